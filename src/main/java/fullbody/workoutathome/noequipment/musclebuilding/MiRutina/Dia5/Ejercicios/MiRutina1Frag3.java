@@ -1,0 +1,402 @@
+package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia5.Ejercicios;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import fullbody.workoutathome.noequipment.musclebuilding.Gifs;
+import fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia5.adapter.RecyclerAdapter3;
+import fullbody.workoutathome.noequipment.musclebuilding.MiRutina.model.Word;
+import fullbody.workoutathome.noequipment.musclebuilding.MiRutina.wordActivity.WordActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Videos;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the exercises for this screen. A tap stores the chosen exercise in the "spWords"
+ * preferences, opens WordActivity and, for users with no subscription or purchase flag, shows an
+ * interstitial ad if one has loaded.
+ */
+public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickListener{
+
+    private RecyclerView mRecyclerView;
+    RecyclerAdapter3 mRecyclerAdapter;
+    private List<Word> wordsList;
+
+    private SharedPreferences mSharedPreferences;
+    private SharedPreferences.Editor mEditor;
+    private InterstitialAd mInterstitialAd;
+
+    /**
+     * The subscription and purchase flags are read from the "MyPrf2023_1" file, which is a
+     * separate file from the "spWords" one used for the selected exercise. The code here only
+     * reads those flags and never writes them.
+     */
+    private SharedPreferences getPreferenceObject() {
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
+    }
+
+    /**
+     * A key that has never been stored reads as false, so a missing flag counts as not subscribed
+     * and ads remain enabled.
+     */
+    public boolean getSubscribeItemValueFromPref(String  itemId) {
+        return getPreferenceObject().getBoolean(itemId, false);
+    }
+
+    public boolean getPurchaseItemValueFromPref(String  itemId) { return getPreferenceObject().getBoolean(itemId, false); }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+
+        View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
+
+        // Inicializar el SDK de Mobile Ads.
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        AdRequest adRequestInt = new AdRequest.Builder().build();
+        // Only one interstitial is requested each time the view is created. The callback fills
+        // mInterstitialAd asynchronously, so a tap that comes before the ad arrives shows nothing.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequestInt, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                // The mInterstitialAd reference will be null until
+                // an ad is loaded.
+                mInterstitialAd = interstitialAd;
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                // Clearing the reference here keeps mostrarAnuncioInt from calling show() on a
+                // stale or missing ad after a failed load.
+                mInterstitialAd = null;
+            }
+        });
+
+        // This file is where the selected exercise is handed over to WordActivity. It is opened
+        // once per view creation and then reused for every tap.
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+
+        wordsList = new ArrayList<>();
+        mRecyclerView = view.findViewById(R.id.reciclador);
+        // The adapter is given wordsList itself, and the list is filled later by prepareWordsList.
+        // The items appear because the adapter reads the same list when the RecyclerView lays it
+        // out.
+        mRecyclerAdapter = new RecyclerAdapter3(getContext(), wordsList);
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerAdapter.setListener(this);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A grid with a span count of 1 lays the items out as a single column.
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+
+        // This runs after setAdapter and makes no notify call. The items still show because the
+        // first layout pass has not happened yet when the list is filled.
+        prepareWordsList();
+
+        return view;
+    }
+
+    @Override
+    public void itemClicked(View view, int position) {
+        // The position comes from the adapter. It indexes wordsList directly, so the adapter has
+        // to be built on this same list and the list must not be reordered apart from it.
+        Word word = wordsList.get(position);
+
+        int palabra = word.getWord();
+        int partOfSpeech = word.getPartOfSpeech();
+        String gif = word.getGif();
+        int texto = word.getTexto();
+        String notas  = word.getNotas();
+        String video = word.getVideo();
+        String reps = word.getReps();
+        String series = word.getSeries();
+        String peso = word.getPeso();
+
+        // Every field of the tapped item is written under fixed keys in "spWords", and
+        // WordActivity is started with an Intent that carries no extras, so any data that screen
+        // needs has to travel through these keys. A later tap overwrites all nine values.
+        mEditor = mSharedPreferences.edit();
+        mEditor.putInt("word", palabra);
+        mEditor.putInt("pos", partOfSpeech);
+        mEditor.putString("gif", gif);
+        mEditor.putInt("texto", texto);
+        mEditor.putString("notas", notas);
+        mEditor.putString("video", video);
+        mEditor.putString("reps", reps);
+        mEditor.putString("series", series);
+        mEditor.putString("peso", peso);
+        // commit() writes to storage synchronously and returns only after the write is done, so
+        // the values are in place before startActivity runs below. Changing this to apply() would
+        // hand the write to a background thread.
+        mEditor.commit();
+
+        Intent intent = new Intent(getContext(), WordActivity.class);
+        startActivity(intent);
+        // The ad is shown after the new activity has been started, so it appears over WordActivity
+        // and not over this list.
+        this.mostrarAnuncioInt();
+    }
+
+    /**
+     * Adds the exercises in display order, and the list position becomes the tap position. For
+     * each item the constructor gets a Videos entry, the name, R.string.musculo_12, a Gifs entry,
+     * a description, and four preference key strings.
+     */
+    private void prepareWordsList() {
+
+        // The key strings follow a numbered pattern. This first item uses suffix 30, and each
+        // later item adds one, up to 70 for the last item, which is 41 items in total. If you add,
+        // remove or reorder items, check that no two items end up sharing a key suffix.
+        Word word =  new Word(Videos.z04, R.string.z04, R.string.musculo_12, Gifs.z04, R.string.Desc_z04,
+                "D5_M3_Notas_30", "D5_M3_Reps_30",
+                "D5_M3_Series_30", "D5_M3_Peso_30");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z05, R.string.z05, R.string.musculo_12, Gifs.z05, R.string.Desc_z05,
+                "D5_M3_Notas_31", "D5_M3_Reps_31",
+                "D5_M3_Series_31", "D5_M3_Peso_31");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z06, R.string.z06, R.string.musculo_12, Gifs.z06, R.string.Desc_z06,
+                "D5_M3_Notas_32", "D5_M3_Reps_32",
+                "D5_M3_Series_32", "D5_M3_Peso_32");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z08, R.string.z08, R.string.musculo_12, Gifs.z08, R.string.Desc_z08,
+                "D5_M3_Notas_33", "D5_M3_Reps_33",
+                "D5_M3_Series_33", "D5_M3_Peso_33");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z09, R.string.z09, R.string.musculo_12, Gifs.z09, R.string.Desc_z09,
+                "D5_M3_Notas_34", "D5_M3_Reps_34",
+                "D5_M3_Series_34", "D5_M3_Peso_34");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z10, R.string.z10, R.string.musculo_12, Gifs.z10, R.string.Desc_z10,
+                "D5_M3_Notas_35", "D5_M3_Reps_35",
+                "D5_M3_Series_35", "D5_M3_Peso_35");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z12, R.string.z12, R.string.musculo_12, Gifs.z12, R.string.Desc_z12,
+                "D5_M3_Notas_36", "D5_M3_Reps_36",
+                "D5_M3_Series_36", "D5_M3_Peso_36");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z13, R.string.z13, R.string.musculo_12, Gifs.z13, R.string.Desc_z13,
+                "D5_M3_Notas_37", "D5_M3_Reps_37",
+                "D5_M3_Series_37", "D5_M3_Peso_37");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z14, R.string.z14, R.string.musculo_12, Gifs.z14, R.string.Desc_z14,
+                "D5_M3_Notas_38", "D5_M3_Reps_38",
+                "D5_M3_Series_38", "D5_M3_Peso_38");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z15, R.string.z15, R.string.musculo_12, Gifs.z15, R.string.Desc_z15,
+                "D5_M3_Notas_39", "D5_M3_Reps_39",
+                "D5_M3_Series_39", "D5_M3_Peso_39");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z16, R.string.z16, R.string.musculo_12, Gifs.z16, R.string.Desc_z16,
+                "D5_M3_Notas_40", "D5_M3_Reps_40",
+                "D5_M3_Series_40", "D5_M3_Peso_40");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z20, R.string.z20, R.string.musculo_12, Gifs.z20, R.string.Desc_z20,
+                "D5_M3_Notas_41", "D5_M3_Reps_41",
+                "D5_M3_Series_41", "D5_M3_Peso_41");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z33, R.string.z33, R.string.musculo_12, Gifs.z33, R.string.Desc_z33,
+                "D5_M3_Notas_42", "D5_M3_Reps_42",
+                "D5_M3_Series_42", "D5_M3_Peso_42");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z39, R.string.z39, R.string.musculo_12, Gifs.z39, R.string.Desc_z39,
+                "D5_M3_Notas_43", "D5_M3_Reps_43",
+                "D5_M3_Series_43", "D5_M3_Peso_43");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z45, R.string.z45, R.string.musculo_12, Gifs.z45, R.string.Desc_z45,
+                "D5_M3_Notas_44", "D5_M3_Reps_44",
+                "D5_M3_Series_44", "D5_M3_Peso_44");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z46, R.string.z46, R.string.musculo_12, Gifs.z46, R.string.Desc_z46,
+                "D5_M3_Notas_45", "D5_M3_Reps_45",
+                "D5_M3_Series_45", "D5_M3_Peso_45");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z47, R.string.z47, R.string.musculo_12, Gifs.z47, R.string.Desc_z47,
+                "D5_M3_Notas_46", "D5_M3_Reps_46",
+                "D5_M3_Series_46", "D5_M3_Peso_46");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z48, R.string.z48, R.string.musculo_12, Gifs.z48, R.string.Desc_z48,
+                "D5_M3_Notas_47", "D5_M3_Reps_47",
+                "D5_M3_Series_47", "D5_M3_Peso_47");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z49, R.string.z49, R.string.musculo_12, Gifs.z49, R.string.Desc_z49,
+                "D5_M3_Notas_48", "D5_M3_Reps_48",
+                "D5_M3_Series_48", "D5_M3_Peso_48");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z50, R.string.z50, R.string.musculo_12, Gifs.z50, R.string.Desc_z50,
+                "D5_M3_Notas_49", "D5_M3_Reps_49",
+                "D5_M3_Series_49", "D5_M3_Peso_49");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z51, R.string.z51, R.string.musculo_12, Gifs.z51, R.string.Desc_z51,
+                "D5_M3_Notas_50", "D5_M3_Reps_50",
+                "D5_M3_Series_50", "D5_M3_Peso_50");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z53, R.string.z53, R.string.musculo_12, Gifs.z53, R.string.Desc_z53,
+                "D5_M3_Notas_51", "D5_M3_Reps_51",
+                "D5_M3_Series_51", "D5_M3_Peso_51");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z62, R.string.z62, R.string.musculo_12, Gifs.z62, R.string.Desc_z62,
+                "D5_M3_Notas_52", "D5_M3_Reps_52",
+                "D5_M3_Series_52", "D5_M3_Peso_52");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z65, R.string.z65, R.string.musculo_12, Gifs.z65, R.string.Desc_z65,
+                "D5_M3_Notas_53", "D5_M3_Reps_53",
+                "D5_M3_Series_53", "D5_M3_Peso_53");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z66, R.string.z66, R.string.musculo_12, Gifs.z66, R.string.Desc_z66,
+                "D5_M3_Notas_54", "D5_M3_Reps_54",
+                "D5_M3_Series_54", "D5_M3_Peso_54");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z67, R.string.z67, R.string.musculo_12, Gifs.z67, R.string.Desc_z67,
+                "D5_M3_Notas_55", "D5_M3_Reps_55",
+                "D5_M3_Series_55", "D5_M3_Peso_55");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z68, R.string.z68, R.string.musculo_12, Gifs.z68, R.string.Desc_z68,
+                "D5_M3_Notas_56", "D5_M3_Reps_56",
+                "D5_M3_Series_56", "D5_M3_Peso_56");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z69, R.string.z69, R.string.musculo_12, Gifs.z69, R.string.Desc_z69,
+                "D5_M3_Notas_57", "D5_M3_Reps_57",
+                "D5_M3_Series_57", "D5_M3_Peso_57");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z70, R.string.z70, R.string.musculo_12, Gifs.z70, R.string.Desc_z70,
+                "D5_M3_Notas_58", "D5_M3_Reps_58",
+                "D5_M3_Series_58", "D5_M3_Peso_58");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z71, R.string.z71, R.string.musculo_12, Gifs.z71, R.string.Desc_z71,
+                "D5_M3_Notas_59", "D5_M3_Reps_59",
+                "D5_M3_Series_59", "D5_M3_Peso_59");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z72, R.string.z72, R.string.musculo_12, Gifs.z72, R.string.Desc_z72,
+                "D5_M3_Notas_60", "D5_M3_Reps_60",
+                "D5_M3_Series_60", "D5_M3_Peso_60");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z74, R.string.z74, R.string.musculo_12, Gifs.z74, R.string.Desc_z74,
+                "D5_M3_Notas_61", "D5_M3_Reps_61",
+                "D5_M3_Series_61", "D5_M3_Peso_61");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z76, R.string.z76, R.string.musculo_12, Gifs.z76, R.string.Desc_z76,
+                "D5_M3_Notas_62", "D5_M3_Reps_62",
+                "D5_M3_Series_62", "D5_M3_Peso_62");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z77, R.string.z77, R.string.musculo_12, Gifs.z77, R.string.Desc_z77,
+                "D5_M3_Notas_63", "D5_M3_Reps_63",
+                "D5_M3_Series_63", "D5_M3_Peso_63");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z78, R.string.z78, R.string.musculo_12, Gifs.z78, R.string.Desc_z78,
+                "D5_M3_Notas_64", "D5_M3_Reps_64",
+                "D5_M3_Series_64", "D5_M3_Peso_64");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z79, R.string.z79, R.string.musculo_12, Gifs.z79, R.string.Desc_z79,
+                "D5_M3_Notas_65", "D5_M3_Reps_65",
+                "D5_M3_Series_65", "D5_M3_Peso_65");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z82, R.string.z82, R.string.musculo_12, Gifs.z82, R.string.Desc_z82,
+                "D5_M3_Notas_66", "D5_M3_Reps_66",
+                "D5_M3_Series_66", "D5_M3_Peso_66");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z84, R.string.z84, R.string.musculo_12, Gifs.z84, R.string.Desc_z84,
+                "D5_M3_Notas_67", "D5_M3_Reps_67",
+                "D5_M3_Series_67", "D5_M3_Peso_67");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z85, R.string.z85, R.string.musculo_12, Gifs.z85, R.string.Desc_z85,
+                "D5_M3_Notas_68", "D5_M3_Reps_68",
+                "D5_M3_Series_68", "D5_M3_Peso_68");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z87, R.string.z87, R.string.musculo_12, Gifs.z87, R.string.Desc_z87,
+                "D5_M3_Notas_69", "D5_M3_Reps_69",
+                "D5_M3_Series_69", "D5_M3_Peso_69");
+        wordsList.add(word);
+
+        word =  new Word(Videos.z90, R.string.z90, R.string.musculo_12, Gifs.z90, R.string.Desc_z90,
+                "D5_M3_Notas_70", "D5_M3_Reps_70",
+                "D5_M3_Series_70", "D5_M3_Peso_70");
+        wordsList.add(word);
+
+    }
+
+    /**
+     * Ads are skipped only when any of the monthly, biyearly or yearly subscription flags, or the
+     * pro purchase flag, is true. With all four false, an ad is shown only if a load has already
+     * succeeded, so a slow or failed load just means no ad for that tap.
+     */
+    private void mostrarAnuncioInt() {
+        if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) && !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
+            // The reference is null until onAdLoaded runs and is set back to null when loading
+            // fails, so this check covers both the ad still loading and the load failing.
+            if (mInterstitialAd != null) {
+                // The same loaded InterstitialAd object is kept and reused on later taps, because
+                // no new load is requested after an ad is shown.
+                mInterstitialAd.show(getActivity());
+            }
+        }
+
+    }
+}

@@ -1,0 +1,285 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+
+/**
+ * Fragment that times exercise 13 of the day, reading its texts from Dia01ActTime, and then moves
+ * on to P14 (the entry before exercise 14).
+ */
+public class M13 extends Fragment {
+    private TTSManager ttsManager = null;
+
+    String ejercicio, desc, gif, video;
+    String ejercicioNext;
+    private int duration;
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+
+    /**
+     * Both flags are checked on every tick of every running timer, and a timer cancels itself the
+     * first time either is true. So pausing, leaving, or the activity pausing stops the countdown
+     * within about 100 ms.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left when the last tick ran. The continue button restarts from this value. It
+     * stays 0 if no tick has run yet, so continuing at that point finishes at once.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia01ActTime.ejercicio13;
+        desc = Dia01ActTime.desc13;
+        gif = Dia01ActTime.gif13;
+        video = Dia01ActTime.video13;
+
+        ejercicioNext = Dia01ActTime.ejercicio14;
+
+        TextView textViewTitu = rootView.findViewById(R.id.titulo);
+        textViewTitu.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Final copies so the info click handler can capture them.
+        final String titulo = this.ejercicio;
+        final String descripcion = this.desc;
+        final String gifUrl = this.gif;
+        final String videoUrl = this.video;
+
+        ImageView rtuImage = rootView.findViewById(R.id.ejer13);
+        rtuImage.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams layoutParams = rtuImage.getLayoutParams();
+        // This value is in pixels, not dp. It changes the params object in place, and the view
+        // picks the change up at its next layout pass.
+        layoutParams.height = 100;
+
+        LinearLayout linearLayoutInfo = rootView.findViewById(R.id.info);
+        linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie is the exercise length in whole seconds. If it is not numeric, parseInt throws
+        // and the view is never created.
+        duration = Integer.parseInt(Dia01ActTime.timeSerie);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Continuing builds a new timer sized to the time that was left, not to the full
+                // duration. The old timer has already cancelled itself on its next tick, because
+                // isPaused was true.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps the remaining time onto 0–100, assuming a progress bar max of
+                            // 100. For example, with duration 30, 15000 / 300 gives 50. The bar is
+                            // rotated 180 degrees, so it empties in the opposite direction.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is created further down in onCreateView. Clicks can only arrive
+                    // after onCreateView returns, so it is never null here.
+                    ttsManager.initQueue(weiter);
+                }
+            }
+        });
+
+        ImageView play = rootView.findViewById(R.id.pausa);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    String playString = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(playString);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView flechaIzquierda = rootView.findViewById(R.id.left);
+        flechaIzquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused, so the running timer stops on its next
+                // tick instead of calling onCountdownFinish after this fragment has been replaced.
+                isCanceled = true;
+                boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    String pausaText = getResources().getString(R.string.pausa);
+                    // pausa is joined to the name with no separator, so any spacing has to come
+                    // from the string resource.
+                    String fullText = pausaText + ejercicio;
+                    ttsManager.initQueue(fullText);
+                }
+                // Left goes back to P13, the entry before this exercise.
+                loadFragment(new P13());
+            }
+        });
+
+        ImageView flechaDerecha = rootView.findViewById(R.id.right);
+        flechaDerecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                boolean vozSwitch = sharedPref.getBoolean("voz", true);
+                if (vozSwitch) {
+                    String pausaText = getResources().getString(R.string.pausa);
+                    String fullText = pausaText + ejercicioNext;
+                    ttsManager.initQueue(fullText);
+                }
+                loadFragment(new P14());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = rootView.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // int multiplication happens before widening to long. For a duration of 30, the result is
+        // 30000 ms.
+        long countdownDuration = duration * 1000;
+        new CountDownTimer(countdownDuration, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel(); // Cancel the timer.
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Stops the countdown when the fragment leaves the foreground. Nothing resumes it
+        // automatically; the user has to tap continue.
+        isPaused = true; // Set the flag
+    }
+
+    /**
+     * Runs when a timer reaches zero. It whistles and announces the next exercise only when the
+     * "pito" and "voz" preferences allow, and both default to true.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        boolean pitoSwitch = sharedPref.getBoolean("pito", true);
+        if (pitoSwitch) {
+            SoundPool.playWhistle(getContext());
+        }
+        boolean vozSwitch = sharedPref.getBoolean("voz", true);
+        if (vozSwitch) {
+            String pausaText = getResources().getString(R.string.pausa);
+            String fullText = pausaText + ejercicioNext;
+            ttsManager.initQueue(fullText);
+        }
+        loadFragment(new P14());
+    }
+
+    /**
+     * Replaces whatever is in content_main. It is not added to the back stack, so Back does not
+     * return here. getActivity() must be non-null, which means this fragment must still be
+     * attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,313 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+
+/**
+ * Rest screen shown before exercise 11 of day 6. It counts down the pause from
+ * Dia06ActTime.timePause and then moves on to M11. Left goes back to M10, right skips ahead to
+ * M11.
+ */
+public class P11 extends Fragment {
+
+    String ejercicio0Name;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    private boolean isPaused = false, isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View afv = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds the previous exercise (10). It is announced only when going back,
+        // while ejercicioName (11) is announced when moving forward or when the rest ends.
+        ejercicio0Name = Dia06ActTime.ejercicio10;
+        ejercicioName = Dia06ActTime.ejercicio11;
+        ejercicioDesc = Dia06ActTime.desc11;
+        ejercicioGif = Dia06ActTime.gif11;
+        ejercicioVideo = Dia06ActTime.video11;
+        ((TextView) afv.findViewById(R.id.titulo)).setText(ejercicioName);
+
+        // GIF
+        // Encuentra la vista en el diseño
+        gifImageView = (GifImageView) afv.findViewById(R.id.gifImageView);
+        Glide.with(this).load(ejercicioGif).into(gifImageView);
+
+        // Marca el ejercicio actual
+        ImageView imageView = (ImageView) afv.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        // SRC_IN tints only the icon's opaque pixels, so this step's marker shows as a red
+        // silhouette.
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
+                PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        // Define el alto deseado en píxeles
+        int anchoEnPixelesImgView = 100;
+        // Only the height is changed on the existing params object, so this step's marker stands
+        // taller than the others.
+        params.height = anchoEnPixelesImgView;
+
+        // Carga Info sobre ejercicio
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout info = (LinearLayout) afv.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cuando se mueve de este lugar la animación de GIF se vara
+                gifImageView.stopAnimation();
+                // Setting isPaused makes the running countdown cancel itself on its next tick
+                // while the detail screen is open.
+                isPaused = true;
+                // Intent para mostrar una nueva actividad
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                // Agregar datos extra al Intent
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView textPausa = (TextView) afv.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // The pause length is in whole seconds. parseInt throws if timePause is not a plain
+        // integer.
+        duration = Integer.parseInt(Dia06ActTime.timePause);
+        progressBar = (ProgressBar) afv.findViewById(R.id.progressBar);
+        // A 180° rotation makes the bar drain as the remaining time falls.
+        progressBar.setRotation(180);
+        textView = (TextView) afv.findViewById(R.id.timer);
+
+        // Created before any countdown or click can call initQueue.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Milisegundos
+        long DURATION = duration * 1000;
+
+        // BOTones
+        // Pausa
+        ImageView pausa = (ImageView) afv.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cuando se mueve de este lugar la animación de GIF se vara
+                gifImageView.stopAnimation();
+                isPaused = true;
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        //Atras
+        ImageView left = (ImageView) afv.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set before the fragment is replaced, so the countdown cancels
+                // instead of finishing and loading another fragment.
+                isPaused = true; // Marcar el temporizador como pausado
+                isCanceled = true; // Marcar el temporizador como cancelado
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        // Adelante
+        ImageView right = (ImageView) afv.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set so the countdown cancels itself instead of running onFinish
+                // and loading M11 again.
+                isPaused = true; // Marcar el temporizador como pausado
+                isCanceled = true; // Marcar el temporizador como cancelado
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        // Continuar - Play
+        ImageView continuar = (ImageView) afv.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                // Cuando se pausa se vara, entonces para reanudar se debe inicializar
+                gifImageView.startAnimation();
+
+                // Both flags are cleared before the new timer starts, or its first tick would
+                // cancel it at once.
+                isPaused = false; // Marcar el temporizador como reanudado
+                isCanceled = false; // Marcar el temporizador como reanudado
+
+                // Crea una nueva instancia de CountDownTimer
+                long currentTimeRemaining = timeRemaining;
+
+                // This resumes from the last ticked time, which is 0 if no tick has run yet. Each
+                // press starts another timer.
+                new CountDownTimer(currentTimeRemaining, 100) {
+                    @Override
+                    public void onTick(long duration) {
+                        if (isPaused || isCanceled) { // Verificar si el temporizador está pausado o cancelado
+                            cancel(); // Detener el temporizador
+
+                        } else {
+                            // Actualiza la UI con el tiempo restante
+                            textView.setText(String.valueOf(duration / 1000));
+                            // This scales milliseconds to a share of the pause. With timePause
+                            // "30", 15000 ms left gives 15000 / (30 * 10) = 50.
+                            int progress = (int) (duration / (P11.this.duration * 10));
+                            progressBar.setProgress(progress);
+                            // This is stored only while running, so a later resume continues from
+                            // here.
+                            timeRemaining = duration; // Actualizar el valor de tiempo restante
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // A resumed rest moves on to M11 without the whistle or the spoken
+                        // exercise name.
+                        loadFragment(new M11());
+                    }
+                }.start(); // Inicia el temporizador
+            }
+        });
+
+        // Crea una nueva instancia de CountDownTimer
+        new CountDownTimer(DURATION, 100) {
+
+            @Override
+            public void onTick(long duration) {
+                // A pause is honoured only at the next tick, up to 100 ms later. A cancelled timer
+                // is never restarted; the continue button creates a new one.
+                if (isPaused || isCanceled) { // Verificar si el temporizador está pausado o cancelado
+                    cancel(); // Detener el temporizador
+
+                } else {
+                    // Actualiza la UI con el tiempo restante
+                    textView.setText(String.valueOf(duration / 1000));
+                    // The same scaling as the resumed timer, for example 30 s of rest with 3000 ms
+                    // left gives 10.
+                    int progress = (int) (duration / (P11.this.duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = duration; // Actualizar el valor de tiempo restante
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Reproduce el silbato despues de la cuenta regresiva del temporizador
+
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("pito", true)) {
+                    // The whistle is controlled by the "pito" key, separate from "voz", and it
+                    // defaults to on.
+                    SoundPool.playWhistle(getContext());
+                }
+                // Verificar si el sonido está habilitado antes de reproducirlo
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                // Resetear el progreso de la barra de progreso
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+            }
+        }.start(); // Inicia el temporizador
+
+        return afv;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The animation restarts on return, but the countdown waits for the continue button.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // En caso de salir de la App
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // En caso de salir de la App
+        gifImageView.stopAnimation();
+        // When the app leaves the foreground, the countdown cancels on its next tick.
+        isPaused = true; // Marcar el temporizador como pausado
+    }
+
+    /**
+     * This replaces rather than adds, so this fragment's timers are stopped only through the
+     * isPaused and isCanceled flags.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

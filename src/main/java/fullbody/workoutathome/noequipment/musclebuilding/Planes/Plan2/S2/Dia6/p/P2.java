@@ -1,0 +1,280 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+
+/**
+ * Rest screen shown before the second exercise of this day; it counts down the pause and then
+ * moves on to M2.
+ */
+public class P2 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicioName;
+    String ejercicio0Name;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // Exercise 1's name is kept only so the left arrow can announce the exercise it goes back
+        // to.
+        ejercicio0Name = Dia06ActTime.ejercicio01;
+        ejercicioName = Dia06ActTime.ejercicio02;
+        ejercicioDesc = Dia06ActTime.desc02;
+        ejercicioGif = Dia06ActTime.gif02;
+        ejercicioVideo = Dia06ActTime.video02;
+
+        //NOMBRE
+        TextView nombre = view.findViewById(R.id.titulo);
+        nombre.setText(ejercicioName);
+        //GIF
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+        //EJERCICIO 2
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
+        ejer2.setImageResource(R.drawable.ic_ejercicios);
+        ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // This height is in pixels, not dp, so the highlighted step icon looks different in size
+        // across screen densities.
+        ejer2.getLayoutParams().height = 100;
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown; only the continue button clears
+                // the flag and restarts timing.
+                isPaused = true;
+                Intent miIntent = new Intent(getContext(), DetailActCls.class);
+                miIntent.putExtra("titulo", titu);
+                miIntent.putExtra("desc", des);
+                miIntent.putExtra("gif", g);
+                miIntent.putExtra("video", v);
+                startActivity(miIntent);
+            }
+        });
+        //PREPARATE
+        TextView prepara = view.findViewById(R.id.textPausa);
+        prepara.setText(R.string.preparate);
+        //TIEMPO
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
+        // timePause must be a positive integer string: parseInt throws on anything else, and zero
+        // would divide by zero in the progress formula.
+        duration = Integer.parseInt(Dia06ActTime.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is turned half a circle so it drains from the opposite side as the count falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        //TIEMPO
+        long totalTimeInMillis = (duration * 1000);
+        //PAUSA
+        ImageView bntPausa = view.findViewById(R.id.pausa);
+        bntPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                // Pausing only sets the flag; the running timer cancels itself on its next tick,
+                // within about 100 ms, after timeRemaining was last saved.
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String simulso = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(simulso);
+                }
+
+            }
+        });
+        //IZQUIERDO
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set before the fragment swap, so a tick that is still pending
+                // cancels its timer instead of writing to the old views.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicio0Name;
+                    ttsManager.initQueue(nombre);
+                }
+                // Left goes back to exercise 1's work screen and speaks its name.
+                loadFragment(new M1());
+            }
+        });
+        //DERECHO
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+                // Right skips the rest of the pause and goes straight to exercise 2.
+                loadFragment(new M2());
+            }
+        });
+        //CONTINUAR
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String simulso = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(simulso);
+                }
+
+                gifImageView.startAnimation();
+
+                // Both flags must be cleared before the new timer starts, or its first tick would
+                // cancel it at once.
+                isPaused = false;
+                isCanceled = false;
+
+                // The timer resumes from the last saved tick, not from the full duration. If
+                // continue is pressed before any tick has run, timeRemaining is 0 and the screen
+                // moves on almost at once.
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives a percentage: with duration 30, 30000 / 300 = 100 at the
+                            // start and 15000 / 300 = 50 halfway.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    // A resumed timer finishes without the whistle or the spoken name.
+                    public void onFinish() {
+                        //FRAGMENT2
+                        loadFragment(new M2());
+                    }
+                };
+                countDownTimer.start();
+            }
+        });
+
+        // The initial countdown starts as soon as the view is built. A cancelled instance is not
+        // restarted; continue creates a new one.
+        new CountDownTimer(totalTimeInMillis, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // The remaining time is saved on every live tick so a pause can resume from
+                    // there.
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            // The whistle and voice follow the "pito" and "voz" settings, and both default to on.
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String nombre = ejercicioName;
+                    ttsManager.initQueue(nombre);
+                }
+                // The bar is cleared because the last tick can land before 0 and leave it slightly
+                // filled.
+                progressBar.setProgress(0);
+                //FRAGMENT2
+                loadFragment(new M2());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the count, and it does not resume by itself when the screen
+        // returns.
+        isPaused = true;
+    }
+
+    /**
+     * The new screen replaces whatever is in content_main, and the transaction is not added to the
+     * back stack.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

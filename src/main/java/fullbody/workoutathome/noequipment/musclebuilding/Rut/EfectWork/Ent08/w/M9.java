@@ -1,0 +1,294 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P9;
+
+/**
+ * One timed exercise screen of the Ent08 routine, showing the ninth exercise. It counts down, can
+ * be paused and resumed, and then hands over to a pause screen.
+ */
+public class M9 extends Fragment {
+    private TextView textView;
+    String ejercicio, desc, gif, video,ejercicioNext;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private ProgressBar progressBar;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+    private GifImageView gifImageView;
+
+    public M9() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Infla el layout para este fragmento
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The values come from static fields on Ent08Act, which must be set beforehand. The tenth
+        // exercise's name is kept for the exit announcement.
+        ejercicio = Ent08Act.ejercicio09;
+        desc = Ent08Act.desc09;
+        gif = Ent08Act.gif09;
+        video = Ent08Act.video09;
+        ejercicioNext = Ent08Act.ejercicio10;
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+        final String title = ejercicio;
+        final String descText = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer9);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Llama al metodo stopAnimation del GifImageView
+                gifImageView.stopAnimation();
+                // Opening the detail screen only sets the pause flag. The timer cancels itself on
+                // its next tick, and timeRemaining keeps where it was.
+                isPaused = true;
+                // Lanza la actividad de detalle del ejercicio
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                // Envía los datos del ejercicio como extras al Intent
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie holds the exercise length in seconds as text. A non-numeric value makes
+        // parseInt throw.
+        duration = Integer.parseInt(Ent08Act.timeSerie);
+
+        ImageView continuarImageView = (ImageView) view.findViewById(R.id.continuar);
+        continuarImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A new timer continues from the last saved value. Both flags are cleared first,
+                // or it would cancel on its first tick.
+                long remainingTime = timeRemaining;
+                CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is the percentage of time left. For example, with duration
+                            // 20 the divisor is 200, so 20000 ms gives 100 and 5000 ms gives 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // This is stored every 100 ms so that resuming loses little time.
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+
+                // Anunciar por voz que se continúa
+                if (sharedPref.getBoolean("voz", true)) {
+                    String phrase = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(phrase);
+                }
+            }
+        });
+
+        ImageView pausaImageView = (ImageView) view.findViewById(R.id.pausa);
+        pausaImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Anunciar la pausa por voz
+                if (sharedPref.getBoolean("voz", true)) {
+                    String phrase = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(phrase);
+                }
+                // This does not cancel the timer directly. The next tick sees the flag and stops
+                // it.
+                isPaused = true;
+            }
+        });
+
+        ImageView leftImageView = (ImageView) view.findViewById(R.id.left);
+        leftImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pausar la cuenta regresiva
+                isPaused = true;
+                // Cancelar la cuenta regresiva
+                isCanceled = true;
+
+                // Anunciar por voz la pausa y el nombre del ejercicio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String phrase = getResources().getString(R.string.pausa);
+                    String goodText = ejercicio;
+                    ttsManager.initQueue(phrase + goodText);
+                }
+
+                // Cargar el nuevo fragmento utilizando el método loadFragment()
+                loadFragment(new P9());
+            }
+        });
+
+
+        ImageView rightImageView = (ImageView) view.findViewById(R.id.right);
+        rightImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pausar la cuenta regresiva
+                isPaused = true;
+                // Cancelar la cuenta regresiva
+                isCanceled = true;
+
+                // Anunciar por voz la pausa y el nombre del siguiente ejercicio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String phrase = getResources().getString(R.string.pausa);
+                    String goodText = ejercicioNext;
+                    ttsManager.initQueue(phrase + goodText);
+                }
+
+                // Cargar el nuevo fragmento utilizando el método loadFragment()
+                loadFragment(new P10());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated so that it empties toward the other side as the percentage falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // This is ready before any timer tick or click can use it.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Seconds are converted to milliseconds. Ticks come every 100 ms.
+        long totalDuration = duration * 1000;
+        CountDownTimer countDownTimer = new CountDownTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Backgrounding pauses through the shared flag. The countdown resumes only via
+        // "continuar".
+        isPaused = true;
+    }
+
+    /**
+     * This runs when a timer expires unpaused. It plays the whistle and voice, each on by default
+     * unless turned off in preferences, then moves to P10.
+     */
+    private void onCountdownFinish() {
+        // Establecer el progreso a cero
+        progressBar.setProgress(0);
+        // Tocar el silbato si está activado en las preferencias
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Anunciar por voz la pausa y el nombre del siguiente ejercicio
+        if (sharedPref.getBoolean("voz", true)) {
+            String phrase = getResources().getString(R.string.pausa);
+            String goodText = ejercicioNext;
+            ttsManager.initQueue(phrase + goodText);
+        }
+
+// Cargar el nuevo fragmento utilizando el método loadFragment()
+        loadFragment(new P10());
+    }
+
+    /**
+     * Swaps the content of content_main without using the back stack. It needs an attached
+     * activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        // Obtener el FragmentManager de la actividad
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // Crear un FragmentTransaction
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Reemplazar el fragmento actual con el nuevo fragmento
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        // Confirmar el FragmentTransaction
+        fragmentTransaction.commit();
+    }
+
+}

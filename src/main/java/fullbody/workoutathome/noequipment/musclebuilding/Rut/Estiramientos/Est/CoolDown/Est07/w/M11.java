@@ -1,0 +1,285 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.CoolEnt07;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.p.P12;
+
+/**
+ * One timed cool-down step: counts down CoolEnt07.timeSerie seconds while showing exercise 11,
+ * then hands over to P12.
+ */
+public class M11 extends Fragment {
+
+    String ejercicio;
+    String  desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    private ProgressBar progressBar;
+    private int duration;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v =inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Step data is read once from static CoolEnt07 fields each time the view is created.
+        ejercicio=CoolEnt07.ejercicio11;
+        desc=CoolEnt07.desc11;
+        gif=CoolEnt07.gif11;
+        video=CoolEnt07.video11;
+        ejercicioNext=CoolEnt07.ejercicio12;
+
+
+        final TextView textViewTitulo = v.findViewById(R.id.titulo);
+        textViewTitulo.setText(ejercicio);
+
+        gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        final String titu =ejercicio;
+        final String des =desc;
+        final String g =gif;
+        final String v1 =video;
+
+        final ImageView imageViewEjercicio =  v.findViewById(R.id.ejer11);
+
+            imageViewEjercicio.setImageResource( R.drawable.ic_tool_8);
+            // Height is in raw pixels, not dp.
+            imageViewEjercicio.getLayoutParams().height=100;
+
+        final LinearLayout ll =v.findViewById(R.id.info);
+        ll.setOnClickListener(new LinearLayout.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                // Sets the pause flag so the timer cancels itself on its next tick while the
+                // detail screen is open.
+                isPaused = true;
+
+                Intent intent=new Intent(getContext(), DetailActCls.class);
+
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v1);
+
+                startActivity(intent);
+
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String  timeSerie = CoolEnt07.timeSerie;
+        // timeSerie must parse as whole seconds; empty or non-numeric text throws here.
+        duration = Integer.parseInt(timeSerie);
+
+        final ImageView continuar = (ImageView)v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new ImageButton.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+                // Both flags are cleared before starting; a flag still set would cancel the new
+                // timer on its first tick.
+                isPaused = false;
+                isCanceled = false;
+
+                // Continues from the last tick's value; it is 0 if no tick has run.
+                long timeRemaining1 = timeRemaining;
+                new CountDownTimer(timeRemaining1, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Stopping works by the tick cancelling itself once a flag is set, within
+                        // about 100 ms.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent of time left: duration 20 gives 20000 ms total; 5000 ms left
+                            // / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if( sharedPref.getBoolean("voz", true)){
+                    String lang_val = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(lang_val);
+                }
+            }
+        });
+
+        ImageView pausar = (ImageView)v.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new ImageButton.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if( sharedPref.getBoolean("voz", true)){
+                    String lang_val = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(lang_val);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        ImageView left = (ImageView)v.findViewById(R.id.left);
+        left.setOnClickListener(new ImageButton.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags stop this screen's timer before the fragment is replaced.
+                isCanceled=true;
+
+                if( sharedPref.getBoolean("voz", true)){
+                    String lang_val = getResources().getString(R.string.pausa);
+                    String ejer=ejercicio;
+                    ttsManager.initQueue(lang_val+ejer);
+                }
+
+                // Goes back to P11, the preview of this same exercise.
+                loadFragment(new P11());
+            }
+        });
+
+        ImageView right = (ImageView)v.findViewById(R.id.right);
+        right.setOnClickListener(new ImageButton.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled=true;
+                if( sharedPref.getBoolean("voz", true)){
+                    String lang_val = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(lang_val+ejercicioNext);
+                }
+
+                loadFragment(new P12());
+            }
+        });
+
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        // Turned around so the bar drains in the other direction.
+        progressBar.setRotation(180);
+
+        textView = (TextView) v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long totalTime = duration * 1000;
+
+        // Starts the full countdown right away; later resumes use new timers.
+        new CountDownTimer(totalTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return v;
+
+    }
+
+    // Milliseconds left on the countdown, used to resume after a pause
+    private long timeRemaining = 0;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    private TTSManager ttsManager = null;
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Backgrounding pauses the countdown; Continue is needed to resume it.
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        // Whistle and voice default to on when the setting is absent.
+        if( sharedPref.getBoolean("pito", true)){
+            SoundPool.playWhistle(getContext());
+        }
+
+        if( sharedPref.getBoolean("voz", true)){
+            String lang_val = getResources().getString(R.string.pausa);
+            String ejer=ejercicioNext;
+            ttsManager.initQueue(lang_val+ejer);
+        }
+
+        // Completion leads to the next preview, the same as the right button.
+        loadFragment(new P12());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

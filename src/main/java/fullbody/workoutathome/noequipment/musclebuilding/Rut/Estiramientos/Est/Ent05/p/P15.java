@@ -1,0 +1,273 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.w.M15;
+
+/**
+ * Rest screen shown before exercise 15 of the WEnt05 routine: it counts down WEnt05.timePause
+ * seconds, then replaces itself with M15.
+ */
+public class P15 extends Fragment {
+
+    String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //ejercicio
+        ejercicio0Name = WEnt05.ejercicio14;
+        // ejercicio0Name holds the previous exercise (14), which the left arrow announces; the
+        // other fields describe the coming exercise (15).
+        ejercicioName = WEnt05.ejercicio15;
+        ejercicioDesc = WEnt05.desc15;
+        ejercicioGif = WEnt05.gif15;
+        ejercicioVideo = WEnt05.video15;
+
+        // Find your views.
+        TextView titleView = view.findViewById(R.id.titulo);
+        titleView.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        ImageView nextButton;
+        nextButton = view.findViewById(R.id.ejer15);
+        nextButton.setImageResource(R.drawable.ic_ejercicios);
+
+        // Set the color of the drawable to color_rojo_dark
+        nextButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // Set the height of the ImageView to 100
+        nextButton.getLayoutParams().height = 100;
+        // Final copies let the anonymous click listener read the values.
+        final String titleText = ejercicioName;
+        final String descText = ejercicioDesc;
+        final String gifUrl = ejercicioGif;
+        final String videoUrl = ejercicioVideo;
+        LinearLayout imgLayout = view.findViewById(R.id.info);
+        imgLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opening the detail screen pauses the countdown, since the timer cancels itself
+                // on its next tick once isPaused is true.
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause must parse as an integer, or NumberFormatException is thrown here. It must be
+        // positive, since onTick divides by duration * 10.
+        duration = Integer.parseInt(WEnt05.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the bar drains from the opposite side as the progress value falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Set up your countdown timer
+
+        long totalMillis = duration * 1000;
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only the flag is set. The running timer cancels itself on its next tick, up to
+                // 100 ms later, and timeRemaining keeps the last value it saw.
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+        ImageView imageLeft = view.findViewById(R.id.left);
+        imageLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set before replacing the fragment so this timer's onFinish cannot
+                // load another fragment afterwards.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                M14 nextFragment = new M14();
+                loadFragment(nextFragment);
+            }
+        });
+        ImageView imageRight = view.findViewById(R.id.right);
+        imageRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                M15 exerciseTimerFragment = new M15();
+                loadFragment(exerciseTimerFragment);
+            }
+        });
+
+        ImageView imageContinuar = view.findViewById(R.id.continuar);
+        imageContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                // A fresh timer starts from the saved timeRemaining. The flags are cleared first,
+                // or the new timer would cancel itself on its first tick.
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingTime = timeRemaining;
+
+
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Continue updating the progress bar and text view
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress value runs from 100 down to 0. For example, with
+                            // duration 10, at 5000 ms left this gives 5000 / 100 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Cancel the timer
+                            this.cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        M15 nextFragment = new M15();
+                        loadFragment(nextFragment);
+                    }
+                }.start();
+            }
+        });
+
+
+        // The initial countdown starts when the view is created. The flag check on every tick lets
+        // pause, skip and leaving the screen end it.
+        new CountDownTimer(totalMillis, 100) {
+
+
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // With duration 30 and 12000 ms left, progress is 12000 / 300 = 40.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Saved on every tick so a resume continues from the last displayed time.
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // Cancel the timer
+                    this.cancel();
+                }
+            }
+
+            public void onFinish() {
+                // The whistle and the spoken name follow the "pito" and "voz" preferences, both on
+                // by default.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                progressBar.setProgress(0);
+                M15 exerciseTimerFragment = new M15();
+                loadFragment(exerciseTimerFragment);
+            }
+        }.start();
+
+
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. onStart restarts only the animation; the timer
+        // resumes only through the continue button.
+        isPaused = true;
+    }
+    /**
+     * Replaces the content of content_main. This needs the fragment to be attached, since
+     * getActivity() is used.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,274 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent03.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent03.EstMusc03;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent03.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent03.p.P15;
+
+/**
+ * Fragment for exercise 14 of EstMusc03; same flow as M13, with P14 as its preview page and P15
+ * next.
+ */
+public class M14 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+
+    private int duration;
+    String ejercicio, desc,video,  gif, ejercicioNext;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    /**
+     * Set by every running tick and read by the continue button, which restarts the countdown from
+     * it.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = EstMusc03.ejercicio14;
+        desc = EstMusc03.desc14;
+        gif =EstMusc03.gif14;
+        video = EstMusc03.video14;
+        ejercicioNext= EstMusc03.ejercicio15;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        //Info button
+        String titulo = ejercicio;
+        String descripcion= desc;
+        String gif= this.gif;
+        String videourl = video;
+
+        ImageView Ejerc = view.findViewById(R.id.ejer14);
+        Ejerc.setImageResource(R.drawable.ic_tool_8);
+        Ejerc.getLayoutParams().height = 100;
+        LinearLayout btninfo = view.findViewById(R.id.info) ;
+        btninfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused=true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titulo);
+                i.putExtra("desc", descripcion);
+                i.putExtra("gif", gif);
+                i.putExtra("video", videourl);
+                startActivity(i);
+            }
+        });
+
+        // Pito
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Whole seconds; a non-numeric timeSerie throws, and 0 later divides by zero in the
+        // progress step.
+        duration = Integer.parseInt(EstMusc03.timeSerie);
+
+        // Boton Centro - Pulsar para continuar con el ejercicio
+        ImageView contsBtn = view.findViewById(R.id.continuar);
+        contsBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Copied before the new timer starts, since that timer's ticks overwrite
+                // timeRemaining.
+                long currenttimeRemaining = timeRemaining;
+
+                // Every resume makes a new timer; the previous one cancels itself on its next tick
+                // while isPaused is true.
+                new CountDownTimer(currenttimeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            long seconds = millisUntilFinished / 1000;
+                            textView.setText(String.valueOf(seconds));
+                            // Milliseconds left over milliseconds per percent: for 40 s with 10000
+                            // ms left, 10000 / 400 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            timeRemaining = millisUntilFinished; // actualiza el tiempo restante
+                        } else {
+                            // Cancelling here means onFinish never runs for a paused timer, so the
+                            // exercise only ends through a resumed one.
+                            cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz",true)) {
+                    String txt = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(txt);
+                }
+            }
+        });
+
+        // Boton Centro - Pulsar para parar el ejercicio
+        ImageView pausaBtn = view.findViewById(R.id.pausa);
+        pausaBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String txt = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(txt);
+                }
+                isPaused = true;
+            }
+        });
+
+        // Boton Izquierda Inferior
+        ImageView previousButton = view.findViewById(R.id.left);
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override // Pulsar para ir al ejercicio anterior
+            public void onClick(View view) {
+                isPaused = true;
+                // Stops the running timer before the replace, so it cannot later load P15 over the
+                // screen the user went to.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz",true)){
+                    String txt1 = getResources().getString(R.string.pausa);
+                    String ejer = ejercicio;
+                    ttsManager.initQueue(txt1+ ejer );
+                }
+                // The back button loads P14, the preview for this same exercise, not the previous
+                // one.
+                P14 nextFragment= new P14();
+                loadFragment(nextFragment);
+            }
+        });
+
+        // Boton Derecha Inferior
+        ImageView nextButton = view.findViewById(R.id.right);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override  // Pulsar para ir al ejercicio siguiente
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz",true)){
+                    String txt1 = getResources().getString(R.string.pausa);
+                    String ejer = ejercicioNext;
+                    ttsManager.initQueue(txt1+ ejer );
+                }
+                P15 nextFragment = new P15();
+                loadFragment(nextFragment);
+            }
+        });
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        // Gesturesprache initialisieren
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        //Timer
+        long durationInMillis = duration * 1000;
+        new CountDownTimer(durationInMillis, 100) {
+            public void onTick(long millisUntilFinished) {
+
+                if (!isPaused && !isCanceled) {
+                    long seconds = millisUntilFinished / 1000;
+                    textView.setText(String.valueOf(seconds));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    timeRemaining = millisUntilFinished; // actualiza el tiempo restante
+                } else {
+                    cancel();
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown; it does not resume on return until continue is
+        // pressed.
+        isPaused = true;
+    }
+    /**
+     * Runs only when a timer reaches zero without being paused or cancelled.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito",true)){
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz",true)){
+            String txt1 = getResources().getString(R.string.pausa);
+            String ejer = ejercicioNext;
+            ttsManager.initQueue(txt1+ ejer );
+        }
+        P15 nextFragment = new P15();
+        loadFragment(nextFragment);
+    }
+
+    public void loadFragment (Fragment fragment){
+        // Throws if the fragment is no longer attached to an activity when this is called.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,311 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent01.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent01.M01Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent01.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent01.p.P14;
+
+/**
+ * Timed screen for exercise 13: counts down M01Act.timeSerie seconds, then loads P14 with
+ * ejercicio14 as the next exercise. Every timer shares the isPaused, isCanceled and timeRemaining
+ * fields.
+ */
+public class M13 extends Fragment {
+    private TextView textView;
+    private ProgressBar progressBar;
+    private int duration;
+    String ejercicio, desc, gif, video;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false; // Flag para controlar si el temporizador está en pausa
+    private boolean isCanceled = false; // Flag para controlar si el temporizador está cancelado
+    private long timeRemaining = 0;
+    String ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // The exercise data is read from M01Act's static fields when the view is built, so they
+        // must be set before this fragment is shown.
+        ejercicio= M01Act.ejercicio13;
+        desc = M01Act.desc13;
+        gif = M01Act.gif13;
+        video = M01Act.video13;
+        ejercicioNext = M01Act.ejercicio14;
+        TextView textViewTitulo = view.findViewById(R.id.titulo);
+        textViewTitulo.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+        final String finalTitulo = ejercicio;
+        final String finalDescripcion = desc;
+        final String finalGif = gif;
+        final String finalVideo = video;
+
+        ImageView imageView13 = view.findViewById(R.id.ejer13);
+        imageView13.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imageView13.getLayoutParams();
+        // The height is changed in place on the existing params object, with no later
+        // setLayoutParams call.
+        params.height = 100;
+
+        LinearLayout linearLayoutInfo = view.findViewById(R.id.info);
+        linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Detener el temporizador o la transferencia de control al hacer clic
+                gifImageView.stopAnimation();
+                // Setting the flag does not stop the timer at once. The running timer only sees it
+                // on its next tick, up to 100 ms later, and then cancels itself.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                // Agregar los datos al Intent
+                intent.putExtra("titulo", finalTitulo);
+                intent.putExtra("desc", finalDescripcion);
+                intent.putExtra("gif", finalGif);
+                intent.putExtra("video", finalVideo);
+                // Iniciar la actividad
+                startActivity(intent);
+            }
+        });
+
+
+        // Obtén el objeto SharedPreferences
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie must hold a whole number of seconds. A non-numeric or empty value makes
+        // parseInt throw while the view is being built.
+        duration = Integer.parseInt(M01Act.timeSerie);
+
+        ImageView imageView = view.findViewById(R.id.continuar);
+        imageView.setOnClickListener(new View.OnClickListener()  {
+            @Override
+            public void onClick(View v) {
+                // iniciar animación gif
+                gifImageView.startAnimation();
+                isPaused = false; // Desactivar la pausa
+                isCanceled = false; // Desactivar la cancelación
+
+                // Iniciar el temporizador desde donde se quedó antes
+                long timeToResume = timeRemaining;
+                // This resumes from the last timeRemaining saved by a tick. Each press starts a
+                // new timer, and any timer that was already running stops only once it sees a
+                // pause or cancel flag.
+                new CountDownTimer(timeToResume, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Detener el temporizador si está en pausa
+                        if (isPaused || isCanceled) {
+                            // Stopping happens here, inside the tick, not in the click handlers.
+                            cancel();
+                            return;
+                        }
+
+                        // Actualizar el TextView con el tiempo restante en segundos
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                        // Calcular el progreso actual en porcentaje
+                        int progress = (int) ((millisUntilFinished / (duration * 10)));
+                        // This gives a percentage when the bar's maximum is 100. For example, with
+                        // duration 30, 15000 ms / 300 = 50. It is integer division, so the value
+                        // drops in steps of one percent.
+                        progressBar.setProgress(progress);
+                        // Guardar el tiempo restante
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                // Voice prompts are on by default when the "voz" key is missing.
+                if (sharedPref.getBoolean("voz", true)) {
+                    // Obtén el texto de la cadena de recursos
+                    String texto = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(texto);
+                }
+            }
+        });
+
+        ImageView imageView1 = view.findViewById(R.id.pausa);
+        imageView1.setOnClickListener(new View.OnClickListener()  {
+            @Override
+            public void onClick(View v) {
+                // detener animación gif
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    // Obtén el texto de la cadena de recursos
+                    String texto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto);
+                }
+                // The flag is set after the voice prompt is queued, so the timer can still tick
+                // once more before it stops.
+                isPaused = true; // Pausar el temporizador al hacer clic
+            }
+        });
+
+        ImageView imageViewPause = view.findViewById(R.id.left);
+        imageViewPause.setOnClickListener(new View.OnClickListener()  {
+            @Override
+            public void onClick(View v) {
+                // Detener el temporizador o la transferencia de control al hacer clic
+                isPaused = true; // Pausar el temporizador al hacer clic
+                // Both flags are set before the fragment is replaced, so the running timer cancels
+                // on its next tick and does not call onCountdownFinish later.
+                isCanceled = true; // Cancelar el temporizador al hacer clic
+                if (sharedPref.getBoolean("voz", true)) {
+                    // Obtén el texto de la cadena de recursos
+                    String pauseText = getResources().getString(R.string.pausa);
+                    String additionalInfo = ejercicio;
+                    // Combina el texto de la cadena de recursos con la información adicional
+                    String combinedText = pauseText + additionalInfo;
+                    // Utiliza el texto combinado para inicializar el TTS
+                    ttsManager.initQueue(combinedText);
+                }
+                // Announces this exercise (ejercicio) and moves to P13.
+                loadFragment(new P13());
+            }
+        });
+
+        ImageView imageViewRight = view.findViewById(R.id.right);
+        imageViewRight.setOnClickListener(new View.OnClickListener()  {
+            @Override
+            public void onClick(View v) {
+                isPaused = true; // Pausar el temporizador al hacer clic
+                isCanceled = true; // Cancelar el temporizador al hacer clic
+                if (sharedPref.getBoolean("voz", true)) {
+                    // Obtén el texto de la cadena de recursos
+                    String pauseText = getResources().getString(R.string.pausa);
+                    String additionalInfo = ejercicioNext;
+                    // Combina el texto de la cadena de recursos con la información adicional
+                    String combinedText = pauseText + additionalInfo;
+                    // Utiliza el texto combinado para inicializar el TTS
+                    ttsManager.initQueue(combinedText);
+                }
+                // Announces the next exercise and moves to P14, the same target as the natural end
+                // of the countdown.
+                loadFragment(new P14());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees so that the falling progress value appears as the bar
+        // emptying from the other side.
+        progressBar.setRotation(180);
+
+
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        // ttsManager is created only here, after the click listeners are set. Those listeners use
+        // it only when clicked, by which point it exists.
+        ttsManager.init(getContext());
+
+        // This is int arithmetic, so for example 30 seconds gives 30000 ms.
+        long initialDurationMillis = duration * 1000;
+
+        // Iniciar el temporizador
+        new CountDownTimer(initialDurationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Detener el temporizador si está en pausa
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+
+                // Actualizar el TextView con el tiempo restante en segundos
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                // Calcular el progreso actual en porcentaje
+                int progress = (int) ((millisUntilFinished / (duration * 10)));
+                progressBar.setProgress(progress);
+
+                // Guardar el tiempo restante
+                timeRemaining = millisUntilFinished;
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen, including opening DetailActCls, pauses the countdown. It continues
+        // only when continuar is pressed.
+        isPaused = true; // Pausar el temporizador al detenerse el fragmento
+    }
+
+    /**
+     * Runs when a timer reaches zero without being cancelled. The whistle ("pito") and the voice
+     * are each on by default.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String pauseText = getResources().getString(R.string.pausa);
+            String additionalInfo = ejercicioNext;
+            String combinedText = pauseText + additionalInfo;
+            ttsManager.initQueue(combinedText);
+        }
+        // Uses getActivity(), so this must run while the fragment is attached.
+        loadFragment(new P14());
+    }
+
+
+    // Método para cargar un fragmento en el contenedor
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

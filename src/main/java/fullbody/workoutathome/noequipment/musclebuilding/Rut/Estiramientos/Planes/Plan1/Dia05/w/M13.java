@@ -1,0 +1,346 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P14;
+
+/**
+ * Fragment for one timed exercise of the day: it reads the thirteenth exercise's data from Dia05,
+ * counts down Dia05.timeSerie seconds, then replaces itself with P14.
+ */
+public class M13 extends Fragment {
+
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private GifImageView gifImageView;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    private int duration;
+
+    private ProgressBar progressBar;
+    private TextView textView;
+
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The exercise fields are read once, when the view is created, so later changes to the
+        // Dia05 fields do not show until the view is built again.
+        ejercicio = Dia05.ejercicio13;
+        desc = Dia05.desc13;
+        gif = Dia05.gif13;
+        video = Dia05.video13;
+        ejercicioNext = Dia05.ejercicio14;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Create final copies of the variables
+        final String titulo = ejercicio;
+        final String descripcion = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+
+
+        ImageView imageView = view.findViewById(R.id.ejer13);
+
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        // Set the layout height
+        imageView.getLayoutParams().height = 100;
+
+        // Set the click listener for the info view
+        LinearLayout cardView = view.findViewById(R.id.info);
+        // Opening the details pauses the timer, and nothing here resumes it on return, so the user
+        // has to press continue.
+        cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stop GIF image view animation
+                gifImageView.stopAnimation();
+                // Update the paused state to true
+                isPaused = true;
+
+                // Create an intent to open the exercise details
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                // Add the extra data to the intent
+                intent.putExtra("titulo", titulo);
+                intent.putExtra("desc", descripcion);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+
+                // Start the activity
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia05.timeSerie must be a whole number of seconds; any other text makes parseInt throw
+        // and the view is never built.
+        duration = Integer.parseInt(Dia05.timeSerie);
+
+        // Access the continue button
+        ImageView continuar = view.findViewById(R.id.continuar);
+
+        // Set OnClickListener for continue button
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Start GIF image view animation
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resume the countdown from the remaining time
+                long timeToCountDown = timeRemaining;
+                // A new timer is made on every resume because a timer stops itself with cancel()
+                // on its first tick after a pause. It restarts from timeRemaining, the value saved
+                // by the last tick that ran.
+                new CountDownTimer(timeToCountDown, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // The pause and cancel flags are read on each tick, so a pause only takes
+                        // effect at the next tick, up to 100 ms later.
+                        if (!isPaused && !isCanceled) {
+                            // Time remaining in seconds
+                            long secondsRemaining = millisUntilFinished / 1000;
+
+                            // Update the timer text and the progress bar
+                            textView.setText(String.valueOf(secondsRemaining));
+                            // duration * 10 is one percent of the total in milliseconds, so
+                            // progress runs from 100 down to 0 when the bar's max is 100. Example:
+                            // duration 30 and 15000 ms left gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // This is saved only while running, so a resume continues from the
+                            // last tick shown before the pause.
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // If the countdown is paused or canceled, cancel the countdown and return
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Handle the finish event of the countdown timer here
+                        onCountdownFinish();
+                    }
+                }.start();
+                // Text-to-Speech (TTS)
+                if (sharedPref.getBoolean("voz", true)) {
+                    // ttsManager is set further down in onCreateView, so it is not null by the
+                    // time any click can happen.
+                    String voice = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(voice);
+                }
+            }
+        });
+
+        // Access the pause button
+        ImageView pausa = view.findViewById(R.id.pausa);
+
+        // Set OnClickListener for pausa button
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stop GIF image view animation
+                gifImageView.stopAnimation();
+                // Text-to-Speech (TTS)
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voice = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voice);
+                }
+                // Update the paused state to true
+                isPaused = true;
+            }
+        });
+
+        // Access the left button
+        ImageView leftButton = view.findViewById(R.id.left);
+
+        // Set the click listener for the left button
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Update the paused and canceled state to true
+                isPaused = true;
+                // isCanceled is set as well as isPaused, so a timer still pending stops itself on
+                // its next tick instead of driving this fragment after it is replaced.
+                isCanceled = true;
+                // Text-to-Speech (TTS)
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voice = getResources().getString(R.string.pausa);
+                    // The spoken text names the current exercise because the left button goes back
+                    // to this exercise's own pause screen, P13.
+                    ttsManager.initQueue(voice + ejercicio);
+                }
+                // Create the new fragment
+                Fragment newFragment = new P13();
+
+                // Start the new fragment
+                loadFragment(newFragment);
+            }
+        });
+
+        // Access the right button
+        ImageView rightButton = view.findViewById(R.id.right);
+
+        // Set the click listener for the right button
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Update the paused and canceled state to true
+                isPaused = true;
+                isCanceled = true;
+                // Text-to-Speech (TTS)
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voice = getResources().getString(R.string.pausa);
+                    // Skipping ahead announces the next exercise and opens its pause screen, P14.
+                    ttsManager.initQueue(voice + ejercicioNext);
+                }
+                // Create the new fragment
+                Fragment newFragment = new P14();
+
+                // Start the new fragment
+                loadFragment(newFragment);
+            }
+        });
+
+        // CountDownTimer
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is turned 180 degrees so that it empties in the other direction as the progress
+        // value falls.
+        progressBar.setRotation(180); // Start the progress from the full duration to 0
+        textView = view.findViewById(R.id.timer);
+
+        // TTS
+        ttsManager = new TTSManager();
+        // The TTS engine is set up here, after the listeners that use it are attached.
+        ttsManager.init(getContext());
+
+        // Initialize and start CountDownTimer
+        long timeToCountDown = duration * 1000; // Convert seconds to milliseconds
+        // The first run starts as soon as the view is created, with a 100 ms tick.
+        new CountDownTimer(timeToCountDown, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Only update the UI if not paused or canceled
+                if (!isPaused && !isCanceled) {
+                    // Time remaining in seconds
+                    long secondsRemaining = millisUntilFinished / 1000;
+
+                    // Update the timer text and the progress bar
+                    textView.setText(String.valueOf(secondsRemaining));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // If the countdown is paused or canceled, cancel the countdown and return
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Countdown finished
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the timer, and nothing here resumes it in onResume, so the
+        // user has to press continue.
+        isPaused = true;
+    }
+
+    /**
+     * Runs once when a timer reaches zero. It plays the whistle and announces the next exercise,
+     * each only if its setting ("pito", "voz") is on, which is the default, and then moves to P14.
+     */
+    private void onCountdownFinish() {
+        // Update the progress bar to 0
+        progressBar.setProgress(0);
+
+        // Play the whistle sound
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Text-to-Speech (TTS)
+        if (sharedPref.getBoolean("voz", true)) {
+            String voice = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(voice + ejercicioNext);
+        }
+
+        // Create the new fragment
+        Fragment newFragment = new P14();
+        // Switch to the new fragment
+        loadFragment(newFragment);
+    }
+
+    // Replace the main content with the given fragment
+    public void loadFragment(Fragment fragment) {
+        // This needs the fragment to be attached; getActivity() returns null after it is detached.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,237 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseEx7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseFragment8;
+
+/**
+ * Shows exercise 7 of the Dia22 sequence, with the same timer and navigation as the sibling
+ * fragments; it leads to the pause before exercise 8.
+ */
+public class Exercise7Fragment extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String ejercicio, desc, gif, video, ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia22.ejercicio07;
+        desc = Dia22.desc07;
+        gif = Dia22.gif07;
+        video = Dia22.video07;
+
+        ejercicioNext = Dia22.ejercicio08;
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Values frozen for the info listener's intent extras.
+        String tit = ejercicio, desc1 = desc, gif1 = gif, video1 = video;
+
+        ImageView image = view.findViewById(R.id.ejer7);
+        image.setImageResource(R.drawable.ic_tool_8);
+        image.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Pauses the countdown indirectly: the timer cancels on its next tick, and
+                // timeRemaining keeps where it stopped.
+                isPaused = true;
+                Intent openActivityIntent = new Intent(getContext(), DetailActCls.class);
+                openActivityIntent.putExtra("titulo", tit);
+                openActivityIntent.putExtra("desc", desc1);
+                openActivityIntent.putExtra("gif", gif1);
+                openActivityIntent.putExtra("video", video1);
+                startActivity(openActivityIntent);
+            }
+        });
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Seconds per exercise; parsing fails with an exception if timeSerie is not an integer.
+        duration = Integer.parseInt(Dia22.timeSerie);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the stored remainder, which is 0 if no live tick has happened yet.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining percentage: with duration 40, 10000 / 400 = 25. A duration
+                            // of 0 throws ArithmeticException.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voz = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(voz);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voz = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voz);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Setting isCanceled keeps the abandoned timer from reaching onFinish and
+                // navigating a second time.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voz = getResources().getString(R.string.pausa);
+                    String won = ejercicio;
+                    String value = voz + won;
+                    ttsManager.initQueue(value);
+                }
+                // Back shows this exercise's own pause screen again.
+                loadFragment(new ExercisePauseEx7Fragment());
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voz = getResources().getString(R.string.pausa);
+                    String won = ejercicioNext;
+                    String value = voz + won;
+                    ttsManager.initQueue(value);
+                }
+                // Forward uses the same target as normal completion.
+                loadFragment(new ExercisePauseFragment8());
+            }
+        });
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180); // Aquí rotamos la ProgressBar 180 grados
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Computed in int, so very large durations overflow before the widening to long.
+        long timeInMillis = duration * 1000;
+        new CountDownTimer(timeInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Pausing the fragment also pauses the countdown, until continuar is pressed.
+        isPaused = true;
+    }
+    /**
+     * Called only when a timer finishes while neither paused nor cancelled; the "pito" and "voz"
+     * preferences default to on.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0); // Establecemos el progreso de la ProgressBar a 0
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        // Reproducir texto a voz al finalizar la cuenta regresiva (opcional)
+        if (sharedPref.getBoolean("voz", true)) {
+            String voz = getResources().getString(R.string.pausa);
+            String won = ejercicioNext;
+            String value = voz + won;
+            ttsManager.initQueue(value);
+        }
+        // Cargar el siguiente fragmento
+        loadFragment(new ExercisePauseFragment8());
+    }
+    public void loadFragment(Fragment fragment) {
+        // Needs the fragment to be attached, since getActivity() is null after it is detached.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

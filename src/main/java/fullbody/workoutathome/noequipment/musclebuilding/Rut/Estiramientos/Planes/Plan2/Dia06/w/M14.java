@@ -1,0 +1,331 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P15;
+
+/**
+ * One timed exercise screen of the Dia06 sequence. It shows exercise 14, counts down
+ * Dia06.timeSerie seconds, and then replaces itself with P15.
+ */
+public class M14 extends Fragment {
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false; // Variable de estado para controlar si el temporizador está pausado.
+    private boolean isCanceled = false; // Variable para controlar si el temporizador se canceló.
+    private long timeRemaining = 0; // Variable para almacenar el tiempo restante
+    private int duration;
+    private GifImageView gifImageView;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup
+            container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        // The exercise data is read from static fields on Dia06. ejercicio15 is the name spoken
+        // when moving forward.
+        ejercicio = Dia06.ejercicio14;
+        desc = Dia06.desc14;
+        gif = Dia06.gif14;
+        video = Dia06.video14;
+        ejercicioNext = Dia06.ejercicio15;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        /*---------- Info ---------- */
+
+        final String titulo1 = ejercicio;
+        final String desc1 = desc;
+        final String gif1 = gif;
+        final String video1 = video;
+
+
+        ImageView inImage= (ImageView) view.findViewById(R.id.ejer14);
+        inImage.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams par = inImage.getLayoutParams();
+        // The height is in pixels, not dp, because LayoutParams.height takes raw pixels.
+        par.height = 100; // 100 es un ejemplo, ajusta el tamaño como necesites
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the countdown. The timer cancels on its next
+                // tick and keeps its last value in timeRemaining.
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(),
+                        DetailActCls.class);
+                intent.putExtra("titulo",titulo1);
+                intent.putExtra("desc",desc1);
+                intent.putExtra("gif",gif1);
+                intent.putExtra("video",video1);
+
+                startActivity(intent);
+            }
+        });
+
+        /*-------------Play pause & Progressbar ----------------*/
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia06.timeSerie holds the length in whole seconds. A non-numeric value makes
+        // Integer.parseInt throw.
+        duration = Integer.parseInt(Dia06.timeSerie);
+
+        /*---------- Continuar ---------- */
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // The resume starts from the time saved by the last tick. It is 0 if no tick has
+                // run yet.
+                long millisInFuture = timeRemaining;
+
+                // Every resume creates a new timer. Older timers stop only when their next tick
+                // sees isPaused or isCanceled.
+                new CountDownTimer(millisInFuture, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        // Comprobar si el temporizador está pausado o se canceló.
+                        if (isPaused || isCanceled) {
+                            // Si está pausado o se canceló, finaliza la cuenta atrás.
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Calcular el porcentaje restante entre 0 y 100
+                            int millisleftCount = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(millisleftCount);
+
+                            // Guardar el tiempo restante en la variable timeRemaining
+                            timeRemaining = millisUntilFinished;
+                            }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+
+                }.start();
+
+                // Voz
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz){
+                    String next = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is assigned later in onCreateView, before any click can run this
+                    // listener.
+                    ttsManager.initQueue(next);
+                }
+
+            }
+        });
+
+
+        /* ---------- Pausa ---------- */
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                // Voz
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz){
+                    String next = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(next);
+                }
+
+                // The timer stops on its next tick, at most 100 ms later.
+                isPaused = true; // Cambia la variable de estado a pausado
+
+            }
+        });
+
+        /***---------- Izquierda ----------***/
+        /* ---------- Volver ---------- */
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set so the old timer stops even if isPaused is cleared again
+                // before its next tick.
+                isCanceled = true;
+                // Voz
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz){
+                    String next = getResources().getString(R.string.pausa);
+                    String category = ejercicio;
+                    ttsManager.initQueue(next + category);
+                }
+                // Going back opens P14, the screen for this same exercise.
+                Fragment nuevoFragment = new P14();
+                loadFragment(nuevoFragment);
+
+            }
+        });
+
+        /*------------ Derecha-------------*/
+        /* ---------- Siguiente ---------- */
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                // Voz
+                Boolean voz = sharedPref.getBoolean("voz", true);
+                if(voz){
+                    String next = getResources().getString(R.string.pausa);
+                    String category = ejercicioNext;
+                    ttsManager.initQueue(next + category);
+                }
+                // Skipping goes to P15, the same target the finished countdown uses.
+                Fragment nuevoFragment = new P15();
+                loadFragment(nuevoFragment);
+
+            }
+        });
+
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Rotating the bar 180 degrees reverses the direction it drains in.
+        progressBar.setRotation(180);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Calcular el tiempo en milisegundos una vez al principio
+        long millisInFuture = duration * 1000;
+
+        // Crear un nuevo CountDownTimer con el tiempo en milisegundos como parámetro
+        new CountDownTimer(millisInFuture, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                // Comprobar si el temporizador está pausado o se canceló.
+                if (isPaused || isCanceled) {
+                    // Si está pausado o se canceló, finaliza la cuenta atrás.
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Calcular el porcentaje restante entre 0 y 100
+                    int millisleftCount = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(millisleftCount);
+
+                    // Guardar el tiempo restante en la variable timeRemaining
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+               onCountdownFinish();
+            }
+
+        }.start();
+
+        return view;
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The animation restarts on every onStart, but the countdown stays paused until continuar
+        // is pressed.
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown through the shared flag.
+        isPaused = true;
+    }
+
+    /**
+     * The countdown reached zero without being cancelled. This plays the whistle and the spoken
+     * cue, then moves on to P15.
+     */
+    private void onCountdownFinish(){
+        progressBar.setProgress(0);
+        // Whistle
+        Boolean whistle = sharedPref.getBoolean("pito", true);
+        if(whistle){
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Voz
+        Boolean voz = sharedPref.getBoolean("voz", true);
+        if(voz){
+            String next = getResources().getString(R.string.pausa);
+            String category = ejercicioNext;
+            ttsManager.initQueue(next + category);
+        }
+
+        Fragment nuevoFragment = new P15();
+        loadFragment(nuevoFragment);
+
+    }
+
+    public void loadFragment(Fragment fragment) {
+
+        // This needs an attached fragment, because getActivity() returns null after detaching.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+
+    }
+}

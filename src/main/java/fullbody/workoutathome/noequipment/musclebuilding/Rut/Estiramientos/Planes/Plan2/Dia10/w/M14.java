@@ -1,0 +1,292 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.Dia10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.p.P15;
+
+/**
+ * Timed screen for exercise 14 of Dia10; when its countdown ends it replaces itself with P15.
+ */
+public class M14 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private long timeRemaining = 0;
+    private boolean isCanceled = false;
+
+    private GifImageView gifImageView;
+
+    String ejercicio, desc, gif, video;
+
+    String ejercicioNext;
+
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia10.ejercicio14;
+        desc = Dia10.desc14;
+        gif = Dia10.gif14;
+        video = Dia10.video14;
+
+        ejercicioNext = Dia10.ejercicio15;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+
+        final String ejer = ejercicio;
+        final String descr = desc;
+        final String gif1 = gif;
+        final String video1 = video;
+
+        ImageView ejer1 = view.findViewById(R.id.ejer14);
+        ejer1.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams lp = ejer1.getLayoutParams();
+        lp.height = 100;
+
+        LinearLayout infoButton = view.findViewById(R.id.info);
+        infoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // Pauses the timer so the exercise does not finish while the detail activity is in
+                // front.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                // Pasar variables a la siguiente actividad
+                intent.putExtra("titulo", ejer);
+                intent.putExtra("desc", descr);
+                intent.putExtra("gif", gif1);
+                intent.putExtra("video", video1);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie is in whole seconds and must parse as an int, or onCreateView throws.
+        duration = Integer.parseInt(Dia10.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                // Reanudar el temporizador desde el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // A pause only takes effect at the next tick, which cancels this timer
+                        // while timeRemaining keeps its last value.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Gives percent remaining: for duration 40, 10000 ms left gives
+                            // 10000/400 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Guardar el tiempo restante
+                        } else {
+                            // Cancelar el temporizador
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejercicio = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(ejercicio);
+                }
+
+            }
+        });
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausar el temporizador
+
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voto);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        // The view with id "left" goes back to P14, the pre-screen of this same exercise.
+        ImageView right = view.findViewById(R.id.left);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                // Setting isCanceled stops the old timer on its next tick, so it cannot load P15
+                // after navigation.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejercicio = getResources().getString(R.string.pausa);
+                    String ejercicioActual = M14.this.ejercicio;
+
+                    String texto = ejercicio + ejercicioActual;
+                    ttsManager.initQueue(texto);
+                }
+
+                loadFragment(new P14());
+            }
+        });
+
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ejercicio = getResources().getString(R.string.pausa);
+                    String ejercicioActual = M14.this.ejercicioNext;
+
+                    String texto = ejercicio + ejercicioActual;
+                    ttsManager.initQueue(texto);
+                }
+
+                loadFragment(new P15());
+            }
+        });
+
+        // Definir la barra de progreso
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotar el ProgressBar 180 grados
+        progressBar.setRotation(180);
+
+        // Definir el textView
+        textView = view.findViewById(R.id.timer);
+
+        // Created before any timer or button can use it; voice calls assume it is non-null.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Iniciar el temporizador
+        new CountDownTimer(duration * 1000, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guardar el tiempo restante
+                } else {
+                    // Cancelar el temporizador
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+
+        return view;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown; it only resumes through "continuar".
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String ejercicio = getResources().getString(R.string.pausa);
+            String ejercicioActual = M14.this.ejercicioNext;
+
+            String texto = ejercicio + ejercicioActual;
+            ttsManager.initQueue(texto);
+        }
+
+        // Lógica a realizar cuando el temporizador termina
+
+        loadFragment(new P15());
+    }
+
+    //Cargar nuevo fragmento
+    public void loadFragment(Fragment fragment) {
+        // Throws if the fragment is detached, since getActivity() is then null.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,256 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.Dia10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia10.p.P8;
+
+/**
+ * Timed exercise screen for the seventh exercise of this day. It counts down Dia10.timeSerie
+ * seconds, then announces the next exercise and replaces itself with P8. Pausing sets flags that
+ * the running timer checks on its next tick.
+ */
+public class M7 extends Fragment {
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    /**
+     * Reads the exercise-7 text and media from Dia10's static fields. It wires the buttons and
+     * starts the first countdown before returning the view.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia10.ejercicio07;
+        desc = Dia10.desc07;
+        gif = Dia10.gif07;
+        video = Dia10.video07;
+        ejercicioNext = Dia10.ejercicio08;
+
+        TextView tit_textView = view.findViewById(R.id.titulo);
+        tit_textView.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // These effectively final copies let the anonymous click listener capture the values.
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+        ImageView mSurface = view.findViewById(R.id.ejer7);
+        mSurface.setImageResource(R.drawable.ic_tool_8);
+        // The height is in raw pixels, not dp.
+        mSurface.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia10.timeSerie must parse as an integer number of seconds, or this throws.
+        duration = Integer.parseInt(Dia10.timeSerie)/*s*/;
+
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
+        // Resume creates a fresh timer from timeRemaining, because a paused timer has cancelled
+        // itself.
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resume the countdown timer from where it left off
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress is the remaining percent of the full duration. With
+                            // duration 20 and 5000 ms left, 5000 / 200 gives 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // This is written only on running ticks, so it keeps the last value
+                            // from before a pause.
+                            timeRemaining = millisUntilFinished; // Update time remaining
+                        } else {
+                            cancel(); // Cancel the timer if paused or canceled
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                timer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgTTS = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(msgTTS);
+                }
+            }
+        });
+        ImageView btnPausa = view.findViewById(R.id.pausa);
+        // Pause only sets the flag; isCanceled stays false so that Continue can resume.
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgTTS = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(msgTTS);
+                }
+                isPaused = true;
+            }
+        });
+        ImageView btnPrevious = view.findViewById(R.id.left);
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Both flags stop the old timer on its next tick, so it cannot finish and navigate
+                // a second time.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgTTS = getResources().getString(R.string.pausa) + ejercicio;
+                    ttsManager.initQueue(msgTTS);
+                }
+                loadFragment(new P7());
+            }
+        });
+        ImageView btnNext = view.findViewById(R.id.right);
+        // Same teardown as Previous, but it announces and opens the next exercise.
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgTTS = getResources().getString(R.string.pausa) + ejercicioNext;
+                    ttsManager.initQueue(msgTTS);
+                }
+                loadFragment(new P8());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the bar empty toward the opposite end.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        // This is assigned after the listeners reference it, which is fine only because clicks
+        // come after this method returns.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // The product is computed in int before widening to long.
+        CountDownTimer timer = new CountDownTimer(duration * 1000, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) { // Check if the timer is paused before updating UI
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Update time remaining
+                } else {
+                    cancel(); // Cancel the timer if paused or canceled
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    /**
+     * This pauses like the Pause button; the countdown stays stopped until Continue is pressed.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+    /**
+     * This runs when a countdown ends unpaused. It whistles and speaks according to the pito and
+     * voz preferences, both defaulting to on, then opens P8.
+     */
+    private void onCountdownFinish() {
+        // Make sure progress bar finishes at 0
+        progressBar.setProgress(0);
+
+        // Play whistle sound if enabled
+        if (sharedPref.getBoolean("pito",true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Speak text for the next exercise if voice notifications are enabled
+        if (sharedPref.getBoolean("voz",true)) {
+            String msgTTS = getResources().getString(R.string.pausa) + ejercicioNext;
+            ttsManager.initQueue(msgTTS);
+        }
+
+        // Load the next fragment
+        loadFragment(new P8());
+    }
+    /**
+     * replace removes this fragment and does not add it to the back stack.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,300 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.Dia14Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.Dia14Exercise4Fragment;
+
+/**
+ * Countdown screen shown before exercise 4 of Dia14; on finish or skip it replaces itself with
+ * Dia14Exercise4Fragment, and back returns to Dia14Exercise3Fragment.
+ */
+public class ExercisePauseFragment4 extends Fragment {
+
+    /**
+     * ejercicio0Name holds the previous exercise's name, spoken when the user goes back.
+     */
+    String ejercicioVideo, ejercicioName, ejercicioGif, ejercicioDesc, ejercicio0Name;
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private int duration;
+    /**
+     * Every running CountDownTimer polls this flag on each tick and cancels itself when it is set,
+     * so setting it is how the countdown is stopped.
+     */
+    private boolean isPaused = false;
+    /**
+     * Set by back and skip so a pending timer cannot fire loadFragment after this fragment has
+     * already been replaced.
+     */
+    private boolean isCanceled = false;
+
+    /**
+     * Last tick's remaining milliseconds; resume restarts a fresh timer from this value, so it is
+     * the only record of progress across a pause.
+     */
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+
+
+    @Override
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia14.ejercicio03;
+        ejercicioName = Dia14.ejercicio04;
+        ejercicioDesc = Dia14.desc04;
+        ejercicioGif = Dia14.gif04;
+        ejercicioVideo = Dia14.video04;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+       gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+
+      ImageView ejer = view.findViewById((R.id.ejer4));
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejer.getLayoutParams().height = 100;
+
+
+        // Final copies are needed because the anonymous click listener captures them.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v = ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Stops the countdown while the detail screen is open; it only restarts when the
+                // user taps resume.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        TextView title = view.findViewById(R.id.textPausa);
+        title.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia14.timePause must hold a plain integer of seconds, or parseInt throws here and the
+        // screen fails to open.
+        duration=Integer.parseInt(Dia14.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar visibly drains as progress falls toward 0.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration*1000 is int arithmetic, so duration is limited to about 2.1 million seconds
+        // before it overflows; for example, 20 seconds gives 20000 ms.
+        long millisInFuture = duration*1000;
+
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+                isPaused=true;
+
+                // The "voz" preference defaults to true, so voice prompts are on until the user
+                // turns them off.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto);
+                }
+
+            }
+        });
+
+
+        ImageView back = view.findViewById(R.id.left);
+        back.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                isPaused=true;
+                // Also cancels any timer started by resume, because all timers share these flags.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicio0Name;
+                    ttsManager.initQueue(texto);
+                }
+
+                loadFragment(new Dia14Exercise3Fragment());
+            }
+        });
+
+
+        ImageView skip = view.findViewById(R.id.right);
+        skip.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                isPaused=true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+
+                loadFragment(new Dia14Exercise4Fragment());
+            }
+        });
+
+        ImageView resume = view.findViewById(R.id.continuar);
+        resume.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(texto);
+                }
+
+
+                // Clearing both flags before start means only the new timer keeps running; any
+                // older timer has already cancelled itself on its last tick.
+                gifImageView.startAnimation();
+                isPaused=false;
+                isCanceled = false;
+                // If resume is tapped before the first tick, this is 0 and the timer finishes at
+                // once, moving on to the exercise.
+                long millisInFuture = timeRemaining;
+                new CountDownTimer(millisInFuture, 100) {
+
+
+                    @Override
+                    public void onFinish() {
+                        // Unlike the first timer, this finish plays no whistle or voice and does
+                        // not zero the bar.
+                        loadFragment(new Dia14Exercise4Fragment());
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // remaining share of the pause, in percent
+                            int x = (int)(millisUntilFinished/(duration*10));
+                            progressBar.setProgress(x);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                }.start();
+            }
+        });
+
+        // Ticks every 100 ms; the flag check inside is the only way this timer stops early.
+        new CountDownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // remaining share of the pause, in percent
+                    int x = (int)(millisUntilFinished/(duration*10));
+                    progressBar.setProgress(x);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+
+            @Override
+            public void onFinish() {
+                // The "pito" preference also defaults to true.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = ejercicioName;
+                    ttsManager.initQueue(texto);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new Dia14Exercise4Fragment());
+            }
+
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Animation follows visibility: it starts on onStart and stops on onStop.
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen halts the countdown for good until resume is tapped; it is not
+        // restarted automatically.
+        isPaused=true;
+    }
+
+
+
+    //FRAGMENT MANAGER
+    public void loadFragment(Fragment fragment) {
+        // getActivity() is null once detached, so a late timer callback here would throw.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

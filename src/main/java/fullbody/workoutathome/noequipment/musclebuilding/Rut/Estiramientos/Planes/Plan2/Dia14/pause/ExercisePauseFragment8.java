@@ -1,0 +1,303 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.Day14Exercise8Fragment;
+
+/**
+ * Rest screen shown before exercise 8 of Dia14. It counts down Dia14.timePause seconds, then
+ * replaces itself with Day14Exercise8Fragment in R.id.content_main.
+ */
+public class ExercisePauseFragment8 extends Fragment {
+    private GifImageView gifImageView;
+    private TextView textView;
+    private ProgressBar progressBar;
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private int duration;
+    /**
+     * Both timers poll isPaused and isCanceled on each tick; setting either one stops the running
+     * countdown at its next tick.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last tick that ran. The continue button restarts the countdown from
+     * this value, so it must only be written while the countdown is running.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio07 is the name spoken when the user goes back to exercise 7. ejercicio08 is the
+        // name of the exercise that comes next.
+        ejercicio0Name = Dia14.ejercicio07;
+        ejercicioName = Dia14.ejercicio08;
+        ejercicioDesc = Dia14.desc08;
+        ejercicioGif = Dia14.gif08;
+        ejercicioVideo = Dia14.video08;
+
+        TextView textView1 = view.findViewById(R.id.titulo);
+        textView1.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(ejercicioGif).into(gifImageView);
+
+        ImageView imageView = view.findViewById(R.id.ejer8);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        imageView.getLayoutParams().height = 100; //tamaño
+
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g =  ejercicioGif;
+        String v =  ejercicioVideo;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                // This stops the countdown while the detail screen is open. When the user returns,
+                // the countdown stays stopped until continue is pressed.
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+                startActivity(intent);
+            }
+        });
+
+        TextView textView3 = view.findViewById(R.id.textPausa);
+        textView3.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException if timePause is not an integer string. The progress math
+        // below divides by duration * 10, so a value of 0 throws ArithmeticException on the first
+        // tick.
+        duration = Integer.parseInt(Dia14.timePause);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so as the progress value falls it appears to empty from
+        // the opposite side.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration * 1000 is computed in int before it is widened to long, so durations above
+        // about 2.1 million seconds would overflow.
+        long millisTime = duration * 1000;
+
+        // pausa
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sd = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sd);
+                }
+            }
+        });
+
+
+        // Cambiar al fragmento anterior
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes the running timer cancel itself on its next tick, so its
+                // onFinish never loads a second fragment over this one.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sd = ejercicio0Name;
+                    ttsManager.initQueue(sd);
+                }
+
+                loadFragment(new ExerciseTimerFragment7());
+            }
+        });
+
+        // Cambiar al siguiente fragmento
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sd = ejercicioName;
+                    ttsManager.initQueue(sd);
+                }
+
+                loadFragment(new Day14Exercise8Fragment());
+            }
+        });
+
+
+        // continuar
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (sharedPref.getBoolean("voz", true)) {
+                            String sd = getResources().getString(R.string.sn_weiter);
+                            ttsManager.initQueue(sd);
+                        }
+
+                        gifImageView.startAnimation();
+                        isPaused = false;
+                        isCanceled = false;
+
+                        // This starts a new timer from timeRemaining instead of resuming the old
+                        // one. The old timer has already cancelled itself once isPaused was set.
+                        // Pressing continue while the countdown is running starts a second timer,
+                        // and both then run.
+                        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                            @Override
+                            public void onTick(long millisUntilFinishedResumes) {
+                                if (!isPaused && !isCanceled) {
+                                    textView.setText(String.valueOf(millisUntilFinishedResumes / 1000));
+                                    // This scales the remaining time to 0..100. For example, with
+                                    // duration 20, 15000 / (20 * 10) = 75.
+                                    int status = (int) (millisUntilFinishedResumes / (duration * 10));
+                                    progressBar.setProgress(status);
+                                    timeRemaining = millisUntilFinishedResumes;
+                                } else {
+                                    cancel();
+                                    return;
+                                }
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                // Unlike the first timer, this onFinish plays no whistle and
+                                // speaks no exercise name.
+                                loadFragment(new Day14Exercise8Fragment());
+                            }
+                        };
+                        countDownTimer.start();
+                    }
+                }
+        );
+
+        // The first countdown starts as soon as the view is created. Ticks arrive every 100 ms,
+        // and the text shows whole seconds, truncated.
+        CountDownTimer countDownTimer = new CountDownTimer(millisTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int status = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(status);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                    return;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The "pito" and "voz" preferences both default to true when they are unset.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sd = ejercicioName;
+                    ttsManager.initQueue(sd);
+                }
+
+                progressBar.setProgress(0);
+
+                loadFragment((new Day14Exercise8Fragment()));
+            }
+        };
+        countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // This also runs when the detail activity covers this screen, which stops the countdown.
+        // onStart restarts only the GIF, not the timer.
+        isPaused = true;
+    }
+
+   /**
+    * This replaces whatever fragment sits in R.id.content_main. getActivity() is null if the
+    * fragment is detached, for example when a timer finishes after the user has left.
+    */
+   public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+
+}

@@ -1,0 +1,277 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P15;
+
+/**
+ * Timed screen for exercise 14 of Dia14; back goes to P14, forward and countdown end go to P15.
+ */
+public class M14 extends Fragment {
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private int duration;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private ProgressBar progressBar;
+    private TextView textView;
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The exercise data is read once when the view is built, so later changes to the Dia14
+        // fields are not seen until the view is recreated.
+        ejercicio= Dia14.ejercicio14;
+        desc=Dia14.desc14;
+        gif=Dia14.gif14;
+        video=Dia14.video14;
+        ejercicioNext=Dia14.ejercicio15;
+
+        // Insertar el título en el TextView
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Final copies are handed to the info click listener so the intent extras hold the values
+        // read here.
+        final String titu =ejercicio;
+        final String des =desc;
+        final String g =gif;
+        final String v =video;
+
+        ImageView ejer2ImageView = view.findViewById(R.id.ejer14);
+        ejer2ImageView.setImageResource(R.drawable.ic_tool_8);
+        ejer2ImageView.getLayoutParams().height = 100;
+
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Setting isPaused makes the next tick of the running timer cancel it, and
+                // timeRemaining keeps the point to resume from.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must parse as integer seconds; zero makes the progress division divide by
+        // zero.
+        duration = Integer.parseInt(Dia14.timeSerie);
+
+        // Asignar el evento onClick para la imagen continuar
+        ImageView continuarImageView = view.findViewById(R.id.continuar);
+        continuarImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A fresh timer is started from timeRemaining; the earlier timer stopped on its
+                // own tick once a flag was set.
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent remaining: with duration 30, 15000 ms left gives 15000 / 300
+                            // = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSpeak = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is assigned further down in onCreateView, which has already run
+                    // by the time any click arrives.
+                    ttsManager.initQueue(textToSpeak);
+                }
+            }
+        });
+
+        // Asignar el evento onClick para la imagen pausa
+        ImageView pausaImageView = view.findViewById(R.id.pausa);
+        pausaImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSpeak = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textToSpeak);
+                }
+                isPaused = true;
+            }
+        });
+
+        // Asignar el evento onClick para la imagen atras
+        ImageView atrasImageView = view.findViewById(R.id.left);
+        atrasImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                // isCanceled is set together with isPaused so the timer stops on its next tick
+                // before the fragment is replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String preText = getResources().getString(R.string.pausa);
+                    String text = ejercicio;
+                    ttsManager.initQueue(preText + text);
+                }
+                // The voice prompt is queued before the fragment is replaced; the two do not wait
+                // on each other.
+                loadFragment(new P14());
+            }
+        });
+
+        // Asignar el evento onClick para la imagen adelante
+        ImageView adelanteImageView = view.findViewById(R.id.right);
+        adelanteImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String preText = getResources().getString(R.string.pausa);
+                    String text = ejercicioNext;
+                    ttsManager.initQueue(preText + text);
+                }
+                loadFragment(new P15());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar 180 degrees makes it shrink in the other direction as the remaining
+        // percent falls.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long milliseconds = duration * 1000;
+
+        // Aquí se inicia el countdown
+        CountDownTimer countDownTimer = new CountDownTimer(milliseconds, 100) { // 100 ms = 0.1 sec
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000)); // Muestra el segundo actual
+
+                    // Calcula el progreso y actualiza el ProgressBar
+                    int progress = (int)(millisUntilFinished / (duration * 10));  // Porcentaje restante: millisUntilFinished / (duración en seg * 10)
+                    progressBar.setProgress(progress);
+                    // Guarda el tiempo restante antes de pausar
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                // Aquí va el código que se ejecuta cuando el contador llega a 0
+                onCountdownFinish();
+            }
+        };
+        // The timer starts as soon as the view is built, without any user action.
+        countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown; only continuar resumes it.
+        isPaused = true;
+    }
+
+    private void onCountdownFinish() {
+        // Aquí va el código que se ejecuta cuando el contador llega a 0
+        progressBar.setProgress(0); // Asegurarse de que la barra de progreso esté vacía
+        // The pito and voz preferences both default to true when they have never been stored.
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String preText = getResources().getString(R.string.pausa);
+            String text = ejercicioNext;
+            ttsManager.initQueue(preText + text);
+        }
+        loadFragment(new P15());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // getActivity() must be non-null here; a timer that finishes after the fragment is
+        // detached would fail at this point.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,260 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia27.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia27.Dia27;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia27.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia27.p.P7;
+
+/**
+ * One timed exercise screen of the Dia27 sequence. It plays this exercise's animation under a
+ * countdown, then moves forward to P7 when the time runs out or back to P6 on request.
+ */
+public class M6 extends Fragment {
+
+    private GifImageView gifImageView;
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    /**
+     * A running timer reads this flag on each tick and cancels itself, so setting it is what
+     * actually stops the countdown.
+     */
+    private boolean isPaused = false;
+    /**
+     * Set together with isPaused before this fragment is replaced, so any live timer cancels on
+     * its next tick.
+     */
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last tick that was not cancelled. Continuing builds a new timer
+     * from this value.
+     */
+    private long timeRemaining = 0;
+    String video,ejercicio,desc,gif,ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // Slot 06 of Dia27 is shown here and slot 07 is the one announced next. The values are
+        // read each time the view is created.
+        ejercicio = Dia27.ejercicio06;
+        desc = Dia27.desc06;
+        gif = Dia27.gif06;
+        video = Dia27.video06;
+        ejercicioNext = Dia27.ejercicio07;
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // These are copied into locals so the info click handler can capture them.
+        String titulox = ejercicio;
+        String descx = desc;
+        String gifx = gif;
+        String videox = video;
+
+        ImageView fondo = view.findViewById(R.id.ejer6);
+        fondo.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = fondo.getLayoutParams();
+        params.height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Opening the detail screen also pauses the countdown until continuar is pressed.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titulox);
+                intent.putExtra("desc", descx);
+                intent.putExtra("gif", gifx);
+                intent.putExtra("video", videox);
+                startActivity(intent);
+            }
+        });
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Integer.parseInt throws NumberFormatException when timeSerie is not a plain integer. The
+        // value is in whole seconds.
+        duration = Integer.parseInt( Dia27.timeSerie);
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Each resume starts a fresh timer from the saved remainder. The previous timer
+                // has already cancelled itself.
+                CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives a percentage. For duration 20, 20000 / 200 = 100 at the
+                            // start and 5000 / 200 = 25 near the end.
+                            int i = (int)((millisUntilFinished)/(duration*10));
+                            progressBar.setProgress(i);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(str);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(str);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.pausa) + ejercicio;
+                    ttsManager.initQueue(str);
+                }
+                // isCanceled is set first so the timer cannot reach onFinish and load P7 over this
+                // replacement.
+                loadFragment(new P6());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String str = getResources().getString(R.string.pausa) + ejercicioNext;
+                    ttsManager.initQueue(str);
+                }
+                loadFragment(new P7());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        // This must exist before any click handler calls initQueue on it.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // This local shadows the field of the same name. That is why the tick below uses
+        // M6.this.duration, the seconds value, for the percentage.
+        long duration = this.duration * 1000;
+        CountDownTimer countDownTimer = new CountDownTimer(duration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int i = (int)((millisUntilFinished)/(M6.this.duration*10));
+                    progressBar.setProgress(i);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDownTimer.start();
+
+        return view;
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown on its next tick, and the remaining time is kept.
+        isPaused = true;
+    }
+
+
+    /**
+     * This is reached only when a timer runs out uncancelled. The whistle and the voice each
+     * follow their own preference, and both default to on.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String str = getResources().getString(R.string.pausa) + ejercicioNext;
+            ttsManager.initQueue(str);
+        }
+        loadFragment(new P7());
+    }
+    /**
+     * This replaces whatever is in content_main, without adding to the back stack.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,292 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M11;
+
+/**
+ * Rest screen shown before exercise 11 of this day's plan. It counts down the pause, plays that
+ * exercise's animation, and then hands off to M11. Left goes back to M10 and right skips ahead to
+ * M11.
+ */
+public class P11 extends Fragment {
+
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    private long timeRemaining = 0L;
+
+    private GifImageView gifImageView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // The previous exercise's name is kept only so that the left button can announce it when
+        // going back.
+        ejercicio0Name = Dia01.ejercicio10;
+        ejercicioName = Dia01.ejercicio11;
+        ejercicioDesc = Dia01.desc11;
+        ejercicioGif = Dia01.gif11;
+        ejercicioVideo = Dia01.video11;
+
+        TextView titulo = root.findViewById(R.id.titulo);
+        titulo.setText(ejercicioName);
+
+        gifImageView = root.findViewById(R.id.gifImageView);
+        Glide.with(this).load(ejercicioGif).into(gifImageView);
+        ImageView iconEjercicio = root.findViewById(R.id.ejer11);
+        iconEjercicio.setImageResource(R.drawable.ic_ejercicios);
+        // Tints the icon for this position so the current step stands out in the shared pause
+        // layout.
+        iconEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        iconEjercicio.getLayoutParams().height = 100;
+
+        // Effectively-final copies, so the anonymous click listener below can capture them.
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+
+        LinearLayout info = root.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opening the detail screen also halts the countdown on its next tick, so the rest
+                // time does not run out while the user reads.
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        TextView praparate = root.findViewById(R.id.textPausa);
+        praparate.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // The pause length is in whole seconds. The field must parse as an integer; anything else
+        // throws here and the screen is never built.
+        duration = Integer.parseInt(Dia01.timePause);
+
+        progressBar = root.findViewById(R.id.progressBar);
+        // Flipped 180 degrees so that the falling progress value drains the bar from the opposite
+        // end.
+        progressBar.setRotation(180f);
+
+        textView = root.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+
+        long remaining;
+        // Converts seconds to milliseconds for the timer. For example, 30 becomes 30000.
+        remaining = duration * 1000;
+
+
+
+        ImageView pausa = root.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausing only sets the flag. The running timer sees it on its next tick, within
+                // about 100 ms, and cancels itself, leaving timeRemaining at the last value shown.
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+
+            }
+        });
+
+        ImageView left = root.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Both flags are set so the running timer cancels itself instead of firing
+                // onFinish after this fragment has been replaced.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M10());
+            }
+        });
+
+        ImageView right = root.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Skipping forward cancels the countdown and jumps straight to exercise 11,
+                // announcing it when voice is on.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M11());
+            }
+        });
+
+        ImageView continuar = root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the value saved by the last tick rather than the full pause. The
+                // new timer keeps the same pause and cancel checks.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // The timer is never held in a field, so it can only be stopped from
+                        // inside a tick by checking these flags.
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // remaining time as a percentage of the full pause
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        loadFragment(new M11());
+                    }
+                }.start();
+            }
+        });
+
+
+        // The first countdown starts as soon as the view is created, without waiting for user
+        // input.
+        new CountDownTimer(remaining, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // remaining time as a percentage of the full pause
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                // The whistle and the voice cue are each controlled by their own preference, and
+                // both are on by default.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                // Forces the bar fully empty, since the last tick can leave a small nonzero value.
+                progressBar.setProgress(0);
+                loadFragment(new M11());
+            }
+        }.start();
+
+
+
+        return root;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts only the animation. The countdown stays stopped after onPause until the user
+        // presses continue.
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen stops the countdown at its next tick, so the pause does not expire in
+        // the background.
+        isPaused = true;
+
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // Replaces the whole content area, so this fragment and its views are discarded on the
+        // move.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+
+
+
+}

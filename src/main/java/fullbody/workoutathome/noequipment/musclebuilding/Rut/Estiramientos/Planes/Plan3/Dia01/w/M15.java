@@ -1,0 +1,307 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P15;
+
+/**
+ * Fragmento para mostrar los datos del ejercicio y los cambios de acuerdo al tiempo
+ */
+public class M15 extends Fragment {
+
+    /**
+     * Length of one exercise in seconds, read from Dia01.timeSerie. The progress formula divides
+     * by duration * 10, so it must be above zero.
+     */
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    String ejercicio;
+    String desc;
+    String gifUrl;
+    String video;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    /**
+     * Timers are never stopped directly from the buttons. Each one checks this flag on its next
+     * tick and cancels itself, so a tick of up to 100 ms can run after a pause.
+     */
+    private boolean isPaused = false;  // Variable para controlar si el CountDownTimer está pausado
+    /**
+     * Set only when leaving for a pause screen. Like isPaused, it makes a running timer cancel
+     * itself on its next tick.
+     */
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last tick that ran while not paused. Continuar starts a new timer
+     * from this value, so it must never be reset between pause and resume.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // All exercise data comes from static fields of Dia01. Exercise 15 is the last one here,
+        // so there is no next exercise to read.
+        ejercicio = Dia01.ejercicio15;
+        desc = Dia01.desc15;
+        gifUrl = Dia01.gif15;
+        video = Dia01.video15;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+
+        titulo.setText(ejercicio);
+
+        // Obtener la ImageView por su ID en el diseño
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        // Cargar el GIF desde una URL en la ImageView
+        Glide.with(this)
+                .load(gifUrl)
+                .into(gifImageView);
+
+        final String finalTitle = ejercicio;
+        final String finalDescription = desc;
+        final String finalGifUrl = gifUrl;
+        final String finalUrl = video;
+
+        // Marcar el ejercicio actual en la barra de progreso de ejercicios
+        ImageView ejerImage = view.findViewById(R.id.ejer15);
+        // Marks position 15 in the progress strip of exercises. The height is in pixels, not dp.
+        ejerImage.setImageResource((R.drawable.ic_tool_8));
+        ejerImage.getLayoutParams().height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Detener el CountDownTimer actual
+                gifImageView.stopAnimation();
+                // The description screen hides this fragment. The flag makes the running timer
+                // cancel itself, and Continuar must be pressed to resume.
+                isPaused = true;
+
+                // Crear un intento para iniciar la nueva actividad
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", finalTitle);
+                intent.putExtra("desc", finalDescription);
+                intent.putExtra("gif", finalGifUrl);
+                intent.putExtra("video", finalUrl);
+
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Integer.parseInt throws NumberFormatException if timeSerie is not a plain integer
+        // string. That would fail the whole view creation.
+        duration = Integer.parseInt(Dia01.timeSerie); // Duración en segundos
+
+        // Botón para continuar
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reanudar el CountDownTimer y reiniciar la animación del GIF
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A fresh timer is built on every resume because a cancelled one is not restarted.
+                // If timeRemaining is still 0, for example when resuming before any tick, it
+                // finishes at once.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Actualizar la visualización del tiempo restante
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage left: millis / (duration * 1000 / 100). With a duration
+                            // of 30, 15000 ms left gives 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Si está pausado o cancelado, detenemos el CountDownTimer
+                            cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                // The "voz" preference defaults to on. Speech is queued right after the timer
+                // starts.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn);
+                }
+            }
+        });
+        // Botón para pausar el CountDownTimer
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancelar la animación del GIF
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn);
+                }
+                // Establecer 'isPaused' en true para indicar que el CountDownTimer está pausado
+                isPaused = true;
+            }
+        });
+        // Obtener la ImageView por su ID en el diseño
+        ImageView left = view.findViewById(R.id.left);
+
+        // Agregar un OnClickListener a la ImageView
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Establecer 'isPaused' en true para indicar que el CountDownTimer está pausado
+                isPaused = true;
+                // Establecer 'isCanceled' en true para indicar que el CountDownTimer fue cancelado
+                isCanceled = true;
+                // The spoken text is the R.string.pausa prefix followed directly by the exercise
+                // name, with no separator added here.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String words = getResources().getString(R.string.pausa);
+                    String nombre = ejercicio;
+                    String texto = words + nombre;
+                    ttsManager.initQueue(texto);
+                }
+                // P15 is opened for the current exercise. Going back always leads to the pause
+                // screen of this same exercise.
+                P15 pauseFragment = new P15();
+                loadFragment(pauseFragment);
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        // This is the last exercise, so there is no forward button. Finishing the countdown leads
+        // to MFinal instead.
+        right.setVisibility(View.GONE);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating 180 degrees makes the bar drain from the opposite side while the progress value
+        // counts down from 100.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // It must exist before any button that speaks is pressed. The listeners above only run
+        // after onCreateView returns, so creating it here is early enough.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // This is int multiplication before widening to long. It stays in range for any realistic
+        // number of seconds.
+        long milliseconds = duration * 1000;
+
+        // The first countdown starts as soon as the view is created, using a 100 ms tick so the
+        // seconds label and the bar update smoothly.
+        new CountDownTimer(milliseconds, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    // Actualizar la visualización del tiempo restante
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // Si está pausado o cancelado, detenemos el CountDownTimer
+                    cancel();
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    // Sobrescribir el método 'onStart()' del fragmento para iniciar la animación del GIF.
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Iniciar la animación del GIF.
+        gifImageView.startAnimation();
+    }
+
+    // Sobrescribir el método 'onStop()' del fragmento para detener la animación del GIF.
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Detener la animación del GIF.
+        gifImageView.stopAnimation();
+    }
+
+    // Sobrescribir el método 'onPause()' del fragmento para detener la animación del GIF.
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // Detener la animación del GIF.
+        gifImageView.stopAnimation();
+
+        // Establecer 'isPaused' en true para indicar que el CountDownTimer está pausado.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when a timer reaches zero without having been cancelled. It whistles and speaks, each
+     * only if its preference is on (both default to on), then moves to MFinal.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        textView.setText(R.string.end);
+        // Cancelar la animación del GIF
+        gifImageView.stopAnimation();
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String sn = getResources().getString(R.string.end);
+            ttsManager.initQueue(sn);
+        }
+
+        // Cargar el fragmento
+        MFinal mFinal = new MFinal();
+        loadFragment(mFinal);
+    }
+
+    /**
+     * The transaction replaces whatever is in content_main. It is not added to the back stack, so
+     * Back does not return to this exercise.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment); // R.id.content_main es el ID del contenedor en el diseño principal
+        transaction.commit();
+    }
+}

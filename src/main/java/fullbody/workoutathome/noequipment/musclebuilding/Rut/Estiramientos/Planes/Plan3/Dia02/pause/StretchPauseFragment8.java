@@ -1,0 +1,339 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.pause;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.Dia02;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.exerciseTimer.StretchStep7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.exerciseTimer.ExerciseTimer8Fragment;
+
+/**
+ * Pause screen shown before the eighth stretch of this day; it counts down Dia02.timePause
+ * seconds, then replaces itself with ExerciseTimer8Fragment unless the user navigates first.
+ */
+public class StretchPauseFragment8 extends Fragment {
+
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    String ejercicio0Name;
+
+    private GifImageView gifImageView;
+    private int duration;
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+
+    // Agrega una variable para controlar si el temporizador se ha pausado o no
+    private boolean isPaused = false;
+
+    // Agrega una variable para controlar si el temporizador se ha cancelado o no
+    private boolean isCanceled = false;
+
+    // Agrega una variable para almacenar el tiempo restante cuando se pausa el temporizador
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //Obteniendo Titulo, descripcion, gif del ejercicio desde la cls Dia02
+        ejercicio0Name = Dia02.ejercicio07;
+        ejercicioName = Dia02.ejercicio08;
+        ejercicioDesc = Dia02.desc08;
+        ejercicioGif = Dia02.gif08;
+        ejercicioVideo = Dia02.video08;
+
+        //Metiendo el Nombre Ejercicio al TextView Titulo
+        TextView textName = (TextView) view.findViewById(R.id.titulo);
+        textName.setText(ejercicioName);
+
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        ImageView ejer8 = (ImageView) view.findViewById(R.id.ejer8);
+        ejer8.setImageResource(R.drawable.ic_ejercicios);
+        ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // Height is set in pixels, not dp, and applies on the next layout pass.
+        ejer8.getLayoutParams().height = 100;
+
+        // Crea variables locales y asígnales los valores de tus variables globales
+        String title = ejercicioName;
+        String desc = ejercicioDesc;
+        String gif = ejercicioGif;
+        String video = ejercicioVideo;
+
+        //Para abrir DetailActCls
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Detener GifImageView
+                gifImageView.stopAnimation();
+                // Pausar el temporizador
+                isPaused = true;
+
+                // Ir a DetailActCls
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        //Este es el Titulo de la Fragment
+        TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Throws NumberFormatException if Dia02.timePause is not a whole number; a value of 0
+        // makes the progress division below fail.
+        duration = Integer.parseInt(Dia02.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180); // Invertir la dirección del progreso
+        textView = view.findViewById(R.id.timer);
+
+        //Inicializando TTS
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        //tiempo en milisegundos
+        long segundos = duration * 1000;
+
+        //Pausar ejercicio
+        ImageView pausarClase = (ImageView) view.findViewById(R.id.pausa);
+        pausarClase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Detener GifImageView
+                gifImageView.stopAnimation();
+                // Pausar el temporizador
+                isPaused = true;
+
+                //DEVOLUCION DE PAUSA FRAGMENT
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                if (sharedPref.getBoolean("voz", true)) {
+                    //Leyendo el texto en voz alta
+                    String sn_reanudar = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_reanudar);
+                }
+            }
+        });
+
+        //Ejercicio anterior
+        ImageView salirClase = (ImageView) view.findViewById(R.id.left);
+        salirClase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausar el temporizador
+                isPaused = true;
+                // Cancelar el temporizador
+                isCanceled = true;
+
+                //DEVOLUCION DE AUDIO Anterior ejercicio
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                if (sharedPref.getBoolean("voz", true)) {
+                    //Leyendo el texto en voz alta
+                    String evaluacion = ejercicio0Name;
+                    ttsManager.initQueue(evaluacion);
+                }
+
+                // Vuelve al fragmento anterior
+                loadFragment(new StretchStep7Fragment());
+            }
+        });
+
+        //Siguiente ejercicio
+        ImageView siguienteClase = (ImageView) view.findViewById(R.id.right);
+        siguienteClase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pausar el temporizador
+                isPaused = true;
+                // Cancelar el temporizador
+                isCanceled = true;
+
+                //DEVOLUCION DE AUDIO NExt EJERCICIO
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                if (sharedPref.getBoolean("voz", true)) {
+                    //Leyendo el texto en voz alta
+                    String evaluacion = ejercicioName;
+                    ttsManager.initQueue(evaluacion);
+                }
+
+                //Ir al otro fragment
+                loadFragment(new ExerciseTimer8Fragment());
+            }
+        });
+
+        //Continuar
+        ImageView continuarClase = (ImageView) view.findViewById(R.id.continuar);
+        continuarClase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                //DEVOLUCION DE AUDIO
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                if (sharedPref.getBoolean("voz", true)) {
+                    //Leyendo el texto en voz alta
+                    String sn_reanudar = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_reanudar);
+                }
+
+                // Reanudar el temporizador
+                gifImageView.startAnimation();
+                // Both flags are cleared here; any earlier timer that is still running would also
+                // see them cleared and keep ticking alongside this one.
+                isPaused = false;
+                isCanceled = false;
+
+                // Inicia un nuevo temporizador con el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing never stops this timer from outside; it cancels itself on its
+                        // next tick, so a pause takes effect within about 100 ms.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is remaining time as a percentage of the full pause: with
+                            // duration 10, 7000 ms / (10 * 10) = 70. Duration 0 would divide by
+                            // zero here.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Almacena el tiempo restante en la variable global
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Si se ha pausado el temporizador, cancela el temporizador actual y sal del método onTick
+                            cancel();
+                            return;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Acción a realizar cuando el temporizador termine: carga el siguiente fragmento
+                        loadFragment(new ExerciseTimer8Fragment());
+                    }
+
+                }.start();
+            }
+        });
+
+        // Initial countdown with 100 ms ticks; onFinish still runs after cancel() only if the
+        // helper does so, since cancel happens inside onTick.
+        new CountDownTimer(segundos, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Almacena el tiempo restante en la variable global
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // Si se ha pausado el temporizador, cancela el temporizador actual y sal del método onTick
+                    cancel();
+                    return;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Acción a realizar cuando el temporizador termine
+
+                // SONIDO DE (PITO)
+                //Generar la devolución de audio Pito si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("pito", true)
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+
+                //DEVOLUCION DE AUDIO NExt EJERCICIO
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                if (sharedPref.getBoolean("voz", true)) {
+                    //Leyendo el texto en voz alta
+                    String evaluacion = ejercicioName;
+                    ttsManager.initQueue(evaluacion);
+                }
+
+                // Resets the bar to 0 because the last tick usually leaves it a little above zero.
+                progressBar.setProgress(0);
+
+                // Carga el siguiente fragmento
+                loadFragment(new ExerciseTimer8Fragment());
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Reanudar GifImageView
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detener GifImageView
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Pausar GifImageView
+        // Leaving the screen pauses the countdown; it only resumes through the Continue button,
+        // not in onResume.
+        isPaused = true; // Pausar el temporizador
+    }
+
+    /**
+     * Replaces whatever is in R.id.content_main; getActivity() is null once detached, so this must
+     * not run after the fragment leaves its activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        //Cargar fragment
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

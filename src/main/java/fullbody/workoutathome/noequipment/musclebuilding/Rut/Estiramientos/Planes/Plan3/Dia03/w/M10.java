@@ -1,0 +1,249 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.Dia03;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.p.P11;
+
+/**
+ * Fragment for one timed exercise of this day. It counts down from Dia03.timeSerie seconds, then
+ * hands over to P11. Left and right buttons jump to P10 or P11 at any time.
+ */
+public class M10 extends Fragment {
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia03.ejercicio10;
+        desc = Dia03.desc10;
+        gif = Dia03.gif10;
+        video = Dia03.video10;
+        ejercicioNext = Dia03.ejercicio11;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+
+        ImageView ejercicioImage = view.findViewById(R.id.ejer10);
+        ejercicioImage.setImageResource(R.drawable.ic_tool_8);
+        ejercicioImage.getLayoutParams().height = 100;
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Integer.parseInt throws NumberFormatException if timeSerie is not a whole number.
+        duration = Integer.parseInt(Dia03.timeSerie);
+
+        // Counter Timer
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A new timer is made on each resume, because a cancelled timer is not reused. It
+                // starts from the last saved remaining time.
+                long timeRemain = timeRemaining;
+                new CountDownTimer(timeRemain, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing never stops the timer directly. The flag makes the next tick
+                        // cancel it, so a pause takes effect within about 100 ms.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // duration * 10 is one percent of the total in milliseconds, so progress
+                        // runs from 100 down to 0. For example, with duration 30, 15000 ms left
+                        // gives 15000 / 300 = 50. This assumes a progress bar max of 100.
+                        int progress = (int) (millisUntilFinished / (duration * 10));
+                        progressBar.setProgress(progress);
+                        // Saved on every tick so that continuar can restart from this value after
+                        // a pause.
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+            }
+        });
+        ImageView prev = view.findViewById(R.id.left);
+        prev.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused, so a running timer stops before this
+                // fragment is replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    String ejercicioToSay = ejercicio;
+                    ttsManager.initQueue(text + ejercicioToSay);
+                }
+                loadFragment(new P10());
+            }
+        });
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz",true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    String ejercicioToSay = ejercicioNext;
+                    ttsManager.initQueue(text + ejercicioToSay);
+                }
+                loadFragment(new P11());
+            }
+        });
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 makes the bar shrink from the opposite side as the time runs down.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Seconds are converted to milliseconds in int arithmetic before widening to long.
+        long timeRemain = duration * 1000;
+
+        CountDownTimer countDown = new CountDownTimer(timeRemain, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) (millisUntilFinished / (duration * 10));
+                progressBar.setProgress(progress);
+                timeRemaining = millisUntilFinished;
+            }
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        countDown.start();
+
+        return view;
+    }
+
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. Only continuar can resume it.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when the countdown reaches zero. It plays the whistle and announces the next exercise,
+     * each only if its preference is on (both default to true), then moves to P11.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito",true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz",true)) {
+            String text = getResources().getString(R.string.pausa);
+            String ejercicioToSay = ejercicioNext;
+            ttsManager.initQueue(text + ejercicioToSay);
+        }
+        loadFragment(new P11());
+    }
+
+    /**
+     * Replaces the content_main container. Any fragment that is already committed is dropped from
+     * view.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,281 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.PauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.PauseFragment11;
+
+/**
+ * Shows exercise 10 of Dia08 with a countdown, and moves to PauseFragment10 (back) or
+ * PauseFragment11 (forward or on finish).
+ */
+public class ExerciseTimer10Fragment extends Fragment {
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Recuperar los datos del ejercicio desde Dia08
+        ejercicio = Dia08.ejercicio10;
+        desc = Dia08.desc10;
+        gif = Dia08.gif10;
+        video = Dia08.video10;
+
+        ejercicioNext = Dia08.ejercicio11;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // Referenciar las variables locales
+        String finalEjercicio = ejercicio;
+        String finalDesc = desc;
+        String finalGif = gif;
+        String finalVideo = video;
+
+        ImageView card1 = view.findViewById(R.id.ejer10);
+        card1.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams layoutParams = card1.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation(); // Detiene la animación del GIF
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", finalEjercicio);
+                intent.putExtra("desc", finalDesc);
+                intent.putExtra("gif", finalGif);
+                intent.putExtra("video", finalVideo);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie must parse as an int number of seconds, or this throws NumberFormatException.
+        // It must also be non-zero, because the progress formula below divides by duration * 10.
+        duration = Integer.parseInt(Dia08.timeSerie);
+
+        ImageView play = view.findViewById(R.id.continuar);
+        play.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reanudar el GIF y el CountDownTimer
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Reiniciar el CountDownTimer con el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This maps the remaining milliseconds to 0..100. For example, with
+                            // duration 30: 30000 / 300 = 100 at start, and 15000 / 300 = 50
+                            // halfway.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Actualizar el tiempo restante
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish(); // Llamar al método cuando el CountDownTimer termine
+                    }
+                }.start();
+
+                // Habilitar la reproducción de voz si está activada en las preferencias
+                if (sharedPref.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is assigned later in this method, but click handlers only run
+                    // after onCreateView returns.
+                    ttsManager.initQueue(weiter);
+                }
+            }
+        });
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation(); // Detiene la animación del GIF
+
+                // Anunciar la pausa si la opción de voz está habilitada
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause);
+                }
+
+                // A running timer is not stopped here. It sees the flag on its next tick (at most
+                // 100 ms later) and cancels, leaving timeRemaining at the last shown value.
+                isPaused = true; // Pausar el temporizador
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Pausar el temporizador
+                // isCanceled makes the running timer stop on its next tick, so it can no longer
+                // reach onFinish and load a second fragment.
+                isCanceled = true; // Cancelar el temporizador
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pause + ejercicio);
+                }
+
+                // Cargar el fragmento de pausa
+                PauseFragment10 exerciseTimerFragment_10 = new PauseFragment10();
+                loadFragment(exerciseTimerFragment_10);
+            }
+        });
+
+        ImageView right= view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Pausar el temporizador
+                isCanceled = true; // Cancelar el temporizador
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pause + ejercicioNext);
+                }
+
+                // Cargar el fragmento de pausa
+                PauseFragment11 exerciseTimerFragment_10 = new PauseFragment11();
+                loadFragment(exerciseTimerFragment_10);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // With the bar rotated, the decreasing progress value empties it from the opposite side.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Iniciar el CountDownTimer con la duración total
+        new CountDownTimer(duration * 1000, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel(); // Cancelar el temporizador si está pausado o cancelado
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Actualizar el tiempo restante
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish(); // Llamar al método cuando el CountDownTimer termine
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Inicia la animación del GIF cuando el Fragment se inicia
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detiene la animación del GIF cuando el Fragment se detiene
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detiene la animación del GIF cuando el Fragment se pausa
+        // The timer is paused rather than cancelled, so pressing play resumes from timeRemaining.
+        isPaused = true; // Pausar el temporizador cuando el Fragment se pause
+    }
+
+    /**
+     * Runs only when a timer completes without being paused or canceled. It then plays the whistle
+     * and voice cues if enabled, and advances to PauseFragment11.
+     */
+    private void onCountdownFinish() {
+        // Poner el progreso a cero cuando el CountDownTimer termine
+        progressBar.setProgress(0);
+
+        // Reproducir sonido de pito si la configuración está activada
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Anunciar el inicio del siguiente ejercicio si la configuración de voz está activada
+        if (sharedPref.getBoolean("voz", true)) {
+            // Pronunciar el aviso seguido del nombre del siguiente ejercicio
+            String ejercicioAviso = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(ejercicioAviso + ejercicioNext);
+        }
+
+        PauseFragment11 pauseFragment_11 = new PauseFragment11();
+        loadFragment(pauseFragment_11);
+    }
+
+    /**
+     * Replaces whatever is in content_main. This needs the fragment to still be attached to an
+     * activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,310 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.PauseExerciseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.RestFragment4;
+
+/**
+ * Timed screen for the third exercise of this day. Going forward it leads to RestFragment4, and
+ * going back it leads to PauseExerciseThreeFragment.
+ */
+public class ExerciseFragment3 extends Fragment {
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+
+    private TextView textView;
+
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left on the last tick that ran. The continue button restarts from this value,
+     * so it stays 0 until the first tick.
+     */
+    private long timeRemaining = 0;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia15.ejercicio03;
+        desc = Dia15.desc03;
+        gif = Dia15.gif03;
+        video = Dia15.video03;
+        ejercicioNext = Dia15.ejercicio04;
+
+        TextView ejer = view.findViewById(R.id.titulo);
+        ejer.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        String titulo = ejercicio;
+        String descripcion = desc;
+        String gifejer = gif;
+        String videoejer = video;
+
+        ImageView iconEjer = view.findViewById(R.id.ejer3);
+        iconEjer.setImageResource(R.drawable.ic_tool_8);
+        // This height is in raw pixels, not dp.
+        iconEjer.getLayoutParams().height = 100;
+
+        LinearLayout tool = view.findViewById(R.id.info);
+        tool.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                // Opening the detail screen pauses the timer. The next tick sees the flag and
+                // cancels itself.
+                isPaused = true;
+
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", titulo);
+                i.putExtra("desc", descripcion);
+                i.putExtra("gif", gifejer);
+                i.putExtra("video", videoejer);
+                startActivity(i);
+            }
+        });
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws if timeSerie is not an integer. A value of 0 would cause division by zero in the
+        // percentage calculation.
+        duration = Integer.parseInt(Dia15.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // resume the countdown from the time left when it was stopped
+                long duration = timeRemaining;
+                // Each tap starts a fresh timer from timeRemaining. An earlier timer stops only on
+                // its own next tick, so a double tap can leave two timers running.
+                new CountDownTimer(duration, 100) {
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        if(isPaused || isCanceled){
+                            // Timers stop only here, up to 100 ms after a flag changes.
+                            this.cancel();
+                        } else {
+                            long millis = millisUntilFinished;
+                            String seconds = String.valueOf(millis / 1000);
+                            textView.setText(seconds);
+                            // millis / (seconds * 10) gives the percent remaining. For example,
+                            // 6000 ms left of 20 s gives 6000 / 200 = 30.
+                            int porcentaje = (int) (millis / (ExerciseFragment3.this.duration * 10));
+                            progressBar.setProgress(porcentaje);
+
+                            timeRemaining = millisUntilFinished;
+                        }
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+
+                // The timer is not cancelled directly. The next tick does that when it sees this
+                // flag.
+                isPaused = true;
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                isPaused = true;
+                // Both flags are raised so the running timer cancels itself before this fragment
+                // is replaced.
+                isCanceled = true;
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    String ejer = ejercicio;
+                    String texto = pausa + ejer;
+                    ttsManager.initQueue(texto);
+                }
+                // Back goes to the pause before this exercise, and the spoken text names the
+                // current exercise.
+                loadFragment(new PauseExerciseThreeFragment());
+
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                boolean voz = sharedPref.getBoolean("voz", true);
+                if (voz) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    String ejer = ejercicioNext;
+                    String texto = pausa + ejer;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new RestFragment4());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar empties in the reverse direction.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Converts seconds to milliseconds. The field keeps seconds for the percentage math.
+        long duration = this.duration * 1000;
+        new CountDownTimer(duration, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if(isPaused || isCanceled){
+                    this.cancel();
+                } else {
+                    long millis = millisUntilFinished;
+                    String seconds = String.valueOf(millis / 1000);
+                    textView.setText(seconds);
+                    int porcentaje = (int) (millis / (ExerciseFragment3.this.duration * 10));
+                    progressBar.setProgress(porcentaje);
+
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. Only the continue button restarts it.
+        isPaused = true;
+    }
+
+    /**
+     * Shared end step for the first timer and any resumed timer. It plays the whistle and the
+     * spoken cue if they are enabled, then moves to RestFragment4.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        boolean pito = sharedPref.getBoolean("pito", true);
+        if (pito) {
+            // The whistle plays only when "pito" is on, which is the default.
+            SoundPool.playWhistle(getContext());
+        }
+
+        boolean voz = sharedPref.getBoolean("voz", true);
+        if (voz) {
+            String pausa = getResources().getString(R.string.pausa);
+            String ejer = ejercicioNext;
+            String texto = pausa + ejer;
+            ttsManager.initQueue(texto);
+        }
+
+        loadFragment(new RestFragment4());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,331 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseThree;
+
+/**
+ * Timer screen for the second exercise of Dia16. Left goes to ExercisePauseTwo, right and the
+ * natural end of the countdown go to ExercisePauseThree.
+ */
+public class ExerciseTimerFragment2 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused=false;
+    private boolean isCanceled=false;
+    private long timeRemaining = 0;
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private GifImageView gifImageView;
+
+    @Override
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Slot 02 supplies this screen's content, while ejercicioNext comes from slot 03 and is
+        // spoken when moving forward.
+        ejercicio = Dia16.ejercicio02;
+        desc = Dia16.desc02;
+        gif = Dia16.gif02;
+        video=Dia16.video02;
+        ejercicioNext =Dia16.ejercicio03;
+
+        //titulo
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        // Imagen GIF
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // These copies are effectively final, so the anonymous click listener below can capture
+        // them.
+        String titu=ejercicio;
+        String des=desc;
+        String g=gif;
+        String v=video;
+
+        ImageView imageView2 = view.findViewById(R.id.ejer2);
+        imageView2.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams ejer2 = imageView2.getLayoutParams();
+        // The new height is only set on the existing params object and no setLayoutParams call
+        // follows, so it shows only if the view is laid out again.
+        ejer2.height = 100;
+
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Lógica adicional cuando se hace clic en el LinearLayout
+                gifImageView.stopAnimation();
+                // Setting isPaused makes the running timer cancel itself on its next tick,
+                // freezing timeRemaining while the detail screen is open.
+                isPaused=true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                // Pasa los parámetros a la actividad de detalle
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        // Inicializar las preferencias compartidas
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Throws NumberFormatException if Dia16.timeSerie is not a plain integer. The value is in
+        // seconds, so "30" gives 30.
+        duration = Integer.parseInt(Dia16.timeSerie); // Duración en segundos
+
+        //boton continuar
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Reanudar el temporizador desde el tiempo restante
+                long durationInMillis = timeRemaining;
+                // This starts a fresh timer from the saved remainder. If continue is pressed
+                // before the first tick, timeRemaining is still 0 and the timer finishes almost at
+                // once. Pressing continue again before the old timer notices a pause starts a
+                // second timer running alongside it.
+                new CountDownTimer(durationInMillis, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent left, where duration*10 is one percent of the total in
+                            // milliseconds. For example, with a 30 s duration, 15000 / 300 = 50. A
+                            // duration of 0 causes division by zero.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Pausing cannot stop the timer directly, so the flag is checked here
+                            // and the timer cancels itself from inside onTick.
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                //reproducir la voz weiter
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoWeiter = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is only assigned further down, but clicks can only arrive after
+                    // onCreateView has returned, so it is set by then.
+                    ttsManager.initQueue(textoWeiter);
+                }
+
+            }
+        });
+
+        //Boton pausa
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                //reproducir la voz pausar
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textoPause);
+                }
+                // The flag is set after the voice prompt, so the timer keeps ticking until its
+                // next onTick.
+                isPaused = true;
+            }
+        });
+
+        //boton izquierdo
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled is set together with isPaused, so this timer is never resumed, even
+                // if the fragment is later shown again.
+                isCanceled = true;
+
+                //reproducir la voz pausar
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.pausa);
+                    String ejer=ejercicio;
+                    ttsManager.initQueue(textoPausa + ejer);
+                }
+
+
+                // Load the ExercisePauseFragment
+                loadFragment(new ExercisePauseTwo());
+            }
+        });
+
+
+        //boton derecho
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                //reproducir la voz pausar
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textoPausa = getResources().getString(R.string.pausa);
+                    String ejer=ejercicioNext ;
+                    ttsManager.initQueue(textoPausa + ejer);
+                }
+
+                // Load the ExercisePauseFragment
+                loadFragment(new ExercisePauseThree());
+            }
+        });
+
+
+        // -----------------------
+        // Countdown Progress bar
+        // -----------------------
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar drain from the opposite side as progress falls.
+        progressBar.setRotation(180f);
+        textView = view.findViewById(R.id.timer);
+
+
+        // -----------------------
+        // Voz tts
+        // -----------------------
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration*1000 is computed in int before widening to long. It would overflow for
+        // durations above roughly 2.1 million seconds.
+        long durationInMillis = duration * 1000;
+
+        // This first countdown starts as soon as the view is created. Both this timer and the
+        // resumed one share the isPaused and isCanceled flags.
+        new CountDownTimer(durationInMillis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guardar el tiempo restante
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown, and it stays paused until continue is pressed.
+        isPaused = true;
+    }
+
+    /**
+     * This runs only when a timer reaches zero without being paused or canceled first. It
+     * announces the next exercise and then moves on.
+     */
+    private void onCountdownFinish() {
+        // Reset the progress bar to 0 when the countdown is finished
+        progressBar.setProgress(0);
+
+        // Play the whistle sound if enabled
+        if (sharedPref.getBoolean("pito", true)) {
+            // For the "pito" and "voz" preferences, a missing key counts as enabled.
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Say the exercise name and "Pause" if enabled
+        if (sharedPref.getBoolean("voz", true)) {
+            String exercise = ejercicioNext ;
+            String textoPausa = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(textoPausa + exercise);
+        }
+
+        // Load the ExercisePauseThree fragment
+        loadFragment(new ExercisePauseThree());
+    }
+
+
+    /**
+     * This replaces the content_main container and is not added to the back stack. getActivity()
+     * is null if the fragment is detached, for example when a timer finishes after the user has
+     * left the screen.
+     */
+    public void loadFragment(Fragment fragment) {
+        // load fragment
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+
+
+
+}

@@ -1,0 +1,278 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P15;
+
+/**
+ * Timed screen for exercise 15, the last one of Dia19. There is no next exercise, so when time
+ * runs out it goes to MFinal. The right arrow is hidden.
+ */
+public class M15 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String gif;
+    String desc;
+    String video;
+    String ejercicio;
+    private int duration;
+    private SharedPreferences sharedPref;
+
+    public M15() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // Only index 15 is read, because there is no following exercise to announce.
+        ejercicio = Dia19.ejercicio15;
+        desc = Dia19.desc15;
+        gif = Dia19.gif15;
+        video = Dia19.video15;
+
+        TextView tit = (TextView) view.findViewById(R.id.titulo);
+        tit.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // These final copies are what the info click listener captures and puts into the Intent
+        // extras.
+        final String titu=ejercicio;
+        final String des=desc;
+        final String g=gif;
+        final String v=video;
+
+        ImageView img = view.findViewById(R.id.ejer15);
+        img.setImageResource(R.drawable.ic_tool_8);
+        // This height is in raw pixels, not dp.
+        img.getLayoutParams().height = 100;
+
+
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Lógica para obtener información adicional sobre el ejercicio
+                gifImageView.stopAnimation();
+                // Setting isPaused makes the running timer cancel itself on its next tick. Only
+                // the continue button restarts the countdown.
+                isPaused=true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
+            }
+        });
+
+        // Obtener las preferencias compartidas
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // parseInt throws NumberFormatException if timeSerie is not a plain integer. The value is
+        // read as seconds.
+        duration = Integer.parseInt(Dia19.timeSerie); // Duración en segundos
+
+        ImageView btn_continuar = (ImageView) view.findViewById(R.id.continuar);
+
+        btn_continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each press starts a new timer from the last stored timeRemaining. The previous
+                // timer has already cancelled itself.
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Reanudar el CountDownTimer desde el tiempo restante almacenado
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // The flags are only checked per tick, so a timer can run up to 100 ms
+                        // past a pause.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives the percentage left. For example, with duration 20, 5000
+                            // ms / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10)); // Calcula el progreso como porcentaje
+                            progressBar.setProgress(progress);
+                            // This is the only place timeRemaining changes, so a resume restarts
+                            // from the last tick that was shown.
+                            timeRemaining = millisUntilFinished; // Almacena el tiempo restante
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String continu = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(continu);
+                }
+            }
+        });
+
+        ImageView btn_pausa = (ImageView) view.findViewById(R.id.pausa);
+
+        btn_pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pausa);
+                }
+
+                // The countdown stops at the next tick, not immediately.
+                isPaused = true;
+            }
+        });
+
+        ImageView btn_atras = (ImageView) view.findViewById(R.id.left);
+
+        btn_atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled stops this timer for good, so it can't open MFinal after the user has
+                // left.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    String eje = ejercicio;
+                    ttsManager.initQueue(pausa + eje);
+                }
+
+                // Left reloads P15 and announces the current exercise.
+                Fragment F = new P15();
+                loadFragment(F);
+            }
+        });
+
+        ImageView btn_adelante = (ImageView) view.findViewById(R.id.right);
+
+        // The arrow is GONE rather than given a listener, because this screen has no next
+        // exercise.
+        btn_adelante.setVisibility(View.GONE);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the bar appear to drain as progress falls toward 0.
+        progressBar.setRotation(180);  // Rotar el ProgressBar inicialmente
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // duration * 1000 is computed in int and then widened to long.
+        long durationMillis = duration * 1000;
+
+        // This first timer starts as soon as the view is created, ticking every 100 ms.
+        new CountDownTimer(durationMillis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10)); // Calcula el progreso como porcentaje
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Almacena el tiempo restante
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The timer stops in the background. The user has to press continue to resume.
+        isPaused = true;
+    }
+
+    /**
+     * This ends the day's sequence. It shows and speaks the "end" string instead of a next
+     * exercise, stops the GIF, then loads MFinal.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        textView.setText(R.string.end);
+        gifImageView.stopAnimation();
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String pausa = getResources().getString(R.string.end);
+            ttsManager.initQueue(pausa);
+        }
+        Fragment F = new MFinal();
+        loadFragment(F);
+    }
+
+    /**
+     * replace() does not add to the back stack. getActivity() must be non-null, so the fragment
+     * must be attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        // Reemplazar el contenido del contenedor con el fragmento
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,260 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M6;
+
+/**
+ * Rest screen shown before exercise six of Dia20; it counts down Dia20.timePause seconds, then
+ * replaces itself with M6.
+ */
+public class P6 extends Fragment {
+
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private TextView textView;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private int duration;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        // The previous exercise's name is kept so the back arrow can announce it before loading
+        // M5.
+        ejercicio0Name = Dia20.ejercicio05;
+        ejercicioName = Dia20.ejercicio06;
+        ejercicioDesc = Dia20.desc06;
+        ejercicioGif = Dia20.gif06;
+        ejercicioVideo = Dia20.video06;
+        TextView titleView = v.findViewById(R.id.titulo);
+        titleView.setText(ejercicioName);
+        gifImageView = v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(ejercicioGif).into(gifImageView);
+        ImageView disabledIcon = v.findViewById(R.id.ejer6);
+        disabledIcon.setImageResource(R.drawable.ic_ejercicios);
+        disabledIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = disabledIcon.getLayoutParams();
+        // Only the height field is changed; it takes effect when the icon is next laid out.
+        params.height = 100;
+
+        // Final copies let the click listener below put these values into the detail Intent.
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String g = ejercicioGif;
+        final String v1 = ejercicioVideo;
+
+        LinearLayout goDetail = v.findViewById(R.id.info);
+        goDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                // The running countdown sees isPaused on its next tick and cancels itself, leaving
+                // timeRemaining where it stopped.
+                isPaused = true;
+                Intent DetailIntent = new Intent(getContext(), DetailActCls.class);
+                DetailIntent.putExtra("titulo", titu);
+                DetailIntent.putExtra("desc", des);
+                DetailIntent.putExtra("gif", g);
+                DetailIntent.putExtra("video", v1);
+                startActivity(DetailIntent);
+            }
+        });
+
+        TextView pauseText = v.findViewById(R.id.textPausa);
+        pauseText.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        String time = Dia20.timePause;
+        // Throws NumberFormatException if timePause is not a whole number; zero makes the progress
+        // division below divide by zero.
+        duration = Integer.parseInt(time);
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotated so the bar empties in the other direction as the remaining time falls.
+        progressBar.setRotation(180);
+        textView = v.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Integer multiply: for a 30-second pause this is 30000 ms.
+        long millisInFuture = duration * 1000;
+        ImageView pause = v.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+
+            }
+        });
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled makes any live timer cancel on its next tick, so it cannot also load
+                // a fragment after this one.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M5());
+            }
+        });
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                loadFragment(new M6());
+            }
+        });
+        ImageView b = v.findViewById(R.id.continuar);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the last tick's remaining time, not the full duration; if no tick
+                // has run yet, timeRemaining is 0.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText("" + millisUntilFinished / 1000);
+                            // Remaining ms divided by duration*10 gives a 0 to 100 percent: with
+                            // duration 30 and 15000 ms left, 15000 / 300 = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Pausing or navigating ends this timer; pressing continue starts a
+                            // new one.
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        // On resume, finishing moves on to M6 without the whistle or spoken name
+                        // the first timer gives.
+                        loadFragment(new M6());
+                    }
+                }.start();
+            }
+        });
+
+        // Starts as soon as the view is built; every 100 ms tick updates the seconds label and the
+        // bar.
+        new CountDownTimer(millisInFuture, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                // The whistle and voice each follow their own preference, and both default to on.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M6());
+            }
+        }.start();
+
+        return v;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        gifImageView.stopAnimation();
+        // Leaving the screen freezes the countdown so it does not move on while the fragment is
+        // not in front.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces whatever is in content_main; getActivity() is null if this runs after the fragment
+     * is detached.
+     */
+    public void loadFragment(Fragment fragment) {
+
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+
+    }
+}

@@ -1,0 +1,262 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.Dia28;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.w.M5;
+
+/**
+ * Pause screen shown before the sixth exercise of Dia28; it counts down Dia28.timePause seconds,
+ * then replaces itself with M5. The arrows go to M4 or M5.
+ */
+public class P5 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private SharedPreferences sharedPref;
+    String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        ejercicio0Name = Dia28.ejercicio04;
+        ejercicioName = Dia28.ejercicio05;
+        ejercicioDesc = Dia28.desc05;
+        ejercicioGif = Dia28.gif05;
+        ejercicioVideo = Dia28.video05;
+
+        TextView ejercicioTitulo = root.findViewById(R.id.titulo);
+        ejercicioTitulo.setText(ejercicioName);
+
+        // GIF de Glide
+        gifImageView = root.findViewById(R.id.gifImageView);
+        Glide.with(P5.this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        // Ejercicios numero
+        ImageView imageView = root.findViewById(R.id.ejer5);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+
+        // altura del ícono
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = 100; // set the height to 100 pixels
+
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+
+        LinearLayout linearLayout = root.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+                // Freezes the countdown behind the detail screen until continuar is pressed.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc",  des);
+                intent.putExtra("gif",  g);
+                intent.putExtra("video",  v);
+
+                startActivity(intent);
+            }
+        });
+
+        // Pausa
+        TextView pausa = root.findViewById(R.id.textPausa);
+        pausa.setText(R.string.preparate);
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Whole seconds, parsed from a string. Null or non-numeric input throws.
+        duration = Integer.parseInt(Dia28.timePause)  ;
+        progressBar = root.findViewById(R.id.progressBar);
+        // Rotated so that the bar drains in the opposite direction as progress falls.
+        progressBar.setRotation(180);
+        textView = root.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext()); // *** Inicializando TTS
+
+        // Multiplied in int, then widened to long.
+        long millisInFuture =  duration * 1000;
+        long countDownInterval = 100; // cada 0.1 segundo
+
+        ImageView btnPausa = root.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+            }
+        });
+
+        ImageView izquierda = root.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Stops the running timer on its next tick so it cannot load M5 after this
+                // navigation.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicio0Name);
+                }
+                loadFragment(new M4());
+            }
+        });
+
+        ImageView derecha = root.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                loadFragment(new M5());
+            }
+        });
+
+        ImageView continuar = root.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // *** CountDownTimer /////////////////////////////////////
+
+                long millisInFuture = timeRemaining;
+                new CountDownTimer(millisInFuture, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Cancelling is done from inside the tick, so a pause takes effect on the
+                        // next 100 ms tick.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is hundredths of the full pause. Example: duration 20 gives
+                            // a divisor of 200, so 10000 ms left gives 50. A timePause of "0"
+                            // makes the divisor zero.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // The resumed path skips the whistle and spoken name that the first
+                        // timer's onFinish gives.
+                        loadFragment(new M5());
+                    }
+                }.start();
+            }
+        });
+
+        // *** CountDownTimer /////////////////////////////////////
+
+        new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    this.cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                progressBar.setProgress(0);
+                loadFragment(new M5());
+            }
+        }.start();
+
+        return root;
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Pausing the fragment pauses the countdown, so it does not advance to M5 off-screen.
+        isPaused = true;
+    }
+
+    public void loadFragment(Fragment fragment){
+        // getActivity() is null if the fragment is detached when this runs.
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

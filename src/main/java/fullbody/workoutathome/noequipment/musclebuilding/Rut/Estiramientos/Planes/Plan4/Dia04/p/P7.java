@@ -1,0 +1,307 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M7;
+
+/**
+ * Rest screen shown before exercise seven. It counts down the rest time, then replaces itself with
+ * M7. The user can pause, resume, open details, or jump back to M6 or forward to M7.
+ */
+public class P7 extends Fragment {
+    /**
+     * Rest length in whole seconds, parsed from Dia04.timePause. The tick handlers also use it to
+     * scale progress.
+     */
+    private int duration;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    /**
+     * Running timers never stop on their own. They read these flags on every 100 ms tick and
+     * cancel themselves.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last unpaused tick. Continue restarts from this value.
+     */
+    private long timeRemaining = 0;
+    private GifImageView gifImageView;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioName;
+    String ejercicioVideo;
+    /**
+     * Name of the previous exercise, spoken when the user goes back.
+     */
+    String ejercicio0Name;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        //Obteniendo el ejercicio
+        ejercicio0Name = Dia04.ejercicio06;
+        // This screen leads into exercise seven, so it uses the 07 values. The back target is
+        // exercise six.
+        ejercicioName = Dia04.ejercicio07;
+        ejercicioDesc = Dia04.desc07;
+        ejercicioGif = Dia04.gif07;
+        ejercicioVideo = Dia04.video07;
+
+        //Nombre del ejercicio
+        TextView tituloEjercicioTV = rootView.findViewById(R.id.titulo);
+        tituloEjercicioTV.setText(ejercicioName);
+
+        //Gif imageView
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        //Marcando el indicador del ejercicio actual
+        ImageView circleImageView = rootView.findViewById(R.id.ejer7);
+        circleImageView.setImageResource(R.drawable.ic_ejercicios);
+        circleImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
+                PorterDuff.Mode.SRC_IN);
+        // Sets the current exercise's indicator to 100 pixels tall so it stands out.
+        circleImageView.getLayoutParams().height = 100;
+
+        //Datos para enviar a la pantalla de detalle
+        final String titu = ejercicioName;
+        final String des = ejercicioDesc;
+        final String gif = ejercicioGif;
+        final String video = ejercicioVideo;
+
+        //Boton de informacion
+        LinearLayout linearLayout = rootView.findViewById(R.id.info);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //Parar Gif
+                gifImageView.stopAnimation();
+                //Cambiar el valor de la variable booleana
+                isPaused = true;
+                // Opening details pauses the countdown until Continue is pressed.
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        //Texto de preparate
+        TextView textViewPausa = rootView.findViewById(R.id.textPausa);
+        textViewPausa.setText(R.string.preparate);
+
+        //Shared referencias
+        sharedPref = PreferenceManager
+                .getDefaultSharedPreferences(getContext());
+
+        // Throws NumberFormatException if timePause is not a plain integer string.
+        duration = Integer.parseInt(Dia04.timePause);
+
+        //Configuracion del progressBar
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        //Configuraciones del texto
+        textView = rootView.findViewById(R.id.timer);
+
+        //TextToSpeech
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, a timePause of "30" gives 30000 ms.
+        final long millisInFuture = (duration * 1000);
+
+        //Pausar el temporizador
+        ImageView imageViewRetenerTemporizador = rootView.findViewById(R.id.pausa);
+        imageViewRetenerTemporizador.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //Parando Gif
+                gifImageView.stopAnimation();
+                //Cambiar el valor de la variable booleana
+                isPaused = true;
+                // Voice prompts default to on when "voz" is unset.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        //Atras
+        ImageView atras = rootView.findViewById(R.id.left);
+        atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Both flags are set, so the running timer cancels on its next tick instead of
+                // later loading M7.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                M6 ExerciseFragment = new M6();
+                loadFragment(ExerciseFragment);
+            }
+        });
+        //Siguiente
+        ImageView siguiente = rootView.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Stops the running timer before replacing the screen, so its onFinish does not
+                // load M7 again.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                M7 ExerciseFragment = new M7();
+                loadFragment(ExerciseFragment);
+            }
+        });
+
+        //Continuar con el entrenamiento
+        ImageView imageViewContinuarTemporizador = rootView.findViewById(R.id.continuar);
+        imageViewContinuarTemporizador.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+                //Arrancando Gif
+                gifImageView.startAnimation();
+                //Cambiar el valor de la variable booleana
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last recorded tick. Each resume starts a new timer.
+                final long millisInFuture = timeRemaining;
+                new CountDownTimer(millisInFuture, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Si se pausó o canceló, se detiene el CountDownTimer.
+                        // Si no, continúa con el temporizador.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Maps the remaining time onto 0 to 100. With 30 s, 30000 / 300 = 100
+                            // at the start.
+                            progressBar.setProgress((int) (millisUntilFinished / ((duration * 10))));
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // The resumed path skips the whistle and spoken name.
+                        M7 ExerciseFragment = new M7();
+                        loadFragment(ExerciseFragment);
+                    }
+                }.start();
+            }
+        });
+
+        // Starts as soon as the view is created, with a 100 ms tick.
+        new CountDownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Si se pausó o canceló, se detiene el CountDownTimer.
+                // Si no, continúa con el temporizador.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    progressBar.setProgress((int) (millisUntilFinished / ((duration * 10))));
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // The whistle defaults to on when "pito" is unset.
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                // Clears any small remainder left by the last tick.
+                progressBar.setProgress(0);
+                M7 ExerciseFragment = new M7();
+                loadFragment(ExerciseFragment);
+            }
+        }.start();
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        //Arrancando Gif
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        //Parando Gif
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen pauses the countdown. Only Continue restarts it.
+        super.onPause();
+        //Parando Gif
+        gifImageView.stopAnimation();
+        //Cambiar el valor de la variable booleana
+        isPaused = true;
+    }
+
+    /**
+     * Replaces content_main. The fragment must still be attached to an activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,263 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P14;
+
+/**
+ * Fragment timing one exercise of this day. It counts down Dia04.timeSerie seconds, then moves on
+ * to P14.
+ */
+public class M13 extends Fragment {
+    private GifImageView gifImageView;
+    String ejercicio,ejercicioNext;
+    String desc;
+    String gif;
+    String video;
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // The exercise content is read from static fields of Dia04, so this screen shows slot 13
+        // and names slot 14 as the next one.
+        ejercicio = Dia04.ejercicio13;
+        desc = Dia04.desc13;
+        gif = Dia04.gif13;
+        video = Dia04.video13;
+        ejercicioNext = Dia04.ejercicio14;
+
+        TextView titleTextView = rootView.findViewById(R.id.titulo);
+        titleTextView.setText(ejercicio);
+
+        // Cargar el GIF en el ImageView utilizando Glide
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+
+        ImageView img13 = rootView.findViewById(R.id.ejer13);
+        img13.setImageResource(R.drawable.ic_tool_8);
+        img13.getLayoutParams().height = 100;
+
+        LinearLayout info =  rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must parse as a whole number of seconds, or the view is never created. With
+        // zero, the progress division below divides by zero.
+        duration = Integer.parseInt(Dia04.timeSerie);
+
+        ImageView btnContinue = rootView.findViewById(R.id.continuar);
+
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Resumes from the last remaining time recorded by a tick. If no tick has run yet,
+                // this is 0 and the timer finishes at once.
+                long remaining = timeRemaining;
+                // Every press starts another timer. Flags are shared with older timers, so this
+                // only holds while the older ones have already cancelled themselves.
+                new CountDownTimer(remaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and cancel act only through these flags. A timer stops at its next
+                        // tick, at most 100 ms later, not at the moment of the press.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is a percentage of the full duration. For example, with
+                            // duration 30 and 15000 ms left, 15000 / 300 gives 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // Saved so that Continue can restart from this point.
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if(sharedPref.getBoolean("voz", true)) {
+                    String announcement = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is created further down in onCreateView. This click can only
+                    // happen after that, so it is set by then.
+                    ttsManager.initQueue(announcement);
+                }
+            }
+        });
+
+        ImageView btnPausa = rootView.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if(sharedPref.getBoolean("voz", true)) {
+                    String announcement = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(announcement);
+                }
+                isPaused = true;
+            }
+
+        });
+
+        ImageView btnLeft = rootView.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting both flags before replacing the fragment stops this screen's timer at
+                // its next tick, so it cannot fire onFinish later.
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)) {
+                    String announcement1 =  getResources().getString(R.string.pausa);
+                    String announcement =  ejercicio;
+                    ttsManager.initQueue(announcement1+announcement);
+                }
+                // Goes back to P13, the screen shown before this exercise.
+                loadFragment(new P13());
+            }
+        });
+
+        ImageView btnRight = rootView.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if(sharedPref.getBoolean("voz", true)) {
+                    String announcement1 =  getResources().getString(R.string.pausa);
+                    String announcement =  ejercicioNext;
+                    ttsManager.initQueue(announcement1+announcement);
+                }
+                loadFragment(new P14());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so the bar empties toward the other side as progress falls.
+        progressBar.setRotation(180.0f);
+
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Starts the countdown as soon as the view is built, with no button press needed. duration
+        // * 1000 is int arithmetic, which is fine for second counts of normal size.
+        new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the timer through the flag. Continue then resumes from
+        // timeRemaining.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when a timer reaches zero without being cancelled. It plays the whistle and announces
+     * the next exercise, each only if its preference is on (both default to on).
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if(sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if(sharedPref.getBoolean("voz", true)) {
+            String announcement1 =  getResources().getString(R.string.pausa);
+            String announcement =  ejercicioNext;
+            ttsManager.initQueue(announcement1+announcement);
+        }
+        loadFragment(new P14());
+    }
+    public void loadFragment(Fragment fragment) {
+        // getActivity() must be attached. A timer that finishes after the fragment is detached
+        // would fail here.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

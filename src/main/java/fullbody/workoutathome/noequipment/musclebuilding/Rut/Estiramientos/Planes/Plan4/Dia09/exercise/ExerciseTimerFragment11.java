@@ -1,0 +1,332 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.PauseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment12;
+
+/**
+ * Timer screen for step 11 of Dia09. It counts down Dia09.timeSerie seconds, then goes to
+ * ExercisePauseFragment12.
+ */
+public class ExerciseTimerFragment11 extends Fragment {
+
+    private int duration;
+    private TTSManager ttsManager = null;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left as of the last tick. The resume button starts a new timer from this value.
+     */
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    private GifImageView gifImageView;
+    String ejercicioNext;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Exercise data of this step
+        ejercicio = Dia09.ejercicio11;
+        desc = Dia09.desc11;
+        gif = Dia09.gif11;
+        video = Dia09.video11;
+        ejercicioNext = Dia09.ejercicio12;
+
+        TextView textEjercicio = view.findViewById(R.id.titulo);
+        textEjercicio.setText( ejercicio );
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        ImageView imageView = view.findViewById(R.id.ejer11);
+        imageView.setImageResource(R.drawable.ic_tool_8); // Setzen Sie die Bildressource
+        imageView.getLayoutParams().height = 100;
+
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View clickedView) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc",  des);
+                intent.putExtra("gif",  g);
+                intent.putExtra("video",  v);
+                startActivity(intent);
+            }
+        });
+
+
+
+
+
+
+        // SETTINGS
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // 1. Abfragen der Zeit für Count Down Timer
+        duration = Integer.parseInt(Dia09.timeSerie);
+
+
+        // Resume the countdown from the remaining time
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                // Resume always builds a new timer from timeRemaining. The old timer cancelled
+                // itself on a flagged tick.
+                CountDownTimer cnt = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // A timer stops itself only here. The pause and navigation buttons just
+                        // set flags, so it stops within one 100 ms tick.
+                        if (isPaused || isCanceled) {
+                            cancel();
+
+                        } else {
+
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Progress goes from 100 to 0: ms / (duration * 10). With duration 20
+                            // and 5000 ms left, 5000 / 200 = 25.
+                            int endAngle = (int) (millisUntilFinished / (duration * 10));
+
+                            progressBar.setProgress(endAngle);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                cnt.start();
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text =  getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        // Pause the countdown
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+
+            }
+        });
+
+        // Back to the pause before this exercise
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                isPaused = true;
+                // Setting isCanceled stops the old timer before it can finish and load a second
+                // fragment over the replacement.
+                isCanceled = true;
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicio);
+                }
+
+                loadFragment(new PauseFragment11());
+
+            }
+        });
+
+        // Skip to the pause before the next exercise
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicioNext);
+                }
+
+                loadFragment(new ExercisePauseFragment12());
+            }
+        });
+
+
+
+
+
+        // countdown
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the bar drains in the reverse direction as progress falls.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        // Assigned after the listeners are set up. They read the field at click time.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                if (isPaused ||  isCanceled) {
+                    cancel();
+
+                } else {
+
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    int endAngle = (int) (millisUntilFinished / (duration * 10));
+
+                    progressBar.setProgress(endAngle);
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+
+        return view;
+    }
+
+
+
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Any pause of the fragment freezes the countdown until continuar is pressed.
+        isPaused = true;
+
+
+    }
+
+
+
+
+
+    /**
+     * Reached only on a timer's natural end. It plays optional whistle and voice, then moves on to
+     * ExercisePauseFragment12.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String text = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(text + ejercicioNext);
+        }
+
+        loadFragment(new ExercisePauseFragment12());
+
+
+    }
+
+
+
+
+    /**
+     * getActivity() is null if the fragment is no longer attached when a callback fires.
+     */
+    public void loadFragment(Fragment fragment) {
+        // Replace the content of R.id.content_main with the given fragment
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,309 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.Dia11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.p.P4;
+
+/**
+ * Fragment that shows the third exercise of this day, counts down its set time, and moves to P4
+ * when the time runs out; P3 and P4 are the fragments for the left and right arrows.
+ */
+public class M3 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        //Data usar
+        ejercicio = Dia11.ejercicio03;
+        desc = Dia11.desc03;
+        gif = Dia11.gif03;
+        video = Dia11.video03;
+        ejercicioNext = Dia11.ejercicio04;
+
+        final TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        final String title = ejercicio;
+        final String descText = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // Mostrar OtraData Plan
+
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
+        ejer3.setImageResource(R.drawable.ic_tool_8);
+        ejer3.getLayoutParams().height = 100;
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // Boton Detalle
+        LinearLayout detalle = view.findViewById(R.id.info);
+        detalle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // Chequear SettingSound
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // Get Duration Time
+        duration = Integer.parseInt(Dia11.timeSerie);
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        //Continuar boton
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Obtener el tiempo restante y volver a inicializar el CountDownTimer
+                long timeRemaining = M3.this.timeRemaining;
+                // Resuming starts a new timer from the saved remaining time. The old timer stops
+                // itself on its next tick because isPaused was set.
+                new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing only sets the flags. The timer notices them on its next tick,
+                        // within about 100 ms, and cancels itself there.
+                        if (isPaused || isCanceled) {
+                            // Detener el contador si está en pausa o cancelado
+                            cancel();
+                        } else {
+                            // Convertir milisegundos a segundos y actualizar el TextView
+                            long secondsRemaining = millisUntilFinished / 1000;
+                            textView.setText(String.valueOf(secondsRemaining));
+                            // Progress is the percent of time left. With duration 20 and 5000 ms
+                            // left, that is 5000 / 200 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualizar el tiempo restante
+                            M3.this.timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgWeiter = (String) getResources().getString(
+                            R.string.sn_weiter);
+                    ttsManager.initQueue(msgWeiter);
+                }
+            }
+        });
+
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // Boton pausa
+        ImageView pausar = view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msgPause = (String) getResources().getString(
+                            R.string.sn_pause);
+                    ttsManager.initQueue(msgPause);
+                }
+                isPaused = true;
+            }
+        });
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        //Click Ejercicio izquierda
+        ImageView izquierda = view.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the fragment is replaced, so the running timer cancels
+                // on its next tick instead of finishing.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(
+                            R.string.pausa);
+                    // The left arrow speaks this fragment's own exercise name, while P3 is the
+                    // fragment that gets loaded.
+                    String nextExercise = ejercicio;
+                    ttsManager.initQueue(pause + nextExercise);
+                }
+
+                loadFragment(new P3());
+            }
+        });
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        //Click Ejercicio derecha
+        ImageView derecha = view.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(
+                            R.string.pausa);
+                    String nextExercise = ejercicioNext;
+                    ttsManager.initQueue(pause + nextExercise);
+                }
+
+                loadFragment(new P4());
+            }
+        });
+
+        ///////////////////////////////////////////////////////////////////////////////////////
+        // ProgressBar y Textview
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so a falling progress value shrinks it from the opposite
+        // side.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // timeSerie is read as whole seconds. A value that is not a number makes parseInt throw.
+        long millisInFuture = duration * 1000; // tiempo en milisegundos
+
+        new CountDownTimer(millisInFuture, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    // Detener el contador si está en pausa o cancelado
+                    cancel();
+                } else {
+                    // Convertir milisegundos a segundos y actualizar el TextView
+                    long secondsRemaining = millisUntilFinished / 1000;
+                    textView.setText(String.valueOf(secondsRemaining));
+                    int progress = (int)(millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Guardar el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen counts as a pause, so the countdown halts until Continuar is pressed.
+        isPaused = true;
+    }
+
+    /**
+     * This runs at zero. It resets the bar, plays the whistle if "pito" is on, announces the next
+     * exercise, and then moves on to P4.
+     */
+    private void onCountdownFinish() {
+        // Lógica a ejecutar cuando termine el contador.
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+
+            String pause = getResources().getString(
+                    R.string.pausa);
+            String nextExercise = ejercicioNext;
+            ttsManager.initQueue(pause + nextExercise);
+        }
+
+        // Call the new Fragment
+        loadFragment(new P4());
+    }
+
+    /**
+     * This replaces whatever is shown in content_main. It needs the fragment to still be attached
+     * to an activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

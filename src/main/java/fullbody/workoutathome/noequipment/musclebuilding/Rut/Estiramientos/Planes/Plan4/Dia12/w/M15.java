@@ -1,0 +1,250 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.Dia12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.p.P15;
+
+/**
+ * Last timed screen of Dia12, exercise 15. It has no next exercise, so the right arrow is hidden
+ * and finishing leads to MFinal.
+ */
+public class M15 extends Fragment {
+    private GifImageView gifImageView;
+    private TextView textView;
+    String ejercicio,desc,gif,video;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+
+        ejercicio = Dia12.ejercicio15;
+        desc = Dia12.desc15;
+        gif = Dia12.gif15;
+        video = Dia12.video15;
+
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+
+        final String titu1 = ejercicio;
+        final String des1 = desc;
+        final String gif1 = gif;
+        final String vid1 = video;
+        ImageView tool = view.findViewById(R.id.ejer15);
+        tool.setImageResource(R.drawable.ic_tool_8);
+        int ancho1 = 100;
+        tool.getLayoutParams().height = ancho1;
+        LinearLayout lyinfo = view.findViewById(R.id.info);
+        lyinfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu1);
+                intent.putExtra("desc", des1);
+                intent.putExtra("gif", gif1);
+                intent.putExtra("video", vid1);
+                startActivity(intent);
+            }
+        });
+
+
+        sharedPref =  PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must parse as an int number of seconds, otherwise this throws
+        // NumberFormatException.
+        duration = Integer.parseInt(Dia12.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // This is 0 if continuar is tapped before the first tick has been recorded.
+                long durationInMillis = timeRemaining;
+
+                // Repeated taps on continuar start parallel timers, and each can call
+                // onCountdownFinish.
+                new CountDownTimer(durationInMillis, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // A paused or canceled timer cancels itself on its next tick.
+                        // timeRemaining keeps the last value for continuar.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // The progress is a percentage of the full duration. For example, with
+                            // duration 30 and 15000 ms left, 15000 / 300 = 50. If duration is 0
+                            // this divides by zero.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String uName = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(uName);
+                }
+
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String uName = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(uName);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView modificar = view.findViewById(R.id.left);
+        modificar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Canceling keeps the timer from loading MFinal after going back to P15.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String uName = getResources().getString(R.string.pausa);
+                    String nombre = ejercicio;
+                    ttsManager.initQueue(uName+nombre);
+                }
+                loadFragment(new P15());
+            }
+        });
+
+        ImageView settings = view.findViewById(R.id.right);
+        // The right arrow is hidden because there is no exercise after 15.
+        settings.setVisibility(View.GONE);
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated 180 degrees so that the bar empties as the progress decreases.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        // Must be initialised before the timer and the listeners use it.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // A duration of 30 becomes 30000 ms.
+        long durationInMillis = duration * 1000;
+
+        new CountDownTimer(durationInMillis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The countdown halts here and is restarted only by continuar.
+        isPaused = true;
+    }
+
+    /**
+     * On finish, the end text is shown and the animation is stopped. Then the end message is
+     * announced depending on the "pito" and "voz" settings, and the fragment is replaced by
+     * MFinal.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        textView.setText(R.string.end);
+        gifImageView.stopAnimation();
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String uName = getResources().getString(R.string.end);
+            ttsManager.initQueue(uName);
+        }
+
+        loadFragment(new MFinal());
+    }
+
+    /**
+     * Requires an attached activity, because getActivity() is null once the fragment is detached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

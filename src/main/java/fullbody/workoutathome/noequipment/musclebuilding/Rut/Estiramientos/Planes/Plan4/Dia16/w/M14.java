@@ -1,0 +1,289 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.Dia16;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.p.P15;
+
+/**
+ * Timed screen for exercise 14 of Dia16. It counts down Dia16.timeSerie seconds, then moves on to
+ * P15. Left goes back to P14, and right skips to P15.
+ */
+public class M14 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+    private int duration;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left on the last tick. Continuar restarts a new timer from this value, because
+     * a stopped timer is never resumed.
+     */
+    private long timeRemaining = 0;
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+
+    String ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia16.ejercicio14;
+        desc = Dia16.desc14;
+        gif = Dia16.gif14;
+        video = Dia16.video14;
+
+        ejercicioNext = Dia16.ejercicio15;
+
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        //TOOL
+        ImageView tool = view.findViewById(R.id.ejer14);
+
+        tool.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams params = tool.getLayoutParams();
+        // The value is in pixels, not dp, so the icon's height varies with screen density.
+        params.height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View clickedView) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must parse as a whole number of seconds, or this throws NumberFormatException.
+        // A value of 0 makes the progress divisions below divide by zero.
+        duration = Integer.parseInt(Dia16.timeSerie);
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A new timer is created on each resume. If continuar is pressed before any tick
+                // has stored timeRemaining, the value is 0 and the timer finishes almost at once.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing only sets the flags. The timer stops itself on its next tick, up
+                        // to 100 ms later.
+                        if (isPaused || isCanceled) {
+                            //pause counter
+                            cancel();
+                        } else {
+                            //continue counter
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // With duration in seconds, the result is 0 to 100. For example, 40 s
+                            // gives a divisor of 400, so 20000 ms left gives 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10)); // duración en segundos * 10
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true)){
+                    String snWeiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(snWeiter);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)){
+                    String snPause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(snPause);
+                }
+                isPaused = true;
+
+            }
+        });
+
+        //EVENTO CLICK
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Pausar el CountDownTimer
+                isPaused = true;
+                // isCanceled is set as well as isPaused so the running timer stops before the
+                // fragment is replaced. Otherwise its onFinish could load a second fragment later.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String snNext = getResources().getString(R.string.pausa);
+                    snNext = snNext + ejercicio;
+                    ttsManager.initQueue(snNext);
+                }
+                // Fragmento para cambiar
+                Fragment nuevoFragmento = new P14();
+
+                // Llamar al método para cargar el nuevo fragmento
+                loadFragment(nuevoFragmento);
+            }
+        });
+
+        //EVENTO CLICK
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Pausar el CountDownTimer
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)){
+                    String snNext = getResources().getString(R.string.pausa);
+                    snNext = snNext + ejercicioNext;
+                    ttsManager.initQueue(snNext);
+                }
+
+                // Fragmento para cambiar
+                Fragment nuevoFragmento = new P15();
+
+                // Llamar al método para cargar el nuevo fragmento
+                loadFragment(nuevoFragmento);
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated 180 degrees, so a value that falls from 100 to 0 looks like a bar
+        // emptying the other way.
+        progressBar.setRotation(180);
+
+        textView = view.findViewById(R.id.timer);
+
+        //OBJETO VOZ//
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // This is the first run at full length. duration*1000 is int arithmetic, so it overflows
+        // above roughly 2.1 million seconds.
+        new CountDownTimer(duration*1000, 100) { // Cambia el último parámetro (100) para un control más preciso en milisegundos
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    //pause counter
+                    cancel();
+                } else {
+                    //continue counter
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10)); // duración en segundos * 10
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Cuando el fragmento esté a punto de mostrarse, inicia la animación GIF
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Cuando el fragmento deja de ser visible, detén la animación GIF
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Cuando el fragmento pase a segundo plano, detén la animación GIF
+        // Setting the flag makes the timer stop itself on its next tick. The user then resumes it
+        // with continuar.
+        isPaused = true;
+    }
+
+    /**
+     * Runs only when a timer reaches zero without being cancelled. It whistles if "pito" is on,
+     * announces exercise 15 and opens P15.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0); // Restablecer el progreso
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)){
+            String snNext = getResources().getString(R.string.pausa);
+            snNext = snNext + ejercicioNext;
+            ttsManager.initQueue(snNext);
+        }
+        Fragment nuevoFragmento = new P15();
+        loadFragment(nuevoFragmento);
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // getActivity() is null if the fragment is detached when a timer finishes. The call would
+        // then throw.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+
+        transaction.commit();
+    }
+}

@@ -1,0 +1,302 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.Dia25;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.p.P15;
+
+/**
+ * Fragment that runs exercise 14 of Dia25 as a timed countdown, then opens P15 when the time runs
+ * out.
+ */
+public class M14 extends Fragment {
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio;String desc; String gif;String video;String ejercicioNext;
+
+    private SharedPreferences sharedPref;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia25.ejercicio14; desc = Dia25.desc14; gif = Dia25.gif14; video = Dia25.video14;ejercicioNext=Dia25.ejercicio15;
+
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+        // Inicializa GifImageView
+        gifImageView = view.findViewById(R.id.gifImageView);
+
+        // Carga el GIF desde el enlace utilizando Glide
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        final String titleText = ejercicio;
+        final String descText = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+        ImageView imageView = view.findViewById(R.id.ejer14);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = 100;
+
+        LinearLayout linearCategory = view.findViewById(R.id.info);
+        linearCategory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        // The preferences must be loaded before any click handler or the timer reads "voz" or
+        // "pito".
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Dia25.timeSerie must be a whole number of seconds. Anything else makes parseInt throw
+        // while the view is being built.
+        duration = Integer.parseInt(Dia25.timeSerie);
+
+
+
+        ImageView start = view.findViewById(R.id.continuar);
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                CountDownTimer timer;
+                // The timer resumes from timeRemaining, the last value stored on a tick. If no
+                // tick has run yet, it starts at 0 and finishes at once, which jumps to P15.
+                timer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing does not stop the timer directly. The next tick sees the flag
+                        // and cancels it, so up to 100 ms can pass after a pause.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress runs from 100 down to 0 as a percent of the full time. For
+                            // example, with duration 20 and 5000 ms left, 5000 / 200 = 25. If
+                            // duration is 0, this divides by zero.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                timer.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String TAG = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(TAG);
+                }
+
+            }
+        });
+
+
+        ImageView pause = view.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String TAG = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(TAG);
+                }
+
+                isPaused = true;
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set, so the next tick cancels the running timer instead of
+                // letting it finish and load another fragment.
+                isPaused = true;
+                isCanceled = true;
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pau = getResources().getString(R.string.pausa);
+                    String ej= ejercicio;
+                    ttsManager.initQueue(pau+ej);
+
+                }
+                // The left button goes back to P14, which is why it announces this exercise's
+                // name.
+                Fragment fragment = new P14();
+                loadFragment(fragment);
+
+            }
+        });
+
+        ImageView next = view.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pau = getResources().getString(R.string.pausa);
+                    String ej= ejercicioNext;
+                    ttsManager.initQueue(pau+ej);
+
+                }
+                // The right button skips ahead to P15 and announces ejercicioNext.
+                Fragment fragment = new P15();
+                loadFragment(fragment);
+
+            }
+        });
+
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // The bar is rotated half a turn, so its decreasing progress drains in the opposite
+        // direction.
+        progressBar.setRotation(180.0f);
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // This is int multiplication before widening, so for example 20 seconds gives 20000 ms.
+        long durationMillis = duration * 1000;
+        CountDownTimer timer;
+        timer = new CountDownTimer(durationMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        // The countdown starts as soon as the view is created, with no press of start needed.
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Inicia la animación cuando el fragmento es visible
+        gifImageView.startAnimation();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Detiene la animación cuando el fragmento deja de ser visible
+        gifImageView.stopAnimation();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+        gifImageView.stopAnimation();
+
+        // Setting isPaused makes the running timer cancel itself on its next tick. It is not
+        // resumed until start is pressed.
+        isPaused = true;
+    }
+
+
+    /**
+     * Runs when the countdown reaches zero. It plays the whistle unless "pito" is turned off,
+     * announces the next exercise, then replaces this fragment with P15.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)){  SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String pau = getResources().getString(R.string.pausa);
+            String ej= ejercicioNext;
+            ttsManager.initQueue(pau+ej);
+
+        }
+        Fragment fragment = new P15();
+        loadFragment(fragment);
+    }
+
+
+
+    /**
+     * Swaps the fragment shown in content_main. It needs an attached activity, because
+     * getActivity() is used directly.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+
+
+}

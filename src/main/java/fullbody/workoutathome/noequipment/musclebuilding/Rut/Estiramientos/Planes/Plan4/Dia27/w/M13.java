@@ -1,0 +1,297 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia27.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia27.Dia27;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia27.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia27.p.P14;
+
+/**
+ * One timed exercise screen of the Dia27 sequence. It shows exercise 13, counts down
+ * Dia27.timeSerie seconds, then replaces itself with P14. The left and right arrows go to P13 and
+ * P14 without waiting for the countdown.
+ */
+public class M13 extends Fragment {
+    private SharedPreferences sharedPref;
+    private  TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+
+    String ejercicio,desc,gif,video,ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // All exercise data comes from static fields on Dia27, so those fields must be filled
+        // before this fragment is created.
+        ejercicio = Dia27.ejercicio13;
+        desc = Dia27.desc13;
+        gif = Dia27.gif13;
+        video = Dia27.video13;
+        ejercicioNext = Dia27.ejercicio14;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // These are local copies so the anonymous click listener can capture them, since Java
+        // requires captured locals to be effectively final.
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView ejer = view.findViewById(R.id.ejer13);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = ejer.getLayoutParams();
+        // LayoutParams height is in pixels. It is changed on the existing params object before the
+        // view is laid out, so it takes effect on the first layout pass.
+        params.height = 100;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                // Opening the detail screen pauses the workout. The countdown stays paused after
+                // returning until Continue is pressed.
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Integer.parseInt throws NumberFormatException if timeSerie is not a plain integer. It
+        // runs before any timer is built.
+        duration = Integer.parseInt(Dia27.timeSerie);
+
+        ImageView btnContinue = view.findViewById(R.id.continuar);
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // timeRemaining is the value from the last tick that ran unpaused. If Continue is
+                // pressed before any tick ran, this is 0 and the timer finishes almost at once.
+                long millisInFuture = timeRemaining; // use the remaining time to continue the countdown
+                long countDownInterval = 100; // optional interval onTick will be called after
+                // Each press of Continue builds a new timer. A timer that is still running is not
+                // stopped here, so only the shared pause and cancel flags keep two timers from
+                // both updating the screen.
+                CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused == false && isCanceled == false) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives the percent left, for example duration 30 s and 15000 ms
+                            // left: 15000 / (30 * 10) = 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // update the remaining time
+
+                        } else {
+                            // Pausing does not stop the timer directly. The next tick sees a flag
+                            // and cancels it, so it never reaches onFinish.
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Call extracted method
+                        onCountdownFinish();
+                    }
+                };
+                countDownTimer.start();
+
+                // announce that the workout continues
+                if (sharedPref.getBoolean("voz", true)) {
+                    String saying = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is assigned later in onCreateView. This only runs on a click,
+                    // after that assignment has happened.
+                    ttsManager.initQueue(saying);
+                }
+
+            }
+        });
+
+        ImageView btnPause = view.findViewById(R.id.pausa);
+        btnPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String saying = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(saying);
+                }
+                // Only the flag is set here. The running timer cancels itself on its next tick, at
+                // most about 100 ms later.
+                isPaused = true; // pause the workout
+
+            }
+        });
+
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set before the fragment is replaced so the old timer stops on its
+                // next tick instead of updating a view that is gone.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String saying = getResources().getString(R.string.pausa);
+                    String ejer = ejercicio;
+                    ttsManager.initQueue(saying + ejer);
+                }
+                // The previous exercise is the P13 screen, which shares the same fragment
+                // container as this screen.
+                loadFragment(new P13());
+            }
+        });
+
+        ImageView btnRight = view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String saying = getResources().getString(R.string.pausa);
+                    String ejer = ejercicioNext;
+                    ttsManager.initQueue(saying + ejer);
+                }
+                loadFragment(new P14());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar empty from the other side as the remaining percent
+        // drops.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, duration 30 gives 30 * 1000 = 30000 ms. The product is computed as int
+        // before widening to long.
+        long millisInFuture = duration * 1000; // duration is in seconds, so we convert to millis by times 1000
+        long countDownInterval = 100; // optional interval onTick will be called after
+        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused == false && isCanceled == false) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // update the remaining time
+
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // Call extracted method
+                onCountdownFinish();
+            }
+        };
+        // The countdown starts as soon as the view is created, not when the user presses anything.
+        countDownTimer.start();
+
+
+        // Return the view
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen sets the pause flag, so the timer cancels on its next tick. Coming
+        // back does not resume it; the user must press Continue.
+        isPaused = true;
+    }
+
+
+    // Extracted method for the code inside onFinish
+    private void onCountdownFinish() {
+
+        // Reset the progress bar to zero
+        progressBar.setProgress(0);
+        // The "pito" and "voz" preferences both default to true, so the whistle and voice play
+        // unless they are turned off.
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String saying = getResources().getString(R.string.pausa);
+            String ejer = ejercicioNext;
+            ttsManager.initQueue(saying + ejer);
+        }
+        // Finishing the countdown moves on to P14, the same screen the right arrow leads to.
+        loadFragment(new P14());
+    }
+    /**
+     * The transaction uses replace without addToBackStack, so Back does not return to this
+     * exercise.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

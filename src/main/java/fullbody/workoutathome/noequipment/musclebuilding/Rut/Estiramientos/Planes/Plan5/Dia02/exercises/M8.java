@@ -1,0 +1,290 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia02.exercises;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia02.Dia02;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia02.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia02.p.P9;
+
+/**
+ * One exercise screen of the day: shows exercise 08 from Dia02, runs a countdown of
+ * Dia02.timeSerie seconds and then replaces itself with P9. The left button goes to P8 and the
+ * right button to P9.
+ */
+public class M8 extends Fragment {
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    String ejercicio, ejercicioNext;
+    String desc;
+    String gif;
+    String video;
+    private int duration;
+    /**
+     * isPaused and isCanceled are read by every running timer. Setting either one makes the timer
+     * cancel itself on its next tick, about 100 ms later.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * This holds the milliseconds left at the last tick. The continue button starts a new timer
+     * from this value.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        // Inicialitzem les variables que necessitem
+        ejercicio = Dia02.ejercicio08;
+        desc = Dia02.desc08;
+        gif = Dia02.gif08;
+        video = Dia02.video08;
+        ejercicioNext = Dia02.ejercicio09;
+
+        @SuppressLint("SetTextI18n") TextView textView2 = rootView.findViewById(R.id.titulo);
+        textView2.setText(ejercicio);
+
+        // SHOW GIF IN GifImageView
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        // Referenciem la imatge de la barra
+        ImageView imageViewToolBar = rootView.findViewById(R.id.ejer8);
+        imageViewToolBar.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams layoutParams = imageViewToolBar.getLayoutParams();
+        // Establim la nova alçada per la imatges petites
+        int newHeight = 100;
+        layoutParams.height = newHeight;
+
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused=true;
+
+                // Crear un nuevo Intent para iniciar la actividad de detalles
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+
+                // Agregar datos adicionales al Intent
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+
+                // Iniciar la actividad usando el Intent
+                startActivity(intent);
+            }
+        });
+
+        // Obtener cual es la configuración del usuario, respecto los sonidas
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia02.timeSerie must hold a whole number of seconds. Anything else makes parseInt throw
+        // while the view is being built.
+        duration = Integer.parseInt(Dia02.timeSerie);
+        ImageView imageViewContinuar = rootView.findViewById(R.id.continuar);
+        imageViewContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused=false;
+                isCanceled = false;
+                // Inicia un nuevo temporizador con el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Actualiza la TextView con el tiempo restante
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Actualiza la ProgressBar
+                            int progressValue = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progressValue);
+
+                            // Actualiza el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        } else  {
+                            // Detiene el temporizador
+                            cancel();
+                        }
+
+                    }
+
+                    @SuppressLint("SetTextI18n")
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+
+                }.start();
+                // The "voz" preference defaults to true, so spoken cues play unless the user turns
+                // them off.
+                if (sharedPref.getBoolean("voz",true)) {
+                    String texto = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is only created further down in onCreateView. These handlers run
+                    // later, on clicks, so by then it has been assigned.
+                    ttsManager.initQueue(texto);
+                }
+            }
+        });
+
+        ImageView imageViewPausa = rootView.findViewById(R.id.pausa);
+        imageViewPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView imageViewLeft = rootView.findViewById(R.id.left);
+        imageViewLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Set both flags before replacing the fragment so that any running timer stops on
+                // its next tick. Otherwise it would keep ticking after this screen is gone.
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = getResources().getString(R.string.pausa) + ejercicio;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new P8());
+            }
+        });
+
+        ImageView imageViewRight = rootView.findViewById(R.id.right);
+        imageViewRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String texto = getResources().getString(R.string.pausa) + ejercicioNext;
+                    ttsManager.initQueue(texto);
+                }
+                loadFragment(new P9());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Giramos el progressBar 180 grados
+        progressBar.setRotation(180);
+
+        textView = rootView.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // Crea un temporizador con la duración de la serie que se actualiza cada 100 ms
+        long durationInMillis = duration * 1000;
+        // This timer starts as soon as the view is created, whatever the lifecycle state is at
+        // that moment.
+        new CountDownTimer(durationInMillis, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    // Actualiza la TextView con el tiempo restante
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Actualiza la ProgressBar
+                    int progressValue = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progressValue);
+
+                    // Actualiza el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                } else  {
+                    // Detiene el temporizador
+                    cancel();
+                }
+            }
+
+            @SuppressLint("SetTextI18n")
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown, and the continue button is then the only way to
+        // resume it. onStart restarts the GIF but not the timer.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when a timer ends without being cancelled. It plays the whistle if "pito" is on
+     * (default true), announces the next exercise, and moves on to P9.
+     */
+    private void onCountdownFinish() {
+        //Acabar temporizador i canviar al seguent fragment
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito",true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz",true)) {
+            String texto = getResources().getString(R.string.pausa) + ejercicioNext;
+            ttsManager.initQueue(texto);
+        }
+        // Cargar el siguiente fragmento
+        Fragment newFragment = new P9();
+        loadFragment(newFragment);
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // getActivity() is null once the fragment is detached, so calling this after detach
+        // throws.
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

@@ -1,0 +1,292 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P9;
+
+/**
+ * Timed screen for exercise 9 of this day. It counts down, reads out cues and moves to P10 when
+ * time runs out or on "right", and to P9 on "left".
+ */
+public class M9 extends Fragment {
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    /**
+     * Package-private fields, filled from the static Dia03 values in onCreateView.
+     */
+    String desc, gif, video, ejercicio, ejercicioNext;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia03.ejercicio09;
+        desc = Dia03.desc09;
+        gif = Dia03.gif09;
+        video = Dia03.video09;
+        ejercicioNext = Dia03.ejercicio10;
+
+
+        // textView first holds the title view and is reassigned to the timer view further down.
+        // The countdown ticks write only to the timer.
+        textView = view.findViewById(R.id.titulo);
+        textView.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Local copies that the info click listener captures for the detail screen's extras.
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView ejer = view.findViewById(R.id.ejer9);
+        ejer.setImageResource(R.drawable.ic_tool_8);
+        // The height is in raw pixels, not dp.
+        ejer.getLayoutParams().height = 100;
+
+
+        LinearLayout i = view.findViewById(R.id.info);
+        i.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+
+        // "voz" turns spoken cues on or off and "pito" turns the end whistle on or off. Both are
+        // on when never set.
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+
+        // Dia03.timeSerie must be a whole number of seconds. A non-numeric value throws here.
+        duration = Integer.parseInt(Dia03.timeSerie);
+        ImageView tButton = view.findViewById(R.id.continuar);
+
+        // Resume starts a new timer from the last timeRemaining that a tick saved. A paused timer
+        // stops itself on its next tick.
+        tButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // If no tick has run yet, timeRemaining is 0, so this timer goes straight to
+                // onFinish.
+                long timeRemainingTmp = timeRemaining;
+                new CountDownTimer(timeRemainingTmp, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent left. For example, duration 30 gives a divisor of 300, and
+                            // 15000 ms left gives 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Aktualisiere die verbleibende Zeit
+                        } else {
+                            // Pause and navigation only set the flags. The timer itself stops here
+                            // on its next tick.
+                            cancel(); // Der Timer wird nur gestoppt, wenn er pausiert oder abgebrochen wird
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String ready = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(ready);
+                }
+            }
+        });
+
+
+        ImageView pButton = view.findViewById(R.id.pausa);
+        pButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause);
+                }
+
+                // The timer is not cancelled here. It stops on its next tick, and timeRemaining is
+                // kept for Resume.
+                isPaused = true;
+
+
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                // isCanceled keeps the old timer's onFinish from also loading P10 after this
+                // fragment has been replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    String e = ejercicio;
+                    ttsManager.initQueue(pause + e);
+                }
+                loadFragment(new P9());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    String e = ejercicioNext;
+                    ttsManager.initQueue(pause + e);
+                }
+                loadFragment(new P10());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // A rotation of 180 makes the bar shrink from the other side as the progress falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // This must exist before any timer or button calls ttsManager.initQueue.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // int arithmetic. For example, 30 s gives 30000 ms.
+        long timeInMillis = duration * 1000;
+
+        // First timer, started as soon as the view is built. It uses the full duration and ticks
+        // every 100 ms.
+        new CountDownTimer(timeInMillis, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the timer through the flag. The user has to press Resume to go
+        // on.
+        isPaused = true;
+    }
+
+
+    /**
+     * Runs when a timer reaches zero. It clears the bar, plays the optional whistle, announces the
+     * next exercise and loads P10.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String pause = getResources().getString(R.string.pausa);
+            String e = ejercicioNext;
+            ttsManager.initQueue(pause + e);
+        }
+        loadFragment(new P10());
+    }
+
+
+    /**
+     * Replaces whatever is in content_main. Nothing is added to the back stack.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.content_main, fragment);
+        t.commit();
+    }
+}

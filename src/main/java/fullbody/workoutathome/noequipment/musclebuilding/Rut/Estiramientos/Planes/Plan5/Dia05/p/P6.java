@@ -1,0 +1,274 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M6;
+
+/**
+ * Rest screen shown before the sixth exercise of Dia05. It counts down Dia05.timePause seconds,
+ * then replaces itself with M6. The left arrow goes back to M5 and the right arrow skips ahead to
+ * M6.
+ */
+public class P6 extends Fragment {
+
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+    /**
+     * ejercicio0Name is the previous exercise (ejercicio05), announced when going back. The other
+     * fields describe the upcoming exercise.
+     */
+    String ejercicio0Name,ejercicioName,  ejercicioDesc, ejercicioGif, ejercicioVideo;
+
+    private ProgressBar progressBar;
+    private int duration;
+    private TextView textView;
+    private boolean isPaused = false; // Flag to track pause state
+
+    private boolean isCanceled = false;
+    private long timeRemaining = 0; // Variable to store remaining time
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        ejercicio0Name = Dia05.ejercicio05;
+        ejercicioName = Dia05.ejercicio06;
+        ejercicioDesc = Dia05.desc06;
+        ejercicioGif = Dia05.gif06;
+        ejercicioVideo = Dia05.video06;
+
+        TextView tituloApp = v.findViewById(R.id.titulo);
+        tituloApp.setText(ejercicioName);
+        gifImageView = v.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        ImageView imageView = v.findViewById(R.id.ejer6);
+        imageView.setImageResource(R.drawable.ic_ejercicios);
+        imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        // Set the desired size in pixels
+        int newSizeInPixels = 100;
+        // Get the current layout parameters of the ImageView
+        ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
+        // Update the height in the layout parameters
+        layoutParams1.height = newSizeInPixels;
+
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String gif = ejercicioGif;
+        String video = ejercicioVideo;
+        LinearLayout info = v.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+            }
+        });
+
+        TextView pause = v.findViewById(R.id.textPausa);
+        pause.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Dia05.timePause must hold a plain integer string in seconds. Anything else makes
+        // parseInt throw while the view is being built.
+        duration = Integer.parseInt(Dia05.timePause);
+
+        progressBar = v.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar shrink in the opposite direction as the remaining
+        // time falls.
+        progressBar.setRotation(180);
+
+        textView = v.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Calculate the total duration for the progress bar
+        long totalDuration = (duration) * 1000; // in milliseconds
+
+        ImageView pausa = v.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+            }
+        });
+
+        ImageView left = v.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicio0Name);
+                }
+                loadFragment(new M5());
+            }
+        });
+
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+                loadFragment(new M6());
+            }
+        });
+
+        ImageView continuar = v.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Continue the timer from the remaining time
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        // Check if the timer is paused or canceled
+                        if (isPaused || isCanceled) {
+                            // Pausing only sets a flag, so the running timer ends itself on its
+                            // next tick, up to 100 ms later. timeRemaining then keeps the last
+                            // value it saw.
+                            cancel(); // Cancel the current timer
+                        } else {
+                            // Update the text view with the remaining seconds
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Calculate the percentage remaining and set it to the progress bar
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // Store the remaining time
+                            timeRemaining = millisUntilFinished;
+                        }
+                    }
+                    public void onFinish() {
+                        loadFragment(new M6());
+                    }
+                }.start();
+            }
+        });
+
+        // Started once per onCreateView. Updates the digits and bar every 100 ms and saves the
+        // remaining time so the continue button can pick up from it.
+        new CountDownTimer(totalDuration, 100) { // Update the progress bar every 100ms
+            public void onTick(long millisUntilFinished) {
+                // Check if the timer is paused or canceled
+                if (isPaused || isCanceled) {
+                    cancel(); // Cancel the current timer
+                } else {
+                    // Update the text view with the remaining seconds
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Calculate the percentage remaining and set it to the progress bar
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Store the remaining time
+                    timeRemaining = millisUntilFinished;
+                }
+            }
+
+            // The flags are not checked here, so this runs even after a pause if the countdown
+            // reached the end. The "pito" and "voz" preferences default to on when unset.
+            public void onFinish() {
+                // When the timer is finished, call any necessary actions
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    ttsManager.initQueue(ejercicioName);
+                }
+
+                progressBar.setProgress(0);
+                loadFragment(new M6());
+
+            }
+        }.start();
+
+
+        return v;
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        // Only the animation stops here. The countdown is halted by onPause setting isPaused,
+        // which always runs before onStop.
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Marks the screen paused so the countdown cancels itself on its next tick. Resuming the
+        // countdown happens only through the continue button, not automatically.
+        isPaused = true;
+    }
+
+    /**
+     * Swaps the fragment in content_main without adding to the back stack, so Back does not return
+     * to this rest screen. getActivity() returns null if this is called after the fragment has
+     * been detached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+
+}

@@ -1,0 +1,272 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P13;
+
+/**
+ * Screen for exercise 12 of Dia13. It counts down Dia13.timeSerie seconds and then replaces itself
+ * with P13. Pause, skip and leaving the screen all stop the timer through shared flags.
+ */
+public class M12 extends Fragment {
+
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    /**
+     * Either flag makes a running timer cancel itself on its next 100 ms tick.
+     */
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Set on every active tick. "Continuar" resumes from this value.
+     */
+    private long timeRemaining = 0;
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = Dia13.ejercicio12;
+        desc = Dia13.desc12;
+        gif = Dia13.gif12;
+        video = Dia13.video12;
+
+        ejercicioNext = Dia13.ejercicio13;
+        TextView titleView = view.findViewById(R.id.titulo);
+        titleView.setText(ejercicio);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView imageView = view.findViewById(R.id.ejer12);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
+
+        LinearLayout linearLayoutInfo = view.findViewById(R.id.info);
+        linearLayoutInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Series length in seconds. A value that is not numeric throws NumberFormatException here.
+        duration = Integer.parseInt(Dia13.timeSerie);
+
+        ImageView imageViewContinuar = view.findViewById(R.id.continuar);
+        imageViewContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // This shadows the field. The resumed timer lasts only the time left, while the
+                // progress still divides by the full length.
+                final long duration = M12.this.timeRemaining;
+
+                new CountDownTimer(duration, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percent remaining. For example, with 20 s, 5000 ms left gives 5000 /
+                            // 200 = 25.
+                            int progress = (int) (millisUntilFinished / (M12.this.duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String viewListPref = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(viewListPref);
+                }
+            }
+        });
+
+        ImageView imageViewPausa = view.findViewById(R.id.pausa);
+        imageViewPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)){
+                    String viewListPref = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(viewListPref);
+                }
+                isPaused = true;
+            }
+        });
+        
+        ImageView imageViewLeft = view.findViewById(R.id.left);
+        imageViewLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Both flags are set before the swap so the old timer cannot finish later and load
+                // P13.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String viewVozPause = getResources().getString(R.string.pausa);
+                    String viewEjer = ejercicio;
+                    ttsManager.initQueue(viewVozPause + viewEjer);
+                }
+
+                // Going back loads P12 and names the current exercise.
+                P12 pauseFragment = new P12();
+                loadFragment(pauseFragment);
+            }
+        });
+
+        ImageView imageViewRight = view.findViewById(R.id.right);
+        imageViewRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)){
+                    String viewVozPause = getResources().getString(R.string.pausa);
+                    String viewEjer = ejercicioNext;
+                    ttsManager.initQueue(viewVozPause + viewEjer);
+                }
+
+                // Skipping forward matches a finished countdown, except that no whistle plays.
+                P13 pauseFragment = new P13();
+                loadFragment(pauseFragment);
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is turned so it drains from the other side.
+        progressBar.setRotation(180);
+        this.textView = view.findViewById(R.id.timer);
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // For example, 20 s becomes 20000 ms.
+        final long d = this.duration*1000;
+
+        new CountDownTimer(d, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown until "Continuar" is pressed.
+        isPaused = true;
+    }
+
+    /**
+     * The whistle and voice each depend on their own preference, both defaulting to on. P13
+     * follows either way.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)){
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String viewVozPause = getResources().getString(R.string.pausa);
+            String viewEjer = ejercicioNext;
+            ttsManager.initQueue(viewVozPause + viewEjer);
+        }
+
+        P13 pauseFragment = new P13();
+        loadFragment(pauseFragment);
+    }
+    
+    /**
+     * getActivity() must be non-null, so this only works while the fragment is attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

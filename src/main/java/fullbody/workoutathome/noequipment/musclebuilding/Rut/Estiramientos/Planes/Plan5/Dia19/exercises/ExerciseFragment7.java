@@ -1,0 +1,281 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.exercises;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragmentSeven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragment8;
+
+/**
+ * Shows the seventh timed exercise of the Dia19 routine, counting down from Dia19.timeSerie
+ * seconds and then moving on to the pause screen before exercise eight.
+ */
+public class ExerciseFragment7 extends Fragment {
+    private TTSManager ttsManager = null;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private TextView textView;
+    private long timeRemaining = 0;
+
+
+    public ExerciseFragment7() {
+        // Required empty public constructor
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Get data from Dia19 class - ejercicio07
+        ejercicio = Dia19.ejercicio07;
+        desc = Dia19.desc07;
+        gif = Dia19.gif07;
+        video = Dia19.video07;
+        ejercicioNext = Dia19.ejercicio08;
+
+        // Set TextView title
+        TextView titleTextView = (TextView) view.findViewById(R.id.titulo);
+        titleTextView.setText(ejercicio);
+
+        // Set gif
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+        // Mark the current exercise in the progress row
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer7);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
+
+        final LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
+
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clickedView) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        duration = Integer.parseInt(Dia19.timeSerie);
+
+        ImageView startButton = (ImageView) view.findViewById(R.id.continuar);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long savedTime = timeRemaining;
+
+                // Resume the timer
+                new CountDownTimer(savedTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                        // Checking both flags on every tick is what stops a paused timer; without
+                        // it several timers could run and each reach onFinish.
+                        if (!isPaused && !isCanceled) {
+
+                            textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                            // Remaining time as a percentage when the bar max is 100: with
+                            // duration 40, 10000 ms left gives 10000 / 400 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                // Voice cues are on by default and only stop when "voz" is false.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(weiter);
+                }
+            }
+        });
+
+        ImageView pauseButton = (ImageView) view.findViewById(R.id.pausa);
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(pause);
+                }
+                isPaused = true; // Set paused to true
+
+            }
+        });
+
+        ImageView prevButton = (ImageView) view.findViewById(R.id.left);
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Set paused to true
+                // isCanceled stops the timer from ticking or finishing after this fragment is
+                // replaced.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pausa + ejercicio);
+                }
+                // Going back shows the pause screen that leads into this same exercise, and the
+                // announcement names the current exercise.
+                loadFragment(new ExercisePauseFragmentSeven());
+            }
+        });
+
+        ImageView nexButton = (ImageView) view.findViewById(R.id.right);
+        nexButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Set paused to true
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pause + ejercicioNext);
+                }
+                loadFragment(new ExercisePauseFragment8());
+            }
+        });
+
+        // The process bar
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180); // set the progress bar to rotate 180 degrees
+        textView = (TextView) view.findViewById(R.id.timer);
+        // ttsManager is created after the listeners are attached; this holds only because no
+        // listener can run before onCreateView returns.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Start the timer
+        long savedTime = duration * 1000;
+        new CountDownTimer(savedTime, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+                // Check if the timer has been paused
+                if (!isPaused && !isCanceled) {
+
+                    textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Store the remaining time
+
+                } else {
+                    // If paused or canceled, stop the timer
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen sets isPaused, so the timer cancels itself on its next tick and
+        // continue must be pressed to resume.
+        isPaused = true; // Set paused to true
+    }
+
+    /**
+     * Common end of the exercise: resets the bar, whistles if "pito" is on, announces the next
+     * exercise and opens its pause screen.
+     */
+    private void onCountdownFinish() {
+        // Update the progress bar
+        progressBar.setProgress(0);
+        // pito
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String pause = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(pause + ejercicioNext);
+        }
+        loadFragment(new ExercisePauseFragment8());
+    }
+
+    /**
+     * Replaces content_main with the given fragment; this only works while the fragment is
+     * attached, since getActivity() must not be null.
+     */
+    public void loadFragment(Fragment fragment) {
+        // create a FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}

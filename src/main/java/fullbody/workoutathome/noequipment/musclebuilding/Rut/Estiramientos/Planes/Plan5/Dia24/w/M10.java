@@ -1,0 +1,277 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P11;
+
+/**
+ * One timed exercise screen of the Dia24 sequence: it shows exercise 10, counts down
+ * Dia24.timeSerie seconds, then replaces itself with P11; left goes to P10, right to P11.
+ */
+public class M10 extends Fragment {
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private int duration;
+
+    public M10() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(
+                R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Dia24.ejercicio10;
+        desc = Dia24.desc10;
+        gif = Dia24.gif10;
+        video = Dia24.video10;
+        ejercicioNext = Dia24.ejercicio11;
+
+        final TextView ejercicio_tv = (TextView) rootView.findViewById(R.id.titulo);
+        ejercicio_tv.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+
+        Glide.with(this).load(gif)
+                .into(gifImageView);
+        final String titulo = ejercicio;
+        final String desc_mp = desc;
+        final String gif_mp = gif;
+        final String video_mp = video;
+
+        //Recurso de imagen, sin animaciones.
+        ImageView iv = (ImageView) rootView.findViewById(R.id.ejer10);
+        iv.setImageResource(R.drawable.ic_tool_8);
+        iv.getLayoutParams().height = 100;//In Pixels
+
+        LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener(){
+            @Override public void onClick(View v){
+                //Stop animation GIF.
+                gifImageView.stopAnimation();
+                //Pausa
+                isPaused = true;
+
+                //Intent.
+                Intent detailAct = new Intent(getContext(), DetailActCls.class);
+                detailAct.putExtra("titulo", titulo);
+                detailAct.putExtra("desc", desc_mp);
+                detailAct.putExtra("gif", gif_mp);
+                detailAct.putExtra("video", video_mp);
+                startActivity(detailAct);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must hold a plain integer count of seconds, or parseInt throws and the screen
+        // fails to open.
+        duration = Integer.parseInt(Dia24.timeSerie);
+
+        ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+
+                // Resumes from the last stored remaining time, not from the full duration; the
+                // previous timer stopped itself on its next tick once isPaused was set.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long remaining) {
+                        // Timers are never cancelled directly; each one checks the flags on every
+                        // tick and cancels itself, so a paused or cancelled timer stops within 100
+                        // ms.
+                        if (!isPaused && !isCanceled) {
+                            textView.setText("" + remaining / 1000);
+                            // Progress is a percentage of the full duration, e.g. duration 30 and
+                            // 15000 ms left gives 15000 / 300 = 50; duration 0 would divide by
+                            // zero here.
+                            int progress = (int) (remaining / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = remaining;
+                        }else{
+                            this.cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_weiter = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sn_weiter);
+                }
+
+            }
+        });
+
+        ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                //sound
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(sn_pause);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView leftExercise = (ImageView) rootView.findViewById(R.id.left);
+        leftExercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused so the running timer stops instead of
+                // firing onFinish and loading a second fragment after this navigation.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pausa
+                            + ejercicio);
+                }
+                loadFragment(new P10());
+            }
+        });
+
+        ImageView rightExercise = (ImageView)
+                rootView.findViewById(R.id.right);
+        rightExercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pausa = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(pausa
+                            + ejercicioNext);
+                }
+                loadFragment(new P11());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating the bar 180 degrees makes it drain from the other side as progress falls from
+        // 100 to 0.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        // The TTS manager is created after the listeners are attached; they only use it when
+        // clicked, by which time it exists.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // duration * 1000 is computed in int before widening to long, so values above about 2.1
+        // million seconds would overflow.
+        long milliseconds = duration * 1000;
+        new CountDownTimer(milliseconds, 100) {
+            public void onTick(long remaining) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText("" + remaining / 1000);
+                    int progress = (int) (remaining / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = remaining; // Almacena el tiempo restante
+                }else{
+                    this.cancel();
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation(); // Inicia la animación del GifImageView
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation(); // Detiene la animacion del GifImageView
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation(); // Detiene la animacion del GifImageView
+        // Marks the timer as paused so it stops on its next tick; only the continuar button starts
+        // a new one from timeRemaining.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when a timer reaches zero while still active: resets the bar, plays the whistle and
+     * voice cue if enabled (both default on), then moves to the next exercise.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        //sounds.
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String pausa = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(pausa + ejercicioNext);
+        }
+
+        loadFragment(new P11());
+    }
+
+    /**
+     * Replaces whatever is in content_main; the call requires this fragment to be attached to an
+     * activity.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

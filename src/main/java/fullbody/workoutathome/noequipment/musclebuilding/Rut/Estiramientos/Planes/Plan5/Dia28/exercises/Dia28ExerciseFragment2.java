@@ -1,0 +1,305 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.StretchPauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.StretchPauseFragment3;
+
+/**
+ * One timed exercise screen, the second of the day. It counts down Dia28.timeSerie seconds, then
+ * moves on to StretchPauseFragment3. Pausing is cooperative: button handlers and lifecycle
+ * callbacks only set flags, and the running timer cancels itself on its next tick.
+ */
+public class Dia28ExerciseFragment2 extends Fragment {
+    private ProgressBar progressBar;
+    private TextView textView;
+    private GifImageView gifImageView;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Exercise data comes from static fields on Dia28 at view creation, so those fields must
+        // already be filled when this fragment is shown.
+        ejercicio = Dia28.ejercicio02;
+        desc = Dia28.desc02;
+        gif = Dia28.gif02;
+        video = Dia28.video02;
+        ejercicioNext = Dia28.ejercicio03;
+
+
+        TextView nombre = rootView.findViewById(R.id.titulo);
+        nombre.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Final copies let the anonymous click listener capture these values for the detail
+        // intent.
+        final String title = ejercicio;
+        final String description = desc;
+        final String gifVideo = gif;
+        final String videoTuto = video;
+
+        // cambio de imagen
+        ImageView image = rootView.findViewById(R.id.ejer2);
+        image.setImageResource(R.drawable.ic_tool_8);
+        // The height is set in pixels and assumes the view has layout params from the inflated
+        // layout.
+        image.getLayoutParams().height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // Opening the detail screen pauses the countdown. Coming back does not resume it;
+                // only the continue button starts a new timer.
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", description);
+                intent.putExtra("gif", gifVideo);
+                intent.putExtra("video", videoTuto);
+
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // This is the exercise length in whole seconds. A non-integer string throws
+        // NumberFormatException, and zero would make the progress division below divide by zero.
+        duration = Integer.parseInt(Dia28.timeSerie);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+                // Resuming starts a fresh timer from the last value recorded by a tick, not from
+                // the full duration, so the elapsed time is kept.
+                long remainingTime = timeRemaining;
+
+                // Inicia el CountDownTimer con el tiempo restante
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Actualiza el texto
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Actualiza el progreso de la barra
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // Actualiza el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Any timer that sees a pause or cancel flag stops itself here, so a
+                            // later resume never races with a stale timer's ticks.
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                boolean isSoundOption = sharedPref.getBoolean("voz", true);
+                if (isSoundOption) {
+                    String mensaje = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(mensaje);
+                }
+            }
+        });
+
+        ImageView pause = rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+
+                boolean isSoundOption = sharedPref.getBoolean("voz", true);
+                if (isSoundOption) {
+                    String mensaje = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(mensaje);
+                }
+                // Only the flag is set. The timer keeps running until its next tick, up to 100 ms
+                // later, and then cancels.
+                isPaused = true;
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled also stops the timer, so neither its ticks nor its onFinish navigate
+                // again after this manual move.
+                isCanceled = true;
+
+                boolean isSoundOption = sharedPref.getBoolean("voz", true);
+                if (isSoundOption) {
+                    String mensajeBase = getResources().getString(R.string.pausa);
+                    String mensajeCompleto = mensajeBase + ejercicio;
+                    ttsManager.initQueue(mensajeCompleto);
+                }
+
+                // Going back leads to the pause before this exercise and announces the current
+                // exercise's name.
+                loadFragment(new StretchPauseFragment2());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                boolean isSoundOption = sharedPref.getBoolean("voz", true);
+                if (isSoundOption) {
+                    String mensajeBase = getResources().getString(R.string.pausa);
+                    String mensajeCompleto = mensajeBase + ejercicioNext;
+                    ttsManager.initQueue(mensajeCompleto);
+                }
+
+                // Going forward leads to the same pause screen as natural completion and announces
+                // the next exercise.
+                loadFragment(new StretchPauseFragment3());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating the bar by 180 degrees makes it drain from the opposite side as progress falls
+        // toward zero.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        // The TTS manager is created after the listeners are registered but before the view is
+        // returned, so it exists before any click can run.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Example: a timeSerie of 30 gives 30000 ms.
+        long millisInFuture = duration * 1000;
+
+        // Inicia el CountDownTimer
+        new CountDownTimer(millisInFuture, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    // Actualiza el texto
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Actualiza el progreso de la barra
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Actualiza el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen freezes the countdown at its current value. It restarts only through
+        // the continue button.
+        isPaused = true;
+    }
+
+    /**
+     * This runs only when a timer reaches zero without being paused or canceled. It plays the
+     * whistle, announces the next exercise and replaces this fragment.
+     */
+    private void onCountdownFinish() {
+        // Establece la barra de progreso a cero
+        progressBar.setProgress(0);
+
+        // Toca el sonido del silbato si la opción está activada en las preferencias
+        boolean isSoundOption = sharedPref.getBoolean("pito", true);
+        if (isSoundOption) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Anuncia el nombre del siguiente ejercicio si la opción de voz está activada en las preferencias
+        boolean isSoundOptionVoz = sharedPref.getBoolean("voz", true);
+        if (isSoundOptionVoz) {
+            String textoBase = getResources().getString(R.string.pausa);
+            String textoCompleto = textoBase + ejercicioNext;
+            ttsManager.initQueue(textoCompleto);
+        }
+
+        // Carga el siguiente fragmento
+        loadFragment(new StretchPauseFragment3());
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // This requires the fragment to be attached. getActivity() returns null after detach.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+}

@@ -1,0 +1,276 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.w.M4;
+
+/**
+ * Rest screen shown before exercise four of this routine; it counts down the pause and then
+ * replaces itself with M4, or with M3 or M4 on the arrow buttons.
+ */
+public class P4 extends Fragment {
+
+    String ejercicio0Name;
+    String ejercicioName;
+    String ejercicioDesc;
+    String ejercicioGif;
+    String ejercicioVideo;
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private int duration;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        // ejercicio0Name holds the previous exercise, which is spoken when the user goes back;
+        // ejercicioName is the upcoming one shown in the title.
+        ejercicio0Name = M1_2Activity.ejercicio03;
+        ejercicioName = M1_2Activity.ejercicio04;
+        ejercicioDesc = M1_2Activity.desc04;
+        ejercicioGif = M1_2Activity.gif04;
+        ejercicioVideo = M1_2Activity.video04;
+
+        TextView ejercicioTextView = view.findViewById(R.id.titulo);
+        ejercicioTextView.setText(ejercicioName);
+
+        //Para agregar .GIF a GIFImageView full screen
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(ejercicioGif).into(gifImageView);
+
+        ImageView ejercicioTextIV = view.findViewById(R.id.ejer4);
+        ejercicioTextIV.setImageResource(R.drawable.ic_ejercicios);
+        ejercicioTextIV.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicioTextIV.getLayoutParams().height = 100;
+
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent infoIntent = new Intent(getContext(), DetailActCls.class);
+                infoIntent.putExtra("titulo", titu);
+                infoIntent.putExtra("desc", des);
+                infoIntent.putExtra("gif", g);
+                infoIntent.putExtra("video", v);
+                startActivity(infoIntent);
+            }
+        });
+
+        TextView textViewPausa = view.findViewById(R.id.textPausa);
+        textViewPausa.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause is read as whole seconds, and parseInt throws if the string is not a plain
+        // integer. It is read once here, so a change while the screen is open has no effect.
+        duration = Integer.parseInt(M1_2Activity.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotating the bar by 180 degrees makes it drain from the other side as the remaining time
+        // shrinks.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        // Creamos una instancia de TTSManager
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // This is int multiplication widened afterwards, so it overflows for pauses above about
+        // 2,147,483 seconds. For example, 30 seconds gives 30000 ms.
+        long durationInMillis = duration * 1000;
+
+        //BtnPausa
+        ImageView pausaIV = view.findViewById(R.id.pausa);
+        pausaIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true; // Establecer isPaused en true
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textW = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textW);
+                }
+            }
+        });
+        //BtnPrevious
+        ImageView previousIV = view.findViewById(R.id.left);
+        previousIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true; // Establecer isPaused en true
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textC = ejercicio0Name;
+                    ttsManager.initQueue(textC);
+                }
+                // isCanceled is set before replacing the fragment so any running timer cancels on
+                // its next tick instead of firing onFinish and loading a second fragment.
+                loadFragment(new M3());
+            }
+        });
+        //BtnNext
+        ImageView nextIV = view.findViewById(R.id.right);
+        nextIV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true; // Establecer isPaused en true
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textN = ejercicioName;
+                    ttsManager.initQueue(textN);
+                }
+                loadFragment(new M4());
+            }
+        });
+
+        ImageView cbtn = view.findViewById(R.id.continuar);
+        cbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textW = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(textW);
+                }
+                gifImageView.startAnimation();
+                isPaused = false; // Establecer isPaused en false
+                isCanceled = false;
+                // Resuming starts a fresh timer from the saved remaining time instead of
+                // restarting the old one. The flags must be cleared before start() is called, or
+                // the first tick would cancel it at once.
+                long durationInMillis = timeRemaining;
+                new CountDownTimer(durationInMillis, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // The timer can't be stopped from outside, so each tick checks the flags
+                        // and cancels itself. A pause takes effect at most 100 ms late, and
+                        // timeRemaining keeps the last shown value for resuming.
+                        if (!isPaused && !isCanceled) {
+                            // ... aquí va el código que se ejecuta cada vez que el contador avanza
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This maps the remaining time onto 0 to 100: ms / (seconds * 10)
+                            // equals the percentage left. For example, 15000 / (30 * 10) = 50. A
+                            // duration of 0 would divide by zero here.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualizar el valor de timeRemaining
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // Si isPaused o isCanceled es true, entonces se detiene el contador
+                            cancel();
+                        }
+                    }
+
+                    // When a resumed pause ends, it goes straight to M4 with no whistle and no
+                    // spoken name, unlike the first timer.
+                    @Override
+                    public void onFinish() {
+                        // ... aquí va el código que se ejecuta cuando el contador llega a cero
+                        loadFragment(new M4());
+                    }
+                }.start();
+
+            }
+        });
+
+        // Creamos un contador de tiempo que cuenta la duración de la pausa y se actualiza cada 100 milisegundos
+        new CountDownTimer(durationInMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Same tick logic as the resume timer. Both timers write the shared timeRemaining
+                // field, which pause and resume rely on.
+                if (!isPaused && !isCanceled) {
+                    // ... aquí va el código que se ejecuta cada vez que el contador avanza
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Actualizar el valor de timeRemaining
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // Si isPaused o isCanceled es true, entonces se detiene el contador
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                // ... aquí va el código que se ejecuta cuando el contador llega a cero
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textM = ejercicioName;
+                    ttsManager.initQueue(textM);
+                }
+                // The bar is reset to 0 because the last tick can arrive before zero is reached.
+                progressBar.setProgress(0);
+                loadFragment(new M4());
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen, for example when the detail activity opens, stops the countdown
+        // through the tick check. Returning does not restart it until continuar is tapped.
+        isPaused = true; // Establecer isPaused en true
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // Load fragment
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,330 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M2.Ent04.w;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M2.Ent04.M2_4Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M2.Ent04.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M2.Ent04.p.P14;
+
+/**
+ * One timed exercise screen of the M2_4Activity routine: it counts down timeSerie seconds, then
+ * hands over to the rest page P14. The left button goes back to P13 and the right button skips
+ * ahead to P14.
+ */
+public class M13 extends Fragment {
+
+
+    private TextView textView;
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    // VARIABLE GLOBALES DE INTENT
+    String ejercicio;
+
+    String desc;
+
+    String gif;
+    String video;
+
+    String ejercicioNext;
+
+    private GifImageView gifImageView;
+
+    @SuppressLint({"ResourceAsColor", "SetTextI18n"})
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        /*
+         ************************************************************************************
+         *************************  VARIABLES SEGUN EL EJERCICIO  ***************************
+         ************************************************************************************
+         */
+
+        ejercicio = M2_4Activity.ejercicio13;
+        desc = M2_4Activity.desc13;
+        gif = M2_4Activity.gif13;
+        video = M2_4Activity.video13;
+
+        ejercicioNext = M2_4Activity.ejercicio14;
+
+        TextView title = view.findViewById(R.id.titulo);
+        title.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // Load and play gif from url
+        Glide.with(this).load(gif).into(gifImageView);
+
+        ImageView ivEjer = view.findViewById(R.id.ejer13);
+        ivEjer.setImageResource(R.drawable.ic_tool_8);
+        ivEjer.getLayoutParams().height = 100;
+
+        // ************* INFO *************
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+                // Pausing before opening the detail screen makes the running timer stop itself on
+                // its next tick. The user has to press resume on return, because onStart restarts
+                // only the gif.
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", ejercicio);
+                intent.putExtra("desc", desc);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video", video);
+                startActivity(intent);
+
+            } });
+
+        // Get the default SharedPreferences instance
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie is read as whole seconds. A non-numeric value throws NumberFormatException
+        // while the view is being created.
+        duration = Integer.parseInt(M2_4Activity.timeSerie);
+
+
+        // ************************************************************************************
+        // ****************************************** TIMER ***********************************
+        // ************************************************************************************
+
+
+        // BOTON RESUME
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(
+                (View view1) -> {
+
+                    // iniciar gif
+                    gifImageView.startAnimation();
+
+                    isPaused = false;
+                    isCanceled = false;
+
+                    // RESUMIR
+                    long timeRemaining = this.timeRemaining; // Tiempo restante guardado
+                    // A fresh timer starts from the saved remainder, because the old one cancelled
+                    // itself on its first tick after the pause. If resume is tapped while a timer
+                    // is still running, both timers tick and both reach onFinish.
+                    CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            // Ticks that arrive after a pause or cancel never touch the remainder,
+                            // so timeRemaining keeps the last value shown.
+                            if (!isPaused && !isCanceled) {
+                                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                                // With a 30-second series, 15000 ms left gives 15000 / 300 = 50,
+                                // so the bar reads percent of time remaining. The result is 0 at
+                                // the end and 100 at the start. Integer division drops any
+                                // fraction, and a duration of 0 would throw here.
+                                int progress = (int) ((millisUntilFinished / (duration * 10))); // Porcentaje de tiempo restante
+                                progressBar.setProgress(progress);
+                                // Qualified with M13.this so that the field is updated, not the
+                                // local copy above, which only seeds the timer.
+                                M13.this.timeRemaining = millisUntilFinished;
+                            } else {
+                                // The helper timer is never kept in a field. Pausing only sets
+                                // flags, and each running timer stops itself here on its next
+                                // tick, within about 100 ms.
+                                cancel();
+                            }}
+                        @Override
+                        public void onFinish() { onCountdownFinish(); }};countDownTimer.start();
+
+                    // PLAY SONIDO
+                    if (sharedPref.getBoolean("voz", true)) {
+                        String text = getResources().getString(R.string.sn_weiter);
+                        ttsManager.initQueue(text);
+                    }
+
+                });
+
+        // BOTON PAUSA
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // stop gif
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+
+                isPaused = true;
+
+            }
+        });
+
+
+        // BOTON LEFT
+        ImageView left_data = view.findViewById(R.id.left);
+        left_data.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+
+                // isCanceled as well as isPaused stops every timer this fragment has started, so
+                // none of them reaches onCountdownFinish after the fragment has been replaced.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String text = getResources().getString(R.string.pausa);
+                    String nameEj = ejercicio;
+                    ttsManager.initQueue(text+nameEj);
+                }
+
+
+                // Volver a la página de descanso de este ejercicio
+                loadFragment(new P13());
+
+
+            }
+        });
+
+
+        // BOTON RIGHT
+        ImageView right_data = view.findViewById(R.id.right);
+        right_data.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    String nameEj = ejercicioNext;
+                    ttsManager.initQueue(text + nameEj);
+                }
+
+// Página de descanso del siguiente ejercicio
+                loadFragment(new P14());
+
+
+            }
+        });
+
+// BARRA DE PROGRESO
+        progressBar = view.findViewById(R.id.progressBar);
+        // A 180-degree rotation makes the bar drain from the other side as progress falls toward
+        // 0.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // This is created after the button listeners are attached but before any click can run, so
+        // the voice calls in those listeners see a non-null manager.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Iniciar CountDownTimer
+        CountDownTimer countDownTimer = new CountDownTimer(duration * 1000, 100) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) ((millisUntilFinished / (duration * 10))); // Porcentaje de tiempo restante
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+
+                } else {
+                    cancel();
+                }}
+
+            @Override
+            public void onFinish() { onCountdownFinish(); }};countDownTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. The user must resume by hand, since onStart
+        // restarts only the animation.
+        isPaused = true;
+    }
+
+    /**
+     * This runs only when a timer is neither paused nor cancelled when it ends. It announces the
+     * next exercise and moves to its rest page.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+        // PLAY WISTLE
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String text = getResources().getString(R.string.pausa);
+            String nameEj = ejercicioNext;
+            ttsManager.initQueue(text + nameEj);
+        }
+
+        loadFragment(new P14());
+    }
+
+    // Función para cargar el Fragment
+    public void loadFragment(Fragment fragment) {
+        // getActivity() is null once the fragment is detached, so a finish that arrives late would
+        // throw here. commit() also throws if the activity state has already been saved.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}

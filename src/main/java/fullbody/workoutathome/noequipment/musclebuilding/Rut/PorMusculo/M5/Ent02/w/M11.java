@@ -1,0 +1,325 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02.M5_2Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02.p.P12;
+
+/**
+ * One exercise screen of the sequence. It counts down a set, then replaces itself in content_main
+ * with P12. The left arrow opens P11 and the right arrow skips ahead to P12.
+ */
+public class M11 extends Fragment {
+    private GifImageView gifImageView;
+
+    private ProgressBar progressBar;
+    private SharedPreferences sharedPref;
+    private int duration;
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private TTSManager ttsManager = null;
+
+    private TextView textView;
+
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+
+    /**
+     * Milliseconds left in the set, refreshed on every active tick. Continuar resumes from this
+     * value, so no other code should reset it while the set is under way.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Datos del ejercicio actual y del siguiente
+        ejercicio = M5_2Activity.ejercicio11;
+        desc = M5_2Activity.desc11;
+        gif = M5_2Activity.gif11;
+        video = M5_2Activity.video11;
+        ejercicioNext = M5_2Activity.ejercicio12;
+
+        // Título
+        TextView myTitulo = (TextView) view.findViewById(R.id.titulo);
+        myTitulo.setText(ejercicio);
+
+        // GIF
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide
+                .with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // Variables para el listener
+        String varTitulo = ejercicio;
+        String varDesc = desc;
+        String varGif = gif;
+        String varVideo = video;
+
+        // Variable para modificar ImageView
+        ImageView myHerramienta = view.findViewById(R.id.ejer11);
+
+        // Herramienta efecto 1
+        myHerramienta.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = myHerramienta.getLayoutParams();
+        params.height = 100;
+
+        // Fragment a DetailActCls
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                isPaused = true;
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra( "titulo", varTitulo);
+                intent.putExtra( "desc", varDesc);
+                intent.putExtra( "gif", varGif);
+                intent.putExtra( "video", varVideo);
+                startActivity(intent);
+            }
+        });
+
+        // Obtener Shared Preferences
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Duración de la serie en segundos
+        duration = Integer.parseInt(M5_2Activity.timeSerie);
+
+        // Continuar TIMER
+        ImageView myIconCont = (ImageView) view.findViewById(R.id.continuar);
+        myIconCont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+
+                long remainingTime = timeRemaining; // Obtener el tiempo restante de la variable de instancia
+
+                // A new timer is needed because the previous one cancelled itself on seeing
+                // isPaused. The pause takes hold at the next 100 ms tick, not at once.
+                CountDownTimer timer = new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Remaining share of the set as a percent. For example, duration 45:
+                            // 22500 / (45*10) = 50, and 45000 ms gives 100.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // Actualiza la variable de instancia con el tiempo restante
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+
+                timer.start();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSay = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is created later in onCreateView. The listener reads the field
+                    // only when tapped, which is after that point.
+                    ttsManager.initQueue(textToSay);
+                }
+            }
+        });
+
+        // Pausa TIMER
+        ImageView myIconPausa = (ImageView) view.findViewById(R.id.pausa);
+        myIconPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                // Sonido de audio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSay = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(textToSay);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        // Pause Fragment
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set so the running countdown stops at its next tick and cannot
+                // reach onFinish and load a second fragment.
+                isCanceled = true;
+                
+                // Sonido de audio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSay = getResources().getString(R.string.pausa) + ejercicio;
+                    ttsManager.initQueue(textToSay);
+                }
+
+                // Load this exercise's pause fragment
+                P11 fragment = new P11();
+                loadFragment(fragment);
+            }
+        });
+
+        // Next Fragment
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                isCanceled = true;
+
+
+                // Sonido de audio
+                if (sharedPref.getBoolean("voz", true)) {
+                    String textToSay = getResources().getString(R.string.pausa) + ejercicioNext;
+                    ttsManager.initQueue(textToSay);
+                }
+
+                // Load next fragment
+                P12 fragment = new P12();
+                loadFragment(fragment);
+            }
+        });
+
+        // Progressbar
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated half a turn so the draining bar empties toward the other side.
+        progressBar.setRotation(180);
+
+        // Timer
+        textView = view.findViewById(R.id.timer);
+
+        // Inicializar TextToSpeech
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Calculate the total duration in milliseconds
+        long totalDuration = duration * 1000;
+
+        // Start the countdown timer
+        CountDownTimer timer = new CountDownTimer(totalDuration, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Timers stop themselves by checking the flags on each tick. Every exit from the
+                // screen relies on this check rather than holding a timer reference.
+                if (isPaused || isCanceled) {
+                    cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Actualiza la variable de instancia con el tiempo restante
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // inicializar gif
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // detener gif
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // detener gif
+        gifImageView.stopAnimation();
+
+        // Going off-screen only raises the pause flag. The set resumes when Continuar is pressed,
+        // not automatically on return.
+        isPaused = true;
+    }
+    private void onCountdownFinish() {
+        // Update the UI and perform any necessary actions when the countdown finishes
+        progressBar.setProgress(0);
+
+        // Sonido de pito
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Sonido de audio
+        if (sharedPref.getBoolean("voz", true)) {
+            String textToSay = getResources().getString(R.string.pausa) + ejercicioNext;
+            ttsManager.initQueue(textToSay);
+        }
+
+        // Load next fragment
+        P12 fragment = new P12();
+        // This is reached only when a countdown finishes without a pause, and it leads to the same
+        // screen the right arrow opens.
+        loadFragment(fragment);
+    }
+
+    // Fragment Change
+    public void loadFragment(Fragment fragment) {
+        // create a FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        // commit queues the replacement, so the statements before it still act on this fragment.
+        fragmentTransaction.commit(); // save the changes
+    }
+
+
+}

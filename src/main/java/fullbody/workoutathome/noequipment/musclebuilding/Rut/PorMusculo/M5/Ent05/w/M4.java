@@ -1,0 +1,255 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent05.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent05.M5_5Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent05.p.P5;
+
+/**
+ * Exercise screen for the fourth step of the routine: it counts down one series, then replaces
+ * itself with P5 in R.id.content_main.
+ */
+public class M4 extends Fragment {
+
+    String ejercicio;
+    private GifImageView gifImageView;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left at the last tick, used by the continue button to resume; it is 0 before
+     * the first tick.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Exercise data is read from static fields of M5_5Activity, which must be set before this
+        // view is created.
+        ejercicio = M5_5Activity.ejercicio04;
+        desc = M5_5Activity.desc04;
+        gif = M5_5Activity.gif04;
+        video = M5_5Activity.video04;
+        ejercicioNext = M5_5Activity.ejercicio05;
+
+        TextView txtNombreEjer = rootView.findViewById(R.id.titulo);
+        txtNombreEjer.setText(ejercicio);
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        ImageView imagen = (ImageView) rootView.findViewById(R.id.ejer4);
+        imagen.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imagen.getLayoutParams();
+        params.height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // Pausing makes the countdown cancel itself on its next tick while the detail
+                // screen is open.
+                isPaused = true;
+                Intent i = new Intent(getContext(), DetailActCls.class);
+                i.putExtra("titulo", ejercicio);
+                i.putExtra("desc", desc);
+                i.putExtra("gif", gif);
+                i.putExtra("video", video);
+                startActivity(i);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Series length in seconds; NumberFormatException if timeSerie is not an integer string.
+        duration = Integer.parseInt(M5_5Activity.timeSerie);
+
+        // boton continuar
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // A new timer per tap; repeated taps while one runs leave several timers, stopped
+                // only by the flags.
+                new CountDownTimer(timeRemaining, 100) {
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText("" + millisUntilFinished / 1000);
+                            // Progress runs 0 to 100: with duration 20, 5000 ms left gives 5000 /
+                            // 200 = 25.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            this.cancel();
+                        }
+                    }
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    // ttsManager is assigned later in onCreateView, before any click can arrive.
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        // boton pausa
+        ImageView pause = rootView.findViewById(R.id.pausa);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                isPaused = true;
+            }
+        });
+
+        // boton <<--
+        ImageView previous = rootView.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Both flags are set before replacing the fragment so the old timer cannot call
+                // onCountdownFinish afterwards.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicio);
+                }
+                // Going back reloads P4, the screen before this exercise.
+                loadFragment(new P4());
+            }
+        });
+
+        // boton -->>
+        ImageView next = rootView.findViewById(R.id.right);
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicioNext);
+                }
+                loadFragment(new P5());
+            }
+        });
+
+        // ver el time serie
+        progressBar = rootView.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+        // Count down timer
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+        // int multiplication overflows before widening to long for a duration above about 2147483
+        // seconds.
+        long time = duration * 1000;
+        new CountDownTimer(time, 100) {
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText("" + millisUntilFinished / 1000);
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    this.cancel();
+                }
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the fragment halts the countdown until continue is tapped.
+        isPaused = true;
+    }
+
+    /**
+     * Called when a timer finishes unpaused and uncanceled: whistle, announce the next exercise,
+     * move to P5.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String text = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(text + ejercicioNext);
+        }
+        loadFragment(new P5());
+    }
+
+    public void loadFragment(Fragment fm) {
+        // getActivity() is null once detached, so this must only run while attached.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fm);
+        fragmentTransaction.commit();
+    }
+}

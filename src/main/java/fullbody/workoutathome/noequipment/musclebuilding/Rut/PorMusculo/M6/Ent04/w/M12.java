@@ -1,0 +1,287 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P13;
+
+/**
+ * One timed exercise screen in the series. It counts down the shared set time and hands over to
+ * the P12 or P13 rest screen.
+ */
+public class M12 extends Fragment {
+
+    // Declarar variables
+    private TextView textView;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private GifImageView gifImageView;
+    private int duration;
+    private ProgressBar progressBar;
+    private TTSManager ttsManager = null;
+    private SharedPreferences sharedPref;
+    /**
+     * This is checked on each tick. A paused timer cancels itself instead of being stopped here.
+     */
+    private boolean isPaused = false;
+    /**
+     * This is set when navigating away, so leftover ticks neither touch views nor call
+     * onCountdownFinish.
+     */
+    private boolean isCanceled = false;
+    /**
+     * This holds the remaining time from the last live tick, which is the starting point for the
+     * continue button.
+     */
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+        ejercicio = M6_4Activity.ejercicio12;
+        desc = M6_4Activity.desc12;
+        gif = M6_4Activity.gif12;
+        video = M6_4Activity.video12;
+        ejercicioNext = M6_4Activity.ejercicio13;
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        // Detalle del ejercicio
+        String titu, des, g, v;
+        titu = ejercicio;
+        des = desc;
+        g = gif;
+        v = video;
+
+        ImageView ejer12 = view.findViewById(R.id.ejer12);
+        ejer12.setImageResource(R.drawable.ic_tool_8);
+        ejer12.getLayoutParams().height = 100;
+
+        LinearLayout detalle = view.findViewById(R.id.info);
+        detalle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true; // Pause the timer
+
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        // Leer las preferencias
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // The value is the set length in seconds. Invalid text throws NumberFormatException.
+        duration = Integer.parseInt(M6_4Activity.timeSerie);
+
+        // Botón para continuar el temporizador
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation();
+                isPaused = false;  // Resume the timer
+                isCanceled = false; // Reset the canceled flag
+
+                // Reiniciar el temporizador con el tiempo restante
+                long timeRemaining = M12.this.timeRemaining;
+                // This makes a fresh timer from the saved time, because a cancelled timer is not
+                // restarted.
+                CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // This gives a percentage of the set time. For example, a 40 s set
+                            // gives a divisor of 400, so 40000 ms shows 100 and 4000 ms shows 10.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            M12.this.timeRemaining = millisUntilFinished;
+                        } else {
+                            // If paused or canceled, stop the timer
+                            cancel();
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                };
+                timer.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voice = getResources().getString(R.string.sn_weiter);
+                    // This relies on ttsManager having been assigned near the end of onCreateView.
+                    ttsManager.initQueue(voice);
+                }
+            }
+        });
+
+        // Botón para pausar el temporizador
+        ImageView btnPausa = view.findViewById(R.id.pausa);
+        btnPausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String voice = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(voice);
+                }
+                isPaused = true;
+            }
+        });
+
+        // Botón para volver a la pausa previa a este ejercicio
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Pause the timer
+                // This ensures the old timer stops rather than later loading P13 on top of P12.
+                isCanceled = true; // Set the canceled flag
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    String exercise = ejercicio;
+                    ttsManager.initQueue(pause + exercise);
+                }
+                // This goes back to the rest screen that comes before this exercise.
+                loadFragment(new P12());
+            }
+        });
+
+        // Botón para ir al siguiente ejercicio
+        ImageView btnRight = view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true; // Pause the timer
+                isCanceled = true; // Set the canceled flag
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String pause = getResources().getString(R.string.pausa);
+                    String exercise = ejercicioNext;
+                    ttsManager.initQueue(pause + exercise);
+                }
+                // This is the same destination as the natural end of the countdown.
+                loadFragment(new P13());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is flipped so it drains as the remaining time falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        long timeMillis = duration * 1000; // Convertir a milisegundos
+        CountDownTimer timer = new CountDownTimer(timeMillis, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    // If paused or canceled, stop the timer
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+        timer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // The timer stays paused after resuming the fragment until the user presses continue.
+        isPaused = true; // Pause the timer when the fragment is paused
+    }
+    /**
+     * This runs at zero. It gives the optional whistle and voice announcement of the next
+     * exercise, then opens P13.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        // Verificar la preferencia del sonido
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        // Leer si la voz está habilitada
+        if (sharedPref.getBoolean("voz", true)) {
+            String pause = getResources().getString(R.string.pausa);
+            String exercise = ejercicioNext;
+            ttsManager.initQueue(pause + exercise);
+        }
+
+        // Cargar el fragmento para el siguiente ejercicio
+        loadFragment(new P13());
+    }
+
+    /**
+     * The fragment is replaced without a back stack entry, so Back skips this screen.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

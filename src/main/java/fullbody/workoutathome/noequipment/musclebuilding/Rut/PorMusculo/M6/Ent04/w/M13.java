@@ -1,0 +1,291 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P14;
+
+/**
+ * Fragmento que contiene la información de cada ejercicio.
+ * Incluye el GIF de la demostración, el título, una descripción, y botones para controlar
+ * la pausa, la continuación, y la navegación a otros ejercicios.
+ */
+public class M13 extends Fragment {
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;  // Para controlar el GIF
+    private TTSManager ttsManager = null;  // Gestor de la voz
+    private boolean isPaused = false;  // Para verificar si el temporizador está en pausa
+    private boolean isCanceled = false;  // Para verificar si el temporizador fue cancelado
+    private long timeRemaining = 0; // Para almacenar el tiempo restante del temporizador
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated without attaching to the container (false), which is the usual
+        // Fragment pattern; the fragment manager adds it itself.
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // Obtener los datos del ejercicio a partir de las variables estáticas.
+        ejercicio = M6_4Activity.ejercicio13;
+        desc = M6_4Activity.desc13;
+        gif = M6_4Activity.gif13;
+        video = M6_4Activity.video13;
+        ejercicioNext = M6_4Activity.ejercicio14;
+
+        // Mostrar el nombre del ejercicio.
+        TextView texTitulo = view.findViewById(R.id.titulo);
+        texTitulo.setText(ejercicio);
+
+        // Configurar el GIF para mostrar la demostración del ejercicio.
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // Configurar detalles adicionales del ejercicio.
+        final String title = ejercicio;
+        final String descText = desc;
+        final String gifUrl = gif;
+        final String videoUrl = video;
+
+        // Configurar el ícono del ejercicio.
+        ImageView ejerImage = view.findViewById(R.id.ejer13);
+        ejerImage.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams paramss = ejerImage.getLayoutParams();
+        // Changes the existing layout params object in place, setting the icon height to 100
+        // pixels, not dp.
+        paramss.height = 100;
+
+        // Opening the detail screen sets isPaused, so the running timer stops on its next tick;
+        // timeRemaining is kept, and "Continuar" can resume from it later.
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Detener el GIF antes de ir a la actividad de detalle y marcar como en pausa
+                gifImageView.stopAnimation();
+                isPaused = true;  // Marcar el temporizador como pausado
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", title);
+                intent.putExtra("desc", descText);
+                intent.putExtra("gif", gifUrl);
+                intent.putExtra("video", videoUrl);
+                startActivity(intent);
+            }
+        });
+
+        // Configurar las preferencias para controlar el silbato y la voz
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // Configurar el temporizador de ejercicio basado en la duración del ejercicio.
+        duration = Integer.parseInt(M6_4Activity.timeSerie);
+        ImageView cont = view.findViewById(R.id.continuar);
+
+        // Configuración del listener para el botón "Continuar" que reanuda el temporizador y la animación del GIF
+        cont.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reanudar el GIF cuando se presiona "Continuar"
+                gifImageView.startAnimation();
+                // Both flags are cleared before the new timer starts; otherwise its first tick
+                // would see a flag still set and cancel it at once.
+                isPaused = false;  // Reanudar el temporizador
+                isCanceled = false;  // Volver a habilitar el temporizador si fue cancelado
+                long currentTime = timeRemaining;  // Reanudar desde el tiempo restante
+                // Each press builds a new timer from the last stored timeRemaining. The flags are
+                // shared, so a later pause or navigation stops whichever timer ticks next.
+                new CountDownTimer(currentTime, 100) {  // Cuenta regresiva desde el tiempo restante
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (isPaused || isCanceled) {
+                            cancel(); // Pausar o cancelar el temporizador si se presiona el botón de pausa o cancelación
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));  // Actualizar el texto del contador
+                            // Gives the percentage of time left: with duration 30, 30000 ms / 300
+                            // = 100 at the start and 15000 / 300 = 50 halfway.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);  // Actualizar la barra de progreso
+                            timeRemaining = millisUntilFinished;  // Almacenar el tiempo restante
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();  // Llamar al método que se ejecuta al terminar el temporizador
+                    }
+                }.start();
+
+                // "voz" defaults to true, so speech is on until the preference is explicitly saved
+                // as false.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msg = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(msg);
+                }
+            }
+        });
+
+        // Configuración del listener para el botón "Pausar" que pausa el temporizador y la animación del GIF
+        ImageView pau = view.findViewById(R.id.pausa);
+        pau.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();  // Detener el GIF al presionar "Pausar"
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msg = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(msg);
+                }
+
+                isPaused = true;  // Pausar el temporizador
+            }
+        });
+
+        // Configuración de los botones de navegación entre ejercicios
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Setting isCanceled as well as isPaused makes the old timer stop on its next tick
+                // instead of firing onCountdownFinish after this fragment is replaced.
+                isPaused = true;  // Pausar el temporizador al navegar
+                isCanceled = true;  // Cancelar el temporizador
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msg = getResources().getString(R.string.pausa);
+                    // The spoken text is the "pausa" string with the current exercise name
+                    // appended, because P13 is the rest before this same exercise.
+                    msg = msg + ejercicio;
+                    ttsManager.initQueue(msg);
+                }
+                loadFragment(new P13());  // Volver a la pausa de este ejercicio
+            }
+
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;  // Pausar el temporizador al navegar
+                isCanceled = true;  // Cancelar el temporizador
+                if (sharedPref.getBoolean("voz", true)) {
+                    String msg = getResources().getString(R.string.pausa);
+                    // The name of the next exercise is appended because P14 is the rest before
+                    // ejercicio14.
+                    msg = msg + ejercicioNext;
+                    ttsManager.initQueue(msg);
+                }
+                loadFragment(new P14());  // Cargar la pausa del siguiente ejercicio
+            }
+        });
+
+        // progressBar and textView must be assigned before the main timer starts below, because
+        // its onTick writes to both.
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation mirrors the bar, so the filled part shrinks from the opposite side as the
+        // percentage falls.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        // Inicializar TTSManager
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Iniciar el temporizador principal del ejercicio.
+        new CountDownTimer(1000 * duration, 100) {
+            public void onTick(long millisUntilFinished) {
+                // The timer stops itself from inside onTick by checking the flags, so a pause
+                // takes effect within about one 100 ms tick.
+                if (isPaused || isCanceled) {
+                    cancel();  // Pausar o cancelar el temporizador
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;  // Almacenar el tiempo restante
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();  // Llamar al método que se ejecuta al terminar el temporizador
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Iniciar la animación del GIF cuando el fragmento esté visible
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detener la animación del GIF cuando el fragmento ya no esté visible
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pausar la animación cuando el fragmento está en pausa
+        gifImageView.stopAnimation();
+        isPaused = true;
+    }
+
+    // Método que se ejecuta al terminar el temporizador
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        // "pito" controls the whistle and defaults to true, like "voz".
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String msg = getResources().getString(R.string.pausa);
+            msg = msg + ejercicioNext;
+            ttsManager.initQueue(msg);
+        }
+
+        // When time runs out, this goes to the same P14 rest screen as the right arrow.
+        loadFragment(new P14());  // Cargar pausa después del ejercicio
+    }
+
+    // Método para cargar un fragmento en el contenedor principal.
+    public void loadFragment(Fragment fragment) {
+        // Needs the fragment to be attached, because getActivity() is dereferenced directly. The
+        // commit runs asynchronously.
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

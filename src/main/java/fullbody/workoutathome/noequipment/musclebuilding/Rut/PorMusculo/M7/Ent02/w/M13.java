@@ -1,0 +1,299 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.M7_2Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.p.P14;
+
+/**
+ * One exercise screen with a countdown for the series. It reads exercise 13's data from
+ * M7_2Activity's static fields and, on finish or on "right", moves on to P14.
+ */
+public class M13 extends Fragment {
+    String  ejercicio,desc,ejercicioNext,gif,video;  private int duration;
+
+    private TextView textView;    private GifImageView gifImageView; private ProgressBar progressBar;
+
+    private SharedPreferences sharedPref; //declaramos el shared para escuchar los cambios de voz y sonido en configuración
+
+    private TTSManager ttsManager = null;  private boolean isPaused = false; private boolean isCanceled = false;
+    private long timeRemaining = 0; //declaramos la variable para saber el tiempo remnante en caso de PAUSA
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // All exercise screens share this layout, so ejer13 is the one tool image that gets set
+        // here.
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        //Capturamos los datos desde M7_2Activity
+        ejercicio = M7_2Activity.ejercicio13; desc = M7_2Activity.desc13; gif = M7_2Activity.gif13; video = M7_2Activity.video13;
+        // Only the next exercise's name is read here. It is spoken on finish or when the user
+        // skips forward.
+        ejercicioNext = M7_2Activity.ejercicio14;
+
+        //Se obtiene el título de la actividad y lo colocamos en el textview
+        TextView titulo = view.findViewById(R.id.titulo);  titulo.setText(ejercicio);
+
+        //Se obtiene el gif por la bio de Glide y se coloca en el gifView
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // The GIF starts animating in onStart and is stopped again by every pause path.
+        Glide.with(this).load(gif).into(gifImageView);
+
+        //Creamos una nueva instancia para enviar al button detail  e ir al activity DetailActCls
+        final String tituloDetail = ejercicio; final String descDetail = desc; //Se creo una varibale global desc
+        final String gifDetail = gif;  final String videoDetail = video; //Capturamos los datos para enviar al DetailActCls.
+
+        //variable para el img
+        ImageView imgEjer = view.findViewById(R.id.ejer13);  //declaramos la img
+        // The tool icon is fixed for this workout, whatever exercise 13 is.
+        imgEjer.setImageResource(R.drawable.ic_tool_8); //declaramos la tool para esta workout
+        //Declaramos el tamaño de la imagen del tool
+        int ancho = 100;  imgEjer.getLayoutParams().height= ancho ;  //cambiar tamaño a 100
+
+        //Agregamos un evento a la imagen de detalle
+        final LinearLayout info = (LinearLayout)view.findViewById(R.id.info);
+        // Opening the detail screen pauses the timer. Coming back does not resume it; the user has
+        // to press continuar.
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation(); //detenemos el gif
+                // The running timer stops on its next tick, within about 100 ms, when it sees this
+                // flag.
+                isPaused = true; //ponemos el cronómetro en pausa.
+                Intent intentDetail = new Intent(getContext(), DetailActCls.class);
+                intentDetail.putExtra("titulo", tituloDetail);
+                intentDetail.putExtra("desc", descDetail);
+                intentDetail.putExtra("gif", gifDetail);
+                intentDetail.putExtra("video", videoDetail);
+                startActivity(intentDetail);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext()); //Se obtiene las preferencias de voz y pito
+        // timeSerie must parse to a positive whole number of seconds. parseInt throws on a
+        // non-number, and 0 makes the progress division below throw ArithmeticException.
+        duration = Integer.parseInt(M7_2Activity.timeSerie); //capturamos desde M7_2Activity
+
+        //Capturamos el botón continuar y ejecutamos el timer
+        ImageView continuar = view.findViewById(R.id.continuar);
+        // Resuming starts a new CountDownTimer from the saved timeRemaining. The paused one has
+        // already cancelled itself.
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.startAnimation(); //iniciamos el gif
+                // Both flags are cleared, because the new timer checks both on every tick.
+                isPaused = false;  isCanceled = false;
+                // This local copy shadows the field, so the field can keep being updated by the
+                // new timer's ticks.
+                final long timeRemaining = M13.this.timeRemaining;
+                //Se reanuda el timer con el tiempo restante
+                new CountDownTimer(timeRemaining, 100) {
+                    // Countdown tick every 100ms
+                    public void onTick(long millisUntilFinished) {
+                        // Pausing never stops the timer directly. It cancels itself on the first
+                        // tick after a flag is set, so timeRemaining keeps the last value shown.
+                        if (!isPaused && !isCanceled) {
+                            // Update the text view with the remaining time in seconds
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Update the progress bar with the remaining time
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            // The progress value runs from 100 down to 0 whatever the duration.
+                            // For example, with duration 30: 30000 ms / 300 = 100, and 15000 ms /
+                            // 300 = 50.
+                            progressBar.setProgress(progress);
+                            // Save the remaining time in case of pause
+                            M13.this.timeRemaining = millisUntilFinished;
+                        } else {
+                            // Cancel the countdown timer if paused or canceled
+                            cancel();
+                        }
+                    }
+                    // This only runs if the timer counts all the way down. A cancelled timer never
+                    // reaches onFinish.
+                    public void onFinish() {
+                        // Call a method to load the next fragment
+                        onCountdownFinish();
+                    }
+                }.start();
+                //Añadimos la señal que el reloj ha comenzado la cuenta regresiva
+                if (sharedPref.getBoolean("voz", true)){
+                    String ejerName = getResources().getString(R.string.sn_weiter);
+                    // The cue is spoken after the timer starts, so the speech does not delay the
+                    // count.
+                    ttsManager.initQueue(ejerName);}
+            }
+        });
+        //Se captura la pausa.
+        ImageView pausar = view.findViewById(R.id.pausa);
+        pausar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation(); //detenemos el gif
+                //Chequemos si tenemos activado la voz
+                if (sharedPref.getBoolean("voz", true)){
+                    // The spoken cue is queued before isPaused is set, but the timer only notices
+                    // the flag on its next tick anyway.
+                    String ejerName = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(ejerName);
+                }
+                isPaused = true; //Realizamos el pause del cronometro
+            }
+        });
+        //Se captura la pausa para retroceder
+        ImageView retroceder = view.findViewById(R.id.left);
+        retroceder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused, so a timer left over from this fragment
+                // stops on its next tick and cannot call onCountdownFinish after the replacement.
+                isCanceled = true;
+                //Chequemos si tenemos activado la voz
+                if (sharedPref.getBoolean("voz", true)){
+                    String ejerName = getResources().getString(R.string.pausa);
+                    String ejerName2 = ejercicio;
+                    String name = ejerName + ejerName2;
+                    ttsManager.initQueue(name);
+                }
+                // The fragment is replaced by P13 and no timer is restarted here.
+                loadFragment(new P13()); //retrocedemos
+            }
+        });
+        //Se captura la pausa para avanzar
+        ImageView avanzar = view.findViewById(R.id.right);
+        avanzar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Both flags are set so the countdown cannot finish and navigate a second time
+                // after this skip.
+                isCanceled = true;
+                //Chequemos si tenemos activado la voz
+                if (sharedPref.getBoolean("voz", true)){
+                    String ejerName = getResources().getString(R.string.pausa);
+                    String ejerName2 = ejercicioNext;
+                    String name = ejerName + ejerName2;
+                    ttsManager.initQueue(name);
+                }
+                // This leads to the same fragment the countdown leads to when it finishes.
+                loadFragment(new P14()); //avanzamos al ejercicio siguiente
+            }
+        });
+        // Voltear la barra de progreso
+        progressBar = view.findViewById(R.id.progressBar);
+        // The bar is rotated so that the falling progress value empties it in the other direction.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+        //Activamos la voz
+        ttsManager = new TTSManager();  ttsManager.init(getContext());
+        //Se inicia el timer con el tiempo de la serie capturado desde M7_2Activity
+        final long timeRemaining = duration*1000;
+        // This first countdown uses the full series length in milliseconds. For example, 30 s
+        // gives 30000 ms with a tick every 100 ms.
+        new CountDownTimer(timeRemaining, 100) {
+            // Countdown tick every 100ms
+            public void onTick(long millisUntilFinished) {
+                // This is the same pause and cancel rule as the resumed timer above.
+                if (!isPaused && !isCanceled) {
+                    // Update the text view with the remaining time in seconds
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Update the progress bar with the remaining time
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // Save the remaining time in case of pause
+                    M13.this.timeRemaining = millisUntilFinished;
+                } else {
+                    // Cancel the countdown timer if paused or canceled
+                    cancel();
+                }
+            }
+            // The finish path whistles, speaks, then navigates to P14.
+            public void onFinish() {
+                // Call a method to load the next fragment
+                onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    //Para controlar cuando el usuario presiona home
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Iniciar el gif nuevamente
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Detener el gif
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown. onStart restarts only the GIF, not the timer.
+        isPaused = true;
+    }
+
+    /**
+     * This is called from a timer's onFinish. It plays the enabled cues, then replaces this
+     * fragment with P14.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+        //Chequemos si en las preferencias tenemos el pito activado sino continuamos con el proceso
+        if (sharedPref.getBoolean("pito", true)){
+            //Llamamos SoundPool para reproducir el sonido
+            SoundPool.playWhistle(getContext());
+        }
+        //Chequemos si tenemos activado la voz
+        if (sharedPref.getBoolean("voz", true)){
+            String ejerName = getResources().getString(R.string.pausa);
+            String ejerName2 = ejercicioNext;
+            String name = ejerName + ejerName2;
+            // The spoken text is the pause string followed by the next exercise's name, with no
+            // separator added.
+            ttsManager.initQueue(name);
+        }
+
+        // Now, navigate to the next fragment
+        loadFragment(new P14());
+    }
+
+    //Función para cambiar el fragmento
+    public void loadFragment(Fragment fragment) {
+        // This needs the fragment to be attached. getActivity() returns null once it has been
+        // detached.
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

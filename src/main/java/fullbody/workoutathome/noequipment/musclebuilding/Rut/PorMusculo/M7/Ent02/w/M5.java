@@ -1,0 +1,313 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.M7_2Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent02.p.P6;
+
+/**
+ * One exercise screen of the routine: shows exercise 05 from M7_2Activity, counts down the series
+ * time, and on finish or on the arrows replaces itself with rest screen P5 or P6.
+ */
+public class M5 extends Fragment {
+
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+
+    //INTERVALO
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    /**
+     * Milliseconds left when the last tick ran; the resume button restarts a timer from this value
+     * rather than from the full duration.
+     */
+    private long timeRemaining = 0;
+
+    //VOZ
+    private TTSManager ttsManager = null;
+
+    //TEXTO
+    String ejercicio, ejercicioNext,desc, gif, video;
+    /**
+     * Reads the exercise data from static fields of M7_2Activity, so those fields must be filled
+     * before this fragment is created.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        //TEXTO
+        ejercicio = M7_2Activity.ejercicio05;
+        desc = M7_2Activity.desc05;
+        gif = M7_2Activity.gif05;
+        video = M7_2Activity.video05;
+        ejercicioNext = M7_2Activity.ejercicio06;
+        TextView titulo=view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        //IMAGEN
+        gifImageView = view.findViewById(R.id.gifImageView);
+        // Glide takes this fragment as its lifecycle owner, so the load is tied to the fragment's
+        // life.
+        Glide.with(this).load(gif).into(gifImageView);
+
+        //INFORMACION
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+        ImageView ejer5 = view.findViewById(R.id.ejer5);
+        ejer5.setImageResource(R.drawable.ic_tool_8);
+        // Height is in pixels, not dp, so the marker for exercise 5 looks different in size across
+        // screen densities.
+        ejer5.getLayoutParams().height=100;
+
+        LinearLayout microfono=view.findViewById(R.id.info);
+        microfono.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                // Opening the detail screen pauses the countdown; the running timer cancels itself
+                // on its next tick.
+                gifImageView.stopAnimation();
+                isPaused=true;
+                Intent intent=new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo",titu);
+                intent.putExtra("desc",des);
+                intent.putExtra("gif",g);
+                intent.putExtra("video",v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // The series time must be a whole number of seconds; any other text makes parseInt throw
+        // NumberFormatException and the view is never built.
+        duration = Integer.parseInt(M7_2Activity.timeSerie); // initialize the duration variable from the routine's series time
+
+        //INTERVALO
+        ImageView continuar5 = view.findViewById(R.id.continuar);
+        continuar5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Resuming starts a fresh timer from timeRemaining, because a cancelled
+                // CountDownTimer cannot be restarted.
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled=false;
+                // Ticks every 100 ms so the bar moves smoothly and the seconds label changes close
+                // to each second.
+                new CountDownTimer(timeRemaining, 100){
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Pause and cancel only set flags; the timer stops itself here on the next
+                        // tick, up to 100 ms later.
+                        if(!isPaused && !isCanceled){
+                            // update the exercise duration
+                            textView.setText(String.valueOf(millisUntilFinished/1000));
+                            // calculate the progress based on the remaining time
+                            int progress = (int) ((millisUntilFinished) / (duration*10));
+                            // update the progress bar
+                            progressBar.setProgress(progress);
+                            // Guardar el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        }else{
+                            cancel();
+                        }
+                    }
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                //TEXTO
+                if (sharedPref.getBoolean("voz", true)) {
+                    String trainStation = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(trainStation);
+                }
+            }
+        });
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+
+                //TEXTO
+                if (sharedPref.getBoolean("voz", true)) {
+                    String trainStation = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(trainStation);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        //NAVEGACION
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true; // pause the countdown timer
+                isCanceled = true; // prevent loadFragment from being called again in onFinish()
+
+                //TEXTO
+                if (sharedPref.getBoolean("voz", true)) {
+                    String trainStation = getResources().getString(R.string.pausa);
+                    trainStation=trainStation+ejercicio;
+                    ttsManager.initQueue(trainStation);
+                }
+
+                // Goes to rest screen P5 without waiting for the timer, which the flags above have
+                // already stopped.
+                loadFragment(new P5());
+            }
+        });
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true; // pause the countdown timer
+                isCanceled = true; // prevent loadFragment from being called again in onFinish()
+
+                //TEXTO
+                if (sharedPref.getBoolean("voz", true)) {
+                    String trainStation = getResources().getString(R.string.pausa);
+                    trainStation=trainStation+ejercicioNext;
+                    ttsManager.initQueue(trainStation);
+                }
+
+                // Skips ahead to rest screen P6, the same screen onCountdownFinish opens.
+                loadFragment(new P6());
+            }
+        });
+
+        // initialize the progress bar and set the rotation to 180
+        progressBar = view.findViewById(R.id.progressBar);
+        // Turned 180 degrees so the bar empties in the opposite direction as the time runs down.
+        progressBar.setRotation(180f);
+
+        // initialize the text view
+        textView = view.findViewById(R.id.timer);
+
+        //VOZ
+        ttsManager = new TTSManager();
+        // Created after the click listeners are set, but before any of them can run, since they
+        // only fire on user taps.
+        ttsManager.init(getContext());
+
+        // start the countdown timer
+        new CountDownTimer(duration*1000, 100){
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if(!isPaused && !isCanceled){
+                    // update the exercise duration
+                    textView.setText(String.valueOf(millisUntilFinished/1000));
+                    // calculate the progress based on the remaining time
+                    int progress = (int) ((millisUntilFinished) / (duration*10));
+                    // update the progress bar
+                    progressBar.setProgress(progress);
+                    // Guardar el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                }else{
+                    cancel();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen only pauses the countdown; it does not continue in the background.
+        gifImageView.stopAnimation();
+        // pause the countdown timer
+        isPaused = true;
+    }
+
+
+    /**
+     * Runs when a timer reaches zero. The bar is set to 0 because the last tick usually leaves it
+     * slightly above zero.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        //SONIDO
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        //TEXTO
+        if (sharedPref.getBoolean("voz", true)) {
+            String trainStation = getResources().getString(R.string.pausa);
+            trainStation=trainStation+ejercicioNext;
+            ttsManager.initQueue(trainStation);
+        }
+
+        // move on to the next rest screen
+        loadFragment(new P6());
+    }
+
+    /**
+     * Replaces the content_main container with the given fragment. It needs an attached activity,
+     * because getActivity() returns null once the fragment is detached.
+     */
+    public void loadFragment(Fragment fragment) {
+        // create a FragmentManager
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // create a FragmentTransaction to begin the transaction and replace the Fragment
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        // replace the FrameLayout with new Fragment
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit(); // save the changes
+    }
+}

@@ -1,0 +1,271 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05.M7_5Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05.p.P13;
+
+/**
+ * Same flow as M10, but for exercise 12 with the P12 and P13 screens around it.
+ */
+public class M12 extends Fragment {
+
+    private int duration;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private SharedPreferences sharedPref;
+    private GifImageView gifImageView;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
+    {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        // These fields are read from M7_5Activity statics, which must already be filled.
+        ejercicio = M7_5Activity.ejercicio12;
+        desc = M7_5Activity.desc12;
+        gif = M7_5Activity.gif12;
+        video = M7_5Activity.video12;
+
+        ejercicioNext = M7_5Activity.ejercicio13;
+
+        TextView titleView = view.findViewById(R.id.titulo);
+        titleView.setText(ejercicio);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        // tools
+        ImageView previewImageView = view.findViewById(R.id.ejer12);
+        previewImageView.setImageResource(R.drawable.ic_tool_8);
+        previewImageView.getLayoutParams().height = 100;
+
+        // Detailed descr
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+        LinearLayout infoLinear = (LinearLayout) view.findViewById(R.id.info);
+        infoLinear.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View clickedView)
+            {
+                gifImageView.stopAnimation();
+                // Opening the details pauses the count. The timer cancels itself on its next tick.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // Throws NumberFormatException if timeSerie is not an integer string. The value is in
+        // seconds.
+        duration = Integer.parseInt(M7_5Activity.timeSerie);
+
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Each press creates a new timer seeded with the last remainder that was recorded.
+                new CountDownTimer(timeRemaining, 100)
+                {
+                    public void onTick(long millisUntilFinished)
+                    {
+                        if (!isPaused && !isCanceled)
+                        {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Percentage left. For duration 45 the divisor is 450, so 45000 ms
+                            // gives 100 and 9000 ms gives 20.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else
+                        {
+                            cancel();
+                        }
+                    }
+
+
+                    public void onFinish()
+                    {
+                        onCountdownFinish();
+                    }
+                }.start();
+                if (sharedPref.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+                // The flag is only seen on the next tick, up to 100 ms after the press.
+                isPaused = true;
+            }
+        });
+
+        ImageView left = (ImageView) view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+
+                isPaused = true;
+                // Makes the old timer stop at its next tick instead of firing onCountdownFinish
+                // later.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicio);
+                }
+                // Back to P12, the screen before this exercise.
+                loadFragment(new P12());
+            }
+        });
+
+        ImageView right = (ImageView) view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true))
+                {
+                    String text = getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(text + ejercicioNext);
+                }
+                // Jumps straight to P13.
+                loadFragment(new P13());
+            }
+        });
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The rotation makes the bar empty from the opposite side.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Iniciar el temporizador
+        new CountDownTimer(duration * 1000, 100)
+        {
+            public void onTick(long millisUntilFinished)
+            {
+                if (!isPaused && !isCanceled)
+                {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished;
+                } else
+                {
+                    cancel();
+                }
+            }
+
+            public void onFinish()
+            {
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    public void onStart() 
+    {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    public void onStop() 
+    {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    public void onPause() 
+    {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Pausing the fragment halts the count, and only continuar restarts it.
+        isPaused = true;
+    }
+
+    private void onCountdownFinish()
+    {
+        // La cuenta regresiva terminó
+        progressBar.setProgress(0);
+
+        // A missing "pito" or "voz" preference counts as on.
+        if (sharedPref.getBoolean("pito", true))
+            SoundPool.playWhistle(getContext()); // pito
+        if (sharedPref.getBoolean("voz", true))
+        {
+            String text = getResources().getString(R.string.pausa);
+            ttsManager.initQueue(text + ejercicioNext);
+        }
+        // The countdown end leads to P13, the same target as the right arrow.
+        loadFragment(new P13()); // Pase para el descanso
+    }
+
+    public void loadFragment(Fragment fragment)
+    {
+        // Cambiar de fragmento
+        FragmentTransaction transaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

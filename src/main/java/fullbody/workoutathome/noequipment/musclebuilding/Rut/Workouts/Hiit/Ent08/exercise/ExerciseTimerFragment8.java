@@ -1,0 +1,277 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.HiitPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.PauseFragment8;
+
+/**
+ * Timer screen for the eighth exercise; on finish or on the right arrow it moves to
+ * HiitPauseFragment, on the left arrow to PauseFragment8.
+ */
+public class ExerciseTimerFragment8 extends Fragment {
+    private GifImageView gifImageView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TextView textView;
+    private ProgressBar progressBar;
+    String desc, ejercicio, ejercicioNext, gif, video;
+    private TTSManager ttsManager = null;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit, container, false);
+
+        // Reads static Hiit08Act fields, which must be set before this fragment is shown;
+        // ejercicio09 is announced as the next exercise.
+        ejercicio = Hiit08Act.ejercicio08;
+        desc = Hiit08Act.desc08;
+        gif = Hiit08Act.gif08;
+        video = Hiit08Act.video08;
+        ejercicioNext = Hiit08Act.ejercicio09;
+
+
+        TextView titulo = view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+
+        // Final copies captured by the info click listener.
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+
+
+        ImageView imageView = view.findViewById(R.id.ejer8);
+        imageView.setImageResource(R.drawable.ic_tool_8);
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = 100;
+
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                // isPaused makes the active timer cancel on its next tick while the detail screen
+                // is open.
+                isPaused=true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie must be whole seconds; a non-number throws and zero breaks the progress
+        // division.
+        duration = Integer.parseInt(Hiit08Act.timeSerie);
+
+
+        ImageView continuar = view.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                // Continues from the last ticked time; with no tick yet it is 0 and onFinish fires
+                // right away.
+                long remaining = timeRemaining;
+                new CountDownTimer(remaining, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Each timer polls the shared flags and cancels itself, so a stop can lag
+                        // by one 100 ms tick.
+                        if (isPaused || isCanceled) {
+                            cancel();
+                            return;
+                        }
+                        textView.setText(String.valueOf(millisUntilFinished / 1000));
+                        // Remaining percentage: with duration 40, 20000 ms left gives 20000 / 400
+                        // = 50.
+                        int progress = (int) ((millisUntilFinished) / (duration * 10));
+                        progressBar.setProgress(progress);
+                        timeRemaining = millisUntilFinished;
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+
+                }.start();
+
+
+                // ttsManager is assigned later in onCreateView; clicks can only arrive after that.
+                if (sharedPref.getBoolean("voz", true)) {
+                    String comando = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(comando);
+                }
+            }
+        });
+
+        ImageView pausa = view.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if (sharedPref.getBoolean("voz", true)) {
+                    String comando = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(comando);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView left = view.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // isCanceled stops the old timer so it cannot trigger onCountdownFinish after the
+                // replace.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String comando = getResources().getString(R.string.pausa);
+                    String nombreEj = ejercicio;
+                    ttsManager.initQueue(comando + nombreEj);
+                }
+                loadFragment(new PauseFragment8());
+            }
+        });
+
+        ImageView right = view.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String comando = getResources().getString(R.string.pausa);
+                    String nombreEj = ejercicioNext;
+                    ttsManager.initQueue(comando + nombreEj);
+                }
+                loadFragment(new HiitPauseFragment());
+            }
+        });
+
+
+        progressBar = view.findViewById(R.id.progressBar);
+        // The 180 degree rotation makes the bar drain from the opposite side.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Start countdown
+        final long duration1 = duration * 1000; // Convert duration to milliseconds
+        new CountDownTimer(duration1, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (isPaused || isCanceled) {
+                    cancel();
+                    return;
+                }
+
+                textView.setText(String.valueOf(millisUntilFinished / 1000));
+                int progress = (int) ((millisUntilFinished) / (duration * 10));
+                progressBar.setProgress(progress);
+
+                timeRemaining = millisUntilFinished;
+            }
+
+            public void onFinish() {
+                // Handle countdown finish
+                onCountdownFinish();
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Detener el GIF aquí
+        gifImageView.stopAnimation();
+        // The countdown stays paused after the fragment pauses until continue is pressed.
+        isPaused = true;
+    }
+    /**
+     * Whistle and next-exercise announcement, each defaulting to on, then the move to
+     * HiitPauseFragment.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0); // Reset progress to 0
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+        if (sharedPref.getBoolean("voz", true)) {
+            String comando = getResources().getString(R.string.pausa);
+            String nombreEj = ejercicioNext;
+            ttsManager.initQueue(comando + nombreEj);
+        }
+        loadFragment(new HiitPauseFragment());
+    }
+
+    /**
+     * Replaces R.id.content_main with no back stack entry; getActivity() is null once detached.
+     */
+    public void loadFragment(Fragment fragment) {
+        // Obtener el administrador de fragmentos
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        // Reemplazar el contenido actual del contenedor de fragmentos con el nuevo fragmento
+        transaction.replace(R.id.content_main, fragment);
+        // Commit la transacción
+        transaction.commit();
+    }
+
+}

@@ -1,0 +1,272 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M4;
+
+public class P4 extends Fragment {
+
+    private ProgressBar progressBar;
+    private int duration;
+    private TextView textView;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    private SharedPreferences sharedPref;
+    String  ejercicioName, ejercicioDesc,
+            ejercicioGif, ejercicioVideo,
+            ejercicio0Name;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit_pause, container, false);
+        
+        // The previous exercise's name is spoken on back. The current one is spoken on next and
+        // when the pause ends.
+        ejercicio0Name = Hiit08Act.ejercicio03;
+        ejercicioName = Hiit08Act.ejercicio04;
+        ejercicioDesc = Hiit08Act.desc04;
+        ejercicioGif = Hiit08Act.gif04;
+        ejercicioVideo = Hiit08Act.video04;
+
+        TextView ejercicioNamesTextView = view.findViewById(R.id.titulo);
+        ejercicioNamesTextView.setText(ejercicioName);
+
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(ejercicioGif)
+                .into(gifImageView);
+
+        ImageView image = view.findViewById(R.id.ejer4);
+        image.setImageResource(R.drawable.ic_ejercicios);
+        image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams params = image.getLayoutParams();
+        params.height = 100;
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
+
+        LinearLayout clikInfo = view.findViewById(R.id.info);
+        clikInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                // Ir al nuevo Activity
+                gifImageView.stopAnimation();
+                // Pauses the countdown while the detail screen is open. Continue resumes it.
+                isPaused = true;
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
+                startActivity(intent);
+            }
+        });
+
+        TextView pausaTextView = view.findViewById(R.id.textPausa);
+        pausaTextView.setText(R.string.preparate);
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timePause is whole seconds. A non-numeric value throws here, before any timer starts.
+        duration = Integer.parseInt(Hiit08Act.timePause);
+        progressBar = view.findViewById(R.id.progressBar);
+        // Rotated so the shrinking value drains from the opposite end.
+        progressBar.setRotation(180);
+        textView = view.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Multiplied in int, then widened to long. For example, 20 s gives 20000 ms.
+        long milisegundos = duration * 1000;
+
+        ImageView volver = view.findViewById(R.id.pausa);
+        volver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(text);
+                }
+            }
+        });
+
+        // anterior
+        ImageView anterior = view.findViewById(R.id.left);
+        anterior.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // isCanceled is set as well as isPaused so the old timer can't also load M4 after
+                // this replacement.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicio0Name;
+                    ttsManager.initQueue(text);
+                }
+                Fragment fragment = new M3();
+                loadFragment(fragment);
+            }
+        });
+
+        // siguiente
+        ImageView siguiente = view.findViewById(R.id.right);
+        siguiente.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPaused = true;
+                // Stops the countdown before the manual jump, so M4 is not loaded twice.
+                isCanceled = true;
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                Fragment fragment = new M4();
+                loadFragment(fragment);
+            }
+        });
+
+        // Encuentra el botón de continuar en la vista inflada
+        ImageView continuarButton = view.findViewById(R.id.continuar);
+        // Agrega un OnClickListener al botón
+        continuarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(text);
+                }
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                // Flags must be cleared before starting, or the first tick would cancel the new
+                // timer.
+                isCanceled = false;
+
+                // Crea un nuevo CountDownTimer con el tiempo restante y inicia el temporizador
+                new CountDownTimer(timeRemaining, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        // A paused timer cancels itself on its next tick, up to 100 ms later, and
+                        // its onFinish never runs, so it won't load M4.
+                        if (isPaused || isCanceled) {
+                            this.cancel();
+                        } else {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Progress is a percentage of the full pause: millis / (duration *
+                            // 10). With duration 30, 30000 / 300 = 100 at the start and 0 at the
+                            // end. It uses the full duration, not the resumed time, so the bar
+                            // carries on from where it stopped.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            // The last value before a pause is kept so continue can resume from
+                            // that point.
+                            timeRemaining = millisUntilFinished; // Guarda el tiempo restante
+                        }
+                    }
+
+                    public void onFinish() {
+                        Fragment fragment = new M4();
+                        loadFragment(fragment);
+                    }
+                }.start();
+            }
+        });
+
+
+        // Inicia el nuevo temporizador
+        new CountDownTimer(milisegundos, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                // Pause, info, back and next only set flags. This check is what actually stops the
+                // running countdown.
+                if (isPaused || isCanceled) {
+                    this.cancel();
+                } else {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    // Percentage of the full pause: with duration 20, 10000 ms left gives 10000 /
+                    // 200 = 50. If duration is 0, this divides by zero.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // Guarda el tiempo restante
+                }
+            }
+
+            public void onFinish() {
+                if (sharedPref.getBoolean("pito", true)) {
+                    SoundPool.playWhistle(getContext());
+                }
+                if (sharedPref.getBoolean("voz", true)) {
+                    String text = ejercicioName;
+                    ttsManager.initQueue(text);
+                }
+                // Cleared before leaving because the last tick can leave a small non-zero value.
+                progressBar.setProgress(0);
+                Fragment fragment = new M4();
+                loadFragment(fragment);
+            }
+        }.start();
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Leaving the screen pauses the countdown until continue is pressed.
+        isPaused = true;
+    }
+
+    /**
+     * Replaces the fragment in content_main. It needs the fragment to be attached, because it uses
+     * getActivity().
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,306 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10.Hiit10Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10.p.P7;
+
+public class M6 extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView textView;
+
+    private TTSManager ttsManager = null;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+
+    private int duration;
+    private SharedPreferences sharedPref;
+
+    String ejercicioNext;
+
+    private GifImageView gifImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit, container, false);
+
+        ejercicio = Hiit10Act.ejercicio06;
+        desc = Hiit10Act.desc06;
+        gif = Hiit10Act.gif06;
+        video = Hiit10Act.video06;
+        ejercicioNext = Hiit10Act.ejercicio07;
+
+        TextView tituloText = rootView.findViewById(R.id.titulo);
+        tituloText.setText(ejercicio);
+
+        gifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+
+        final String titulo = ejercicio;
+        final String desc1 = desc;
+        final String gif1 = gif;
+        final String video1 = video;
+
+        ImageView img = rootView.findViewById(R.id.ejer6);
+        img.setImageResource(R.drawable.ic_tool_8);
+
+        ViewGroup.LayoutParams params = img.getLayoutParams();
+// Changes the height to the specified *pixels*
+        params.height = 100;
+
+        LinearLayout info = rootView.findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+
+                // Opening the detail screen pauses the countdown. It only resumes when continue is
+                // tapped.
+                isPaused = true;
+
+                Intent myIntent = new Intent(getContext(), DetailActCls.class);
+                myIntent.putExtra("titulo", titulo);
+                myIntent.putExtra("desc", desc1);
+                myIntent.putExtra("gif", gif1);
+                myIntent.putExtra("video", video1);
+                startActivity(myIntent);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // The series length comes from the activity in seconds. A non-numeric value throws
+        // NumberFormatException when the view is created.
+        duration = Integer.parseInt(Hiit10Act.timeSerie);
+
+        ImageView continuar = rootView.findViewById(R.id.continuar);
+        continuar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.startAnimation();
+
+                isPaused = false;
+                isCanceled = false;
+                // A fresh timer starts from the last stored remaining time. The cancelled timer
+                // cannot be restarted, because its tick handler cancels it while the flags are
+                // set.
+                long tiempo = timeRemaining;
+
+                // This timer runs with the same 100 ms tick and flag checks as the first one. A
+                // later pause or skip cancels it in the same way.
+                new CountDownTimer(tiempo, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Progress is a percentage of the full series: millis / (seconds *
+                            // 10). With a 30 s series, 30000 ms gives 100 and 15000 ms gives 50.
+                            // It reaches 0 as the timer runs out.
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            cancel();
+                        }
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String texto1 = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(texto1);
+                }
+            }
+        });
+
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String texto1 = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(texto1);
+                }
+
+                isPaused = true;
+            }
+        });
+
+        ImageView left = rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both flags are set before the fragment is replaced, so any running timer cancels
+                // on its next tick and does not fire the finish.
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String texto1 = getResources().getString(R.string.pausa);
+                    String texto2 = ejercicio;
+                    ttsManager.initQueue(texto1 + texto2);
+                }
+
+                // Goes back to P6, the screen shown before this exercise.
+                loadFragment(new P6());
+            }
+        });
+
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+
+                    String texto1 = getResources().getString(R.string.pausa);
+                    String texto2 = ejercicioNext;
+                    ttsManager.initQueue(texto1 + texto2);
+                }
+
+                // Goes forward to P7. The voice line announces the next exercise because that is
+                // where the user is going.
+                loadFragment(new P7());
+            }
+        });
+
+        progressBar = rootView.findViewById(R.id.progressBar);
+        // Rotating by 180 degrees makes the bar drain from the opposite side as progress falls.
+        progressBar.setRotation(180);
+        textView = rootView.findViewById(R.id.timer);
+
+
+        // Configuración de TTSManager
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+
+        // Multiplying by 1000 converts the series seconds to milliseconds for the countdown.
+        CountDownTimer countDownTimer = new CountDownTimer((duration * 1000), 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Pausing does not stop the timer directly. The next tick, at most 100 ms later,
+                // sees the flag and cancels. The last remaining time is kept in timeRemaining for
+                // resuming.
+                if (!isPaused && !isCanceled) {
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // This uses the same percentage formula as the resume timer, so a resumed
+                    // countdown keeps the bar in step. For example, 20 s gives 20000 / 200 = 100
+                    // at the start.
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+                    // This is the only place the resume point is stored. If the timer is paused
+                    // before the first tick, timeRemaining stays 0.
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel();
+                }
+            }
+
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        };
+
+        countDownTimer.start();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+
+        // Leaving the screen sets the pause flag, so the countdown stops on its next tick. The
+        // user must tap continue to resume.
+        isPaused = true;
+    }
+
+    /**
+     * Runs when a timer ends without being paused or cancelled. It empties the bar, plays the
+     * whistle and voice if their preferences allow, then moves on to P7.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        // The "pito" and "voz" preferences default to true, so sound plays unless the user turned
+        // it off.
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+            String texto1 = getResources().getString(R.string.pausa);
+            String texto2 = ejercicioNext;
+            ttsManager.initQueue(texto1 + texto2);
+        }
+
+        loadFragment(new P7());
+
+    }
+
+    /**
+     * Replaces whatever is in content_main. This fragment is removed along with its views.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content_main, fragment);
+        ft.commit();
+    }
+}

@@ -1,0 +1,314 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P7;
+
+/**
+ * Fragment for the sixth exercise of this workout. It runs one countdown of
+ * Ent07Activity.timeSerie seconds, then moves on to P7. The left and right buttons lead to P6 and
+ * P7.
+ */
+public class M6 extends Fragment {
+
+    String ejercicio;
+    String desc;
+    String gif;
+    String video;
+
+    String ejercicioNext;
+    private SharedPreferences sharedPref;
+    private TTSManager ttsManager = null;
+
+    private GifImageView gifImageView;
+    private ProgressBar progressBar;
+
+    private TextView textView;
+    private int duration;
+
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio,container,false);
+        ejercicio = Ent07Activity.ejercicio06;
+        desc = Ent07Activity.desc06;
+        gif = Ent07Activity.gif06;
+        video = Ent07Activity.video06;
+
+        ejercicioNext = Ent07Activity.ejercicio07;
+
+        //titulo
+        TextView titulo = (TextView) view.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        //gif
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
+                .load(gif)
+                .into(gifImageView);
+
+        //disco
+        final String titu = ejercicio;
+        final String des = desc;
+        final String g = gif;
+        final String v = video;
+        ImageView discImage = (ImageView) view.findViewById(R.id.ejer6);
+        discImage.setImageResource(R.drawable.ic_tool_8);
+
+        // Set the desired height in pixels
+        discImage.getLayoutParams().height = 100;
+
+        final LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+
+                Intent p = new Intent(getContext(),DetailActCls.class);
+                p.putExtra("titulo",titu);
+                p.putExtra("desc",des);
+                p.putExtra("gif",g);
+                p.putExtra("video",v);
+
+                startActivity(p);
+
+
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+        // timeSerie is parsed as whole seconds. A non-numeric value throws. Zero leaves the
+        // progress divisor at zero.
+        duration = Integer.parseInt(Ent07Activity.timeSerie);
+        final ImageView pause = (ImageView) view.findViewById(R.id.continuar);
+        pause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Repeated taps create parallel timers, and each one would call onCountdownFinish.
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled = false;
+                long remainingTime = timeRemaining;
+
+                // If timeRemaining is still 0 because no tick has run, this timer finishes
+                // immediately and moves to P7.
+                new CountDownTimer(remainingTime, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (!isPaused && !isCanceled) {
+                            // Actualiza el texto del timer
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                            // Actualiza la barra de progreso
+                            int progress = (int) (millisUntilFinished / (duration * 10));
+                            progressBar.setProgress(progress);
+
+                            // Actualiza el tiempo restante
+                            timeRemaining = millisUntilFinished;
+                        } else {
+                            // A cancelled timer cannot restart. Resume always makes a fresh one
+                            // from timeRemaining.
+                            cancel(); // Cancela el timer actual
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        onCountdownFinish(); // Acción a realizar al finalizar la cuenta regresiva
+                    }
+                }.start();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String sweiter= getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(sweiter);
+                }
+
+
+            }
+        });
+
+        final ImageView cancel = (ImageView) view.findViewById(R.id.pausa);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.stopAnimation();
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String stitulo2= getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(stitulo2);
+                }
+
+                // The active timer notices this flag on its next tick and cancels itself.
+                isPaused = true;
+            }
+        });
+
+        final ImageView backExercise = (ImageView) view.findViewById(R.id.left);
+        backExercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Setting isCanceled prevents the old timer's onFinish from navigating after the
+                // user has moved.
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String stitulo= getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(stitulo+ejercicio);
+                }
+
+                Fragment fr = new P6();
+                loadFragment(fr);
+            }
+        });
+
+        final ImageView nextExercise = (ImageView) view.findViewById(R.id.right);
+        nextExercise.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true;
+
+                if (sharedPref.getBoolean("voz", true)) {
+                    String stitulo= getResources().getString(R.string.pausa);
+                    ttsManager.initQueue(stitulo+ejercicioNext);
+                }
+
+                Fragment fr = new P7();
+                loadFragment(fr);
+            }
+        });
+
+
+// *** rotate progressbar ***
+         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        // Turned 180° so that the decreasing progress empties from the other side.
+        progressBar.setRotation(180f);
+        // *** rotate progressbar ***
+
+// Get a reference to the timer
+        textView = (TextView) view.findViewById(R.id.timer);
+
+        // Set after the listeners are registered. Voice clicks rely on ttsManager being non-null
+        // by then.
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // The countdown begins at view creation, with ticks every 100 ms. Example: duration 20
+        // gives 20000 ms.
+        new CountDownTimer(duration * 1000, 100) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isPaused && !isCanceled) {
+                    // Actualiza el texto del timer
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+
+                    // Actualiza la barra de progreso
+                    int progress = (int) (millisUntilFinished / (duration * 10));
+                    progressBar.setProgress(progress);
+
+                    // Actualiza el tiempo restante
+                    timeRemaining = millisUntilFinished;
+                } else {
+                    cancel(); // Cancela el timer actual
+                }
+            }
+
+            @Override
+            public void onFinish() {
+               onCountdownFinish();
+            }
+        }.start();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        gifImageView.stopAnimation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        gifImageView.stopAnimation();
+        // Pausing the fragment, for example by opening the detail activity, stops the countdown
+        // until resume.
+        isPaused=true;
+    }
+
+    /**
+     * Reached only on uncancelled completion. It plays the optional whistle and voice, then
+     * switches to P7.
+     */
+    private void onCountdownFinish() {
+        progressBar.setProgress(0);
+
+        if (sharedPref.getBoolean("pito", true)) {
+            SoundPool.playWhistle(getContext());
+        }
+
+        if (sharedPref.getBoolean("voz", true)) {
+
+            String stitulo= getResources().getString(R.string.pausa);
+
+            ttsManager.initQueue(stitulo+ejercicioNext);
+        }
+
+
+        Fragment fragmentoDestino = new P7();
+        loadFragment(fragmentoDestino);
+    }
+
+    /**
+     * Swaps content_main for the given fragment. getActivity() must not be null, so the fragment
+     * has to be attached.
+     */
+    public void loadFragment(Fragment fragment){
+        FragmentManager fragmentManager= getActivity().getSupportFragmentManager();
+
+        FragmentTransaction ft= fragmentManager.beginTransaction();
+        ft.replace(R.id.content_main,fragment);
+        ft.commit();
+    }
+}

@@ -1,0 +1,276 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.felipecsl.gifimageview.library.GifImageView;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P3;
+
+/**
+ * Exercise-timer screen for exercise 2; left returns to P2, while right and the end of the
+ * countdown go to P3 and announce exercise 3.
+ */
+public class M2 extends Fragment {
+
+    String ejercicio, desc, gif, video, ejercicioNext;
+    private ProgressBar progressBar;
+    private TextView textView;
+    private SharedPreferences sharedPref;
+    private int duration;
+    private TTSManager ttsManager = null;
+    private GifImageView gifImageView;
+    private boolean isPaused = false;
+    private boolean isCanceled = false;
+    private long timeRemaining = 0;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+        View descanso = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
+
+        ejercicio = Ent17Activity.ejercicio02;
+        desc = Ent17Activity.desc02;
+        gif = Ent17Activity.gif02;
+        video = Ent17Activity.video02;
+        ejercicioNext = Ent17Activity.ejercicio03;
+
+        TextView titulo = descanso.findViewById(R.id.titulo);
+        titulo.setText(ejercicio);
+
+        gifImageView = (GifImageView) descanso.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
+        
+        String titu = ejercicio;
+        String des = desc;
+        String g = gif;
+        String v = video;
+
+        ImageView herramienta = descanso.findViewById(R.id.ejer2);
+
+        herramienta.setImageResource(R.drawable.ic_tool_8);
+
+        herramienta.getLayoutParams().height = 100;
+
+
+        LinearLayout texto = descanso.findViewById(R.id.info);
+
+        texto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                isPaused = true;
+                Intent k = new Intent(getContext(), DetailActCls.class);
+                k.putExtra("titulo", titu);
+                k.putExtra("desc", des);
+                k.putExtra("gif", g);
+                k.putExtra("video", v);
+                startActivity(k);
+            }
+        });
+
+        sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
+        // timeSerie must parse as whole seconds, or NumberFormatException is thrown.
+        duration = Integer.parseInt(Ent17Activity.timeSerie);
+
+
+        ImageView ok = descanso.findViewById(R.id.continuar);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                gifImageView.startAnimation();
+                isPaused = false;
+                isCanceled= false;
+
+                long remainingTime = timeRemaining; // obtener el tiempo restante cuando se pusó el contador
+
+                // Resumes from timeRemaining, which holds the last tick's value, up to about 100
+                // ms earlier than the real pause.
+                new CountDownTimer(remainingTime, 100) {
+
+                    public void onTick(long millisUntilFinished) {
+                        if(!isPaused && !isCanceled){
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
+                            // Same percent math: with duration 40, 20000 ms left gives 20000/400 =
+                            // 50.
+                            int progress = (int) (millisUntilFinished / (duration * 10)); // porcentaje de tiempo restante
+                            progressBar.setProgress(progress);
+                            timeRemaining = millisUntilFinished; // actualizar el tiempo restante
+                        }else{
+                            // A cancelled timer is never restarted; resuming always creates a new
+                            // one.
+                            this.cancel();
+                        }
+
+                    }
+
+                    public void onFinish() {
+                        onCountdownFinish();
+                    }
+                }.start();
+
+                if(sharedPref.getBoolean("voz", true)) {
+                    String string1 = getResources().getString(R.string.sn_weiter);
+                    ttsManager.initQueue(string1);
+                }
+
+            }
+        });
+
+        ImageView pausa = descanso.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                gifImageView.stopAnimation();
+                if(sharedPref.getBoolean("voz", true)) {
+                    String string1 = getResources().getString(R.string.sn_pause);
+                    ttsManager.initQueue(string1);
+                }
+                isPaused = true;
+            }
+        });
+
+        ImageView izquierda = descanso.findViewById(R.id.left);
+        izquierda.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                isCanceled = true; // detiene el contador actual
+                if(sharedPref.getBoolean("voz", true)) {
+                    String string1 = getResources().getString(R.string.pausa);
+                    String ejercicio = M2.this.ejercicio;
+                    ttsManager.initQueue(string1 + ejercicio);
+                }
+                loadFragment(new P2());
+            }
+        });
+
+        ImageView derecha = descanso.findViewById(R.id.right);
+        derecha.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPaused = true;
+                // Sets both flags so the running timer cancels itself before the screen moves to
+                // P3.
+                isCanceled = true; // detiene el contador actual
+                if(sharedPref.getBoolean("voz", true)) {
+                    String string1 = getResources().getString(R.string.pausa);
+                    // Announces the upcoming exercise, ejercicio03, before going to its rest
+                    // screen.
+                    String ejercicioNext = M2.this.ejercicioNext;
+                    ttsManager.initQueue(string1 + ejercicioNext);
+                }
+                loadFragment(new P3());
+            }
+        });
+
+
+        progressBar = descanso.findViewById(R.id.progressBar);
+        // Rotation makes the bar shrink from the other end as time runs out.
+        progressBar.setRotation(180);
+        textView = descanso.findViewById(R.id.timer);
+
+        ttsManager = new TTSManager();
+        ttsManager.init(getContext());
+
+        // Computed in int and then widened; seconds times 1000 gives milliseconds.
+        long totalTime = duration * 1000;
+
+        // Starts right away; stopping only happens on the next tick after isPaused or isCanceled
+        // is set.
+        new CountDownTimer(totalTime, 100) {
+
+            public void onTick(long millisUntilFinished) {
+                if(!isPaused && !isCanceled){
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (duration * 10)); // porcentaje de tiempo restante
+                    progressBar.setProgress(progress);
+                    timeRemaining = millisUntilFinished; // actualizar el tiempo restante
+                }else{
+                    this.cancel();
+                }
+
+            }
+            public void onFinish() {
+                onCountdownFinish();
+            }
+        }.start();
+        return descanso;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifImageView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifImageView.stopAnimation();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifImageView.stopAnimation();
+        // Going to the background pauses the countdown; it is not resumed automatically in
+        // onStart.
+        isPaused = true;
+    }
+
+
+    /**
+     * Reached only when a timer runs to zero without being cancelled; it goes on to P3, just as
+     * the right button does.
+     */
+    private void onCountdownFinish() {
+
+        progressBar.setProgress(0);
+
+        if(sharedPref.getBoolean("pito", true))
+            SoundPool.playWhistle(getContext());
+
+        if(sharedPref.getBoolean("voz", true)) {
+            String string1 = getResources().getString(R.string.pausa);
+            String ejercicioNext = this.ejercicioNext;
+            ttsManager.initQueue(string1 + ejercicioNext);
+        }
+
+        loadFragment(new P3());
+
+    }
+
+    /**
+     * getActivity() must not be null, so this is only valid while the fragment is attached.
+     */
+    public void loadFragment(Fragment fragment) {
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+}
