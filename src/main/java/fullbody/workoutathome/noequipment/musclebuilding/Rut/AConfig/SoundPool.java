@@ -1,0 +1,32 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+
+/**
+ * Plays the whistle that ends an exercise or a pause, when the "pito" setting is on.
+ */
+public class SoundPool {
+
+    public static void playWhistle(Context context) {
+        AudioAttributes attributes = new AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_GAME)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .build();
+        final android.media.SoundPool soundPool = new android.media.SoundPool.Builder()
+                .setMaxStreams(1)
+                .setAudioAttributes(attributes)
+                .build();
+        soundPool.setOnLoadCompleteListener(new android.media.SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(android.media.SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId, 1f, 1f, 1, 0, 1f);
+                }
+            }
+        });
+        soundPool.load(context, R.raw.whistle, 1);
+    }
+}
