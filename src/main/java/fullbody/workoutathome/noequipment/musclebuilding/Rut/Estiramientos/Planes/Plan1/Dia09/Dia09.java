@@ -74,11 +74,10 @@ public class Dia09 extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_est_planes);
 
-        // The day label shown is "2" and dia2, even though the class is Dia09. Other screens read
-        // these statics, so whatever is set here is what the info dialog and later screens
-        // display.
-        nDia = "2";
-        textDia = R.string.dia2;
+        // Other screens read these statics, so whatever is set here is what the info dialog and
+        // later screens display.
+        nDia = "9";
+        textDia = R.string.dia9;
         textRutina = R.string.musculo_13;
         textCoach = R.string.est_flexibility;
         textDesc = R.string.Desc_estiramientoa;

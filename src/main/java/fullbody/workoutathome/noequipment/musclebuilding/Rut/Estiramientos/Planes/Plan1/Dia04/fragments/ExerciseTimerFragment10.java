@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.ExercisePause10Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.ExercisePause11Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P11;
 
 /**
  * Timer screen for exercise 10 of Dia04. Counts down Dia04.timeSerie seconds, then replaces itself
- * with ExercisePause11Fragment in R.id.content_main.
+ * with P11 in R.id.content_main.
  */
 public class ExerciseTimerFragment10 extends Fragment {
 
@@ -193,7 +193,7 @@ public class ExerciseTimerFragment10 extends Fragment {
 
                 // Goes back to the pause screen that comes before this same exercise, not to the
                 // previous exercise.
-                Fragment currentFragment = new ExercisePause10Fragment();
+                Fragment currentFragment = new P10();
                 loadFragment(currentFragment);
             }
         });
@@ -210,7 +210,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                Fragment currentFragment = new ExercisePause11Fragment();
+                Fragment currentFragment = new P11();
                 loadFragment(currentFragment);
             }
         });
@@ -301,7 +301,7 @@ public class ExerciseTimerFragment10 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
 
-        Fragment currentFragment = new ExercisePause11Fragment();
+        Fragment currentFragment = new P11();
         loadFragment(currentFragment);
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.ExercisePause11Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P12;
 
 /**
  * Timer screen for exercise 11 of Dia04. After Dia04.timeSerie seconds it moves on to
- * StretchPauseFragment12.
+ * P12.
  */
 public class ExerciseTimerFragment11 extends Fragment {
 
@@ -181,7 +181,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                 }
 
                 // Returns to the pause screen before exercise 11 itself.
-                Fragment currentFragment = new ExercisePause11Fragment();
+                Fragment currentFragment = new P11();
                 loadFragment(currentFragment);
             }
         });
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                Fragment currentFragment = new StretchPauseFragment12();
+                Fragment currentFragment = new P12();
                 loadFragment(currentFragment);
             }
         });
@@ -287,7 +287,7 @@ public class ExerciseTimerFragment11 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
 
-        Fragment currentFragment = new StretchPauseFragment12();
+        Fragment currentFragment = new P12();
         loadFragment(currentFragment);
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P13;
 
 /**
  * Timer screen for exercise 12 of Dia04. After Dia04.timeSerie seconds it moves on to
- * StretchPauseFragment13.
+ * P13.
  */
 public class ExerciseTimerFragment12 extends Fragment {
 
@@ -183,7 +183,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 }
 
                 // Back to the pause screen before exercise 12 itself.
-                Fragment currentFragment = new StretchPauseFragment12();
+                Fragment currentFragment = new P12();
                 loadFragment(currentFragment);
             }
         });
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                Fragment currentFragment = new StretchPauseFragment13();
+                Fragment currentFragment = new P13();
                 loadFragment(currentFragment);
             }
         });
@@ -287,7 +287,7 @@ public class ExerciseTimerFragment12 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
 
-        Fragment currentFragment = new StretchPauseFragment13();
+        Fragment currentFragment = new P13();
         loadFragment(currentFragment);
 
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.M9;
 
 /**
  * Rest screen shown before exercise 10 of this day. It counts down the pause, then replaces itself
- * with M10; the arrows jump back to M9 or straight on to M10.
+ * with ExerciseTimerFragment10; the arrows jump back to M9 or straight on to ExerciseTimerFragment10.
  */
 public class P10 extends Fragment {
 
@@ -186,7 +186,7 @@ public class P10 extends Fragment {
                 }
 
                 // Skips the rest of the pause and starts exercise 10 at once.
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseTimerFragment10();
                 loadFragment(fragment);
             }
         });
@@ -215,7 +215,7 @@ public class P10 extends Fragment {
 
                 // A fresh timer is created because the earlier one cancelled itself. It starts
                 // from the last recorded tick, so up to about 100 ms of the pause is repeated.
-                // When it finishes it only loads M10, with no whistle or spoken name.
+                // When it finishes it only loads ExerciseTimerFragment10, with no whistle or spoken name.
                 new CountDownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,7 +233,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M10();
+                        Fragment fragment = new ExerciseTimerFragment10();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -271,7 +271,7 @@ public class P10 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Cargar el siguiente fragmento
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseTimerFragment10();
                 loadFragment(fragment);
             }
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment11;
 
 /**
  * Rest screen shown before exercise 11 of this day. It counts down the pause, then replaces itself
- * with M11; the arrows jump back to M10 or straight on to M11.
+ * with ExerciseTimerFragment11; the arrows jump back to ExerciseTimerFragment10 or straight on to ExerciseTimerFragment11.
  */
 public class P11 extends Fragment {
 
@@ -167,7 +167,7 @@ public class P11 extends Fragment {
                 }
 
                 // Goes back to the previous exercise instead of starting this one.
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseTimerFragment10();
                 loadFragment(fragment);
             }
         });
@@ -186,7 +186,7 @@ public class P11 extends Fragment {
                 }
 
                 // Skips the rest of the pause and starts exercise 11 at once.
-                Fragment fragment = new M11();
+                Fragment fragment = new ExerciseTimerFragment11();
                 loadFragment(fragment);
             }
         });
@@ -215,7 +215,7 @@ public class P11 extends Fragment {
 
                 // A fresh timer is created because the earlier one cancelled itself. It starts
                 // from the last recorded tick, so up to about 100 ms of the pause is repeated.
-                // When it finishes it only loads M11, with no whistle or spoken name.
+                // When it finishes it only loads ExerciseTimerFragment11, with no whistle or spoken name.
                 new CountDownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -233,7 +233,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M11();
+                        Fragment fragment = new ExerciseTimerFragment11();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -271,7 +271,7 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Cargar el siguiente fragmento
-                Fragment fragment = new M11();
+                Fragment fragment = new ExerciseTimerFragment11();
                 loadFragment(fragment);
             }
         };

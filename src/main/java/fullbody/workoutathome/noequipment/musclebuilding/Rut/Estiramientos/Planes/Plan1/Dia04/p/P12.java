@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment12;
 
 /**
  * Rest screen shown before exercise 12 of this day. It counts down the rest time, then replaces
- * itself with M12. The arrows jump to M11 or M12, and the info panel opens the exercise details.
+ * itself with ExerciseTimerFragment12. The arrows jump to ExerciseTimerFragment11 or ExerciseTimerFragment12, and the info panel opens the exercise details.
  */
 public class P12 extends Fragment {
 
@@ -160,8 +160,8 @@ public class P12 extends Fragment {
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
-                // The left arrow goes back to the previous exercise, M11, and announces its name.
-                loadFragment(new M11()); // cargando la vista respec
+                // The left arrow goes back to the previous exercise, ExerciseTimerFragment11, and announces its name.
+                loadFragment(new ExerciseTimerFragment11()); // cargando la vista respec
             }
         });
 
@@ -179,7 +179,7 @@ public class P12 extends Fragment {
                 }
                 // The right arrow skips the rest of the break and starts exercise 12 straight
                 // away.
-                loadFragment(new M12()); // cargando la vista respec
+                loadFragment(new ExerciseTimerFragment12()); // cargando la vista respec
             }
         });
 
@@ -218,8 +218,8 @@ public class P12 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Unlike the first timer's finish, this one plays no whistle or voice. It
-                        // only moves on to M12.
-                        loadFragment(new M12()); // cargando la vista respec
+                        // only moves on to ExerciseTimerFragment12.
+                        loadFragment(new ExerciseTimerFragment12()); // cargando la vista respec
                     }
                 };
                 timer.start();
@@ -252,7 +252,7 @@ public class P12 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M12()); // cargando la vista respec
+                loadFragment(new ExerciseTimerFragment12()); // cargando la vista respec
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.ExerciseTimerFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of this day. It counts down the rest time, then replaces
- * itself with M13. The arrows go to M12 or M13.
+ * itself with M13. The arrows go to ExerciseTimerFragment12 or M13.
  */
 public class P13 extends Fragment {
 
@@ -159,8 +159,8 @@ public class P13 extends Fragment {
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
-                // The left arrow returns to the previous exercise, M12, and speaks its name.
-                loadFragment(new M12()); // cargando la vista respec
+                // The left arrow returns to the previous exercise, ExerciseTimerFragment12, and speaks its name.
+                loadFragment(new ExerciseTimerFragment12()); // cargando la vista respec
             }
         });
 

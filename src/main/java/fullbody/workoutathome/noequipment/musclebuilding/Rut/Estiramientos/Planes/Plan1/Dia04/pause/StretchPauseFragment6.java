@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.Exercise05Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.Exercise06Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M6;
 
 /**
  * Pause screen shown before the sixth exercise of this day. It counts down Dia04.timePause
- * seconds, then replaces itself with Exercise06Fragment. The arrows jump to the previous or next
+ * seconds, then replaces itself with M6. The arrows jump to the previous or next
  * exercise screen.
  */
 public class StretchPauseFragment6 extends Fragment {
@@ -146,7 +146,7 @@ public class StretchPauseFragment6 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 // Goes back to the previous exercise rather than forward.
-                loadFragment(new Exercise05Fragment());
+                loadFragment(new M5());
             }
         });
         final ImageView right = root.findViewById(R.id.right);
@@ -162,7 +162,7 @@ public class StretchPauseFragment6 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 // Skips the rest of the pause and goes straight to the exercise.
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
         final ImageView continuar = root.findViewById(R.id.continuar);
@@ -198,7 +198,7 @@ public class StretchPauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise06Fragment());
+                        loadFragment(new M6());
                     }
                 };
                 timer.start();
@@ -237,7 +237,7 @@ public class StretchPauseFragment6 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         }.start(); // Start the timer
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.Exercise06Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.fragments.Exercise07Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.w.M7;
 
 /**
  * Pause screen shown before the seventh exercise of this day. It counts down Dia04.timePause
- * seconds, then replaces itself with Exercise07Fragment. The arrows jump to the previous or next
+ * seconds, then replaces itself with M7. The arrows jump to the previous or next
  * exercise screen.
  */
 public class StretchPauseFragment7 extends Fragment {
@@ -147,7 +147,7 @@ public class StretchPauseFragment7 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 // Goes back to the previous exercise rather than forward.
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
         final ImageView right = root.findViewById(R.id.right);
@@ -163,7 +163,7 @@ public class StretchPauseFragment7 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 // Skips the rest of the pause and goes straight to the exercise.
-                loadFragment(new Exercise07Fragment());
+                loadFragment(new M7());
             }
         });
         final ImageView continuar = root.findViewById(R.id.continuar);
@@ -199,7 +199,7 @@ public class StretchPauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise07Fragment());
+                        loadFragment(new M7());
                     }
                 };
                 timer.start();
@@ -238,7 +238,7 @@ public class StretchPauseFragment7 extends Fragment {
                     ttsManager.initQueue(t);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise07Fragment());
+                loadFragment(new M7());
             }
         }.start(); // Start the timer
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment6;
 
 /**
  * One timed exercise screen (fifth of Dia04). It counts down Dia04.timeSerie seconds, then
- * whistles, announces the next exercise and replaces itself with P6.
+ * whistles, announces the next exercise and replaces itself with StretchPauseFragment6.
  */
 public class M5 extends Fragment{
 
@@ -205,7 +205,7 @@ public class M5 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to P5 and right to P6; the finish path also goes to P6.
+                        // Left goes to P5 and right to StretchPauseFragment6; the finish path also goes to StretchPauseFragment6.
                         loadFragment(new P5());
 
                     }
@@ -225,7 +225,7 @@ public class M5 extends Fragment{
                             String combined = pausa + ejercicioNext;
                             ttsManager.initQueue(combined);
                         }
-                        loadFragment(new P6());
+                        loadFragment(new StretchPauseFragment6());
                     }
                 }
         );
@@ -305,7 +305,7 @@ public class M5 extends Fragment{
             String combined = pausa + ejercicioNext;
             ttsManager.initQueue(combined);
         }
-        loadFragment(new P6());
+        loadFragment(new StretchPauseFragment6());
 
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment7;
 
 /**
  * One timed exercise screen (sixth of Dia04). It counts down Dia04.timeSerie seconds, then
- * whistles, announces the next exercise and replaces itself with P7.
+ * whistles, announces the next exercise and replaces itself with StretchPauseFragment7.
  */
 public class M6 extends Fragment{
 
@@ -198,8 +198,8 @@ public class M6 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to P6 and right to P7; finishing also goes to P7.
-                        loadFragment(new P6());
+                        // Left goes to StretchPauseFragment6 and right to StretchPauseFragment7; finishing also goes to StretchPauseFragment7.
+                        loadFragment(new StretchPauseFragment6());
 
                     }
                 }
@@ -218,7 +218,7 @@ public class M6 extends Fragment{
                             String combined = pausa + ejercicioNext;
                             ttsManager.initQueue(combined);
                         }
-                        loadFragment(new P7());
+                        loadFragment(new StretchPauseFragment7());
                     }
                 }
         );
@@ -294,7 +294,7 @@ public class M6 extends Fragment{
             String combined = pausa + ejercicioNext;
             ttsManager.initQueue(combined);
         }
-        loadFragment(new P7());
+        loadFragment(new StretchPauseFragment7());
 
     }
 

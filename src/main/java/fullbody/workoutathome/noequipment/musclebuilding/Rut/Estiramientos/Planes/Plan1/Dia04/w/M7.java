@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.pause.StretchPauseFragment7;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia04.p.P8;
 
 /**
@@ -197,8 +197,8 @@ public class M7 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to P7 and right to P8; finishing also goes to P8.
-                        loadFragment(new P7());
+                        // Left goes to StretchPauseFragment7 and right to P8; finishing also goes to P8.
+                        loadFragment(new StretchPauseFragment7());
 
                     }
                 }

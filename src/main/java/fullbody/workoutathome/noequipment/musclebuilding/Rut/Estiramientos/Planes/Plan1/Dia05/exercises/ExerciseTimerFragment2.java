@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.pause.PausePageStep2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.pause.PausePageStep3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P3;
 
 /**
  * Shows exercise two of Dia05 with a countdown of Dia05.timeSerie seconds, then moves on to
- * PausePageStep3 when time runs out or the right arrow is pressed.
+ * P3 when time runs out or the right arrow is pressed.
  */
 public class ExerciseTimerFragment2 extends Fragment {
 
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                ttsManager.initQueue(work + desc);
             }
 
-            PausePageStep2 fragment = new PausePageStep2();
+            P2 fragment = new P2();
             loadFragment(fragment);
 
 
@@ -207,7 +207,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                ttsManager.initQueue(work + desc);
             }
 
-            PausePageStep3 fragment = new PausePageStep3();
+            P3 fragment = new P3();
 
             loadFragment(fragment);
          }
@@ -305,7 +305,7 @@ public class ExerciseTimerFragment2 extends Fragment {
          ttsManager.initQueue(work + desc);
       }
 
-      PausePageStep3 fragment = new PausePageStep3();
+      P3 fragment = new P3();
       loadFragment(fragment);
    }
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.pause.PausePageStep3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.pause.ExercisePauseFragment4;
 
 /**
- * Shows exercise three of Dia05; the left arrow goes to PausePageStep3 and the right arrow or the
+ * Shows exercise three of Dia05; the left arrow goes to P3 and the right arrow or the
  * end of the countdown goes to ExercisePauseFragment4.
  */
 public class ExerciseTimerFragment3 extends Fragment {
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                ttsManager.initQueue(work + desc);
             }
 
-            PausePageStep3 fragment = new PausePageStep3();
+            P3 fragment = new P3();
 
             loadFragment(fragment);
 

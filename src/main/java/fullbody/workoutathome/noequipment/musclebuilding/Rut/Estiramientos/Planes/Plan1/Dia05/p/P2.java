@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment2;
 
 /**
  * Rest screen shown before the second exercise of the day. Left goes back to M1, right skips ahead
- * to M2, and the countdown ending also moves on to M2.
+ * to ExerciseTimerFragment2, and the countdown ending also moves on to ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 
@@ -126,7 +126,7 @@ public class P2 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled as well as isPaused is set so the running timer stops before the
-                // screen is replaced and does not load M2 a second time.
+                // screen is replaced and does not load ExerciseTimerFragment2 a second time.
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
                     ttsManager.initQueue(ejercicio0Name);
@@ -144,7 +144,7 @@ public class P2 extends Fragment {
                 if ( sharedPref.getBoolean("voz", true) ) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last ticked value. If continue is pressed before any tick
                 // has stored timeRemaining, it is 0 and the timer finishes at once, moving on to
-                // M2.
+                // ExerciseTimerFragment2.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -186,7 +186,7 @@ public class P2 extends Fragment {
                     // before moving on.
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 }.start();
             }
@@ -216,7 +216,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         }.start();
 

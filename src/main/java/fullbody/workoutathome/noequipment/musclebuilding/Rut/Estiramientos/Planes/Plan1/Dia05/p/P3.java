@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment3;
 
 /**
- * Rest screen shown before the third exercise of the day. Left goes back to M2, right skips ahead
- * to M3, and the countdown ending also moves on to M3.
+ * Rest screen shown before the third exercise of the day. Left goes back to ExerciseTimerFragment2, right skips ahead
+ * to ExerciseTimerFragment3, and the countdown ending also moves on to ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 
@@ -124,13 +124,13 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // isCanceled is set so the old timer stops rather than finishing and loading M3
+                // isCanceled is set so the old timer stops rather than finishing and loading ExerciseTimerFragment3
                 // over the newly chosen screen.
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -143,7 +143,7 @@ public class P3 extends Fragment {
                 if ( sharedPref.getBoolean("voz", true) ) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 // This resumes from the last ticked value. If continue is pressed before any tick
                 // has stored timeRemaining, it is 0 and the timer finishes at once, moving on to
-                // M3.
+                // ExerciseTimerFragment3.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -184,7 +184,7 @@ public class P3 extends Fragment {
                     // moving on.
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 }.start();
             }
@@ -214,7 +214,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         }.start();
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of Dia05; when it ends, or on "next", it moves on to
- * ExerciseTimerFragment5.
+ * M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -165,7 +165,7 @@ ImageView diaLogo = view.findViewById(R.id.ejer5);
                 ttsManager.initQueue(name);
             }
 
-            ExerciseTimerFragment5 exerciseTimerFragment2 = new ExerciseTimerFragment5();
+            M5 exerciseTimerFragment2 = new M5();
             loadFragment(exerciseTimerFragment2);
         }
     });
@@ -210,7 +210,7 @@ ImageView diaLogo = view.findViewById(R.id.ejer5);
                 public void onFinish() {
 
                     // Unlike the first timer, this one plays no whistle or voice when it finishes.
-                    ExerciseTimerFragment5 exerciseTimerFragment5 = new ExerciseTimerFragment5();
+                    M5 exerciseTimerFragment5 = new M5();
                     loadFragment(exerciseTimerFragment5);
                 }
             }.start();
@@ -246,7 +246,7 @@ ImageView diaLogo = view.findViewById(R.id.ejer5);
 
             progressBar.setProgress(0);
 
-            ExerciseTimerFragment5 exerciseTimerFragment5 = new ExerciseTimerFragment5();
+            M5 exerciseTimerFragment5 = new M5();
             loadFragment(exerciseTimerFragment5);
         }
     }.start();

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P6;
 
 /**
- * One timed exercise screen: it counts down Dia05.timeSerie seconds, then moves on to P6, or to P5
+ * One timed exercise screen: it counts down Dia05.timeSerie seconds, then moves on to P6, or to ExercisePauseFragment5
  * or P6 on the arrow buttons.
  */
 public class M5 extends Fragment {
@@ -173,7 +173,7 @@ public class M5 extends Fragment {
                     String ejercicio = M5.this.ejercicio;
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 

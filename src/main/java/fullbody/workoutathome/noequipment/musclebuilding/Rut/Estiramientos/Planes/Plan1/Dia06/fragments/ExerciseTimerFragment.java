@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.pause.ExerciseTwoPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.p.P2;
 
 /**
  * Timed screen for the first exercise of the day. When the countdown ends or the user skips, it
@@ -198,8 +198,8 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(msg + ejercicioNext02);
                 }
 
-                // Then, redirect to ExerciseTwoPauseFragment
-                loadFragment(new ExerciseTwoPauseFragment());
+                // Then, redirect to P2
+                loadFragment(new P2());
             }
         });
 
@@ -286,7 +286,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(msg + ejercicioNext02);
         }
 
-        loadFragment(new ExerciseTwoPauseFragment());
+        loadFragment(new P2());
     }
 
     /**

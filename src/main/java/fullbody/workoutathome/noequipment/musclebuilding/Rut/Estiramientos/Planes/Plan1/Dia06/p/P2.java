@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.fragments.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.w.M2;
 
 /**
@@ -53,7 +53,7 @@ public class P2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise's name. It is spoken when the user goes back to
-        // M1.
+        // ExerciseTimerFragment.
         ejercicio0Name = Dia06.ejercicio01;
         ejercicioName = Dia06.ejercicio02;
         ejercicioDesc = Dia06.desc02;
@@ -138,7 +138,7 @@ public class P2 extends Fragment {
                     String desc_ejerLeft = ejercicio0Name;
                     ttsManager.initQueue(desc_ejerLeft);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

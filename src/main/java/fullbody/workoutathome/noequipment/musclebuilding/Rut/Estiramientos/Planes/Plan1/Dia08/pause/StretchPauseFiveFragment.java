@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.screens.ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.screens.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.w.M5;
 
 public class StretchPauseFiveFragment extends Fragment {
 
@@ -154,7 +154,7 @@ public class StretchPauseFiveFragment extends Fragment {
                     ttsManager.initQueue(msg);
                 }
 
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -172,9 +172,9 @@ public class StretchPauseFiveFragment extends Fragment {
                     ttsManager.initQueue(msg);
                 }
 
-                // The next screen is ExerciseTimerFragment5, a timed exercise, unlike the
+                // The next screen is M5, a timed exercise, unlike the
                 // ExerciseFragment screens used elsewhere.
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -219,7 +219,7 @@ public class StretchPauseFiveFragment extends Fragment {
                     public void onFinish() {
                         // A resumed countdown goes straight to the next exercise without the
                         // whistle or spoken cue that the first countdown plays.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
 
                 }.start();
@@ -264,7 +264,7 @@ public class StretchPauseFiveFragment extends Fragment {
 
                 // The rest has finished, so the screen is replaced by the timed exercise screen
                 // for exercise 05.
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
 
         }.start();

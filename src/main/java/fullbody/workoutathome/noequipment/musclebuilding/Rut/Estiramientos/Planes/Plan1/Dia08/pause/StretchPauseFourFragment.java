@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.screens.ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.screens.ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.w.M4;
 
 public class StretchPauseFourFragment extends Fragment {
 
@@ -153,7 +153,7 @@ public class StretchPauseFourFragment extends Fragment {
                     ttsManager.initQueue(msg);
                 }
 
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -171,7 +171,7 @@ public class StretchPauseFourFragment extends Fragment {
                     ttsManager.initQueue(msg);
                 }
 
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -216,7 +216,7 @@ public class StretchPauseFourFragment extends Fragment {
                     public void onFinish() {
                         // A resumed countdown goes straight to the next exercise without the
                         // whistle or spoken cue that the first countdown plays.
-                        loadFragment(new ExerciseFragment4());
+                        loadFragment(new M4());
                     }
 
                 }.start();
@@ -259,8 +259,8 @@ public class StretchPauseFourFragment extends Fragment {
                 progressBar.setProgress(0);
 
                 // The rest has finished, so the screen is replaced by the next exercise,
-                // ExerciseFragment4.
-                loadFragment(new ExerciseFragment4());
+                // M4.
+                loadFragment(new M4());
             }
 
         }.start();

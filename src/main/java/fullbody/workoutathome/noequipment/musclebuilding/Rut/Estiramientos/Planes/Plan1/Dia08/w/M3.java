@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.pause.StretchPauseFourFragment;
 
 /**
  * One step of the Dia08 sequence for exercise 03. When the time runs out or the right arrow is
- * pressed it moves to P4, and the left arrow loads P3.
+ * pressed it moves to StretchPauseFourFragment, and the left arrow loads P3.
  */
 public class M3 extends Fragment {
 
@@ -107,7 +107,7 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resuming starts a fresh timer from the last time a tick recorded. If no tick has
-                // run yet, the value is 0 and the timer finishes immediately, advancing to P4.
+                // run yet, the value is 0 and the timer finishes immediately, advancing to StretchPauseFourFragment.
                 long millis = timeRemaining;
                 new CountDownTimer(millis, 100) {
                     @Override
@@ -155,7 +155,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Setting both flags stops this timer, so its onFinish cannot load P4 after the
+                // Setting both flags stops this timer, so its onFinish cannot load StretchPauseFourFragment after the
                 // user has navigated to P3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
@@ -176,11 +176,11 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String val = getResources().getString(R.string.pausa);
-                    // The prompt is followed by the next exercise name when advancing to P4.
+                    // The prompt is followed by the next exercise name when advancing to StretchPauseFourFragment.
                     String word = ejercicioNext;
                     ttsManager.initQueue(val + word);
                 }
-                loadFragment(new P4());
+                loadFragment(new StretchPauseFourFragment());
             }
         });
 
@@ -252,7 +252,7 @@ public class M3 extends Fragment {
             String word = ejercicioNext;
             ttsManager.initQueue(val + word);
         }
-        loadFragment(new P4());
+        loadFragment(new StretchPauseFourFragment());
     }
 
     public void loadFragment(Fragment fragment) {

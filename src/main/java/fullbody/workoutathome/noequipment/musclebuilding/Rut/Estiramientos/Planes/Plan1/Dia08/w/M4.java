@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.pause.StretchPauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia08.pause.StretchPauseFiveFragment;
 
 /**
  * One step of the Dia08 sequence for exercise 04. When the time runs out or the right arrow is
- * pressed it moves to P5, and the left arrow loads P4.
+ * pressed it moves to StretchPauseFiveFragment, and the left arrow loads StretchPauseFourFragment.
  */
 public class M4 extends Fragment {
 
@@ -106,7 +106,7 @@ public class M4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer continues from the remaining time saved by the last tick. A value of
-                // 0 (no tick yet) finishes at once and goes to P5.
+                // 0 (no tick yet) finishes at once and goes to StretchPauseFiveFragment.
                 long millis = timeRemaining;
                 new CountDownTimer(millis, 100) {
                     @Override
@@ -154,16 +154,16 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags are set first so that this timer's onFinish cannot replace P4 with P5
+                // Both flags are set first so that this timer's onFinish cannot replace StretchPauseFourFragment with StretchPauseFiveFragment
                 // later.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String val = getResources().getString(R.string.pausa);
                     String word = ejercicio;
-                    // The current exercise is announced when going back to P4.
+                    // The current exercise is announced when going back to StretchPauseFourFragment.
                     ttsManager.initQueue(val + word);
                 }
-                loadFragment(new P4());
+                loadFragment(new StretchPauseFourFragment());
             }
         });
 
@@ -175,11 +175,11 @@ public class M4 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String val = getResources().getString(R.string.pausa);
-                    // The next exercise is announced when advancing to P5.
+                    // The next exercise is announced when advancing to StretchPauseFiveFragment.
                     String word = ejercicioNext;
                     ttsManager.initQueue(val + word);
                 }
-                loadFragment(new P5());
+                loadFragment(new StretchPauseFiveFragment());
             }
         });
 
@@ -242,7 +242,7 @@ public class M4 extends Fragment {
 
     /**
      * This runs at zero. It plays the whistle and the announcement if their preferences allow
-     * (both default to on), then advances to P5.
+     * (both default to on), then advances to StretchPauseFiveFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -254,7 +254,7 @@ public class M4 extends Fragment {
             String word = ejercicioNext;
             ttsManager.initQueue(val + word);
         }
-        loadFragment(new P5());
+        loadFragment(new StretchPauseFiveFragment());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExerciseBreakFragmentEx02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExerciseBreakFragmentEx03;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P3;
 
 /**
  * Screen for the second exercise of day 12. It runs one countdown of Dia12.timeSerie seconds, then
@@ -190,7 +190,7 @@ public class Exercise2Fragment extends Fragment {
 
 
                 // Going back leads to the break that comes before this exercise.
-                loadFragment(new ExerciseBreakFragmentEx02());
+                loadFragment(new P2());
             }
         });
 
@@ -209,7 +209,7 @@ public class Exercise2Fragment extends Fragment {
 
 
                 // Going forward leads to the same break as a finished countdown does.
-                loadFragment(new ExerciseBreakFragmentEx03());
+                loadFragment(new P3());
             }
         });
 
@@ -297,7 +297,7 @@ public class Exercise2Fragment extends Fragment {
 
         // This is the same target as the right button, so finishing and skipping lead to the same
         // place.
-        loadFragment(new ExerciseBreakFragmentEx03());
+        loadFragment(new P3());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExerciseBreakFragmentEx03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.StretchDay12PauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P4;
 
 /**
  * Screen for the third exercise of day 12. It uses the same timer flow as the other exercise
- * screens, between break Ex03 and StretchDay12PauseFragment4.
+ * screens, between break Ex03 and P4.
  */
 public class Exercise3Fragment extends Fragment {
     private TTSManager ttsManager = null;
@@ -181,7 +181,7 @@ public class Exercise3Fragment extends Fragment {
                 }
 
                 // Back goes to the break before this exercise.
-                loadFragment(new ExerciseBreakFragmentEx03());
+                loadFragment(new P3());
             }
         });
 
@@ -199,7 +199,7 @@ public class Exercise3Fragment extends Fragment {
                 }
 
                 // Forward goes to the same break that a finished countdown opens.
-                loadFragment(new StretchDay12PauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -284,7 +284,7 @@ public class Exercise3Fragment extends Fragment {
         }
 
         // This is the same target as the right button.
-        loadFragment(new StretchDay12PauseFragment4());
+        loadFragment(new P4());
     }
 
     /**

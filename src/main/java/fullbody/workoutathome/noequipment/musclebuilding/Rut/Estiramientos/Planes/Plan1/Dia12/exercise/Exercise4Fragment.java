@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.StretchDay12PauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.StretchDay12PauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P5;
 
 /**
- * Screen for the fourth exercise of day 12, between StretchDay12PauseFragment4 and
- * StretchDay12PauseFragment5.
+ * Screen for the fourth exercise of day 12, between P4 and
+ * P5.
  */
 public class Exercise4Fragment extends Fragment {
 
@@ -189,7 +189,7 @@ public class Exercise4Fragment extends Fragment {
 
 
                 // Back leads to the break before this exercise.
-                loadFragment(new StretchDay12PauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -208,7 +208,7 @@ public class Exercise4Fragment extends Fragment {
 
 
                 // Forward matches the destination of a finished countdown.
-                loadFragment(new StretchDay12PauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -294,7 +294,7 @@ public class Exercise4Fragment extends Fragment {
         }
 
         // Same target as the right button.
-        loadFragment(new StretchDay12PauseFragment5());
+        loadFragment(new P5());
     }
 
     /**

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise2Fragment;
 
 /**
  * Rest screen shown before the second exercise of this day. A countdown runs, then it moves on to
- * M2. The two flags and timeRemaining let a paused countdown resume from where it stopped.
+ * Exercise2Fragment. The two flags and timeRemaining let a paused countdown resume from where it stopped.
  */
 public class P2 extends Fragment {
     String ejercicio0Name,ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -152,7 +152,7 @@ public class P2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
         ImageView restart = view.findViewById(R.id.continuar);
@@ -167,7 +167,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer starts from the last ticked remaining time, since a cancelled timer
-                // cannot be restarted. This one goes straight to M2 without the whistle or speech.
+                // cannot be restarted. This one goes straight to Exercise2Fragment without the whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -184,7 +184,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Exercise2Fragment());
                     }
                 };
 
@@ -219,7 +219,7 @@ public class P2 extends Fragment {
                 }
                 // Clears the bar, because the last tick before finishing may leave a small value.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         };
         countDownTimer.start();

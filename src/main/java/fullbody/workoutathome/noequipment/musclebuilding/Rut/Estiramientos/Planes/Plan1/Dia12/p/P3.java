@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise3Fragment;
 
 /**
  * Rest screen shown before the third exercise of this day. A countdown runs, then it moves on to
- * M3. The two flags and timeRemaining let a paused countdown resume from where it stopped.
+ * Exercise3Fragment. The two flags and timeRemaining let a paused countdown resume from where it stopped.
  */
 public class P3 extends Fragment {
     String ejercicio0Name,ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -50,7 +50,7 @@ public class P3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the exercise before this one. The left button speaks it when going
-        // back to M2.
+        // back to Exercise2Fragment.
         ejercicio0Name = Dia12.ejercicio02;
         ejercicioName = Dia12.ejercicio03;
         ejercicioDesc = Dia12.desc03;
@@ -138,7 +138,7 @@ public class P3 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -152,7 +152,7 @@ public class P3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
         ImageView restart = view.findViewById(R.id.continuar);
@@ -167,7 +167,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer starts from the last ticked remaining time, since a cancelled timer
-                // cannot be restarted. This one goes straight to M3 without the whistle or speech.
+                // cannot be restarted. This one goes straight to Exercise3Fragment without the whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -184,7 +184,7 @@ public class P3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new Exercise3Fragment());
                     }
                 };
 
@@ -219,7 +219,7 @@ public class P3 extends Fragment {
                 }
                 // Clears the bar, because the last tick before finishing may leave a small value.
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         };
         countDownTimer.start();

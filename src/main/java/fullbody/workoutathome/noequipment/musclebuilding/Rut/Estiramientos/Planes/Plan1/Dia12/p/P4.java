@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise4Fragment;
 
 /**
  * Rest screen shown before the fourth exercise of this day; it counts down Dia12.timePause seconds
- * and then replaces itself with M4. Left goes back to M3, right skips ahead to M4.
+ * and then replaces itself with Exercise4Fragment. Left goes back to Exercise3Fragment, right skips ahead to Exercise4Fragment.
  */
 public class P4 extends Fragment {
 
@@ -57,7 +57,7 @@ public class P4 extends Fragment {
 
         TextView tituloEjercicio;
 
-        // Name of the previous exercise, spoken when the user steps back to M3.
+        // Name of the previous exercise, spoken when the user steps back to Exercise3Fragment.
         ejercicio0Name = Dia12.ejercicio03;
 
         ejercicioName = Dia12.ejercicio04;
@@ -164,7 +164,7 @@ public class P4 extends Fragment {
                                     String to_speak = ejercicio0Name;
                                     ttsManager.initQueue(to_speak);
                                 }
-                                loadFragment(new M3());
+                                loadFragment(new Exercise3Fragment());
                             }
                         }
                 );
@@ -183,7 +183,7 @@ public class P4 extends Fragment {
                                     String to_speak = ejercicioName;
                                     ttsManager.initQueue(to_speak);
                                 }
-                                loadFragment(new M4());
+                                loadFragment(new Exercise4Fragment());
                             }
                         }
                 );
@@ -208,7 +208,7 @@ public class P4 extends Fragment {
                                 long timeRestante = timeRemaining;
                                 // A fresh timer starts on every resume. A second tap on resume
                                 // before a pause starts a second timer, and both write to the view
-                                // and load M4 when done.
+                                // and load Exercise4Fragment when done.
                                 new CountDownTimer(timeRestante, 100) {
 
                                     @Override
@@ -230,7 +230,7 @@ public class P4 extends Fragment {
                                     public void onFinish() {
                                         // This path skips the whistle and spoken name that the
                                         // first timer's onFinish plays.
-                                        loadFragment(new M4());
+                                        loadFragment(new Exercise4Fragment());
                                     }
 
                                 }.start();
@@ -269,7 +269,7 @@ public class P4 extends Fragment {
                 }
                 // Clears the bar, because the last tick seen may be up to 100 ms before the end.
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
 
         }.start();

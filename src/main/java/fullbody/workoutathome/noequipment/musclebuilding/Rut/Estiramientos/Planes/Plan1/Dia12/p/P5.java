@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.Exercise4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day; it counts down Dia12.timePause seconds
- * and then replaces itself with M5. Left goes back to M4, right skips ahead to M5.
+ * and then replaces itself with M5. Left goes back to Exercise4Fragment, right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -57,7 +57,7 @@ public class P5 extends Fragment {
 
         TextView tituloEjercicio;
 
-        // Name of the previous exercise, spoken when the user steps back to M4.
+        // Name of the previous exercise, spoken when the user steps back to Exercise4Fragment.
         ejercicio0Name = Dia12.ejercicio04;
 
         ejercicioName = Dia12.ejercicio05;
@@ -164,7 +164,7 @@ public class P5 extends Fragment {
                                     String to_speak = ejercicio0Name;
                                     ttsManager.initQueue(to_speak);
                                 }
-                                loadFragment(new M4());
+                                loadFragment(new Exercise4Fragment());
                             }
                         }
                 );

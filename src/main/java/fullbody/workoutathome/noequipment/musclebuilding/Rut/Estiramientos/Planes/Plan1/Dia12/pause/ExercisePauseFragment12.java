@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.StretchExerciseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.StretchExerciseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M12;
 
 /**
  * Countdown shown before exercise 12 of Dia12; the left arrow returns to exercise 11, and the
@@ -147,7 +147,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     ttsManager.initQueue(intro);
                 }
 
-                loadFragment(new StretchExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -163,7 +163,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     ttsManager.initQueue(intro);
                 }
 
-                loadFragment(new StretchExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new StretchExerciseFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -239,7 +239,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 // The last tick may land above zero, so the bar is cleared before leaving.
                 progressBar.setProgress(0);
-                loadFragment(new StretchExerciseFragment12());
+                loadFragment(new M12());
             }
         }.start();
 

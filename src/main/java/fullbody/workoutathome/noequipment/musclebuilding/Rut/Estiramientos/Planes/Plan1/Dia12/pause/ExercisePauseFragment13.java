@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.StretchExerciseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.exercise.StretchTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.w.M13;
 
 /**
  * Countdown shown before exercise 13 of Dia12; the left arrow returns to exercise 12, and the
- * right arrow, the continue-resumed timer and the end of the countdown open StretchTimerFragment
+ * right arrow, the continue-resumed timer and the end of the countdown open M13
  * instead of another exercise.
  */
 public class ExercisePauseFragment13 extends Fragment {
@@ -144,7 +144,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     ttsManager.initQueue(intro);
                 }
 
-                loadFragment(new StretchExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -160,7 +160,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     ttsManager.initQueue(intro);
                 }
 
-                loadFragment(new StretchTimerFragment());
+                loadFragment(new M13());
             }
         });
 
@@ -200,7 +200,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new StretchTimerFragment());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -233,7 +233,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
                 // Final tick may not reach zero, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
-                loadFragment(new StretchTimerFragment());
+                loadFragment(new M13());
             }
         }.start();
 

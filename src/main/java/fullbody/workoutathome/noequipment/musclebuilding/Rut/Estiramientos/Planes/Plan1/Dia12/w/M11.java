@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExercisePauseFragment12;
 
 public class M11 extends Fragment {
 
@@ -192,7 +192,7 @@ public class M11 extends Fragment {
                     // sonido nombre siguiente ejercicio
                     ttsManager.initQueue(nextEjercicio);
                 }
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
 
             }
         });
@@ -270,7 +270,7 @@ public class M11 extends Fragment {
             ttsManager.initQueue(nextEjercicio);
         }
 
-        loadFragment(new P12());
+        loadFragment(new ExercisePauseFragment12());
 
 
 

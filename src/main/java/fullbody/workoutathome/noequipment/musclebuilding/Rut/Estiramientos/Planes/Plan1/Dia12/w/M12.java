@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExercisePauseFragment13;
 
 public class M12 extends Fragment {
 
@@ -174,7 +174,7 @@ public class M12 extends Fragment {
                     ttsManager.initQueue(nextEjercicio);
                 }
 
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
 
             }
         });
@@ -192,7 +192,7 @@ public class M12 extends Fragment {
                     // sonido nombre siguiente ejercicio
                     ttsManager.initQueue(nextEjercicio);
                 }
-                loadFragment(new P13());
+                loadFragment(new ExercisePauseFragment13());
 
             }
         });
@@ -270,7 +270,7 @@ public class M12 extends Fragment {
             ttsManager.initQueue(nextEjercicio);
         }
 
-        loadFragment(new P13());
+        loadFragment(new ExercisePauseFragment13());
 
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.pause.ExercisePauseFragment13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia12.p.P14;
 
 /**
@@ -192,7 +192,7 @@ public class M13 extends Fragment {
                 }
 
                 // Going back replays the preview screen for this same exercise.
-                P13 fragment = new P13();
+                ExercisePauseFragment13 fragment = new ExercisePauseFragment13();
                 loadFragment(fragment);
             }
         });

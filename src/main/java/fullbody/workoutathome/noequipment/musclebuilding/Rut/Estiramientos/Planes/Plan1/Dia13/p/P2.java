@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.timer.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.timer.Dia13Exercise2Fragment;
 
 /**
  * Pause screen shown before the second exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with M2. The left and right buttons jump to M1 or M2 straight away.
+ * and then replaces itself with Dia13Exercise2Fragment. The left and right buttons jump to M1 or Dia13Exercise2Fragment straight away.
  */
 public class P2 extends Fragment {
 
@@ -171,7 +171,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(next);
                 }
                 // Skips the rest of the pause and goes straight to the exercise.
-                loadFragment(new M2());
+                loadFragment(new Dia13Exercise2Fragment());
             }
         });
         // Continuar//////////////////////////////////////////
@@ -209,7 +209,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice.
-                        loadFragment(new M2());
+                        loadFragment(new Dia13Exercise2Fragment());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class P2 extends Fragment {
                 }
                 // Clears the bar, since the last tick may leave a small nonzero value.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Dia13Exercise2Fragment());
             }
         }.start();
         return view;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.timer.Dia13Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.timer.Dia13Exercise3Fragment;
 
 /**
  * Pause screen shown before the third exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with M3. The left arrow goes to M2 and the right arrow to M3.
+ * and then replaces itself with Dia13Exercise3Fragment. The left arrow goes to Dia13Exercise2Fragment and the right arrow to Dia13Exercise3Fragment.
  */
 public class P3 extends Fragment {
 
@@ -68,7 +68,7 @@ public class P3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // Previous exercise name, spoken when the left arrow returns to M2.
+        // Previous exercise name, spoken when the left arrow returns to Dia13Exercise2Fragment.
         ejercicio0Name = Dia13.ejercicio02;
         ejercicioName = Dia13.ejercicio03;
         ejercicioDesc = Dia13.desc03;
@@ -152,7 +152,7 @@ public class P3 extends Fragment {
                     String next = ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M2());
+                loadFragment(new Dia13Exercise2Fragment());
             }
         });
         //Right///////////////////////////////////////////
@@ -167,7 +167,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(next);
                 }
                 // Skips the rest of the pause and opens the exercise directly.
-                loadFragment(new M3());
+                loadFragment(new Dia13Exercise3Fragment());
             }
         });
         // Continuar//////////////////////////////////////////
@@ -203,7 +203,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Finishing after a resume plays no whistle or voice.
-                        loadFragment(new M3());
+                        loadFragment(new Dia13Exercise3Fragment());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class P3 extends Fragment {
                 }
                 // Clears the bar, since the last tick may leave it above zero.
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Dia13Exercise3Fragment());
             }
         }.start();
         return view;

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.PauseFragmentTwo;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.PauseFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.p.P3;
 
 /**
  * Timed screen for the second exercise of Dia13. It counts down Dia13.timeSerie seconds, then
- * whistles, announces the next exercise and swaps in PauseFragmentThree.
+ * whistles, announces the next exercise and swaps in P3.
  */
 public class Dia13Exercise2Fragment extends Fragment {
     String ejercicio, desc, gif, ejercicioNext, video;
@@ -148,7 +148,7 @@ public class Dia13Exercise2Fragment extends Fragment {
             }
         });
 
-        // Atrás button: back to PauseFragmentTwo
+        // Atrás button: back to P2
         ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,11 +162,11 @@ public class Dia13Exercise2Fragment extends Fragment {
                     String mjs = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(mjs);
                 }
-                loadFragment(new PauseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
-        // Siguiente button: on to PauseFragmentThree
+        // Siguiente button: on to P3
         ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class Dia13Exercise2Fragment extends Fragment {
                     String mjs = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(mjs);
                 }
-                loadFragment(new PauseFragmentThree());
+                loadFragment(new P3());
             }
         });
 
@@ -251,7 +251,7 @@ public class Dia13Exercise2Fragment extends Fragment {
             String mjs = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(mjs);
         }
-        loadFragment(new PauseFragmentThree()); // Automatically go to the next fragment
+        loadFragment(new P3()); // Automatically go to the next fragment
     }
 
     /**

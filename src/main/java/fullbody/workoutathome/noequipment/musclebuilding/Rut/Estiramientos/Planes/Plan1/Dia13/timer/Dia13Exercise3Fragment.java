@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.PauseFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.ExercisePauseFragment4;
 
 /**
@@ -150,7 +150,7 @@ public class Dia13Exercise3Fragment extends Fragment {
             }
         });
 
-        // Atrás button: back to PauseFragmentThree
+        // Atrás button: back to P3
         ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class Dia13Exercise3Fragment extends Fragment {
                     String mjs = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(mjs);
                 }
-                loadFragment(new PauseFragmentThree());
+                loadFragment(new P3());
             }
         });
 

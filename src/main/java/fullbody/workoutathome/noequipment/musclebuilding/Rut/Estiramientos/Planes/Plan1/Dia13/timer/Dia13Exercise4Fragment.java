@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.Dia13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia13.p.P5;
 
 /**
  * Timed screen for the fourth exercise of Dia13. It counts down Dia13.timeSerie seconds, then
- * whistles, announces the next exercise and swaps in ExercisePauseFragment5.
+ * whistles, announces the next exercise and swaps in P5.
  */
 public class Dia13Exercise4Fragment extends Fragment {
 
@@ -166,7 +166,7 @@ public class Dia13Exercise4Fragment extends Fragment {
             }
         });
 
-        // Siguiente button: on to ExercisePauseFragment5
+        // Siguiente button: on to P5
         ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class Dia13Exercise4Fragment extends Fragment {
                     String mjs = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(mjs);
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -251,7 +251,7 @@ public class Dia13Exercise4Fragment extends Fragment {
             String mjs = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(mjs);
         }
-        loadFragment(new ExercisePauseFragment5()); // Automatically go to the next fragment
+        loadFragment(new P5()); // Automatically go to the next fragment
     }
 
     /**

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.exercise.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.w.M6;
 
 /**
  * Pause screen shown before exercise 6 of day 16; it counts down Dia16.timePause seconds, then
- * replaces itself with ExerciseTimerFragment6 in R.id.content_main.
+ * replaces itself with M6 in R.id.content_main.
  */
 public class Dia16ExercisePause6Fragment extends Fragment {
 
@@ -166,8 +166,8 @@ public class Dia16ExercisePause6Fragment extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
 
-                // Cargar ExerciseTimerFragment5
-                Fragment fragment = new ExerciseTimerFragment5();
+                // Cargar M5
+                Fragment fragment = new M5();
                 loadFragment(fragment);
             }
         });
@@ -186,8 +186,8 @@ public class Dia16ExercisePause6Fragment extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
 
-                // Cargar ExerciseTimerFragment6
-                Fragment fragment = new ExerciseTimerFragment6();
+                // Cargar M6
+                Fragment fragment = new M6();
                 loadFragment(fragment);
             }
         });
@@ -228,8 +228,8 @@ public class Dia16ExercisePause6Fragment extends Fragment {
                     // Unlike the first timer's finish, this path plays no whistle and speaks no
                     // name before loading the exercise.
                     public void onFinish() {
-                        // Cargar ExerciseTimerFragment6
-                        Fragment fragment = new ExerciseTimerFragment6();
+                        // Cargar M6
+                        Fragment fragment = new M6();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -269,7 +269,7 @@ public class Dia16ExercisePause6Fragment extends Fragment {
                 }
                 // Actualizar el ProgressBar después de que el temporizador haya terminado
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimerFragment6();
+                Fragment fragment = new M6();
                 loadFragment(fragment);
 
             }

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.Dia16;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.pause.Dia16ExercisePause6Fragment;
 
 /**
  * One step of the Dia16 routine. It shows exercise five and counts down one series of
- * Dia16.timeSerie seconds, then moves on to P6. The left arrow goes back to P5.
+ * Dia16.timeSerie seconds, then moves on to Dia16ExercisePause6Fragment. The left arrow goes back to P5.
  */
 public class M5 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -164,7 +164,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating. The running timer then cancels on its next
-                // tick instead of reaching onCountdownFinish and loading P6 as well.
+                // tick instead of reaching onCountdownFinish and loading Dia16ExercisePause6Fragment as well.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -187,7 +187,7 @@ public class M5 extends Fragment {
                     String exercise = ejercicioNext;
                     ttsManager.initQueue(puas + exercise);
                 }
-                loadFragment(new P6());
+                loadFragment(new Dia16ExercisePause6Fragment());
             }
         });
 
@@ -255,7 +255,7 @@ public class M5 extends Fragment {
 
     /**
      * This runs when a series ends without being cancelled. It resets the bar, whistles if "pito"
-     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with P6.
+     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with Dia16ExercisePause6Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -270,7 +270,7 @@ public class M5 extends Fragment {
             ttsManager.initQueue(puas + exercise);
         }
 
-        loadFragment(new P6());
+        loadFragment(new Dia16ExercisePause6Fragment());
     }
 
     /**

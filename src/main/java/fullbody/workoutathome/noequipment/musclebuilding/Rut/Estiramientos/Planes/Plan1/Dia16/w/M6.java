@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.pause.Dia16ExercisePause6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.pause.Dia16ExercisePause7Fragment;
 
 /**
  * One step of the Dia16 routine. It shows exercise six and counts down one series of
- * Dia16.timeSerie seconds, then moves on to P7. The left arrow goes back to P6.
+ * Dia16.timeSerie seconds, then moves on to Dia16ExercisePause7Fragment. The left arrow goes back to Dia16ExercisePause6Fragment.
  */
 public class M6 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -164,7 +164,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating. The running timer then cancels on its next
-                // tick instead of reaching onCountdownFinish and loading P7 as well.
+                // tick instead of reaching onCountdownFinish and loading Dia16ExercisePause7Fragment as well.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -172,7 +172,7 @@ public class M6 extends Fragment {
                     String exercise = ejercicio;
                     ttsManager.initQueue(puas + exercise);
                 }
-                loadFragment(new P6());
+                loadFragment(new Dia16ExercisePause6Fragment());
             }
         });
 
@@ -187,7 +187,7 @@ public class M6 extends Fragment {
                     String exercise = ejercicioNext;
                     ttsManager.initQueue(puas + exercise);
                 }
-                loadFragment(new P7());
+                loadFragment(new Dia16ExercisePause7Fragment());
             }
         });
 
@@ -255,7 +255,7 @@ public class M6 extends Fragment {
 
     /**
      * This runs when a series ends without being cancelled. It resets the bar, whistles if "pito"
-     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with P7.
+     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with Dia16ExercisePause7Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -270,7 +270,7 @@ public class M6 extends Fragment {
             ttsManager.initQueue(puas + exercise);
         }
 
-        loadFragment(new P7());
+        loadFragment(new Dia16ExercisePause7Fragment());
     }
 
     /**

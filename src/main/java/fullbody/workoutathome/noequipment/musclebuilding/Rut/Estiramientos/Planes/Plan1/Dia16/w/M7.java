@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.pause.Dia16ExercisePause7Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia16.p.P8;
 
 /**
  * One step of the Dia16 routine. It shows exercise seven and counts down one series of
- * Dia16.timeSerie seconds, then moves on to P8. The left arrow goes back to P7.
+ * Dia16.timeSerie seconds, then moves on to P8. The left arrow goes back to Dia16ExercisePause7Fragment.
  */
 public class M7 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -172,7 +172,7 @@ public class M7 extends Fragment {
                     String exercise = ejercicio;
                     ttsManager.initQueue(puas + exercise);
                 }
-                loadFragment(new P7());
+                loadFragment(new Dia16ExercisePause7Fragment());
             }
         });
 

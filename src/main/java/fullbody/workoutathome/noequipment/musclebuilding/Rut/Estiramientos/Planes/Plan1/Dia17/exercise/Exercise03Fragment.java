@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.Dia17;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.pause.PauseExerciseFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.p.P4;
 
 /**
  * Screen for the third Dia17 exercise: back returns to PauseExerciseFragmentThree, and forward or
- * time running out leads to ExercisePauseFourFragment.
+ * time running out leads to P4.
  */
 public class Exercise03Fragment extends Fragment {
 
@@ -189,7 +189,7 @@ public class Exercise03Fragment extends Fragment {
                     String sname = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sname + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -261,7 +261,7 @@ public class Exercise03Fragment extends Fragment {
             String sname = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sname + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFourFragment());
+        loadFragment(new P4());
     }
 
     /**

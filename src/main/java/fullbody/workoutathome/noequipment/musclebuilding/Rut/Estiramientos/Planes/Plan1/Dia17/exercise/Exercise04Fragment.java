@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.pause.ExercisePauseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.pause.ExercisePauseFiveFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.p.P5;
 
 /**
- * Screen for the fourth Dia17 exercise: back goes to ExercisePauseFourFragment, and forward or the
- * end of the countdown goes to ExercisePauseFiveFragment.
+ * Screen for the fourth Dia17 exercise: back goes to P4, and forward or the
+ * end of the countdown goes to P5.
  */
 public class Exercise04Fragment extends Fragment {
 
@@ -175,7 +175,7 @@ public class Exercise04Fragment extends Fragment {
                     String sname = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sname + ejercicio);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -190,7 +190,7 @@ public class Exercise04Fragment extends Fragment {
                     String sname = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sname + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFiveFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -251,7 +251,7 @@ public class Exercise04Fragment extends Fragment {
 
     /**
      * End-of-time path: it clears the bar, plays the optional whistle and voice cue, then moves on
-     * to ExercisePauseFiveFragment.
+     * to P5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -264,7 +264,7 @@ public class Exercise04Fragment extends Fragment {
             String sname = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sname + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFiveFragment());
+        loadFragment(new P5());
     }
 
     /**

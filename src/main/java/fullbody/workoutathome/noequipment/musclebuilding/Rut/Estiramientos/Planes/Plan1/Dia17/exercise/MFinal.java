@@ -110,7 +110,7 @@ public class MFinal extends Fragment {
 			@Override
 			public void onClick(View view) {
 				// Volver a cargar el primer ejercicio
-				loadFragment(new M1());
+				loadFragment(new ExerciseFragment());
 			}
 		});
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.exercise.Exercise03Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.exercise.Exercise04Fragment;
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause, then
- * replaces itself with M4. Left goes back to M3 and right skips ahead to M4.
+ * replaces itself with Exercise04Fragment. Left goes back to Exercise03Fragment and right skips ahead to Exercise04Fragment.
  */
 public class P4 extends Fragment {
 
@@ -145,7 +145,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new Exercise03Fragment());
             }
         });
 
@@ -161,7 +161,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new Exercise04Fragment());
             }
         });
 
@@ -207,7 +207,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // A resumed timer ends by moving on without the whistle or the spoken name
                         // that the first timer gives.
-                        loadFragment(new M4());
+                        loadFragment(new Exercise04Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -244,7 +244,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Exercise04Fragment());
             }
 
         }.start();

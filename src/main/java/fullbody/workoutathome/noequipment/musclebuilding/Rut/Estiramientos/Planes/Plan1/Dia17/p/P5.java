@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.exercise.Exercise04Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia17.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down the pause, then replaces
- * itself with M5. Left goes back to M4 and right skips ahead to M5.
+ * itself with M5. Left goes back to Exercise04Fragment and right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -145,7 +145,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new Exercise04Fragment());
             }
         });
 

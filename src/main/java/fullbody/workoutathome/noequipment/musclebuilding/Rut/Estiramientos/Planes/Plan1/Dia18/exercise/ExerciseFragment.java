@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -172,7 +172,7 @@ public class ExerciseFragment extends Fragment {
                     String anuncio = ejercicioNext;
                     ttsManager.initQueue(siguiente + anuncio);
                 };
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -244,7 +244,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(siguiente + anuncio);
         };
 
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
 
     }
 

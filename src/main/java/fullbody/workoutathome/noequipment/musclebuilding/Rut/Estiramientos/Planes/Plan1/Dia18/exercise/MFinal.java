@@ -119,7 +119,7 @@ public class MFinal extends Fragment {
             public void onClick(View view) {
 
                 // "Do it again" restarts the day from the first exercise in the same container.
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
 
             }

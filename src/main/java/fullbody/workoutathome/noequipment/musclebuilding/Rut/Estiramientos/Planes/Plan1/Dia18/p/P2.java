@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M2;
 
 /**
  * Rest screen shown before the second exercise of Dia18. It counts down Dia18.timePause seconds,
- * then replaces itself with M2. Arrows jump to M1 or M2, and the pause and continue buttons stop
+ * then replaces itself with M2. Arrows jump to ExerciseFragment or M2, and the pause and continue buttons stop
  * and resume the countdown.
  */
 public class P2 extends Fragment {
@@ -143,7 +143,7 @@ public class P2 extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
             }
         });

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.exercise.ExerciseTimerFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of this day; it counts down Dia18.timePause seconds
- * and then replaces itself with ExerciseTimerFragment4.
+ * and then replaces itself with M4.
  */
 public class ExercisePause4Fragment extends Fragment {
 
@@ -153,7 +153,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(sonido);
                 }
                 // Goes back to the previous exercise's timer.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -167,7 +167,7 @@ public class ExercisePause4Fragment extends Fragment {
                     String sonido = ejercicioName;
                     ttsManager.initQueue(sonido);
                 }
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -208,7 +208,7 @@ public class ExercisePause4Fragment extends Fragment {
 
                     public void onFinish() {
                         // Acciones al finalizar el temporizador
-                        loadFragment(new ExerciseTimerFragment4());
+                        loadFragment(new M4());
 
                     }
                 };
@@ -241,7 +241,7 @@ public class ExercisePause4Fragment extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Moves on to the timed exercise this pause leads into.
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         };
 

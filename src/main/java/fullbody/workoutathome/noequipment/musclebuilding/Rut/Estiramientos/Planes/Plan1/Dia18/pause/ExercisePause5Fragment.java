@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.exercise.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day; it counts down Dia18.timePause seconds
- * and then replaces itself with ExerciseTimerFragment5.
+ * and then replaces itself with M5.
  */
 public class ExercisePause5Fragment extends Fragment {
 
@@ -147,7 +147,7 @@ public class ExercisePause5Fragment extends Fragment {
                     ttsManager.initQueue(sonido);
                 }
                 // Goes back to exercise 4's timer.
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -161,7 +161,7 @@ public class ExercisePause5Fragment extends Fragment {
                     String sonido = ejercicioName;
                     ttsManager.initQueue(sonido);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePause5Fragment extends Fragment {
 
                     public void onFinish() {
                         // Acciones al finalizar el temporizador
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 };
 
@@ -232,7 +232,7 @@ public class ExercisePause5Fragment extends Fragment {
                     ttsManager.initQueue(sonido);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         };
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.pause.ExercisePause4Fragment;
 
 /**
  * One timed exercise step of the Dia18 sequence. It shows exercise 03, counts down Dia18.timeSerie
- * seconds, then replaces itself with P4. Pausing is done with flags.
+ * seconds, then replaces itself with ExercisePause4Fragment. Pausing is done with flags.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;
@@ -182,7 +182,7 @@ public class M3 extends Fragment {
                     String textToSpeak = getResources().getString(R.string.pausa)+ejercicioNext;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePause4Fragment());
 
             }
         });
@@ -261,8 +261,8 @@ public class M3 extends Fragment {
             String textToSpeak = getResources().getString(R.string.pausa)+ ejercicioNext;
             ttsManager.initQueue(textToSpeak);
         }
-        // Moving forward replaces this fragment with P4.
-        loadFragment(new P4());
+        // Moving forward replaces this fragment with ExercisePause4Fragment.
+        loadFragment(new ExercisePause4Fragment());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.pause.ExercisePause4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.pause.ExercisePause5Fragment;
 
 /**
  * One timed exercise step of the Dia18 sequence. It shows exercise 04, counts down Dia18.timeSerie
- * seconds, then replaces itself with P5. Pausing is done with flags.
+ * seconds, then replaces itself with ExercisePause5Fragment. Pausing is done with flags.
  */
 public class M4 extends Fragment {
     private ProgressBar progressBar;
@@ -168,8 +168,8 @@ public class M4 extends Fragment {
                     String textToSpeak = getResources().getString(R.string.pausa) +ejercicio;
                     ttsManager.initQueue(textToSpeak);
                 }
-                // Back loads P4, matching this step's index.
-                loadFragment(new P4());
+                // Back loads ExercisePause4Fragment, matching this step's index.
+                loadFragment(new ExercisePause4Fragment());
             }
         });
 
@@ -183,7 +183,7 @@ public class M4 extends Fragment {
                     String textToSpeak = getResources().getString(R.string.pausa)+ejercicioNext;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePause5Fragment());
 
             }
         });
@@ -261,8 +261,8 @@ public class M4 extends Fragment {
             String textToSpeak = getResources().getString(R.string.pausa)+ ejercicioNext;
             ttsManager.initQueue(textToSpeak);
         }
-        // Moving forward replaces this fragment with P5.
-        loadFragment(new P5());
+        // Moving forward replaces this fragment with ExercisePause5Fragment.
+        loadFragment(new ExercisePause5Fragment());
     }
 
     public void loadFragment(Fragment fragment) {

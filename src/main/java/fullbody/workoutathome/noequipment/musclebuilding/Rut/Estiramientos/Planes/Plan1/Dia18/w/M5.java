@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.pause.ExercisePause5Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P6;
 
 /**
- * Timed screen for exercise 05 of Dia18. The back arrow goes to P5; the forward arrow and the end
+ * Timed screen for exercise 05 of Dia18. The back arrow goes to ExercisePause5Fragment; the forward arrow and the end
  * of the countdown go to P6.
  */
 public class M5 extends Fragment {
@@ -151,14 +151,14 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags stop the running timer at its next tick, before P5 replaces this
+                // Both flags stop the running timer at its next tick, before ExercisePause5Fragment replaces this
                 // screen.
                 isCanceled=true;
                     if(sharedPref.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text+ejercicio);
                     }
-                loadFragment(new P5());
+                loadFragment(new ExercisePause5Fragment());
             }
         });
 

@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.exercise.ExerciseTimer9Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.exercise.ExerciseWorkout10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.w.M10;
 
 /**
  * Countdown shown before exercise 10 of this day; on finish or "next" it moves to the exercise
@@ -166,7 +166,7 @@ public class ExercisePause10Fragment extends Fragment {
                 }
 
                 // Going back opens exercise 9's timer rather than a pause screen.
-                loadFragment(new ExerciseTimer9Fragment());
+                loadFragment(new M9());
 
             }
         });
@@ -184,7 +184,7 @@ public class ExercisePause10Fragment extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new ExerciseWorkout10Fragment());
+                loadFragment(new M10());
 
             }
         });
@@ -231,7 +231,7 @@ public class ExercisePause10Fragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice.
-                        loadFragment(new ExerciseWorkout10Fragment());
+                        loadFragment(new M10());
                     }
                 }.start();
             }
@@ -274,7 +274,7 @@ public class ExercisePause10Fragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseWorkout10Fragment());
+                loadFragment(new M10());
 
             }
         }.start();

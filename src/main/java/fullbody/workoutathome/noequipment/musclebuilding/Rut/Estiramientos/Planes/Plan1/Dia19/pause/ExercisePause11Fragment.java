@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.exercise.ExerciseScreen11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.exercise.ExerciseWorkout10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.w.M10;
 
 /**
- * Countdown shown before exercise 11; on finish or "next" it opens ExerciseScreen11, while
+ * Countdown shown before exercise 11; on finish or "next" it opens M11, while
  * "previous" returns to exercise 10's workout screen.
  */
 public class ExercisePause11Fragment extends Fragment {
@@ -166,7 +166,7 @@ public class ExercisePause11Fragment extends Fragment {
                 }
 
                 // Going back opens exercise 10's workout screen, not its pause screen.
-                loadFragment(new ExerciseWorkout10Fragment());
+                loadFragment(new M10());
 
             }
         });
@@ -184,7 +184,7 @@ public class ExercisePause11Fragment extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new ExerciseScreen11());
+                loadFragment(new M11());
 
             }
         });
@@ -231,7 +231,7 @@ public class ExercisePause11Fragment extends Fragment {
 
                     public void onFinish() {
                         // After a resume, finishing skips the whistle and the spoken name.
-                        loadFragment(new ExerciseScreen11());
+                        loadFragment(new M11());
                     }
                 }.start();
 
@@ -272,7 +272,7 @@ public class ExercisePause11Fragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseScreen11());
+                loadFragment(new M11());
 
             }
         }.start();

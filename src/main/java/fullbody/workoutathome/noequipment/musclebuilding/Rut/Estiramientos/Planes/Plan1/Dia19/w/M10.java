@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.pause.ExercisePause10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.pause.ExercisePause11Fragment;
 
 /**
- * Shows exercise 10 of Dia19 with a countdown of Dia19.timeSerie seconds, then moves on to P11;
- * the left arrow goes back to P10 and the right arrow skips ahead to P11.
+ * Shows exercise 10 of Dia19 with a countdown of Dia19.timeSerie seconds, then moves on to ExercisePause11Fragment;
+ * the left arrow goes back to ExercisePause10Fragment and the right arrow skips ahead to ExercisePause11Fragment.
  */
 public class M10 extends Fragment {
 
@@ -206,8 +206,8 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(ejercicioText + ejercicio);
                 }
 
-                // Going back opens P10, the screen for the previous exercise.
-                loadFragment(new P10());
+                // Going back opens ExercisePause10Fragment, the screen for the previous exercise.
+                loadFragment(new ExercisePause10Fragment());
             }
         });
 
@@ -227,8 +227,8 @@ public class M10 extends Fragment {
                 }
 
 
-                // Skipping goes to the same P11 that the countdown opens when it ends.
-                loadFragment(new P11());
+                // Skipping goes to the same ExercisePause11Fragment that the countdown opens when it ends.
+                loadFragment(new ExercisePause11Fragment());
             }
         });
 
@@ -309,7 +309,7 @@ public class M10 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero without being paused or canceled. It plays the
-     * whistle and voice prompt if they are enabled, then opens P11.
+     * whistle and voice prompt if they are enabled, then opens ExercisePause11Fragment.
      */
     private void onCountdownFinish() {
         // Lógica a realizar cuando la cuenta regresiva ha finalizado
@@ -326,7 +326,7 @@ public class M10 extends Fragment {
         }
 
         // Carga el Fragment siguiente
-        loadFragment(new P11());
+        loadFragment(new ExercisePause11Fragment());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.pause.ExercisePause11Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.p.P12;
 
 /**
  * Shows exercise 11 of Dia19 with a countdown of Dia19.timeSerie seconds, then moves on to P12;
- * the left arrow goes to P11 and the right arrow skips ahead to P12.
+ * the left arrow goes to ExercisePause11Fragment and the right arrow skips ahead to P12.
  */
 public class M11 extends Fragment {
 
@@ -206,7 +206,7 @@ public class M11 extends Fragment {
                 }
 
                 // Lógica para el botón izquierdo
-                loadFragment(new P11());
+                loadFragment(new ExercisePause11Fragment());
             }
         });
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.pause.ExercisePauseFragment9;
 
 /**
  * One timed exercise screen of the day's sequence: shows the eighth exercise, counts down the
- * series time, then moves on to P9; the left arrow reloads P8 and the right arrow skips to P9.
+ * series time, then moves on to ExercisePauseFragment9; the left arrow reloads ExercisePauseFragment8 and the right arrow skips to ExercisePauseFragment9.
  */
 public class M8 extends Fragment {
     private GifImageView gifImageView;
@@ -158,7 +158,7 @@ public class M8 extends Fragment {
                 String prueba = getResources().getString(R.string.pausa) + ejercicio;
                 ttsManager.initQueue(prueba);
             }
-            loadFragment(new P8());
+            loadFragment(new ExercisePauseFragment8());
         });
 
         ImageView right = view.findViewById(R.id.right);
@@ -169,7 +169,7 @@ public class M8 extends Fragment {
                 String prueba = getResources().getString(R.string.pausa) + ejercicioNext;
                 ttsManager.initQueue(prueba);
             }
-            loadFragment(new P9());
+            loadFragment(new ExercisePauseFragment9());
         });
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -231,7 +231,7 @@ public class M8 extends Fragment {
 
     /**
      * Ends the exercise: zeroes the bar, plays the whistle unless "pito" is false, announces the
-     * next exercise and opens P9.
+     * next exercise and opens ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);  // Asegurarse de que la barra de progreso esté en cero al final
@@ -244,7 +244,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(prueba);
         }
         // Navegar al siguiente fragmento
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment9());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.Dia20;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.pause.ExercisePauseFragment9;
 
 /**
  * Same screen as M8 but for the ninth exercise: finishing or the right arrow opens P10, and the
- * left arrow reloads P9.
+ * left arrow reloads ExercisePauseFragment9.
  */
 public class M9 extends Fragment {
     private GifImageView gifImageView;
@@ -149,7 +149,7 @@ public class M9 extends Fragment {
                 String prueba = getResources().getString(R.string.pausa) + ejercicio;
                 ttsManager.initQueue(prueba);
             }
-            loadFragment(new P9());
+            loadFragment(new ExercisePauseFragment9());
         });
 
         ImageView right = view.findViewById(R.id.right);

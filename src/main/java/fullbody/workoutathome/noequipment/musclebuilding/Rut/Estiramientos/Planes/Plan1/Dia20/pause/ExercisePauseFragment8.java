@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.ExerciseTimerFragmentLast;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.Day20Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of day 20. It counts down Dia20.timePause seconds and then
- * replaces itself with Day20Exercise8Fragment.
+ * replaces itself with M8.
  */
 public class ExercisePauseFragment8 extends Fragment {
 
@@ -140,7 +140,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new ExerciseTimerFragmentLast());
+                loadFragment(new M7());
             }
         });
 
@@ -156,7 +156,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);
                 }
-                Fragment llamarfragment = new Day20Exercise8Fragment();
+                Fragment llamarfragment = new M8();
                 loadFragment(llamarfragment);
             }
         });
@@ -197,7 +197,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // name.
                     public void onFinish() {
-                    Fragment llamarfragment = new Day20Exercise8Fragment();
+                    Fragment llamarfragment = new M8();
                     loadFragment(llamarfragment);
                     }
                 }.start();
@@ -230,7 +230,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                  progressBar.setProgress(0);
-                 Fragment llamarfragment = new Day20Exercise8Fragment();
+                 Fragment llamarfragment = new M8();
                  loadFragment(llamarfragment);
             }
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.Day20Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.Day20Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of day 20. It counts down Dia20.timePause seconds and then
- * replaces itself with Day20Exercise9Fragment.
+ * replaces itself with M9.
  */
 public class ExercisePauseFragment9 extends Fragment {
 
@@ -142,7 +142,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
                 // The left arrow returns straight to exercise 8 itself, not to the rest screen
                 // before it.
-                loadFragment(new Day20Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);
                 }
-                Fragment llamarfragment = new Day20Exercise9Fragment();
+                Fragment llamarfragment = new M9();
                 loadFragment(llamarfragment);
             }
         });
@@ -199,7 +199,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks no
                     // name.
                     public void onFinish() {
-                        Fragment llamarfragment = new Day20Exercise9Fragment();
+                        Fragment llamarfragment = new M9();
                         loadFragment(llamarfragment);
                     }
                 }.start();
@@ -232,7 +232,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment llamarfragment = new Day20Exercise9Fragment();
+                Fragment llamarfragment = new M9();
                 loadFragment(llamarfragment);
             }
         };

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.Dia20;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia20.pause.ExercisePauseFragment8;
 
 /**
  * Timed screen for exercise 7 of this day: it counts down from Dia20.timeSerie seconds, then
- * replaces itself with P8. The left and right buttons go to P7 and P8.
+ * replaces itself with ExercisePauseFragment8. The left and right buttons go to P7 and ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
 
@@ -104,7 +104,7 @@ public class M7 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last value a tick saved. If no tick has run yet, this is 0 and
-                // the timer finishes at once, which moves on to P8.
+                // the timer finishes at once, which moves on to ExercisePauseFragment8.
                 long timeRemaining = M7.this.timeRemaining;
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
@@ -178,7 +178,7 @@ public class M7 extends Fragment {
                     String ejr = ejercicioNext;
                     ttsManager.initQueue(speech + ejr);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -237,7 +237,7 @@ public class M7 extends Fragment {
 
     /**
      * The whistle and the speech are each skipped when their preference is false, and both default
-     * to on. The move to P8 always happens.
+     * to on. The move to ExercisePauseFragment8 always happens.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -248,7 +248,7 @@ public class M7 extends Fragment {
             String speech = getResources().getString(R.string.pausa);
             ttsManager.initQueue(speech + ejercicioNext);
         }
-        Fragment selectedFragment = new P8();
+        Fragment selectedFragment = new ExercisePauseFragment8();
         loadFragment(selectedFragment);
     }
 

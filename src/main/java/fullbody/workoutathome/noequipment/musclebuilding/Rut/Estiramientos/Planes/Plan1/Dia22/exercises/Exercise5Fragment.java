@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseEx6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P6;
 
 /**
  * Shows one timed exercise of the Dia22 sequence (exercise 5), counting down Dia22.timeSerie
@@ -154,7 +154,7 @@ public class Exercise5Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Going back shows the pause screen for this same exercise again.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -170,7 +170,7 @@ public class Exercise5Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Skipping forward goes to the same screen a finished countdown would load.
-                loadFragment(new ExercisePauseEx6Fragment());
+                loadFragment(new P6());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -235,7 +235,7 @@ public class Exercise5Fragment extends Fragment {
             ttsManager.initQueue(value);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePauseEx6Fragment());
+        loadFragment(new P6());
     }
     public void loadFragment(Fragment fragment) {
         // getActivity() is null once the fragment is detached, so this must run while it is

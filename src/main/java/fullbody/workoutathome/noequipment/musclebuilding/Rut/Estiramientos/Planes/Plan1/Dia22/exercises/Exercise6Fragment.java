@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseEx6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseEx7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P7;
 
 /**
  * Shows exercise 6 of the Dia22 sequence; it follows the same timer and navigation rules as
@@ -146,7 +146,7 @@ public class Exercise6Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Back returns to the pause screen that introduces this exercise.
-                loadFragment(new ExercisePauseEx6Fragment());
+                loadFragment(new P6());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -162,7 +162,7 @@ public class Exercise6Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Matches the destination that onCountdownFinish uses.
-                loadFragment(new ExercisePauseEx7Fragment());
+                loadFragment(new P7());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -226,7 +226,7 @@ public class Exercise6Fragment extends Fragment {
             ttsManager.initQueue(value);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePauseEx7Fragment());
+        loadFragment(new P7());
     }
     public void loadFragment(Fragment fragment) {
         // Requires an attached fragment; getActivity() returns null otherwise.

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseEx7Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.p.P8;
 
 /**
  * Shows exercise 7 of the Dia22 sequence, with the same timer and navigation as the sibling
@@ -145,7 +145,7 @@ public class Exercise7Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Back shows this exercise's own pause screen again.
-                loadFragment(new ExercisePauseEx7Fragment());
+                loadFragment(new P7());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -161,7 +161,7 @@ public class Exercise7Fragment extends Fragment {
                     ttsManager.initQueue(value);
                 }
                 // Forward uses the same target as normal completion.
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -226,7 +226,7 @@ public class Exercise7Fragment extends Fragment {
             ttsManager.initQueue(value);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
     public void loadFragment(Fragment fragment) {
         // Needs the fragment to be attached, since getActivity() is null after it is detached.

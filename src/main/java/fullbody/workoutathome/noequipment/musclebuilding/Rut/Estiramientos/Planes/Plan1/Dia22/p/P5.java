@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises.Exercise5Fragment;
 
 /**
  * Rest screen shown before the fifth exercise of this day: a countdown of Dia22.timePause seconds,
- * after which it moves on to M5. The left and right arrows jump to M4 or M5 at once.
+ * after which it moves on to Exercise5Fragment. The left and right arrows jump to M4 or Exercise5Fragment at once.
  */
 public class P5 extends Fragment {
 
@@ -171,7 +171,7 @@ public class P5 extends Fragment {
                     String v = ejercicioName;
                     ttsManager.initQueue(v);
                 }
-                loadFragment(new M5());
+                loadFragment(new Exercise5Fragment());
             }
         });
 
@@ -210,7 +210,7 @@ public class P5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new Exercise5Fragment());
                     }
                 }.start();
             }
@@ -246,7 +246,7 @@ public class P5 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new M5());
+                loadFragment(new Exercise5Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises.Exercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises.Exercise6Fragment;
 
 /**
  * Rest screen shown before exercise 06 of Dia22. It counts down the day's pause time, then
- * replaces itself with M6. Left goes back to M5 and right skips ahead to M6.
+ * replaces itself with Exercise6Fragment. Left goes back to Exercise5Fragment and right skips ahead to Exercise6Fragment.
  */
 public class P6 extends Fragment {
     private TTSManager ttsManager = null;
@@ -143,7 +143,7 @@ public class P6 extends Fragment {
                     String sMsg = ejercicio0Name;
                     ttsManager.initQueue(sMsg);
                 }
-                loadFragment(new M5());
+                loadFragment(new Exercise5Fragment());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -156,7 +156,7 @@ public class P6 extends Fragment {
                     String sMsg = ejercicioName;
                     ttsManager.initQueue(sMsg);
                 }
-                loadFragment(new M6());
+                loadFragment(new Exercise6Fragment());
             }
         });
 
@@ -193,9 +193,9 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // When the resumed countdown ends, it only moves on to M6. No whistle or
+                        // When the resumed countdown ends, it only moves on to Exercise6Fragment. No whistle or
                         // voice cue plays here.
-                        loadFragment(new M6());
+                        loadFragment(new Exercise6Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -228,7 +228,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(sMsg);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new Exercise6Fragment());
             }
         }.start();
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises.Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia22.exercises.M8;
 
 public class P8 extends Fragment {
     private TextView textView;
@@ -44,7 +44,7 @@ public class P8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Rest screen shown before exercise 8 of day 22. It counts down, then hands over to M8.
-        // Left goes back to M7 and right skips ahead to M8.
+        // Left goes back to Exercise7Fragment and right skips ahead to M8.
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise (7). It is only spoken when the left button goes
@@ -140,7 +140,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(txt);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new Exercise7Fragment());
             }
         });
 

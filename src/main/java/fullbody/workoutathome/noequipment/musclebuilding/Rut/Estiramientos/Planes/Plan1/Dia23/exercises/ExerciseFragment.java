@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.pause.Dia23PauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P2;
 
 /**
  * First exercise of Dia23: shows its GIF and name, runs a countdown of timeSerie seconds with a
@@ -193,7 +193,7 @@ public class ExerciseFragment extends Fragment {
                 }
                 // The skip goes straight to the pause screen without the whistle that
                 // onCountdownFinish plays.
-                loadFragment(new Dia23PauseFragment2());
+                loadFragment(new P2());
 
             }
         });
@@ -274,7 +274,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(textseigue);
         }
 
-        loadFragment(new Dia23PauseFragment2());
+        loadFragment(new P2());
 
     }
     public void loadFragment(Fragment fragment) {

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.exercises.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M2;
 
 public class P2 extends Fragment {
@@ -143,12 +143,12 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio01, before M1 is shown.
+                    // Going back announces the previous exercise, ejercicio01, before ExerciseFragment is shown.
                     String textToSpeech = ejercicio0Name;
                     ttsManager.initQueue(textToSpeech);
                 }
 
-                Fragment exerciseFragment = new M1();
+                Fragment exerciseFragment = new ExerciseFragment();
                 loadFragment(exerciseFragment);
 
             }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.exercises.Dia23ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.exercises.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M5;
 
 /**
  * Rest screen shown between exercise 4 and exercise 5 of Dia23. It counts down Dia23.timePause
- * seconds and then goes to ExerciseTimerFragment5.
+ * seconds and then goes to M5.
  */
 public class PauseFiveFragment extends Fragment {
     private ProgressBar progressBar;
@@ -140,7 +140,7 @@ public class PauseFiveFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Returns to exercise 4 and speaks its name, ejercicio04.
-                loadFragment(new Dia23ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -157,7 +157,7 @@ public class PauseFiveFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Skips the remaining rest and opens exercise 5 now.
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -198,7 +198,7 @@ public class PauseFiveFragment extends Fragment {
                     public void onFinish() {
                         // A resumed countdown moves on with no whistle, no spoken name and no bar
                         // reset.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start(); // Asegúrate de iniciar el temporizador
 
@@ -233,7 +233,7 @@ public class PauseFiveFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

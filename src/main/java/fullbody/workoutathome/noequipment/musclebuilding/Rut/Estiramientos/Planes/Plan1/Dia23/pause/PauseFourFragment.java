@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.exercises.Dia23ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.exercises.Dia23ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.w.M4;
 
 /**
  * Rest screen shown between exercise 3 and exercise 4 of Dia23. It counts down Dia23.timePause
- * seconds and then replaces itself with Dia23ExerciseFragment4 in R.id.content_main.
+ * seconds and then replaces itself with M4 in R.id.content_main.
  */
 public class PauseFourFragment extends Fragment {
     private ProgressBar progressBar;
@@ -143,7 +143,7 @@ public class PauseFourFragment extends Fragment {
                 }
 
                 // Goes back to the previous exercise and announces its name, ejercicio03.
-                loadFragment(new Dia23ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -162,7 +162,7 @@ public class PauseFourFragment extends Fragment {
                 }
 
                 // Skips the rest and starts exercise 4 right away.
-                loadFragment(new Dia23ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -205,7 +205,7 @@ public class PauseFourFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, a resumed countdown ends with no whistle or
                         // spoken name and does not reset the bar.
-                        loadFragment(new Dia23ExerciseFragment4());
+                        loadFragment(new M4());
                     }
                 }.start(); // Asegúrate de iniciar el temporizador
 
@@ -240,7 +240,7 @@ public class PauseFourFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Dia23ExerciseFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

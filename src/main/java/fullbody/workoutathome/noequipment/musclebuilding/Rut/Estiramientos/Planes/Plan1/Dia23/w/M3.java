@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.pause.PauseFourFragment;
 
 /**
  * Timed exercise screen for the third exercise of the day. It counts down from Dia23.timeSerie
- * seconds, can be paused and resumed, and moves to P4 on finish or forward skip, or to P3 on back.
+ * seconds, can be paused and resumed, and moves to PauseFourFragment on finish or forward skip, or to P3 on back.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;
@@ -186,7 +186,7 @@ public class M3 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext );
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseFourFragment());
             }
         });
 
@@ -245,7 +245,7 @@ public class M3 extends Fragment {
     }
     /**
      * This is reached only when a timer runs out unpaused. It plays the whistle unless "pito" is
-     * false, announces the next exercise, and shows P4.
+     * false, announces the next exercise, and shows PauseFourFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -256,7 +256,7 @@ public class M3 extends Fragment {
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext );
         }
-        loadFragment(new P4());
+        loadFragment(new PauseFourFragment());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.pause.PauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.pause.PauseFiveFragment;
 
 /**
  * Timed exercise screen for the fourth exercise of the day. It counts down from Dia23.timeSerie
- * seconds, can be paused and resumed, and moves to P5 on finish or forward skip, or to P4 on back.
+ * seconds, can be paused and resumed, and moves to PauseFiveFragment on finish or forward skip, or to PauseFourFragment on back.
  */
 public class M4 extends Fragment {
     private ProgressBar progressBar;
@@ -126,7 +126,7 @@ public class M4 extends Fragment {
                             timeRemaining = millisUntilFinished;
                         } else {
                             // Cancelling here prevents a paused or skipped timer from reaching
-                            // onFinish and loading P5 again.
+                            // onFinish and loading PauseFiveFragment again.
                             cancel();
                         }
                     }
@@ -172,7 +172,7 @@ public class M4 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicio );
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseFourFragment());
             }
         });
 
@@ -186,7 +186,7 @@ public class M4 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext );
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseFiveFragment());
             }
         });
 
@@ -246,7 +246,7 @@ public class M4 extends Fragment {
     }
     /**
      * This runs only when a timer expires unpaused. It plays the whistle unless "pito" is false,
-     * announces the next exercise, and shows P5.
+     * announces the next exercise, and shows PauseFiveFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -257,7 +257,7 @@ public class M4 extends Fragment {
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext );
         }
-        loadFragment(new P5());
+        loadFragment(new PauseFiveFragment());
     }
 
     /**

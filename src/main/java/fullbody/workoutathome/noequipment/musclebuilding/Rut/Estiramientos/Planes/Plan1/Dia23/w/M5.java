@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.pause.PauseFiveFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia23.p.P6;
 
 /**
  * One timed exercise screen of the Dia23 sequence. It shows exercise 05, counts down
- * Dia23.timeSerie seconds, then replaces itself with P6. The left and right buttons go to P5 and
+ * Dia23.timeSerie seconds, then replaces itself with P6. The left and right buttons go to PauseFiveFragment and
  * P6.
  */
 public class M5 extends Fragment {private ProgressBar progressBar;
@@ -176,7 +176,7 @@ public class M5 extends Fragment {private ProgressBar progressBar;
                     String prefix = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(prefix+ejercicio);
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseFiveFragment());
             }
         });
         ImageView fgds=view.findViewById(R.id.right);

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.exercise.Dia24Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.exercise.Dia24Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.w.M4;
 
 /**
  * Pause screen shown before exercise 4 of Dia24. It counts down Dia24.timePause seconds, then
- * replaces itself with Dia24Exercise4Fragment. The left arrow goes back to exercise 3 and the
+ * replaces itself with M4. The left arrow goes back to exercise 3 and the
  * right arrow skips straight to exercise 4.
  */
 public class ExercisePauseFragment4 extends Fragment {
@@ -151,7 +151,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new Dia24Exercise3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -163,7 +163,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new Dia24Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -203,7 +203,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new Dia24Exercise4Fragment());
+                        loadFragment(new M4());
                     }
 
                 }.start();
@@ -238,7 +238,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The bar is cleared before switching, so no leftover slice is visible during the
                 // replacement.
                 progressBar.setProgress(0);
-                loadFragment(new Dia24Exercise4Fragment());
+                loadFragment(new M4());
 
             }
         }.start();

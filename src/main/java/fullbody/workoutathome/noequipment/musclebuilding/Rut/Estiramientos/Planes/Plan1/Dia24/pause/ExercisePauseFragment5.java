@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.exercise.Dia24Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.exercise.ExerciseTimer5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.w.M5;
 
 /**
  * Pause screen shown before exercise 5 of Dia24. It counts down Dia24.timePause seconds, then
- * opens ExerciseTimer5Fragment. The left arrow returns to exercise 4 and the right arrow skips
+ * opens M5. The left arrow returns to exercise 4 and the right arrow skips
  * ahead.
  */
 public class ExercisePauseFragment5 extends Fragment {
@@ -146,7 +146,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new Dia24Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseTimer5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -197,7 +197,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimer5Fragment());
+                        loadFragment(new M5());
                     }
 
                 }.start();
@@ -229,7 +229,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer5Fragment());
+                loadFragment(new M5());
 
             }
         }.start();

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.Dia24;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.pause.ExercisePauseFragment4;
 
 /**
  * Timed screen for Dia24 exercise 03: shows ejercicio03 and counts down Dia24.timeSerie seconds.
- * When the count ends or Right is pressed it moves to P4, and Left moves to P3.
+ * When the count ends or Right is pressed it moves to ExercisePauseFragment4, and Left moves to P3.
  */
 public class M3 extends Fragment {
 
@@ -174,7 +174,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting isCanceled makes the old timer stop on its next tick instead of reaching
-                // onFinish and loading P4 as well.
+                // onFinish and loading ExercisePauseFragment4 as well.
                 isPaused = true;
                 isCanceled = true;
                 Boolean getBoolean = sharedPref.getBoolean("voz", true);
@@ -198,7 +198,7 @@ public class M3 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -266,7 +266,7 @@ public class M3 extends Fragment {
 
     /**
      * This is the end of the count. It plays the whistle and speaks the next exercise, each only
-     * if its preference is on (both are on by default), and then replaces this screen with P4.
+     * if its preference is on (both are on by default), and then replaces this screen with ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -279,7 +279,7 @@ public class M3 extends Fragment {
             String pausa = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.pause.ExercisePauseFragment5;
 
 /**
  * Timed screen for Dia24 exercise 04: shows ejercicio04 and counts down Dia24.timeSerie seconds.
- * When the count ends or Right is pressed it moves to P5, and Left moves to P4.
+ * When the count ends or Right is pressed it moves to ExercisePauseFragment5, and Left moves to ExercisePauseFragment4.
  */
 public class M4 extends Fragment {
 
@@ -174,7 +174,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting isCanceled makes the old timer stop on its next tick instead of reaching
-                // onFinish and loading P5 as well.
+                // onFinish and loading ExercisePauseFragment5 as well.
                 isPaused = true;
                 isCanceled = true;
                 Boolean getBoolean = sharedPref.getBoolean("voz", true);
@@ -182,7 +182,7 @@ public class M4 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -198,7 +198,7 @@ public class M4 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 
@@ -266,7 +266,7 @@ public class M4 extends Fragment {
 
     /**
      * This is the end of the count. It plays the whistle and speaks the next exercise, each only
-     * if its preference is on (both are on by default), and then replaces this screen with P5.
+     * if its preference is on (both are on by default), and then replaces this screen with ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -279,7 +279,7 @@ public class M4 extends Fragment {
             String pausa = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
     }
 
     /**

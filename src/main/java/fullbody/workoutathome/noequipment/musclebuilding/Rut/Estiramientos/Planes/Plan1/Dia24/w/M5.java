@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia24.p.P6;
 
 /**
@@ -165,8 +165,8 @@ public class M5 extends Fragment {
                     String message = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(message);
                 }
-                // Back goes to P5, the screen before this exercise.
-                loadFragment(new P5());
+                // Back goes to ExercisePauseFragment5, the screen before this exercise.
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.exercise.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.exercise.ExerciseTimerFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.w.M8;
 
 public class ExercisePauseEightFragment extends Fragment {
 
@@ -138,7 +138,7 @@ public class ExercisePauseEightFragment extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Back goes to the previous exercise, and its name is the one spoken.
-                Fragment fragment = new ExerciseTimerFragment7();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
             }
         });
@@ -153,7 +153,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -201,7 +201,7 @@ public class ExercisePauseEightFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         //Cargar siguente fragment
-                        Fragment fragment = new ExerciseTimerFragment8();
+                        Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -244,7 +244,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 progressBar.setProgress(0);
 
                 //Cargar siguente fragment
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
 

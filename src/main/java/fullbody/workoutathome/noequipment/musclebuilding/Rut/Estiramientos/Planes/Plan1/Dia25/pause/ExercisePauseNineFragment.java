@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.w.M9;
 
 public class ExercisePauseNineFragment extends Fragment {
 
@@ -136,7 +136,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Back returns to exercise eight and speaks its name.
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -151,7 +151,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new ExerciseTimerFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -195,7 +195,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         //Cargar siguente fragment
-                        Fragment fragment = new ExerciseTimerFragment9();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -237,7 +237,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 progressBar.setProgress(0);
 
                 //Cargar siguente fragment
-                Fragment fragment = new ExerciseTimerFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.Dia25;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.pause.ExercisePauseEightFragment;
 
 /**
  * Timed screen for the seventh exercise of this day. It counts down Dia25.timeSerie seconds, then
- * moves on to P8. Left opens P7 and right opens P8 early.
+ * moves on to ExercisePauseEightFragment. Left opens P7 and right opens ExercisePauseEightFragment early.
  */
 public class M7 extends Fragment {
 
@@ -182,7 +182,7 @@ public class M7 extends Fragment {
                     String ejer = ejercicioNext;
                     ttsManager.initQueue(text + ejer);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseEightFragment());
             }
         });
 
@@ -239,7 +239,7 @@ public class M7 extends Fragment {
     }
 
     /**
-     * Normal end of the exercise: optional whistle and voice cue (both on by default), then P8
+     * Normal end of the exercise: optional whistle and voice cue (both on by default), then ExercisePauseEightFragment
      * replaces this screen.
      */
     private void onCountdownFinish() {
@@ -251,7 +251,7 @@ public class M7 extends Fragment {
             String ejercicio = ejercicioNext;
             ttsManager.initQueue(text + ejercicio);
         }
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseEightFragment());
     }
 
     public void loadFragment(Fragment fragment) {

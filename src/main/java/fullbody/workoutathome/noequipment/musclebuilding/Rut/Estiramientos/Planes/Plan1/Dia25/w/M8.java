@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.pause.ExercisePauseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.pause.ExercisePauseNineFragment;
 
 public class M8 extends Fragment {
 
@@ -147,7 +147,7 @@ public class M8 extends Fragment {
                     String pause =  getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause+ejercicio);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseEightFragment());
             }
         });
 
@@ -161,7 +161,7 @@ public class M8 extends Fragment {
                     String pause =  getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause+ejercicioNext);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseNineFragment());
             }
         });
 
@@ -226,7 +226,7 @@ public class M8 extends Fragment {
             String pause =  getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause+ejercicioNext);
         }
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseNineFragment());
     }
 
     public void loadFragment(Fragment fragment) {

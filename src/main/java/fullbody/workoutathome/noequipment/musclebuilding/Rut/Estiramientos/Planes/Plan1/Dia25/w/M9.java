@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.Dia25;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia25.pause.ExercisePauseNineFragment;
 
 public class M9 extends Fragment {
 
@@ -147,7 +147,7 @@ public class M9 extends Fragment {
                     String pause =  getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause+ejercicio);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseNineFragment());
             }
         });
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.pause.PauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.p.P2;
 
 /**
  * First exercise of the day: runs a countdown of timeSerie seconds, then replaces itself with the
@@ -183,7 +183,7 @@ public class ExerciseFragment extends Fragment {
                     String audiotext = text01+text02;
                     ttsManager.initQueue(audiotext);
                 }
-                loadFragment(new PauseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -259,7 +259,7 @@ public class ExerciseFragment extends Fragment {
             String audiotext = text01+text02;
             ttsManager.initQueue(audiotext);
         }
-        loadFragment(new PauseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.exercises.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia26.w.M2;
 
 /**
  * Rest screen shown before the second exercise of Dia26. A countdown of Dia26.timePause seconds
- * runs, then M2 opens. Arrows go back to M1 or skip ahead to M2.
+ * runs, then M2 opens. Arrows go back to ExerciseFragment or skip ahead to M2.
  */
 public class P2 extends Fragment {
     private GifImageView gifImageView;
@@ -175,7 +175,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
 
             }
         });

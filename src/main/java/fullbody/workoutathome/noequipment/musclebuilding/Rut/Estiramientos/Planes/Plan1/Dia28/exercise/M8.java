@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment9;
 
 /**
  * Fragment that times one exercise of the day's routine; its fields are read from Dia28, and it
- * moves to P8 (back) or P9 (forward, or when the timer runs out).
+ * moves to ExercisePauseFragment8 (back) or ExercisePauseFragment9 (forward, or when the timer runs out).
  */
 public class M8 extends Fragment {
 
@@ -159,7 +159,7 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting both flags makes any running timer cancel itself at its next tick, so it
-                // cannot finish and load P9 after this.
+                // cannot finish and load ExercisePauseFragment9 after this.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
@@ -168,7 +168,7 @@ public class M8 extends Fragment {
                     String ejer = ejercicio;
                     ttsManager.initQueue(message + ejer);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -177,7 +177,7 @@ public class M8 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops the running timer before leaving, so its onFinish cannot load P9 a second
+                // Stops the running timer before leaving, so its onFinish cannot load ExercisePauseFragment9 a second
                 // time.
                 isPaused = true;
                 isCanceled = true;
@@ -187,7 +187,7 @@ public class M8 extends Fragment {
                     String ejNext = ejercicioNext;
                     ttsManager.initQueue(message + ejNext);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 
@@ -253,7 +253,7 @@ public class M8 extends Fragment {
     /**
      * Called only by a timer that ran to its end without being paused or cancelled; plays the
      * whistle and speaks the next exercise if those settings are on (both default to on), then
-     * moves on to P9.
+     * moves on to ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
         // Realizar acciones al finalizar la cuenta regresiva
@@ -269,7 +269,7 @@ public class M8 extends Fragment {
             String ejNext = ejercicioNext;
             ttsManager.initQueue(message + ejNext);
         }
-        loadFragment(new P9() );
+        loadFragment(new ExercisePauseFragment9() );
     }
 
     /**

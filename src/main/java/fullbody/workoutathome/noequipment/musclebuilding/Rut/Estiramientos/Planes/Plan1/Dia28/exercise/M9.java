@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment9;
 
 /**
  * Fragment that times one exercise of the day's routine; its fields are read from Dia28, and it
- * moves to P9 (back) or P10 (forward, or when the timer runs out).
+ * moves to ExercisePauseFragment9 (back) or P10 (forward, or when the timer runs out).
  */
 public class M9 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M9 extends Fragment {
                     String ejer = ejercicio;
                     ttsManager.initQueue(message + ejer);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 

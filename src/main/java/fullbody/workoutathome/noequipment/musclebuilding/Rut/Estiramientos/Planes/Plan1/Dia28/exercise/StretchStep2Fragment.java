@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P2;
 
 /**
  * One timed step of the Dia28 stretch routine. It shows exercise 02, counts down Dia28.timeSerie
- * seconds, then moves on to ExercisePauseFragmentThree. The left and right buttons jump to the
+ * seconds, then moves on to P3. The left and right buttons jump to the
  * pause screen before or after this step.
  */
 public class StretchStep2Fragment extends Fragment {
@@ -173,7 +173,7 @@ public class StretchStep2Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragmentTwo();
+                Fragment ExercisePauseFragment = new P2();
                 loadFragment(ExercisePauseFragment);
 
             }
@@ -191,7 +191,7 @@ public class StretchStep2Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragmentThree();
+                Fragment ExercisePauseFragment = new P3();
                 loadFragment(ExercisePauseFragment);
             }
         });
@@ -260,7 +260,7 @@ public class StretchStep2Fragment extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(pausa + (next));
         }
-        Fragment ExercisePauseFragment = new ExercisePauseFragmentThree();
+        Fragment ExercisePauseFragment = new P3();
         loadFragment(ExercisePauseFragment);
     }
 

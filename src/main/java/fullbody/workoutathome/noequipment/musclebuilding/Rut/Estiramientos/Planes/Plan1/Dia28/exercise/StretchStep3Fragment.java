@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P4;
 
 /**
  * One timed step of the Dia28 stretch routine. It shows exercise 03 for Dia28.timeSerie seconds,
- * then goes to ExercisePauseFragment4. Left returns to ExercisePauseFragmentThree.
+ * then goes to P4. Left returns to P3.
  */
 public class StretchStep3Fragment extends Fragment {
 
@@ -169,7 +169,7 @@ public class StretchStep3Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragmentThree();
+                Fragment ExercisePauseFragment = new P3();
                 loadFragment(ExercisePauseFragment);
             }
         });
@@ -187,7 +187,7 @@ public class StretchStep3Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragment4();
+                Fragment ExercisePauseFragment = new P4();
                 loadFragment(ExercisePauseFragment);
             }
         });
@@ -252,7 +252,7 @@ public class StretchStep3Fragment extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(pausa + (next));
         }
-        Fragment ExercisePauseFragment = new ExercisePauseFragment4();
+        Fragment ExercisePauseFragment = new P4();
         loadFragment(ExercisePauseFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P5;
 
 /**
  * One timed step of the Dia28 stretch routine. It shows exercise 04 for Dia28.timeSerie seconds
- * and then goes to ExercisePauseFragment5. Left returns to ExercisePauseFragment4.
+ * and then goes to P5. Left returns to P4.
  */
 public class StretchStep4Fragment extends Fragment {
 
@@ -166,7 +166,7 @@ public class StretchStep4Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragment4();
+                Fragment ExercisePauseFragment = new P4();
                 loadFragment(ExercisePauseFragment);
             }
         });
@@ -183,7 +183,7 @@ public class StretchStep4Fragment extends Fragment {
                 ttsManager.initQueue(pausa + (next));
             }
                 // Start the pause fragment
-                Fragment ExercisePauseFragment = new ExercisePauseFragment5();
+                Fragment ExercisePauseFragment = new P5();
                 loadFragment(ExercisePauseFragment);
             }
         });
@@ -248,7 +248,7 @@ public class StretchStep4Fragment extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(pausa + (next));
         }
-        Fragment ExercisePauseFragment = new ExercisePauseFragment5();
+        Fragment ExercisePauseFragment = new P5();
         loadFragment(ExercisePauseFragment);
     }
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep2Fragment;
 
 /**
  * Pause screen shown before the second exercise of day 28. It counts down Dia28.timePause seconds,
- * then opens M2; left goes back to M1.
+ * then opens StretchStep2Fragment; left goes back to M1.
  */
 public class P2 extends Fragment {
 
@@ -169,7 +169,7 @@ public class P2 extends Fragment {
                     String ejercicioEnSpanish = ejercicioName;
                     ttsManager.initQueue(ejercicioEnSpanish);
                 }
-                loadFragment(new M2());
+                loadFragment(new StretchStep2Fragment());
             }
         });
 
@@ -209,7 +209,7 @@ public class P2 extends Fragment {
                     // does not zero the bar.
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new StretchStep2Fragment());
                     }
                 };
                 timer.start();
@@ -243,7 +243,7 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Replaces this fragment in content_main, so this view is gone after the commit.
-                loadFragment(new M2());
+                loadFragment(new StretchStep2Fragment());
             }
         };
         timer.start();

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep3Fragment;
 
 /**
- * Pause screen before the third exercise of day 28. Back goes to M2; skip or timeout goes to M3.
+ * Pause screen before the third exercise of day 28. Back goes to StretchStep2Fragment; skip or timeout goes to StretchStep3Fragment.
  */
 public class P3 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicioEnSpanish);
                 }
                 // Navigating back to the previous exercise's screen.
-                loadFragment(new M2());
+                loadFragment(new StretchStep2Fragment());
             }
         });
 
@@ -163,7 +163,7 @@ public class P3 extends Fragment {
                     String ejercicioEnSpanish = ejercicioName;
                     ttsManager.initQueue(ejercicioEnSpanish);
                 }
-                loadFragment(new M3());
+                loadFragment(new StretchStep3Fragment());
             }
         });
 
@@ -200,7 +200,7 @@ public class P3 extends Fragment {
                     // No whistle or spoken name on this path, unlike the initial timer.
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new StretchStep3Fragment());
                     }
                 };
                 timer.start();
@@ -234,7 +234,7 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Proceeds to the third exercise.
-                loadFragment(new M3());
+                loadFragment(new StretchStep3Fragment());
             }
         };
         timer.start();

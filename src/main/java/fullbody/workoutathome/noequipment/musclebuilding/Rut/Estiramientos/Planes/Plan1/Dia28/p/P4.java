@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep4Fragment;
 
 /**
  * Rest screen shown before exercise 4 of Dia28: counts down Dia28.timePause seconds, then replaces
- * itself with M4. The left button goes back to M3 and the right button skips straight to M4.
+ * itself with StretchStep4Fragment. The left button goes back to StretchStep3Fragment and the right button skips straight to StretchStep4Fragment.
  */
 public class P4 extends Fragment {
     String ejercicio0Name;
@@ -136,7 +136,7 @@ public class P4 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled makes the running timer cancel on its next tick, so it cannot load M4
+                // isCanceled makes the running timer cancel on its next tick, so it cannot load StretchStep4Fragment
                 // after the fragment has been replaced.
                 isCanceled = true;
 
@@ -145,7 +145,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(textToBeSpoken);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new StretchStep3Fragment());
             }
         });
 
@@ -161,7 +161,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(textToBeSpoken);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new StretchStep4Fragment());
             }
         });
 
@@ -181,7 +181,7 @@ public class P4 extends Fragment {
 
                 long remainingTime = timeRemaining;
                 // A new timer is built from timeRemaining on every resume. If continuar is pressed
-                // while a timer is still running, two timers tick and both load M4 when they
+                // while a timer is still running, two timers tick and both load StretchStep4Fragment when they
                 // finish.
                 CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override
@@ -207,7 +207,7 @@ public class P4 extends Fragment {
                     @Override
                     public void onFinish() {
                         // cargar el ejercicio siguiente
-                        loadFragment(new M4());
+                        loadFragment(new StretchStep4Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -242,7 +242,7 @@ public class P4 extends Fragment {
                 progressBar.setProgress(0);
 
                 // cargar el ejercicio siguiente
-                loadFragment(new M4());
+                loadFragment(new StretchStep4Fragment());
             }
         };
         countDownTimer.start();

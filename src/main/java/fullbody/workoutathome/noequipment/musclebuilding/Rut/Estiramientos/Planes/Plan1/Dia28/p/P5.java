@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of Dia28: counts down Dia28.timePause seconds, then replaces
- * itself with M5. The left button goes back to M4 and the right button skips straight to M5.
+ * itself with M5. The left button goes back to StretchStep4Fragment and the right button skips straight to M5.
  */
 public class P5 extends Fragment {
     String ejercicio0Name;
@@ -147,7 +147,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textToBeSpoken);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new StretchStep4Fragment());
             }
         });
 

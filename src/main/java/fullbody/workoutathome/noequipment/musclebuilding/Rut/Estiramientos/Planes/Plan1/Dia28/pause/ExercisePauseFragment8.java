@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.TimedExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.ExerciseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.M8;
 
 /**
  * Rest screen shown before the eighth exercise of Dia28; it counts down Dia28.timePause seconds,
- * then opens ExerciseFragment8.
+ * then opens M8.
  */
 public class ExercisePauseFragment8 extends Fragment {
 
@@ -155,7 +155,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
             }
 
-            loadFragment(new TimedExerciseFragment7());
+            loadFragment(new M7());
 
         });
 
@@ -173,7 +173,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
             }
 
-            loadFragment(new ExerciseFragment8());
+            loadFragment(new M8());
 
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 // This finish skips the whistle and spoken name that the first timer plays.
                 public void onFinish() {
                     // Handle the finish event ie exercise in real
-                    loadFragment(new ExerciseFragment8());
+                    loadFragment(new M8());
                 }
             };
 
@@ -262,7 +262,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment8());
+                loadFragment(new M8());
             }
         }.start();
 

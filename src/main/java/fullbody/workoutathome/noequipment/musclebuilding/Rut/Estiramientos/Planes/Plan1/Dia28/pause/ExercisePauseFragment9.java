@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.ExerciseFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.ExerciseFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.M9;
 
 /**
  * Rest screen shown before the ninth exercise of Dia28; it counts down Dia28.timePause seconds,
- * then opens ExerciseFragment9.
+ * then opens M9.
  */
 public class ExercisePauseFragment9 extends Fragment {
 
@@ -62,7 +62,7 @@ public class ExercisePauseFragment9 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the eighth exercise's name, which is spoken when going back to
-        // ExerciseFragment8.
+        // M8.
         ejercicio0Name = Dia28.ejercicio08;
         ejercicioName = Dia28.ejercicio09;
         ejercicioDesc = Dia28.desc09;
@@ -154,7 +154,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
             }
 
-            loadFragment(new ExerciseFragment8());
+            loadFragment(new M8());
 
         });
 
@@ -172,7 +172,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
             }
 
-            loadFragment(new ExerciseFragment9());
+            loadFragment(new M9());
 
         });
 
@@ -216,7 +216,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 // This finish goes straight to the exercise without the whistle or spoken name.
                 public void onFinish() {
                     // Handle the finish event ie exercise in real
-                    loadFragment(new ExerciseFragment9());
+                    loadFragment(new M9());
                 }
             };
 
@@ -260,7 +260,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment9());
+                loadFragment(new M9());
             }
         }.start();
 

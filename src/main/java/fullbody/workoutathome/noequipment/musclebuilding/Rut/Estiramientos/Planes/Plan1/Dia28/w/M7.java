@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.Dia28;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.pause.ExercisePauseFragment8;
 
 /**
  * Countdown screen for the seventh exercise of this day. It reads its data from Dia28 and moves to
- * P8 when time runs out or on the right arrow, and to P7 on the left arrow.
+ * ExercisePauseFragment8 when time runs out or on the right arrow, and to P7 on the left arrow.
  */
 public class M7 extends Fragment  {
 
@@ -199,7 +199,7 @@ public class M7 extends Fragment  {
                     ttsManager.initQueue(recipientName  + sound);
                 }
 
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -266,7 +266,7 @@ public class M7 extends Fragment  {
 
     /**
      * Runs on onFinish. It resets the bar, plays the whistle and voice prompt when enabled
-     * (default true), then loads P8.
+     * (default true), then loads ExercisePauseFragment8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -282,7 +282,7 @@ public class M7 extends Fragment  {
             ttsManager.initQueue(recipientName + sound);
         }
 
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment8());
 
 
     }

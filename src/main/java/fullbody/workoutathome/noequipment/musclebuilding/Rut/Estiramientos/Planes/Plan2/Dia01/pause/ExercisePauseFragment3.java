@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.countdown.Exercise02Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.countdown.Exercise03Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.w.M3;
 
 /**
  * Rest screen shown before the third exercise of this day; it counts down the pause from Dia01 and
- * then moves on to Exercise03Fragment unless the user navigates first.
+ * then moves on to M3 unless the user navigates first.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String voice_left = ejercicio0Name;
                     ttsManager.initQueue(voice_left);
                 }
-                loadFragment(new Exercise02Fragment());
+                loadFragment(new M2());
             }
         });
 
@@ -174,7 +174,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String voice_left = ejercicioName;
                     ttsManager.initQueue(voice_left);
                 }
-                loadFragment(new Exercise03Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming and running to the end plays no whistle
                         // and speaks no announcement.
-                        loadFragment(new Exercise03Fragment());
+                        loadFragment(new M3());
                     }
 
                     ;
@@ -258,7 +258,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(voiceStatus);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise03Fragment());
+                loadFragment(new M3());
             }
         }.start();
         return view;

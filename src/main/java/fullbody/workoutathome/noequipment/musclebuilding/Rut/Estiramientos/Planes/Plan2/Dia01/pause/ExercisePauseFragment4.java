@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.countdown.Exercise03Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.countdown.Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of this day; it counts down the pause from Dia01
- * and then moves on to Exercise4Fragment unless the user navigates first.
+ * and then moves on to M4 unless the user navigates first.
  */
 public class ExercisePauseFragment4 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String voice_left = ejercicio0Name;
                     ttsManager.initQueue(voice_left);
                 }
-                loadFragment(new Exercise03Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -174,7 +174,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String voice_left = ejercicioName;
                     ttsManager.initQueue(voice_left);
                 }
-                loadFragment(new Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming and running to the end plays no whistle
                         // and speaks no announcement.
-                        loadFragment(new Exercise4Fragment());
+                        loadFragment(new M4());
                     }
 
                     ;
@@ -258,7 +258,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(voiceStatus);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise4Fragment());
+                loadFragment(new M4());
             }
         }.start();
         return view;

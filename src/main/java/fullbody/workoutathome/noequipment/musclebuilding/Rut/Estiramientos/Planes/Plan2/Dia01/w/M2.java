@@ -26,10 +26,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment3;
 
 /**
- * Timed screen for exercise 2; left goes back to P2, right and finishing go on to P3.
+ * Timed screen for exercise 2; left goes back to P2, right and finishing go on to ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
 
@@ -169,7 +169,7 @@ public class M2 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Same as left: the timer must stop before moving on, or its finish would load P3
+                // Same as left: the timer must stop before moving on, or its finish would load ExercisePauseFragment3
                 // a second time.
                 isPaused = true;
                 isCanceled = true;
@@ -179,7 +179,7 @@ public class M2 extends Fragment {
                     String ejercicio03 = ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicio03);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
 
             }
         });
@@ -243,7 +243,7 @@ public class M2 extends Fragment {
     }
 
     /**
-     * Plays the whistle and announces the next exercise, then moves to its intro screen P3.
+     * Plays the whistle and announces the next exercise, then moves to its intro screen ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
 
@@ -258,7 +258,7 @@ public class M2 extends Fragment {
             // Speaks the pause text followed by the next exercise's name.
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseFragment3());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment4;
 
 /**
- * Timed screen for exercise 3; left goes back to P3, right and finishing go on to P4.
+ * Timed screen for exercise 3; left goes back to ExercisePauseFragment3, right and finishing go on to ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
 
@@ -160,7 +160,7 @@ public class M3 extends Fragment {
                     String ejercicio03 = ejercicio;
                     ttsManager.initQueue(pausa + ejercicio03);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
 
             }
         });
@@ -169,7 +169,7 @@ public class M3 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Same as left: the timer must stop before moving on, or its finish would load P4
+                // Same as left: the timer must stop before moving on, or its finish would load ExercisePauseFragment4
                 // a second time.
                 isPaused = true;
                 isCanceled = true;
@@ -179,7 +179,7 @@ public class M3 extends Fragment {
                     String ejercicio04 = ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicio04);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
 
             }
         });
@@ -242,7 +242,7 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Plays the whistle and announces the next exercise, then moves to its intro screen P4.
+     * Plays the whistle and announces the next exercise, then moves to its intro screen ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -256,7 +256,7 @@ public class M3 extends Fragment {
             // Speaks the pause text followed by the next exercise's name.
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.p.P5;
 
 /**
  * Timed screen for exercise 4 of this day: shows its name and animation, counts down
- * Dia01.timeSerie seconds, then replaces itself with P5. The left button goes back to P4 and the
+ * Dia01.timeSerie seconds, then replaces itself with P5. The left button goes back to ExercisePauseFragment4 and the
  * right button skips ahead to P5.
  */
 public class M4 extends Fragment {
@@ -171,8 +171,8 @@ public class M4 extends Fragment {
                     String textToSpeechNombreEjercicio = ejercicio;
                     ttsManager.initQueue(textToSpeech + textToSpeechNombreEjercicio);
                 }
-                // Left returns to P4 and announces this screen's exercise name.
-                loadFragment(new P4());
+                // Left returns to ExercisePauseFragment4 and announces this screen's exercise name.
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 

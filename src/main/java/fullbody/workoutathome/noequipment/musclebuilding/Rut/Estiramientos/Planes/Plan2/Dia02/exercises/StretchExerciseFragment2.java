@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.RestFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.StretchPageFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P3;
 
 /**
  * Timed screen for one exercise of this day: it shows the animation and a countdown, then moves on
@@ -201,7 +201,7 @@ public class StretchExerciseFragment2 extends Fragment {
 
 
                 // Going back leads to the rest screen that comes before this exercise.
-                loadFragment(new RestFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -217,7 +217,7 @@ public class StretchExerciseFragment2 extends Fragment {
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
                 // Skipping ahead leads to the same screen the countdown would open when it ends.
-                loadFragment(new StretchPageFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -303,7 +303,7 @@ public class StretchExerciseFragment2 extends Fragment {
 
         }
 
-        loadFragment(new StretchPageFragment3());
+        loadFragment(new P3());
 
 
     }

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.StretchPageFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.PauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P4;
 
 /**
  * Timed screen for the third exercise: it shows the animation and a countdown, then opens the next
@@ -198,7 +198,7 @@ public class StretchExerciseFragment3 extends Fragment {
 
 
                 // Going back leads to the stretch page that comes before this exercise.
-                loadFragment(new StretchPageFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -216,7 +216,7 @@ public class StretchExerciseFragment3 extends Fragment {
 
 
                 // Skipping ahead leads to the same screen the countdown would open when it ends.
-                loadFragment(new PauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -284,7 +284,7 @@ public class StretchExerciseFragment3 extends Fragment {
 
     /**
      * Called when a countdown runs to zero. It plays the whistle and voice cues, then moves on to
-     * PauseFragment4.
+     * P4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -302,7 +302,7 @@ public class StretchExerciseFragment3 extends Fragment {
 
         }
 
-        loadFragment(new PauseFragment4());
+        loadFragment(new P4());
 
 
     }

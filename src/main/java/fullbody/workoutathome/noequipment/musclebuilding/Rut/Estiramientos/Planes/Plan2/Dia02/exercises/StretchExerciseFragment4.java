@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.PauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.rest.PauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.p.P5;
 
 /**
  * Timed screen for the fourth exercise: it shows the animation and a countdown, then opens
- * PauseFragment5 when the time runs out.
+ * P5 when the time runs out.
  */
 public class StretchExerciseFragment4 extends Fragment {
     private TTSManager ttsManager = null;
@@ -199,7 +199,7 @@ public class StretchExerciseFragment4 extends Fragment {
 
 
                 // Going back leads to the pause screen that comes before this exercise.
-                loadFragment(new PauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -217,7 +217,7 @@ public class StretchExerciseFragment4 extends Fragment {
 
 
                 // Skipping ahead leads to the same screen the countdown would open when it ends.
-                loadFragment(new PauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -285,7 +285,7 @@ public class StretchExerciseFragment4 extends Fragment {
 
     /**
      * Called when a countdown runs to zero. It plays the whistle and voice cues, then moves on to
-     * PauseFragment5.
+     * P5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -303,7 +303,7 @@ public class StretchExerciseFragment4 extends Fragment {
 
         }
 
-        loadFragment(new PauseFragment5());
+        loadFragment(new P5());
 
 
     }

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment2;
 
 /**
  * Countdown screen shown before an exercise: it counts down the pause time from Dia02, then
- * replaces itself with M2. The left arrow goes back to M1 and the right arrow skips ahead to M2.
+ * replaces itself with StretchExerciseFragment2. The left arrow goes back to M1 and the right arrow skips ahead to StretchExerciseFragment2.
  */
 public class P2 extends Fragment {
 
@@ -163,7 +163,7 @@ public class P2 extends Fragment {
                     String textoPageDetail = ejercicioName;
                     ttsManager.initQueue(textoPageDetail);
                 }
-                Fragment fragment_page = new M2();
+                Fragment fragment_page = new StretchExerciseFragment2();
                 loadFragment(fragment_page);
             }
         });
@@ -173,7 +173,7 @@ public class P2 extends Fragment {
             // Starts a new timer from timeRemaining instead of resuming the old one, which has
             // already cancelled itself. Clearing both flags first lets the new timer's ticks
             // update the screen. Tapping twice without pausing starts two timers that both run and
-            // both load M2.
+            // both load StretchExerciseFragment2.
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
@@ -204,7 +204,7 @@ public class P2 extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment_page = new M2();
+                        Fragment fragment_page = new StretchExerciseFragment2();
                         loadFragment(fragment_page);
                     }
                 };
@@ -242,7 +242,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(textoPageDetail);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment_page = new M2();
+                Fragment fragment_page = new StretchExerciseFragment2();
                 loadFragment(fragment_page);
 
             }

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment3;
 
 /**
- * Countdown screen shown before exercise 3 of Dia02: it counts down the pause time, then loads M3.
- * The left arrow goes back to M2 and the right arrow skips ahead to M3.
+ * Countdown screen shown before exercise 3 of Dia02: it counts down the pause time, then loads StretchExerciseFragment3.
+ * The left arrow goes back to StretchExerciseFragment2 and the right arrow skips ahead to StretchExerciseFragment3.
  */
 public class P3 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -142,7 +142,7 @@ public class P3 extends Fragment {
                     String textoPageDetail = ejercicio0Name;
                     ttsManager.initQueue(textoPageDetail);
                 }
-                Fragment fragment_page = new M2();
+                Fragment fragment_page = new StretchExerciseFragment2();
                 loadFragment(fragment_page);
             }
         });
@@ -157,7 +157,7 @@ public class P3 extends Fragment {
                     String textoPageDetail = ejercicioName;
                     ttsManager.initQueue(textoPageDetail);
                 }
-                Fragment fragment_page = new M3();
+                Fragment fragment_page = new StretchExerciseFragment3();
                 loadFragment(fragment_page);
             }
         });
@@ -177,7 +177,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 long timer = timeRemaining;
 
-                // On finishing this timer only advances to M3, with no whistle or spoken name.
+                // On finishing this timer only advances to StretchExerciseFragment3, with no whistle or spoken name.
                 CountDownTimer timerForContinuar = new CountDownTimer(timer, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {
@@ -194,7 +194,7 @@ public class P3 extends Fragment {
 
                     }
                     public void onFinish() {
-                        Fragment fragment_page = new M3();
+                        Fragment fragment_page = new StretchExerciseFragment3();
                         loadFragment(fragment_page);
                     }
                 };
@@ -225,7 +225,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(textoPageDetail);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment_page = new M3();
+                Fragment fragment_page = new StretchExerciseFragment3();
                 loadFragment(fragment_page);
 
             }

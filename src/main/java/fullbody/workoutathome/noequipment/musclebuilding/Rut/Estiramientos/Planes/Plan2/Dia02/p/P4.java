@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment4;
 
 /**
  * Rest screen shown before exercise 04 of Dia02. A countdown of Dia02.timePause seconds runs, then
- * M4 loads. The arrows jump to M3 or M4, and the pause, continue and info controls stop or restart
+ * StretchExerciseFragment4 loads. The arrows jump to StretchExerciseFragment3 or StretchExerciseFragment4, and the pause, continue and info controls stop or restart
  * the count.
  */
 public class P4 extends Fragment {
@@ -63,7 +63,7 @@ public class P4 extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the name of the preceding exercise. It is spoken when the user goes
-        // back to M3.
+        // back to StretchExerciseFragment3.
         ejercicio0Name = Dia02.ejercicio03;
         ejercicioName = Dia02.ejercicio04;
         ejercicioDesc = Dia02.desc04;
@@ -159,7 +159,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Load the new fragment
-                loadFragment(new M3());
+                loadFragment(new StretchExerciseFragment3());
             }
         });
 
@@ -175,7 +175,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 // Load the new fragment
-                loadFragment(new M4());
+                loadFragment(new StretchExerciseFragment4());
             }
         });
 
@@ -223,11 +223,11 @@ public class P4 extends Fragment {
 
                     }
 
-                    // A resumed timer only navigates to M4. It plays no whistle and speaks
+                    // A resumed timer only navigates to StretchExerciseFragment4. It plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
                         // Load the new fragment
-                        loadFragment(new M4());
+                        loadFragment(new StretchExerciseFragment4());
                     }
                 }.start();
             }
@@ -269,7 +269,7 @@ public class P4 extends Fragment {
                 // On finish the last tick never reaches 0, so the bar is cleared here.
                 progressBar.setProgress(0);
                 // Navegar
-                loadFragment(new M4());
+                loadFragment(new StretchExerciseFragment4());
             }
         }.start();
         return v;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.w.M5;
 
 /**
  * Rest screen shown before exercise 05 of Dia02. A countdown of Dia02.timePause seconds runs, then
- * M5 loads. The arrows jump to M4 or M5.
+ * M5 loads. The arrows jump to StretchExerciseFragment4 or M5.
  */
 public class P5 extends Fragment {
 
@@ -61,7 +61,7 @@ public class P5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the name of exercise 04. It is spoken when the user goes back to M4.
+        // ejercicio0Name is the name of exercise 04. It is spoken when the user goes back to StretchExerciseFragment4.
         ejercicio0Name = Dia02.ejercicio04;
         ejercicioName = Dia02.ejercicio05;
         ejercicioDesc = Dia02.desc05;
@@ -155,7 +155,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Load the new fragment
-                loadFragment(new M4());
+                loadFragment(new StretchExerciseFragment4());
             }
         });
 

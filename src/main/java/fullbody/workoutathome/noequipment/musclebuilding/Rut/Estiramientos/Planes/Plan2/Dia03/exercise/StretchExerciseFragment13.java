@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.pause.ExercisePause13Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.pause.PauseExercise14Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.p.P14;
 
 /**
  * Screen for exercise 13 of this day: plays its GIF, counts down Dia03.timeSerie seconds, then
@@ -176,7 +176,7 @@ public class StretchExerciseFragment13 extends Fragment {
                     String dialog2 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(dialog2+ejercicio);
                 }
-                loadFragment(new ExercisePause13Fragment());
+                loadFragment(new P13());
             }
         });
 
@@ -190,7 +190,7 @@ public class StretchExerciseFragment13 extends Fragment {
                     String dialog2 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(dialog2+ejercicioNext);
                 }
-                loadFragment(new PauseExercise14Fragment());
+                loadFragment(new P14());
             }
         });
 
@@ -267,7 +267,7 @@ public class StretchExerciseFragment13 extends Fragment {
             String dialog2 = getResources().getString(R.string.pausa);
             ttsManager.initQueue(dialog2+ejercicioNext);
         }
-        loadFragment(new PauseExercise14Fragment());
+        loadFragment(new P14());
     }
 
     /**

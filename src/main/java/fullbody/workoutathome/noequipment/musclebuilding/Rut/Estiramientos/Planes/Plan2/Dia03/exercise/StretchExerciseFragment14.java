@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.pause.PauseExercise14Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.pause.PauseExercise15Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.p.P15;
 
 /**
  * Screen for exercise 14: counts down Dia03.timeSerie seconds, then goes to the pause before 15.
@@ -163,7 +163,7 @@ public class StretchExerciseFragment14 extends Fragment {
                     String dialog2 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(dialog2+ejercicio);
                 }
-                loadFragment(new PauseExercise14Fragment());
+                loadFragment(new P14());
             }
         });
 
@@ -177,7 +177,7 @@ public class StretchExerciseFragment14 extends Fragment {
                     String dialog2 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(dialog2+ejercicioNext);
                 }
-                loadFragment(new PauseExercise15Fragment());
+                loadFragment(new P15());
             }
         });
 
@@ -249,7 +249,7 @@ public class StretchExerciseFragment14 extends Fragment {
             String dialog2 = getResources().getString(R.string.pausa);
             ttsManager.initQueue(dialog2+ejercicioNext);
         }
-        loadFragment(new PauseExercise15Fragment());
+        loadFragment(new P15());
     }
 
     /**

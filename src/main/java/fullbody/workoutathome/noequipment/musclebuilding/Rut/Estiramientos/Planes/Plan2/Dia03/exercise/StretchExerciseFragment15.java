@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.pause.PauseExercise15Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.p.P15;
 
 /**
  * Screen for exercise 15, the last of this day. It has no next exercise, so there is no forward
- * arrow, and on finish it shows the end text and leaves for DIA2Final.
+ * arrow, and on finish it shows the end text and leaves for MFinal.
  */
 public class StretchExerciseFragment15 extends Fragment {
 
@@ -152,7 +152,7 @@ public class StretchExerciseFragment15 extends Fragment {
                     String dialog2 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(dialog2+ejercicio);
                 }
-                loadFragment(new PauseExercise15Fragment());
+                loadFragment(new P15());
             }
         });
 
@@ -230,7 +230,7 @@ public class StretchExerciseFragment15 extends Fragment {
             ttsManager.initQueue(dialog2);
         }
         // Ends the day's sequence instead of opening another pause screen.
-        loadFragment(new DIA2Final());
+        loadFragment(new MFinal());
     }
 
     public void loadFragment(androidx.fragment.app.Fragment fragment) {

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment13;
 
 /**
- * Pause screen shown before exercise 13 of this day. It counts down the rest time, then opens M13.
- * The left button goes back to M12, and the right button skips straight to M13.
+ * Pause screen shown before exercise 13 of this day. It counts down the rest time, then opens StretchExerciseFragment13.
+ * The left button goes back to M12, and the right button skips straight to StretchExerciseFragment13.
  */
 public class P13 extends Fragment {
 
@@ -185,7 +185,7 @@ public class P13 extends Fragment {
                     ttsManager.initQueue(ejercicio13Name);
                 }
 
-                Fragment siguienteFragment = new M13();
+                Fragment siguienteFragment = new StretchExerciseFragment13();
                 loadFragment(siguienteFragment);
             }
         });
@@ -226,8 +226,8 @@ public class P13 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        // Finishing after a resume goes straight to M13, with no whistle or voice.
-                        Fragment siguienteFragment = new M13();
+                        // Finishing after a resume goes straight to StretchExerciseFragment13, with no whistle or voice.
+                        Fragment siguienteFragment = new StretchExerciseFragment13();
                         loadFragment(siguienteFragment);
                     }
                 };
@@ -266,7 +266,7 @@ public class P13 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment siguienteFragment = new M13();
+                Fragment siguienteFragment = new StretchExerciseFragment13();
                 loadFragment(siguienteFragment);
             }
         };

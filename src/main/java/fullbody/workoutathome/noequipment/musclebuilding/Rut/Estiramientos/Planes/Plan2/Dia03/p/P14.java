@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment14;
 
 /**
  * Rest screen shown before exercise 14 of Dia03: counts down Dia03.timePause seconds, then
- * replaces itself with M14. Back goes to M13, forward skips straight to M14.
+ * replaces itself with StretchExerciseFragment14. Back goes to StretchExerciseFragment13, forward skips straight to StretchExerciseFragment14.
  */
 public class P14 extends Fragment {
     private GifImageView gifImageView;
@@ -142,7 +142,7 @@ public class P14 extends Fragment {
                     String contenidoString = ejercicio0Name;
                     ttsManager.initQueue(contenidoString);
                 }
-                loadFragment(new M13());
+                loadFragment(new StretchExerciseFragment13());
             }
         });
 
@@ -156,7 +156,7 @@ public class P14 extends Fragment {
                     String contenidoString = ejercicioName;
                     ttsManager.initQueue(contenidoString);
                 }
-                loadFragment(new M14());
+                loadFragment(new StretchExerciseFragment14());
             }
         });
 
@@ -195,7 +195,7 @@ public class P14 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M14());
+                        loadFragment(new StretchExerciseFragment14());
                     }
                 }.start();
             }
@@ -228,7 +228,7 @@ public class P14 extends Fragment {
                     ttsManager.initQueue(contenidoString);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M14());
+                loadFragment(new StretchExerciseFragment14());
             }
         }.start();
         return v;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.w.M15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment15;
 
 /**
  * Rest screen shown before exercise 15 of Dia03: counts down Dia03.timePause seconds, then
- * replaces itself with M15. Back goes to M14, forward skips straight to M15.
+ * replaces itself with StretchExerciseFragment15. Back goes to StretchExerciseFragment14, forward skips straight to StretchExerciseFragment15.
  */
 public class P15 extends Fragment {
     private GifImageView gifImageView;
@@ -142,7 +142,7 @@ public class P15 extends Fragment {
                     String contenidoString = ejercicio0Name;
                     ttsManager.initQueue(contenidoString);
                 }
-                loadFragment(new M14());
+                loadFragment(new StretchExerciseFragment14());
             }
         });
 
@@ -156,7 +156,7 @@ public class P15 extends Fragment {
                     String contenidoString = ejercicioName;
                     ttsManager.initQueue(contenidoString);
                 }
-                loadFragment(new M15());
+                loadFragment(new StretchExerciseFragment15());
             }
         });
 
@@ -195,7 +195,7 @@ public class P15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M15());
+                        loadFragment(new StretchExerciseFragment15());
                     }
                 }.start();
             }
@@ -228,7 +228,7 @@ public class P15 extends Fragment {
                     ttsManager.initQueue(contenidoString);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M15());
+                loadFragment(new StretchExerciseFragment15());
             }
         }.start();
         return v;

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.pause.StretchExercise3PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.pause.ExercisePause4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.p.P4;
 
 /**
  * Same flow as the previous step, but for exercise 03; when the countdown ends it moves on to the
@@ -207,7 +207,7 @@ public class ExerciseStepFragment3 extends Fragment {
 
                 // Right skips to the pause before exercise 04, the same target the finished
                 // countdown uses.
-                loadFragment ( new ExercisePause4Fragment()) ;
+                loadFragment ( new P4()) ;
             }
         });
 
@@ -284,7 +284,7 @@ public class ExerciseStepFragment3 extends Fragment {
             ttsManager.initQueue(text);
         }
 
-        loadFragment ( new ExercisePause4Fragment()) ;
+        loadFragment ( new P4()) ;
     }
     /**
      * This fails if the fragment is no longer attached to an activity, or if it runs after the

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.pause.ExercisePause4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.pause.ExercisePause5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.p.P5;
 
 /**
  * Countdown step for exercise 04; when it finishes it moves on to the pause before exercise 05.
@@ -183,7 +183,7 @@ public class ExerciseStepFragment4 extends Fragment {
                 }
 
                 // Left goes back to the pause screen before exercise 04.
-                loadFragment ( new ExercisePause4Fragment ()) ;
+                loadFragment ( new P4 ()) ;
             }
         });
 
@@ -204,7 +204,7 @@ public class ExerciseStepFragment4 extends Fragment {
                 }
                 // Right jumps to the pause before exercise 05, the same destination as a finished
                 // countdown.
-                loadFragment ( new ExercisePause5Fragment()) ;
+                loadFragment ( new P5()) ;
             }
         });
 
@@ -283,7 +283,7 @@ public class ExerciseStepFragment4 extends Fragment {
             ttsManager.initQueue(text);
         }
 
-        loadFragment ( new ExercisePause5Fragment()) ;
+        loadFragment ( new P5()) ;
     }
     /**
      * Swaps content_main for the given fragment. This needs an attached activity whose state has

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.exercise.ExerciseStepFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.exercise.ExerciseStepFragment4;
 
 public class P4 extends Fragment {
 
@@ -142,15 +142,15 @@ public class P4 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting isCanceled makes a running timer stop on its next tick, before it can
-                // reach onFinish and load M4 a second time.
+                // reach onFinish and load ExerciseStepFragment4 a second time.
                 isCanceled = true; // Establecer la bandera a true al cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio03, which M3 shows.
+                    // Going back announces the previous exercise, ejercicio03, which ExerciseStepFragment3 shows.
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
 
-                M3 fragment3 = new M3(); // Crear un nuevo fragmento
+                ExerciseStepFragment3 fragment3 = new ExerciseStepFragment3(); // Crear un nuevo fragmento
                 loadFragment(fragment3); // Cargar el nuevo fragmento
             }
         });
@@ -166,7 +166,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(sound);
                 }
 
-                M4 fragment2 = new M4(); // Crear un nuevo fragmento
+                ExerciseStepFragment4 fragment2 = new ExerciseStepFragment4(); // Crear un nuevo fragmento
                 loadFragment(fragment2); // Cargar el nuevo fragmento
             }
         });
@@ -203,10 +203,10 @@ public class P4 extends Fragment {
                         }
                     }
 
-                    // When resuming, the finish handler only moves to M4 and plays no whistle or
+                    // When resuming, the finish handler only moves to ExerciseStepFragment4 and plays no whistle or
                     // voice prompt, unlike the first timer.
                     public void onFinish() {
-                        M4 fragment2 = new M4(); // Crear el fragmento del ejercicio
+                        ExerciseStepFragment4 fragment2 = new ExerciseStepFragment4(); // Crear el fragmento del ejercicio
                         loadFragment(fragment2); // Cargar el fragmento del ejercicio
                     }
                 }.start();
@@ -247,7 +247,7 @@ public class P4 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                M4 fragment2 = new M4(); // Crear el fragmento del ejercicio
+                ExerciseStepFragment4 fragment2 = new ExerciseStepFragment4(); // Crear el fragmento del ejercicio
                 loadFragment(fragment2); // Cargar el fragmento del ejercicio
             }
         }.start();

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.exercise.ExerciseStepFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.w.M5;
 
 public class P5 extends Fragment {
@@ -145,12 +145,12 @@ public class P5 extends Fragment {
                 // reach onFinish and load M5 a second time.
                 isCanceled = true; // Establecer la bandera a true al cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio04, which M4 shows.
+                    // Going back announces the previous exercise, ejercicio04, which ExerciseStepFragment4 shows.
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
 
-                M4 fragment3 = new M4(); // Crear un nuevo fragmento
+                ExerciseStepFragment4 fragment3 = new ExerciseStepFragment4(); // Crear un nuevo fragmento
                 loadFragment(fragment3); // Cargar el nuevo fragmento
             }
         });

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.exercise.StretchStepFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.w.M5;
 
 /**
  * Rest screen between stretch 4 and the timed exercise 5 of this day: it counts down the day's
- * pause time, then opens ExerciseTimerFragment5; its buttons can pause, resume or skip in either
+ * pause time, then opens M5; its buttons can pause, resume or skip in either
  * direction.
  */
 public class ExercisePauseFragmentFive extends Fragment {
@@ -164,7 +164,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                     ttsManager.initQueue(leftButton);
                 }
                 // Going back leads to stretch 4's step fragment.
-                loadFragment(new StretchStepFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                 }
                 // Going forward skips the rest period and goes straight to exercise 5's timer
                 // fragment, with no whistle.
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -223,7 +223,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                     // A resumed countdown moves on silently, with no whistle and no spoken name.
                     public void onFinish() {
                         // Load the next fragment when the countdown timer finishes
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -264,7 +264,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                 // Reset the progress bar to 0% when the animation is finished
                 progressBar.setProgress(0);
                 // Load the next fragment when the countdown timer finishes
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.exercise.StretchStepFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.exercise.StretchStepFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.w.M4;
 
 /**
  * Rest screen shown between stretch 3 and stretch 4 of this day: it counts down the day's pause
@@ -170,7 +170,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                 }
                 // Going back returns to the previous stretch's step fragment, not to the previous
                 // pause screen.
-                loadFragment(new StretchStepFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -187,7 +187,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                 }
                 // Skipping jumps straight to the next exercise without waiting for the countdown
                 // or playing the whistle.
-                loadFragment(new StretchStepFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -230,7 +230,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                     // name.
                     public void onFinish() {
                         // Load the next fragment when the countdown timer finishes
-                        loadFragment(new StretchStepFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -273,7 +273,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                 // Reset the progress bar to 0% when the animation is finished
                 progressBar.setProgress(0);
                 // Load the next fragment when the countdown timer finishes
-                loadFragment(new StretchStepFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

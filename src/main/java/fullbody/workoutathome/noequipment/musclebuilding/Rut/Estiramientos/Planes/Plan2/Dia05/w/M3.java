@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFour;
 
 /**
- * Screen for the third exercise of this day; it moves back to P3 or on to P4 and reads exercise 04
+ * Screen for the third exercise of this day; it moves back to P3 or on to ExercisePauseFragmentFour and reads exercise 04
  * as the next name.
  */
 public class M3 extends Fragment {
@@ -176,7 +176,7 @@ public class M3 extends Fragment {
                     String ej = ejercicioNext;
                     ttsManager.initQueue(s + ej);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragmentFour());
             }
         });
 
@@ -230,7 +230,7 @@ public class M3 extends Fragment {
 
     /**
      * Runs at zero: it clears the bar, plays the optional whistle, speaks the next exercise name
-     * when voice is on, and loads P4.
+     * when voice is on, and loads ExercisePauseFragmentFour.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -244,7 +244,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(s + ej);
         }
 
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragmentFour());
     }
 
     /**

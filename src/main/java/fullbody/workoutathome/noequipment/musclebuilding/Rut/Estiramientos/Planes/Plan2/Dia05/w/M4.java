@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFour;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFive;
 
 /**
- * Screen for the fourth exercise of this day; it moves back to P4 or on to P5 and announces
+ * Screen for the fourth exercise of this day; it moves back to ExercisePauseFragmentFour or on to ExercisePauseFragmentFive and announces
  * exercise 05 next.
  */
 public class M4 extends Fragment {
@@ -160,7 +160,7 @@ public class M4 extends Fragment {
                     String ej = ejercicio;
                     ttsManager.initQueue(s + ej);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragmentFour());
             }
         });
 
@@ -176,7 +176,7 @@ public class M4 extends Fragment {
                     String ej = ejercicioNext;
                     ttsManager.initQueue(s + ej);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragmentFive());
             }
         });
 
@@ -232,7 +232,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs at zero: it resets the bar, plays the whistle and voice prompts if enabled (default
-     * on), then loads P5.
+     * on), then loads ExercisePauseFragmentFive.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -246,7 +246,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(s + ej);
         }
 
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragmentFive());
     }
 
     /**

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFive;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.p.P6;
 
 /**
@@ -181,9 +181,9 @@ public class M5 extends Fragment {
                     String wordsName = ejercicio;
                     ttsManager.initQueue(words + wordsName);
                 }
-                // Back goes to P5. The voice line announces this exercise's name, not the previous
+                // Back goes to ExercisePauseFragmentFive. The voice line announces this exercise's name, not the previous
                 // one.
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragmentFive());
             }
         });
 

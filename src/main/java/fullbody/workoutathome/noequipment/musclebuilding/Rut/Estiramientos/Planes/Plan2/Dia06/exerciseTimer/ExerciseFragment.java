@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePage2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P2;
 
 /**
  * Shows the day's first exercise with a countdown of Dia06.timeSerie seconds. When the countdown
- * ends, or the user skips ahead, it replaces itself with the ExercisePage2 pause page.
+ * ends, or the user skips ahead, it replaces itself with the P2 pause page.
  */
 public class ExerciseFragment extends Fragment  {
     private TextView textView;
@@ -203,7 +203,7 @@ public class ExerciseFragment extends Fragment  {
                     String text = getResources().getString(R.string.pausa)+ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExercisePage2());
+                loadFragment(new P2());
             }
         });
 
@@ -276,7 +276,7 @@ public class ExerciseFragment extends Fragment  {
             String text = getResources().getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(text);
         }
-        ExercisePage2 exerciseVideoFragment = new ExercisePage2();
+        P2 exerciseVideoFragment = new P2();
         loadFragment(exerciseVideoFragment);
     }
     // Método para cargar un Fragment

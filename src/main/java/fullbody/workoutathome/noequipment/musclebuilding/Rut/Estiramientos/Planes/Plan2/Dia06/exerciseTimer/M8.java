@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment9;
 
 /**
- * Timer screen for exercise 8 of the day: counts down the series time, then moves on to P9; left
- * returns to P8, right skips to P9.
+ * Timer screen for exercise 8 of the day: counts down the series time, then moves on to ExercisePauseFragment9; left
+ * returns to ExercisePauseFragment8, right skips to ExercisePauseFragment9.
  */
 public class M8 extends Fragment{
 
@@ -170,7 +170,7 @@ public class M8 extends Fragment{
                     String combinedText = phrase+ejRef;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -186,7 +186,7 @@ public class M8 extends Fragment{
                     String combinedText = phrase+ejRef;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 
@@ -255,7 +255,7 @@ public class M8 extends Fragment{
 
     /**
      * Runs when a timer reaches zero: clears the bar, plays the whistle if enabled, speaks the
-     * next exercise name, then opens P9.
+     * next exercise name, then opens ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
 
@@ -269,7 +269,7 @@ public class M8 extends Fragment{
             String combinedText = phrase+ejRef;
             ttsManager.initQueue(combinedText);
         }
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment9());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment9;
 
 /**
  * Timer screen for exercise 9 of the day: counts down the series time, then moves on to P10; left
- * returns to P9, right skips to P10.
+ * returns to ExercisePauseFragment9, right skips to P10.
  */
 public class M9 extends Fragment{
 
@@ -165,7 +165,7 @@ public class M9 extends Fragment{
                     String combinedText = phrase+ejRef;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 

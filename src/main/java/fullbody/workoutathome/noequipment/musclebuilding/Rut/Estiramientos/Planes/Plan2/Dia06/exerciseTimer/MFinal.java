@@ -109,7 +109,7 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
                 // Starts the day again from the first exercise timer.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

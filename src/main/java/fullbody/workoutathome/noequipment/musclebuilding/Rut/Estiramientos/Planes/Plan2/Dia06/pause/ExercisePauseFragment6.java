@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M6;
 
 /**
  * Pause screen shown before the sixth exercise of this day. It counts down the day's pause time,
@@ -142,7 +142,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 ttsManager.initQueue(sn_ejercicio_anterior);
             }
 
-            loadFragment(new ExerciseTimerFragment5());
+            loadFragment(new M5());
             }
         });
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 String sn_ejercicio_siguiente = ejercicioName;
                 ttsManager.initQueue(sn_ejercicio_siguiente);
             }
-            loadFragment(new ExerciseTimerFragment6());
+            loadFragment(new M6());
             }
         });
 
@@ -196,7 +196,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment6());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -228,7 +228,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     ttsManager.initQueue(sn_ejercicio_siguiente);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         }.start();
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.ExerciseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M7;
 
 /**
  * Pause screen shown before the seventh exercise of this day. It works like the other pause
@@ -141,7 +141,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 ttsManager.initQueue(sn_ejercicio_anterior);
             }
 
-            loadFragment(new ExerciseTimerFragment6());
+            loadFragment(new M6());
             }
         });
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 String sn_ejercicio_siguiente = ejercicioName;
                 ttsManager.initQueue(sn_ejercicio_siguiente);
             }
-            loadFragment(new ExerciseTimerFragment7());
+            loadFragment(new M7());
             }
         });
 
@@ -193,7 +193,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment7());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     ttsManager.initQueue(sn_ejercicio_siguiente);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         }.start();
 

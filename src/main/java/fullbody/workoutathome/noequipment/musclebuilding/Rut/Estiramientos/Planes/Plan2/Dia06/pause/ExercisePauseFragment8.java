@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.StretchExerciseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.M8;
 
 /**
  * Pause screen shown before the eighth exercise of Dia06: it counts down Dia06.timePause seconds,
- * then replaces itself with StretchExerciseFragment8 in R.id.content_main.
+ * then replaces itself with M8 in R.id.content_main.
  */
 public class ExercisePauseFragment8 extends Fragment {
     private SharedPreferences sharedPref;
@@ -157,7 +157,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
                 // Goes back to the seventh exercise's timer, announcing the previous exercise's
                 // name.
-                Fragment fragment = new ExerciseTimerFragment7();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
             }
         });
@@ -174,7 +174,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(txtBlow);
                 }
                 // Skips the rest of the pause and goes to the eighth exercise at once.
-                Fragment fragment = new StretchExerciseFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -218,7 +218,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     public void onFinish(){
 
                         // cargamos el fragmento del ejercicio
-                        Fragment fragment = new StretchExerciseFragment8();
+                        Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -256,7 +256,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 // showing.
                 progressBar.setProgress(0);
                 // cargamos el fragmento del ejercicio
-                Fragment fragment = new StretchExerciseFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
 
             }

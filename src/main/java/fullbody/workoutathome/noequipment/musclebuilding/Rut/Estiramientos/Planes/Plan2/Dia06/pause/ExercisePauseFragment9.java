@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.StretchExerciseFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.StretchExerciseFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.exerciseTimer.M9;
 
 /**
  * Pause screen shown before the ninth exercise of Dia06: it counts down Dia06.timePause seconds,
- * then replaces itself with StretchExerciseFragment9 in R.id.content_main.
+ * then replaces itself with M9 in R.id.content_main.
  */
 public class ExercisePauseFragment9 extends Fragment {
     private SharedPreferences sharedPref;
@@ -156,7 +156,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(txtBlow);
                 }
                 // Goes back to the eighth exercise, announcing its name from ejercicio0Name.
-                Fragment fragment = new StretchExerciseFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -173,7 +173,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(txtBlow);
                 }
                 // Skips the rest of the pause and goes to the ninth exercise at once.
-                Fragment fragment = new StretchExerciseFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -217,7 +217,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     public void onFinish(){
 
                         // cargamos el fragmento del ejercicio
-                        Fragment fragment = new StretchExerciseFragment9();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -254,7 +254,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 // showing.
                 progressBar.setProgress(0);
                 // cargamos el fragmento del ejercicio
-                Fragment fragment = new StretchExerciseFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
 
             }

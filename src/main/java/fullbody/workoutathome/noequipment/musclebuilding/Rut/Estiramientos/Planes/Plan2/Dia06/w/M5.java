@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment6;
 
 /**
  * One exercise screen of the day's sequence. It shows exercise 05 from Dia06, runs its countdown,
- * and on finish or "right" moves to P6; "left" goes to P5.
+ * and on finish or "right" moves to ExercisePauseFragment6; "left" goes to P5.
  */
 public class M5 extends Fragment {
     private TTSManager ttsManager = null;
@@ -201,7 +201,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(speakText+ejercicioNext);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment6());
             }
         });
 
@@ -269,7 +269,7 @@ public class M5 extends Fragment {
 
     /**
      * Runs when the countdown reaches zero. It optionally whistles and announces the next
-     * exercise, both on by default, then advances to P6.
+     * exercise, both on by default, then advances to ExercisePauseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -285,7 +285,7 @@ public class M5 extends Fragment {
             ttsManager.initQueue(speakText+ejercicioNext);
         }
 
-        loadFragment(new P6());
+        loadFragment(new ExercisePauseFragment6());
 
     }
 

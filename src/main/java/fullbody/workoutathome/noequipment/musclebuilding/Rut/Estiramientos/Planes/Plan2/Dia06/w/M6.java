@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment7;
 
 /**
  * One exercise screen of the day's sequence. It shows exercise 06 from Dia06, runs its countdown,
- * and on finish or "right" moves to P7; "left" goes to P6.
+ * and on finish or "right" moves to ExercisePauseFragment7; "left" goes to ExercisePauseFragment6.
  */
 public class M6 extends Fragment {
     private TTSManager ttsManager = null;
@@ -184,7 +184,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(speakText+ejercicio);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment6());
 
             }
         });
@@ -201,7 +201,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(speakText+ejercicioNext);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment7());
             }
         });
 
@@ -269,7 +269,7 @@ public class M6 extends Fragment {
 
     /**
      * Runs when the countdown reaches zero. It optionally whistles and announces the next
-     * exercise, both on by default, then advances to P7.
+     * exercise, both on by default, then advances to ExercisePauseFragment7.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -285,7 +285,7 @@ public class M6 extends Fragment {
             ttsManager.initQueue(speakText+ejercicioNext);
         }
 
-        loadFragment(new P7());
+        loadFragment(new ExercisePauseFragment7());
 
     }
 

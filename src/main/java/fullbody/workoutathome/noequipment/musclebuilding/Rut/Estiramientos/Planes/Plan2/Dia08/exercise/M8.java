@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.pause.ExercisePauseFragment9;
 
 public class M8 extends Fragment {
     private TTSManager ttsManager = null;
@@ -145,7 +145,7 @@ public class M8 extends Fragment {
                     String ejercicioToSpeak = Text + Text2;
                     ttsManager.initQueue(ejercicioToSpeak);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -162,7 +162,7 @@ public class M8 extends Fragment {
                     String ejercicioToSpeak = Text + Text2;
                     ttsManager.initQueue(ejercicioToSpeak);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 
@@ -223,7 +223,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(ejercicioToSpeak);
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment9());
     }
 
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.StretchTimerFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.M8;
 
 //E08
 public class ExercisePauseFragment8 extends Fragment {
@@ -179,8 +179,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 Fragment fragment = null;
-                fragment = new ExerciseTimerFragment7();
-                // Goes back to the timer of the previous exercise, ExerciseTimerFragment7.
+                fragment = new M7();
+                // Goes back to the timer of the previous exercise, M7.
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 //Siguiente ejercicio
                 Fragment fragment = null;
-                fragment = new StretchTimerFragment8();
+                fragment = new M8();
 
                 loadFragment(fragment);
             }
@@ -260,7 +260,7 @@ public class ExercisePauseFragment8 extends Fragment {
                         Fragment fragment = null;
                         // The resume path goes on without the whistle and speech that the first
                         // timer's finish plays.
-                        fragment = new StretchTimerFragment8();
+                        fragment = new M8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -298,7 +298,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 //Siguiente ronda
                 Fragment fragment = null;
-                fragment = new StretchTimerFragment8();
+                fragment = new M8();
                 loadFragment(fragment);
             }
         }.start();

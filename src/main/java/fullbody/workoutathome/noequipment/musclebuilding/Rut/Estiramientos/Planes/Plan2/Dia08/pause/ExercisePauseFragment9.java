@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.StretchTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.StretchTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.exercise.M9;
 
 //E9
 public class ExercisePauseFragment9 extends Fragment {
@@ -178,8 +178,8 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 Fragment fragment = null;
-                // Goes back to the stretch timer of the previous exercise, StretchTimerFragment8.
-                fragment = new StretchTimerFragment8();
+                // Goes back to the stretch timer of the previous exercise, M8.
+                fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -207,7 +207,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 //Siguiente ejercicio
                 Fragment fragment = null;
-                fragment = new StretchTimerFragment9();
+                fragment = new M9();
 
                 loadFragment(fragment);
             }
@@ -259,7 +259,7 @@ public class ExercisePauseFragment9 extends Fragment {
                         Fragment fragment = null;
                         // The resume path goes on without the whistle and speech that the first
                         // timer's finish plays.
-                        fragment = new StretchTimerFragment9();
+                        fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -297,7 +297,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 //Siguiente ronda
                 Fragment fragment = null;
-                fragment = new StretchTimerFragment9();
+                fragment = new M9();
                 loadFragment(fragment);
             }
         }.start();

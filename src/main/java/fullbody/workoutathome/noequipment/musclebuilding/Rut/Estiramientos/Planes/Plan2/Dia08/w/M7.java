@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.pause.ExercisePauseFragment8;
 
 /**
- * Timed screen for exercise 07 of Dia08. It counts down one series, then moves on to P8. Left goes
- * to P7 and right goes to P8.
+ * Timed screen for exercise 07 of Dia08. It counts down one series, then moves on to ExercisePauseFragment8. Left goes
+ * to P7 and right goes to ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
     String ejercicio;
@@ -167,7 +167,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags are set before replacing the fragment, so the old timer stops on its
-                // next tick instead of finishing and loading P8.
+                // next tick instead of finishing and loading ExercisePauseFragment8.
                 isCanceled = true; // Cancelar el temporizador actual // Cerrar el fragmento actual y cargar el nuevo
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
@@ -189,7 +189,7 @@ public class M7 extends Fragment {
                     text += ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
         // Configurar el ProgressBar para simular un temporizador regresivo
@@ -257,7 +257,7 @@ public class M7 extends Fragment {
 
     /**
      * This runs when a countdown reaches zero unpaused. It resets the bar, plays the optional
-     * whistle and voice, and advances to P8.
+     * whistle and voice, and advances to ExercisePauseFragment8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -269,7 +269,7 @@ public class M7 extends Fragment {
             text += ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment8());
     }
     /**
      * This replaces content_main and needs the fragment attached, because getActivity() is

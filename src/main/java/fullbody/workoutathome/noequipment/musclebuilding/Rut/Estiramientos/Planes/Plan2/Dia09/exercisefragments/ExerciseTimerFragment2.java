@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PauseSession2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PauseSession3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P3;
 
 /**
  * Timer screen for the second exercise of this day. It counts down the series time, shows the
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                Fragment fragment = new PauseSession2Fragment();
+                Fragment fragment = new P2();
                 loadFragment(fragment);
             }
         });
@@ -194,7 +194,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                Fragment fragment = new PauseSession3Fragment();
+                Fragment fragment = new P3();
                 loadFragment(fragment);
             }
         });
@@ -270,7 +270,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             ttsManager.initQueue(text  + ejer);
         }
 
-        Fragment fragment = new PauseSession3Fragment();
+        Fragment fragment = new P3();
         loadFragment(fragment);
     }
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PauseSession3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P4;
 
 /**
  * Timer screen for the third exercise of this day. It counts down the series time, shows the
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                Fragment fragment = new PauseSession3Fragment();
+                Fragment fragment = new P3();
                 loadFragment(fragment);
             }
         });
@@ -194,7 +194,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment4();
+                Fragment fragment = new P4();
                 loadFragment(fragment);
             }
         });
@@ -257,7 +257,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
     /**
      * Runs when a timer reaches zero. It plays the whistle and speaks the next exercise if those
-     * settings are on (both default to on), then opens ExercisePauseFragment4.
+     * settings are on (both default to on), then opens P4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -270,7 +270,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             ttsManager.initQueue(text + ejer);
         }
 
-        Fragment fragment = new ExercisePauseFragment4();
+        Fragment fragment = new P4();
         loadFragment(fragment);
     }
 

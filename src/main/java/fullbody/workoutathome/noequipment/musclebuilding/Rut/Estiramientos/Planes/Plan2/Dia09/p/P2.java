@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment2;
 
 /**
  * Pause screen shown before the second exercise of this day; when it ends, or on "right", it
- * replaces itself with M2, and "left" goes back to M1.
+ * replaces itself with ExerciseTimerFragment2, and "left" goes back to M1.
  */
 public class P2 extends Fragment {
 
@@ -159,7 +159,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so the running timer cancels itself on its next tick instead
-                // of firing onFinish and loading M2 over M1.
+                // of firing onFinish and loading ExerciseTimerFragment2 over M1.
                 isPaused = true;
                 isCanceled = true;
 
@@ -186,7 +186,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(t2);
 
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
 
             }
         });
@@ -205,7 +205,7 @@ public class P2 extends Fragment {
 
 
                 // A new timer is created on every press; if pressed twice without a pause, two
-                // timers run and both load M2 when they finish.
+                // timers run and both load ExerciseTimerFragment2 when they finish.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
@@ -223,7 +223,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 };
 
@@ -264,7 +264,7 @@ public class P2 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         };
         timer.start();

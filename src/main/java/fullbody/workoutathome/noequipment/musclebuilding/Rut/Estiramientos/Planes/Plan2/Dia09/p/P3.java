@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment3;
 
 /**
  * Pause screen shown before the third exercise of this day; when it ends, or on "right", it
- * replaces itself with M3, and "left" goes back to M2.
+ * replaces itself with ExerciseTimerFragment3, and "left" goes back to ExerciseTimerFragment2.
  */
 public class P3 extends Fragment {
 
@@ -158,7 +158,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so the running timer cancels itself on its next tick instead
-                // of firing onFinish and loading M3 over M2.
+                // of firing onFinish and loading ExerciseTimerFragment3 over ExerciseTimerFragment2.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){
@@ -167,7 +167,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(t);
 
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
 
             }
         });
@@ -183,7 +183,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(t);
 
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
 
             }
         });
@@ -201,7 +201,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // A new timer is created on every press; if pressed twice without a pause, two
-                // timers run and both load M3 when they finish.
+                // timers run and both load ExerciseTimerFragment3 when they finish.
                 CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long l) {
@@ -219,7 +219,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 };
 
@@ -259,7 +259,7 @@ public class P3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         };
         timer.start();

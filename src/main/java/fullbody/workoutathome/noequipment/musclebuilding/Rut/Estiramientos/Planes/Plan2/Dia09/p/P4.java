@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before exercise 4 of this day; it counts down the pause and then moves on to
- * M4. Going back leads to M3 and going forward to M4.
+ * ExerciseTimerFragment4. Going back leads to ExerciseTimerFragment3 and going forward to ExerciseTimerFragment4.
  */
 public class P4 extends Fragment {
 
@@ -163,7 +163,7 @@ public class P4 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }// end if
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }// end click
         });// atras
 
@@ -180,7 +180,7 @@ public class P4 extends Fragment {
                     String name = ejercicioName;
                     ttsManager.initQueue(name);
                 }// end if
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }// end click
         });
 
@@ -203,7 +203,7 @@ public class P4 extends Fragment {
                 long countDown = timeRemaining;
                 // The timer is rebuilt from timeRemaining. If the pause came before the first
                 // tick, timeRemaining is still 0, and the timer finishes at once and moves on to
-                // M4.
+                // ExerciseTimerFragment4.
                 CountDownTimer countDownTimer = new CountDownTimer(countDown, 100) {
                     @Override
                     public void onTick(long leftTimeInMillis) {
@@ -227,7 +227,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, a resumed countdown that finishes plays no
                         // whistle and gives no voice announcement.
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseTimerFragment4());
                     }
                 };
                 countDownTimer.start();
@@ -266,7 +266,7 @@ public class P4 extends Fragment {
                 // The bar is cleared before navigating, because the last tick may have left it
                 // just above zero.
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
                                                                 }
                                                             };
         countDownTimer.start();

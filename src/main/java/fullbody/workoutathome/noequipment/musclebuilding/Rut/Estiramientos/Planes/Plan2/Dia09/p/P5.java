@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of this day; it counts down the pause and then moves on to
- * M5. Going back leads to M4 and going forward to M5.
+ * M5. Going back leads to ExerciseTimerFragment4 and going forward to M5.
  */
 public class P5 extends Fragment {
 
@@ -162,7 +162,7 @@ public class P5 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }// end if
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }// end click
         });// atras
 

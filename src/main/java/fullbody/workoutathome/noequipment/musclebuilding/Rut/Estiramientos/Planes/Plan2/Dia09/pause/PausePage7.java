@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.Day09Exercise06Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.exercisefragments.Day09Exercise07Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.w.M7;
 
 /**
  * Rest screen shown between exercise six and exercise seven of this day. It counts down the pause,
@@ -160,7 +160,7 @@ public class PausePage7 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new Day09Exercise07Fragment());
+                loadFragment(new M7());
 
             }
         }.start();
@@ -194,7 +194,7 @@ public class PausePage7 extends Fragment {
                     ttsManager.initQueue(mainText);
                 }
 
-                loadFragment(new Day09Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
 
@@ -210,7 +210,7 @@ public class PausePage7 extends Fragment {
                     ttsManager.initQueue(mainText);
                 }
 
-                loadFragment(new Day09Exercise07Fragment());
+                loadFragment(new M7());
             }
         });
 
@@ -250,7 +250,7 @@ public class PausePage7 extends Fragment {
                     public void onFinish() {
 
 
-                        loadFragment(new Day09Exercise07Fragment());
+                        loadFragment(new M7());
                     }
                 }.start();
             }

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PausePage6;
 
 /**
  * One timed exercise screen of day 09: shows exercise 05, counts down the series time, then moves
- * on to P6. Left goes back to P5, right skips ahead to P6.
+ * on to PausePage6. Left goes back to P5, right skips ahead to PausePage6.
  */
 public class M5 extends Fragment {
 
@@ -229,7 +229,7 @@ public class M5 extends Fragment {
 
                 }
 
-                loadFragment(new P6()); // siguiente ejercicio
+                loadFragment(new PausePage6()); // siguiente ejercicio
 
             }
         });
@@ -297,7 +297,7 @@ public class M5 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being paused: clears the bar, plays the whistle if
-     * "pito" is on, announces the next exercise, then shows P6.
+     * "pito" is on, announces the next exercise, then shows PausePage6.
      */
     private void onCountdownFinish() {
 
@@ -318,7 +318,7 @@ public class M5 extends Fragment {
         }
 
 
-        loadFragment(new P6());
+        loadFragment(new PausePage6());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PausePage6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PausePage7;
 
 /**
- * Timed screen for exercise 06 of day 09. Left goes back to P6, right skips ahead, and when time
- * runs out it moves to P7.
+ * Timed screen for exercise 06 of day 09. Left goes back to PausePage6, right skips ahead, and when time
+ * runs out it moves to PausePage7.
  */
 public class M6 extends Fragment {
 
@@ -202,7 +202,7 @@ public class M6 extends Fragment {
 
 
 
-                loadFragment(new P6());
+                loadFragment(new PausePage6());
 
             }
         });
@@ -225,7 +225,7 @@ public class M6 extends Fragment {
 
                 }
 
-                loadFragment(new P7()); // siguiente ejercicio
+                loadFragment(new PausePage7()); // siguiente ejercicio
 
             }
         });
@@ -290,7 +290,7 @@ public class M6 extends Fragment {
 
     /**
      * Reached only when a timer counts down to zero: resets the bar, plays the optional whistle
-     * and voice, then loads P7.
+     * and voice, then loads PausePage7.
      */
     private void onCountdownFinish() {
 
@@ -310,7 +310,7 @@ public class M6 extends Fragment {
 
         }
 
-        loadFragment(new P7());
+        loadFragment(new PausePage7());
     }
 
     /**

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PausePage7;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P8;
 
 /**
- * Timed screen for exercise 07 of day 09. Left returns to P7, right or the end of the countdown
+ * Timed screen for exercise 07 of day 09. Left returns to PausePage7, right or the end of the countdown
  * moves to P8.
  */
 public class M7 extends Fragment {
@@ -197,7 +197,7 @@ public class M7 extends Fragment {
 
 
 
-                loadFragment(new P7());
+                loadFragment(new PausePage7());
 
             }
         });

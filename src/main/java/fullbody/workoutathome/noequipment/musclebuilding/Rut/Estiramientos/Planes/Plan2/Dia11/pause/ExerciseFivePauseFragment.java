@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.exercise.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.w.M5;
 
 /**
  * Pause screen shown before the fifth exercise of Dia11. It counts down the day's pause, then
- * replaces itself with ExerciseTimerFragment5. The arrows jump to ExerciseTimerFragment4 or
- * ExerciseTimerFragment5.
+ * replaces itself with M5. The arrows jump to M4 or
+ * M5.
  */
 public class ExerciseFivePauseFragment extends Fragment {
     private int duration;
@@ -159,7 +159,7 @@ public class ExerciseFivePauseFragment extends Fragment {
                     String txt1=ejercicio0Name;
                     ttsManager.initQueue(txt1);
                 }
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
 
             }
 
@@ -176,7 +176,7 @@ public class ExerciseFivePauseFragment extends Fragment {
                     String txt1=ejercicioName;
                     ttsManager.initQueue(txt1);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
 
             }
 
@@ -214,7 +214,7 @@ public class ExerciseFivePauseFragment extends Fragment {
                     public void onFinish() {
                         //NAVIGATE
 
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
 
                 };
@@ -250,7 +250,7 @@ public class ExerciseFivePauseFragment extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Navegar a la siguiente clase o ejecutar el siguiente evento
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
 
             }
         };

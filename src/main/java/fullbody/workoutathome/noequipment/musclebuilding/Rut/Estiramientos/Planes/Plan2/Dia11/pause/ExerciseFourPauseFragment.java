@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.exercise.ExerciseTimerFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise of Dia11. It counts down the day's pause, then
- * replaces itself with ExerciseTimerFragment4. The left and right arrows jump to
- * ExerciseTimerFragment3 or ExerciseTimerFragment4 instead.
+ * replaces itself with M4. The left and right arrows jump to
+ * M3 or M4 instead.
  */
 public class ExerciseFourPauseFragment extends Fragment {
     private int duration;
@@ -156,7 +156,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                     String txt1=ejercicio0Name;
                     ttsManager.initQueue(txt1);
                 }
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
 
             }
 
@@ -173,7 +173,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                     String txt1=ejercicioName;
                     ttsManager.initQueue(txt1);
                 }
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
 
             }
 
@@ -213,7 +213,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                     public void onFinish() {
                         //NAVIGATE
 
-                        loadFragment(new ExerciseTimerFragment4());
+                        loadFragment(new M4());
                     }
 
                 };
@@ -250,7 +250,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 // Navegar a la siguiente clase o ejecutar el siguiente evento
 
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
 
             }
         };

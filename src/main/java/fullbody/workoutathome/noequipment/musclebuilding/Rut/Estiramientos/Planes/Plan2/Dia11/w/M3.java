@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.Dia11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.pause.ExerciseFourPauseFragment;
 
 /**
  * Screen for the third exercise of Dia11: counts down Dia11.timeSerie seconds, then moves on to
- * P4; the left arrow goes to P3 and the right arrow skips to P4.
+ * ExerciseFourPauseFragment; the left arrow goes to P3 and the right arrow skips to ExerciseFourPauseFragment.
  */
 public class M3 extends Fragment {
 
@@ -214,7 +214,7 @@ public class M3 extends Fragment {
                 }
 
                 // mostrar pagina
-                loadFragment(new P4());
+                loadFragment(new ExerciseFourPauseFragment());
             }
 
 
@@ -278,7 +278,7 @@ public class M3 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and speaks the next exercise, each only if its preference
-     * is on (both on by default), then shows P4.
+     * is on (both on by default), then shows ExerciseFourPauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -297,7 +297,7 @@ public class M3 extends Fragment {
         }
 
 
-        loadFragment(new P4());
+        loadFragment(new ExerciseFourPauseFragment());
     }
 
     //Funcion de mostrar fragmento

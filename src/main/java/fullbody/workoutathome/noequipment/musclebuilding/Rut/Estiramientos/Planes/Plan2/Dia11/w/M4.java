@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.pause.ExerciseFourPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.pause.ExerciseFivePauseFragment;
 
 /**
  * Screen for the fourth exercise of Dia11: counts down Dia11.timeSerie seconds, then moves on to
- * P5; the left arrow goes to P4 and the right arrow skips to P5.
+ * ExerciseFivePauseFragment; the left arrow goes to ExerciseFourPauseFragment and the right arrow skips to ExerciseFivePauseFragment.
  */
 public class M4 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M4 extends Fragment {
 
                 }
 
-                loadFragment(new P4());
+                loadFragment(new ExerciseFourPauseFragment());
             }
         }));
 
@@ -214,7 +214,7 @@ public class M4 extends Fragment {
                 }
 
                 // mostrar pagina
-                loadFragment(new P5());
+                loadFragment(new ExerciseFivePauseFragment());
             }
         }));
 
@@ -276,7 +276,7 @@ public class M4 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and speaks the next exercise, each only if its preference
-     * is on (both on by default), then shows P5.
+     * is on (both on by default), then shows ExerciseFivePauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -295,7 +295,7 @@ public class M4 extends Fragment {
         }
 
 
-        loadFragment(new P5());
+        loadFragment(new ExerciseFivePauseFragment());
     }
 
     //Funcion de mostrar fragmento

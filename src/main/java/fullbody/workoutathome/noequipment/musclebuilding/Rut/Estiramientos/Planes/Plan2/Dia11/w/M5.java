@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.pause.ExerciseFivePauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia11.p.P6;
 
 /**
  * Runs one timed exercise: it counts down a single set and then replaces itself in content_main
- * with P6, which is also reachable by the right button. The left button loads P5 instead.
+ * with P6, which is also reachable by the right button. The left button loads ExerciseFivePauseFragment instead.
  */
 public class M5 extends Fragment {
 
@@ -181,7 +181,7 @@ public class M5 extends Fragment {
 
                 }
 
-                P5 exerciseTimerFragment = new P5();
+                ExerciseFivePauseFragment exerciseTimerFragment = new ExerciseFivePauseFragment();
                 loadFragment(exerciseTimerFragment);
 
             }

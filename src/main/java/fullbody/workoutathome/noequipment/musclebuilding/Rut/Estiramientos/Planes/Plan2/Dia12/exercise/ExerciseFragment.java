@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P2;
 
 /**
  * First exercise step of Dia12. It runs a countdown of Dia12.timeSerie seconds with a progress bar
- * and spoken cues. When time runs out or the user skips, it swaps in ExercisePauseFragment2.
+ * and spoken cues. When time runs out or the user skips, it swaps in P2.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -187,7 +187,7 @@ public class ExerciseFragment extends Fragment {
                     final String mensaje = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(mensaje + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -256,7 +256,7 @@ public class ExerciseFragment extends Fragment {
             final String mensaje = getResources().getString(R.string.pausa);
             ttsManager.initQueue(mensaje + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     public void loadFragment(final Fragment fragment) {

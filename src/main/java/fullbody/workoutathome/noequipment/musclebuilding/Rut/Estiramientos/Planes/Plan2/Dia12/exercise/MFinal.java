@@ -91,7 +91,7 @@ public class MFinal extends Fragment {
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

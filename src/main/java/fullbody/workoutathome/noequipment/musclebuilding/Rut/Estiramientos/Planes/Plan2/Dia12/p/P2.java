@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of this day: counts down Dia12.timePause seconds, then
- * replaces itself with M2. Left goes back to M1, right skips ahead to M2.
+ * replaces itself with M2. Left goes back to ExerciseFragment, right skips ahead to M2.
  */
 public class P2 extends Fragment {
     private TextView textView;
@@ -135,7 +135,7 @@ public class P2 extends Fragment {
                     String sn_voz = ejercicio0Name;
                     ttsManager.initQueue(sn_voz);
                 }
-                loadFragment(new M1()); //cargar fragment
+                loadFragment(new ExerciseFragment()); //cargar fragment
             }
         });
         ImageView right = view.findViewById(R.id.right);

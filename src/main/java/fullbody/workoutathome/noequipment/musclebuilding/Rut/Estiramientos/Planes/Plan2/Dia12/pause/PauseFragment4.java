@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.exercise.TimedExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.exercise.TimedExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M4;
 
 /**
  * Countdown shown before the fourth timed exercise; on finish or skip it replaces itself with
- * TimedExerciseFragment4, and going back loads TimedExerciseFragment3.
+ * M4, and going back loads M3.
  */
 public class PauseFragment4 extends Fragment {
 
@@ -168,7 +168,7 @@ public class PauseFragment4 extends Fragment {
                     ttsManager.initQueue(out);
                 }
 
-                Fragment nextFragment = new TimedExerciseFragment3();
+                Fragment nextFragment = new M3();
                 loadFragment(nextFragment);
             }
         });
@@ -188,7 +188,7 @@ public class PauseFragment4 extends Fragment {
                     ttsManager.initQueue(out);
                 }
 
-                Fragment nextFragment = new TimedExerciseFragment4();
+                Fragment nextFragment = new M4();
                 loadFragment(nextFragment);
             }
         });
@@ -233,7 +233,7 @@ public class PauseFragment4 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment nextFragment = new TimedExerciseFragment4();
+                        Fragment nextFragment = new M4();
                         loadFragment(nextFragment);
 
                     }
@@ -274,7 +274,7 @@ public class PauseFragment4 extends Fragment {
                 // Ticks stop short of zero, so the bar is cleared explicitly before moving on.
                 progressBar.setProgress(0);
 
-                Fragment nextFragment = new TimedExerciseFragment4();
+                Fragment nextFragment = new M4();
                 loadFragment(nextFragment);
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.exercise.TimedExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.exercise.Exercise5TimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.w.M5;
 
 /**
  * Countdown shown before the fifth exercise; on finish or skip it replaces itself with
- * Exercise5TimerFragment, and going back loads TimedExerciseFragment4.
+ * M5, and going back loads M4.
  */
 public class PauseFragment5 extends Fragment {
 
@@ -168,7 +168,7 @@ public class PauseFragment5 extends Fragment {
                     ttsManager.initQueue(out);
                 }
 
-                Fragment nextFragment = new TimedExerciseFragment4();
+                Fragment nextFragment = new M4();
                 loadFragment(nextFragment);
             }
         });
@@ -188,7 +188,7 @@ public class PauseFragment5 extends Fragment {
                     ttsManager.initQueue(out);
                 }
 
-                Fragment nextFragment = new Exercise5TimerFragment();
+                Fragment nextFragment = new M5();
                 loadFragment(nextFragment);
             }
         });
@@ -233,7 +233,7 @@ public class PauseFragment5 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment nextFragment = new Exercise5TimerFragment();
+                        Fragment nextFragment = new M5();
                         loadFragment(nextFragment);
 
                     }
@@ -274,7 +274,7 @@ public class PauseFragment5 extends Fragment {
                 // Ticks stop short of zero, so the bar is cleared explicitly before moving on.
                 progressBar.setProgress(0);
 
-                Fragment nextFragment = new Exercise5TimerFragment();
+                Fragment nextFragment = new M5();
                 loadFragment(nextFragment);
             }
         };

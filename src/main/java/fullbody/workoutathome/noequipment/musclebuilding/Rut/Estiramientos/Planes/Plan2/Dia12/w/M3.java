@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.pause.PauseFragment4;
 
 /**
  * One timed exercise screen in the Dia12 sequence. It shows entry 03, counts down Dia12.timeSerie
- * seconds, then replaces itself with P4. The left button goes back to P3.
+ * seconds, then replaces itself with PauseFragment4. The left button goes back to P3.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;
@@ -60,7 +60,7 @@ public class M3 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The content comes from the static fields in Dia12 with suffix 03, and the "next" name
-        // comes from suffix 04. These suffixes must match the P3/P4 targets below.
+        // comes from suffix 04. These suffixes must match the P3/PauseFragment4 targets below.
         ejercicio = Dia12.ejercicio03;
         desc = Dia12.desc03;
         gif = Dia12.gif03;
@@ -188,7 +188,7 @@ public class M3 extends Fragment {
                     String name_ej = ejercicioNext;
                     ttsManager.initQueue(pausa + name_ej);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new PauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -248,7 +248,7 @@ public class M3 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero unpaused and uncancelled. It plays the optional
-     * whistle and voice, then moves to P4.
+     * whistle and voice, then moves to PauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -266,7 +266,7 @@ public class M3 extends Fragment {
         }
 
         // Navigate to the next exercise
-        Fragment fragment = new P4();
+        Fragment fragment = new PauseFragment4();
         loadFragment(fragment);
     }
 

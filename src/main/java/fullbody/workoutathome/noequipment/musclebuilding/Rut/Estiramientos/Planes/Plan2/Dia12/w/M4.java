@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.pause.PauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.pause.PauseFragment5;
 
 /**
  * One timed exercise screen in the Dia12 sequence. It shows entry 04, counts down Dia12.timeSerie
- * seconds, then replaces itself with P5. The left button goes back to P4.
+ * seconds, then replaces itself with PauseFragment5. The left button goes back to PauseFragment4.
  */
 public class M4 extends Fragment {
     private GifImageView gifImageView;
@@ -60,7 +60,7 @@ public class M4 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The content comes from the static fields in Dia12 with suffix 04, and the "next" name
-        // comes from suffix 05. These suffixes must match the P4/P5 targets below.
+        // comes from suffix 05. These suffixes must match the PauseFragment4/PauseFragment5 targets below.
         ejercicio = Dia12.ejercicio04;
         desc = Dia12.desc04;
         gif = Dia12.gif04;
@@ -172,7 +172,7 @@ public class M4 extends Fragment {
                     String name_ej = ejercicio;
                     ttsManager.initQueue(pausa + name_ej);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new PauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -188,7 +188,7 @@ public class M4 extends Fragment {
                     String name_ej = ejercicioNext;
                     ttsManager.initQueue(pausa + name_ej);
                 }
-                Fragment fragment = new P5();
+                Fragment fragment = new PauseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -248,7 +248,7 @@ public class M4 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero unpaused and uncancelled. It plays the optional
-     * whistle and voice, then moves to P5.
+     * whistle and voice, then moves to PauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -266,7 +266,7 @@ public class M4 extends Fragment {
         }
 
         // Navigate to the next exercise
-        Fragment fragment = new P5();
+        Fragment fragment = new PauseFragment5();
         loadFragment(fragment);
     }
 

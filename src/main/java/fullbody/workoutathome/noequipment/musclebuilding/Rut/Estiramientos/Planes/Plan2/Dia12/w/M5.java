@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.pause.PauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia12.p.P6;
 
 /**
  * Timed exercise screen for the fifth exercise of Dia12; it counts down one series, then moves on
- * to P6, with left going back to P5.
+ * to P6, with left going back to PauseFragment5.
  */
 public class M5 extends Fragment {
     private TextView textView;
@@ -180,7 +180,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new PauseFragment5());
             }
         });
 

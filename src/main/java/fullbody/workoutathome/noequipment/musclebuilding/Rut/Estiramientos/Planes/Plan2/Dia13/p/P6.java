@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment6;
 
 /**
  * Rest screen shown between exercise five and exercise six of this day; it counts down the pause,
- * then moves on to the M6 screen.
+ * then moves on to the ExerciseTimerFragment6 screen.
  */
 public class P6 extends Fragment {
     String ejercicio0Name;
@@ -139,7 +139,7 @@ public class P6 extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Setting both flags stops whichever timer is running, so it cannot also load M6
+                // Setting both flags stops whichever timer is running, so it cannot also load ExerciseTimerFragment6
                 // after this screen has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -148,7 +148,7 @@ public class P6 extends Fragment {
                 }
                 // Back goes to the previous exercise screen, and the voice announces that
                 // exercise's name.
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimerFragment5());
             }
         });
         // Skip Button
@@ -157,13 +157,13 @@ public class P6 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Stops the running timer so its onFinish cannot load M6 a second time.
+                // Stops the running timer so its onFinish cannot load ExerciseTimerFragment6 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         });
 
@@ -202,9 +202,9 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Finishing after a resume goes straight to M6, without the whistle or the
+                        // Finishing after a resume goes straight to ExerciseTimerFragment6, without the whistle or the
                         // spoken name the first countdown gives.
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseTimerFragment6());
                     }
                 }.start();
             }
@@ -239,7 +239,7 @@ public class P6 extends Fragment {
                 }
                 // Empties the bar, since the last tick may have left it above 0.
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         }.start();
         return view;

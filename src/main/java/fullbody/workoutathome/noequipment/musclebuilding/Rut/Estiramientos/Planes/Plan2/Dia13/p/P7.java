@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment7;
 
 /**
- * Rest screen between exercise six and exercise seven; when the countdown ends it opens M7.
+ * Rest screen between exercise six and exercise seven; when the countdown ends it opens ExerciseTimerFragment7.
  */
 public class P7 extends Fragment {
     String ejercicio0Name;
@@ -137,7 +137,7 @@ public class P7 extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags stop any timer still running, so it cannot open M7 after the user has
+                // Both flags stop any timer still running, so it cannot open ExerciseTimerFragment7 after the user has
                 // left this screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -145,7 +145,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Back returns to exercise six, and the voice announces its name.
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         });
         // Skip Button
@@ -154,13 +154,13 @@ public class P7 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Cancels the running timer so M7 is not loaded a second time when it ends.
+                // Cancels the running timer so ExerciseTimerFragment7 is not loaded a second time when it ends.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         });
 
@@ -198,9 +198,9 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Reaching the end after a resume opens M7 directly, skipping the whistle
+                        // Reaching the end after a resume opens ExerciseTimerFragment7 directly, skipping the whistle
                         // and the announcement.
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseTimerFragment7());
                     }
                 }.start();
             }
@@ -232,7 +232,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         }.start();
         return view;

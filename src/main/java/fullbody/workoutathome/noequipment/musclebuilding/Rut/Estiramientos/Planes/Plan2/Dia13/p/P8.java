@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.M8;
 
 public class P8 extends Fragment {
     private SharedPreferences sharedPref;
@@ -56,7 +56,7 @@ public class P8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name holds the name announced when the left arrow returns to M7; the other
+        // ejercicio0Name holds the name announced when the left arrow returns to ExerciseTimerFragment7; the other
         // fields describe the exercise this pause screen leads into.
         ejercicio0Name = Dia13.ejercicio07;
         ejercicioName = Dia13.ejercicio08;
@@ -148,7 +148,7 @@ public class P8 extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         });
         ImageView right = view.findViewById(R.id.right);

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.StretchTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment5;
 
 /**
@@ -58,7 +58,7 @@ public class PausePageFive extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous exercise is 04. Its name is spoken when stepping back to
-        // StretchTimerFragment4.
+        // M4.
         ejercicio0Name = Dia13.ejercicio04;
         ejercicioName = Dia13.ejercicio05;
         ejercicioDesc = Dia13.desc05;
@@ -157,7 +157,7 @@ public class PausePageFive extends Fragment {
                             ttsManager.initQueue(say);
                         }
 
-                        loadFragment(new StretchTimerFragment4());
+                        loadFragment(new M4());
 
                     }
                 });

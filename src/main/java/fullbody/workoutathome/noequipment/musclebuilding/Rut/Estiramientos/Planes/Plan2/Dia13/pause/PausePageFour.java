@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.StretchTimerFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.StretchTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with StretchTimerFragment4.
+ * and then replaces itself with M4.
  */
 public class PausePageFour extends Fragment {
 
@@ -57,7 +57,7 @@ public class PausePageFour extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // ejercicio0Name is the exercise before this pause (03). It is spoken when the user steps
-        // back to StretchTimerFragment3.
+        // back to M3.
         ejercicio0Name = Dia13.ejercicio03;
         ejercicioName = Dia13.ejercicio04;
         ejercicioDesc = Dia13.desc04;
@@ -160,7 +160,7 @@ public class PausePageFour extends Fragment {
                             ttsManager.initQueue(say);
                         }
 
-                        loadFragment(new StretchTimerFragment3());
+                        loadFragment(new M3());
 
                     }
                 });
@@ -179,7 +179,7 @@ public class PausePageFour extends Fragment {
                             ttsManager.initQueue(say);
                         }
 
-                        loadFragment(new StretchTimerFragment4());
+                        loadFragment(new M4());
 
                     }
                 });
@@ -224,7 +224,7 @@ public class PausePageFour extends Fragment {
                                 // When resumed, the finish goes straight to the next exercise.
                                 // There is no whistle, voice prompt or progress reset as in the
                                 // first timer.
-                                loadFragment(new StretchTimerFragment4());
+                                loadFragment(new M4());
                             }
                         }.start();
                     }
@@ -262,7 +262,7 @@ public class PausePageFour extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new StretchTimerFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

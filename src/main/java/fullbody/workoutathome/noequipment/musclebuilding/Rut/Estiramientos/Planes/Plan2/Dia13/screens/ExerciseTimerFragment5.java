@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.PausePageFive;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.ExercisePause6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P6;
 
 /**
  * Screen for the fifth exercise of this day: shows its title and animation, runs a countdown of
  * Dia13.timeSerie seconds, and on finish or on the right arrow replaces itself with
- * ExercisePause6Fragment.
+ * P6.
  */
 public class ExerciseTimerFragment5 extends Fragment {
     private SharedPreferences sharedPref;
@@ -216,7 +216,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Abrir el nuevo fragmento
-                loadFragment(new ExercisePause6Fragment());
+                loadFragment(new P6());
             }
         });
 
@@ -301,7 +301,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(toSpeak);
         }
-        loadFragment(new ExercisePause6Fragment());
+        loadFragment(new P6());
     }
 
     /**

@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.ExercisePause6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.ExercisePause7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P7;
 
 /**
  * Screen for the sixth exercise of this day; it follows the same flow as the fifth, but its right
- * arrow and countdown end go to ExercisePause7Fragment and its left arrow goes to
- * ExercisePause6Fragment.
+ * arrow and countdown end go to P7 and its left arrow goes to
+ * P6.
  */
 public class ExerciseTimerFragment6 extends Fragment {
     private SharedPreferences sharedPref;
@@ -193,7 +193,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Abrir el nuevo fragmento
-                loadFragment(new ExercisePause6Fragment());
+                loadFragment(new P6());
             }
         });
 
@@ -211,7 +211,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Abrir el nuevo fragmento
-                loadFragment(new ExercisePause7Fragment());
+                loadFragment(new P7());
             }
         });
 
@@ -291,7 +291,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(toSpeak);
         }
-        loadFragment(new ExercisePause7Fragment());
+        loadFragment(new P7());
     }
 
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.ExercisePause7Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P8;
 
 /**
  * Screen for the seventh exercise of this day; the countdown and the right arrow lead to
- * ExercisePauseFragment8, and the left arrow leads back to ExercisePause7Fragment.
+ * P8, and the left arrow leads back to P7.
  */
 public class ExerciseTimerFragment7 extends Fragment {
     private SharedPreferences sharedPref;
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Abrir el nuevo fragmento
-                loadFragment(new ExercisePause7Fragment());
+                loadFragment(new P7());
             }
         });
 
@@ -207,7 +207,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Abrir el nuevo fragmento
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
             }
         });
 
@@ -287,7 +287,7 @@ public class ExerciseTimerFragment7 extends Fragment {
             String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(toSpeak);
         }
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.PausePageFour;
 
 /**
  * Countdown screen for the third exercise of Dia13. It is the same flow as the other screens: a
- * timer of Dia13.timeSerie seconds, then P4. Left goes to P3 and right goes to P4.
+ * timer of Dia13.timeSerie seconds, then PausePageFour. Left goes to P3 and right goes to PausePageFour.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;
@@ -107,7 +107,7 @@ public class M3 extends Fragment {
                 isCanceled = false;
 
                 // This resumes from the saved timeRemaining. If that is still 0, onFinish fires at
-                // once and skips to P4.
+                // once and skips to PausePageFour.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -178,7 +178,7 @@ public class M3 extends Fragment {
                     String sn_p = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_p + ejercicioNext);
                 }
-                loadFragment(new P4());
+                loadFragment(new PausePageFour());
             }
         });
 
@@ -238,7 +238,7 @@ public class M3 extends Fragment {
 
 
     /**
-     * Called at zero. It plays the optional whistle and voice cue, then moves on to P4.
+     * Called at zero. It plays the optional whistle and voice cue, then moves on to PausePageFour.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -249,7 +249,7 @@ public class M3 extends Fragment {
             String sn_p = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sn_p + ejercicioNext);
         }
-        loadFragment(new P4());
+        loadFragment(new PausePageFour());
     }
 
 

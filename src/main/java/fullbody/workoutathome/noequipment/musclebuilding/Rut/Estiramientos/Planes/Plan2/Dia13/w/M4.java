@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.PausePageFour;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.pause.PausePageFive;
 
 /**
  * Countdown screen for the fourth exercise of Dia13. It runs a timer of Dia13.timeSerie seconds,
- * then goes to P5. Left goes to P4 and right goes to P5.
+ * then goes to PausePageFive. Left goes to PausePageFour and right goes to PausePageFive.
  */
 public class M4 extends Fragment {
     private ProgressBar progressBar;
@@ -107,7 +107,7 @@ public class M4 extends Fragment {
                 isCanceled = false;
 
                 // The resumed timer starts from timeRemaining. A value of 0 finishes it at once
-                // and advances to P5.
+                // and advances to PausePageFive.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
@@ -164,7 +164,7 @@ public class M4 extends Fragment {
                     String sn_p = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_p + ejercicio);
                 }
-                loadFragment(new P4());
+                loadFragment(new PausePageFour());
 
             }
         });
@@ -179,7 +179,7 @@ public class M4 extends Fragment {
                     String sn_p = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_p + ejercicioNext);
                 }
-                loadFragment(new P5());
+                loadFragment(new PausePageFive());
             }
         });
 
@@ -239,7 +239,7 @@ public class M4 extends Fragment {
 
 
     /**
-     * Called at zero. It plays the optional whistle and spoken cue, then advances to P5.
+     * Called at zero. It plays the optional whistle and spoken cue, then advances to PausePageFive.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -250,7 +250,7 @@ public class M4 extends Fragment {
             String sn_p = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sn_p + ejercicioNext);
         }
-        loadFragment(new P5());
+        loadFragment(new PausePageFive());
     }
 
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the day-14 sequence; it counts down, then moves on to P9, while the
- * left and right arrows jump to P8 or P9.
+ * One timed exercise screen of the day-14 sequence; it counts down, then moves on to ExercisePauseFragment9, while the
+ * left and right arrows jump to ExercisePauseFragment8 or ExercisePauseFragment9.
  */
 public class M8 extends Fragment {
     private TTSManager ttsManager = null;
@@ -166,7 +166,7 @@ public class M8 extends Fragment {
                 }
 
 
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
 
             }
         });
@@ -181,7 +181,7 @@ public class M8 extends Fragment {
                     String ejercicioT = ejercicioNext;
                     ttsManager.initQueue(text+ejercicioT);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 
@@ -244,7 +244,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs when the countdown ends: the bar goes to empty, the whistle and the next exercise's
-     * name play if those settings allow, and the screen moves to P9.
+     * name play if those settings allow, and the screen moves to ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -257,7 +257,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(text+ejercicioT);
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment9());
     }
 
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment9;
 
 /**
  * The same timed exercise screen as M8, for exercise 9: it counts down, then moves on to P10,
- * while the left and right arrows jump to P9 or P10.
+ * while the left and right arrows jump to ExercisePauseFragment9 or P10.
  */
 public class M9 extends Fragment {
     private TTSManager ttsManager = null;
@@ -160,7 +160,7 @@ public class M9 extends Fragment {
                 }
 
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
 
             }
         });

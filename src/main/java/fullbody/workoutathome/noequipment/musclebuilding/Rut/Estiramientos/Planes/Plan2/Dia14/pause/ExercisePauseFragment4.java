@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.Dia14Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.Dia14Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M4;
 
 /**
  * Countdown screen shown before exercise 4 of Dia14; on finish or skip it replaces itself with
- * Dia14Exercise4Fragment, and back returns to Dia14Exercise3Fragment.
+ * M4, and back returns to M3.
  */
 public class ExercisePauseFragment4 extends Fragment {
 
@@ -164,7 +164,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new Dia14Exercise3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new Dia14Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -210,7 +210,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this finish plays no whistle or voice and does
                         // not zero the bar.
-                        loadFragment(new Dia14Exercise4Fragment());
+                        loadFragment(new M4());
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new Dia14Exercise4Fragment());
+                loadFragment(new M4());
             }
 
         }.start();

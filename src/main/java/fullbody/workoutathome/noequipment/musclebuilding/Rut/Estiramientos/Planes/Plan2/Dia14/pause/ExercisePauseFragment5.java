@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.Dia14Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M5;
 
 /**
  * Countdown screen shown before exercise 5 of Dia14; on finish or skip it goes to
- * ExerciseTimerFragment5, and back returns to Dia14Exercise4Fragment.
+ * M5, and back returns to M4.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new Dia14Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -175,7 +175,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -203,7 +203,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     public void onFinish() {
                         // This finish skips the whistle, the voice prompt and the bar reset done
                         // by the first timer.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
 
         }.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.Day14Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with Day14Exercise8Fragment in R.id.content_main.
+ * replaces itself with M8 in R.id.content_main.
  */
 public class ExercisePauseFragment8 extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(sd);
                 }
 
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -178,7 +178,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(sd);
                 }
 
-                loadFragment(new Day14Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -222,7 +222,7 @@ public class ExercisePauseFragment8 extends Fragment {
                             public void onFinish() {
                                 // Unlike the first timer, this onFinish plays no whistle and
                                 // speaks no exercise name.
-                                loadFragment(new Day14Exercise8Fragment());
+                                loadFragment(new M8());
                             }
                         };
                         countDownTimer.start();
@@ -260,7 +260,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment((new Day14Exercise8Fragment()));
+                loadFragment((new M8()));
             }
         };
         countDownTimer.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.Day14Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercises.Day14Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with Day14Exercise9Fragment in R.id.content_main.
+ * replaces itself with M9 in R.id.content_main.
  */
 public class ExercisePauseFragment9 extends Fragment {
     private GifImageView gifImageView;
@@ -159,7 +159,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(sd);
                 }
 
-                loadFragment(new Day14Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -176,7 +176,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(sd);
                 }
 
-                loadFragment(new Day14Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment9 extends Fragment {
                             public void onFinish() {
                                 // Unlike the first timer, this onFinish plays no whistle and
                                 // speaks no exercise name.
-                                loadFragment(new Day14Exercise9Fragment());
+                                loadFragment(new M9());
                             }
                         };
                         countDownTimer.start();
@@ -256,7 +256,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment((new Day14Exercise9Fragment()));
+                loadFragment((new M9()));
             }
         };
         countDownTimer.start();

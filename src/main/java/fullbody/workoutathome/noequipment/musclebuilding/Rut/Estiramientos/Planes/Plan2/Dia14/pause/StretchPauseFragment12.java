@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.ExerciseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.ExerciseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M12;
 
 /**
  * Pause screen shown before the twelfth exercise of this day; it counts down the pause time, then
- * opens ExerciseFragment12.
+ * opens M12.
  */
 public class StretchPauseFragment12 extends Fragment {
 
@@ -187,7 +187,7 @@ public class StretchPauseFragment12 extends Fragment {
                     String nextExercise = ejercicio0Name;
                     ttsManager.initQueue(nextExercise);
                 }
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -202,7 +202,7 @@ public class StretchPauseFragment12 extends Fragment {
                     String nextExercise = ejercicioName;
                     ttsManager.initQueue(nextExercise);
                 }
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -244,7 +244,7 @@ public class StretchPauseFragment12 extends Fragment {
 
                     public void onFinish() {
                         // Abrir siguiente ejercicio
-                        loadFragment(new ExerciseFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -286,7 +286,7 @@ public class StretchPauseFragment12 extends Fragment {
 
                 // Obtener el siguiente ejercicio
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         }.start();
         return view;

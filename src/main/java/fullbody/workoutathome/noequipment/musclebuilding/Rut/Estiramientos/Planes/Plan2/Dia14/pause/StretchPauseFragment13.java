@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.ExerciseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.exercise.StretchExerciseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.w.M13;
 
 /**
  * Pause screen shown before the thirteenth exercise of this day; it counts down the pause time,
- * then opens StretchExerciseFragment13.
+ * then opens M13.
  */
 public class StretchPauseFragment13 extends Fragment {
 
@@ -187,7 +187,7 @@ public class StretchPauseFragment13 extends Fragment {
                     String nextExercise = ejercicio0Name;
                     ttsManager.initQueue(nextExercise);
                 }
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -202,7 +202,7 @@ public class StretchPauseFragment13 extends Fragment {
                     String nextExercise = ejercicioName;
                     ttsManager.initQueue(nextExercise);
                 }
-                loadFragment(new StretchExerciseFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -244,7 +244,7 @@ public class StretchPauseFragment13 extends Fragment {
 
                     public void onFinish() {
                         // Abrir siguiente ejercicio
-                        loadFragment(new StretchExerciseFragment13());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -286,7 +286,7 @@ public class StretchPauseFragment13 extends Fragment {
 
                 // Obtener el siguiente ejercicio
                 progressBar.setProgress(0);
-                loadFragment(new StretchExerciseFragment13());
+                loadFragment(new M13());
             }
         }.start();
         return view;

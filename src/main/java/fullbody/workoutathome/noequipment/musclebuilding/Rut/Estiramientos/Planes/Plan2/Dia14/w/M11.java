@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment12;
 
 /**
- * Shows exercise 11 of Dia14 with a countdown, then replaces itself with P12. The Left button
- * reopens P11 and the Right button skips ahead to P12.
+ * Shows exercise 11 of Dia14 with a countdown, then replaces itself with StretchPauseFragment12. The Left button
+ * reopens P11 and the Right button skips ahead to StretchPauseFragment12.
  */
 public class M11 extends Fragment {
 
@@ -229,7 +229,7 @@ public class M11 extends Fragment {
                 }
 
                 Fragment fragment = null;
-                fragment = new P12();
+                fragment = new StretchPauseFragment12();
                 loadFragment(fragment);
 
 
@@ -314,7 +314,7 @@ public class M11 extends Fragment {
     /**
      * This runs when the countdown finishes without being cancelled. It plays the whistle and
      * announces the next exercise, each only if its preference allows (both default to on), then
-     * moves to P12.
+     * moves to StretchPauseFragment12.
      */
     private void onCountdownFinish() {
         // Código a ejecutar cuando la cuenta atrás haya terminado
@@ -339,7 +339,7 @@ public class M11 extends Fragment {
         // Ir a siguiente
 
         Fragment fragment = null;
-        fragment = new P12();
+        fragment = new StretchPauseFragment12();
         loadFragment(fragment);
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment13;
 
 /**
- * Shows exercise 12 of Dia14 with a countdown, then replaces itself with P13. The Left button
- * reopens P12 and the Right button skips ahead to P13.
+ * Shows exercise 12 of Dia14 with a countdown, then replaces itself with StretchPauseFragment13. The Left button
+ * reopens StretchPauseFragment12 and the Right button skips ahead to StretchPauseFragment13.
  */
 public class M12 extends Fragment {
 
@@ -206,7 +206,7 @@ public class M12 extends Fragment {
                 Fragment fragment = null;
                 // Going back reloads the P screen for this same exercise, which announces its name
                 // again.
-                fragment = new P12();
+                fragment = new StretchPauseFragment12();
                 loadFragment(fragment);
 
 
@@ -229,7 +229,7 @@ public class M12 extends Fragment {
                 }
 
                 Fragment fragment = null;
-                fragment = new P13();
+                fragment = new StretchPauseFragment13();
                 loadFragment(fragment);
 
 
@@ -314,7 +314,7 @@ public class M12 extends Fragment {
     /**
      * This runs when the countdown finishes without being cancelled. It plays the whistle and
      * announces the next exercise, each only if its preference allows (both default to on), then
-     * moves to P13.
+     * moves to StretchPauseFragment13.
      */
     private void onCountdownFinish() {
         // Código a ejecutar cuando la cuenta atrás haya terminado
@@ -339,7 +339,7 @@ public class M12 extends Fragment {
         // Ir a siguiente
 
         Fragment fragment = null;
-        fragment = new P13();
+        fragment = new StretchPauseFragment13();
         loadFragment(fragment);
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P14;
 
 /**
  * Timed screen for exercise 13 of Dia14; its data comes from the static fields of Dia14, and
- * leaving it goes back to P13, forward to P14, or to P14 when the countdown reaches zero.
+ * leaving it goes back to StretchPauseFragment13, forward to P14, or to P14 when the countdown reaches zero.
  */
 public class M13 extends Fragment {
 
@@ -169,7 +169,7 @@ public class M13 extends Fragment {
                 }
                 // The voice prompt is queued before the fragment is replaced; the two do not wait
                 // on each other.
-                loadFragment(new P13());
+                loadFragment(new StretchPauseFragment13());
             }
         });
 

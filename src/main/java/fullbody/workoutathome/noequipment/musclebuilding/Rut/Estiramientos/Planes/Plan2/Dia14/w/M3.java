@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment4;
 
 /**
  * Fragment for the third exercise of this day: it counts down one series, then replaces itself
- * with the pause screen P4, or with P3 or P4 when the left or right button is pressed.
+ * with the pause screen ExercisePauseFragment4, or with P3 or ExercisePauseFragment4 when the left or right button is pressed.
  */
 public class M3 extends Fragment {
 
@@ -57,7 +57,7 @@ public class M3 extends Fragment {
         desc = Dia14.desc03;
         gif = Dia14.gif03;
         video = Dia14.video03;
-        // The next exercise name is kept so the spoken cue before P4 can announce it.
+        // The next exercise name is kept so the spoken cue before ExercisePauseFragment4 can announce it.
         ejercicioNext = Dia14.ejercicio04;
         // Set the title
 
@@ -189,7 +189,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled stops the countdown so its onFinish cannot load P4 again after this
+                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment4 again after this
                 // navigation.
                 isCanceled = true;
 
@@ -224,7 +224,7 @@ public class M3 extends Fragment {
             }
 
             // Go to the pause before the next exercise
-            loadFragment(new P4());
+            loadFragment(new ExercisePauseFragment4());
 
 
             }
@@ -317,7 +317,7 @@ public class M3 extends Fragment {
         }
 
         // replace without addToBackStack, so back does not return to this exercise.
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
 
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment5;
 
 /**
  * Fragment for the fourth exercise of this day: it counts down one series, then replaces itself
- * with the pause screen P5, or with P4 or P5 when the left or right button is pressed.
+ * with the pause screen ExercisePauseFragment5, or with ExercisePauseFragment4 or ExercisePauseFragment5 when the left or right button is pressed.
  */
 public class M4 extends Fragment {
 
@@ -57,7 +57,7 @@ public class M4 extends Fragment {
         desc = Dia14.desc04;
         gif = Dia14.gif04;
         video = Dia14.video04;
-        // The next exercise name is kept so the spoken cue before P5 can announce it.
+        // The next exercise name is kept so the spoken cue before ExercisePauseFragment5 can announce it.
         ejercicioNext = Dia14.ejercicio05;
         // Set the title
 
@@ -189,7 +189,7 @@ public class M4 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled stops the countdown so its onFinish cannot load P5 again after this
+                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment5 again after this
                 // navigation.
                 isCanceled = true;
 
@@ -202,7 +202,7 @@ public class M4 extends Fragment {
                 }
 
                 // Go back to the pause before this exercise
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -224,7 +224,7 @@ public class M4 extends Fragment {
             }
 
             // Go to the pause before the next exercise
-            loadFragment(new P5());
+            loadFragment(new ExercisePauseFragment5());
 
 
             }
@@ -316,7 +316,7 @@ public class M4 extends Fragment {
         }
 
         // replace without addToBackStack, so back does not return to this exercise.
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
 
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P6;
 
 /**
  * One timed exercise screen of this day's sequence. It shows exercise 05, counts down the shared
- * series time, and then replaces itself with P6. Going back from here opens P5.
+ * series time, and then replaces itself with P6. Going back from here opens ExercisePauseFragment5.
  */
 public class M5 extends Fragment {
 
@@ -188,7 +188,7 @@ public class M5 extends Fragment {
 
                 // Both arrow buttons set isCanceled before replacing the fragment, so the old
                 // timer stops at its next tick.
-                P5 parent = new P5();
+                ExercisePauseFragment5 parent = new ExercisePauseFragment5();
                 loadFragment(parent);
             }
         });

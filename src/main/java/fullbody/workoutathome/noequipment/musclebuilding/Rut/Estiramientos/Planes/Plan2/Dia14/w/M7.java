@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment8;
 
 /**
  * One timed exercise screen of this day's sequence. It shows exercise 07, counts down the shared
- * series time, and then replaces itself with P8. Going back from here opens P7.
+ * series time, and then replaces itself with ExercisePauseFragment8. Going back from here opens P7.
  */
 public class M7 extends Fragment {
 
@@ -201,7 +201,7 @@ public class M7 extends Fragment {
                     String conteo = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(conteo+ejercicioNext);
                 }
-                P8 parent = new P8();
+                ExercisePauseFragment8 parent = new ExercisePauseFragment8();
                 loadFragment(parent);
             }
         });
@@ -266,7 +266,7 @@ public class M7 extends Fragment {
     private void onCountdownFinish() {
         // This runs only when a timer ends without being cancelled. It plays the whistle and
         // speaks the next name, each if its setting is on. Both default to on. It then moves to
-        // P8.
+        // ExercisePauseFragment8.
         progressBar.setProgress(0);
         if (sharedPref.getBoolean("pito", true)) {
             SoundPool.playWhistle(getContext());
@@ -276,7 +276,7 @@ public class M7 extends Fragment {
             String conteo1 = getResources().getString(R.string.pausa);
             ttsManager.initQueue(conteo1+ejercicioNext);
         }
-        P8 parent = new P8();
+        ExercisePauseFragment8 parent = new ExercisePauseFragment8();
         loadFragment(parent);
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.p.P2;
 
 /**
  * Runs the countdown for the first exercise of the day, then hands off to the pause fragment. The
@@ -200,7 +200,7 @@ public class ExerciseFragment extends Fragment {
                     String text2 = ejercicioNext;
                     ttsManager.initQueue(text + text2);
                 }
-                ExerciseFragment.this.loadFragment(new ExercisePauseFragment2());
+                ExerciseFragment.this.loadFragment(new P2());
             }
         });
 
@@ -274,7 +274,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(text + text2);
         }
         // Navigate to next screen
-        this.loadFragment(new ExercisePauseFragment2());
+        this.loadFragment(new P2());
     }
 
     /**

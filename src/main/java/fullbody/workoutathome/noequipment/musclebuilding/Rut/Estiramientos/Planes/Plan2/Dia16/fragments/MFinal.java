@@ -44,7 +44,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the day: shows the day's texts, confetti, sharing, a restart from M1, and an
+ * Closing screen of the day: shows the day's texts, confetti, sharing, a restart from ExerciseFragment, and an
  * interstitial ad on exit.
  */
 public class MFinal extends Fragment {
@@ -111,7 +111,7 @@ public class MFinal extends Fragment {
             public void onClick(View view) {
                 // Acción del boton Do it again
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

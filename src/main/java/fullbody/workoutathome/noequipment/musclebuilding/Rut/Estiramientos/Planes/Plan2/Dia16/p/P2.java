@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.fragments.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia16.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day: counts down Dia16.timePause seconds and
- * then replaces itself with M2. Left goes back to M1, right skips ahead to M2.
+ * then replaces itself with M2. Left goes back to ExerciseFragment, right skips ahead to M2.
  */
 public class P2 extends Fragment{
 
@@ -141,7 +141,7 @@ public class P2 extends Fragment{
                     String queue = ejercicio0Name;
                     ttsManager.initQueue(queue);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

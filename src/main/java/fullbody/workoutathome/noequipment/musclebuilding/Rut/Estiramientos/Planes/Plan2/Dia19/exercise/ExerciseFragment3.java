@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.Dia19;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.breaks.Plan2Dia19Pause3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.breaks.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.p.P4;
 
 /**
  * One exercise screen for the third exercise. It counts down Dia19.timeSerie seconds and then
- * moves to ExercisePauseFragment4.
+ * moves to P4.
  */
 public class ExerciseFragment3 extends Fragment {
 
@@ -191,8 +191,8 @@ public class ExerciseFragment3 extends Fragment {
                     String whatNextString = ejercicioNext;
                     ttsManager.initQueue(nextString + whatNextString);
                 }
-                // Continuar con el siguiente fragmento (ExercisePauseFragment4)
-                loadFragment(new ExercisePauseFragment4());
+                // Continuar con el siguiente fragmento (P4)
+                loadFragment(new P4());
             }
         });
 
@@ -284,8 +284,8 @@ public class ExerciseFragment3 extends Fragment {
             ttsManager.initQueue(nextString + whatNextString);
         }
 
-        // Continuar con el siguiente fragmento (ExercisePauseFragment4)
-        loadFragment(new ExercisePauseFragment4());
+        // Continuar con el siguiente fragmento (P4)
+        loadFragment(new P4());
 
     }
 

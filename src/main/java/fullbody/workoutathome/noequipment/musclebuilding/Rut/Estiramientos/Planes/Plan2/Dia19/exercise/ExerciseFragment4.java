@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.breaks.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.breaks.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.p.P5;
 
 /**
  * One exercise screen for the fourth exercise. It counts down Dia19.timeSerie seconds, then moves
- * to ExercisePauseFragment5.
+ * to P5.
  */
 public class ExerciseFragment4 extends Fragment {
 
@@ -172,8 +172,8 @@ public class ExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(nextString + whatNextString);
                 }
 
-                // Volver a la pausa anterior (ExercisePauseFragment4)
-                loadFragment(new ExercisePauseFragment4());
+                // Volver a la pausa anterior (P4)
+                loadFragment(new P4());
             }
         });
 
@@ -190,8 +190,8 @@ public class ExerciseFragment4 extends Fragment {
                     String whatNextString = ejercicioNext;
                     ttsManager.initQueue(nextString + whatNextString);
                 }
-                // Continuar con el siguiente fragmento (ExercisePauseFragment5)
-                loadFragment(new ExercisePauseFragment5());
+                // Continuar con el siguiente fragmento (P5)
+                loadFragment(new P5());
             }
         });
 
@@ -282,8 +282,8 @@ public class ExerciseFragment4 extends Fragment {
             ttsManager.initQueue(nextString + whatNextString);
         }
 
-        // Continuar con el siguiente fragmento (ExercisePauseFragment5)
-        loadFragment(new ExercisePauseFragment5());
+        // Continuar con el siguiente fragmento (P5)
+        loadFragment(new P5());
 
 
     }

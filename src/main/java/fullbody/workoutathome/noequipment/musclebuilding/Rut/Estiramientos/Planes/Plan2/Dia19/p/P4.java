@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia19.exercise.ExerciseFragment4;
 
 /**
  * Rest screen shown before the fourth exercise of day 19. It counts down the pause, then moves on
- * to M4, and left or right jump to M3 or M4 at once.
+ * to ExerciseFragment4, and left or right jump to ExerciseFragment3 or ExerciseFragment4 at once.
  */
 public class P4 extends Fragment {
 
@@ -157,7 +157,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
 
@@ -173,7 +173,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -219,7 +219,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
 
 
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                     }
                 }.start();
             }
@@ -255,7 +255,7 @@ public class P4 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         }.start();
 

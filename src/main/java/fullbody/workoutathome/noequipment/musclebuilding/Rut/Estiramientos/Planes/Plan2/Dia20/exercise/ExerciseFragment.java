@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia20.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia20.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -165,7 +165,7 @@ public class ExerciseFragment extends Fragment {
                           String stext = text + ejercicioNext;
                           ttsManager.initQueue(stext);
                       }
-                      ExerciseFragment.this.loadFragment(new ExercisePauseFragment2());
+                      ExerciseFragment.this.loadFragment(new P2());
 
                   }
               });
@@ -239,7 +239,7 @@ public class ExerciseFragment extends Fragment {
             String stext = text + ejercicioNext;
             ttsManager.initQueue(stext);
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
 
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.ExercisePauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P2;
 
 /**
  * This screen runs the first exercise of Dia21 on a countdown and then hands over to the pause
@@ -184,7 +184,7 @@ public class ExerciseFragment extends Fragment {
                     String textToBeSpoken = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(textToBeSpoken);
                 }
-                loadFragment(new ExercisePauseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -250,7 +250,7 @@ public class ExerciseFragment extends Fragment {
             String textToBeSpoken = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(textToBeSpoken);
         }
-        loadFragment(new ExercisePauseFragmentTwo());
+        loadFragment(new P2());
 
     }
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.PauseExercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.PauseExercise9Fragment;
 
 public class M8 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -144,7 +144,7 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new P8();
+                Fragment newFragment = new PauseExercise8Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -162,7 +162,7 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new P9();
+                Fragment newFragment = new PauseExercise9Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -226,7 +226,7 @@ public class M8 extends Fragment {
             text = text + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment newFragment = new P9();
+        Fragment newFragment = new PauseExercise9Fragment();
         loadFragment(newFragment);
     }
 

@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.PauseExercise9Fragment;
 
 public class M9 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -144,7 +144,7 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new P9();
+                Fragment newFragment = new PauseExercise9Fragment();
                 loadFragment(newFragment);
             }
         });

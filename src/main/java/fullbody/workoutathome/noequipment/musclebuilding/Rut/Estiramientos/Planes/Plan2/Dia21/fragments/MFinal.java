@@ -90,7 +90,7 @@ public class MFinal extends Fragment {
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment newFragment = new M1();
+                Fragment newFragment = new ExerciseFragment();
                 loadFragment(newFragment);
             }
         });

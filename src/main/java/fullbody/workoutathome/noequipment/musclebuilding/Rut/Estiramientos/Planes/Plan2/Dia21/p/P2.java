@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of Dia21. It counts down Dia21.timePause seconds, then
- * replaces itself with M2. Back goes to M1 and forward goes to M2.
+ * replaces itself with M2. Back goes to ExerciseFragment and forward goes to M2.
  */
 public class P2 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P2 extends Fragment {
                     String  nameExercise = ejercicio0Name;
                     ttsManager.initQueue(nameExercise);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
         ImageView nexto = view.findViewById(R.id.right);

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.StretchTimerFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.StretchTimerFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M12;
 
 /**
  * Rest screen shown before exercise 12 of Dia21; it counts down Dia21.timePause seconds, then
- * replaces itself with StretchTimerFragment12.
+ * replaces itself with M12.
  */
 public class ExercisePauseFragment12 extends Fragment {
 
@@ -147,7 +147,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 // Back goes to exercise 11's timer, and the voice reads exercise 11's name to
                 // match.
-                loadFragment(new StretchTimerFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -164,7 +164,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 }
 
                 // Forward skips the rest of the pause and opens exercise 12 directly.
-                loadFragment(new StretchTimerFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new StretchTimerFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -236,7 +236,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new StretchTimerFragment12());
+                loadFragment(new M12());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.StretchTimerFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.ExerciseTimer13Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia21; after Dia21.timePause seconds it replaces itself
- * with ExerciseTimer13Fragment.
+ * with M13.
  */
 public class ExercisePauseFragment13 extends Fragment {
 
@@ -146,7 +146,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 }
 
                 // Back returns to exercise 12's timer, and the voice reads exercise 12's name.
-                loadFragment(new StretchTimerFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -163,7 +163,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 }
 
                 // Forward cuts the rest short and opens exercise 13 right away.
-                loadFragment(new ExerciseTimer13Fragment());
+                loadFragment(new M13());
             }
         });
 
@@ -203,7 +203,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimer13Fragment());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -234,7 +234,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimer13Fragment());
+                loadFragment(new M13());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.M8;
 
 /**
  * Rest screen shown before exercise 8 of Dia21. It counts down Dia21.timePause seconds, then
- * replaces itself with Exercise8Fragment; left goes back to the exercise 7 timer and right skips
+ * replaces itself with M8; left goes back to the exercise 7 timer and right skips
  * ahead at once.
  */
 public class PauseExercise8Fragment extends Fragment {
@@ -149,7 +149,7 @@ public class PauseExercise8Fragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
 
-                Fragment fragment = new ExerciseTimerFragment7();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
             }
         });
@@ -166,7 +166,7 @@ public class PauseExercise8Fragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
 
-                Fragment fragment = new Exercise8Fragment();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -211,7 +211,7 @@ public class PauseExercise8Fragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Handle timer completion
-                        Fragment fragment = new Exercise8Fragment();
+                        Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -248,7 +248,7 @@ public class PauseExercise8Fragment extends Fragment {
 
                 // Handle timer completion
                 progressBar.setProgress(0);
-                Fragment fragment = new Exercise8Fragment();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.fragments.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia21. It counts down Dia21.timePause seconds, then
- * replaces itself with Exercise9Fragment; left returns to Exercise8Fragment and right skips ahead
+ * replaces itself with M9; left returns to M8 and right skips ahead
  * at once.
  */
 public class PauseExercise9Fragment extends Fragment {
@@ -146,7 +146,7 @@ public class PauseExercise9Fragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
 
-                Fragment fragment = new Exercise8Fragment();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -163,7 +163,7 @@ public class PauseExercise9Fragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
 
-                Fragment fragment = new Exercise9Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class PauseExercise9Fragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Handle timer completion
-                        Fragment fragment = new Exercise9Fragment();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -245,7 +245,7 @@ public class PauseExercise9Fragment extends Fragment {
 
                 // Handle timer completion
                 progressBar.setProgress(0);
-                Fragment fragment = new Exercise9Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         }.start();

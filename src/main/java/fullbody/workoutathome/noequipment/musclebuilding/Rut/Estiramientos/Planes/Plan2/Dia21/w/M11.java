@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.ExercisePauseFragment12;
 
 /**
  * Screen for exercise eleven of this day: a countdown of Dia21.timeSerie seconds that ends by
- * moving on to P12. The left button loads P11 and the right button loads P12.
+ * moving on to ExercisePauseFragment12. The left button loads P11 and the right button loads ExercisePauseFragment12.
  */
 public class M11 extends Fragment {
 
@@ -195,7 +195,7 @@ public class M11 extends Fragment {
                     String ejNext = ejercicioNext;
                     ttsManager.initQueue(pausa + ejNext);
                 }
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
             }
 
         });
@@ -269,7 +269,7 @@ public class M11 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and announces the next exercise, each only if its
-     * preference is on. Both preferences default to on. Then it moves on to P12.
+     * preference is on. Both preferences default to on. Then it moves on to ExercisePauseFragment12.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -285,7 +285,7 @@ public class M11 extends Fragment {
             ttsManager.initQueue(pausa + ejNext);
         }
         //fin voz
-        loadFragment(new P12());
+        loadFragment(new ExercisePauseFragment12());
     }
 
     /**

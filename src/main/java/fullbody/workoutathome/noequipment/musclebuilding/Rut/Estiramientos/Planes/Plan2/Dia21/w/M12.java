@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.ExercisePauseFragment13;
 
 /**
  * Screen for exercise twelve of this day: a countdown of Dia21.timeSerie seconds that ends by
- * moving on to P13. The left button loads P12 and the right button loads P13.
+ * moving on to ExercisePauseFragment13. The left button loads ExercisePauseFragment12 and the right button loads ExercisePauseFragment13.
  */
 public class M12 extends Fragment {
 
@@ -178,7 +178,7 @@ public class M12 extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
             }
 
         });
@@ -195,7 +195,7 @@ public class M12 extends Fragment {
                     String ejNext = ejercicioNext;
                     ttsManager.initQueue(pausa + ejNext);
                 }
-                loadFragment(new P13());
+                loadFragment(new ExercisePauseFragment13());
             }
 
         });
@@ -269,7 +269,7 @@ public class M12 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and announces the next exercise, each only if its
-     * preference is on. Both preferences default to on. Then it moves on to P13.
+     * preference is on. Both preferences default to on. Then it moves on to ExercisePauseFragment13.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -285,7 +285,7 @@ public class M12 extends Fragment {
             ttsManager.initQueue(pausa + ejNext);
         }
         //fin voz
-        loadFragment(new P13());
+        loadFragment(new ExercisePauseFragment13());
     }
 
     /**

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.Dia21;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia21.pause.PauseExercise8Fragment;
 
 public class M7 extends Fragment {
     private ProgressBar progressBar;
@@ -173,7 +173,7 @@ public class M7 extends Fragment {
                     x += ejercicioNext;
                     ttsManager.initQueue(x);
                 }
-                P8 act = new P8();
+                PauseExercise8Fragment act = new PauseExercise8Fragment();
                 loadFragment(act);
             }
         });
@@ -243,7 +243,7 @@ public class M7 extends Fragment {
             x += ejercicioNext;
             ttsManager.initQueue(x);
         }
-        loadFragment(new P8());
+        loadFragment(new PauseExercise8Fragment());
     }
 
 

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia22.Dia22;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia22.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 import java.util.Arrays;

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.ExercisePauseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P6;
 
 /**
  * One step of the Dia23 stretching routine, exercise 05. It runs a countdown of Dia23.timeSerie
@@ -169,7 +169,7 @@ public class ExerciseFragment5 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Goes back to the rest screen that comes before this same exercise.
-                loadFragment(new PauseExerciseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExerciseFragment5 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Skips ahead to the rest before exercise 06, the same target as a normal finish.
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -261,7 +261,7 @@ public class ExerciseFragment5 extends Fragment {
             String speech = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(speech);
         }
-        loadFragment(new ExercisePauseSixFragment());
+        loadFragment(new P6());
     }
 
     /**

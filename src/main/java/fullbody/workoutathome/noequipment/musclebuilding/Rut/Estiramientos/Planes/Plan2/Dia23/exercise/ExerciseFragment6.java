@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.ExercisePauseSixFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.ExercisePauseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P7;
 
 /**
  * One step of the Dia23 stretching routine, exercise 06. It runs a countdown of Dia23.timeSerie
@@ -166,7 +166,7 @@ public class ExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Returns to the rest screen that comes before this exercise.
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Skips to the rest before exercise 07, the same target as a normal finish.
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -257,7 +257,7 @@ public class ExerciseFragment6 extends Fragment {
             String speech = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(speech);
         }
-        loadFragment(new ExercisePauseSevenFragment());
+        loadFragment(new P7());
     }
 
     /**

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.ExercisePauseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P8;
 
 /**
  * One step of the Dia23 stretching routine, exercise 07. It runs a countdown of Dia23.timeSerie
@@ -171,7 +171,7 @@ public class ExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Goes back to the rest screen that comes before this exercise.
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -186,7 +186,7 @@ public class ExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 // Skips ahead to the rest before exercise 08, the same target as a normal finish.
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
             }
         });
 
@@ -265,7 +265,7 @@ public class ExerciseFragment7 extends Fragment {
             String speech = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(speech);
         }
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
 
     /**

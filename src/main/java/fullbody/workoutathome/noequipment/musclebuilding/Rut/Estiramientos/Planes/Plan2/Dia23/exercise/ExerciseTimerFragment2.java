@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P3;
 
 /**
  * Timer screen for one exercise slot of Dia23, reading its title, description, animation, video
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }
                 // Both flags are set before the swap so the running timer cancels itself instead
                 // of firing onFinish on a replaced fragment.
-                loadFragment(new PauseFragment2());
+                loadFragment(new P2());
 
             }
         });
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     ttsManager.initQueue(textToSpeak + nextExer);
                 }
 
-                loadFragment(new PauseFragment3());
+                loadFragment(new P3());
 
             }
         });
@@ -294,7 +294,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         }
 
 
-        loadFragment(new PauseFragment3());
+        loadFragment(new P3());
 
 
     }

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P4;
 
 /**
  * Timer screen for the third exercise slot of Dia23, reading its texts and animation from static
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }
                 // Both flags are set before the swap so the running timer cancels itself instead
                 // of firing onFinish on a replaced fragment.
-                loadFragment(new PauseFragment3());
+                loadFragment(new P3());
 
             }
         });
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     ttsManager.initQueue(textToSpeak + nextExer);
                 }
 
-                loadFragment(new PauseExerciseFragment4());
+                loadFragment(new P4());
 
             }
         });
@@ -296,7 +296,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         }
 
 
-       loadFragment(new PauseExerciseFragment4());
+       loadFragment(new P4());
 
 
     }

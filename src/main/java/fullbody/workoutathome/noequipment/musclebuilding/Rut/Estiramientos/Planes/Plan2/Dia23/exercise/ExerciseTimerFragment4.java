@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.pause.PauseExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.p.P5;
 
 /**
  * Timer screen for the fourth exercise slot of Dia23, reading its texts and animation from static
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 }
                 // Both flags are set before the swap so the running timer cancels itself instead
                 // of firing onFinish on a replaced fragment.
-                loadFragment(new PauseExerciseFragment4());
+                loadFragment(new P4());
 
             }
         });
@@ -203,7 +203,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     ttsManager.initQueue(textToSpeak + nextExer);
                 }
 
-                loadFragment(new PauseExerciseFragment5());
+                loadFragment(new P5());
 
             }
         });
@@ -296,7 +296,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         }
 
 
-        loadFragment(new PauseExerciseFragment5());
+        loadFragment(new P5());
 
 
     }

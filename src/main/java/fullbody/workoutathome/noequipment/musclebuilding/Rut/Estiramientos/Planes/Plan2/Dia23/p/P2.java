@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment2;
 
 public class P2 extends Fragment {
 
@@ -129,7 +129,7 @@ public class P2 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting both flags makes the running countdown cancel itself instead of
-                // finishing and replacing M1 with M2.
+                // finishing and replacing M1 with ExerciseTimerFragment2.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -146,7 +146,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags are set so the countdown cannot also fire onFinish and load M2 a
+                // Both flags are set so the countdown cannot also fire onFinish and load ExerciseTimerFragment2 a
                 // second time.
                 isCanceled = true;
 
@@ -155,7 +155,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -193,7 +193,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         }.start();
 

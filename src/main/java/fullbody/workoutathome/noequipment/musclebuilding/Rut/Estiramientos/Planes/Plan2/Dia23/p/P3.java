@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment3;
 
 public class P3 extends Fragment {
 
@@ -129,7 +129,7 @@ public class P3 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags are set so the running countdown cancels itself instead of finishing
-                // and loading M3 over M2.
+                // and loading ExerciseTimerFragment3 over ExerciseTimerFragment2.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -137,7 +137,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -147,7 +147,7 @@ public class P3 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting both flags keeps the countdown from also reaching onFinish and loading
-                // M3 a second time.
+                // ExerciseTimerFragment3 a second time.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -155,7 +155,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -193,7 +193,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 }.start();
             }
@@ -228,7 +228,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         }.start();
 

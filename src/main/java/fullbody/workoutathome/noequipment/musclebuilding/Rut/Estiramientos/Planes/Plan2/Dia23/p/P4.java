@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before exercise 4 of Dia23. It counts down Dia23.timePause seconds, then
- * replaces itself with M4. The left and right buttons jump to M3 or M4 at once, and the info
+ * replaces itself with ExerciseTimerFragment4. The left and right buttons jump to ExerciseTimerFragment3 or ExerciseTimerFragment4 at once, and the info
  * button pauses the countdown and opens DetailActCls.
  */
 public class P4 extends Fragment {
@@ -53,7 +53,7 @@ public class P4 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds the previous exercise's name. It is spoken only when the left
-        // button goes back to M3.
+        // button goes back to ExerciseTimerFragment3.
         ejercicio0Name = Dia23.ejercicio03; //nombre para el boton.
         ejercicioName = Dia23.ejercicio04; //nombre ejercicio.
         ejercicioDesc = Dia23.desc04; //El texto del ejercicio.
@@ -147,8 +147,8 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(textoAVoz);
                 }
 
-                // Luego cargar el fragmento M3 en el contenedor correspondiente
-                M3 nextFragment = new M3();
+                // Luego cargar el fragmento ExerciseTimerFragment3 en el contenedor correspondiente
+                ExerciseTimerFragment3 nextFragment = new ExerciseTimerFragment3();
                 loadFragment(nextFragment);
             }
         });
@@ -168,8 +168,8 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(textoAVoz);
                 }
 
-                // Luego cargar el fragmento M4 en el contenedor correspondiente
-                M4 nextFragment = new M4();
+                // Luego cargar el fragmento ExerciseTimerFragment4 en el contenedor correspondiente
+                ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                 loadFragment(nextFragment);
             }
         });
@@ -220,8 +220,8 @@ public class P4 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle or voice and does not
                     // zero the bar.
                     public void onFinish() {
-                        // Cargar el fragmento M4 y reemplazar el fragmento existente en el contenedor
-                        M4 exerciseFragment = new M4();
+                        // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento existente en el contenedor
+                        ExerciseTimerFragment4 exerciseFragment = new ExerciseTimerFragment4();
                         loadFragment(exerciseFragment);
                     }
                 }.start();
@@ -235,7 +235,7 @@ public class P4 extends Fragment {
                 // Si el temporizador está pausado o cancelado, cancela el temporizador
                 if (isPaused || isCanceled) {
                     // A canceled timer never reaches onFinish, so a paused rest does not move on
-                    // to M4 by itself.
+                    // to ExerciseTimerFragment4 by itself.
                     cancel();
                 } else {
 
@@ -265,8 +265,8 @@ public class P4 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared here.
                 progressBar.setProgress(0);
 
-                // Cargar el fragmento M4 y reemplazar el fragmento existente en el contenedor
-                M4 exerciseFragment = new M4();
+                // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento existente en el contenedor
+                ExerciseTimerFragment4 exerciseFragment = new ExerciseTimerFragment4();
                 loadFragment(exerciseFragment);
             }
         }.start();

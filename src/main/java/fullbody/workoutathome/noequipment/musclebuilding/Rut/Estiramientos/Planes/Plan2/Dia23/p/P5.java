@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment5;
 
 /**
  * Rest screen shown before exercise 5 of Dia23. It counts down Dia23.timePause seconds, then
- * replaces itself with M5. The left and right buttons jump to M4 or M5 at once, and the info
+ * replaces itself with ExerciseFragment5. The left and right buttons jump to ExerciseTimerFragment4 or ExerciseFragment5 at once, and the info
  * button pauses the countdown and opens DetailActCls.
  */
 public class P5 extends Fragment {
@@ -53,7 +53,7 @@ public class P5 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds the previous exercise's name. It is spoken only when the left
-        // button goes back to M4.
+        // button goes back to ExerciseTimerFragment4.
         ejercicio0Name = Dia23.ejercicio04; //nombre para el boton.
         ejercicioName = Dia23.ejercicio05; //nombre ejercicio.
         ejercicioDesc = Dia23.desc05; //El texto del ejercicio.
@@ -144,8 +144,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textoAVoz);
                 }
 
-                // Luego cargar el fragmento M4 en el contenedor correspondiente
-                M4 nextFragment = new M4();
+                // Luego cargar el fragmento ExerciseTimerFragment4 en el contenedor correspondiente
+                ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                 loadFragment(nextFragment);
             }
         });
@@ -165,8 +165,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textoAVoz);
                 }
 
-                // Luego cargar el fragmento M5 en el contenedor correspondiente
-                M5 nextFragment = new M5();
+                // Luego cargar el fragmento ExerciseFragment5 en el contenedor correspondiente
+                ExerciseFragment5 nextFragment = new ExerciseFragment5();
                 loadFragment(nextFragment);
             }
         });
@@ -215,8 +215,8 @@ public class P5 extends Fragment {
 
                     // This finish plays no whistle or voice, unlike the first timer's.
                     public void onFinish() {
-                        // Cargar el fragmento M5 y reemplazar el fragmento existente en el contenedor
-                        M5 exerciseFragment = new M5();
+                        // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente en el contenedor
+                        ExerciseFragment5 exerciseFragment = new ExerciseFragment5();
                         loadFragment(exerciseFragment);
                     }
                 }.start();
@@ -260,8 +260,8 @@ public class P5 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared here.
                 progressBar.setProgress(0);
 
-                // Cargar el fragmento M5 y reemplazar el fragmento existente en el contenedor
-                M5 exerciseFragment = new M5();
+                // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente en el contenedor
+                ExerciseFragment5 exerciseFragment = new ExerciseFragment5();
                 loadFragment(exerciseFragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment6;
 
 /**
  * Rest screen shown before exercise 6 of this day; counts down Dia23.timePause seconds, then
- * replaces itself with M6 in R.id.content_main.
+ * replaces itself with ExerciseFragment6 in R.id.content_main.
  */
 public class P6 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set so the current timer stops on its next tick instead of later
-                // firing onFinish and loading M6 over M5.
+                // firing onFinish and loading ExerciseFragment6 over ExerciseFragment5.
                 isPaused = true;
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
@@ -157,7 +157,7 @@ public class P6 extends Fragment {
                 }
                 // Goes back to the previous exercise screen, and the voice line announces that
                 // exercise's name.
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
@@ -172,7 +172,7 @@ public class P6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -209,7 +209,7 @@ public class P6 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no exercise name.
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseFragment6());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         }.start();
 

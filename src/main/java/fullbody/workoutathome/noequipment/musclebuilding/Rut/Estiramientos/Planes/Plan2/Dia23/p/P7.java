@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment7;
 
 /**
  * Rest screen shown before exercise 7 of this day; counts down Dia23.timePause seconds, then
- * replaces itself with M7 in R.id.content_main.
+ * replaces itself with ExerciseFragment7 in R.id.content_main.
  */
 public class P7 extends Fragment {
 
@@ -142,7 +142,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting isCanceled as well stops the countdown from later reaching onFinish and
-                // loading M7 after the user has moved to M6.
+                // loading ExerciseFragment7 after the user has moved to ExerciseFragment6.
                 isPaused = true;
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
@@ -150,7 +150,7 @@ public class P7 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -162,11 +162,11 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    // Skipping ahead announces this screen's upcoming exercise, the one M7 shows.
+                    // Skipping ahead announces this screen's upcoming exercise, the one ExerciseFragment7 shows.
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 
@@ -201,7 +201,7 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseFragment7());
                     }
                 }.start();
             }
@@ -238,7 +238,7 @@ public class P7 extends Fragment {
                 // Cleared explicitly because the last tick can leave a small non-zero value on the
                 // bar.
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         }.start();
 

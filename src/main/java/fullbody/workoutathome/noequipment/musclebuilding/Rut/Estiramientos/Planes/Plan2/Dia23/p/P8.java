@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia23.exercise.M8;
 
 /**
  * Rest screen shown before exercise 08 of Dia23. It counts down the pause, then replaces itself
- * with M8; the arrows jump back to M7 or ahead to M8.
+ * with M8; the arrows jump back to ExerciseFragment7 or ahead to M8.
  */
 public class P8 extends Fragment {
     private GifImageView gifImageView;
@@ -67,7 +67,7 @@ public class P8 extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise's name. It is spoken only when the left arrow
-        // goes back to M7.
+        // goes back to ExerciseFragment7.
         ejercicio0Name = Dia23.ejercicio07;
         ejercicioName = Dia23.ejercicio08;
         ejercicioDesc = Dia23.desc08;
@@ -177,7 +177,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
 
             }
         });

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.Day24Exercise10PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.Day24Exercise11PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P11;
 
 /**
  * Timed screen for exercise 10 of Dia24. It counts down Dia24.timeSerie seconds, then hands over
@@ -164,7 +164,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                 }
                 // "left" returns to the pause screen for this same exercise, so the announcement
                 // uses the current name.
-                loadFragment(new Day24Exercise10PauseFragment());
+                loadFragment(new P10());
 
             }
         });
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                 }
                 // "right" skips ahead to the pause screen for exercise 11, the same target as a
                 // finished countdown.
-                loadFragment(new Day24Exercise11PauseFragment());
+                loadFragment(new P11());
 
             }
         });
@@ -260,7 +260,7 @@ public class ExerciseTimerFragment10 extends Fragment {
 
             ttsManager.initQueue(fra);
         }
-        loadFragment(new Day24Exercise11PauseFragment());
+        loadFragment(new P11());
     }
 
     /**

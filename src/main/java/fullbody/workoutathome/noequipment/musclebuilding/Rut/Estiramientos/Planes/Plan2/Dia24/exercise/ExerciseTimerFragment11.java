@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.Day24Exercise11PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.PauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P12;
 
 /**
  * Timed screen for exercise 11 of Dia24. It counts down Dia24.timeSerie seconds, then hands over
- * to PauseFragment12.
+ * to P12.
  */
 public class ExerciseTimerFragment11 extends Fragment {
     private int duration;
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                 }
                 // Goes back to the pause screen for the current exercise, and the announcement
                 // uses its own name.
-                loadFragment(new Day24Exercise11PauseFragment());
+                loadFragment(new P11());
 
             }
         });
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                 }
                 // Skips to the pause screen for exercise 12, the same place a finished countdown
                 // leads.
-                loadFragment(new PauseFragment12());
+                loadFragment(new P12());
 
             }
         });
@@ -244,7 +244,7 @@ public class ExerciseTimerFragment11 extends Fragment {
 
     /**
      * Runs when a countdown ends uncancelled. It plays the whistle and the announcement when
-     * "pito" and "voz" are on; both default to true. It then goes to PauseFragment12.
+     * "pito" and "voz" are on; both default to true. It then goes to P12.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0); // Reset progress bar
@@ -258,7 +258,7 @@ public class ExerciseTimerFragment11 extends Fragment {
 
             ttsManager.initQueue(fra);
         }
-        loadFragment(new PauseFragment12());
+        loadFragment(new P12());
     }
 
 

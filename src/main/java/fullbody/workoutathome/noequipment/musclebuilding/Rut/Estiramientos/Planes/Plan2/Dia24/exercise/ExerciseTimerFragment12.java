@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.PauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.pause.PauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.p.P13;
 
 /**
  * Timed screen for exercise 12 of Dia24. It counts down Dia24.timeSerie seconds, then hands over
- * to PauseFragment13.
+ * to P13.
  */
 public class ExerciseTimerFragment12 extends Fragment {
     private int duration;
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                     ttsManager.initQueue(fra);
                 }
                 // Returns to the pause screen for the current exercise.
-                loadFragment(new PauseFragment12());
+                loadFragment(new P12());
 
             }
         });
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                 }
                 // Skips to the pause screen for exercise 13, the same target as a finished
                 // countdown.
-                loadFragment(new PauseFragment13());
+                loadFragment(new P13());
 
             }
         });
@@ -243,7 +243,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
     /**
      * Runs when a countdown ends uncancelled. It plays the whistle and the announcement when
-     * "pito" and "voz" are on; both default to true. It then goes to PauseFragment13.
+     * "pito" and "voz" are on; both default to true. It then goes to P13.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -257,7 +257,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
             ttsManager.initQueue(fra);
         }
-        loadFragment(new PauseFragment13());
+        loadFragment(new P13());
     }
 
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of Dia24. It counts down Dia24.timePause seconds, then
- * replaces itself with M10. The left and right arrows jump to M9 or M10 at once.
+ * replaces itself with ExerciseTimerFragment10. The left and right arrows jump to M9 or ExerciseTimerFragment10 at once.
  */
 public class P10  extends Fragment {
     private GifImageView gifImageView;
@@ -162,7 +162,7 @@ public class P10  extends Fragment {
                     String ttsRiepilogo = ejercicioName;
                     ttsManager.initQueue(ttsRiepilogo);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         });
 
@@ -198,7 +198,7 @@ public class P10  extends Fragment {
                     public void onFinish() {
                         // This restarted timer only navigates. The whistle and spoken name play
                         // only when the first countdown finishes uninterrupted.
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseTimerFragment10());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class P10  extends Fragment {
                 // The last tick may leave a small value, so the bar is cleared explicitly before
                 // leaving.
                 progressBar.setProgress(0);
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment11;
 
 /**
  * Rest screen shown before exercise 11 of Dia24. It counts down Dia24.timePause seconds, then
- * replaces itself with M11. The left and right arrows jump to M10 or M11 at once.
+ * replaces itself with ExerciseTimerFragment11. The left and right arrows jump to ExerciseTimerFragment10 or ExerciseTimerFragment11 at once.
  */
 public class P11  extends Fragment {
     private GifImageView gifImageView;
@@ -146,7 +146,7 @@ public class P11  extends Fragment {
                     String ttsRiepilogo = ejercicio0Name;
                     ttsManager.initQueue(ttsRiepilogo);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         });
 
@@ -159,7 +159,7 @@ public class P11  extends Fragment {
                     String ttsRiepilogo = ejercicioName;
                     ttsManager.initQueue(ttsRiepilogo);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 
@@ -194,7 +194,7 @@ public class P11  extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseTimerFragment11());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class P11  extends Fragment {
                 }
                 // Cleared because the last tick does not necessarily reach zero.
                 progressBar.setProgress(0);
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         }.start();
 

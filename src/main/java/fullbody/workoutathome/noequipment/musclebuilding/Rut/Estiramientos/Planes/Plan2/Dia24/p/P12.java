@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment12;
 
 /**
  * Rest screen shown before exercise 12 of Dia24. A countdown of Dia24.timePause seconds runs, then
- * the fragment is replaced by M12. The left arrow goes back to M11 and the right arrow skips ahead
- * to M12.
+ * the fragment is replaced by ExerciseTimerFragment12. The left arrow goes back to ExerciseTimerFragment11 and the right arrow skips ahead
+ * to ExerciseTimerFragment12.
  */
 public class P12 extends Fragment {
     private GifImageView gifImageView;
@@ -142,12 +142,12 @@ public class P12 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled stops the running timer on its next tick, so it cannot fire onFinish
-                // and load M12 a second time.
+                // and load ExerciseTimerFragment12 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 
@@ -160,7 +160,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
             }
         });
 
@@ -207,7 +207,7 @@ public class P12 extends Fragment {
                     public void onFinish() {
                         // The resumed timer skips the whistle and voice cue that the first timer
                         // plays on finishing.
-                        loadFragment(new M12());
+                        loadFragment(new ExerciseTimerFragment12());
                     }
 
                 }.start();
@@ -243,7 +243,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.exercise.ExerciseTimerFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia24.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia24. A countdown of Dia24.timePause seconds runs, then
- * the fragment is replaced by M13. The left arrow goes back to M12 and the right arrow skips ahead
+ * the fragment is replaced by M13. The left arrow goes back to ExerciseTimerFragment12 and the right arrow skips ahead
  * to M13.
  */
 public class P13 extends Fragment {
@@ -147,7 +147,7 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
             }
         });
 

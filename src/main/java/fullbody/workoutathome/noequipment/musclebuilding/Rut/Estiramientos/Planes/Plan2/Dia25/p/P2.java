@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment2;
 
 /**
  * Countdown screen shown before the second exercise of Dia25. It counts down Dia25.timePause
- * seconds and then replaces itself with M2. The previous/next buttons jump straight to M1 or M2.
+ * seconds and then replaces itself with ExerciseTimerFragment2. The previous/next buttons jump straight to M1 or ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 
@@ -145,7 +145,7 @@ public class P2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
         ImageView c30 = view.findViewById(R.id.continuar);
@@ -180,7 +180,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 };
                 countDownTimer.start();
@@ -215,7 +215,7 @@ public class P2 extends Fragment {
                 // Clears the bar before moving on, since the last tick may leave it slightly above
                 // zero.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         };
         countDownTimer.start();

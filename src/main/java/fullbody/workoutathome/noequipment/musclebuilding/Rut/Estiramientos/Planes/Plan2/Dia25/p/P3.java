@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment3;
 
 /**
  * Countdown screen shown before the third exercise of Dia25. It counts down Dia25.timePause
- * seconds and then replaces itself with M3. The previous/next buttons jump straight to M2 or M3.
+ * seconds and then replaces itself with ExerciseTimerFragment3. The previous/next buttons jump straight to ExerciseTimerFragment2 or ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 
@@ -132,7 +132,7 @@ public class P3 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
         ImageView r30 = view.findViewById(R.id.right);
@@ -145,7 +145,7 @@ public class P3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
         ImageView c30 = view.findViewById(R.id.continuar);
@@ -180,7 +180,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 };
                 countDownTimer.start();
@@ -215,7 +215,7 @@ public class P3 extends Fragment {
                 // Clears the bar before moving on, since the last tick may leave it slightly above
                 // zero.
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         };
         countDownTimer.start();

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before the exercise read from Dia25's 04 fields. A countdown of
- * Dia25.timePause seconds runs, then M4 replaces this fragment. Pause, continue, info, left and
+ * Dia25.timePause seconds runs, then ExerciseTimerFragment4 replaces this fragment. Pause, continue, info, left and
  * right buttons control the countdown.
  */
 public class P4 extends Fragment {
@@ -59,7 +59,7 @@ public class P4 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
        // ejercicio0Name holds the previous exercise (03). The left button announces it when
-       // stepping back to M3.
+       // stepping back to ExerciseTimerFragment3.
        ejercicio0Name = Dia25.ejercicio03;
        ejercicioName = Dia25.ejercicio04;
        ejercicioDesc = Dia25.desc04;
@@ -164,7 +164,7 @@ public class P4 extends Fragment {
 
                 isPaused = true;
                 // isCanceled stops the timer for good unless continue clears it. Without it, the
-                // old timer could finish and load M4 after navigation.
+                // old timer could finish and load ExerciseTimerFragment4 after navigation.
                 isCanceled = true;
 
 
@@ -173,8 +173,8 @@ public class P4 extends Fragment {
                 }
 
 
-                M3 fragment;
-                fragment = new M3();
+                ExerciseTimerFragment3 fragment;
+                fragment = new ExerciseTimerFragment3();
                 loadFragment(fragment);
             }
         });
@@ -192,8 +192,8 @@ public class P4 extends Fragment {
                 }
 
 
-                M4 fragment;
-                fragment = new M4();
+                ExerciseTimerFragment4 fragment;
+                fragment = new ExerciseTimerFragment4();
                 loadFragment(fragment);
             }
         });
@@ -238,8 +238,8 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        M4 fragment;
-                        fragment = new M4();
+                        ExerciseTimerFragment4 fragment;
+                        fragment = new ExerciseTimerFragment4();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -283,8 +283,8 @@ public class P4 extends Fragment {
                 // The last tick may have left the bar above zero, so it is cleared before moving
                 // on.
                 progressBar.setProgress(0);
-                M4 fragment;
-                fragment = new M4();
+                ExerciseTimerFragment4 fragment;
+                fragment = new ExerciseTimerFragment4();
                 loadFragment(fragment);
 
 
@@ -300,7 +300,7 @@ public class P4 extends Fragment {
 
         String speechLeft = ejercicio0Name;
 
-        // Speaks the previous exercise's name, matching the move back to M3.
+        // Speaks the previous exercise's name, matching the move back to ExerciseTimerFragment3.
         ttsManager.initQueue(speechLeft);
 
 

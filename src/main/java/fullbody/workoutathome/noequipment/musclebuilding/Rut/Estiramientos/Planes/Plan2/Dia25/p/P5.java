@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.timerfragments.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.w.M5;
 
 /**
  * Rest screen shown before the exercise read from Dia25's 05 fields. A countdown of
- * Dia25.timePause seconds runs, then M5 replaces this fragment. Left returns to M4.
+ * Dia25.timePause seconds runs, then M5 replaces this fragment. Left returns to ExerciseTimerFragment4.
  */
 public class P5 extends Fragment {
 
@@ -58,7 +58,7 @@ public class P5 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
        // ejercicio0Name holds the previous exercise (04). The left button speaks it when going
-       // back to M4.
+       // back to ExerciseTimerFragment4.
        ejercicio0Name = Dia25.ejercicio04;
        ejercicioName = Dia25.ejercicio05;
        ejercicioDesc = Dia25.desc05;
@@ -170,8 +170,8 @@ public class P5 extends Fragment {
                 }
 
 
-                M4 fragment;
-                fragment = new M4();
+                ExerciseTimerFragment4 fragment;
+                fragment = new ExerciseTimerFragment4();
                 loadFragment(fragment);
             }
         });
@@ -294,7 +294,7 @@ public class P5 extends Fragment {
 
         String speechLeft = ejercicio0Name;
 
-        // Speaks the previous exercise's name as the screen steps back to M4.
+        // Speaks the previous exercise's name as the screen steps back to ExerciseTimerFragment4.
         ttsManager.initQueue(speechLeft);
 
 

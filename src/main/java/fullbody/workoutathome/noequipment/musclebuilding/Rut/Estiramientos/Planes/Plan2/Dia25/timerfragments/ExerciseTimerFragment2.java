@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePause2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePause3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P3;
 
 /**
- * Timer screen for the second exercise of the day. Left goes to ExercisePause2Fragment, while
- * right and a finished countdown both go to ExercisePause3Fragment.
+ * Timer screen for the second exercise of the day. Left goes to P2, while
+ * right and a finished countdown both go to P3.
  */
 public class ExerciseTimerFragment2 extends Fragment {
 
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     ttsManager.initQueue(text+ejercicio);
 
                 }
-                loadFragment(new ExercisePause2Fragment());
+                loadFragment(new P2());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     ttsManager.initQueue(text+ejercicioNext);
 
                 }
-                loadFragment(new ExercisePause3Fragment());
+                loadFragment(new P3());
             }
         });
 
@@ -284,7 +284,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text+ejercicioNext);
         }
-        loadFragment(new ExercisePause3Fragment());
+        loadFragment(new P3());
     }
 
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePause3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P4;
 
 /**
- * Timer screen for the third exercise. Left goes to ExercisePause3Fragment, while right and a
- * finished countdown both go to ExercisePauseFragment4.
+ * Timer screen for the third exercise. Left goes to P3, while right and a
+ * finished countdown both go to P4.
  */
 public class ExerciseTimerFragment3 extends Fragment {
 
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     ttsManager.initQueue(text+ejercicio);
 
                 }
-                loadFragment(new ExercisePause3Fragment());
+                loadFragment(new P3());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     ttsManager.initQueue(text+ejercicioNext);
 
                 }
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -267,7 +267,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
     /**
      * Called when a countdown ends naturally. It plays the whistle and spoken cue if enabled, then
-     * opens ExercisePauseFragment4.
+     * opens P4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -278,7 +278,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text+ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment4());
+        loadFragment(new P4());
     }
 
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia25.p.P5;
 
 /**
- * Timer screen for the fourth exercise. Left goes to ExercisePauseFragment4, while right and a
- * finished countdown both go to ExercisePauseFragment5.
+ * Timer screen for the fourth exercise. Left goes to P4, while right and a
+ * finished countdown both go to P5.
  */
 public class ExerciseTimerFragment4 extends Fragment {
 
@@ -183,7 +183,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     ttsManager.initQueue(text+ejercicio);
 
                 }
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     ttsManager.initQueue(text+ejercicioNext);
 
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -265,7 +265,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
     /**
      * Natural end of the countdown. It plays the optional whistle and voice cue, then opens
-     * ExercisePauseFragment5.
+     * P5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -276,7 +276,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text+ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M9;
 
 /**
  * Rest screen shown before exercise 10 of Dia01. It counts down Dia01.timePause seconds, then
- * replaces itself with M10. The left and right buttons jump to M9 or M10 at once.
+ * replaces itself with ExerciseTimerFragment10. The left and right buttons jump to M9 or ExerciseTimerFragment10 at once.
  */
 public class P10 extends Fragment{
 
@@ -160,7 +160,7 @@ public class P10 extends Fragment{
             public void onClick(View v) {
 
                 // Setting both flags makes the running timer cancel on its next tick, so its
-                // onFinish does not load M10 a second time.
+                // onFinish does not load ExerciseTimerFragment10 a second time.
                 isPaused = true;
                 isCanceled = true;
 
@@ -190,7 +190,7 @@ public class P10 extends Fragment{
                 }
 
                 // Change Fragment
-                Fragment newFragment = new M10();
+                Fragment newFragment = new ExerciseTimerFragment10();
                 loadFragment(newFragment);
             }
         });
@@ -236,12 +236,12 @@ public class P10 extends Fragment{
                         }
                     }
 
-                    // A resumed countdown moves on to M10 without the whistle or the voice prompt
+                    // A resumed countdown moves on to ExerciseTimerFragment10 without the whistle or the voice prompt
                     // that the first countdown plays.
                     public void onFinish(){
 
                         // Change Fragment
-                        Fragment newFragment = new M10();
+                        Fragment newFragment = new ExerciseTimerFragment10();
                         loadFragment(newFragment);
                     }
                 }.start();
@@ -282,7 +282,7 @@ public class P10 extends Fragment{
                 progressBar.setProgress(0);
 
                 // Change Fragment
-                Fragment newFragment = new M10();
+                Fragment newFragment = new ExerciseTimerFragment10();
                 loadFragment(newFragment);
             }
         }.start();

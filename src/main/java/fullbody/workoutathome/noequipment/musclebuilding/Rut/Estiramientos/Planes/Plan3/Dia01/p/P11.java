@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment11;
 
 /**
  * Rest screen shown before exercise 11 of this day's plan. It counts down the pause, plays that
- * exercise's animation, and then hands off to M11. Left goes back to M10 and right skips ahead to
- * M11.
+ * exercise's animation, and then hands off to ExerciseTimerFragment11. Left goes back to ExerciseTimerFragment10 and right skips ahead to
+ * ExerciseTimerFragment11.
  */
 public class P11 extends Fragment {
 
@@ -155,7 +155,7 @@ public class P11 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         });
 
@@ -171,7 +171,7 @@ public class P11 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 
@@ -207,7 +207,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseTimerFragment11());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class P11 extends Fragment {
                 }
                 // Forces the bar fully empty, since the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M12;
 
 /**
  * Rest screen shown before exercise 12 of this day's plan. It counts down the pause, plays that
- * exercise's animation, and then hands off to M12. Left goes back to M11 and right skips ahead to
+ * exercise's animation, and then hands off to M12. Left goes back to ExerciseTimerFragment11 and right skips ahead to
  * M12.
  */
 public class P12 extends Fragment {
@@ -152,7 +152,7 @@ public class P12 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 

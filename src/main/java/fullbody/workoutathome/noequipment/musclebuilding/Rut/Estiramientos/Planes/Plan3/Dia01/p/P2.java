@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M2;
 
 /**
@@ -137,12 +137,12 @@ public class P2 extends Fragment {
                 boolean voz = sharedPref .getBoolean("voz", true);
 
                 if (voz == true){
-                    // Names the first exercise because the back arrow returns to M1.
+                    // Names the first exercise because the back arrow returns to ExerciseTimerFragment1.
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseTimerFragment1();
                 loadFragment(fragment);
             }
         });

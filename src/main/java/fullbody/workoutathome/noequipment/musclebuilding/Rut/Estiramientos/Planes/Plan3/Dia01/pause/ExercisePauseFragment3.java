@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.Plan3Day01Exercise2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.Plan3Day01Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M3;
 
 /**
  * Rest screen shown before the third exercise of this day. One countdown runs from
@@ -155,7 +155,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String ejer = ejercicio0Name;
                     ttsManager.initQueue(ejer);
                 }
-                loadFragment(new Plan3Day01Exercise2Fragment());
+                loadFragment(new M2());
             }
         });
         ImageView siguiente = view.findViewById(R.id.right);
@@ -168,7 +168,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String ejer = ejercicioName;
                     ttsManager.initQueue(ejer);
                 }
-                loadFragment(new Plan3Day01Exercise3Fragment());
+                loadFragment(new M3());
             }
         });
         ImageView continuar = view.findViewById(R.id.continuar);
@@ -207,7 +207,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Plan3Day01Exercise3Fragment());
+                        loadFragment(new M3());
                     }
                 }.start(); // Iniciar el temporizador
             }
@@ -243,7 +243,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
                 progressBar.setProgress(0); // Establecer el progreso del ProgressBar a 0
-                loadFragment(new Plan3Day01Exercise3Fragment());
+                loadFragment(new M3());
             }
 
         }.start();

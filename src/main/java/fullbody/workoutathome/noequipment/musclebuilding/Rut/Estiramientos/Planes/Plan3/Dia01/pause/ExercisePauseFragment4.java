@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.Plan3Day01Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of this day. When the countdown finishes or "next"
@@ -148,7 +148,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String ejer = ejercicio0Name;
                     ttsManager.initQueue(ejer);
                 }
-                loadFragment(new Plan3Day01Exercise3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -162,7 +162,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String ejer = ejercicioName;
                     ttsManager.initQueue(ejer);
                 }
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment4());
+                        loadFragment(new M4());
                     }
                 }.start(); // Iniciar el temporizador
             }
@@ -237,7 +237,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
                 progressBar.setProgress(0); // Establecer el progreso del ProgressBar a 0
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
 
         }.start();

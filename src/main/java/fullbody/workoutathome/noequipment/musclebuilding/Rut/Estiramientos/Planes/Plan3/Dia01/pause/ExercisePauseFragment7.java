@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M7;
 
 /**
  * Rest screen shown before exercise 7 of this day. It counts down the pause from Dia01.timePause,
- * then opens ExerciseFragment7. Left goes back to ExerciseTimerFragment6, right skips straight to
+ * then opens M7. Left goes back to M6, right skips straight to
  * exercise 7.
  */
 public class ExercisePauseFragment7 extends Fragment {
@@ -174,7 +174,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 }
                 // Goes back to the previous exercise's timer screen, skipping the rest of the
                 // pause.
-                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseTimerFragment6());
+                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M6());
 
 
             }
@@ -193,7 +193,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     final String vozEjercicioSiguientePause = ejercicioName;
                     ttsManager.initQueue(vozEjercicioSiguientePause);
                 }
-                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment7());
+                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M7());
             }
         });
 
@@ -243,7 +243,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     public void onFinish() {
                         // The resumed countdown goes straight to the exercise, without the whistle
                         // or spoken name that the first timer plays.
-                        loadFragment(new ExerciseFragment7());
+                        loadFragment(new M7());
                     }
                 }.start();
 
@@ -289,7 +289,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 // Sets the bar to empty, since the last tick may leave it above zero.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
 
             }
         }.start();

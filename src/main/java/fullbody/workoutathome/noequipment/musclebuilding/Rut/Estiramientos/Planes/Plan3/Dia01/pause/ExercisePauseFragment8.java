@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M8;
 
 /**
  * Rest screen shown before exercise 8 of this day. It counts down the pause from Dia01.timePause,
- * then opens ExerciseFragment8. Left goes back to ExerciseFragment7, right skips straight to
+ * then opens M8. Left goes back to M7, right skips straight to
  * exercise 8.
  */
 public class ExercisePauseFragment8 extends Fragment {
@@ -173,7 +173,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(vozEjercicioAnteriorPause);
                 }
                 // Goes back to exercise 7, skipping the rest of the pause.
-                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment7());
+                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M7());
 
 
             }
@@ -192,7 +192,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     final String vozEjercicioSiguientePause = ejercicioName;
                     ttsManager.initQueue(vozEjercicioSiguientePause);
                 }
-                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.timer.ExerciseFragment8());
+                loadFragment(new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.w.M8());
             }
         });
 
@@ -242,7 +242,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     public void onFinish() {
                         // The resumed countdown goes straight to the exercise, without the whistle
                         // or spoken name that the first timer plays.
-                        loadFragment(new ExerciseFragment8());
+                        loadFragment(new M8());
                     }
                 }.start();
 
@@ -288,7 +288,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 // Sets the bar to empty, since the last tick may leave it above zero.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseFragment8());
+                loadFragment(new M8());
 
             }
         }.start();

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.PauseFragmentEx2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P2;
 
 /**
  * Countdown screen for the first exercise of the day. Exercise data and the series length come
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                     String textToSay = texto + ejercicioNext;
                     ttsManager.initQueue(textToSay);
                 }
-                loadFragment(new PauseFragmentEx2());
+                loadFragment(new P2());
             }
         });
         // Reference UI elements
@@ -246,7 +246,7 @@ public class ExerciseTimerFragment1 extends Fragment {
             String textToSay = texto + ejercicioNext;
             ttsManager.initQueue(textToSay);
         }
-        loadFragment(new PauseFragmentEx2());
+        loadFragment(new P2());
     }
 
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.PauseExerciseOneFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P11;
 
 /**
  * Countdown screen for exercise 10. The left button goes back to a pause screen naming the current
- * exercise; the right button and finishing both go ahead to PauseExerciseOneFragment.
+ * exercise; the right button and finishing both go ahead to P11.
  */
 public class ExerciseTimerFragment10 extends Fragment {
 
@@ -156,11 +156,11 @@ public class ExerciseTimerFragment10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.pausa);
                     // This names the current exercise, not the next one, to match going back to
-                    // ExercisePauseFragment.
+                    // P10.
                     String textToSay = texto + ejercicio;
                     ttsManager.initQueue(textToSay);
                 }
-                loadFragment(new ExercisePauseFragment());
+                loadFragment(new P10());
             }
         });
         ImageView next = rootView.findViewById(R.id.right);
@@ -174,7 +174,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                     String textToSay = texto + ejercicioNext;
                     ttsManager.initQueue(textToSay);
                 }
-                loadFragment(new PauseExerciseOneFragment());
+                loadFragment(new P11());
             }
         });
 
@@ -241,7 +241,7 @@ public class ExerciseTimerFragment10 extends Fragment {
             String textToSay = texto + ejercicioNext;
             ttsManager.initQueue(textToSay);
         }
-        loadFragment(new PauseExerciseOneFragment());
+        loadFragment(new P11());
     }
 
     /**

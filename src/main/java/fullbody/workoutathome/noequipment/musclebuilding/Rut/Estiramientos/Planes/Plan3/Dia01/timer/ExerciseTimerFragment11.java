@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.PauseExerciseOneFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.PauseExerciseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P12;
 
 /**
- * Countdown screen for exercise 11. The left button returns to PauseExerciseOneFragment with the
- * current exercise; the right button and finishing advance to PauseExerciseTwoFragment.
+ * Countdown screen for exercise 11. The left button returns to P11 with the
+ * current exercise; the right button and finishing advance to P12.
  */
 public class ExerciseTimerFragment11 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                     String textToSay = texto + ejercicio;
                     ttsManager.initQueue(textToSay);
                 }
-                loadFragment(new PauseExerciseOneFragment());
+                loadFragment(new P11());
             }
         });
         ImageView next = rootView.findViewById(R.id.right);
@@ -173,7 +173,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                     String textToSay = texto + ejercicioNext;
                     ttsManager.initQueue(textToSay);
                 }
-                loadFragment(new PauseExerciseTwoFragment());
+                loadFragment(new P12());
             }
         });
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -239,7 +239,7 @@ public class ExerciseTimerFragment11 extends Fragment {
             String textToSay = texto + ejercicioNext;
             ttsManager.initQueue(textToSay);
         }
-        loadFragment(new PauseExerciseTwoFragment());
+        loadFragment(new P12());
     }
 
     /**

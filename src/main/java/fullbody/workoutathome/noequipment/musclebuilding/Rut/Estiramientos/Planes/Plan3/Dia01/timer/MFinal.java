@@ -99,7 +99,7 @@ public class MFinal extends Fragment {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment1());
             }
         });
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment3;
 
 /**
  * Fragmento para mostrar los datos del ejercicio y los cambios de acuerdo al tiempo
@@ -134,7 +134,7 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A fresh timer is built on every resume because a cancelled one is not restarted.
-                // With timeRemaining still 0 it finishes at once and jumps to P3.
+                // With timeRemaining still 0 it finishes at once and jumps to ExercisePauseFragment3.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +210,7 @@ public class M2 extends Fragment {
                 isPaused = true;
                 // Establecer 'isCanceled' en true para indicar que el CountDownTimer fue cancelado
                 isCanceled = true;
-                // Here the next exercise's name is spoken, since P3 is the pause before exercise
+                // Here the next exercise's name is spoken, since ExercisePauseFragment3 is the pause before exercise
                 // 03.
                 if (sharedPref.getBoolean("voz", true)) {
                     String words = getResources().getString(R.string.pausa);
@@ -220,7 +220,7 @@ public class M2 extends Fragment {
                 }
                 // Forward skips the rest of the countdown and opens the same screen the timer
                 // opens when it finishes.
-                P3 nextPauseFragment = new P3();
+                ExercisePauseFragment3 nextPauseFragment = new ExercisePauseFragment3();
                 loadFragment(nextPauseFragment);
 
             }
@@ -308,7 +308,7 @@ public class M2 extends Fragment {
         }
 
         // Cargar el fragmento
-        P3 nextPauseFragment = new P3();
+        ExercisePauseFragment3 nextPauseFragment = new ExercisePauseFragment3();
         loadFragment(nextPauseFragment);
     }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment4;
 
 /**
  * Fragmento para mostrar los datos del ejercicio y los cambios de acuerdo al tiempo
@@ -133,7 +133,7 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A fresh timer is built on every resume because a cancelled one is not restarted.
-                // With timeRemaining still 0 it finishes at once and jumps to P4.
+                // With timeRemaining still 0 it finishes at once and jumps to ExercisePauseFragment4.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -192,8 +192,8 @@ public class M3 extends Fragment {
                     String texto = words + nombre;
                     ttsManager.initQueue(texto);
                 }
-                // Back leads to P3, the pause screen before this exercise.
-                P3 pauseFragment = new P3();
+                // Back leads to ExercisePauseFragment3, the pause screen before this exercise.
+                ExercisePauseFragment3 pauseFragment = new ExercisePauseFragment3();
                 loadFragment(pauseFragment);
 
             }
@@ -209,7 +209,7 @@ public class M3 extends Fragment {
                 isPaused = true;
                 // Establecer 'isCanceled' en true para indicar que el CountDownTimer fue cancelado
                 isCanceled = true;
-                // Here the next exercise's name is spoken, since P4 is the pause before exercise
+                // Here the next exercise's name is spoken, since ExercisePauseFragment4 is the pause before exercise
                 // 04.
                 if (sharedPref.getBoolean("voz", true)) {
                     String words = getResources().getString(R.string.pausa);
@@ -219,7 +219,7 @@ public class M3 extends Fragment {
                 }
                 // Forward skips the rest of the countdown and opens the same screen the timer
                 // opens when it finishes.
-                P4 nextPauseFragment = new P4();
+                ExercisePauseFragment4 nextPauseFragment = new ExercisePauseFragment4();
                 loadFragment(nextPauseFragment);
 
             }
@@ -306,7 +306,7 @@ public class M3 extends Fragment {
         }
 
         // Cargar el fragmento
-        P4 nextPauseFragment = new P4();
+        ExercisePauseFragment4 nextPauseFragment = new ExercisePauseFragment4();
         loadFragment(nextPauseFragment);
     }
 

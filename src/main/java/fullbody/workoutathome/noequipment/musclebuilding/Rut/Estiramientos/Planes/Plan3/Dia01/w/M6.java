@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment7;
 
 public class M6 extends Fragment {
 
@@ -178,7 +178,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(say);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment7());
             }
         });
 
@@ -244,7 +244,7 @@ public class M6 extends Fragment {
             String say = control + name;
             ttsManager.initQueue(say);
         }
-        loadFragment(new P7());
+        loadFragment(new ExercisePauseFragment7());
     }
 
 

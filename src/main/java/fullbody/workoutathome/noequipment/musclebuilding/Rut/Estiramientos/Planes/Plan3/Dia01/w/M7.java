@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia01.pause.ExercisePauseFragment8;
 
 /**
  * Shows one timed exercise of the day, counting down from Dia01.timeSerie seconds, then moves on
- * to P8. Pause, resume, info and the arrows all stop the running timer through the isPaused and
+ * to ExercisePauseFragment8. Pause, resume, info and the arrows all stop the running timer through the isPaused and
  * isCanceled flags.
  */
 public class M7 extends Fragment {
@@ -184,10 +184,10 @@ public class M7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicio;
-                    // Going back announces this exercise's own name, then opens P7.
+                    // Going back announces this exercise's own name, then opens ExercisePauseFragment7.
                     ttsManager.initQueue(start + name);
                 }
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment7());
             }
         });
 
@@ -200,11 +200,11 @@ public class M7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicioNext;
-                    // Going forward announces the next exercise, then opens P8, the same target as
+                    // Going forward announces the next exercise, then opens ExercisePauseFragment8, the same target as
                     // a finished countdown.
                     ttsManager.initQueue(start + name);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         }); //closing the setOnClickListener method
 
@@ -284,8 +284,8 @@ public class M7 extends Fragment {
             String name = ejercicioNext;
             ttsManager.initQueue(start + name);
         }
-        // The next exercise is always P8, whichever timer finished.
-        loadFragment(new P8());
+        // The next exercise is always ExercisePauseFragment8, whichever timer finished.
+        loadFragment(new ExercisePauseFragment8());
     }
 
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.pause.PauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.p.P2;
 
 public class ExerciseStep1Fragment extends Fragment {
 
@@ -193,7 +193,7 @@ public class ExerciseStep1Fragment extends Fragment {
                 }
 
 
-                loadFragment(new PauseExercise2Fragment());
+                loadFragment(new P2());
             }
         });
 
@@ -274,7 +274,7 @@ public class ExerciseStep1Fragment extends Fragment {
             String ejNext = ejercicioNext;
             ttsManager.initQueue(pausa+ejNext);
         }
-        loadFragment(new PauseExercise2Fragment());
+        loadFragment(new P2());
     }
 
         /**

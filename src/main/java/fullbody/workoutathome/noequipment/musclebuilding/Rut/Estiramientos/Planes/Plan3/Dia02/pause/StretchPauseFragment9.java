@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.Dia02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.exerciseTimer.ExerciseTimer8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.exerciseTimer.ExerciseTimer9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.w.M9;
 
 /**
  * Pause screen shown before the ninth stretch of this day; after Dia02.timePause seconds it
- * replaces itself with ExerciseTimer9Fragment unless the user navigates first.
+ * replaces itself with M9 unless the user navigates first.
  */
 public class StretchPauseFragment9 extends Fragment {
 
@@ -193,7 +193,7 @@ public class StretchPauseFragment9 extends Fragment {
                 }
 
                 //Ir al otro fragment
-                loadFragment(new ExerciseTimer9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -242,7 +242,7 @@ public class StretchPauseFragment9 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Acción a realizar cuando el temporizador termine: carga el siguiente fragmento
-                        loadFragment(new ExerciseTimer9Fragment());
+                        loadFragment(new M9());
                     }
 
                 }.start();
@@ -291,7 +291,7 @@ public class StretchPauseFragment9 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Carga el siguiente fragmento
-                loadFragment(new ExerciseTimer9Fragment());
+                loadFragment(new M9());
             }
         }.start();
         return view;

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.Dia02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.pause.StretchPauseFragment8;
 
 /**
- * Same flow as M5 for exercise seven: the countdown ends on P8, the previous arrow goes to P7 and
- * the next arrow goes to P8.
+ * Same flow as M5 for exercise seven: the countdown ends on StretchPauseFragment8, the previous arrow goes to P7 and
+ * the next arrow goes to StretchPauseFragment8.
  */
 public class M7 extends Fragment {
 
@@ -200,7 +200,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(rta + ejercicioNext);
                 }
 
-                loadFragment(new P8());
+                loadFragment(new StretchPauseFragment8());
 
             }
         });
@@ -269,7 +269,7 @@ public class M7 extends Fragment {
 
     /**
      * Plays the whistle and voice if the "pito" and "voz" preferences are on, both true by
-     * default, and then moves on to P8.
+     * default, and then moves on to StretchPauseFragment8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -283,7 +283,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(rta + ejercicioNext);
         }
 
-        loadFragment(new P8());
+        loadFragment(new StretchPauseFragment8());
 
     }
 

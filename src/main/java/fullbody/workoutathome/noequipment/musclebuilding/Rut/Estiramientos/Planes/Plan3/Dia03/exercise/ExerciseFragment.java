@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -176,7 +176,7 @@ public class ExerciseFragment extends Fragment {
                     String text = ejercicioNext;
                     ttsManager.initQueue(voice + text);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -248,7 +248,7 @@ public class ExerciseFragment extends Fragment {
         }
 
         // Redirigir al fragmento de pausa
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia03.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this day: counts down the pause, then replaces
- * itself with M2; the arrows jump back to M1 or ahead to M2.
+ * itself with M2; the arrows jump back to ExerciseFragment or ahead to M2.
  */
 public class P2 extends Fragment {
 
@@ -159,7 +159,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ttsText);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

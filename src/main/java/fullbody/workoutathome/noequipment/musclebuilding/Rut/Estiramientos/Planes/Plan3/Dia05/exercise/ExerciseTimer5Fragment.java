@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment5;
 
 /**
@@ -210,7 +210,7 @@ public class ExerciseTimer5Fragment extends Fragment {
                     ttsManager.initQueue(texto1 + texto2);
                 }
                 // Skipping goes to the pause screen before exercise 6 and announces that exercise.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -281,7 +281,7 @@ public class ExerciseTimer5Fragment extends Fragment {
             String texto2 = ejercicioNext;
             ttsManager.initQueue(texto1 + texto2);
         }
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
 
     }
     /**

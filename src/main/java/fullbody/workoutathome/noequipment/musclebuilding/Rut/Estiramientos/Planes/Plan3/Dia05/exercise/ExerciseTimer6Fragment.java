@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P7;
 
 /**
  * Countdown screen for exercise 6 of Dia05. It reads the exercise data from Dia05's static fields,
@@ -195,7 +195,7 @@ public class ExerciseTimer6Fragment extends Fragment {
                 }
                 // Back goes to the pause screen before this same exercise, so it announces the
                 // current exercise.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -210,7 +210,7 @@ public class ExerciseTimer6Fragment extends Fragment {
                     ttsManager.initQueue(texto1 + texto2);
                 }
                 // Skipping goes to the pause screen before exercise 7 and announces that exercise.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -281,7 +281,7 @@ public class ExerciseTimer6Fragment extends Fragment {
             String texto2 = ejercicioNext;
             ttsManager.initQueue(texto1 + texto2);
         }
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
 
     }
     /**

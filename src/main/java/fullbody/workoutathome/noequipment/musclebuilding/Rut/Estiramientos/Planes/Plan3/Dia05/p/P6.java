@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimer5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimer6Fragment;
 
 public class P6 extends Fragment {
 
@@ -146,7 +146,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before navigating so the running timer cancels on its next
-                // tick and does not also load M6 when it finishes.
+                // tick and does not also load ExerciseTimer6Fragment when it finishes.
                 isPaused = true;
                 isCanceled = true;
                 boolean voice = sharedPref.getBoolean("voz", true);
@@ -154,7 +154,7 @@ public class P6 extends Fragment {
                     String ejer05 = ejercicio0Name;
                     ttsManager.initQueue(ejer05);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimer5Fragment());
             }
         });
 
@@ -170,7 +170,7 @@ public class P6 extends Fragment {
                     String ejer06 = ejercicioName;
                     ttsManager.initQueue(ejer06);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimer6Fragment());
             }
         });
 
@@ -211,7 +211,7 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseTimer6Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -247,7 +247,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimer6Fragment());
             }
         };
         countDownTimer.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimer7Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M8;
 
 /**
  * Rest screen shown before the eighth exercise of this day. The timer runs on its own, "continuar"
- * resumes it, and the arrows jump to M7 or M8.
+ * resumes it, and the arrows jump to ExerciseTimer7Fragment or M8.
  */
 public class P8 extends Fragment {
     String ejercicio0Name;
@@ -145,7 +145,7 @@ public class P8 extends Fragment {
                     String ejercicioVoz = ejercicio0Name;
                     ttsManager.initQueue(ejercicioVoz);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimer7Fragment());
             }
         });
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day: a countdown that then opens
- * ExerciseTimerFragment2, with pause, resume, info and back/next controls.
+ * M2, with pause, resume, info and back/next controls.
  */
 public class ExercisePause2Fragment extends Fragment {
 
@@ -157,7 +157,7 @@ public class ExercisePause2Fragment extends Fragment {
 				if (sharedPref.getBoolean("voz", true)) {
 					ttsManager.initQueue(ejercicioName);
 				}
-				loadFragment(new ExerciseTimerFragment2());
+				loadFragment(new M2());
 			}
 		});
 
@@ -193,7 +193,7 @@ public class ExercisePause2Fragment extends Fragment {
 					public void onFinish() {
 						// Unlike the first countdown, finishing after a resume plays no whistle or
 						// voice prompt.
-						loadFragment(new ExerciseTimerFragment2());
+						loadFragment(new M2());
 					}
 				}.start();
 			}
@@ -229,7 +229,7 @@ public class ExercisePause2Fragment extends Fragment {
 
 				progressBar.setProgress(0);
 
-				loadFragment(new ExerciseTimerFragment2());
+				loadFragment(new M2());
 			}
 		}.start();
 		return view;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M3;
 
 /**
  * Rest screen shown before the third exercise of the day: a countdown that then opens
- * ExerciseTimerFragment3, with pause, resume, info and back/next controls.
+ * M3, with pause, resume, info and back/next controls.
  */
 public class ExercisePause3Fragment extends Fragment {
 
@@ -143,7 +143,7 @@ public class ExercisePause3Fragment extends Fragment {
 					ttsManager.initQueue(ejercicio0Name);
 				}
 				// Back goes to the second exercise's timer rather than its pause.
-				loadFragment(new ExerciseTimerFragment2());
+				loadFragment(new M2());
 			}
 		});
 
@@ -154,7 +154,7 @@ public class ExercisePause3Fragment extends Fragment {
 				if (sharedPref.getBoolean("voz", true)) {
 					ttsManager.initQueue(ejercicioName);
 				}
-				loadFragment(new ExerciseTimerFragment3());
+				loadFragment(new M3());
 			}
 		});
 
@@ -190,7 +190,7 @@ public class ExercisePause3Fragment extends Fragment {
 					public void onFinish() {
 						// Unlike the first countdown, finishing after a resume plays no whistle or
 						// voice prompt.
-						loadFragment(new ExerciseTimerFragment3());
+						loadFragment(new M3());
 					}
 				}.start();
 			}
@@ -226,7 +226,7 @@ public class ExercisePause3Fragment extends Fragment {
 
 				progressBar.setProgress(0);
 
-				loadFragment(new ExerciseTimerFragment3());
+				loadFragment(new M3());
 			}
 		}.start();
 		return view;

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of Dia05. It counts down the pause, then replaces
- * itself with ExerciseTimerFragment4.
+ * itself with M4.
  */
 public class StretchPauseFragment4 extends Fragment {
     private ProgressBar progressBar;
@@ -146,7 +146,7 @@ public class StretchPauseFragment4 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to the previous exercise's timer.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
         ImageView btnRight = v.findViewById(R.id.right);
@@ -159,7 +159,7 @@ public class StretchPauseFragment4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 // Skips the rest of the pause and starts the upcoming exercise.
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -199,7 +199,7 @@ public class StretchPauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing here plays no whistle or voice
                         // announcement.
-                        loadFragment(new ExerciseTimerFragment4());
+                        loadFragment(new M4());
                     }
                 };
                 timer.start();
@@ -236,7 +236,7 @@ public class StretchPauseFragment4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         };
         timer.start();

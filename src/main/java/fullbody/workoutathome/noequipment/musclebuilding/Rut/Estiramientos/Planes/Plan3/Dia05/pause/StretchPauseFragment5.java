@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.w.M4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.exercise.ExerciseTimer5Fragment;
 
 /**
@@ -146,7 +146,7 @@ public class StretchPauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Goes back to the previous exercise's timer.
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
         ImageView btnRight = v.findViewById(R.id.right);

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePause2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePause3Fragment;
 
 /**
  * One timed exercise screen in the day's sequence. It shows the second exercise and steps back to
- * P2 or forward to P3. The countdown's running state lives in isPaused, isCanceled and
+ * ExercisePause2Fragment or forward to ExercisePause3Fragment. The countdown's running state lives in isPaused, isCanceled and
  * timeRemaining.
  */
 public class M2 extends Fragment {
@@ -172,7 +172,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the fragment is replaced, so the running timer cancels
-                // itself instead of finishing and loading P3 from a detached fragment.
+                // itself instead of finishing and loading ExercisePause3Fragment from a detached fragment.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer
 
@@ -183,7 +183,7 @@ public class M2 extends Fragment {
 
                 }
 
-                P2 firstFragment = new P2();
+                ExercisePause2Fragment firstFragment = new ExercisePause2Fragment();
                 loadFragment(firstFragment);
             }
         });
@@ -201,7 +201,7 @@ public class M2 extends Fragment {
                     String nom = ejercicioNext;
                     ttsManager.initQueue(sn_pause + nom);
                 }
-                P3 secondFragment = new P3();
+                ExercisePause3Fragment secondFragment = new ExercisePause3Fragment();
                 loadFragment(secondFragment);
             }
         });
@@ -270,7 +270,7 @@ public class M2 extends Fragment {
     private void onCountdownFinish() {
 
         // Finishing always clears the bar, then whistles and speaks the next name if those
-        // settings allow, then moves forward to P3.
+        // settings allow, then moves forward to ExercisePause3Fragment.
         progressBar.setProgress(0);
         // Handle what happens when the countdown finishes
         if (sharedPref.getBoolean("pito", true)) {
@@ -283,7 +283,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(sn_pause + nom);
         }
 
-        P3 thirdFragment = new P3();
+        ExercisePause3Fragment thirdFragment = new ExercisePause3Fragment();
         loadFragment(thirdFragment);
 
     }

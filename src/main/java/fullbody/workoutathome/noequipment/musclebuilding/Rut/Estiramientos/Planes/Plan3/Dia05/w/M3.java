@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.ExercisePause3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment4;
 
 /**
- * Timed screen for the third exercise. Its left button reloads P3, and its right button and finish
- * both move to P4. The countdown's state is held in isPaused, isCanceled and timeRemaining.
+ * Timed screen for the third exercise. Its left button reloads ExercisePause3Fragment, and its right button and finish
+ * both move to StretchPauseFragment4. The countdown's state is held in isPaused, isCanceled and timeRemaining.
  */
 public class M3 extends Fragment {
 
@@ -178,7 +178,7 @@ public class M3 extends Fragment {
 
                 }
 
-                P3 firstFragment = new P3();
+                ExercisePause3Fragment firstFragment = new ExercisePause3Fragment();
                 loadFragment(firstFragment);
             }
         });
@@ -187,7 +187,7 @@ public class M3 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same order as the left button, so a pending finish cannot load P4 a second time.
+                // Same order as the left button, so a pending finish cannot load StretchPauseFragment4 a second time.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer
                 if (sharedPref.getBoolean("voz", true)) {
@@ -195,7 +195,7 @@ public class M3 extends Fragment {
                     String nom = ejercicioNext;
                     ttsManager.initQueue(sn_pause + nom);
                 }
-                P4 secondFragment = new P4();
+                StretchPauseFragment4 secondFragment = new StretchPauseFragment4();
                 loadFragment(secondFragment);
             }
         });
@@ -264,7 +264,7 @@ public class M3 extends Fragment {
     private void onCountdownFinish() {
 
         // Resets the bar, plays the whistle and the next-name speech when those settings allow,
-        // then advances to P4.
+        // then advances to StretchPauseFragment4.
         progressBar.setProgress(0);
         // Handle what happens when the countdown finishes
         if (sharedPref.getBoolean("pito", true)) {
@@ -277,7 +277,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(sn_pause + nom);
         }
 
-        P4 thirdFragment = new P4();
+        StretchPauseFragment4 thirdFragment = new StretchPauseFragment4();
         loadFragment(thirdFragment);
 
     }

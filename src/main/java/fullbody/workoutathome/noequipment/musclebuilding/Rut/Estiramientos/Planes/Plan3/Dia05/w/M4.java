@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment5;
 
 /**
- * Timed screen for the fourth exercise. It goes back to P4 or forward to P5. The countdown's state
+ * Timed screen for the fourth exercise. It goes back to StretchPauseFragment4 or forward to StretchPauseFragment5. The countdown's state
  * is held in isPaused, isCanceled and timeRemaining.
  */
 public class M4 extends Fragment {
@@ -178,7 +178,7 @@ public class M4 extends Fragment {
 
                 }
 
-                P4 firstFragment = new P4();
+                StretchPauseFragment4 firstFragment = new StretchPauseFragment4();
                 loadFragment(firstFragment);
             }
         });
@@ -187,7 +187,7 @@ public class M4 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same ordering as the left button, so a finishing timer cannot load P5 a second
+                // Same ordering as the left button, so a finishing timer cannot load StretchPauseFragment5 a second
                 // time.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer
@@ -196,7 +196,7 @@ public class M4 extends Fragment {
                     String nom = ejercicioNext;
                     ttsManager.initQueue(sn_pause + nom);
                 }
-                P5 secondFragment = new P5();
+                StretchPauseFragment5 secondFragment = new StretchPauseFragment5();
                 loadFragment(secondFragment);
             }
         });
@@ -265,7 +265,7 @@ public class M4 extends Fragment {
     private void onCountdownFinish() {
 
         // Clears the bar, plays the whistle and voice cue if enabled, then always moves forward to
-        // P5.
+        // StretchPauseFragment5.
         progressBar.setProgress(0);
         // Handle what happens when the countdown finishes
         if (sharedPref.getBoolean("pito", true)) {
@@ -278,7 +278,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(sn_pause + nom);
         }
 
-        P5 thirdFragment = new P5();
+        StretchPauseFragment5 thirdFragment = new StretchPauseFragment5();
         loadFragment(thirdFragment);
 
     }

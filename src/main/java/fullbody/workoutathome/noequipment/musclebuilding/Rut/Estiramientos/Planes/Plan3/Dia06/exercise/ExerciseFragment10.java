@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.pause.Dia06Exercise10PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.pause.Dia06Exercise11PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.p.P11;
 
 /**
  * Screen for exercise 10 of Dia06. It runs a countdown of Dia06.timeSerie seconds, then moves to
@@ -186,7 +186,7 @@ public class ExerciseFragment10 extends Fragment {
 
 				// "left" reopens the pause screen of this same exercise, so the exercise starts
 				// again from its pause.
-				loadFragment(new Dia06Exercise10PauseFragment());
+				loadFragment(new P10());
 			}
 		});
 
@@ -204,7 +204,7 @@ public class ExerciseFragment10 extends Fragment {
 					String texto = getResources().getString(R.string.pausa);
 					ttsManager.initQueue(texto + ejercicioNext);
 				}
-				loadFragment(new Dia06Exercise11PauseFragment());
+				loadFragment(new P11());
 			}
 		});
 //		ENDNEXT
@@ -280,7 +280,7 @@ public class ExerciseFragment10 extends Fragment {
 			ttsManager.initQueue(texto + ejercicioNext);
 		}
 
-		loadFragment(new Dia06Exercise11PauseFragment());
+		loadFragment(new P11());
 	}
 
 	public void loadFragment(Fragment fragment) {

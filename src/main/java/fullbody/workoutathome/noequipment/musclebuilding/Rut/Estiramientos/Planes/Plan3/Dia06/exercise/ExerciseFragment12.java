@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.pause.Dia06Exercise12PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.pause.Dia06Exercise13PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.p.P13;
 
 /**
  * Screen for exercise 12 of Dia06. It runs a countdown of Dia06.timeSerie seconds, then moves to
@@ -185,7 +185,7 @@ public class ExerciseFragment12 extends Fragment {
 
 				// "left" reopens the pause screen of this same exercise, so the exercise starts
 				// again from its pause.
-				loadFragment(new Dia06Exercise12PauseFragment());
+				loadFragment(new P12());
 			}
 		});
 
@@ -203,7 +203,7 @@ public class ExerciseFragment12 extends Fragment {
 					String texto = getResources().getString(R.string.pausa);
 					ttsManager.initQueue(texto + ejercicioNext);
 				}
-				loadFragment(new Dia06Exercise13PauseFragment());
+				loadFragment(new P13());
 			}
 		});
 //		ENDNEXT
@@ -280,7 +280,7 @@ public class ExerciseFragment12 extends Fragment {
 			String texto = getResources().getString(R.string.pausa);
 			ttsManager.initQueue(texto + ejercicioNext);
 		}
-		loadFragment(new Dia06Exercise13PauseFragment());
+		loadFragment(new P13());
 	}
 
 	public void loadFragment(Fragment fragment) {

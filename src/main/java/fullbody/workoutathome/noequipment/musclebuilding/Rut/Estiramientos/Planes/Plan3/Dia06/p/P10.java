@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of this day. It counts down the pause length, then opens
- * M10; the arrows jump to M9 (previous) or M10 (next).
+ * ExerciseFragment10; the arrows jump to M9 (previous) or ExerciseFragment10 (next).
  */
 public class P10 extends Fragment {
     private TextView textView;
@@ -133,7 +133,7 @@ public class P10 extends Fragment {
                 //comenzar a hacer left
                 isPaused = true;
                 // isCanceled, together with isPaused, makes the running timer cancel itself on its
-                // next tick, before onFinish can load M10 on top of M9.
+                // next tick, before onFinish can load ExerciseFragment10 on top of M9.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -153,7 +153,7 @@ public class P10 extends Fragment {
             public void onClick(View view) {
                 //comenzar a hacer right
                 isPaused = true;
-                // Stops the countdown first, so its onFinish does not load M10 again after this
+                // Stops the countdown first, so its onFinish does not load ExerciseFragment10 again after this
                 // navigation.
                 isCanceled = true;
 
@@ -162,7 +162,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(rightTTS);
                 }
 
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseFragment10();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class P10 extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new M10();
+                        Fragment fragment = new ExerciseFragment10();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -240,7 +240,7 @@ public class P10 extends Fragment {
                 }
                 // Clears the bar, because the last tick leaves it above 0.
                 progressBar.setProgress(0);
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseFragment10();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment11;
 
 /**
  * Rest screen shown before exercise 11 of this day. It counts down the pause length, then opens
- * M11; the arrows jump to M10 (previous) or M11 (next).
+ * ExerciseFragment11; the arrows jump to ExerciseFragment10 (previous) or ExerciseFragment11 (next).
  */
 public class P11 extends Fragment {
     private TextView textView;
@@ -133,7 +133,7 @@ public class P11 extends Fragment {
                 //comenzar a hacer left
                 isPaused = true;
                 // isCanceled, together with isPaused, makes the running timer cancel itself on its
-                // next tick, before onFinish can load M11 on top of M10.
+                // next tick, before onFinish can load ExerciseFragment11 on top of ExerciseFragment10.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -141,7 +141,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(leftTTS);
                 }
 
-                Fragment fragment = new M10();
+                Fragment fragment = new ExerciseFragment10();
                 loadFragment(fragment);
             }
         });
@@ -153,7 +153,7 @@ public class P11 extends Fragment {
             public void onClick(View view) {
                 //comenzar a hacer right
                 isPaused = true;
-                // Stops the countdown first, so its onFinish does not load M11 again after this
+                // Stops the countdown first, so its onFinish does not load ExerciseFragment11 again after this
                 // navigation.
                 isCanceled = true;
 
@@ -162,7 +162,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(rightTTS);
                 }
 
-                Fragment fragment = new M11();
+                Fragment fragment = new ExerciseFragment11();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class P11 extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new M11();
+                        Fragment fragment = new ExerciseFragment11();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -240,7 +240,7 @@ public class P11 extends Fragment {
                 }
                 // Clears the bar, because the last tick leaves it above 0.
                 progressBar.setProgress(0);
-                Fragment fragment = new M11();
+                Fragment fragment = new ExerciseFragment11();
                 loadFragment(fragment);
             }
         }.start();

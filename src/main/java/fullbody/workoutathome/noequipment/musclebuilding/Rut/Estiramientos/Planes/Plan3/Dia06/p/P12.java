@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment12;
 
 /**
  * Rest screen shown before exercise 12 of this day; it counts down the pause from Dia06.timePause
- * and then replaces itself with M12. Left goes back to M11, right skips ahead to M12.
+ * and then replaces itself with ExerciseFragment12. Left goes back to ExerciseFragment11, right skips ahead to ExerciseFragment12.
  */
 public class P12 extends Fragment {
     private int duration;
@@ -121,7 +121,7 @@ public class P12 extends Fragment {
                     String spokenName = P12.this.ejercicio0Name;
                     P12.this.ttsManager.initQueue(spokenName);
                 }
-                P12.this.loadFragment(new M11());
+                P12.this.loadFragment(new ExerciseFragment11());
             }
         });
         ((ImageView) rootView.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class P12 extends Fragment {
                     String spokenName = P12.this.ejercicioName;
                     P12.this.ttsManager.initQueue(spokenName);
                 }
-                P12.this.loadFragment(new M12());
+                P12.this.loadFragment(new ExerciseFragment12());
             }
         });
         ((ImageView) rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class P12 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's finish, this one plays no whistle and speaks no
                         // name before moving on.
-                        P12.this.loadFragment(new M12());
+                        P12.this.loadFragment(new ExerciseFragment12());
                     }
                 }.start();
             }
@@ -192,7 +192,7 @@ public class P12 extends Fragment {
                     P12.this.ttsManager.initQueue(spokenName);
                 }
                 P12.this.progressBar.setProgress(0);
-                P12.this.loadFragment(new M12());
+                P12.this.loadFragment(new ExerciseFragment12());
             }
         }.start();
         return rootView;

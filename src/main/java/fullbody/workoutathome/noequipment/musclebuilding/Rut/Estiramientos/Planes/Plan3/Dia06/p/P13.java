@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.exercise.ExerciseFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia06.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of this day; it counts down the pause from Dia06.timePause
- * and then replaces itself with M13. Left goes back to M12, right skips ahead to M13.
+ * and then replaces itself with M13. Left goes back to ExerciseFragment12, right skips ahead to M13.
  */
 public class P13 extends Fragment {
     private int duration;
@@ -121,7 +121,7 @@ public class P13 extends Fragment {
                     String spokenName = P13.this.ejercicio0Name;
                     P13.this.ttsManager.initQueue(spokenName);
                 }
-                P13.this.loadFragment(new M12());
+                P13.this.loadFragment(new ExerciseFragment12());
             }
         });
         ((ImageView) rootView.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {

@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimer2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimer3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M3;
 
 /**
  * Rest screen shown between the second and third exercise of Dia07; it counts down Dia07.timePause
- * seconds and then opens ExerciseTimer3Fragment.
+ * seconds and then opens M3.
  */
 public class ExercisePause3Fragment extends Fragment {
     private TTSManager ttsManager = null;
@@ -154,7 +154,7 @@ public class ExercisePause3Fragment extends Fragment {
                 }
 
                 // Going back leaves the rest and reopens the second exercise timer.
-                Fragment fragment = new ExerciseTimer2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
 
             }
@@ -174,7 +174,7 @@ public class ExercisePause3Fragment extends Fragment {
                 }
 
                 // Skipping ends the rest early and starts the third exercise timer directly.
-                Fragment fragment = new ExerciseTimer3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
 
             }
@@ -217,7 +217,7 @@ public class ExercisePause3Fragment extends Fragment {
                     // A resumed countdown opens the next exercise without the whistle or the
                     // spoken name that the first countdown plays.
                     public void onFinish() {
-                        Fragment fragment = new ExerciseTimer3Fragment();
+                        Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -251,7 +251,7 @@ public class ExercisePause3Fragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimer3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M6;
 
 /**
  * Rest screen shown before the sixth exercise of this day. It counts down Dia07.timePause seconds
- * and then swaps in ExerciseTimerFragment6. The user can pause, resume, jump back to exercise
+ * and then swaps in M6. The user can pause, resume, jump back to exercise
  * five, or skip ahead.
  */
 public class ExercisePause6Fragment extends Fragment {
@@ -165,7 +165,7 @@ public class ExercisePause6Fragment extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePause6Fragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -223,7 +223,7 @@ public class ExercisePause6Fragment extends Fragment {
                     public void onFinish() {
                         // The resumed timer goes straight to the exercise, without the whistle or
                         // spoken name that the first timer's onFinish plays.
-                        loadFragment(new ExerciseTimerFragment6());
+                        loadFragment(new M6());
                     }
                 };
                 newCTimer.start();
@@ -267,7 +267,7 @@ public class ExercisePause6Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 //while finish load
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         };
         cTimer.start();

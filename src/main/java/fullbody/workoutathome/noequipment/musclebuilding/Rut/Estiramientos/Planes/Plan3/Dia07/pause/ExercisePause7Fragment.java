@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.w.M7;
 
 /**
  * Rest screen shown before the seventh exercise of this day. It counts down Dia07.timePause
- * seconds and then swaps in ExerciseTimerFragment7. The user can pause, resume, jump back to
+ * seconds and then swaps in M7. The user can pause, resume, jump back to
  * exercise six, or skip ahead.
  */
 public class ExercisePause7Fragment extends Fragment {
@@ -163,7 +163,7 @@ public class ExercisePause7Fragment extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -179,7 +179,7 @@ public class ExercisePause7Fragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -220,7 +220,7 @@ public class ExercisePause7Fragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this one loads the exercise without the whistle
                         // or the spoken exercise name.
-                        loadFragment(new ExerciseTimerFragment7());
+                        loadFragment(new M7());
                     }
                 };
                 newCTimer.start();
@@ -264,7 +264,7 @@ public class ExercisePause7Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 //while finish load
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         };
         cTimer.start();

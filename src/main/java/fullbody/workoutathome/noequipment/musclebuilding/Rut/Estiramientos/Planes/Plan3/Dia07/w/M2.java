@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause3Fragment;
 
 /**
  * One timed exercise screen of the Dia07 routine: it shows exercise 02, counts down
- * Dia07.timeSerie seconds, then replaces itself with P3.
+ * Dia07.timeSerie seconds, then replaces itself with ExercisePause3Fragment.
  */
 public class M2 extends Fragment {
     private TextView textView;
@@ -160,7 +160,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops the timer, so it cannot finish and load P3 after this
+                // isCanceled also stops the timer, so it cannot finish and load ExercisePause3Fragment after this
                 // fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
@@ -171,7 +171,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(ahora+besp);
                 }
 
-                Fragment fragment = new P2();
+                Fragment fragment = new ExercisePause2Fragment();
                 loadFragment(fragment);
             }
         });
@@ -189,7 +189,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(ahora+besp);
                 }
 
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePause3Fragment();
                 loadFragment(fragment);
             }
         });
@@ -262,7 +262,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(ahora + besp);
         }
 
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePause3Fragment();
         loadFragment(fragment);
     }
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause3Fragment;
 
 /**
  * One timed exercise screen of the Dia07 routine: it shows exercise 03, counts down
@@ -171,7 +171,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(ahora+besp);
                 }
 
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePause3Fragment();
                 loadFragment(fragment);
             }
         });

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause6Fragment;
 
 /**
  * One timed exercise screen for slot 05 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to P6. The left arrow goes back to P5 and the right arrow skips ahead to P6.
+ * moves on to ExercisePause6Fragment. The left arrow goes back to P5 and the right arrow skips ahead to ExercisePause6Fragment.
  */
 public class M5 extends Fragment {
     private TextView textView;
@@ -195,7 +195,7 @@ public class M5 extends Fragment {
                     String queueItem = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(queueItem);
                 }
-                loadFragment(new P6());
+                loadFragment(new ExercisePause6Fragment());
             }
         });
 
@@ -264,7 +264,7 @@ public class M5 extends Fragment {
     }
     /**
      * This runs once the countdown ends: it resets the bar, plays the whistle unless "pito" is
-     * false, announces the next exercise, then shows P6.
+     * false, announces the next exercise, then shows ExercisePause6Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0); // Resetear el ProgressBar
@@ -275,7 +275,7 @@ public class M5 extends Fragment {
             String queueItem = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(queueItem);
         }
-        loadFragment(new P6());
+        loadFragment(new ExercisePause6Fragment());
     }
 
     /**

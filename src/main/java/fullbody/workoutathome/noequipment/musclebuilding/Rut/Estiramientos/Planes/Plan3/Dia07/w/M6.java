@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause7Fragment;
 
 /**
  * One timed exercise screen for slot 06 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to P7. The left arrow goes back to P6 and the right arrow skips ahead to P7.
+ * moves on to ExercisePause7Fragment. The left arrow goes back to ExercisePause6Fragment and the right arrow skips ahead to ExercisePause7Fragment.
  */
 public class M6 extends Fragment {
     private TextView textView;
@@ -180,7 +180,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(queueItem);
                 }
                 // Going back announces this exercise's name, not the previous one.
-                loadFragment(new P6());
+                loadFragment(new ExercisePause6Fragment());
             }
         });
 
@@ -194,7 +194,7 @@ public class M6 extends Fragment {
                     String queueItem = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(queueItem);
                 }
-                loadFragment(new P7());
+                loadFragment(new ExercisePause7Fragment());
             }
         });
 
@@ -263,7 +263,7 @@ public class M6 extends Fragment {
     }
     /**
      * This runs once the countdown ends: it resets the bar, plays the whistle unless "pito" is
-     * false, announces the next exercise, then shows P7.
+     * false, announces the next exercise, then shows ExercisePause7Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0); // Resetear el ProgressBar
@@ -274,7 +274,7 @@ public class M6 extends Fragment {
             String queueItem = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(queueItem);
         }
-        loadFragment(new P7());
+        loadFragment(new ExercisePause7Fragment());
     }
 
     /**

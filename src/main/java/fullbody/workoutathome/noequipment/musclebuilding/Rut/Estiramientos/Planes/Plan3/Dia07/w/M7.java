@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.pause.ExercisePause7Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia07.p.P8;
 
 /**
  * One timed exercise screen for slot 07 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to P8. The left arrow goes back to P7 and the right arrow skips ahead to P8.
+ * moves on to P8. The left arrow goes back to ExercisePause7Fragment and the right arrow skips ahead to P8.
  */
 public class M7 extends Fragment {
     private TextView textView;
@@ -181,7 +181,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(queueItem);
                 }
                 // Going back announces this exercise's name, not the previous one.
-                loadFragment(new P7());
+                loadFragment(new ExercisePause7Fragment());
             }
         });
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P6;
 
 /**
  * One exercise screen of the Dia08 sequence: shows exercise 05 and counts down Dia08.timeSerie
@@ -169,7 +169,7 @@ public class ExerciseFragment5 extends Fragment {
                     String resetTextT = ejercicio;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
 
             }
         });
@@ -185,7 +185,7 @@ public class ExerciseFragment5 extends Fragment {
                     String resetTextT = ejercicioNext;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
 
             }
         });
@@ -263,7 +263,7 @@ public class ExerciseFragment5 extends Fragment {
             String resetTextT = ejercicioNext;
             ttsManager.initQueue(resetText + resetTextT);
         }
-        loadFragment(new ExercisePauseSixFragment());
+        loadFragment(new P6());
     }
 
     /**

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseSixFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P7;
 
 /**
  * Exercise 06 screen of Dia08. It advances to the pause before exercise 07, or goes back to the
@@ -166,7 +166,7 @@ public class ExerciseFragment6 extends Fragment {
                     String resetTextT = ejercicio;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
 
             }
         });
@@ -182,7 +182,7 @@ public class ExerciseFragment6 extends Fragment {
                     String resetTextT = ejercicioNext;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
 
             }
         });
@@ -260,7 +260,7 @@ public class ExerciseFragment6 extends Fragment {
             String resetTextT = ejercicioNext;
             ttsManager.initQueue(resetText + resetTextT);
         }
-        loadFragment(new ExercisePauseSevenFragment());
+        loadFragment(new P7());
     }
 
     /**

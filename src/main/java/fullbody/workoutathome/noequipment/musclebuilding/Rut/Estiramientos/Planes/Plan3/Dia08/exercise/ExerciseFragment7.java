@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P8;
 
 /**
  * Exercise 07 screen of Dia08. It advances to the pause before exercise 08, or goes back to the
@@ -58,7 +58,7 @@ public class ExerciseFragment7 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Indexes 07 and 08 must match ExercisePauseSevenFragment and ExercisePauseFragment8
+        // Indexes 07 and 08 must match P7 and P8
         // below.
         this.ejercicio = Dia08.ejercicio07;
         this.desc = Dia08.desc07;
@@ -164,7 +164,7 @@ public class ExerciseFragment7 extends Fragment {
                     String resetTextT = ejercicio;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
 
             }
         });
@@ -180,7 +180,7 @@ public class ExerciseFragment7 extends Fragment {
                     String resetTextT = ejercicioNext;
                     ttsManager.initQueue(resetText + resetTextT);
                 }
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
 
             }
         });
@@ -257,7 +257,7 @@ public class ExerciseFragment7 extends Fragment {
             ttsManager.initQueue(resetText + resetTextT);
         }
 
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
 
     /**

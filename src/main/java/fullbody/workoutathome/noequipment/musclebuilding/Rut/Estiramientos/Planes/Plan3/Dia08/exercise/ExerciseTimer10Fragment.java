@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.PauseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.PauseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P11;
 
 /**
- * Shows exercise 10 of Dia08 with a countdown, and moves to PauseFragment10 (back) or
- * PauseFragment11 (forward or on finish).
+ * Shows exercise 10 of Dia08 with a countdown, and moves to P10 (back) or
+ * P11 (forward or on finish).
  */
 public class ExerciseTimer10Fragment extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -171,7 +171,7 @@ public class ExerciseTimer10Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                PauseFragment10 exerciseTimerFragment_10 = new PauseFragment10();
+                P10 exerciseTimerFragment_10 = new P10();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -189,7 +189,7 @@ public class ExerciseTimer10Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                PauseFragment11 exerciseTimerFragment_10 = new PauseFragment11();
+                P11 exerciseTimerFragment_10 = new P11();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -246,7 +246,7 @@ public class ExerciseTimer10Fragment extends Fragment {
 
     /**
      * Runs only when a timer completes without being paused or canceled. It then plays the whistle
-     * and voice cues if enabled, and advances to PauseFragment11.
+     * and voice cues if enabled, and advances to P11.
      */
     private void onCountdownFinish() {
         // Poner el progreso a cero cuando el CountDownTimer termine
@@ -264,7 +264,7 @@ public class ExerciseTimer10Fragment extends Fragment {
             ttsManager.initQueue(ejercicioAviso + ejercicioNext);
         }
 
-        PauseFragment11 pauseFragment_11 = new PauseFragment11();
+        P11 pauseFragment_11 = new P11();
         loadFragment(pauseFragment_11);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.PauseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P12;
 
 /**
- * Shows exercise 11 of Dia08 with a countdown, and moves to PauseFragment11 (back) or
- * ExercisePauseFragment12 (forward or on finish).
+ * Shows exercise 11 of Dia08 with a countdown, and moves to P11 (back) or
+ * P12 (forward or on finish).
  */
 public class ExerciseTimer11Fragment extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -169,7 +169,7 @@ public class ExerciseTimer11Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                PauseFragment11 exerciseTimerFragment_10 = new PauseFragment11();
+                P11 exerciseTimerFragment_10 = new P11();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -187,7 +187,7 @@ public class ExerciseTimer11Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                ExercisePauseFragment12 exerciseTimerFragment_10 = new ExercisePauseFragment12();
+                P12 exerciseTimerFragment_10 = new P12();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -244,7 +244,7 @@ public class ExerciseTimer11Fragment extends Fragment {
 
     /**
      * Reached only by an uninterrupted timer. It plays optional cues, then advances to
-     * ExercisePauseFragment12.
+     * P12.
      */
     private void onCountdownFinish() {
         // Poner el progreso a cero cuando el CountDownTimer termine
@@ -262,7 +262,7 @@ public class ExerciseTimer11Fragment extends Fragment {
             ttsManager.initQueue(ejercicioAviso + ejercicioNext);
         }
 
-        ExercisePauseFragment12 pauseFragment_11 = new ExercisePauseFragment12();
+        P12 pauseFragment_11 = new P12();
         loadFragment(pauseFragment_11);
     }
 

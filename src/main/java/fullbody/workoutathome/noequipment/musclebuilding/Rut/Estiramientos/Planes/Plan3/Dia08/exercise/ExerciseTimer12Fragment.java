@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.pause.ExercisePauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.p.P13;
 
 /**
- * Shows exercise 12 of Dia08 with a countdown, and moves to ExercisePauseFragment12 (back) or
- * ExercisePauseFragment13 (forward or on finish).
+ * Shows exercise 12 of Dia08 with a countdown, and moves to P12 (back) or
+ * P13 (forward or on finish).
  */
 public class ExerciseTimer12Fragment extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -169,7 +169,7 @@ public class ExerciseTimer12Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                ExercisePauseFragment12 exerciseTimerFragment_10 = new ExercisePauseFragment12();
+                P12 exerciseTimerFragment_10 = new P12();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -187,7 +187,7 @@ public class ExerciseTimer12Fragment extends Fragment {
                 }
 
                 // Cargar el fragmento de pausa
-                ExercisePauseFragment13 exerciseTimerFragment_10 = new ExercisePauseFragment13();
+                P13 exerciseTimerFragment_10 = new P13();
                 loadFragment(exerciseTimerFragment_10);
             }
         });
@@ -244,7 +244,7 @@ public class ExerciseTimer12Fragment extends Fragment {
 
     /**
      * Reached only by an uninterrupted timer. It plays optional cues, then advances to
-     * ExercisePauseFragment13.
+     * P13.
      */
     private void onCountdownFinish() {
         // Poner el progreso a cero cuando el CountDownTimer termine
@@ -262,7 +262,7 @@ public class ExerciseTimer12Fragment extends Fragment {
             ttsManager.initQueue(ejercicioAviso + ejercicioNext);
         }
 
-        ExercisePauseFragment13 pauseFragment_13 = new ExercisePauseFragment13();
+        P13 pauseFragment_13 = new P13();
         loadFragment(pauseFragment_13);
     }
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.M9;
 
 /**
  * Rest screen shown between exercise 10 and exercise 11 of this day: counts down the rest time,
- * then moves on to M10.
+ * then moves on to ExerciseTimer10Fragment.
  */
 public class P10 extends Fragment {
 
@@ -151,7 +151,7 @@ public class P10 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled, together with isPaused, makes the running timer cancel on its next
-                // tick. Without it the timer could still reach onFinish and load M10 after the
+                // tick. Without it the timer could still reach onFinish and load ExerciseTimer10Fragment after the
                 // user has left this screen.
                 isCanceled = true;
                 //Sound
@@ -176,7 +176,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 //Go
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimer10Fragment());
             }
         });
 
@@ -220,7 +220,7 @@ public class P10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseTimer10Fragment());
                     }
                 }.start();
             }
@@ -249,7 +249,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(speechFinish);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimer10Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer11Fragment;
 
 /**
  * Rest screen shown between exercise 11 and exercise 12 of this day: counts down the rest time,
- * then moves on to M11.
+ * then moves on to ExerciseTimer11Fragment.
  */
 public class P11 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Cancels the running timer on its next tick, so its onFinish cannot load M11 once
+                // Cancels the running timer on its next tick, so its onFinish cannot load ExerciseTimer11Fragment once
                 // this screen has been left.
                 isCanceled = true;
                 //Sound
@@ -156,7 +156,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 //Go
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimer10Fragment());
             }
         });
 
@@ -172,7 +172,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(speech);
                 }
                 //Go
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimer11Fragment());
             }
         });
 
@@ -215,7 +215,7 @@ public class P11 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseTimer11Fragment());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(speechFinish);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimer11Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer11Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer12Fragment;
 
 /**
  * Rest screen shown before exercise 12 of Dia08: counts down Dia08.timePause seconds, then opens
- * M12. Left returns to M11, right skips straight to M12.
+ * ExerciseTimer12Fragment. Left returns to ExerciseTimer11Fragment, right skips straight to ExerciseTimer12Fragment.
  */
 public class P12 extends Fragment {
 
@@ -141,14 +141,14 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops any timer that Continuar started, so it cannot load M12
+                // isCanceled also stops any timer that Continuar started, so it cannot load ExerciseTimer12Fragment
                 // after navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String ejercicioNamea = ejercicio0Name;
                     ttsManager.initQueue(ejercicioNamea);
                 }
-                Fragment selectedFragment = new M11();
+                Fragment selectedFragment = new ExerciseTimer11Fragment();
                 loadFragment(selectedFragment);
             }
         });
@@ -163,7 +163,7 @@ public class P12 extends Fragment {
                     String ejercicioNamea = ejercicioName;
                     ttsManager.initQueue(ejercicioNamea);
                 }
-                Fragment selectedFragment = new M12();
+                Fragment selectedFragment = new ExerciseTimer12Fragment();
                 loadFragment(selectedFragment);
             }
         });
@@ -213,7 +213,7 @@ public class P12 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cargar el siguiente fragmento después de la cuenta regresiva
-                        Fragment selectedFragment = new M12();
+                        Fragment selectedFragment = new ExerciseTimer12Fragment();
                         loadFragment(selectedFragment);
                     }
                 }.start();
@@ -253,7 +253,7 @@ public class P12 extends Fragment {
                 }
                 // Clears the bar, since the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                Fragment selectedFragment = new M12();
+                Fragment selectedFragment = new ExerciseTimer12Fragment();
                 loadFragment(selectedFragment);
             }
         };

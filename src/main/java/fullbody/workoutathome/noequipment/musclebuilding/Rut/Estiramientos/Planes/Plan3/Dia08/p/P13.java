@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseTimer12Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia08: counts down Dia08.timePause seconds, then opens
- * M13. Left returns to M12, right skips straight to M13.
+ * M13. Left returns to ExerciseTimer12Fragment, right skips straight to M13.
  */
 public class P13 extends Fragment {
 
@@ -148,7 +148,7 @@ public class P13 extends Fragment {
                     String ejercicioNamea = ejercicio0Name;
                     ttsManager.initQueue(ejercicioNamea);
                 }
-                Fragment selectedFragment = new M12();
+                Fragment selectedFragment = new ExerciseTimer12Fragment();
                 loadFragment(selectedFragment);
             }
         });

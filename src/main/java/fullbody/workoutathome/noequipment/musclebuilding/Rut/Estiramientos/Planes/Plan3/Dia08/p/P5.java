@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment5;
 
 /**
  * Pause screen shown before exercise 5 of Dia08. It counts down the pause, previews the next
- * exercise and moves on to M5 when time runs out, or to M4 or M5 from the arrows.
+ * exercise and moves on to ExerciseFragment5 when time runs out, or to M4 or ExerciseFragment5 from the arrows.
  */
 public class P5 extends Fragment {
 
@@ -144,7 +144,7 @@ public class P5 extends Fragment {
 
                 isPaused = true;
                 // isCanceled stops the countdown before the fragment is replaced, so its onFinish
-                // cannot load M5 after going back to M4.
+                // cannot load ExerciseFragment5 after going back to M4.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
@@ -161,13 +161,13 @@ public class P5 extends Fragment {
                 // Cancel the CountDownTimer here
 
                 isPaused = true;
-                // Skipping ahead announces the next exercise and replaces this pause with M5 at
+                // Skipping ahead announces the next exercise and replaces this pause with ExerciseFragment5 at
                 // once.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
 
 
             }
@@ -209,8 +209,8 @@ public class P5 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        // The resumed timer loads M5 without the whistle or voice cue.
-                        loadFragment(new M5());
+                        // The resumed timer loads ExerciseFragment5 without the whistle or voice cue.
+                        loadFragment(new ExerciseFragment5());
 
                     }
                 }.start();
@@ -247,7 +247,7 @@ public class P5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
 
             }
         }.start();

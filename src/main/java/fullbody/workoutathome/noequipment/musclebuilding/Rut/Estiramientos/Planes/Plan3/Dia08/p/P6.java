@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment6;
 
 /**
  * Pause screen shown before exercise 6 of Dia08. A countdown of Dia08.timePause seconds runs, then
- * M6 replaces this fragment. Left goes back to M5, right skips ahead to M6.
+ * ExerciseFragment6 replaces this fragment. Left goes back to ExerciseFragment5, right skips ahead to ExerciseFragment6.
  */
 public class P6 extends Fragment {
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -84,7 +84,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Pausing here stops the countdown so it does not move on to M6 while DetailActCls
+                // Pausing here stops the countdown so it does not move on to ExerciseFragment6 while DetailActCls
                 // is in front.
                 isPaused = true;
 
@@ -138,7 +138,7 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the running timer so its onFinish cannot load M6 after the user has
+                // Stops the running timer so its onFinish cannot load ExerciseFragment6 after the user has
                 // navigated away.
                 isCanceled = true;
 
@@ -147,7 +147,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
@@ -162,7 +162,7 @@ public class P6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -201,7 +201,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseFragment6());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class P6 extends Fragment {
                 // The last tick can land up to 100 ms before the end, so the bar is cleared
                 // explicitly.
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment7;
 
 /**
- * Pause screen shown before exercise 7 of Dia08. After Dia08.timePause seconds it loads M7. Left
- * returns to M6 and right jumps to M7.
+ * Pause screen shown before exercise 7 of Dia08. After Dia08.timePause seconds it loads ExerciseFragment7. Left
+ * returns to ExerciseFragment6 and right jumps to ExerciseFragment7.
  */
 public class P7 extends Fragment {
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -84,7 +84,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Pauses the countdown so it cannot switch to M7 while the detail activity is
+                // Pauses the countdown so it cannot switch to ExerciseFragment7 while the detail activity is
                 // open.
                 isPaused = true;
 
@@ -137,7 +137,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // The cancel flag keeps the old timer from firing onFinish and loading M7 a second
+                // The cancel flag keeps the old timer from firing onFinish and loading ExerciseFragment7 a second
                 // time.
                 isCanceled = true;
 
@@ -146,7 +146,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -162,7 +162,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 
@@ -199,7 +199,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseFragment7());
                     }
                 }.start();
             }
@@ -232,7 +232,7 @@ public class P7 extends Fragment {
 
                 // The final tick can come up to 100 ms early, so the bar is forced empty.
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         }.start();
 

@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.M8;
 
 /**
  * Rest screen shown before the eighth exercise of day 08. It counts down Dia08.timePause seconds
@@ -167,9 +167,9 @@ public class P8 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                // Going back leads to the previous exercise screen M7, not to the previous rest
+                // Going back leads to the previous exercise screen ExerciseFragment7, not to the previous rest
                 // screen.
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.w.M9;
 
 /**
  * Rest screen shown before the ninth exercise of this day. It counts down the pause, then replaces
- * itself with Exercise9Fragment. The running timer checks the isPaused and isCanceled flags on
+ * itself with M9. The running timer checks the isPaused and isCanceled flags on
  * each tick.
  */
 public class PauseExercise9Fragment extends Fragment {
@@ -183,7 +183,7 @@ public class PauseExercise9Fragment extends Fragment {
 
                 }
 
-                Fragment fragment = new Exercise9Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
 
             }
@@ -237,7 +237,7 @@ public class PauseExercise9Fragment extends Fragment {
 
                         // A resumed pause ends without the whistle or the spoken name that the
                         // first timer plays.
-                        Fragment fragment = new Exercise9Fragment();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
 
                     }
@@ -284,7 +284,7 @@ public class PauseExercise9Fragment extends Fragment {
                 // Clears the bar in case the last tick left it above zero.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new Exercise9Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         }.start();

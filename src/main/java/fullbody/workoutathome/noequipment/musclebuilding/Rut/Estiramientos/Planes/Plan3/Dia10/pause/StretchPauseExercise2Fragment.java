@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.TimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.w.M2;
 
 /**
  * Rest screen shown between stretch exercise one and exercise two of day ten. Pause, info, back
@@ -151,7 +151,7 @@ public class StretchPauseExercise2Fragment extends Fragment {
                     String ejercicioName = StretchPauseExercise2Fragment.this.ejercicioName;
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new TimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -194,7 +194,7 @@ public class StretchPauseExercise2Fragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this path plays no whistle and does not announce
                         // the exercise name.
-                        loadFragment(new TimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
 
@@ -229,7 +229,7 @@ public class StretchPauseExercise2Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new TimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.TimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.exercises.TimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.w.M3;
 
 /**
  * Rest screen shown between stretch exercise two and exercise three of day ten. It follows the
@@ -133,7 +133,7 @@ public class StretchPauseExercise3Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 // Going back from this pause returns to the timer of exercise two.
-                loadFragment(new TimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -148,7 +148,7 @@ public class StretchPauseExercise3Fragment extends Fragment {
                     String ejercicioName = StretchPauseExercise3Fragment.this.ejercicioName;
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new TimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -189,7 +189,7 @@ public class StretchPauseExercise3Fragment extends Fragment {
                     public void onFinish() {
                         // Goes straight to exercise three without the whistle or the spoken name
                         // that the first timer's onFinish gives.
-                        loadFragment(new TimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -223,7 +223,7 @@ public class StretchPauseExercise3Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new TimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.pause.StretchPauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.pause.StretchPauseExercise3Fragment;
 
 /**
  * Timed screen for the second exercise of this day. It counts down Dia10.timeSerie seconds, then
- * moves on to P3. Pausing and skipping go through the isPaused and isCanceled flags, which the
+ * moves on to StretchPauseExercise3Fragment. Pausing and skipping go through the isPaused and isCanceled flags, which the
  * running timer checks on each tick.
  */
 public class M2 extends Fragment {
@@ -174,7 +174,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Cancelling stops the running timer, so it cannot also load P3 after this
+                // Cancelling stops the running timer, so it cannot also load StretchPauseExercise3Fragment after this
                 // navigation.
                 isCanceled = true;
 
@@ -183,9 +183,9 @@ public class M2 extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                // Left goes back to this exercise's preview screen, P2. It does not go to the
+                // Left goes back to this exercise's preview screen, StretchPauseExercise2Fragment. It does not go to the
                 // previous exercise.
-                loadFragment(new P2());
+                loadFragment(new StretchPauseExercise2Fragment());
             }
         });
         ImageView right = (ImageView) rootView.findViewById(R.id.right);
@@ -201,7 +201,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(s);
                 }
                 // Skipping forward goes to the same screen that a finished countdown loads.
-                loadFragment(new P3());
+                loadFragment(new StretchPauseExercise3Fragment());
             }
         });
 
@@ -276,7 +276,7 @@ public class M2 extends Fragment {
             String s = pausa + ejercicioNext;
             ttsManager.initQueue(s);
         }
-        loadFragment(new P3());
+        loadFragment(new StretchPauseExercise3Fragment());
     }
 
     /**

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.pause.StretchPauseExercise3Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P4;
 
 /**
@@ -183,9 +183,9 @@ public class M3 extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                // Left goes back to this exercise's preview screen, P3. It does not go to the
+                // Left goes back to this exercise's preview screen, StretchPauseExercise3Fragment. It does not go to the
                 // previous exercise.
-                loadFragment(new P3());
+                loadFragment(new StretchPauseExercise3Fragment());
             }
         });
 

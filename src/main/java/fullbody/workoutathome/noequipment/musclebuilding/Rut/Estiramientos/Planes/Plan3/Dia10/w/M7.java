@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.Dia10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia10.pause.PauseExercise8Fragment;
 
 /**
  * Screen for the seventh exercise of this day. It runs a countdown of Dia10.timeSerie seconds,
- * then moves on to P8. The arrows go to P7 or P8.
+ * then moves on to PauseExercise8Fragment. The arrows go to P7 or PauseExercise8Fragment.
  */
 public class M7 extends Fragment {
 
@@ -211,7 +211,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(string + playExercise);
                 }
 
-                Fragment fragment = new P8();
+                Fragment fragment = new PauseExercise8Fragment();
                 loadFragment(fragment);
             }
         });
@@ -277,7 +277,7 @@ public class M7 extends Fragment {
 
     /**
      * Countdown finished: whistle if "pito" is on, voice if "voz" is on (both default to on), then
-     * P8.
+     * PauseExercise8Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -293,7 +293,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(string + playExercise);
         }
 
-        Fragment fragment = new P8();
+        Fragment fragment = new PauseExercise8Fragment();
         loadFragment(fragment);
 
     }

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.ExercisePauseFragmentFive;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.StretchSixPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P6;
 
 /**
  * Countdown screen for the fifth stretch of day 11; it reads its exercise data from static fields
@@ -182,7 +182,7 @@ public class ExerciseTimer5Fragment extends Fragment {
                 }
                 // The left button restarts the current exercise from its pause screen, announcing
                 // this exercise's name.
-                loadFragment(new ExercisePauseFragmentFive()  );
+                loadFragment(new P5()  );
             }
         });
 
@@ -203,7 +203,7 @@ public class ExerciseTimer5Fragment extends Fragment {
 
                 // The right button skips to the rest before the sixth stretch, the same target
                 // onCountdownFinish uses.
-                loadFragment(new StretchSixPauseFragment() );
+                loadFragment(new P6() );
             }
         });
 
@@ -286,7 +286,7 @@ public class ExerciseTimer5Fragment extends Fragment {
             String ejercicioSpeak = ejercicioNext;
             ttsManager.initQueue(text + ejercicioSpeak);
         }
-        loadFragment(new StretchSixPauseFragment() );
+        loadFragment(new P6() );
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.StretchSixPauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.StretchSevenPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P7;
 
 /**
  * Countdown screen for the sixth stretch of day 11; same flow as the other timers, going on to the
@@ -183,7 +183,7 @@ public class ExerciseTimer6Fragment extends Fragment {
                 }
                 // The left button goes back to this exercise's own pause screen, announcing this
                 // exercise's name.
-                loadFragment(new StretchSixPauseFragment()  );
+                loadFragment(new P6()  );
             }
         });
 
@@ -203,7 +203,7 @@ public class ExerciseTimer6Fragment extends Fragment {
                 }
 
                 // Skipping goes to the same rest screen that a finished countdown leads to.
-                loadFragment(new StretchSevenPauseFragment() );
+                loadFragment(new P7() );
             }
         });
 
@@ -284,7 +284,7 @@ public class ExerciseTimer6Fragment extends Fragment {
             String ejercicioSpeak = ejercicioNext;
             ttsManager.initQueue(text + ejercicioSpeak);
         }
-        loadFragment(new StretchSevenPauseFragment() );
+        loadFragment(new P7() );
     }
 
     public void loadFragment(Fragment fragment) {

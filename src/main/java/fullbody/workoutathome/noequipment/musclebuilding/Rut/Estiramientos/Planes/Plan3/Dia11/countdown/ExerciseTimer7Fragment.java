@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.StretchSevenPauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P8;
 
 /**
  * Countdown screen for the seventh stretch of day 11; it hands off to the eighth exercise's pause
@@ -180,7 +180,7 @@ public class ExerciseTimer7Fragment extends Fragment {
                 }
                 // The left button goes back to this exercise's own pause screen, announcing this
                 // exercise's name.
-                loadFragment(new StretchSevenPauseFragment() );
+                loadFragment(new P7() );
             }
         });
 
@@ -200,7 +200,7 @@ public class ExerciseTimer7Fragment extends Fragment {
                 }
 
                 // Skipping goes to the same rest screen that a finished countdown leads to.
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
             }
         });
 
@@ -282,7 +282,7 @@ public class ExerciseTimer7Fragment extends Fragment {
             String ejercicioSpeak = ejercicioNext;
             ttsManager.initQueue(text + ejercicioSpeak);
         }
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.pause.StretchPauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.p.P2;
 
 /**
  * Countdown screen for the first exercise of the day. When it ends or is skipped, it hands over to
@@ -205,7 +205,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
-                loadFragment(new StretchPauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -288,7 +288,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        loadFragment(new StretchPauseTwoFragment());
+        loadFragment(new P2());
     }
 
     /**

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.countdown.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause, then
- * replaces itself with M2. Back goes to M1, and next skips straight to M2.
+ * replaces itself with M2. Back goes to ExerciseTimerFragment, and next skips straight to M2.
  */
 public class P2 extends Fragment {
 
@@ -150,7 +150,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseTimerFragment();
                 loadFragment(fragment);
             }
         });

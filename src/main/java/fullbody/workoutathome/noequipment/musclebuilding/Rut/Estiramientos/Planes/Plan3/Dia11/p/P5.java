@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.countdown.ExerciseTimer5Fragment;
 
 /**
  * Rest screen shown before the fifth exercise of this day; it counts down the pause and then moves
- * on to M5, or to M4 or M5 when the user taps left or right.
+ * on to ExerciseTimer5Fragment, or to M4 or ExerciseTimer5Fragment when the user taps left or right.
  */
 public class P5 extends Fragment {
     private TextView textView;
@@ -151,7 +151,7 @@ public class P5 extends Fragment {
                     String textoADecir =ejercicioName;
                     ttsManager.initQueue(textoADecir);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimer5Fragment());
             }
         });
 
@@ -184,7 +184,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseTimer5Fragment());
                     }
                 }.start();
             }
@@ -207,7 +207,7 @@ public class P5 extends Fragment {
             }
 
             // When the full pause runs out, the whistle and the spoken name of the coming exercise
-            // mark the start of M5. Each is controlled by its own preference.
+            // mark the start of ExerciseTimer5Fragment. Each is controlled by its own preference.
             public void onFinish() {
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getContext());
@@ -217,7 +217,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textoADecir);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimer5Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.countdown.ExerciseTimer5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.countdown.ExerciseTimer6Fragment;
 
 /**
  * Rest screen shown between exercise 5 and exercise 6 of this day; it counts down the pause from
- * Dia11.timePause and then moves on to M6.
+ * Dia11.timePause and then moves on to ExerciseTimer6Fragment.
  */
 public class P6 extends Fragment {
 
@@ -134,15 +134,15 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled must be set before the fragment is replaced, so that any running
-                // timer stops on its next tick and does not load M6 over this choice.
+                // timer stops on its next tick and does not load ExerciseTimer6Fragment over this choice.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Speaks the name of the previous exercise, the one that M5 shows.
+                    // Speaks the name of the previous exercise, the one that ExerciseTimer5Fragment shows.
                     ttsManager.initQueue(ejercicio0Name);
 
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimer5Fragment());
 
             }
         });
@@ -156,7 +156,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimer6Fragment());
 
             }
         });
@@ -193,7 +193,7 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown's finish, this finish plays no whistle and
                         // speaks no name.
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseTimer6Fragment());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimer6Fragment());
             }
         }.start();
 

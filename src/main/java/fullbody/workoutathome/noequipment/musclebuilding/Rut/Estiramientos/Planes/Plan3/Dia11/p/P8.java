@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.countdown.ExerciseTimer7Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia11.w.M8;
 
 /**
  * Rest screen shown before exercise 8 of Dia11. One countdown of Dia11.timePause seconds runs;
- * when it ends the app moves to M8. The arrows go back to M7 or skip ahead to M8.
+ * when it ends the app moves to M8. The arrows go back to ExerciseTimer7Fragment or skip ahead to M8.
  */
 public class P8 extends Fragment {
 
@@ -59,7 +59,7 @@ public class P8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Read from the static Dia11 fields each time the view is created. ejercicio0Name is the
-        // previous exercise, spoken when going back to M7.
+        // previous exercise, spoken when going back to ExerciseTimer7Fragment.
         ejercicio0Name = Dia11.ejercicio07;
         ejercicioName = Dia11.ejercicio08;
         ejercicioDesc = Dia11.desc08;
@@ -158,7 +158,7 @@ public class P8 extends Fragment {
                     String ejercicioName = ejercicio0Name;
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimer7Fragment());
             }
         });
 

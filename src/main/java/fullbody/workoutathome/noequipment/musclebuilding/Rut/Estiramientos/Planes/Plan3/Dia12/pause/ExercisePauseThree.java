@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.exercise.ExerciseStep2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.exercise.ExerciseStep3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.w.M3;
 
 /**
  * Rest screen before the third exercise of the day; it counts down the pause and then opens the
@@ -141,7 +141,7 @@ public class ExercisePauseThree extends Fragment {
                     String texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
 
             }
         });
@@ -157,7 +157,7 @@ public class ExercisePauseThree extends Fragment {
                     String texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new ExerciseStep3Fragment());
+                loadFragment(new M3());
 
             }
         });
@@ -202,7 +202,7 @@ public class ExercisePauseThree extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's finish, this path plays no whistle and speaks
                         // no exercise name.
-                        loadFragment(new ExerciseStep3Fragment());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class ExercisePauseThree extends Fragment {
 
                 // This runs only if the timer was never paused or cancelled, because a cancelled
                 // timer never reaches onFinish.
-                loadFragment(new ExerciseStep3Fragment());
+                loadFragment(new M3());
 
             }
         }.start();

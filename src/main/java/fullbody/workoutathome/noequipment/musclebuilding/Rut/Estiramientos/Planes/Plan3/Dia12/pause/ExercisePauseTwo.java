@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.exercise.ExerciseStep2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.w.M2;
 
 /**
  * Rest screen before the second exercise of the day; it counts down the pause and then opens the
@@ -143,7 +143,7 @@ public class ExercisePauseTwo extends Fragment {
                     String texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
 
             }
         });
@@ -159,7 +159,7 @@ public class ExercisePauseTwo extends Fragment {
                     String texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
 
             }
         });
@@ -205,7 +205,7 @@ public class ExercisePauseTwo extends Fragment {
 
                         // Unlike the first timer's finish, this path plays no whistle and speaks
                         // no exercise name.
-                        loadFragment(new ExerciseStep2Fragment());
+                        loadFragment(new M2());
                     }
                 }.start();
 
@@ -246,7 +246,7 @@ public class ExercisePauseTwo extends Fragment {
 
                 // This runs only if the timer was never paused or cancelled, because a cancelled
                 // timer never reaches onFinish.
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
 
             }
         }.start();

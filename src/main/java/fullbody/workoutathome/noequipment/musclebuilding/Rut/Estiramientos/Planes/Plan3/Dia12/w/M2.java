@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.pause.ExercisePauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.pause.ExercisePauseThree;
 
 /**
  * Timed screen for the second exercise of the day: counts down Dia12.timeSerie seconds, then moves
- * to P3. Left goes to P2 and right to P3.
+ * to ExercisePauseThree. Left goes to ExercisePauseTwo and right to ExercisePauseThree.
  */
 public class M2 extends Fragment {
 
@@ -165,7 +165,7 @@ public class M2 extends Fragment {
                     String ejercicio2 = ejercicio;
                     ttsManager.initQueue(pausa + ejercicio2);
                 }
-                Fragment fragment = new P2();
+                Fragment fragment = new ExercisePauseTwo();
                 loadFragment(fragment);
             }
         });
@@ -181,7 +181,7 @@ public class M2 extends Fragment {
                     String ejercicio2 = ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicio2);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseThree();
                 loadFragment(fragment);
             }
         });
@@ -246,7 +246,7 @@ public class M2 extends Fragment {
     /**
      * Runs when any timer reaches zero. It resets the bar, plays the whistle and announces the
      * next exercise, each only if its preference is on (both default to true), then replaces this
-     * screen with P3.
+     * screen with ExercisePauseThree.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -262,7 +262,7 @@ public class M2 extends Fragment {
         }
 
         // Reemplaza con el siguiente fragmento
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePauseThree();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.pause.ExercisePauseThree;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia12.p.P4;
 
 /**
  * Timed screen for the third exercise: counts down Dia12.timeSerie seconds, then moves to P4. Left
- * goes to P3 and right to P4.
+ * goes to ExercisePauseThree and right to P4.
  */
 public class M3 extends Fragment {
 
@@ -162,7 +162,7 @@ public class M3 extends Fragment {
                     String ejercicio2 = ejercicio;
                     ttsManager.initQueue(pausa + ejercicio2);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseThree();
                 loadFragment(fragment);
             }
         });

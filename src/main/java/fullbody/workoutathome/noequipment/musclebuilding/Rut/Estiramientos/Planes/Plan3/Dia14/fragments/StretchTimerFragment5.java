@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.Day14Exercise5PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P6;
 
 /**
  * Shows the fifth stretch of this day with a countdown, then replaces itself in R.id.content_main
@@ -193,7 +193,7 @@ public class StretchTimerFragment5 extends Fragment {
 
                 // Goes back to the pause screen before this exercise, reading out the current
                 // exercise name.
-                loadFragment(new Day14Exercise5PauseFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -211,7 +211,7 @@ public class StretchTimerFragment5 extends Fragment {
                     ttsManager.initQueue(start + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -286,7 +286,7 @@ public class StretchTimerFragment5 extends Fragment {
             ttsManager.initQueue(start + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
 
     }
 

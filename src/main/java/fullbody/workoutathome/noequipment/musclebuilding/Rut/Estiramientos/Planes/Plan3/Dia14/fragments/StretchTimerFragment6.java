@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P7;
 
 /**
  * Shows the sixth stretch of this day with a countdown, then replaces itself in R.id.content_main
@@ -190,7 +190,7 @@ public class StretchTimerFragment6 extends Fragment {
 
                 // Goes back to the pause screen before this exercise, reading out the current
                 // exercise name.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -208,7 +208,7 @@ public class StretchTimerFragment6 extends Fragment {
                     ttsManager.initQueue(start + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -283,7 +283,7 @@ public class StretchTimerFragment6 extends Fragment {
             ttsManager.initQueue(start + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
 
     }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.ExercisePauseEight;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.p.P7;
 
 /**
  * Shows the seventh stretch of this day with a countdown, then replaces itself in
@@ -191,7 +191,7 @@ public class StretchTimerFragment7 extends Fragment {
 
                 // Goes back to the pause screen before this exercise, reading out the current
                 // exercise name.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -209,7 +209,7 @@ public class StretchTimerFragment7 extends Fragment {
                     ttsManager.initQueue(start + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseEight());
+                loadFragment(new P8());
             }
         });
 
@@ -284,7 +284,7 @@ public class StretchTimerFragment7 extends Fragment {
             ttsManager.initQueue(start + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseEight());
+        loadFragment(new P8());
 
     }
 

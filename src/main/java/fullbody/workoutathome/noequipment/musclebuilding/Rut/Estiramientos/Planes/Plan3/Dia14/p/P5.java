@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.fragments.StretchTimerFragment5;
 
 /**
  * Rest screen shown before exercise 05 of Dia14. The countdown runs for Dia14.timePause seconds,
- * then the screen moves on to M5. Left goes back to M4 and right skips ahead to M5.
+ * then the screen moves on to StretchTimerFragment5. Left goes back to M4 and right skips ahead to StretchTimerFragment5.
  */
 public class P5 extends Fragment {
 
@@ -152,7 +152,7 @@ public class P5 extends Fragment {
                 String is_push = ejercicioName;
                 ttsManager.initQueue(is_push);
             }
-            loadFragment(new M5());
+            loadFragment(new StretchTimerFragment5());
         });
 
         ImageView continuar = view.findViewById(R.id.continuar);
@@ -183,7 +183,7 @@ public class P5 extends Fragment {
 
                 // Unlike the first timer, finishing after a resume plays no whistle or voice cue.
                 public void onFinish() {
-                    loadFragment(new M5());
+                    loadFragment(new StretchTimerFragment5());
                 }
             }.start();
         });
@@ -209,7 +209,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(is_push);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new StretchTimerFragment5());
             }
         }.start();
 

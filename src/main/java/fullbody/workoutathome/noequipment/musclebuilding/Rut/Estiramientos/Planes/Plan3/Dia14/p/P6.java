@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.fragments.StretchTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.fragments.StretchTimerFragment6;
 
 /**
  * Rest screen shown before exercise 6 of Dia14: counts down Dia14.timePause seconds, then replaces
- * itself with M6, and lets the user pause, resume, open details or jump back to M5.
+ * itself with StretchTimerFragment6, and lets the user pause, resume, open details or jump back to StretchTimerFragment5.
  */
 public class P6 extends Fragment {
 
@@ -167,7 +167,7 @@ public class P6 extends Fragment {
                     String string = ejercicio0Name;
                     ttsManager.initQueue(string);
                 }
-                loadFragment(new M5());
+                loadFragment(new StretchTimerFragment5());
             }
         });
 
@@ -181,7 +181,7 @@ public class P6 extends Fragment {
                     String string = ejercicioName;
                     ttsManager.initQueue(string);
                 }
-                loadFragment(new M6());
+                loadFragment(new StretchTimerFragment6());
             }
         });
 
@@ -222,7 +222,7 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, this ending plays no whistle and speaks no
                         // name.
-                        loadFragment(new M6());
+                        loadFragment(new StretchTimerFragment6());
                     }
                 }.start();
             }
@@ -256,7 +256,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new StretchTimerFragment6());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.fragments.StretchTimerFragment7;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia14.w.M8;
 
 /**
  * Rest screen shown before the eighth exercise of Dia14. It counts down Dia14.timePause seconds,
- * then replaces itself with M8. The left and right arrows jump to M7 or M8 at once.
+ * then replaces itself with M8. The left and right arrows jump to StretchTimerFragment7 or M8 at once.
  */
 public class P8 extends Fragment {
     String ejercicio0Name;
@@ -144,7 +144,7 @@ public class P8 extends Fragment {
                     // Speaks the previous exercise's name before going back to it.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M7());
+                loadFragment(new StretchTimerFragment7());
 
             }
         });

@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.PauseExerciseTwoFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.PauseExerciseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P3;
 
 /**
  * Timed screen for the second exercise of this day. Its countdown length comes from
  * Dia15.timeSerie in seconds, and when the countdown ends it moves on to
- * PauseExerciseThreeFragment.
+ * P3.
  */
 public class ExerciseFragment2 extends Fragment {
 
@@ -199,7 +199,7 @@ public class ExerciseFragment2 extends Fragment {
                 }
                 // Going back replays the pause before this exercise. The spoken text still names
                 // the current exercise.
-                loadFragment(new PauseExerciseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -220,7 +220,7 @@ public class ExerciseFragment2 extends Fragment {
 
                 }
 
-                loadFragment(new PauseExerciseThreeFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -309,7 +309,7 @@ public class ExerciseFragment2 extends Fragment {
             ttsManager.initQueue(texto);
         }
 
-        loadFragment(new PauseExerciseThreeFragment());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.PauseExerciseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.RestFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P4;
 
 /**
- * Timed screen for the third exercise of this day. Going forward it leads to RestFragment4, and
- * going back it leads to PauseExerciseThreeFragment.
+ * Timed screen for the third exercise of this day. Going forward it leads to P4, and
+ * going back it leads to P3.
  */
 public class ExerciseFragment3 extends Fragment {
 
@@ -193,7 +193,7 @@ public class ExerciseFragment3 extends Fragment {
                 }
                 // Back goes to the pause before this exercise, and the spoken text names the
                 // current exercise.
-                loadFragment(new PauseExerciseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -213,7 +213,7 @@ public class ExerciseFragment3 extends Fragment {
                     String texto = pausa + ejer;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new RestFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -279,7 +279,7 @@ public class ExerciseFragment3 extends Fragment {
 
     /**
      * Shared end step for the first timer and any resumed timer. It plays the whistle and the
-     * spoken cue if they are enabled, then moves to RestFragment4.
+     * spoken cue if they are enabled, then moves to P4.
      */
     private void onCountdownFinish() {
 
@@ -299,7 +299,7 @@ public class ExerciseFragment3 extends Fragment {
             ttsManager.initQueue(texto);
         }
 
-        loadFragment(new RestFragment4());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

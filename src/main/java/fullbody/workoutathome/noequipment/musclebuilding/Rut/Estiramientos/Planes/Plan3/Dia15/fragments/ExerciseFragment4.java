@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.RestFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.pause.ExerciseNavFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.p.P5;
 
 /**
  * Timed screen for the fourth exercise of this day. Going forward it leads to
- * ExerciseNavFragment5, and going back it leads to RestFragment4.
+ * P5, and going back it leads to P4.
  */
 public class ExerciseFragment4 extends Fragment {
 
@@ -192,7 +192,7 @@ public class ExerciseFragment4 extends Fragment {
                 }
                 // Back returns to the rest screen before this exercise, and the spoken text names
                 // the current exercise.
-                loadFragment(new RestFragment4());
+                loadFragment(new P4());
 
             }
         });
@@ -214,7 +214,7 @@ public class ExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExerciseNavFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -280,7 +280,7 @@ public class ExerciseFragment4 extends Fragment {
 
     /**
      * Shared end step for both timer paths. It plays the enabled cues, then moves to
-     * ExerciseNavFragment5.
+     * P5.
      */
     private void onCountdownFinish() {
 
@@ -300,7 +300,7 @@ public class ExerciseFragment4 extends Fragment {
             ttsManager.initQueue(texto);
         }
 
-        loadFragment(new ExerciseNavFragment5());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

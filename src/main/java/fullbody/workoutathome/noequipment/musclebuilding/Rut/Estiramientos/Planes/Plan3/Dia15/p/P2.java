@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment2;
 
 /**
  * Pause screen shown before the second exercise of Dia15. It counts down Dia15.timePause seconds,
- * then replaces itself with M2. Left goes back to M1 and right skips ahead to M2.
+ * then replaces itself with ExerciseFragment2. Left goes back to M1 and right skips ahead to ExerciseFragment2.
  */
 public class P2 extends Fragment {
 
@@ -166,7 +166,7 @@ public class P2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         });
 
@@ -211,7 +211,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseFragment2());
                     }
                 };
                 timer2.start();
@@ -252,7 +252,7 @@ public class P2 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         };
         timer.start();

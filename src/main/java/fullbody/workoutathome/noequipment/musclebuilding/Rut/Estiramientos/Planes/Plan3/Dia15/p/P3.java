@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment3;
 
 /**
  * Pause screen shown before the third exercise of Dia15. It counts down Dia15.timePause seconds,
- * then replaces itself with M3. Left goes back to M2 and right skips ahead to M3.
+ * then replaces itself with ExerciseFragment3. Left goes back to ExerciseFragment2 and right skips ahead to ExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -152,7 +152,7 @@ public class P3 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         });
 
@@ -166,7 +166,7 @@ public class P3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
 
@@ -211,7 +211,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseFragment3());
                     }
                 };
                 timer2.start();
@@ -252,7 +252,7 @@ public class P3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         };
         timer.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment4;
 
 /**
  * Rest screen shown before exercise 4 of this day. A countdown of Dia15.timePause seconds runs,
- * then M4 replaces this fragment; left goes back to M3, right skips ahead to M4.
+ * then ExerciseFragment4 replaces this fragment; left goes back to ExerciseFragment3, right skips ahead to ExerciseFragment4.
  */
 public class P4 extends Fragment {
 
@@ -163,7 +163,7 @@ public class P4 extends Fragment {
                     String act = ejercicio0Name;
                     ttsManager.initQueue(act);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
 
 
@@ -181,7 +181,7 @@ public class P4 extends Fragment {
                     String act1 = ejercicioName;
                     ttsManager.initQueue(act1);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -220,7 +220,7 @@ public class P4 extends Fragment {
                     // it does not reset the bar.
                     public void onFinish() {
                         // Avanza al siguiente ejercicio cuando termina el temporizador
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                     }
                 };
                 countDownTimer.start();
@@ -255,7 +255,7 @@ public class P4 extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Avanza al siguiente ejercicio cuando termina el temporizador
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         };
         countDownTimer.start();

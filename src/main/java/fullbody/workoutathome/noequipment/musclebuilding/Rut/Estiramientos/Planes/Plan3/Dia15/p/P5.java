@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.fragments.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia15.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of this day. A countdown of Dia15.timePause seconds runs,
- * then M5 replaces this fragment; left goes back to M4, right skips ahead to M5.
+ * then M5 replaces this fragment; left goes back to ExerciseFragment4, right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -161,7 +161,7 @@ public class P5 extends Fragment {
                     String act = ejercicio0Name;
                     ttsManager.initQueue(act);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseTwo;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P3;
 
 /**
- * Timer screen for the second exercise of Dia16. Left goes to ExercisePauseTwo, right and the
- * natural end of the countdown go to ExercisePauseThree.
+ * Timer screen for the second exercise of Dia16. Left goes to P2, right and the
+ * natural end of the countdown go to P3.
  */
 public class ExerciseTimerFragment2 extends Fragment {
 
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -219,7 +219,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseThree());
+                loadFragment(new P3());
             }
         });
 
@@ -308,8 +308,8 @@ public class ExerciseTimerFragment2 extends Fragment {
             ttsManager.initQueue(textoPausa + exercise);
         }
 
-        // Load the ExercisePauseThree fragment
-        loadFragment(new ExercisePauseThree());
+        // Load the P3 fragment
+        loadFragment(new P3());
     }
 
 

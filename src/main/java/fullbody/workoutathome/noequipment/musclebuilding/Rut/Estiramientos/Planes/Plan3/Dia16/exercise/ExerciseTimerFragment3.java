@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P4;
 
 /**
- * Timer screen for the third exercise of Dia16. Left goes to ExercisePauseThree, right and the
- * natural end of the countdown go to ExercisePauseFourFragment.
+ * Timer screen for the third exercise of Dia16. Left goes to P3, right and the
+ * natural end of the countdown go to P4.
  */
 public class ExerciseTimerFragment3 extends Fragment {
 
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseThree());
+                loadFragment(new P3());
             }
         });
 
@@ -216,7 +216,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -304,8 +304,8 @@ public class ExerciseTimerFragment3 extends Fragment {
             ttsManager.initQueue(textoPausa + exercise);
         }
 
-        // Load the ExercisePauseFourFragment
-        loadFragment(new ExercisePauseFourFragment());
+        // Load the P4
+        loadFragment(new P4());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFiveFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P5;
 
 /**
- * Timer screen for the fourth exercise of Dia16. Left goes to ExercisePauseFourFragment, right and
- * the natural end of the countdown go to ExercisePauseFiveFragment.
+ * Timer screen for the fourth exercise of Dia16. Left goes to P4, right and
+ * the natural end of the countdown go to P5.
  */
 public class ExerciseTimerFragment4 extends Fragment {
 
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -216,7 +216,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 }
 
                 // Load the ExercisePauseFragment
-                loadFragment(new ExercisePauseFiveFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -304,8 +304,8 @@ public class ExerciseTimerFragment4 extends Fragment {
             ttsManager.initQueue(textoPausa + exercise);
         }
 
-        // Load the ExercisePauseFiveFragment
-        loadFragment(new ExercisePauseFiveFragment());
+        // Load the P5
+        loadFragment(new P5());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFragment08;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFragment09;
 
 /**
- * Timed screen for exercise eight of this day: counts down the set time, then moves on to P9; the
- * side arrows leave early to P8 or P9.
+ * Timed screen for exercise eight of this day: counts down the set time, then moves on to ExercisePauseFragment09; the
+ * side arrows leave early to ExercisePauseFragment08 or ExercisePauseFragment09.
  */
 public class M8 extends Fragment {
 
@@ -202,8 +202,8 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(readDesc+pause);
                 }
 
-                // Goes back to P8; the spoken text names this exercise.
-                loadFragment(new P8());
+                // Goes back to ExercisePauseFragment08; the spoken text names this exercise.
+                loadFragment(new ExercisePauseFragment08());
             }
         });
 
@@ -224,8 +224,8 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(readDesc+pause);
                 }
 
-                // Skips ahead to P9, the same target as when time runs out.
-                loadFragment(new P9());
+                // Skips ahead to ExercisePauseFragment09, the same target as when time runs out.
+                loadFragment(new ExercisePauseFragment09());
             }
         });
 
@@ -312,7 +312,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(readDesc+pause);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment09());
     }
 
     /**

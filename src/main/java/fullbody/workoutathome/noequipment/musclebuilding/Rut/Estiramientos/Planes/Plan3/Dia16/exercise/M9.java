@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFragment09;
 
 /**
  * Timed screen for exercise nine of this day: counts down the set time, then moves on to P10; the
- * side arrows leave early to P9 or P10.
+ * side arrows leave early to ExercisePauseFragment09 or P10.
  */
 public class M9 extends Fragment {
 
@@ -200,8 +200,8 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(readDesc+pause);
                 }
 
-                // Goes back to P9; the spoken text names this exercise.
-                loadFragment(new P9());
+                // Goes back to ExercisePauseFragment09; the spoken text names this exercise.
+                loadFragment(new ExercisePauseFragment09());
             }
         });
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment2;
 
 /**
  * Rest screen shown before the second exercise of Dia16; it counts down Dia16.timePause seconds
- * and then replaces itself with M2.
+ * and then replaces itself with ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment clase = new M2();
+                Fragment clase = new ExerciseTimerFragment2();
                 loadFragment(clase);
             }
         });
@@ -200,7 +200,7 @@ public class P2 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no exercise name.
                     public void onFinish() {
-                        Fragment clase = new M2();
+                        Fragment clase = new ExerciseTimerFragment2();
                         loadFragment(clase);
                     }
 
@@ -230,7 +230,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment clase = new M2();
+                Fragment clase = new ExerciseTimerFragment2();
                 loadFragment(clase);
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment3;
 
 /**
  * Rest screen shown before the third exercise of Dia16; it counts down Dia16.timePause seconds and
- * then replaces itself with M3.
+ * then replaces itself with ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P3 extends Fragment {
                     // Announces the previous exercise, whose name was read into ejercicio0Name.
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment clase = new M2();
+                Fragment clase = new ExerciseTimerFragment2();
                 loadFragment(clase);
             }
         });
@@ -161,7 +161,7 @@ public class P3 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment clase = new M3();
+                Fragment clase = new ExerciseTimerFragment3();
                 loadFragment(clase);
             }
         });
@@ -200,7 +200,7 @@ public class P3 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no exercise name.
                     public void onFinish() {
-                        Fragment clase = new M3();
+                        Fragment clase = new ExerciseTimerFragment3();
                         loadFragment(clase);
                     }
 
@@ -230,7 +230,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment clase = new M3();
+                Fragment clase = new ExerciseTimerFragment3();
                 loadFragment(clase);
             }
         };

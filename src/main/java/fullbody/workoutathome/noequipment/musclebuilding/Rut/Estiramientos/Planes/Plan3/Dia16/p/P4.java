@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before the fifth exercise of Dia16 (ejercicio04). It counts down the rest
- * time, then replaces itself with M4; left returns to M3, right skips ahead to M4.
+ * time, then replaces itself with ExerciseTimerFragment4; left returns to ExerciseTimerFragment3, right skips ahead to ExerciseTimerFragment4.
  */
 public class P4 extends Fragment {
 
@@ -172,7 +172,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(next);
                 }
                 //Cargar anterior
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -190,7 +190,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(title);
                 }
                 //Cargar siguiente
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         });
 
@@ -231,7 +231,7 @@ public class P4 extends Fragment {
                     }
                     public void onFinish() {
                         //Cargar siguiente
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseTimerFragment4());
                     }
                 }.start();
             }
@@ -269,7 +269,7 @@ public class P4 extends Fragment {
                 //reiniciar progressBar
                 progressBar.setProgress(0);
                 //Cargar siguiente
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         };
         newcounter.start();

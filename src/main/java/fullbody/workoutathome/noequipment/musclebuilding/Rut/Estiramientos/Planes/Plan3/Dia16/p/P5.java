@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M5;
 
 /**
  * Rest screen shown before the sixth exercise of Dia16 (ejercicio05). It counts down the rest
- * time, then replaces itself with M5; left returns to M4, right skips ahead to M5.
+ * time, then replaces itself with M5; left returns to ExerciseTimerFragment4, right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -172,7 +172,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(next);
                 }
                 //Cargar anterior
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         });
 

@@ -28,13 +28,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.ExerciseFragment07;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.w.M7;
 
 /**
  * Pause screen shown before exercise 8 of Dia16. It counts down Dia16.timePause seconds, then
- * replaces itself with Exercise8Fragment. Back goes to ExerciseFragment07 and skip goes to
- * Exercise8Fragment.
+ * replaces itself with M8. Back goes to M7 and skip goes to
+ * M8.
  */
 public class ExercisePauseFragment08 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment08 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment07());
+                loadFragment(new M7());
             }
         });
 
@@ -173,7 +173,7 @@ public class ExercisePauseFragment08 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -215,7 +215,7 @@ public class ExercisePauseFragment08 extends Fragment {
                     // Unlike the first timer, a resumed countdown goes to the exercise without the
                     // whistle or the spoken name.
                     public void onFinish() {
-                        loadFragment(new Exercise8Fragment());
+                        loadFragment(new M8());
                     }
                 }.start();
 
@@ -253,7 +253,7 @@ public class ExercisePauseFragment08 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         }.start();

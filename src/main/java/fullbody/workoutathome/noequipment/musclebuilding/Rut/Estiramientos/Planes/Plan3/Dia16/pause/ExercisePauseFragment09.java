@@ -28,13 +28,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.exercise.M9;
 
 /**
  * Pause screen shown before exercise 9 of Dia16. It counts down Dia16.timePause seconds, then
- * replaces itself with Exercise9Fragment. Back goes to Exercise8Fragment and skip goes to
- * Exercise9Fragment.
+ * replaces itself with M9. Back goes to M8 and skip goes to
+ * M9.
  */
 public class ExercisePauseFragment09 extends Fragment {
 
@@ -160,7 +160,7 @@ public class ExercisePauseFragment09 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -174,7 +174,7 @@ public class ExercisePauseFragment09 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -216,7 +216,7 @@ public class ExercisePauseFragment09 extends Fragment {
                     // Unlike the first timer, a resumed countdown goes to the exercise without the
                     // whistle or the spoken name.
                     public void onFinish() {
-                        loadFragment(new Exercise9Fragment());
+                        loadFragment(new M9());
                     }
                 }.start();
 
@@ -254,7 +254,7 @@ public class ExercisePauseFragment09 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
 
             }
         }.start();

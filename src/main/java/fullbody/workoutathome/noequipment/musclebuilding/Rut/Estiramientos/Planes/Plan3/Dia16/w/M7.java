@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.Dia16;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFragment08;
 
 /**
  * One timed exercise screen in the Dia16 sequence. It shows exercise 07 and counts down
- * Dia16.timeSerie seconds. Left goes to P7, and right or the countdown's end goes to P8.
+ * Dia16.timeSerie seconds. Left goes to P7, and right or the countdown's end goes to ExercisePauseFragment08.
  */
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -53,7 +53,7 @@ public class M7 extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 07 is read for this screen, and ejercicioNext takes slot 08 so the spoken cue names
-        // the exercise that P8 leads into.
+        // the exercise that ExercisePauseFragment08 leads into.
         ejercicio = Dia16.ejercicio07;
         desc = Dia16.desc07;
         gif = Dia16.gif07;
@@ -199,7 +199,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(text+voice);
                 }
 
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment08());
             }
         });
 
@@ -266,7 +266,7 @@ public class M7 extends Fragment {
 
     /**
      * This runs when a countdown reaches zero without being paused. It empties the bar, whistles
-     * and announces according to the "pito" and "voz" settings, then moves on to P8.
+     * and announces according to the "pito" and "voz" settings, then moves on to ExercisePauseFragment08.
      */
     private void onCountdownFinish() {
         // what happens when the countdown is finished
@@ -283,7 +283,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(text+voice);
         }
 
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment08());
     }
 
     /**

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PauseExercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PauseExercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P5;
 
 /**
  * Shows exercise four of Dia17 with a countdown of Dia17.timeSerie seconds; pause, resume, skip
@@ -168,7 +168,7 @@ public class ExerciseTimerFourFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PauseExercise4Fragment paused4 = new PauseExercise4Fragment();
+                P4 paused4 = new P4();
                 loadFragment(paused4);
             }
         });
@@ -186,7 +186,7 @@ public class ExerciseTimerFourFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PauseExercise5Fragment paused5 = new PauseExercise5Fragment();
+                P5 paused5 = new P5();
                 loadFragment(paused5);
             }
         });
@@ -259,7 +259,7 @@ public class ExerciseTimerFourFragment extends Fragment {
             ttsManager.initQueue(pausa + next);
         }
 
-        PauseExercise5Fragment paused5= new PauseExercise5Fragment();
+        P5 paused5= new P5();
         loadFragment(paused5);
     }
     /**

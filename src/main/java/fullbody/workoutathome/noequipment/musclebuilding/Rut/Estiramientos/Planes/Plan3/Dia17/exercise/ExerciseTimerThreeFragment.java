@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausedExerciseFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PauseExercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P4;
 
 /**
  * Shows exercise three of Dia17 with a countdown of Dia17.timeSerie seconds; pause, resume, skip
@@ -168,7 +168,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PausedExerciseFragmentThree paused = new PausedExerciseFragmentThree();
+                P3 paused = new P3();
                 loadFragment(paused);
             }
         });
@@ -186,7 +186,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PauseExercise4Fragment paused4 = new PauseExercise4Fragment();
+                P4 paused4 = new P4();
                 loadFragment(paused4);
             }
         });
@@ -259,7 +259,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
             ttsManager.initQueue(pausa + next);
         }
 
-        PauseExercise4Fragment paused4= new PauseExercise4Fragment();
+        P4 paused4= new P4();
         loadFragment(paused4);
     }
 

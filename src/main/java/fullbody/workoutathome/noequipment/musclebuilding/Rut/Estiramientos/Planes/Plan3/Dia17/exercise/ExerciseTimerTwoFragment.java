@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausedExerciseFragmentTwo;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausedExerciseFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P3;
 
 /**
  * Shows exercise two of Dia17 with a countdown of Dia17.timeSerie seconds; pause, resume, skip and
@@ -168,7 +168,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PausedExerciseFragmentTwo paused = new PausedExerciseFragmentTwo();
+                P2 paused = new P2();
                 loadFragment(paused);
             }
         });
@@ -186,7 +186,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximo);
                 }
 
-                PausedExerciseFragmentThree paused3 = new PausedExerciseFragmentThree();
+                P3 paused3 = new P3();
                 loadFragment(paused3);
             }
         });
@@ -260,7 +260,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
             ttsManager.initQueue(pausa+next);
         }
 
-        PausedExerciseFragmentThree paused3 = new PausedExerciseFragmentThree();
+        P3 paused3 = new P3();
         loadFragment(paused3);
     }
 

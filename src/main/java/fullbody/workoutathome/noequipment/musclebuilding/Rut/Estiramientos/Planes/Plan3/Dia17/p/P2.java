@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerTwoFragment;
 
 /**
  * Rest countdown shown before the second exercise of this day. It reads ejercicio01 as the
  * previous exercise and ejercicio02 as the upcoming one. "Previous" goes to M1, while "next" and
- * timeout go to M2.
+ * timeout go to ExerciseTimerTwoFragment.
  */
 public class P2 extends Fragment {
     String ejercicio0Name;
@@ -188,7 +188,7 @@ public class P2 extends Fragment {
             }
 
             // Crea una nueva instancia de un fragmento
-            M2 fragment = new M2();
+            ExerciseTimerTwoFragment fragment = new ExerciseTimerTwoFragment();
             // Cambia el fragmento actual por el nuevo
             loadFragment(fragment);
         });
@@ -228,7 +228,7 @@ public class P2 extends Fragment {
 
                 public void onFinish() {
                     // Crea una nueva instancia de un fragmento
-                    M2 fragment = new M2();
+                    ExerciseTimerTwoFragment fragment = new ExerciseTimerTwoFragment();
                     // Cambia el fragmento actual por el nuevo
                     loadFragment(fragment);
                 }
@@ -270,7 +270,7 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Crea una nueva instancia de un fragmento
-                M2 fragment = new M2();
+                ExerciseTimerTwoFragment fragment = new ExerciseTimerTwoFragment();
                 // Cambia el fragmento actual por el nuevo
                 loadFragment(fragment);
             }

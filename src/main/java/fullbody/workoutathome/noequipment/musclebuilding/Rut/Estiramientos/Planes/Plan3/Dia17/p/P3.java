@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerThreeFragment;
 
 /**
  * Rest countdown shown before the third exercise of this day. It reads ejercicio02 as the previous
- * exercise and ejercicio03 as the upcoming one. "Previous" goes to M2, while "next" and timeout go
- * to M3.
+ * exercise and ejercicio03 as the upcoming one. "Previous" goes to ExerciseTimerTwoFragment, while "next" and timeout go
+ * to ExerciseTimerThreeFragment.
  */
 public class P3 extends Fragment {
     String ejercicio0Name;
@@ -166,7 +166,7 @@ public class P3 extends Fragment {
             }
 
             // Crea una nueva instancia de un fragmento
-            M2 fragment = new M2();
+            ExerciseTimerTwoFragment fragment = new ExerciseTimerTwoFragment();
             // Cambia el fragmento actual por el nuevo
             loadFragment(fragment);
         });
@@ -186,7 +186,7 @@ public class P3 extends Fragment {
             }
 
             // Crea una nueva instancia de un fragmento
-            M3 fragment = new M3();
+            ExerciseTimerThreeFragment fragment = new ExerciseTimerThreeFragment();
             // Cambia el fragmento actual por el nuevo
             loadFragment(fragment);
         });
@@ -225,7 +225,7 @@ public class P3 extends Fragment {
 
                 public void onFinish() {
                     // Crea una nueva instancia de un fragmento
-                    M3 fragment = new M3();
+                    ExerciseTimerThreeFragment fragment = new ExerciseTimerThreeFragment();
                     // Cambia el fragmento actual por el nuevo
                     loadFragment(fragment);
                 }
@@ -267,7 +267,7 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Crea una nueva instancia de un fragmento
-                M3 fragment = new M3();
+                ExerciseTimerThreeFragment fragment = new ExerciseTimerThreeFragment();
                 // Cambia el fragmento actual por el nuevo
                 loadFragment(fragment);
             }

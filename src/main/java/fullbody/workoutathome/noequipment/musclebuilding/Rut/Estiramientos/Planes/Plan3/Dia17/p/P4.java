@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerFourFragment;
 
 /**
  * Rest screen shown before exercise 4 of Dia17: counts down Dia17.timePause seconds, then replaces
- * itself in content_main with M4. Left goes back to M3, right skips ahead to M4.
+ * itself in content_main with ExerciseTimerFourFragment. Left goes back to ExerciseTimerThreeFragment, right skips ahead to ExerciseTimerFourFragment.
  */
 public class P4 extends Fragment {
 
@@ -165,13 +165,13 @@ public class P4 extends Fragment {
             public void onClick(View view) {
 
                 // Canceling first makes a still-running timer stop on its next tick, so it does
-                // not load M4 after M3 has replaced this fragment.
+                // not load ExerciseTimerFourFragment after ExerciseTimerThreeFragment has replaced this fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerThreeFragment());
 
             }
         });
@@ -186,7 +186,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFourFragment());
             }
         });
 
@@ -206,7 +206,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from timeRemaining, the last value a running tick stored. If no tick ran
-                // before the pause, this is 0 and the timer finishes at once, moving to M4.
+                // before the pause, this is 0 and the timer finishes at once, moving to ExerciseTimerFourFragment.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 
@@ -227,7 +227,7 @@ public class P4 extends Fragment {
 
                     public void onFinish() {
 
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseTimerFourFragment());
                     }
                 }.start();
             }
@@ -265,7 +265,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFourFragment());
             }
         }.start();
 

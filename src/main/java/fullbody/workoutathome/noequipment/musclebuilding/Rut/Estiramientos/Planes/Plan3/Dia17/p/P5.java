@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExerciseTimerFourFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of Dia17: counts down Dia17.timePause seconds, then replaces
- * itself with M5. Left returns to M4, right skips to M5.
+ * itself with M5. Left returns to ExerciseTimerFourFragment, right skips to M5.
  */
 public class P5 extends Fragment {
 
@@ -161,14 +161,14 @@ public class P5 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Setting both flags stops a live timer from later loading M5 over the M4 that has
+                // Setting both flags stops a live timer from later loading M5 over the ExerciseTimerFourFragment that has
                 // already replaced this fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFourFragment());
             }
         });
 

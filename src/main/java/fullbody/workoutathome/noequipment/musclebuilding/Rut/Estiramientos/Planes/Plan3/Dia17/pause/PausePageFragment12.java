@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExercisePage11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExercisePage12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M12;
 
 /**
  * Rest screen shown between exercise 11 and exercise 12: counts down the pause, then moves on to
@@ -145,7 +145,7 @@ public class PausePageFragment12 extends Fragment {
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new ExercisePage11());
+                loadFragment(new M11());
             }
         });
 
@@ -160,7 +160,7 @@ public class PausePageFragment12 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new ExercisePage12());
+                loadFragment(new M12());
             }
         });
 
@@ -202,7 +202,7 @@ public class PausePageFragment12 extends Fragment {
 
                         // Unlike the initial timer's finish, this plays no whistle or voice
                         // prompt.
-                        loadFragment(new ExercisePage12());
+                        loadFragment(new M12());
 
                     }
 
@@ -245,7 +245,7 @@ public class PausePageFragment12 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExercisePage12());
+                loadFragment(new M12());
             }
 
         }.start();

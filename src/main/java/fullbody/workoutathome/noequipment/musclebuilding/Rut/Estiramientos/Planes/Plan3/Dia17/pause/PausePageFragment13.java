@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.Dia17ExerciseFragment13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.exercise.ExercisePage12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.w.M12;
 
 /**
  * Rest screen shown between exercise 12 and exercise 13: counts down the pause, then opens the
@@ -145,7 +145,7 @@ public class PausePageFragment13 extends Fragment {
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new ExercisePage12());
+                loadFragment(new M12());
             }
         });
 
@@ -160,7 +160,7 @@ public class PausePageFragment13 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new Dia17ExerciseFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -202,7 +202,7 @@ public class PausePageFragment13 extends Fragment {
 
                         // Reaching zero after a resume skips the whistle and the spoken name that
                         // the first timer's finish plays.
-                        loadFragment(new Dia17ExerciseFragment13());
+                        loadFragment(new M13());
 
                     }
 
@@ -243,7 +243,7 @@ public class PausePageFragment13 extends Fragment {
 
                 // Clears the bar, since the last tick may leave it slightly above zero.
                 progressBar.setProgress(0);
-                loadFragment(new Dia17ExerciseFragment13());
+                loadFragment(new M13());
             }
 
         }.start();

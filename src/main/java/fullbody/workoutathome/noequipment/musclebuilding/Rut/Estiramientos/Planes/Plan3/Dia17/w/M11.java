@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausePageFragment12;
 
 /**
  * One timed exercise screen in the Dia17 sequence. It counts down from Dia17.timeSerie seconds,
- * shows the remaining seconds and a progress bar, and replaces itself with P12 when the time runs
- * out or with P11 or P12 when the arrows are pressed.
+ * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment12 when the time runs
+ * out or with P11 or PausePageFragment12 when the arrows are pressed.
  */
 public class M11 extends Fragment {
     String ejercicio,desc,gif,video,ejercicioNext;
@@ -195,7 +195,7 @@ public class M11 extends Fragment {
                             String siguiente = ejercicioNext;
                             ttsManager.initQueue(pausa+siguiente);
                         }
-                        loadFragment(new P12());
+                        loadFragment(new PausePageFragment12());
                     }
            });
 
@@ -263,7 +263,7 @@ public class M11 extends Fragment {
 
     /**
      * Runs when the countdown ends without being paused. It plays the whistle and speaks the next
-     * title, each controlled by its own preference (both default to on), then moves on to P12.
+     * title, each controlled by its own preference (both default to on), then moves on to PausePageFragment12.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -275,7 +275,7 @@ public class M11 extends Fragment {
             String siguiente = ejercicioNext;
             ttsManager.initQueue(pausa+siguiente);
         }
-       loadFragment(new P12());
+       loadFragment(new PausePageFragment12());
     }
     /**
      * Replaces whatever fragment is in content_main. getActivity() must be non-null, so the

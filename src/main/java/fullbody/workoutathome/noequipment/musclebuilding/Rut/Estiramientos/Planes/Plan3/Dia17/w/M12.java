@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.Dia17;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausePageFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia17.pause.PausePageFragment13;
 
 /**
  * One timed exercise screen in the Dia17 sequence. It counts down from Dia17.timeSerie seconds,
- * shows the remaining seconds and a progress bar, and replaces itself with P13 when the time runs
- * out or with P12 or P13 when the arrows are pressed.
+ * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment13 when the time runs
+ * out or with PausePageFragment12 or PausePageFragment13 when the arrows are pressed.
  */
 public class M12 extends Fragment {
     String ejercicio,desc,gif,video,ejercicioNext;
@@ -177,10 +177,10 @@ public class M12 extends Fragment {
                       String pausa = getResources().getString(R.string.pausa);
                       String anterior = ejercicio;
                       // The spoken text joins the pausa string and this screen's own title, even
-                      // though the screen being loaded is P12.
+                      // though the screen being loaded is PausePageFragment12.
                       ttsManager.initQueue(pausa+anterior);
                   }
-                  loadFragment(new P12());
+                  loadFragment(new PausePageFragment12());
               }
           });
 
@@ -195,7 +195,7 @@ public class M12 extends Fragment {
                             String siguiente = ejercicioNext;
                             ttsManager.initQueue(pausa+siguiente);
                         }
-                        loadFragment(new P13());
+                        loadFragment(new PausePageFragment13());
                     }
            });
 
@@ -263,7 +263,7 @@ public class M12 extends Fragment {
 
     /**
      * Runs when the countdown ends without being paused. It plays the whistle and speaks the next
-     * title, each controlled by its own preference (both default to on), then moves on to P13.
+     * title, each controlled by its own preference (both default to on), then moves on to PausePageFragment13.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -275,7 +275,7 @@ public class M12 extends Fragment {
             String siguiente = ejercicioNext;
             ttsManager.initQueue(pausa+siguiente);
         }
-       loadFragment(new P13());
+       loadFragment(new PausePageFragment13());
     }
     /**
      * Replaces whatever fragment is in content_main. getActivity() must be non-null, so the

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.SixthExercisePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P6;
 
 /**
  * One timed exercise screen of this day's sequence: it runs a countdown, and when it ends or the
@@ -230,7 +230,7 @@ public class Exercise05Fragment extends Fragment {
                     String instructions = ejercicio;
                     ttsManager.initQueue(Titulo + instructions);
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
 
             }
         });
@@ -255,7 +255,7 @@ public class Exercise05Fragment extends Fragment {
                     String instruction = ejercicioNext;
                     ttsManager.initQueue(Titulo + instruction);
                 }
-                loadFragment(new SixthExercisePauseFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -353,7 +353,7 @@ public class Exercise05Fragment extends Fragment {
         }
         // Replaces this fragment even if the user has left the screen, since nothing here checks
         // whether the fragment is still attached.
-        loadFragment(new SixthExercisePauseFragment());
+        loadFragment(new P6());
     }
 
     // LOAD NEXT FRAGMENT

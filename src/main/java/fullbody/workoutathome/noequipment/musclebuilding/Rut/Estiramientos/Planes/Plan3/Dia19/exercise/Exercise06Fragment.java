@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.SixthExercisePauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.SeventhExercisePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P7;
 
 /**
  * Timed screen for the sixth exercise: when the countdown ends or the user skips forward, it swaps
@@ -220,7 +220,7 @@ public class Exercise06Fragment extends Fragment {
                     String instructions = ejercicio;
                     ttsManager.initQueue(Titulo + instructions);
                 }
-                loadFragment(new SixthExercisePauseFragment());
+                loadFragment(new P6());
 
             }
         });
@@ -245,7 +245,7 @@ public class Exercise06Fragment extends Fragment {
                     String instruction = ejercicioNext;
                     ttsManager.initQueue(Titulo + instruction);
                 }
-                loadFragment(new SeventhExercisePauseFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -335,7 +335,7 @@ public class Exercise06Fragment extends Fragment {
             ttsManager.initQueue(Titulo + instruction);
         }
         // Going forward leads to the pause screen before the seventh exercise.
-        loadFragment(new SeventhExercisePauseFragment());
+        loadFragment(new P7());
     }
 
     // LOAD NEXT FRAGMENT

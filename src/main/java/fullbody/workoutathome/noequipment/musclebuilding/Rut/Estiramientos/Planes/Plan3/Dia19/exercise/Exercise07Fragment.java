@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.SeventhExercisePauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.pause.PauseExerciseFragmentEight;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.p.P8;
 
 /**
  * Timed screen for the seventh exercise: when the countdown ends or the user skips forward, it
@@ -221,7 +221,7 @@ public class Exercise07Fragment extends Fragment {
                     String instructions = ejercicio;
                     ttsManager.initQueue(Titulo + instructions);
                 }
-                loadFragment(new SeventhExercisePauseFragment());
+                loadFragment(new P7());
 
             }
         });
@@ -246,7 +246,7 @@ public class Exercise07Fragment extends Fragment {
                     String instruction = ejercicioNext;
                     ttsManager.initQueue(Titulo + instruction);
                 }
-                loadFragment(new PauseExerciseFragmentEight());
+                loadFragment(new P8());
             }
         });
 
@@ -337,7 +337,7 @@ public class Exercise07Fragment extends Fragment {
         }
         // Moves to the pause screen before the eighth exercise whenever a timer finishes without
         // being cancelled.
-        loadFragment(new PauseExerciseFragmentEight());
+        loadFragment(new P8());
     }
 
     // LOAD NEXT FRAGMENT

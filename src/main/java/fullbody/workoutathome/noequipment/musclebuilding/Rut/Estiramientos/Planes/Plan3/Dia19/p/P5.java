@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.exercise.Exercise05Fragment;
 
 /**
  * Rest screen shown before exercise 05 of Dia19. It counts down Dia19.timePause seconds, then
- * replaces itself in content_main with M5. The left arrow goes back to M4 and the right arrow
- * skips ahead to M5.
+ * replaces itself in content_main with Exercise05Fragment. The left arrow goes back to M4 and the right arrow
+ * skips ahead to Exercise05Fragment.
  */
 public class P5 extends Fragment {
 
@@ -167,7 +167,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicioNameSpeech);
                 }
 
-                Fragment fragment = new M5();
+                Fragment fragment = new Exercise05Fragment();
                 loadFragment(fragment);
             }
         });
@@ -183,7 +183,7 @@ public class P5 extends Fragment {
                 }
 
                 // Starts a new timer from timeRemaining. If continue is pressed while a timer is
-                // still running, both count down and both may load M5.
+                // still running, both count down and both may load Exercise05Fragment.
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
@@ -211,7 +211,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cuando el temporizador termina, cargar el fragmento
-                        Fragment fragment = new M5();
+                        Fragment fragment = new Exercise05Fragment();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -255,7 +255,7 @@ public class P5 extends Fragment {
 
                 // Runs even after onPause if the timer finishes without an intervening tick. It
                 // needs getActivity() to be non-null.
-                Fragment fragment = new M5();
+                Fragment fragment = new Exercise05Fragment();
                 loadFragment(fragment);
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.exercise.Exercise05Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.exercise.Exercise06Fragment;
 
 /**
  * Rest screen shown before exercise 6 of Dia19: counts down the pause from Dia19.timePause and
- * then replaces itself with M6 in R.id.content_main.
+ * then replaces itself with Exercise06Fragment in R.id.content_main.
  */
 public class P6 extends Fragment {
 
@@ -57,7 +57,7 @@ public class P6 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the previous exercise, spoken when the user steps back to M5; the
+        // ejercicio0Name is the previous exercise, spoken when the user steps back to Exercise05Fragment; the
         // other fields describe the upcoming exercise 6.
         ejercicio0Name = Dia19.ejercicio05;
         ejercicioName = Dia19.ejercicio06;
@@ -139,7 +139,7 @@ public class P6 extends Fragment {
             public void onClick(View v) {
 
                 // Both flags are set so the running timer cancels on its next tick instead of
-                // firing onFinish and loading M6 as well.
+                // firing onFinish and loading Exercise06Fragment as well.
                 isPaused = true;
                 isCanceled = true;
 
@@ -148,7 +148,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
 
-                loadFragment(new M5());
+                loadFragment(new Exercise05Fragment());
 
             }
         });
@@ -164,7 +164,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
 
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
 
             }
         });
@@ -185,7 +185,7 @@ public class P6 extends Fragment {
                 long timeMillis = timeRemaining;// en milliseconds
 
                 // If timeRemaining is still 0 because no tick has run yet, this timer finishes at
-                // once and loads M6.
+                // once and loads Exercise06Fragment.
                 new CountDownTimer(timeMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -206,7 +206,7 @@ public class P6 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new Exercise06Fragment());
                     }
                 }.start();
             }
@@ -245,7 +245,7 @@ public class P6 extends Fragment {
                 // The final tick rarely lands on 0, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
 
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
             }
         }.start();
 

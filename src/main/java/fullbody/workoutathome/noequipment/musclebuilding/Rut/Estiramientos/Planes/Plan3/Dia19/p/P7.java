@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.exercise.Exercise06Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia19.exercise.Exercise07Fragment;
 
 /**
  * Rest screen shown before exercise 7 of Dia19: counts down the pause from Dia19.timePause and
- * then replaces itself with M7 in R.id.content_main.
+ * then replaces itself with Exercise07Fragment in R.id.content_main.
  */
 public class P7 extends Fragment {
 
@@ -58,7 +58,7 @@ public class P7 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the previous exercise, spoken when the user steps back to M6; the
+        // ejercicio0Name is the previous exercise, spoken when the user steps back to Exercise06Fragment; the
         // other fields describe the upcoming exercise 7.
         ejercicio0Name = Dia19.ejercicio06;
         ejercicioName = Dia19.ejercicio07;
@@ -138,7 +138,7 @@ public class P7 extends Fragment {
             public void onClick(View v) {
 
                 // Both flags are set so the running timer cancels on its next tick instead of
-                // firing onFinish and loading M7 as well.
+                // firing onFinish and loading Exercise07Fragment as well.
                 isPaused = true;
                 isCanceled = true;
 
@@ -147,7 +147,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
 
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
 
             }
         });
@@ -163,7 +163,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new Exercise07Fragment());
 
             }
         });
@@ -184,7 +184,7 @@ public class P7 extends Fragment {
                 long timeMillis = timeRemaining;// en milliseconds
 
                 // If timeRemaining is still 0 because no tick has run yet, this timer finishes at
-                // once and loads M7.
+                // once and loads Exercise07Fragment.
                 new CountDownTimer(timeMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -205,7 +205,7 @@ public class P7 extends Fragment {
                     // Unlike the first timer's finish, this one plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new Exercise07Fragment());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class P7 extends Fragment {
                 // The final tick rarely lands on 0, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
 
-                loadFragment(new M7());
+                loadFragment(new Exercise07Fragment());
             }
         }.start();
 

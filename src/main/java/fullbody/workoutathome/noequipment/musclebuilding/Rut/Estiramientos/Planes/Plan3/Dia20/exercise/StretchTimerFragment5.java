@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.pause.Exercise6PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.p.P6;
 
 /**
  * Timer screen for the fifth exercise of this day. It reads its data from static fields on Dia20,
@@ -165,7 +165,7 @@ public class StretchTimerFragment5 extends Fragment {
                     ttsManager.initQueue(message + message1);
                 }
                 // Going left loads the pause screen that leads into this same exercise 05.
-                Fragment fragment = new ExercisePauseFragment5();
+                Fragment fragment = new P5();
                 loadFragment(fragment);
             }
         });
@@ -181,7 +181,7 @@ public class StretchTimerFragment5 extends Fragment {
                     String message1 = ejercicioNext; // Message indicating the next exercise
                     ttsManager.initQueue(message + message1);
                 }
-                Fragment fragment = new Exercise6PauseFragment();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
             }
         });
@@ -260,7 +260,7 @@ public class StretchTimerFragment5 extends Fragment {
             String message1 = ejercicioNext;  // Message indicating the next exercise
             ttsManager.initQueue(message + message1);
         }
-        Fragment fragment = new Exercise6PauseFragment();
+        Fragment fragment = new P6();
         loadFragment(fragment);
     }
     // method to transition to the next fragment

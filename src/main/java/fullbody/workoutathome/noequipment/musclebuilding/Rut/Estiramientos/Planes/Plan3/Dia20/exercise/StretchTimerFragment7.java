@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.pause.Exercise7PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.p.P8;
 
 /**
  * Timer screen for the seventh exercise of this day. It reads its data from static fields on
@@ -167,7 +167,7 @@ public class StretchTimerFragment7 extends Fragment {
                     ttsManager.initQueue(message + message1);
                 }
                 // Going left loads the pause screen that leads into this same exercise 07.
-                Fragment fragment = new Exercise7PauseFragment();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
             }
         });
@@ -183,7 +183,7 @@ public class StretchTimerFragment7 extends Fragment {
                     String message1 = ejercicioNext; // Message indicating the next exercise
                     ttsManager.initQueue(message + message1);
                 }
-                Fragment fragment = new ExercisePauseFragment8();
+                Fragment fragment = new P8();
                 loadFragment(fragment);
             }
         });
@@ -262,7 +262,7 @@ public class StretchTimerFragment7 extends Fragment {
             String message1 = ejercicioNext;  // Message indicating the next exercise
             ttsManager.initQueue(message + message1);
         }
-        Fragment fragment = new ExercisePauseFragment8();
+        Fragment fragment = new P8();
         loadFragment(fragment);
     }
     // method to transition to the next fragment

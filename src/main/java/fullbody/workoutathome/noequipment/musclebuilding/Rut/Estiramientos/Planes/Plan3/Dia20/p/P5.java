@@ -29,11 +29,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment5;
 
 /**
  * Rest screen shown before the fifth exercise of Dia20; it counts down Dia20.timePause seconds,
- * then replaces itself with M5. Back goes to M4, next skips straight to M5.
+ * then replaces itself with StretchTimerFragment5. Back goes to M4, next skips straight to StretchTimerFragment5.
  */
 public class P5 extends Fragment {
 
@@ -179,7 +179,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new M5());
+                loadFragment(new StretchTimerFragment5());
 
 
             }
@@ -226,7 +226,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Pasar al ejercicio al terminar la pausa
-                        loadFragment(new M5());
+                        loadFragment(new StretchTimerFragment5());
                     }
                 }.start();
             }
@@ -271,7 +271,7 @@ public class P5 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Pasar al ejercicio al terminar la pausa
-                loadFragment(new M5());
+                loadFragment(new StretchTimerFragment5());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment6;
 
 /**
  * Rest screen shown before exercise six of Dia20; it counts down Dia20.timePause seconds, then
- * replaces itself with M6.
+ * replaces itself with StretchTimerFragment6.
  */
 public class P6 extends Fragment {
 
@@ -50,7 +50,7 @@ public class P6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The previous exercise's name is kept so the back arrow can announce it before loading
-        // M5.
+        // StretchTimerFragment5.
         ejercicio0Name = Dia20.ejercicio05;
         ejercicioName = Dia20.ejercicio06;
         ejercicioDesc = Dia20.desc06;
@@ -133,7 +133,7 @@ public class P6 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M5());
+                loadFragment(new StretchTimerFragment5());
             }
         });
         ImageView right = v.findViewById(R.id.right);
@@ -146,7 +146,7 @@ public class P6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new StretchTimerFragment6());
             }
         });
         ImageView b = v.findViewById(R.id.continuar);
@@ -181,9 +181,9 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        // On resume, finishing moves on to M6 without the whistle or spoken name
+                        // On resume, finishing moves on to StretchTimerFragment6 without the whistle or spoken name
                         // the first timer gives.
-                        loadFragment(new M6());
+                        loadFragment(new StretchTimerFragment6());
                     }
                 }.start();
             }
@@ -215,7 +215,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new StretchTimerFragment6());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment7;
 
 /**
  * Rest screen shown before exercise seven of Dia20; it counts down Dia20.timePause seconds, then
- * replaces itself with M7.
+ * replaces itself with StretchTimerFragment7.
  */
 public class P7 extends Fragment {
 
@@ -49,7 +49,7 @@ public class P7 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // The previous exercise's name is spoken when the back arrow returns to M6.
+        // The previous exercise's name is spoken when the back arrow returns to StretchTimerFragment6.
         ejercicio0Name = Dia20.ejercicio06;
         ejercicioName = Dia20.ejercicio07;
         ejercicioDesc = Dia20.desc07;
@@ -132,7 +132,7 @@ public class P7 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new StretchTimerFragment6());
             }
         });
         ImageView right = v.findViewById(R.id.right);
@@ -147,7 +147,7 @@ public class P7 extends Fragment {
                 }
                 // Skipping ahead loads the next exercise at once and drops the rest of the
                 // countdown.
-                loadFragment(new M7());
+                loadFragment(new StretchTimerFragment7());
             }
         });
         ImageView b = v.findViewById(R.id.continuar);
@@ -182,9 +182,9 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
-                        // On resume, finishing moves on to M7 without the whistle or spoken name
+                        // On resume, finishing moves on to StretchTimerFragment7 without the whistle or spoken name
                         // the first timer gives.
-                        loadFragment(new M7());
+                        loadFragment(new StretchTimerFragment7());
                     }
                 }.start();
             }
@@ -216,7 +216,7 @@ public class P7 extends Fragment {
 
                 // The bar is cleared because the last tick may come before zero.
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new StretchTimerFragment7());
             }
         }.start();
 

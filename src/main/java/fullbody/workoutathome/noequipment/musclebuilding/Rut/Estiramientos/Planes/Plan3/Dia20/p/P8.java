@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.StretchTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia20.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of day 20. It counts down Dia20.timePause seconds, then
@@ -147,9 +147,9 @@ public class P8 extends Fragment {
                     String nombreEjercicio = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                // Back goes to the previous exercise, M7, so the voice announces that exercise's
+                // Back goes to the previous exercise, StretchTimerFragment7, so the voice announces that exercise's
                 // name rather than the current one.
-                loadFragment(new M7());
+                loadFragment(new StretchTimerFragment7());
             }
         });
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.pause.PauseExerciseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.p.P2;
 
 /**
  * Timer screen for the first exercise of the day. When the countdown ends, or the user skips, it
@@ -165,7 +165,7 @@ public class ExerciseTimerFragment extends Fragment {
                 String next = this.ejercicioNext;
                 ttsManager.initQueue(sn_pause + next);
             }
-            loadFragment(new PauseExerciseTwoFragment());
+            loadFragment(new P2());
         });
 
         progressBar = root.findViewById(R.id.progressBar);
@@ -234,7 +234,7 @@ public class ExerciseTimerFragment extends Fragment {
             String next = this.ejercicioNext;
             ttsManager.initQueue(sn_pause + next);
         }
-        loadFragment(new PauseExerciseTwoFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

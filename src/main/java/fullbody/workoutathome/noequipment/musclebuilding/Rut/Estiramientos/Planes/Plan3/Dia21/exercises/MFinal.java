@@ -94,7 +94,7 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment;
-                fragment = new M1(); // inicia con el fragment 1 de la rutina
+                fragment = new ExerciseTimerFragment(); // inicia con el fragment 1 de la rutina
                 loadFragment(fragment);
             }
         });

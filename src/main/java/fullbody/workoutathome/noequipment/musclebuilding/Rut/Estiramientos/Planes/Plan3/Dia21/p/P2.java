@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.exercises.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia21.w.M2;
 
 /**
@@ -217,7 +217,7 @@ public class P2 extends Fragment {
 
                 isPaused = true;
                 // isCanceled makes any running timer cancel on its next tick, so it cannot load M2
-                // after M1 has been shown.
+                // after ExerciseTimerFragment has been shown.
                 isCanceled = true;
 
                 //--------VOZ
@@ -228,8 +228,8 @@ public class P2 extends Fragment {
                 //--------FIN DE LA VOZ
 
                 //--------CARGA EJERCICIO ANTERIOR
-                Fragment fragment = new M1();
-                // Back goes to M1 and speaks ejercicio0Name, which is the name of ejercicio01.
+                Fragment fragment = new ExerciseTimerFragment();
+                // Back goes to ExerciseTimerFragment and speaks ejercicio0Name, which is the name of ejercicio01.
                 loadFragment(fragment);
                 //--------FIN DE LA CARGA
 

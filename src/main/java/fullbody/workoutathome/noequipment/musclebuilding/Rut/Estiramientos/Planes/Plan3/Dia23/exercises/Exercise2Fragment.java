@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.pause.Dia23PauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.pause.Dia23PauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.p.P3;
 
 /**
  * One timed exercise screen of the Dia23 sequence. It runs a countdown from Dia23.timeSerie
- * seconds and then moves on to Dia23PauseFragment3. The left and right arrows jump to the
+ * seconds and then moves on to P3. The left and right arrows jump to the
  * surrounding pause screens.
  */
 public class Exercise2Fragment extends Fragment {
@@ -179,7 +179,7 @@ public class Exercise2Fragment extends Fragment {
                     String ejer = ejercicio;
                     ttsManager.initQueue(text+ejer);
                 }
-                loadFragment(new Dia23PauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -194,7 +194,7 @@ public class Exercise2Fragment extends Fragment {
                     String ejer = ejercicioNext;
                     ttsManager.initQueue(text+ejer);
                 }
-                loadFragment(new Dia23PauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -273,7 +273,7 @@ public class Exercise2Fragment extends Fragment {
             String ejer = ejercicioNext;
             ttsManager.initQueue(text+ejer);
         }
-        loadFragment(new Dia23PauseFragment3());
+        loadFragment(new P3());
     }
 
     /**

@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.pause.PauseExercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.pause.PauseExercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.p.P5;
 
 /**
  * One timed exercise screen of the Dia23 sequence. It runs a countdown from Dia23.timeSerie
- * seconds and then moves on to PauseExercise5Fragment. The left arrow returns to
- * PauseExercise4Fragment.
+ * seconds and then moves on to P5. The left arrow returns to
+ * P4.
  */
 public class Exercise4Fragment extends Fragment {
 
@@ -178,7 +178,7 @@ public class Exercise4Fragment extends Fragment {
                     String ejer = ejercicio;
                     ttsManager.initQueue(text+ejer);
                 }
-                loadFragment(new PauseExercise4Fragment());
+                loadFragment(new P4());
             }
         });
 
@@ -193,7 +193,7 @@ public class Exercise4Fragment extends Fragment {
                     String ejer = ejercicioNext;
                     ttsManager.initQueue(text+ejer);
                 }
-                loadFragment(new PauseExercise5Fragment());
+                loadFragment(new P5());
             }
         });
 
@@ -272,7 +272,7 @@ public class Exercise4Fragment extends Fragment {
             String ejer = ejercicioNext;
             ttsManager.initQueue(text+ejer);
         }
-        loadFragment(new PauseExercise5Fragment());
+        loadFragment(new P5());
     }
 
     /**

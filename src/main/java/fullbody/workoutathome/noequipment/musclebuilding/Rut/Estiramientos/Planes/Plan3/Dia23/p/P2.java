@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise2Fragment;
 
 /**
  * Rest screen shown before the second exercise of Dia23. It counts down the rest time, then
- * replaces itself with M2. The left arrow goes back to M1 and the right arrow skips ahead to M2.
+ * replaces itself with Exercise2Fragment. The left arrow goes back to M1 and the right arrow skips ahead to Exercise2Fragment.
  */
 public class P2 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting isCanceled stops the running timer at its next tick, so it can't later
-                // replace M1 with M2.
+                // replace M1 with Exercise2Fragment.
                 isPaused = true; isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
@@ -171,7 +171,7 @@ public class P2 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);}
 
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -210,7 +210,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Exercise2Fragment());
                     }
 
                 }.start();
@@ -245,7 +245,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(voz);}
 
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
 
         }.start();

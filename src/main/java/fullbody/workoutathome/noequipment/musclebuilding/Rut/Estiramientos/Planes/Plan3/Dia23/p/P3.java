@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise3Fragment;
 
 /**
  * Rest screen shown before the third exercise of Dia23. It counts down the rest time, then
- * replaces itself with M3. The left arrow goes back to M2 and the right arrow skips ahead to M3.
+ * replaces itself with Exercise3Fragment. The left arrow goes back to Exercise2Fragment and the right arrow skips ahead to Exercise3Fragment.
  */
 public class P3 extends Fragment {
 
@@ -49,7 +49,7 @@ public class P3 extends Fragment {
     String ejercicioGif;
     String ejercicioVideo;
     /**
-     * Name of the previous exercise. The left arrow speaks it when going back to M2.
+     * Name of the previous exercise. The left arrow speaks it when going back to Exercise2Fragment.
      */
     String ejercicio0Name;
 
@@ -148,14 +148,14 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Setting isCanceled stops the running timer at its next tick, so it can't later
-                // replace M2 with M3.
+                // replace Exercise2Fragment with Exercise3Fragment.
                 isPaused = true; isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);}
 
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -170,7 +170,7 @@ public class P3 extends Fragment {
                     String voz = ejercicioName;
                     ttsManager.initQueue(voz);}
 
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
 
@@ -209,7 +209,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new Exercise3Fragment());
                     }
 
                 }.start();
@@ -244,7 +244,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(voz);}
 
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
 
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise4Fragment;
 
 /**
- * Rest countdown shown before the fourth exercise of this day; it leads back to M3, forward to M4,
- * or to M4 when the time runs out.
+ * Rest countdown shown before the fourth exercise of this day; it leads back to Exercise3Fragment, forward to Exercise4Fragment,
+ * or to Exercise4Fragment when the time runs out.
  */
 public class P4 extends Fragment {
 
@@ -59,7 +59,7 @@ public class P4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root  = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // The previous exercise's name is announced when the user steps back to M3.
+        // The previous exercise's name is announced when the user steps back to Exercise3Fragment.
         ejercicio0Name= Dia23.ejercicio03;
         ejercicioName= Dia23.ejercicio04;
         ejercicioDesc= Dia23.desc04;
@@ -139,13 +139,13 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set so the current timer cancels instead of finishing and loading
-                // M4 as well.
+                // Exercise4Fragment as well.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
         ImageView right = (ImageView) root.findViewById(R.id.right);
@@ -157,7 +157,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
         });
 
@@ -197,7 +197,7 @@ public class P4 extends Fragment {
                     // announcement.
                     public void onFinish() {
                         // this method is called when the countdown is finished
-                        loadFragment(new M4());
+                        loadFragment(new Exercise4Fragment());
 
                     }
                 };
@@ -230,7 +230,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
 
             }
         };

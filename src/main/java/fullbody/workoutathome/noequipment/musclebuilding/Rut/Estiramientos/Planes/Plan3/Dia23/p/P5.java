@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M5;
 
 /**
- * Rest countdown shown before the fifth exercise of this day; it leads back to M4, forward to M5,
+ * Rest countdown shown before the fifth exercise of this day; it leads back to Exercise4Fragment, forward to M5,
  * or to M5 when the time runs out.
  */
 public class P5 extends Fragment {
@@ -58,7 +58,7 @@ public class P5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root  = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // The previous exercise's name is announced when the user steps back to M4.
+        // The previous exercise's name is announced when the user steps back to Exercise4Fragment.
         ejercicio0Name= Dia23.ejercicio04;
         ejercicioName= Dia23.ejercicio05;
         ejercicioDesc= Dia23.desc05;
@@ -145,7 +145,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
         });
         ImageView right = (ImageView) root.findViewById(R.id.right);

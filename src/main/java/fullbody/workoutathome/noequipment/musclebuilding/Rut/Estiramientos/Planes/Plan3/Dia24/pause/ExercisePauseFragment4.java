@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.activity.Day24Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.activity.Day24Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise of this day; it counts down Dia24.timePause
- * seconds, then opens Day24Exercise4Fragment.
+ * seconds, then opens M4.
  */
 public class ExercisePauseFragment4 extends Fragment {
     private TTSManager ttsManager = null;
@@ -157,7 +157,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new Day24Exercise3Fragment());
+                loadFragment(new M3());
 
             }
         });
@@ -175,7 +175,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new Day24Exercise4Fragment());
+                loadFragment(new M4());
 
             }
         });
@@ -218,7 +218,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // A resumed countdown opens the exercise without the whistle and spoken
                         // name that the first countdown plays.
-                        loadFragment(new Day24Exercise4Fragment());
+                        loadFragment(new M4());
                     }
                 };
 
@@ -258,7 +258,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // The last tick can leave the bar above 0, so it is cleared before leaving.
                 progressBar.setProgress(0);
-                loadFragment(new Day24Exercise4Fragment());
+                loadFragment(new M4());
             }
         }.start();
 

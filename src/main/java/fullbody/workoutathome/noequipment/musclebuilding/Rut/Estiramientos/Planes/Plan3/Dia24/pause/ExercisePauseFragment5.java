@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.activity.Day24Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.activity.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.w.M5;
 
 /**
  * Pause screen shown before the fifth exercise of this day; it counts down Dia24.timePause
- * seconds, then opens ExerciseTimerFragment5.
+ * seconds, then opens M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
     private TTSManager ttsManager = null;
@@ -155,7 +155,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new Day24Exercise4Fragment());
+                loadFragment(new M4());
 
             }
         });
@@ -173,7 +173,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
 
             }
         });
@@ -216,7 +216,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     public void onFinish() {
                         // A resumed countdown opens the exercise without the whistle and spoken
                         // name that the first countdown plays.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 };
 
@@ -256,7 +256,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // The last tick can leave the bar above 0, so it is cleared before leaving.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

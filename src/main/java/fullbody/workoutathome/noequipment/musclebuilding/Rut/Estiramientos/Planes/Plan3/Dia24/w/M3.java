@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.Dia24;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.pause.ExercisePauseFragment4;
 
 /**
  * Screen for the third exercise: same flow as the previous one, reading the 03 fields and moving
- * to P4, with the left arrow going to P3.
+ * to ExercisePauseFragment4, with the left arrow going to P3.
  */
 public class M3 extends Fragment {
 
@@ -165,7 +165,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Flags are set first so the old timer cancels itself instead of later firing
-                // onFinish and loading P4 over P3.
+                // onFinish and loading ExercisePauseFragment4 over P3.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
@@ -188,7 +188,7 @@ public class M3 extends Fragment {
                     String text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text + ejercicioNext);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -251,7 +251,7 @@ public class M3 extends Fragment {
     }
 
     /**
-     * End of the countdown: empties the bar, optional whistle and voice, then loads P4.
+     * End of the countdown: empties the bar, optional whistle and voice, then loads ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -262,7 +262,7 @@ public class M3 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text + ejercicioNext);
         }
-        Fragment fragment4 = new P4();
+        Fragment fragment4 = new ExercisePauseFragment4();
         loadFragment(fragment4);
     }
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.pause.ExercisePauseFragment5;
 
 /**
- * Screen for the fourth exercise: counts down Dia24.timeSerie seconds, then moves to P5; arrows go
- * to P4 or P5.
+ * Screen for the fourth exercise: counts down Dia24.timeSerie seconds, then moves to ExercisePauseFragment5; arrows go
+ * to ExercisePauseFragment4 or ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -172,7 +172,7 @@ public class M4 extends Fragment {
                     String text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text + ejercicio);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -188,7 +188,7 @@ public class M4 extends Fragment {
                     String text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text + ejercicioNext);
                 }
-                Fragment fragment = new P5();
+                Fragment fragment = new ExercisePauseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -251,7 +251,7 @@ public class M4 extends Fragment {
 
     /**
      * Called at zero: clears the bar, whistles and speaks the next exercise name if enabled, then
-     * loads P5.
+     * loads ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -262,7 +262,7 @@ public class M4 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text + ejercicioNext);
         }
-        Fragment fragment8 = new P5();
+        Fragment fragment8 = new ExercisePauseFragment5();
         loadFragment(fragment8);
     }
 

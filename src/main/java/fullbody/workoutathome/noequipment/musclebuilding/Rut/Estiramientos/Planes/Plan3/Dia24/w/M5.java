@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.p.P6;
 
 /**
  * One timed exercise screen of day 24: shows exercise 5, counts down the plan's series time, then
- * moves on to P6. P5 is the previous screen and P6 the next.
+ * moves on to P6. ExercisePauseFragment5 is the previous screen and P6 the next.
  */
 public class M5 extends Fragment {
     private ProgressBar progressBar;
@@ -164,7 +164,7 @@ public class M5 extends Fragment {
                     String finalText = inicio + exercise ;
                     ttsManager.initQueue(finalText);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
         ImageView buttonNext = view.findViewById(R.id.right);

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.exercise.Day25Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.exercise.ExerciseStep5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.w.M5;
 
 /**
  * Fragmento de pausa entre ejercicios
@@ -144,7 +144,7 @@ public class ExercisePauseFragment5 extends Fragment{
                     String nombre = ejercicio0Name;
                     ttsManager.initQueue(nombre);
                 }
-                loadFragment(new Day25Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragment5 extends Fragment{
                     String nombre = ejercicioName;
                     ttsManager.initQueue(nombre);
                 }
-                loadFragment(new ExerciseStep5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -175,7 +175,7 @@ public class ExercisePauseFragment5 extends Fragment{
 
                 // If continue is pressed before any tick has stored a value, timeRemaining is
                 // still 0 and the timer finishes at once. In that case it goes straight to
-                // ExerciseStep5Fragment.
+                // M5.
                 long startTime = timeRemaining;
                 new CountDownTimer(startTime, 100) {
                     public void onTick(long millisUntilFinished) {
@@ -200,7 +200,7 @@ public class ExercisePauseFragment5 extends Fragment{
                     public void onFinish() {
                         // Unlike the first timer, this finish plays no whistle and makes no voice
                         // announcement.
-                        loadFragment(new ExerciseStep5Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -233,7 +233,7 @@ public class ExercisePauseFragment5 extends Fragment{
                 progressBar.setProgress(0);
                 // This call still runs if the fragment has already been detached. At that point
                 // getActivity() can be null.
-                loadFragment(new ExerciseStep5Fragment());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.Dia25;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.pause.ExercisePauseFragment4;
 
 /**
  * Shows one timed exercise of Dia25 from the third slots, with the fourth slot announced as the
- * next exercise. When the countdown ends, or the forward button is pressed, it moves on to P4; the
+ * next exercise. When the countdown ends, or the forward button is pressed, it moves on to ExercisePauseFragment4; the
  * back button goes to P3.
  */
 public class M3 extends Fragment {
@@ -197,7 +197,7 @@ public class M3 extends Fragment {
 
                     ttsManager.initQueue(pausa+ ejercicioNext);
                 }
-                Fragment loadFragment = new P4();
+                Fragment loadFragment = new ExercisePauseFragment4();
                 loadFragment(loadFragment);
             }
         });
@@ -268,7 +268,7 @@ public class M3 extends Fragment {
 
     /**
      * The order here is: reset the bar, sound the whistle unless "pito" is false, announce the
-     * next exercise, then open P4.
+     * next exercise, then open ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -284,7 +284,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(pausa+ ejercicioNext);
         }
 
-        Fragment loadFragment = new P4();
+        Fragment loadFragment = new ExercisePauseFragment4();
         loadFragment(loadFragment);
     }
 

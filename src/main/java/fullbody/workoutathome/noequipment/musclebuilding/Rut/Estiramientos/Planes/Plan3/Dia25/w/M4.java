@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.pause.ExercisePauseFragment5;
 
 /**
  * Shows one timed exercise of Dia25 from the fourth slots, with the fifth slot announced as the
- * next exercise. When the countdown ends, or the forward button is pressed, it moves on to P5; the
- * back button goes to P4.
+ * next exercise. When the countdown ends, or the forward button is pressed, it moves on to ExercisePauseFragment5; the
+ * back button goes to ExercisePauseFragment4.
  */
 public class M4 extends Fragment {
 
@@ -181,7 +181,7 @@ public class M4 extends Fragment {
 
                     ttsManager.initQueue(pausa+ ejercicio);
                 }
-                Fragment loadFragment = new P4();
+                Fragment loadFragment = new ExercisePauseFragment4();
                 loadFragment(loadFragment);
             }
         });
@@ -198,7 +198,7 @@ public class M4 extends Fragment {
 
                     ttsManager.initQueue(pausa+ ejercicioNext);
                 }
-                Fragment loadFragment = new P5();
+                Fragment loadFragment = new ExercisePauseFragment5();
                 loadFragment(loadFragment);
             }
         });
@@ -267,7 +267,7 @@ public class M4 extends Fragment {
 
     /**
      * The order here is: zero the bar, whistle unless "pito" is false, announce the next exercise,
-     * then show P5.
+     * then show ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -283,7 +283,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(pausa+ ejercicioNext);
         }
 
-        Fragment loadFragment = new P5();
+        Fragment loadFragment = new ExercisePauseFragment5();
         loadFragment(loadFragment);
     }
 

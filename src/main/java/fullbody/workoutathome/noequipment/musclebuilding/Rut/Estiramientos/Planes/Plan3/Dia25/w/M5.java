@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia25.p.P6;
 
 /**
  * One timed exercise screen for Dia25. It shows exercise 05, counts down Dia25.timeSerie seconds
- * and then replaces itself with P6. Back and forward go to P5 and P6.
+ * and then replaces itself with P6. Back and forward go to ExercisePauseFragment5 and P6.
  */
 public class M5 extends Fragment {
     private GifImageView gifImageView;
@@ -187,8 +187,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(text+ ejercicioBack);
                 }
 
-                // Going back replaces this screen with P5, the preview of this same exercise.
-                loadFragment(new P5());
+                // Going back replaces this screen with ExercisePauseFragment5, the preview of this same exercise.
+                loadFragment(new ExercisePauseFragment5());
 
             }
         });

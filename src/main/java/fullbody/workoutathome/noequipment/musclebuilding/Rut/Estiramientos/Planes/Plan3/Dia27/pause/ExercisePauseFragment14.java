@@ -29,12 +29,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.exercise.ExerciseTimerFragment13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.exercise.ExerciseTimerFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.w.M14;
 
 /**
  * Pause screen shown before exercise 14 of Dia27. It counts down Dia27.timePause seconds, then
- * opens ExerciseTimerFragment14. Left goes back to exercise 13 and right skips straight to 14.
+ * opens M14. Left goes back to exercise 13 and right skips straight to 14.
  */
 public class ExercisePauseFragment14 extends Fragment {
     private TTSManager ttsManager = null;
@@ -163,7 +163,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 }
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 }
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment14());
+                loadFragment(new M14());
             }
         });
 
@@ -237,7 +237,7 @@ public class ExercisePauseFragment14 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, a resumed timer finishes without the whistle or
                         // the spoken name.
-                        loadFragment(new ExerciseTimerFragment14());
+                        loadFragment(new M14());
                     }
                 }.start();
             }
@@ -280,7 +280,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment14());
+                loadFragment(new M14());
 
             }
         }.start();

@@ -29,12 +29,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.exercise.ExerciseTimerFragment14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.exercise.ExerciseTimerFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.w.M15;
 
 /**
  * Pause screen shown before exercise 15 of Dia27. It counts down Dia27.timePause seconds, then
- * opens ExerciseTimerFragment15. Left goes back to exercise 14 and right skips straight to 15.
+ * opens M15. Left goes back to exercise 14 and right skips straight to 15.
  */
 public class ExercisePauseFragment15 extends Fragment {
     private TTSManager ttsManager = null;
@@ -163,7 +163,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 }
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment14());
+                loadFragment(new M14());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 }
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment15());
+                loadFragment(new M15());
             }
         });
 
@@ -235,7 +235,7 @@ public class ExercisePauseFragment15 extends Fragment {
                     @Override
                     public void onFinish() {
                         // The resumed path skips the whistle and the spoken name.
-                        loadFragment(new ExerciseTimerFragment15());
+                        loadFragment(new M15());
                     }
                 }.start();
             }
@@ -276,7 +276,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Run exercise
-                loadFragment(new ExerciseTimerFragment15());
+                loadFragment(new M15());
 
             }
         }.start();

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.Dia27;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.p.P13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.pause.ExercisePauseFragment14;
 
 /**
  * Timed screen for exercise 13 of Dia27: counts down Dia27.timeSerie seconds, then moves on to
- * P14; left goes to P13 and right to P14.
+ * ExercisePauseFragment14; left goes to P13 and right to ExercisePauseFragment14.
  */
 public class M13 extends Fragment {
     private GifImageView gifImageView;
@@ -205,7 +205,7 @@ public class M13 extends Fragment {
                     String ten3 = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(ten3);
                 }
-                loadFragment(new P14());
+                loadFragment(new ExercisePauseFragment14());
             }
         });
 
@@ -289,7 +289,7 @@ public class M13 extends Fragment {
             ttsManager.initQueue(ten3);
         }
 
-        loadFragment(new P14());
+        loadFragment(new ExercisePauseFragment14());
     }
 
     public void loadFragment(Fragment pause) {

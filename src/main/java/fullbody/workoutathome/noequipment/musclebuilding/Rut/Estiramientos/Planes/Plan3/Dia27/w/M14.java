@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.p.P14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.pause.ExercisePauseFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.pause.ExercisePauseFragment15;
 
 /**
  * Timed screen for exercise 14 of Dia27: counts down Dia27.timeSerie seconds, then moves on to
- * P15; left goes to P14 and right to P15.
+ * ExercisePauseFragment15; left goes to ExercisePauseFragment14 and right to ExercisePauseFragment15.
  */
 public class M14 extends Fragment {
     private GifImageView gifImageView;
@@ -184,7 +184,7 @@ public class M14 extends Fragment {
                     ttsManager.initQueue(ten3);
                 }
                 // The left button reloads this exercise's own pause screen.
-                loadFragment(new P14());
+                loadFragment(new ExercisePauseFragment14());
             }
         });
 
@@ -199,7 +199,7 @@ public class M14 extends Fragment {
                     String ten3 = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(ten3);
                 }
-                loadFragment(new P15());
+                loadFragment(new ExercisePauseFragment15());
             }
         });
 
@@ -261,7 +261,7 @@ public class M14 extends Fragment {
     }
 
     /**
-     * Runs on natural completion: whistle and speech if enabled, then the P15 pause screen.
+     * Runs on natural completion: whistle and speech if enabled, then the ExercisePauseFragment15 pause screen.
      */
     private void onCountdownFinish() {
         // Reset the progress bar
@@ -277,7 +277,7 @@ public class M14 extends Fragment {
             ttsManager.initQueue(ten3);
         }
 
-        loadFragment(new P15());
+        loadFragment(new ExercisePauseFragment15());
     }
 
     public void loadFragment(Fragment pause) {

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia27.pause.ExercisePauseFragment15;
 
 /**
  * Timed screen for exercise 15, the last one of Dia27: it has no next exercise, hides the right
@@ -182,7 +182,7 @@ public class M15 extends Fragment {
                     String ten3 = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(ten3);
                 }
-                loadFragment(new P15());
+                loadFragment(new ExercisePauseFragment15());
             }
         });
 

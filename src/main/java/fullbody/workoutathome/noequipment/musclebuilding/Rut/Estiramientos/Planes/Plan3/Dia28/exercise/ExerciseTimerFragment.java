@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.pause.PausePlanFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.p.P2;
 
 /**
  * Timed screen for the first exercise of the day. When the countdown ends or the user skips, it
@@ -199,7 +199,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(descanso_texto + mDescanso);
                 }
 
-                Fragment newFragment = new PausePlanFragmentTwo();
+                Fragment newFragment = new P2();
                 loadFragment(newFragment);
             }
         });
@@ -272,7 +272,7 @@ public class ExerciseTimerFragment extends Fragment {
             String mDescanso2 = ejercicioNext;
             ttsManager.initQueue(descanso_texto2 + mDescanso2);
         }
-        Fragment newFragment = new PausePlanFragmentTwo();
+        Fragment newFragment = new P2();
         loadFragment(newFragment);
     }
 

@@ -101,8 +101,8 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
                 Fragment fragm;
-                // Doing the day again restarts from M1 in the same container.
-                fragm = new M1();
+                // Doing the day again restarts from ExerciseTimerFragment in the same container.
+                fragm = new ExerciseTimerFragment();
                 loadFragment(fragm);
             }
         });

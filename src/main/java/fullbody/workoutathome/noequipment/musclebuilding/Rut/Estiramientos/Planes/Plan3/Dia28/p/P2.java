@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.exercise.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia28.w.M2;
 
 public class P2 extends Fragment {
@@ -128,7 +128,7 @@ public class P2 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                M1 fagmentEntary = new M1();
+                ExerciseTimerFragment fagmentEntary = new ExerciseTimerFragment();
                 loadFragment(fagmentEntary);
             }
         });

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.StretchExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.StretchExerciseFragment5;
 
 /**
  * Rest countdown shown before exercise five of the day; it is driven by Dia01.timePause and hands
- * over to M5 when the countdown ends.
+ * over to StretchExerciseFragment5 when the countdown ends.
  */
 public class P5 extends Fragment {
 
@@ -158,8 +158,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                // Goes back to M4.
-                loadFragment(new M4());
+                // Goes back to StretchExerciseFragment4.
+                loadFragment(new StretchExerciseFragment4());
             }
         });
 
@@ -175,8 +175,8 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                // Skips the rest and goes on to M5.
-                loadFragment(new M5());
+                // Skips the rest and goes on to StretchExerciseFragment5.
+                loadFragment(new StretchExerciseFragment5());
             }
         });
 
@@ -195,7 +195,7 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // A fresh timer is needed because the earlier one cancelled itself when the pause
-                // flag was seen. This one moves on to M5 without the whistle or spoken name.
+                // flag was seen. This one moves on to StretchExerciseFragment5 without the whistle or spoken name.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,7 +217,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new StretchExerciseFragment5());
                     }
                 }.start();
 
@@ -255,7 +255,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new StretchExerciseFragment5());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.StretchExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.StretchExerciseFragment6;
 
 /**
  * Rest countdown shown before exercise six of the day; it is driven by Dia01.timePause and hands
- * over to M6 when the countdown ends.
+ * over to StretchExerciseFragment6 when the countdown ends.
  */
 public class P6 extends Fragment {
 
@@ -157,8 +157,8 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                // Goes back to M5.
-                loadFragment(new M5());
+                // Goes back to StretchExerciseFragment5.
+                loadFragment(new StretchExerciseFragment5());
             }
         });
 
@@ -174,8 +174,8 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
 
-                // Skips the rest and goes on to M6.
-                loadFragment(new M6());
+                // Skips the rest and goes on to StretchExerciseFragment6.
+                loadFragment(new StretchExerciseFragment6());
             }
         });
 
@@ -194,7 +194,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // A fresh timer is needed because the earlier one cancelled itself when the pause
-                // flag was seen. This one moves on to M6 without the whistle or spoken name.
+                // flag was seen. This one moves on to StretchExerciseFragment6 without the whistle or spoken name.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -216,7 +216,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new StretchExerciseFragment6());
                     }
                 }.start();
 
@@ -254,7 +254,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new StretchExerciseFragment6());
             }
         }.start();
 

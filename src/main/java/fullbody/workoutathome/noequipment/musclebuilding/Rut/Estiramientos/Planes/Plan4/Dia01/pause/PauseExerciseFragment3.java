@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M3;
 
 /**
  * Rest screen shown before the third exercise of this day; it counts down from Dia01.timePause
- * seconds, then swaps itself for ExerciseTimerFragment3 in R.id.content_main.
+ * seconds, then swaps itself for M3 in R.id.content_main.
  */
 public class PauseExerciseFragment3 extends Fragment {
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
@@ -139,7 +139,7 @@ public class PauseExerciseFragment3 extends Fragment {
                 }
                 // The flags are set first so the running timer cancels itself instead of firing
                 // onFinish and loading a second fragment.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -155,7 +155,7 @@ public class PauseExerciseFragment3 extends Fragment {
                     ttsManager.initQueue(ejer);
                 }
                 // Skipping forward goes straight to the exercise and drops the rest of the pause.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -194,7 +194,7 @@ public class PauseExerciseFragment3 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Handle timer finish event
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
                 };
                 countDownTimer2.start();
@@ -232,7 +232,7 @@ public class PauseExerciseFragment3 extends Fragment {
                 }
                 // Handle timer finish event
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         };
 

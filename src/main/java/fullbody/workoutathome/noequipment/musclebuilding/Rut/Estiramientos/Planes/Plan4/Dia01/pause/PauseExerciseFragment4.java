@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.w.M3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.workout.StretchExerciseFragment4;
 
 /**
@@ -139,7 +139,7 @@ public class PauseExerciseFragment4 extends Fragment {
                 }
                 // The flags are set first so the running timer cancels itself instead of firing
                 // onFinish and loading a second fragment.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 

@@ -25,15 +25,15 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment3;
 
 /**
- * Exercise screen for the second exercise of the day. Finishing or skipping leads to P3, the rest
+ * Exercise screen for the second exercise of the day. Finishing or skipping leads to PauseExerciseFragment3, the rest
  * screen before the third exercise.
  */
 public class M2 extends Fragment {
     /**
-     * ejercicioNext is only used in spoken announcements when moving on to P3.
+     * ejercicioNext is only used in spoken announcements when moving on to PauseExerciseFragment3.
      */
     String ejercicio,ejercicioNext,desc,gif,video;
     private ProgressBar progressBar;
@@ -138,7 +138,7 @@ public class M2 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Cancelling first stops the live timer from also calling onCountdownFinish and
-                // loading P3 after P2 is shown.
+                // loading PauseExerciseFragment3 after P2 is shown.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicio);
@@ -153,13 +153,13 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the running countdown so it cannot fire a second transition to P3 after
+                // Stops the running countdown so it cannot fire a second transition to PauseExerciseFragment3 after
                 // this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
-                loadFragment(new P3());
+                loadFragment(new PauseExerciseFragment3());
 
             }  });
 
@@ -226,7 +226,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
 
-        loadFragment(new P3());
+        loadFragment(new PauseExerciseFragment3());
     }
     public void loadFragment(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

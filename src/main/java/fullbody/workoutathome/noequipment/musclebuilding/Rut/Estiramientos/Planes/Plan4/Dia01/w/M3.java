@@ -24,16 +24,16 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment4;
 
 /**
- * Exercise screen for the third exercise of the day. Finishing or skipping leads to P4, and going
- * back leads to P3.
+ * Exercise screen for the third exercise of the day. Finishing or skipping leads to PauseExerciseFragment4, and going
+ * back leads to PauseExerciseFragment3.
  */
 public class M3 extends Fragment {
     /**
-     * ejercicioNext holds the name of exercise four. It is spoken when moving on to P4.
+     * ejercicioNext holds the name of exercise four. It is spoken when moving on to PauseExerciseFragment4.
      */
     String ejercicio,ejercicioNext,desc,gif,video;
     private ProgressBar progressBar;
@@ -141,12 +141,12 @@ public class M3 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Cancelling keeps the live timer from calling onCountdownFinish, which would
-                // replace P3 with P4.
+                // replace PauseExerciseFragment3 with PauseExerciseFragment4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicio);
                 }
-                loadFragment(new P3());
+                loadFragment(new PauseExerciseFragment3());
             }  });
 
         //NEXT
@@ -155,13 +155,13 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags stop the running timer before the skip to P4, so only one transition
+                // Both flags stop the running timer before the skip to PauseExerciseFragment4, so only one transition
                 // happens.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseExerciseFragment4());
             }  });
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -211,7 +211,7 @@ public class M3 extends Fragment {
     }
     /**
      * Runs once when the series finishes without interruption. It whistles, announces the next
-     * exercise, then shows P4.
+     * exercise, then shows PauseExerciseFragment4.
      */
     private void onCountdownFinish() { // ------------------------------------------ FIN DE CLASE
         progressBar.setProgress(0);
@@ -222,7 +222,7 @@ public class M3 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
         }
-        loadFragment(new P4());
+        loadFragment(new PauseExerciseFragment4());
     }
     public void loadFragment(Fragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P5;
 
 /**
  * One timed exercise screen in the day's stretching sequence. It shows exercise 04, counts down
@@ -180,7 +180,7 @@ public class StretchExerciseFragment4 extends Fragment {
                 }
                 // Skipping forward goes to the same screen the countdown reaches when it ends
                 // normally.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -263,7 +263,7 @@ public class StretchExerciseFragment4 extends Fragment {
         }
 
         // Load the next fragment after the timer completes.
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
     /**

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P6;
 
 /**
  * One timed exercise screen in the day's stretching sequence. It shows exercise 05, counts down
@@ -164,7 +164,7 @@ public class StretchExerciseFragment5 extends Fragment {
                     ttsManager.initQueue(pause+ejercicioActual);
                 }
                 // Going back opens the pause screen that leads into this same exercise.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
         ImageView Right = view.findViewById(R.id.right);
@@ -180,7 +180,7 @@ public class StretchExerciseFragment5 extends Fragment {
                 }
                 // Skipping forward goes to the same screen the countdown reaches when it ends
                 // normally.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -263,7 +263,7 @@ public class StretchExerciseFragment5 extends Fragment {
         }
 
         // Load the next fragment after the timer completes.
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
     }
 
     /**

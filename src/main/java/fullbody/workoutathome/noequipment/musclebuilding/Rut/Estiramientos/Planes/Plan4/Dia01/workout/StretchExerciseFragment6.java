@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.StretchPauseFragment07;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.p.P7;
 
 /**
  * One timed exercise screen in the day's stretching sequence. It shows exercise 06, counts down
@@ -164,7 +164,7 @@ public class StretchExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(pause+ejercicioActual);
                 }
                 // Going back opens the pause screen that leads into this same exercise.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
         ImageView Right = view.findViewById(R.id.right);
@@ -180,7 +180,7 @@ public class StretchExerciseFragment6 extends Fragment {
                 }
                 // Skipping forward goes to the same screen the countdown reaches when it ends
                 // normally.
-                loadFragment(new StretchPauseFragment07());
+                loadFragment(new P7());
             }
         });
 
@@ -263,7 +263,7 @@ public class StretchExerciseFragment6 extends Fragment {
         }
 
         // Load the next fragment after the timer completes.
-        loadFragment(new StretchPauseFragment07());
+        loadFragment(new P7());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia02.Dia02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia02.pause.ExercisePauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia02.p.P2;
 
 /**
  * Timer screen for the first exercise of Dia02. It counts down Dia02.timeSerie seconds and then
- * replaces itself with the ExercisePauseTwo pause screen, announcing the next exercise.
+ * replaces itself with the P2 pause screen, announcing the next exercise.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(pausa + proximoEjercicio);
                 }
 
-                loadFragment(new ExercisePauseTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -262,7 +262,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(pausa + proximoEjercicio);
         }
 
-        loadFragment(new ExercisePauseTwo());
+        loadFragment(new P2());
     }
 
     /**

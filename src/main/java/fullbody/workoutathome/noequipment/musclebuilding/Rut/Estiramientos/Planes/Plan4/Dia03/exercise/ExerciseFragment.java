@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P2;
 
 /**
  * First step of the routine: runs exercise 01 on a countdown of Dia03.timeSerie seconds and then
@@ -188,7 +188,7 @@ public class ExerciseFragment extends Fragment {
                     // own space or punctuation before the exercise name.
                     ttsManager.initQueue(VP + N);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -267,7 +267,7 @@ public class ExerciseFragment extends Fragment {
             String N = ejercicioNext;
             ttsManager.initQueue(VP + N);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

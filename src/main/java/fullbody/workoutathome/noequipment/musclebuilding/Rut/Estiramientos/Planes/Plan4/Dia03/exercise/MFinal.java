@@ -69,7 +69,7 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
                 // Restart the routine from the first exercise
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

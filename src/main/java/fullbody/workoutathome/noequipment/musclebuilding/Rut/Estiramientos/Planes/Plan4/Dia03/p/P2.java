@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M2;
 
 /**
@@ -149,12 +149,12 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 // if Voz true play sonido
                 if(sharedPref.getBoolean("voz", true)){
-                    // The left arrow names exercise 1 (ejercicio0Name) because it goes back to M1.
+                    // The left arrow names exercise 1 (ejercicio0Name) because it goes back to ExerciseFragment.
                     String key0 = ejercicio0Name;
                     ttsManager.initQueue(key0);
                 }
                 // si se "sale" al ejercicio 1 dispara un fragment
-                M1 partE = new M1();
+                ExerciseFragment partE = new ExerciseFragment();
                 loadFragment(partE);
             }
         });

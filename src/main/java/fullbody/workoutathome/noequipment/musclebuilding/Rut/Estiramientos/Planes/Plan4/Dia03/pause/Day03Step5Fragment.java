@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.ExerciseStep4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.Day03Exercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M5;
 
 /**
  * Rest screen shown between exercise 4 and exercise 5 of this day; it counts down the pause time
@@ -131,7 +131,7 @@ public class Day03Step5Fragment extends Fragment {
                     String ejercicio0name = ejercicio0Name;
                     ttsManager.initQueue(ejercicio0name);
                 }
-                ExerciseStep4Fragment fragment = new ExerciseStep4Fragment();
+                M4 fragment = new M4();
                 loadFragment(fragment);
             }
         });
@@ -145,7 +145,7 @@ public class Day03Step5Fragment extends Fragment {
                     String ejercicioName2 = ejercicioName;
                     ttsManager.initQueue(ejercicioName2);
                 }
-                Day03Exercise5Fragment fragment = new Day03Exercise5Fragment();
+                M5 fragment = new M5();
                 loadFragment(fragment); //Enviar ejercicio al siguiente
             }
         });
@@ -184,7 +184,7 @@ public class Day03Step5Fragment extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
-                        Day03Exercise5Fragment fragment = new Day03Exercise5Fragment();
+                        M5 fragment = new M5();
                         loadFragment(fragment);//Enviar ejercicio al siguiente
                     }
                 };
@@ -217,7 +217,7 @@ public class Day03Step5Fragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Day03Exercise5Fragment fragment = new Day03Exercise5Fragment();
+                M5 fragment = new M5();
                 loadFragment(fragment);//Enviar ejercicio al siguiente
             }
         };

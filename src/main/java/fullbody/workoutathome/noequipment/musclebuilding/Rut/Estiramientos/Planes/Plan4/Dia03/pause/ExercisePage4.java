@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.ExerciseStep3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.ExerciseStep4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.M4;
 
 /**
  * Rest screen shown between exercise 3 and exercise 4 of this day; it counts down the pause time
@@ -119,7 +119,7 @@ public class ExercisePage4 extends Fragment {
                     String ejercicio0name = ejercicio0Name;
                     ttsManager.initQueue(ejercicio0name);
                 }
-                ExerciseStep3Fragment fragment = new ExerciseStep3Fragment();
+                M3 fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -133,7 +133,7 @@ public class ExercisePage4 extends Fragment {
                     String ejercicioName2 = ejercicioName;
                     ttsManager.initQueue(ejercicioName2);
                 }
-                ExerciseStep4Fragment fragment = new ExerciseStep4Fragment();
+                M4 fragment = new M4();
                 loadFragment(fragment); //Enviar ejercicio al siguiente
             }
         });
@@ -171,7 +171,7 @@ public class ExercisePage4 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // nothing.
                     public void onFinish() {
-                        ExerciseStep4Fragment fragment = new ExerciseStep4Fragment();
+                        M4 fragment = new M4();
                         loadFragment(fragment);//Enviar ejercicio al siguiente
                     }
                 };
@@ -201,7 +201,7 @@ public class ExercisePage4 extends Fragment {
                     ttsManager.initQueue(ejercicioName2);
                 }
                 progressBar.setProgress(0);
-                ExerciseStep4Fragment fragment = new ExerciseStep4Fragment();
+                M4 fragment = new M4();
                 loadFragment(fragment);//Enviar ejercicio al siguiente
             }
         };

@@ -255,7 +255,7 @@ public class M15 extends Fragment {
         }
 
         // The fully qualified name refers to MFinal in this same package.
-        Fragment c = new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.w.MFinal();
+        Fragment c = new fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.exercise.MFinal();
         loadFragment(c);
     }
 

@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.ExercisePage4;
 
 /**
- * Exercise screen for the third entry of Dia03; when the countdown ends it moves on to P4, and the
+ * Exercise screen for the third entry of Dia03; when the countdown ends it moves on to ExercisePage4, and the
  * left button goes back to P3.
  */
 public class M3 extends Fragment {
@@ -129,7 +129,7 @@ public class M3 extends Fragment {
                 // Reanudar la cuenta regresiva desde el tiempo restante
                 long timeRemainingFinal = timeRemaining;
                 // Continues from timeRemaining. If no tick has run yet this is 0, and the timer
-                // finishes almost at once and moves to P4.
+                // finishes almost at once and moves to ExercisePage4.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemainingFinal, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,7 +215,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(speechText);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new ExercisePage4());
             }
         });
 
@@ -303,7 +303,7 @@ public class M3 extends Fragment {
         }
 
         // Same destination as the right button; the text spoken names ejercicioNext.
-        loadFragment(new P4()); // Cargar el próximo fragmento
+        loadFragment(new ExercisePage4()); // Cargar el próximo fragmento
     }
 
     // Método para cargar un nuevo fragmento y reemplazar el fragmento actual

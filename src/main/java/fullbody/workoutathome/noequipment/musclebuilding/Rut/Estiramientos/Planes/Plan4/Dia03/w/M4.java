@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.ExercisePage4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.Day03Step5Fragment;
 
 /**
- * Exercise screen for the fourth entry of Dia03; it goes back to P4, and the right button or the
- * end of the countdown moves to P5.
+ * Exercise screen for the fourth entry of Dia03; it goes back to ExercisePage4, and the right button or the
+ * end of the countdown moves to Day03Step5Fragment.
  */
 public class M4 extends Fragment {
     // Declaración de variables miembro
@@ -192,7 +192,7 @@ public class M4 extends Fragment {
                     String speechText = pausa + ejer;
                     ttsManager.initQueue(speechText);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePage4());
             }
         });
 
@@ -209,8 +209,8 @@ public class M4 extends Fragment {
                     String speechText = pausa + ejerNext;
                     ttsManager.initQueue(speechText);
                 }
-                // Moves forward to P5.
-                loadFragment(new P5());
+                // Moves forward to Day03Step5Fragment.
+                loadFragment(new Day03Step5Fragment());
             }
         });
 
@@ -297,7 +297,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(speechText);
         }
 
-        loadFragment(new P5()); // Cargar el próximo fragmento
+        loadFragment(new Day03Step5Fragment()); // Cargar el próximo fragmento
     }
 
     // Método para cargar un nuevo fragmento y reemplazar el fragmento actual

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.Day03Step5Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.p.P6;
 
 /**
  * One timed exercise screen: shows exercise 05 of Dia03, counts down its series time, and moves
- * back to P5 or on to P6.
+ * back to Day03Step5Fragment or on to P6.
  */
 public class M5 extends Fragment {
 
@@ -160,11 +160,11 @@ public class M5 extends Fragment {
                 if(sharedPref.getBoolean("voz",true) == true){
                     String vprueba= getResources().getString(R.string.pausa);
                     // The voice line uses this exercise's name even though the screen goes back to
-                    // P5.
+                    // Day03Step5Fragment.
                     String vorstellung=vprueba+ejercicio;
                     ttsManager.initQueue(vorstellung);
                 }
-                loadFragment(new P5());
+                loadFragment(new Day03Step5Fragment());
 
             }
         });

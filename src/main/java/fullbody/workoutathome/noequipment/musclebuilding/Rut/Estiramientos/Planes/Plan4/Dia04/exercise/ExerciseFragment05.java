@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P6;
 
 /**
  * Shows one timed exercise of the day (slot 05 of Dia04), counts down Dia04.timeSerie seconds and
- * then replaces itself with ExercisePauseFragment6.
+ * then replaces itself with P6.
  */
 public class ExerciseFragment05 extends Fragment {
     private GifImageView gifImageView;
@@ -186,7 +186,7 @@ public class ExerciseFragment05 extends Fragment {
                 }
                 // Goes back to the pause screen for this same exercise (slot 5); the right button
                 // goes to slot 6.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
 
         });
@@ -201,7 +201,7 @@ public class ExerciseFragment05 extends Fragment {
                     String messageTts = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(messageTts);
                 }
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
 
         });
@@ -281,7 +281,7 @@ public class ExerciseFragment05 extends Fragment {
             ttsManager.initQueue(messageTts);
         }
         //voy a la siguiente lección
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
     }
 
 

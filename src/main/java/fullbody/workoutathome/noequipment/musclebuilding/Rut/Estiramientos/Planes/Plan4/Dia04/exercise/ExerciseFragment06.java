@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P7;
 
 /**
  * Shows one timed exercise of the day (slot 06 of Dia04), counts down Dia04.timeSerie seconds and
- * then replaces itself with ExercisePauseFragment7.
+ * then replaces itself with P7.
  */
 public class ExerciseFragment06 extends Fragment {
 
@@ -185,7 +185,7 @@ public class ExerciseFragment06 extends Fragment {
                 }
                 // Goes back to the pause screen for this same exercise (slot 6); the right button
                 // goes to slot 7.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
 
         });
@@ -200,7 +200,7 @@ public class ExerciseFragment06 extends Fragment {
                     String messageTts = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(messageTts);
                 }
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
 
         });
@@ -280,7 +280,7 @@ public class ExerciseFragment06 extends Fragment {
             ttsManager.initQueue(messageTts);
         }
         //voy a la siguiente lección
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
     }
 
 

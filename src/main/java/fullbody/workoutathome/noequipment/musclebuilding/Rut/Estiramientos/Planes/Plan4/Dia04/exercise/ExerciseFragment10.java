@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P11;
 
 /**
  * Screen for one timed exercise of this day. It counts down from Dia04.timeSerie seconds, then
@@ -203,7 +203,7 @@ ExerciseFragment10 extends Fragment {
 
                 // Back goes to the pause screen that comes before this same exercise, and the
                 // voice names this exercise, not the next one.
-                ExercisePauseFragment10 exercisePauseFragment = new ExercisePauseFragment10();
+                P10 exercisePauseFragment = new P10();
                 loadFragment(exercisePauseFragment);
             }
         });
@@ -225,7 +225,7 @@ ExerciseFragment10 extends Fragment {
 
                 // Next skips the rest of the countdown and goes to the pause screen for exercise
                 // 11, the same target that onCountdownFinish uses.
-                ExercisePauseFragment11 exercisePauseFragment = new ExercisePauseFragment11();
+                P11 exercisePauseFragment = new P11();
                 loadFragment(exercisePauseFragment);
             }
         });
@@ -317,7 +317,7 @@ ExerciseFragment10 extends Fragment {
         }
 
 
-        ExercisePauseFragment11 exercisePauseFragment = new ExercisePauseFragment11();
+        P11 exercisePauseFragment = new P11();
         loadFragment(exercisePauseFragment);
 
     }

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.pause.ExercisePauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.p.P13;
 
 /**
  * Screen for one timed exercise of this day. It counts down from Dia04.timeSerie seconds, then
@@ -203,7 +203,7 @@ ExerciseFragment12 extends Fragment {
 
                 // Back goes to the pause screen that comes before this same exercise, and the
                 // voice names this exercise, not the next one.
-                ExercisePauseFragment12 exercisePauseFragment = new ExercisePauseFragment12();
+                P12 exercisePauseFragment = new P12();
                 loadFragment(exercisePauseFragment);
             }
         });
@@ -225,7 +225,7 @@ ExerciseFragment12 extends Fragment {
 
                 // Next skips the rest of the countdown and goes to the pause screen for exercise
                 // 13, the same target that onCountdownFinish uses.
-                ExercisePauseFragment13 exercisePauseFragment = new ExercisePauseFragment13();
+                P13 exercisePauseFragment = new P13();
                 loadFragment(exercisePauseFragment);
             }
         });
@@ -317,7 +317,7 @@ ExerciseFragment12 extends Fragment {
         }
 
 
-        ExercisePauseFragment13 exercisePauseFragment = new ExercisePauseFragment13();
+        P13 exercisePauseFragment = new P13();
         loadFragment(exercisePauseFragment);
 
     }

@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M9;
 
 /**
  * Rest screen shown before exercise 10 of this day: counts down the pause taken from
- * Dia04.timePause, then replaces itself with M10. Left goes back to M9, right skips straight to
- * M10.
+ * Dia04.timePause, then replaces itself with ExerciseFragment10. Left goes back to M9, right skips straight to
+ * ExerciseFragment10.
  */
 public class P10 extends Fragment {
     private TextView textView;
@@ -172,7 +172,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
 
@@ -214,7 +214,7 @@ public class P10 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseFragment10());
                     }
                 };
                 timer.start();
@@ -245,7 +245,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         };
         timer.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment11;
 
 /**
- * Rest screen shown before exercise 11: counts down Dia04.timePause seconds, then opens M11. Left
- * returns to M10 and right skips to M11.
+ * Rest screen shown before exercise 11: counts down Dia04.timePause seconds, then opens ExerciseFragment11. Left
+ * returns to ExerciseFragment10 and right skips to ExerciseFragment11.
  */
 public class P11 extends Fragment {
     private TextView textView;
@@ -150,7 +150,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
 
@@ -165,7 +165,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         });
 
@@ -207,7 +207,7 @@ public class P11 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseFragment11());
                     }
                 };
                 timer.start();
@@ -238,7 +238,7 @@ public class P11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         };
         timer.start();

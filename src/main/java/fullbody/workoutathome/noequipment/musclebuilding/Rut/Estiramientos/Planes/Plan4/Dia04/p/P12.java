@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment12;
 
 public class P12 extends Fragment {
 
@@ -159,7 +159,7 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before replacing the fragment so the running countdown
-                // cancels on its next tick instead of firing onFinish and loading M12 over M11.
+                // cancels on its next tick instead of firing onFinish and loading ExerciseFragment12 over ExerciseFragment11.
                 isPaused = true;
                 isCanceled = true;
 
@@ -168,7 +168,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ss);
                 }
 
-                Fragment newFragment = new M11();
+                Fragment newFragment = new ExerciseFragment11();
 
                 loadFragment(newFragment);
             }
@@ -178,7 +178,7 @@ public class P12 extends Fragment {
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skipping forward stops this countdown the same way before going to M12.
+                // Skipping forward stops this countdown the same way before going to ExerciseFragment12.
                 isPaused = true;
                 isCanceled = true;
 
@@ -187,7 +187,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ss);
                 }
 
-                Fragment newFragment = new M12();
+                Fragment newFragment = new ExerciseFragment12();
 
                 loadFragment(newFragment);
             }
@@ -233,9 +233,9 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Unlike the first countdown, finishing after a resume moves on to M12
+                        // Unlike the first countdown, finishing after a resume moves on to ExerciseFragment12
                         // without the whistle or the spoken name.
-                        Fragment newFragment = new M12();
+                        Fragment newFragment = new ExerciseFragment12();
 
                         loadFragment(newFragment);
                     }
@@ -286,7 +286,7 @@ public class P12 extends Fragment {
                 // Cuando la cuenta regresiva termina, reiniciar la barra de progreso
                 progressBar.setProgress(0);
 
-                Fragment newFragment = new M12();
+                Fragment newFragment = new ExerciseFragment12();
 
                 loadFragment(newFragment);
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M13;
 
 public class P13 extends Fragment {
@@ -157,7 +157,7 @@ public class P13 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before replacing the fragment so the running countdown
-                // cancels instead of firing onFinish and loading M13 over M12.
+                // cancels instead of firing onFinish and loading M13 over ExerciseFragment12.
                 isPaused = true;
                 isCanceled = true;
 
@@ -166,7 +166,7 @@ public class P13 extends Fragment {
                     ttsManager.initQueue(ss);
                 }
 
-                Fragment newFragment = new M12();
+                Fragment newFragment = new ExerciseFragment12();
 
                 loadFragment(newFragment);
             }

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment05;
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down Dia04.timePause seconds,
- * then moves on to M5. The previous and next arrows jump to M4 or M5 at once.
+ * then moves on to ExerciseFragment05. The previous and next arrows jump to M4 or ExerciseFragment05 at once.
  */
 public class P5 extends Fragment {
 
@@ -184,7 +184,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment05());
             }
         });
 
@@ -227,7 +227,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseFragment05());
                     }
                 };
                 cp.start();
@@ -264,7 +264,7 @@ public class P5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment05());
             }
         };
         cp.start();

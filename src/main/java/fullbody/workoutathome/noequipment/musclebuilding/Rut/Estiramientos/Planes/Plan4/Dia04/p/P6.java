@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment06;
 
 /**
  * Rest screen shown before exercise six. It counts down the rest time, then replaces itself with
- * M6. The user can pause, resume, open details, or jump back to M5 or forward to M6.
+ * ExerciseFragment06. The user can pause, resume, open details, or jump back to ExerciseFragment05 or forward to ExerciseFragment06.
  */
 public class P6 extends Fragment {
     /**
@@ -172,14 +172,14 @@ public class P6 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled is set as well as isPaused, so the running timer cancels on its next
-                // tick and cannot later load M6 over M5.
+                // tick and cannot later load ExerciseFragment06 over ExerciseFragment05.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
                 // Back leads to exercise five itself, not to its rest screen.
-                M5 ExerciseFragment = new M5();
+                ExerciseFragment05 ExerciseFragment = new ExerciseFragment05();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -190,13 +190,13 @@ public class P6 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Stops the running timer before replacing the screen, so its onFinish does not
-                // load M6 a second time.
+                // load ExerciseFragment06 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                M6 ExerciseFragment = new M6();
+                ExerciseFragment06 ExerciseFragment = new ExerciseFragment06();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -236,9 +236,9 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // A resumed countdown goes straight to M6 without the whistle or spoken
+                        // A resumed countdown goes straight to ExerciseFragment06 without the whistle or spoken
                         // name that the first countdown plays.
-                        M6 ExerciseFragment = new M6();
+                        ExerciseFragment06 ExerciseFragment = new ExerciseFragment06();
                         loadFragment(ExerciseFragment);
                     }
                 }.start();
@@ -274,7 +274,7 @@ public class P6 extends Fragment {
                 // Clears the bar, because the last tick before finishing can leave it slightly
                 // above zero.
                 progressBar.setProgress(0);
-                M6 ExerciseFragment = new M6();
+                ExerciseFragment06 ExerciseFragment = new ExerciseFragment06();
                 loadFragment(ExerciseFragment);
             }
         }.start();

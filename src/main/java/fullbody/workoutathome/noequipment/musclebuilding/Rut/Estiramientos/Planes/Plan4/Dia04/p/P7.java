@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment06;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment07;
 
 /**
  * Rest screen shown before exercise seven. It counts down the rest time, then replaces itself with
- * M7. The user can pause, resume, open details, or jump back to M6 or forward to M7.
+ * ExerciseFragment07. The user can pause, resume, open details, or jump back to ExerciseFragment06 or forward to ExerciseFragment07.
  */
 public class P7 extends Fragment {
     /**
@@ -168,13 +168,13 @@ public class P7 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Both flags are set, so the running timer cancels on its next tick instead of
-                // later loading M7.
+                // later loading ExerciseFragment07.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                M6 ExerciseFragment = new M6();
+                ExerciseFragment06 ExerciseFragment = new ExerciseFragment06();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -185,13 +185,13 @@ public class P7 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Stops the running timer before replacing the screen, so its onFinish does not
-                // load M7 again.
+                // load ExerciseFragment07 again.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                M7 ExerciseFragment = new M7();
+                ExerciseFragment07 ExerciseFragment = new ExerciseFragment07();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -231,7 +231,7 @@ public class P7 extends Fragment {
                     @Override
                     public void onFinish() {
                         // The resumed path skips the whistle and spoken name.
-                        M7 ExerciseFragment = new M7();
+                        ExerciseFragment07 ExerciseFragment = new ExerciseFragment07();
                         loadFragment(ExerciseFragment);
                     }
                 }.start();
@@ -265,7 +265,7 @@ public class P7 extends Fragment {
                 }
                 // Clears any small remainder left by the last tick.
                 progressBar.setProgress(0);
-                M7 ExerciseFragment = new M7();
+                ExerciseFragment07 ExerciseFragment = new ExerciseFragment07();
                 loadFragment(ExerciseFragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment07;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.w.M8;
 
 /**
  * Rest screen shown before the eighth exercise of this day: counts down the pause, then replaces
- * itself with M8; the arrows jump to M7 or M8 at once.
+ * itself with M8; the arrows jump to ExerciseFragment07 or M8 at once.
  */
 public class P8 extends Fragment {
 
@@ -140,7 +140,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
                 // Goes back to the previous exercise's screen.
-                Fragment frag = new M7();
+                Fragment frag = new ExerciseFragment07();
                 loadFragment(frag);
             }
         });

@@ -33,7 +33,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * End-of-day screen. It shows the Dia05 summary texts and offers to leave, repeat the day from M1
+ * End-of-day screen. It shows the Dia05 summary texts and offers to leave, repeat the day from ExerciseFragment
  * or share the app link, with confetti on entry and on tap.
  */
 public class MFinal extends Fragment {
@@ -80,7 +80,7 @@ public class MFinal extends Fragment {
         buttonSERVICIOS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M1 fragment2 = new M1();
+                ExerciseFragment fragment2 = new ExerciseFragment();
                 loadFragment(fragment2);
 
             }

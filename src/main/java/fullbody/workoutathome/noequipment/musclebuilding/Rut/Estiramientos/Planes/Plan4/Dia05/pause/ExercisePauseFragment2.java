@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.fragments.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.fragments.ExerciseStepFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.w.M2;
 
 /**
  * Pause screen shown before the second exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with ExerciseStepFragment2. The pause, info and arrow buttons stop the
+ * then replaces itself with M2. The pause, info and arrow buttons stop the
  * countdown through the isPaused and isCanceled flags instead of holding a reference to the timer.
  */
 public class ExercisePauseFragment2 extends Fragment {
@@ -156,7 +156,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before the transaction, so the running timer cancels on its
-                // next tick instead of later loading ExerciseStepFragment2 over the new screen.
+                // next tick instead of later loading M2 over the new screen.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -177,7 +177,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String st = ejercicioName;
                     ttsManager.initQueue(st);
                 }
-                loadFragment(new ExerciseStepFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice and does not reset the bar.
-                        loadFragment(new ExerciseStepFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -250,7 +250,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(st);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseStepFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

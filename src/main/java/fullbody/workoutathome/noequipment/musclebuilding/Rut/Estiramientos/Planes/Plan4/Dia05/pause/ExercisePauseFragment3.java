@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.fragments.ExerciseStepFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.fragments.ExerciseStepFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.w.M3;
 
 /**
  * Pause screen shown before the third exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with ExerciseStepFragment3. The pause, info and arrow buttons stop the
+ * then replaces itself with M3. The pause, info and arrow buttons stop the
  * countdown through the isPaused and isCanceled flags instead of holding a reference to the timer.
  */
 public class ExercisePauseFragment3 extends Fragment {
@@ -156,14 +156,14 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before the transaction, so the running timer cancels on its
-                // next tick instead of later loading ExerciseStepFragment3 over the previous step.
+                // next tick instead of later loading M3 over the previous step.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String st = ejercicio0Name;
                     ttsManager.initQueue(st);
                 }
-                loadFragment(new ExerciseStepFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -177,7 +177,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String st = ejercicioName;
                     ttsManager.initQueue(st);
                 }
-                loadFragment(new ExerciseStepFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice and does not reset the bar.
-                        loadFragment(new ExerciseStepFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -250,7 +250,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(st);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseStepFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.pause.ExercisePauseFragment3;
 
 /**
  * Fragment for the second exercise of Dia05: shows its title and GIF, runs a countdown of
- * Dia05.timeSerie seconds, and on finish or on the right arrow replaces itself with P3; the left
- * arrow goes to P2.
+ * Dia05.timeSerie seconds, and on finish or on the right arrow replaces itself with ExercisePauseFragment3; the left
+ * arrow goes to ExercisePauseFragment2.
  */
 public class M2  extends Fragment {
     private ProgressBar progressBar;
@@ -178,7 +178,7 @@ public class M2  extends Fragment {
                     String str2 = ejercicio;
                     ttsManager.initQueue(str1 + str2);
                 }
-                P2 fragment = new P2();
+                ExercisePauseFragment2 fragment = new ExercisePauseFragment2();
                 loadFragment(fragment);
             }
         });
@@ -195,7 +195,7 @@ public class M2  extends Fragment {
                     String str2 = ejercicioNext;
                     ttsManager.initQueue(str1 + str2);
                 }
-                P3 fragment = new P3();
+                ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
@@ -278,7 +278,7 @@ public class M2  extends Fragment {
             ttsManager.initQueue(str1 + str2);
         }
 
-        P3 fragment = new P3();
+        ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
         loadFragment(fragment);
     }
 

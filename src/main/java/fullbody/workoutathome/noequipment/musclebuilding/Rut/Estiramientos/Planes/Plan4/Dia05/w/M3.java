@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia05.p.P4;
 
 /**
  * Fragment for the third exercise of Dia05: shows its title and GIF, runs a countdown of
  * Dia05.timeSerie seconds, and on finish or on the right arrow replaces itself with P4; the left
- * arrow goes to P3.
+ * arrow goes to ExercisePauseFragment3.
  */
 public class M3  extends Fragment {
     private ProgressBar progressBar;
@@ -176,7 +176,7 @@ public class M3  extends Fragment {
                     String str2 = ejercicio;
                     ttsManager.initQueue(str1 + str2);
                 }
-                P3 fragment = new P3();
+                ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.ExercisePauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P3;
 
 /**
  * One timed exercise screen of the Dia06 sequence: shows exercise 02 from Dia06, counts down
- * Dia06.timeSerie seconds, then replaces itself in content_main with ExercisePauseFragment3.
+ * Dia06.timeSerie seconds, then replaces itself in content_main with P3.
  */
 public class Dia06Exercise2Fragment extends Fragment {
     private GifImageView gifImageView;
@@ -197,7 +197,7 @@ public class Dia06Exercise2Fragment extends Fragment {
                 }
                 // The left button goes to the pause screen for this same exercise; the right
                 // button and the natural finish go to the pause screen for the next one.
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
 
             }
         });
@@ -213,7 +213,7 @@ public class Dia06Exercise2Fragment extends Fragment {
                     String whatToSay2 = ejercicioNext;
                     ttsManager.initQueue(whatToSay+whatToSay2);
                 }
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -303,7 +303,7 @@ public class Dia06Exercise2Fragment extends Fragment {
             String whatToSay2 = ejercicioNext;
             ttsManager.initQueue(whatToSay+whatToSay2);
         }
-        loadFragment(new ExercisePauseFragment3());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

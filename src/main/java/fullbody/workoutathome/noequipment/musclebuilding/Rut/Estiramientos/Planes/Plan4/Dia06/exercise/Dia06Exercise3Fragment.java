@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.PauseExerciseFragment4;
 
 /**
@@ -193,7 +193,7 @@ public class Dia06Exercise3Fragment extends Fragment {
                 }
                 // The left button returns to the pause screen before this exercise; the right
                 // button and the natural finish advance to the next exercise.
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
 
             }
         });

@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.Dia06Exercise2Fragment;
 
 public class P2 extends Fragment {
 
@@ -160,7 +160,7 @@ public class P2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Dia06Exercise2Fragment());
             }
         });
         // Continuing starts a new timer from timeRemaining, because the old timer has cancelled
@@ -198,7 +198,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Dia06Exercise2Fragment());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Dia06Exercise2Fragment());
 
             }
 

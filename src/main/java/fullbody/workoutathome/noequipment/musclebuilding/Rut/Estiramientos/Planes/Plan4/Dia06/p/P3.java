@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.Dia06Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.Dia06Exercise3Fragment;
 
 public class P3 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P3 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Dia06Exercise2Fragment());
                }
         });
         ImageView r = (ImageView) root.findViewById(R.id.right);
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M3());
+                loadFragment(new Dia06Exercise3Fragment());
             }
         });
         // Continuing starts a new timer from timeRemaining, because the old timer has cancelled
@@ -198,7 +198,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new Dia06Exercise3Fragment());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Dia06Exercise3Fragment());
 
             }
 

@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.Dia06Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.StretchTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M5;
 
 /**
  * Pause screen shown before the fifth exercise of Dia06. It counts down Dia06.timePause seconds,
- * then opens StretchTimerFragment5. The left and right buttons jump to Dia06Exercise4Fragment or
- * StretchTimerFragment5. Timers never stop themselves from outside: each one polls isPaused and
+ * then opens M5. The left and right buttons jump to Dia06Exercise4Fragment or
+ * M5. Timers never stop themselves from outside: each one polls isPaused and
  * isCanceled on every tick and cancels itself.
  */
 public class PauseExerciseFragment5 extends Fragment {
@@ -156,13 +156,13 @@ public class PauseExerciseFragment5 extends Fragment {
             public void onClick(View view) {
                 // Setting both flags before replacing the fragment makes the running countdown
                 // cancel on its next tick. Without them it could still reach onFinish and load
-                // StretchTimerFragment5 a second time.
+                // M5 a second time.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new StretchTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -202,7 +202,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Pasa al ejercicio siguiente.
-                        loadFragment(new StretchTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -241,7 +241,7 @@ public class PauseExerciseFragment5 extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Pasa al ejercicio siguiente.
-                loadFragment(new StretchTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.ExerciseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.ExerciseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M12;
 
 /**
  * Countdown shown before exercise 12 of Dia06. It speaks and whistles per the "voz" and "pito"
- * preferences, then replaces itself with ExerciseFragment12.
+ * preferences, then replaces itself with M12.
  */
 public class PauseFragment12 extends Fragment {
 
@@ -148,7 +148,7 @@ public class PauseFragment12 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -165,7 +165,7 @@ public class PauseFragment12 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -207,7 +207,7 @@ public class PauseFragment12 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown's finish, this one goes straight on with no
                         // whistle, speech or progress reset.
-                        loadFragment(new ExerciseFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class PauseFragment12 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.ExerciseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.exercise.ExerciseTimerFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.w.M13;
 
 /**
  * Countdown shown before exercise 13 of Dia06. It speaks and whistles per the "voz" and "pito"
- * preferences, then replaces itself with ExerciseTimerFragment13.
+ * preferences, then replaces itself with M13.
  */
 public class PauseFragment13 extends Fragment {
 
@@ -150,7 +150,7 @@ public class PauseFragment13 extends Fragment {
 
                 // Going back returns to exercise 12's screen, not to this pause's predecessor
                 // pause.
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -167,7 +167,7 @@ public class PauseFragment13 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExerciseTimerFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -208,7 +208,7 @@ public class PauseFragment13 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown's finish, this one goes straight on with no
                         // whistle, speech or progress reset.
-                        loadFragment(new ExerciseTimerFragment13());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class PauseFragment13 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment13());
+                loadFragment(new M13());
             }
         }.start();
 

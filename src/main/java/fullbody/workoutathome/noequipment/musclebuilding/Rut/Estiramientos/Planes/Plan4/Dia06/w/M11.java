@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.PauseFragment12;
 
 /**
  * Timed screen for exercise slot 11 of Dia06. It counts down Dia06.timeSerie seconds, then
- * replaces itself with P12. The left button goes back to P11 and the right button skips ahead to
- * P12.
+ * replaces itself with PauseFragment12. The left button goes back to P11 and the right button skips ahead to
+ * PauseFragment12.
  */
 public class M11 extends Fragment {
 
@@ -205,7 +205,7 @@ public class M11 extends Fragment {
                     String concatenado = parte1 + parte2;
                     ttsManager.initQueue(concatenado);
                 }
-                P12 fragment = new P12();
+                PauseFragment12 fragment = new PauseFragment12();
                 loadFragment(fragment);
             }
         });
@@ -275,7 +275,7 @@ public class M11 extends Fragment {
 
     /**
      * This runs when a timer reaches zero without having been cancelled. It plays the optional
-     * whistle, announces the next exercise, and moves on to P12.
+     * whistle, announces the next exercise, and moves on to PauseFragment12.
      */
     private void onCountdownFinish() {
         // Action performed after countdown is finished
@@ -292,7 +292,7 @@ public class M11 extends Fragment {
             String concatenado = parte1 + parte2;
             ttsManager.initQueue(concatenado);
         }
-        P12 fragment = new P12();
+        PauseFragment12 fragment = new PauseFragment12();
         loadFragment(fragment);
 
     }

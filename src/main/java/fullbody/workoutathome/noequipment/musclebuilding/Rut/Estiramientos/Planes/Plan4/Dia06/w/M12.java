@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.PauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.PauseFragment13;
 
 /**
  * Timed screen for exercise slot 12 of Dia06. It counts down Dia06.timeSerie seconds, then
- * replaces itself with P13. The left button goes back to P12 and the right button skips ahead to
- * P13.
+ * replaces itself with PauseFragment13. The left button goes back to PauseFragment12 and the right button skips ahead to
+ * PauseFragment13.
  */
 public class M12 extends Fragment {
 
@@ -188,7 +188,7 @@ public class M12 extends Fragment {
                     String concatenado = parte1 + parte2;
                     ttsManager.initQueue(concatenado);
                 }
-                P12 fragment = new P12();
+                PauseFragment12 fragment = new PauseFragment12();
                 loadFragment(fragment);
             }
         });
@@ -205,7 +205,7 @@ public class M12 extends Fragment {
                     String concatenado = parte1 + parte2;
                     ttsManager.initQueue(concatenado);
                 }
-                P13 fragment = new P13();
+                PauseFragment13 fragment = new PauseFragment13();
                 loadFragment(fragment);
             }
         });
@@ -275,7 +275,7 @@ public class M12 extends Fragment {
 
     /**
      * This runs when a timer reaches zero without having been cancelled. It plays the optional
-     * whistle, announces the next exercise, and moves on to P13.
+     * whistle, announces the next exercise, and moves on to PauseFragment13.
      */
     private void onCountdownFinish() {
         // Action performed after countdown is finished
@@ -292,7 +292,7 @@ public class M12 extends Fragment {
             String concatenado = parte1 + parte2;
             ttsManager.initQueue(concatenado);
         }
-        P13 fragment = new P13();
+        PauseFragment13 fragment = new PauseFragment13();
         loadFragment(fragment);
 
     }

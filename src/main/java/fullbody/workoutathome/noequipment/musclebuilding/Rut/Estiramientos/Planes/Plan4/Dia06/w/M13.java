@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.pause.PauseFragment13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia06.p.P14;
 
 /**
@@ -185,9 +185,9 @@ public class M13 extends Fragment {
                     ttsManager.initQueue(pausa + nameEjercicio);
                 }
 
-                // P13 is loaded when going back, so the user returns to the screen before this
+                // PauseFragment13 is loaded when going back, so the user returns to the screen before this
                 // exercise.
-                loadFragment(new P13());
+                loadFragment(new PauseFragment13());
 
             }
         });

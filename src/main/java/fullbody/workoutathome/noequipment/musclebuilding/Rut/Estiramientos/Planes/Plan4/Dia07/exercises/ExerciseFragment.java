@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P2;
 
 /**
  * First exercise of the day: runs a countdown of timeSerie seconds, then hands over to the pause
@@ -249,7 +249,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(combinedText);
                 }
 
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -357,7 +357,7 @@ public class ExerciseFragment extends Fragment {
         }
 
         // Cargando el fragmento de pausa
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
 }

@@ -31,7 +31,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for this day. It shows the day's texts from Dia07, offers exit, repeat from M1
+ * Completion screen for this day. It shows the day's texts from Dia07, offers exit, repeat from ExerciseFragment
  * and share, and plays confetti.
  */
 @SuppressWarnings("ALL")
@@ -74,7 +74,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
                 // Restarts the day at its first exercise by replacing this fragment in
                 // content_main.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

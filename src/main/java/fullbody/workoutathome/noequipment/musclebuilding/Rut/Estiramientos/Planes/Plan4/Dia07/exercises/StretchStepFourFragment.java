@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.StretchPauseStep4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.StretchPauseStep5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P5;
 
 /**
  * Step four of day 7. It counts down Dia07.timeSerie seconds for exercise 04, then moves on to
- * StretchPauseStep5. Left returns to StretchPauseStep4.
+ * P5. Left returns to P4.
  */
 public class StretchStepFourFragment extends Fragment {
 
@@ -217,7 +217,7 @@ public class StretchStepFourFragment extends Fragment {
 
                 }
 
-                loadFragment(new StretchPauseStep4());
+                loadFragment(new P4());
 
             }
         });
@@ -240,7 +240,7 @@ public class StretchStepFourFragment extends Fragment {
 
                 }
 
-                loadFragment(new StretchPauseStep5());
+                loadFragment(new P5());
 
             }
         });
@@ -310,7 +310,7 @@ public class StretchStepFourFragment extends Fragment {
 
     /**
      * Runs when the countdown reaches zero. It resets the bar, plays the optional whistle and
-     * voice, and moves to StretchPauseStep5.
+     * voice, and moves to P5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -327,7 +327,7 @@ public class StretchStepFourFragment extends Fragment {
 
         }
 
-        loadFragment(new StretchPauseStep5());
+        loadFragment(new P5());
     }
 
     //pausa exercises

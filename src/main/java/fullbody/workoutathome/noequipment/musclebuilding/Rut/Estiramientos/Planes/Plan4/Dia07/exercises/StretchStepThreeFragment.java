@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.ExercisePauseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.StretchPauseStep4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P4;
 
 /**
  * Step three of day 7. It uses the same countdown and navigation as the other steps, but reads the
- * *03 fields from Dia07 and moves on to StretchPauseStep4.
+ * *03 fields from Dia07 and moves on to P4.
  */
 public class StretchStepThreeFragment extends Fragment {
 
@@ -219,7 +219,7 @@ public class StretchStepThreeFragment extends Fragment {
 
                 }
 
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -242,7 +242,7 @@ public class StretchStepThreeFragment extends Fragment {
 
                 }
 
-                loadFragment(new StretchPauseStep4());
+                loadFragment(new P4());
 
             }
         });
@@ -312,7 +312,7 @@ public class StretchStepThreeFragment extends Fragment {
 
     /**
      * Runs when the countdown reaches zero. It plays the whistle and speaks depending on the
-     * "pito" and "voz" preferences, then opens StretchPauseStep4.
+     * "pito" and "voz" preferences, then opens P4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -329,7 +329,7 @@ public class StretchStepThreeFragment extends Fragment {
 
         }
 
-        loadFragment(new StretchPauseStep4());
+        loadFragment(new P4());
     }
 
     //pausa exercises

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.ExercisePauseTwoFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.p.P3;
 
 /**
  * Shows one timed stretch of day 7, step two, counting down from Dia07.timeSerie seconds, then
@@ -224,7 +224,7 @@ public class StretchStepTwoFragment extends Fragment {
 
                 }
 
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
 
             }
         });
@@ -247,7 +247,7 @@ public class StretchStepTwoFragment extends Fragment {
 
                 }
 
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -340,7 +340,7 @@ public class StretchStepTwoFragment extends Fragment {
 
         }
 
-        loadFragment(new ExercisePauseThreeFragment());
+        loadFragment(new P3());
     }
 
     //pausa exercises

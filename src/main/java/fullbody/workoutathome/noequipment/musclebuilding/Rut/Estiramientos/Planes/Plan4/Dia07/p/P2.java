@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.ExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepTwoFragment;
 
 /**
- * Countdown screen shown before the second exercise of this day. Back returns to M1; skipping
- * ahead or letting the countdown end opens M2.
+ * Countdown screen shown before the second exercise of this day. Back returns to ExerciseFragment; skipping
+ * ahead or letting the countdown end opens StretchStepTwoFragment.
  */
 public class P2 extends Fragment {
     private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class P2 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new StretchStepTwoFragment());
                     }
                 }.start();
             }
@@ -166,7 +166,7 @@ public class P2 extends Fragment {
                     String m = ejercicio0Name;
                     ttsManager.initQueue(m);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 
@@ -180,7 +180,7 @@ public class P2 extends Fragment {
                     String m = ejercicioName;
                     ttsManager.initQueue(m);
                 }
-                loadFragment(new M2());
+                loadFragment(new StretchStepTwoFragment());
             }
         });
 
@@ -214,7 +214,7 @@ public class P2 extends Fragment {
             }
 
             // Runs only if no tick saw a pause or cancel first: whistle, then speak the next
-            // exercise, then show M2.
+            // exercise, then show StretchStepTwoFragment.
             public void onFinish() {
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -224,7 +224,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(m);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new StretchStepTwoFragment());
             }
         }.start();
 
@@ -247,7 +247,7 @@ public class P2 extends Fragment {
     public void onPause() {
         super.onPause();
         gifImageView.stopAnimation();
-        // Leaving the screen counts as a pause, so the countdown does not move on to M2 while it
+        // Leaving the screen counts as a pause, so the countdown does not move on to StretchStepTwoFragment while it
         // is hidden.
         isPaused = true;
     }

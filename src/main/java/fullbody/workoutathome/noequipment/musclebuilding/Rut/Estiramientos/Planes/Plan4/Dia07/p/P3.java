@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepThreeFragment;
 
 /**
- * Countdown screen shown before the third exercise of this day. Back returns to M2; skipping ahead
- * or letting the countdown end opens M3.
+ * Countdown screen shown before the third exercise of this day. Back returns to StretchStepTwoFragment; skipping ahead
+ * or letting the countdown end opens StretchStepThreeFragment.
  */
 public class P3 extends Fragment {
     private ProgressBar progressBar;
@@ -126,7 +126,7 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // New timer from the saved remaining time. Its finish goes straight to M3 without
+                // New timer from the saved remaining time. Its finish goes straight to StretchStepThreeFragment without
                 // the whistle or the spoken name.
                 long initialTime = timeRemaining;
                 new CountDownTimer(initialTime, 100) {
@@ -143,7 +143,7 @@ public class P3 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new StretchStepThreeFragment());
                     }
                 }.start();
             }
@@ -161,7 +161,7 @@ public class P3 extends Fragment {
                     String m = ejercicio0Name;
                     ttsManager.initQueue(m);
                 }
-                loadFragment(new M2());
+                loadFragment(new StretchStepTwoFragment());
             }
         });
 
@@ -175,7 +175,7 @@ public class P3 extends Fragment {
                     String m = ejercicioName;
                     ttsManager.initQueue(m);
                 }
-                loadFragment(new M3());
+                loadFragment(new StretchStepThreeFragment());
             }
         });
 
@@ -208,7 +208,7 @@ public class P3 extends Fragment {
             }
 
             // Reached only when no pause or cancel was seen: optional whistle, optional spoken
-            // name, then M3.
+            // name, then StretchStepThreeFragment.
             public void onFinish() {
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
@@ -218,7 +218,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(m);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new StretchStepThreeFragment());
             }
         }.start();
 

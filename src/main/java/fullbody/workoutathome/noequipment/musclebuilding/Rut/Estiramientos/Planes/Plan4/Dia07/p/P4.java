@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepFourFragment;
 
 /**
  * Pause screen shown before exercise 4 of this day. It counts down the rest time, then replaces
- * itself with M4. Left goes back to M3 and right skips ahead to M4.
+ * itself with StretchStepFourFragment. Left goes back to StretchStepThreeFragment and right skips ahead to StretchStepFourFragment.
  */
 public class P4 extends Fragment {
 
@@ -165,7 +165,7 @@ public class P4 extends Fragment {
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new M3());
+                loadFragment(new StretchStepThreeFragment());
 
             }
         });
@@ -183,7 +183,7 @@ public class P4 extends Fragment {
                     String textToSpeak = ejercicioName;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new M4());
+                loadFragment(new StretchStepFourFragment());
 
             }
         });
@@ -222,7 +222,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M4());
+                        loadFragment(new StretchStepFourFragment());
                     }
                 };
 
@@ -272,7 +272,7 @@ public class P4 extends Fragment {
                 progressBar.setProgress(0);
 
 
-                loadFragment(new M4());
+                loadFragment(new StretchStepFourFragment());
 
             }
 

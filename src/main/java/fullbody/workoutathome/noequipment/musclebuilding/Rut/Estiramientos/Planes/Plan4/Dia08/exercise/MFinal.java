@@ -35,7 +35,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Completion screen of the day: shows Dia08's summary texts, a pulsing trophy and confetti, and
- * offers exit, repeat from M1, or share.
+ * offers exit, repeat from ExerciseFragment, or share.
  */
 public class MFinal extends Fragment {
 
@@ -82,7 +82,7 @@ public class MFinal extends Fragment {
 
             public void onClick(View v) {
                 // Restarts the day's sequence at its first exercise fragment.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

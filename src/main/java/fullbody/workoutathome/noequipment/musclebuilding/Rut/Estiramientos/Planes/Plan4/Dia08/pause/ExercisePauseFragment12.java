@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.Dia08ExerciseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.Dia08ExerciseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M12;
 
 /**
  * Rest screen shown before exercise 12 of Dia08; one countdown of Dia08.timePause seconds, then
@@ -153,7 +153,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                // Goes back to exercise 11; ejercicio0Name holds that exercise's name for the
                // voice.
-               loadFragment(new Dia08ExerciseFragment11());
+               loadFragment(new M11());
 
             }
         });
@@ -171,7 +171,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     ttsManager.initQueue(ejercicio_name);
                 }
 
-                loadFragment(new Dia08ExerciseFragment12());
+                loadFragment(new M12());
 
             }
         });
@@ -218,7 +218,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this finish plays no whistle and speaks no name,
                         // and it leaves the progress bar unchanged.
-                        loadFragment(new Dia08ExerciseFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -252,7 +252,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
                 progressBar.setProgress(0);
-                loadFragment(new Dia08ExerciseFragment12());
+                loadFragment(new M12());
             }
         }.start();
 

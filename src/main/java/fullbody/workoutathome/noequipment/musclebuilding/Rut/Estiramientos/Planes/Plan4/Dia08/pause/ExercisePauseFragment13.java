@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.Dia08ExerciseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.ExerciseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia08; one countdown of Dia08.timePause seconds, then
- * ExerciseFragment13 replaces it.
+ * M13 replaces it.
  */
 public class ExercisePauseFragment13 extends Fragment {
 
@@ -153,7 +153,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
                // Goes back to exercise 12; ejercicio0Name holds that exercise's name for the
                // voice.
-               loadFragment(new Dia08ExerciseFragment12());
+               loadFragment(new M12());
 
             }
         });
@@ -171,7 +171,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     ttsManager.initQueue(ejercicio_name);
                 }
 
-                loadFragment(new ExerciseFragment13());
+                loadFragment(new M13());
 
             }
         });
@@ -217,7 +217,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     public void onFinish() {
                         // This finish plays no whistle and speaks no name, and it leaves the
                         // progress bar unchanged.
-                        loadFragment(new ExerciseFragment13());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -251,7 +251,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment13());
+                loadFragment(new M13());
             }
         }.start();
 

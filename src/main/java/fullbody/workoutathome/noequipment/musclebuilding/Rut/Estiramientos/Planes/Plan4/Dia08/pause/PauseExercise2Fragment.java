@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.StretchTimer2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this day; it counts down the pause and then
@@ -140,7 +140,7 @@ public class PauseExercise2Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment fragment = new StretchTimer2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         });
@@ -178,7 +178,7 @@ public class PauseExercise2Fragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new StretchTimer2Fragment();
+                        Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -212,7 +212,7 @@ public class PauseExercise2Fragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                Fragment fragment = new StretchTimer2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.StretchTimer2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.exercise.StretchTimer3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.w.M3;
 
 /**
  * Rest screen shown before the third exercise; it counts down the pause and then opens the timer
@@ -126,7 +126,7 @@ public class PauseExercise3Fragment extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                Fragment fragment = new StretchTimer2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         });
@@ -140,7 +140,7 @@ public class PauseExercise3Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                Fragment fragment = new StretchTimer3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -177,7 +177,7 @@ public class PauseExercise3Fragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new StretchTimer3Fragment();
+                        Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -211,7 +211,7 @@ public class PauseExercise3Fragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                Fragment fragment = new StretchTimer3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         }.start();

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.ExercisePauseFragment12;
 
 /**
  * Exercise screen for slot 11 of Dia08: counts down Dia08.timeSerie seconds, then whistles,
- * announces ejercicio12 and replaces itself with P12.
+ * announces ejercicio12 and replaces itself with ExercisePauseFragment12.
  */
 public class M11 extends Fragment {
     String ejercicio, desc, gif, ejercicioNext, video;
@@ -204,7 +204,7 @@ public class M11 extends Fragment {
                     ttsManager.initQueue(data_title + titulo);
                 }
 
-                Fragment nextFragment = new P12();
+                Fragment nextFragment = new ExercisePauseFragment12();
                 loadFragment(nextFragment);
 
             }
@@ -281,8 +281,8 @@ public class M11 extends Fragment {
             ttsManager.initQueue(data_title + titulo);
         }
 
-        // Automatic advance always leads to P12, like the right arrow.
-        Fragment nextFragment = new P12();
+        // Automatic advance always leads to ExercisePauseFragment12, like the right arrow.
+        Fragment nextFragment = new ExercisePauseFragment12();
         loadFragment(nextFragment);
     }
 

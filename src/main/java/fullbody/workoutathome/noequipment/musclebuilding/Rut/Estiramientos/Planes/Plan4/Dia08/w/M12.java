@@ -23,12 +23,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.ExercisePauseFragment13;
 
 /**
  * Exercise screen for slot 12 of Dia08: counts down Dia08.timeSerie seconds, then whistles,
- * announces ejercicio13 and replaces itself with P13.
+ * announces ejercicio13 and replaces itself with ExercisePauseFragment13.
  */
 public class M12 extends Fragment {
     String ejercicio, desc, gif, ejercicioNext, video;
@@ -168,7 +168,7 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Both flags set first so the running timer cancels instead of advancing to P13.
+                // Both flags set first so the running timer cancels instead of advancing to ExercisePauseFragment13.
                 isPaused = true;
                 isCanceled = true;
 
@@ -178,8 +178,8 @@ public class M12 extends Fragment {
                     ttsManager.initQueue(data_title + titulo);
                 }
 
-                // Left arrow shows P12 and announces the current exercise.
-                Fragment nextFragment = new P12();
+                // Left arrow shows ExercisePauseFragment12 and announces the current exercise.
+                Fragment nextFragment = new ExercisePauseFragment12();
                 loadFragment(nextFragment);
 
             }
@@ -200,7 +200,7 @@ public class M12 extends Fragment {
                     ttsManager.initQueue(data_title + titulo);
                 }
 
-                Fragment nextFragment = new P13();
+                Fragment nextFragment = new ExercisePauseFragment13();
                 loadFragment(nextFragment);
 
             }
@@ -277,8 +277,8 @@ public class M12 extends Fragment {
             ttsManager.initQueue(data_title + titulo);
         }
 
-        // Automatic advance always goes to P13.
-        Fragment nextFragment = new P13();
+        // Automatic advance always goes to ExercisePauseFragment13.
+        Fragment nextFragment = new ExercisePauseFragment13();
         loadFragment(nextFragment);
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.ExercisePauseFragment13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P14;
 
 /**
@@ -193,7 +193,7 @@ public class M13 extends Fragment {
                 }
 
                 //Volver a la Pausa de este Ejercicio
-                P13 exercisePauseFragment1 = new P13();
+                ExercisePauseFragment13 exercisePauseFragment1 = new ExercisePauseFragment13();
 
                 //Launch Pause Fragment
                 loadFragment(exercisePauseFragment1);

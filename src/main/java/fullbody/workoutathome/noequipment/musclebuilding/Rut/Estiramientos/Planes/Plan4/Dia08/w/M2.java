@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.PauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.PauseExercise3Fragment;
 
 /**
  * One timed exercise screen. It reads the second exercise's data and timing from Dia08. When its
- * countdown ends it moves on to P3.
+ * countdown ends it moves on to PauseExercise3Fragment.
  */
 public class M2 extends Fragment {
 
@@ -179,9 +179,9 @@ public class M2 extends Fragment {
                     text += ejercicio;
                     ttsManager.initQueue(text);
                 }
-                // A new P2 instance is always created. It replaces this fragment in
+                // A new PauseExercise2Fragment instance is always created. It replaces this fragment in
                 // R.id.content_main.
-                loadFragment(new P2());
+                loadFragment(new PauseExercise2Fragment());
             }
         });
 
@@ -199,7 +199,7 @@ public class M2 extends Fragment {
                     text += ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P3());
+                loadFragment(new PauseExercise3Fragment());
             }
         });
 
@@ -264,7 +264,7 @@ public class M2 extends Fragment {
 
     /**
      * This runs when a countdown reaches zero. It zeroes the bar, plays the whistle if "pito" is
-     * on, announces the next exercise if "voz" is on, then moves to P3.
+     * on, announces the next exercise if "voz" is on, then moves to PauseExercise3Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -278,7 +278,7 @@ public class M2 extends Fragment {
             text += ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P3());
+        loadFragment(new PauseExercise3Fragment());
     }
 
     /**

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.pause.PauseExercise3Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia08.p.P4;
 
 /**
@@ -179,9 +179,9 @@ public class M3 extends Fragment {
                     text += ejercicio;
                     ttsManager.initQueue(text);
                 }
-                // A new P3 instance is always created. It replaces this fragment in
+                // A new PauseExercise3Fragment instance is always created. It replaces this fragment in
                 // R.id.content_main.
-                loadFragment(new P3());
+                loadFragment(new PauseExercise3Fragment());
             }
         });
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.PauseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.PauseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P11;
 
 /**
  * Timer screen for step 10 of Dia09: shows the exercise, counts down Dia09.timeSerie seconds, then
- * replaces itself with PauseFragment11.
+ * replaces itself with P11.
  */
 public class ExerciseTimerFragment10 extends Fragment {
 
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new PauseFragment10());
+                loadFragment(new P10());
 
             }
         });
@@ -219,7 +219,7 @@ public class ExerciseTimerFragment10 extends Fragment {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new PauseFragment11());
+                loadFragment(new P11());
             }
         });
 
@@ -321,7 +321,7 @@ public class ExerciseTimerFragment10 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new PauseFragment11());
+        loadFragment(new P11());
 
 
     }

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.PauseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P12;
 
 /**
  * Timer screen for step 11 of Dia09. It counts down Dia09.timeSerie seconds, then goes to
- * ExercisePauseFragment12.
+ * P12.
  */
 public class ExerciseTimerFragment11 extends Fragment {
 
@@ -193,7 +193,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new PauseFragment11());
+                loadFragment(new P11());
 
             }
         });
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment11 extends Fragment {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
             }
         });
 
@@ -295,7 +295,7 @@ public class ExerciseTimerFragment11 extends Fragment {
 
     /**
      * Reached only on a timer's natural end. It plays optional whistle and voice, then moves on to
-     * ExercisePauseFragment12.
+     * P12.
      */
     private void onCountdownFinish() {
 
@@ -310,7 +310,7 @@ public class ExerciseTimerFragment11 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseFragment12());
+        loadFragment(new P12());
 
 
     }

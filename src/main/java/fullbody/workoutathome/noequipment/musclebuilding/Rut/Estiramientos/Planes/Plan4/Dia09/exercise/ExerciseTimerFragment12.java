@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P13;
 
 /**
  * Timer screen for step 12 of Dia09. It counts down Dia09.timeSerie seconds, then goes to
- * ExercisePauseFragment13.
+ * P13.
  */
 public class ExerciseTimerFragment12 extends Fragment {
 
@@ -191,7 +191,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
 
             }
         });
@@ -210,7 +210,7 @@ public class ExerciseTimerFragment12 extends Fragment {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment13());
+                loadFragment(new P13());
             }
         });
 
@@ -293,7 +293,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
     /**
      * Runs only on a timer's natural end. It plays optional whistle and voice, then moves on to
-     * ExercisePauseFragment13.
+     * P13.
      */
     private void onCountdownFinish() {
 
@@ -308,7 +308,7 @@ public class ExerciseTimerFragment12 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseFragment13());
+        loadFragment(new P13());
 
 
     }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of this day; it counts down Dia09.timePause seconds, then
- * moves on to M10. Arrows step to M9 (back) or M10 (next).
+ * moves on to ExerciseTimerFragment10. Arrows step to M9 (back) or ExerciseTimerFragment10 (next).
  */
 public class P10 extends Fragment {
 
@@ -164,7 +164,7 @@ public class P10 extends Fragment {
             public void onClick(View view) {
 
                 // Setting both flags makes the running countdown cancel itself on its next tick,
-                // so its onFinish cannot replace M9 with M10 later.
+                // so its onFinish cannot replace M9 with ExerciseTimerFragment10 later.
                 isPaused = true;
                 isCanceled = true;
 
@@ -188,7 +188,7 @@ public class P10 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         });
 
@@ -212,7 +212,7 @@ public class P10 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved remaining time. If no tick has saved one yet, it
-                // starts from 0 and goes straight to M10.
+                // starts from 0 and goes straight to ExerciseTimerFragment10.
                 new CountDownTimer(timeRemaining, 100) {
 
                     @Override
@@ -236,7 +236,7 @@ public class P10 extends Fragment {
                     @Override
                     public void onFinish() {
                         //Load timer fragment
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseTimerFragment10());
                     }
                 }.start();
             }
@@ -276,7 +276,7 @@ public class P10 extends Fragment {
                 progressBar.setProgress(0);
 
                 //Fragment timer
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
 
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment11;
 
 /**
  * Rest screen shown before exercise 11 of this day; it counts down Dia09.timePause seconds, then
- * moves on to M11. Arrows step to M10 (back) or M11 (next).
+ * moves on to ExerciseTimerFragment11. Arrows step to ExerciseTimerFragment10 (back) or ExerciseTimerFragment11 (next).
  */
 public class P11 extends Fragment {
 
@@ -164,7 +164,7 @@ public class P11 extends Fragment {
             public void onClick(View view) {
 
                 // Setting both flags makes the running countdown cancel itself on its next tick,
-                // so its onFinish cannot replace M10 with M11 later.
+                // so its onFinish cannot replace ExerciseTimerFragment10 with ExerciseTimerFragment11 later.
                 isPaused = true;
                 isCanceled = true;
 
@@ -172,7 +172,7 @@ public class P11 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseTimerFragment10());
             }
         });
 
@@ -188,7 +188,7 @@ public class P11 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 
@@ -212,7 +212,7 @@ public class P11 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved remaining time. If no tick has saved one yet, it
-                // starts from 0 and goes straight to M11.
+                // starts from 0 and goes straight to ExerciseTimerFragment11.
                 new CountDownTimer(timeRemaining, 100) {
 
                     @Override
@@ -234,7 +234,7 @@ public class P11 extends Fragment {
                     @Override
                     public void onFinish() {
                         //Load timer fragment
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseTimerFragment11());
                     }
                 }.start();
             }
@@ -274,7 +274,7 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
 
                 //Fragment timer
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
 
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment12;
 
 /**
- * Rest screen shown before exercise 12 of Dia09. Left goes back to M11, right skips to M12, and
- * when the countdown ends it moves on to M12 as well.
+ * Rest screen shown before exercise 12 of Dia09. Left goes back to ExerciseTimerFragment11, right skips to ExerciseTimerFragment12, and
+ * when the countdown ends it moves on to ExerciseTimerFragment12 as well.
  */
 public class P12 extends Fragment {
 
@@ -151,7 +151,7 @@ public class P12 extends Fragment {
                     String resource = ejercicio0Name;
                     ttsManager.initQueue(resource);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseTimerFragment11());
             }
         });
 
@@ -166,7 +166,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(resource);
                 }
 
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
             }
         });
 
@@ -205,7 +205,7 @@ public class P12 extends Fragment {
 
                     public void onFinish() {
 
-                        loadFragment(new M12());
+                        loadFragment(new ExerciseTimerFragment12());
 
                     }
                 }.start();
@@ -243,7 +243,7 @@ public class P12 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
 
             }
         }.start();

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M13;
 
 /**
- * Rest screen shown before exercise 13 of Dia09. Left goes back to M12, right skips to M13, and
+ * Rest screen shown before exercise 13 of Dia09. Left goes back to ExerciseTimerFragment12, right skips to M13, and
  * when the countdown ends it moves on to M13 as well.
  */
 public class P13 extends Fragment {
@@ -151,7 +151,7 @@ public class P13 extends Fragment {
                     String resource = ejercicio0Name;
                     ttsManager.initQueue(resource);
                 }
-                loadFragment(new M12());
+                loadFragment(new ExerciseTimerFragment12());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.StretchStep3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.StretchStep4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M4;
 
 /**
  * Rest screen shown before exercise 4 of this day; its countdown runs from Dia09.timePause seconds
- * and then opens StretchStep4Fragment.
+ * and then opens M4.
  */
 public class ExercisePauseFragment4 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -153,7 +153,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 }
                 // Cancel flags are set first so the old timer stops instead of firing onFinish
                 // after the replacement.
-                loadFragment(new StretchStep3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -167,7 +167,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String ejercicioText = ejercicioName;
                     ttsManager.initQueue(ejercicioText);
                 }
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming and finishing plays no whistle or
                         // speech.
-                        loadFragment(new StretchStep4Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         }.start();
 

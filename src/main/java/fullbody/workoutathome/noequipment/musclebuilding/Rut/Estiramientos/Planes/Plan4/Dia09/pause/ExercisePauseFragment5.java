@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.StretchStep4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.StretchTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of this day; its countdown runs from Dia09.timePause seconds
- * and then opens StretchTimerFragment5.
+ * and then opens M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -145,7 +145,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 }
                 // Cancel flags are set first so the old timer stops instead of firing onFinish
                 // after the replacement.
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String ejercicioText = ejercicioName;
                     ttsManager.initQueue(ejercicioText);
                 }
-                loadFragment(new StretchTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -198,7 +198,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming and finishing plays no whistle or
                         // speech.
-                        loadFragment(new StretchTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -232,7 +232,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new StretchTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

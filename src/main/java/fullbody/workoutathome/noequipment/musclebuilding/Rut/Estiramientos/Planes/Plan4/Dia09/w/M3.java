@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment4;
 
 /**
  * Timed screen for the third exercise of Dia09. It counts down Dia09.timeSerie seconds, then moves
- * on to P4. The left button goes to P3 and the right button goes to P4.
+ * on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
 
@@ -183,7 +183,7 @@ public class M3 extends Fragment {
                     msg += ejercicioNext;
                     ttsManager.initQueue(msg);
                 }
-                Fragment myFragment = new P4();
+                Fragment myFragment = new ExercisePauseFragment4();
                 loadFragment(myFragment);
             }
         });
@@ -240,7 +240,7 @@ public class M3 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled. "pito" controls the whistle and
-     * defaults to on. The spoken prompt names the next exercise before P4 replaces this fragment.
+     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment4 replaces this fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -254,7 +254,7 @@ public class M3 extends Fragment {
             msg += ejercicioNext;
             ttsManager.initQueue(msg);
         }
-        Fragment myFragment = new P4();
+        Fragment myFragment = new ExercisePauseFragment4();
         loadFragment(myFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment5;
 
 /**
  * Timed screen for the fourth exercise of Dia09. It counts down Dia09.timeSerie seconds, then
- * moves on to P5. The left button goes to P4 and the right button goes to P5.
+ * moves on to ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right button goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -167,7 +167,7 @@ public class M4 extends Fragment {
                     msg += ejercicio;
                     ttsManager.initQueue(msg);
                 }
-                Fragment myFragment = new P4();
+                Fragment myFragment = new ExercisePauseFragment4();
                 loadFragment(myFragment);
             }
         });
@@ -183,7 +183,7 @@ public class M4 extends Fragment {
                     msg += ejercicioNext;
                     ttsManager.initQueue(msg);
                 }
-                Fragment myFragment = new P5();
+                Fragment myFragment = new ExercisePauseFragment5();
                 loadFragment(myFragment);
             }
         });
@@ -240,7 +240,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled. "pito" controls the whistle and
-     * defaults to on. The spoken prompt names the next exercise before P5 replaces this fragment.
+     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment5 replaces this fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -254,7 +254,7 @@ public class M4 extends Fragment {
             msg += ejercicioNext;
             ttsManager.initQueue(msg);
         }
-        Fragment myFragment = new P5();
+        Fragment myFragment = new ExercisePauseFragment5();
         loadFragment(myFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.Dia09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.p.P6;
 
 /**
  * One timed exercise screen, fed by the fifth exercise fields of Dia09. It counts down, shows the
- * exercise GIF, and hands over to the P5 or P6 fragment.
+ * exercise GIF, and hands over to the ExercisePauseFragment5 or P6 fragment.
  */
 public class M5 extends Fragment {
 
@@ -200,7 +200,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(pausa + ejercicio);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise2PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P2;
 
 /**
  * Countdown screen for the first exercise of the day. When the timer ends or next is tapped, it
- * hands off to Exercise2PauseFragment.
+ * hands off to P2.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -210,7 +210,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }
                 // The fragment is swapped while the TTS queue may still be speaking. Speech is not
                 // tied to this fragment's view.
-                loadFragment(new Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -299,7 +299,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // If the fragment is already detached, getActivity in loadFragment returns null and this
         // call throws.
-        loadFragment(new Exercise2PauseFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

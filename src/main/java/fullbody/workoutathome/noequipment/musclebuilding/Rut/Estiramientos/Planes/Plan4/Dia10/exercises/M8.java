@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise8PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise9PauseFragment;
 
 /**
  * One timed exercise screen of the Dia10 sequence: counts down Dia10.timeSerie seconds, then moves
- * on to P9; left goes to P8 and right to P9.
+ * on to Exercise9PauseFragment; left goes to Exercise8PauseFragment and right to Exercise9PauseFragment.
  */
 public class M8 extends Fragment {
 
@@ -178,7 +178,7 @@ public class M8 extends Fragment {
                     String eje = ejercicio;
                     ttsManager.initQueue(pausa + eje);
                 }
-                loadFragment(new P8());
+                loadFragment(new Exercise8PauseFragment());
             }
         });
 
@@ -194,7 +194,7 @@ public class M8 extends Fragment {
                     String eje = ejercicioNext;
                     ttsManager.initQueue(pausa + eje);
                 }
-                loadFragment(new P9());
+                loadFragment(new Exercise9PauseFragment());
             }
         });
 
@@ -255,7 +255,7 @@ public class M8 extends Fragment {
 
     /**
      * Called when a countdown ends: it resets the bar, plays the whistle and announces the next
-     * exercise, then replaces this screen with P9.
+     * exercise, then replaces this screen with Exercise9PauseFragment.
      */
     private void onCountdownFinish() {
 
@@ -272,7 +272,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(pausa + eje);
         }
 
-        loadFragment(new P9());
+        loadFragment(new Exercise9PauseFragment());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise9PauseFragment;
 
 /**
  * One timed exercise screen of the Dia10 sequence: counts down Dia10.timeSerie seconds, then moves
- * on to P10; left goes to P9 and right to P10.
+ * on to PauseFragment10; left goes to Exercise9PauseFragment and right to PauseFragment10.
  */
 public class M9 extends Fragment {
 
@@ -178,7 +178,7 @@ public class M9 extends Fragment {
                     String eje = ejercicio;
                     ttsManager.initQueue(pausa + eje);
                 }
-                loadFragment(new P9());
+                loadFragment(new Exercise9PauseFragment());
             }
         });
 
@@ -194,7 +194,7 @@ public class M9 extends Fragment {
                     String eje = ejercicioNext;
                     ttsManager.initQueue(pausa + eje);
                 }
-                loadFragment(new P10());
+                loadFragment(new PauseFragment10());
             }
         });
 
@@ -254,7 +254,7 @@ public class M9 extends Fragment {
 
     /**
      * Called when a countdown ends: it resets the bar, plays the whistle and announces the next
-     * exercise, then replaces this screen with P10.
+     * exercise, then replaces this screen with PauseFragment10.
      */
     private void onCountdownFinish() {
 
@@ -271,7 +271,7 @@ public class M9 extends Fragment {
             ttsManager.initQueue(pausa + eje);
         }
 
-        loadFragment(new P10());
+        loadFragment(new PauseFragment10());
     }
 
     /**

@@ -33,7 +33,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Closing screen of Dia10: it shows the day's texts and a confetti burst, and offers exit, restart
- * from M1, or sharing.
+ * from ExerciseTimerFragment, or sharing.
  */
 public class MFinal extends Fragment {
     private KonfettiView konfettiView = null;
@@ -74,9 +74,9 @@ public class MFinal extends Fragment {
         doAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting replaces this screen with the first exercise, M1, in the same
+                // Restarting replaces this screen with the first exercise, ExerciseTimerFragment, in the same
                 // container.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

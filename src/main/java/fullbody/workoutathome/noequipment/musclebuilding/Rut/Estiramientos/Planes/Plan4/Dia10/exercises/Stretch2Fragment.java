@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise2PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise3PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P3;
 
 /**
  * Timed screen for the second stretch of this day. It counts down Dia10.timeSerie seconds, then
@@ -176,7 +176,7 @@ public class Stretch2Fragment extends Fragment {
                 }
                 // Back goes to the pause screen that precedes this same exercise, announced with
                 // the current exercise name.
-                loadFragment(new Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -190,7 +190,7 @@ public class Stretch2Fragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
                 // Forward matches the natural end: the pause screen before the next exercise.
-                loadFragment(new Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -271,7 +271,7 @@ public class Stretch2Fragment extends Fragment {
             String str = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(str);
         }
-        loadFragment(new Exercise3PauseFragment());
+        loadFragment(new P3());
     }
 
     /**

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise3PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PausePlan4Day10Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P4;
 
 public class Stretch3Fragment extends Fragment {
 
@@ -158,7 +158,7 @@ public class Stretch3Fragment extends Fragment {
                 }
                 // Back returns to the pause screen before this exercise and speaks this exercise's
                 // name.
-                loadFragment(new Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -172,7 +172,7 @@ public class Stretch3Fragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
                 // Forward goes to the same place the countdown would reach on its own.
-                Fragment fragment = new PausePlan4Day10Exercise4Fragment();
+                Fragment fragment = new P4();
                 loadFragment(fragment);
             }
         });
@@ -252,7 +252,7 @@ public class Stretch3Fragment extends Fragment {
             String str = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(str);
         }
-        Fragment fragment = new PausePlan4Day10Exercise4Fragment();
+        Fragment fragment = new P4();
         loadFragment(fragment);
     }
 

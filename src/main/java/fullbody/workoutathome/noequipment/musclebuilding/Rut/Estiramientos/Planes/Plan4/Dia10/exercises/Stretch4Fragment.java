@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PausePlan4Day10Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PausePlan4Day10Exercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P5;
 
 /**
  * Timed screen for the fourth stretch of this day. It counts down Dia10.timeSerie seconds, then
@@ -173,7 +173,7 @@ public class Stretch4Fragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
                 // Back opens the pause screen before this exercise and announces its name.
-                Fragment fragment = new PausePlan4Day10Exercise4Fragment();
+                Fragment fragment = new P4();
                 loadFragment(fragment);
             }
         });
@@ -188,7 +188,7 @@ public class Stretch4Fragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
                 // Forward mirrors what the countdown does when it ends.
-                loadFragment(new PausePlan4Day10Exercise5Fragment());
+                loadFragment(new P5());
             }
         });
 
@@ -267,7 +267,7 @@ public class Stretch4Fragment extends Fragment {
             String str = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(str);
         }
-        loadFragment(new PausePlan4Day10Exercise5Fragment());
+        loadFragment(new P5());
     }
 
     /**

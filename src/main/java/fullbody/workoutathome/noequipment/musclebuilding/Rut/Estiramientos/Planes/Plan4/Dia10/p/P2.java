@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch2Fragment;
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the rest time, then
- * replaces itself with M2. The flags isPaused and isCanceled are the only way to stop a running
+ * replaces itself with Stretch2Fragment. The flags isPaused and isCanceled are the only way to stop a running
  * countdown.
  */
 public class P2 extends Fragment {
@@ -133,7 +133,7 @@ public class P2 extends Fragment {
         });
 
         ImageView left = (ImageView) rootView.findViewById(R.id.left);
-        // Goes back to M1 and announces the previous exercise. Both flags are set first so this
+        // Goes back to ExerciseTimerFragment and announces the previous exercise. Both flags are set first so this
         // fragment's timer stops instead of firing onFinish.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,12 +144,12 @@ public class P2 extends Fragment {
                     String mSpeechString = ejercicio0Name;
                     ttsManager.initQueue(mSpeechString);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 
         ImageView right = (ImageView) rootView.findViewById(R.id.right);
-        // Skips the rest and goes straight to M2, announcing the exercise about to start.
+        // Skips the rest and goes straight to Stretch2Fragment, announcing the exercise about to start.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class P2 extends Fragment {
                     String mSpeechString = ejercicioName;
                     ttsManager.initQueue(mSpeechString);
                 }
-                loadFragment(new M2());
+                loadFragment(new Stretch2Fragment());
             }
         });
 
@@ -199,7 +199,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Stretch2Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -234,7 +234,7 @@ public class P2 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M2());
+                loadFragment(new Stretch2Fragment());
             }
         };
         countDownTimer.start();

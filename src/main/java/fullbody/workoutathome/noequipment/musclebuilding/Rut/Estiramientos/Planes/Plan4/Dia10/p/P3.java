@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch3Fragment;
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the rest time, then
- * replaces itself with M3. The flags isPaused and isCanceled are the only way to stop a running
+ * replaces itself with Stretch3Fragment. The flags isPaused and isCanceled are the only way to stop a running
  * countdown.
  */
 public class P3 extends Fragment {
@@ -133,7 +133,7 @@ public class P3 extends Fragment {
         });
 
         ImageView left = (ImageView) rootView.findViewById(R.id.left);
-        // Goes back to M2 and announces the previous exercise. Both flags are set first so this
+        // Goes back to Stretch2Fragment and announces the previous exercise. Both flags are set first so this
         // fragment's timer stops instead of firing onFinish.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,12 +144,12 @@ public class P3 extends Fragment {
                     String mSpeechString = ejercicio0Name;
                     ttsManager.initQueue(mSpeechString);
                 }
-                loadFragment(new M2());
+                loadFragment(new Stretch2Fragment());
             }
         });
 
         ImageView right = (ImageView) rootView.findViewById(R.id.right);
-        // Skips the rest and goes straight to M3, announcing the exercise about to start.
+        // Skips the rest and goes straight to Stretch3Fragment, announcing the exercise about to start.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class P3 extends Fragment {
                     String mSpeechString = ejercicioName;
                     ttsManager.initQueue(mSpeechString);
                 }
-                loadFragment(new M3());
+                loadFragment(new Stretch3Fragment());
             }
         });
 
@@ -200,7 +200,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        loadFragment(new M3());
+                        loadFragment(new Stretch3Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -235,7 +235,7 @@ public class P3 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M3());
+                loadFragment(new Stretch3Fragment());
             }
         };
         countDownTimer.start();

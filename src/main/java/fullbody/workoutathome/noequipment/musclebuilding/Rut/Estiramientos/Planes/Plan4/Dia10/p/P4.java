@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch4Fragment;
 
 /**
  * Pause screen shown before exercise four of day 10; counts down Dia10.timePause seconds, then
- * opens M4. Left goes back to M3, right skips ahead to M4.
+ * opens Stretch4Fragment. Left goes back to Stretch3Fragment, right skips ahead to Stretch4Fragment.
  */
 public class P4 extends Fragment {
 
@@ -144,15 +144,15 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled stops the running timer, so its onFinish cannot load M4 a second time
+                // isCanceled stops the running timer, so its onFinish cannot load Stretch4Fragment a second time
                 // after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio03, the one M3 shows.
+                    // Going back announces the previous exercise, ejercicio03, the one Stretch3Fragment shows.
                     String ex = ejercicio0Name;
                     ttsManager.initQueue(ex);
                 }
-                loadFragment(new M3());
+                loadFragment(new Stretch3Fragment());
             }
         });
 
@@ -167,7 +167,7 @@ public class P4 extends Fragment {
                     String ex = ejercicioName;
                     ttsManager.initQueue(ex);
                 }
-                loadFragment(new M4());
+                loadFragment(new Stretch4Fragment());
             }
         });
 
@@ -187,7 +187,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resuming starts a fresh timer from timeRemaining. If no tick has run yet, this
-                // is 0 and the timer finishes at once, opening M4.
+                // is 0 and the timer finishes at once, opening Stretch4Fragment.
                 long data = timeRemaining;
 
                 new CountDownTimer(data, 100) {
@@ -209,7 +209,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle or
                         // voice and does not reset the bar.
-                        loadFragment(new M4());
+                        loadFragment(new Stretch4Fragment());
                     }
                 }.start();
             }
@@ -250,7 +250,7 @@ public class P4 extends Fragment {
                 };
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Stretch4Fragment());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.Stretch4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M5;
 
 /**
  * Pause screen shown before exercise five of day 10; counts down Dia10.timePause seconds, then
- * opens M5. Left returns to M4, right skips ahead to M5.
+ * opens M5. Left returns to Stretch4Fragment, right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -147,11 +147,11 @@ public class P5 extends Fragment {
                 // Stops the timer so its onFinish cannot load M5 on top of this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Announces the previous exercise, ejercicio04, which M4 shows.
+                    // Announces the previous exercise, ejercicio04, which Stretch4Fragment shows.
                     String ex = ejercicio0Name;
                     ttsManager.initQueue(ex);
                 }
-                loadFragment(new M4());
+                loadFragment(new Stretch4Fragment());
             }
         });
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.StretchTimer7Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.StretchExerciseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.M8;
 
 /**
  * Pause screen shown before the eighth stretch of this day. It counts down Dia10.timePause
- * seconds, then replaces itself with StretchExerciseFragment8. The left and right arrows move to
+ * seconds, then replaces itself with M8. The left and right arrows move to
  * the previous or next screen.
  */
 public class Exercise8PauseFragment extends Fragment {
@@ -157,7 +157,7 @@ public class Exercise8PauseFragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new StretchTimer7Fragment());
+                loadFragment(new M7());
             }
         });
 
@@ -172,7 +172,7 @@ public class Exercise8PauseFragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new StretchExerciseFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -215,7 +215,7 @@ public class Exercise8PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new StretchExerciseFragment8());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -257,7 +257,7 @@ public class Exercise8PauseFragment extends Fragment {
 
                 // Progress is set to 0 here because the last tick can land above 0.
                 progressBar.setProgress(0);
-                loadFragment(new StretchExerciseFragment8());
+                loadFragment(new M8());
             }
         }.start();
 

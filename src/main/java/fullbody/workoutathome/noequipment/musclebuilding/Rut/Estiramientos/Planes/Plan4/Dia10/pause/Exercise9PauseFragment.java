@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.StretchExerciseFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.StretchExerciseFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.M9;
 
 /**
  * Pause screen shown before the ninth stretch of this day. It counts down Dia10.timePause seconds,
- * then replaces itself with StretchExerciseFragment9. The left arrow goes to
- * StretchExerciseFragment8 and the right arrow skips straight to the ninth.
+ * then replaces itself with M9. The left arrow goes to
+ * M8 and the right arrow skips straight to the ninth.
  */
 public class Exercise9PauseFragment extends Fragment {
 
@@ -157,7 +157,7 @@ public class Exercise9PauseFragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new StretchExerciseFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -172,7 +172,7 @@ public class Exercise9PauseFragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new StretchExerciseFragment9());
+                loadFragment(new M9());
             }
         });
 
@@ -215,7 +215,7 @@ public class Exercise9PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new StretchExerciseFragment9());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -257,7 +257,7 @@ public class Exercise9PauseFragment extends Fragment {
 
                 // Progress is set to 0 here because the last tick can land above 0.
                 progressBar.setProgress(0);
-                loadFragment(new StretchExerciseFragment9());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.ExerciseTimer10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.StretchExerciseFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.M9;
 
 /**
  * Pause screen shown before exercise 10 of day 10; counts down the pause, then replaces itself
- * with ExerciseTimer10 in R.id.content_main.
+ * with M10 in R.id.content_main.
  */
 public class PauseFragment10 extends Fragment {
     private ProgressBar progressBar;
@@ -144,7 +144,7 @@ public class PauseFragment10 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new StretchExerciseFragment9());  // Volver al ejercicio anterior
+                loadFragment(new M9());  // Volver al ejercicio anterior
             }
         });
         ImageView iRight = rootView.findViewById(R.id.right);
@@ -157,7 +157,7 @@ public class PauseFragment10 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimer10());  // Pasar al siguiente ejercicio
+                loadFragment(new M10());  // Pasar al siguiente ejercicio
             }
         });
         ImageView btnContinue = rootView.findViewById(R.id.continuar);
@@ -197,7 +197,7 @@ public class PauseFragment10 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming and finishing plays no whistle and
                         // speaks no prompt.
-                        loadFragment(new ExerciseTimer10());
+                        loadFragment(new M10());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class PauseFragment10 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer10());
+                loadFragment(new M10());
             }
         }.start();
 

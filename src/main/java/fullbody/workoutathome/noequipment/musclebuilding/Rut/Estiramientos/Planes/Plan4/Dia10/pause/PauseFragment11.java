@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.ExerciseTimer10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.exercises.ExerciseTimer11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.w.M11;
 
 /**
  * Pause screen shown before exercise 11 of day 10; counts down the pause, then replaces itself
- * with ExerciseTimer11 in R.id.content_main.
+ * with M11 in R.id.content_main.
  */
 public class PauseFragment11 extends Fragment {
     private ProgressBar progressBar;
@@ -144,7 +144,7 @@ public class PauseFragment11 extends Fragment {
                 }
                 // Going back returns to the timer of exercise 10, not to the previous pause
                 // screen.
-                loadFragment(new ExerciseTimer10());  // Volver al ejercicio anterior
+                loadFragment(new M10());  // Volver al ejercicio anterior
             }
         });
         ImageView iRight = rootView.findViewById(R.id.right);
@@ -157,7 +157,7 @@ public class PauseFragment11 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimer11());  // Pasar al siguiente ejercicio
+                loadFragment(new M11());  // Pasar al siguiente ejercicio
             }
         });
         ImageView btnContinue = rootView.findViewById(R.id.continuar);
@@ -195,7 +195,7 @@ public class PauseFragment11 extends Fragment {
                     @Override
                     public void onFinish() {
                         // The resumed countdown goes straight on with no whistle or voice prompt.
-                        loadFragment(new ExerciseTimer11());
+                        loadFragment(new M11());
                     }
                 }.start();
             }
@@ -228,7 +228,7 @@ public class PauseFragment11 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer11());
+                loadFragment(new M11());
             }
         }.start();
 

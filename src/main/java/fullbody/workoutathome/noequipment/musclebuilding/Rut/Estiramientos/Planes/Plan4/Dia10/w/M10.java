@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.PauseFragment11;
 
 /**
  * One exercise screen in the Dia10 sequence: it shows exercise 10, counts down Dia10.timeSerie
- * seconds, then moves on to P11. Pause and resume work through shared flags that the running timer
+ * seconds, then moves on to PauseFragment11. Pause and resume work through shared flags that the running timer
  * checks on every tick.
  */
 public class M10 extends Fragment {
@@ -186,7 +186,7 @@ public class M10 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Setting both flags stops the running timer before the fragment is replaced.
-                // Otherwise its onFinish could still fire and load P11.
+                // Otherwise its onFinish could still fire and load PauseFragment11.
                 isPaused = true;
                 isCanceled = true;
 
@@ -198,7 +198,7 @@ public class M10 extends Fragment {
 
                 // Goes back to the preview screen for this same exercise, which is why the spoken
                 // text uses ejercicio and not the next name.
-                loadFragment(new P10());
+                loadFragment(new PauseFragment10());
 
             }
         });
@@ -217,7 +217,7 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(pausa + next);
                 }
 
-                loadFragment(new P11());
+                loadFragment(new PauseFragment11());
 
             }
         });
@@ -292,7 +292,7 @@ public class M10 extends Fragment {
 
     /**
      * Runs only when a timer reaches zero without being paused or cancelled. It announces the next
-     * exercise and opens its preview, P11.
+     * exercise and opens its preview, PauseFragment11.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -308,7 +308,7 @@ public class M10 extends Fragment {
             ttsManager.initQueue(pausa + next);
         }
 
-        loadFragment(new P11());
+        loadFragment(new PauseFragment11());
     }
 
     /**

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.Dia10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia10.pause.Exercise8PauseFragment;
 
 /**
  * Screen for exercise 07 of Dia10. It counts down Dia10.timeSerie seconds, then whistles,
- * announces exercise 08 and shows P8.
+ * announces exercise 08 and shows Exercise8PauseFragment.
  */
 public class M7 extends Fragment {
 
@@ -201,7 +201,7 @@ public class M7 extends Fragment {
 
                 }
 
-                loadFragment(new P8());
+                loadFragment(new Exercise8PauseFragment());
 
             }
         });
@@ -286,7 +286,7 @@ public class M7 extends Fragment {
 
         }
 
-        loadFragment(new P8());
+        loadFragment(new Exercise8PauseFragment());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.pause.ExercisePauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.p.P2;
 
 /**
  * Shows the first exercise of the day with a countdown, then replaces itself with the pause screen
@@ -183,7 +183,7 @@ public class ExerciseFragment extends Fragment {
                     String speecht = ejercicioNext;
                     ttsManager.initQueue(speech+speecht);
                 }
-                loadFragment(new ExercisePauseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -263,7 +263,7 @@ public class ExerciseFragment extends Fragment {
             String speecht = ejercicioNext;
             ttsManager.initQueue(speech+speecht);
         }
-        loadFragment(new ExercisePauseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

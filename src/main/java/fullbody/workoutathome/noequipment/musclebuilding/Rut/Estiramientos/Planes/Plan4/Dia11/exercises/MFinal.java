@@ -78,8 +78,8 @@ public class MFinal extends Fragment {
         DoItAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts the day again from the first exercise screen, M1.
-                loadFragment(new M1());
+                // Starts the day again from the first exercise screen, ExerciseFragment.
+                loadFragment(new ExerciseFragment());
             }
         });
 

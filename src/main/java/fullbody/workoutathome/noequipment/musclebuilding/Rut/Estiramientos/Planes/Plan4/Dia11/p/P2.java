@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.exercises.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia11.w.M2;
 
 /**
  * Countdown screen shown before ejercicio02. It runs a timer of Dia11.timePause seconds, then
- * replaces itself with M2. The arrows can jump to M1 or M2 before the timer ends.
+ * replaces itself with M2. The arrows can jump to ExerciseFragment or M2 before the timer ends.
  */
 public class P2 extends Fragment {
 
@@ -153,7 +153,7 @@ public class P2 extends Fragment {
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);
                 }
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
             }
         });

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.pause.PreExerciseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia12.p.P2;
 
 /**
  * Runs the timed countdown for the first exercise of the day, then hands off to
- * PreExerciseFragmentTwo.
+ * P2.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -175,7 +175,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String ve = ejercicioNext;
                     ttsManager.initQueue(v + ve);
                 }
-                loadFragment(new PreExerciseFragmentTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -258,7 +258,7 @@ public class ExerciseTimerFragment extends Fragment {
         }
         // Speech is queued before the swap, so the next exercise's name is announced while the
         // rest screen loads.
-        loadFragment(new PreExerciseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

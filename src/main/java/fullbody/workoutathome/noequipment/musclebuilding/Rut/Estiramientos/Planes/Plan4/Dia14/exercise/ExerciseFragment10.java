@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.pause.ExercisePauseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.pause.ExercisePauseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.p.P11;
 
 /**
  * One timed exercise screen: it counts down Dia14.timeSerie seconds, then goes to the rest screen
@@ -209,7 +209,7 @@ public class ExerciseFragment10 extends Fragment {
 
                 // The previous button returns to the rest screen with the same index, which leads
                 // back into this exercise.
-                loadFragment(new ExercisePauseFragment10());
+                loadFragment(new P10());
 
             }
         });
@@ -230,7 +230,7 @@ public class ExerciseFragment10 extends Fragment {
 
                 // The next button skips the rest of this exercise and goes to the rest screen
                 // before exercise 11, the same target used when the countdown finishes.
-                loadFragment(new ExercisePauseFragment11());
+                loadFragment(new P11());
             }
         });
 
@@ -319,7 +319,7 @@ public class ExerciseFragment10 extends Fragment {
 
             ttsManager.initQueue(pausa + ejerciciotext);
         }
-        loadFragment(new ExercisePauseFragment11());
+        loadFragment(new P11());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.pause.ExercisePauseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.p.P12;
 
 /**
  * One timed exercise screen: it counts down Dia14.timeSerie seconds, then goes to the rest screen
@@ -207,7 +207,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // The previous button returns to the rest screen with the same index, which leads
                 // back into this exercise.
-                loadFragment(new ExercisePauseFragment11());
+                loadFragment(new P11());
 
             }
         });
@@ -228,7 +228,7 @@ public class ExerciseFragment11 extends Fragment {
 
                 // The next button skips to the rest screen before exercise 12, the same target
                 // used when the countdown finishes.
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
             }
         });
 
@@ -317,7 +317,7 @@ public class ExerciseFragment11 extends Fragment {
 
             ttsManager.initQueue(pausa + ejerciciotext);
         }
-        loadFragment(new ExercisePauseFragment12());
+        loadFragment(new P12());
     }
 
     public void loadFragment(Fragment fragment) {

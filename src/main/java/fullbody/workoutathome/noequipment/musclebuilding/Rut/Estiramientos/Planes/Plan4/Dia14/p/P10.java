@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with M10. The user can pause, resume, open details, or jump to M9 or M10.
+ * replaces itself with ExerciseFragment10. The user can pause, resume, open details, or jump to M9 or ExerciseFragment10.
  */
 public class P10 extends Fragment {
     private int duration;
@@ -145,7 +145,7 @@ public class P10 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled, like isPaused, makes the running timer cancel itself on its next
-                // tick, so it cannot load M10 after this screen is replaced.
+                // tick, so it cannot load ExerciseFragment10 after this screen is replaced.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -165,7 +165,7 @@ public class P10 extends Fragment {
                     String next = ejercicioName;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
 
@@ -214,7 +214,7 @@ public class P10 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume moves on without the
                         // whistle or the spoken exercise name.
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseFragment10());
                     }
                 }.start();
             }
@@ -252,7 +252,7 @@ public class P10 extends Fragment {
                 progressBar.setProgress(0);
                 // Replaces the whole content_main container, so this fragment and its view are
                 // torn down.
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment11;
 
 /**
  * Rest screen shown before exercise 11 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with M11. The user can pause, resume, open details, or jump to M10 or M11.
+ * replaces itself with ExerciseFragment11. The user can pause, resume, open details, or jump to ExerciseFragment10 or ExerciseFragment11.
  */
 public class P11 extends Fragment {
     private int duration;
@@ -58,7 +58,7 @@ public class P11 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the exercise before this rest. It is only spoken when the left arrow
-        // returns to M10.
+        // returns to ExerciseFragment10.
         ejercicio0Name = Dia14.ejercicio10;
         ejercicioName = Dia14.ejercicio11;
         ejercicioDesc = Dia14.desc11;
@@ -145,14 +145,14 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled, like isPaused, makes the running timer cancel itself on its next
-                // tick, so it cannot load M11 after this screen is replaced.
+                // tick, so it cannot load ExerciseFragment11 after this screen is replaced.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String next = ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -165,7 +165,7 @@ public class P11 extends Fragment {
                     String next = ejercicioName;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         });
 
@@ -214,7 +214,7 @@ public class P11 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume moves on without the
                         // whistle or the spoken exercise name.
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseFragment11());
                     }
                 }.start();
             }
@@ -252,7 +252,7 @@ public class P11 extends Fragment {
                 progressBar.setProgress(0);
                 // Replaces the whole content_main container, so this fragment and its view are
                 // torn down.
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         }.start();
 

@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment12;
 
 /**
  * Rest screen shown before exercise 12 of Dia14. It counts down the pause from Dia14.timePause,
- * then replaces itself with M12. The left button leads back to M11 and the right button skips
- * ahead to M12.
+ * then replaces itself with ExerciseFragment12. The left button leads back to ExerciseFragment11 and the right button skips
+ * ahead to ExerciseFragment12.
  */
 public class P12 extends Fragment {
 
@@ -171,14 +171,14 @@ public class P12 extends Fragment {
                 //Pause on Pause
                 isPaused = true;
                 // isCanceled is set as well as isPaused, so neither timer can still reach onFinish
-                // and load M12 over the fragment chosen here.
+                // and load ExerciseFragment12 over the fragment chosen here.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                // Going back loads M11, the exercise before this pause.
-                Fragment fragment = new M11();
+                // Going back loads ExerciseFragment11, the exercise before this pause.
+                Fragment fragment = new ExerciseFragment11();
                 loadFragment(fragment);
             }
         });
@@ -195,7 +195,7 @@ public class P12 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new M12();
+                Fragment fragment = new ExerciseFragment12();
                 loadFragment(fragment);
             }
         });
@@ -246,10 +246,10 @@ public class P12 extends Fragment {
                         }
                     }
 
-                    // Finishing a resumed pause goes straight to M12, without the whistle or
+                    // Finishing a resumed pause goes straight to ExerciseFragment12, without the whistle or
                     // spoken name that the first timer gives.
                     public void onFinish() {
-                        Fragment fragment = new M12();
+                        Fragment fragment = new ExerciseFragment12();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -291,8 +291,8 @@ public class P12 extends Fragment {
                 //reset progress
                 progressBar.setProgress(0);
 
-                // Replacing this fragment with M12 ends the pause and starts exercise 12.
-                Fragment fragment = new M12();
+                // Replacing this fragment with ExerciseFragment12 ends the pause and starts exercise 12.
+                Fragment fragment = new ExerciseFragment12();
                 loadFragment(fragment);
             }
         }.start();

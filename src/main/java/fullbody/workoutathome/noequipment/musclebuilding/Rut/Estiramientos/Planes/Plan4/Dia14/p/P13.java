@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.exercise.ExerciseFragment12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia14.w.M13;
 
 /**
  * Rest screen shown before exercise 13 of Dia14. It counts down the pause from Dia14.timePause,
- * then replaces itself with M13. The left button leads back to M12 and the right button skips
+ * then replaces itself with M13. The left button leads back to ExerciseFragment12 and the right button skips
  * ahead to M13.
  */
 public class P13 extends Fragment {
@@ -177,8 +177,8 @@ public class P13 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                // Going back loads M12, the exercise before this pause.
-                Fragment fragment = new M12();
+                // Going back loads ExerciseFragment12, the exercise before this pause.
+                Fragment fragment = new ExerciseFragment12();
                 loadFragment(fragment);
             }
         });

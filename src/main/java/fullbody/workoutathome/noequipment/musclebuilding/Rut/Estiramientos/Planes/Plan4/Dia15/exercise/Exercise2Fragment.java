@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.Exercise2PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.Exercise3PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P3;
 
 /**
  * Shows exercise two of this day with a countdown, then moves on to the pause screen for exercise
@@ -202,7 +202,7 @@ public class Exercise2Fragment extends Fragment {
                 }
                 // Going back reloads this exercise's own pause screen, and the voice prompt names
                 // the current exercise.
-                loadFragment(new Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -217,7 +217,7 @@ public class Exercise2Fragment extends Fragment {
                     String ejercicioNext = Exercise2Fragment.this.ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -276,7 +276,7 @@ public class Exercise2Fragment extends Fragment {
 
          // Same destination as the right arrow, so finishing the timer and skipping ahead lead to
          // the same screen.
-         loadFragment(new Exercise3PauseFragment());
+         loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.Exercise3PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.TransitionPage4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P4;
 
 /**
- * Shows exercise three of this day with a countdown, then moves on to TransitionPage4. The texts,
+ * Shows exercise three of this day with a countdown, then moves on to P4. The texts,
  * media and the series time are all read from static fields on Dia15.
  */
 public class Exercise3Fragment extends Fragment {
@@ -200,7 +200,7 @@ public class Exercise3Fragment extends Fragment {
                 }
                 // Going back reloads this exercise's own pause screen, and the voice prompt names
                 // the current exercise.
-                loadFragment(new Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -215,7 +215,7 @@ public class Exercise3Fragment extends Fragment {
                     String ejercicioNext = Exercise3Fragment.this.ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new TransitionPage4());
+                loadFragment(new P4());
             }
         });
 
@@ -271,7 +271,7 @@ public class Exercise3Fragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        loadFragment(new TransitionPage4());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

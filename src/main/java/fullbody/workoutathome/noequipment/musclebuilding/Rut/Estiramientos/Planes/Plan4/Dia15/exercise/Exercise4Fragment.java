@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.ExerciseBreakFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.TransitionPage4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P4;
 
 /**
- * Shows exercise four of this day with a countdown, then moves on to ExerciseBreakFragment5. The
+ * Shows exercise four of this day with a countdown, then moves on to P5. The
  * texts, media and the series time are all read from static fields on Dia15.
  */
 public class Exercise4Fragment extends Fragment {
@@ -198,9 +198,9 @@ public class Exercise4Fragment extends Fragment {
                     String ejercicio = Exercise4Fragment.this.ejercicio;
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                // Going back leads to TransitionPage4, while the voice prompt names the current
+                // Going back leads to P4, while the voice prompt names the current
                 // exercise.
-                loadFragment(new TransitionPage4());
+                loadFragment(new P4());
             }
         });
 
@@ -215,7 +215,7 @@ public class Exercise4Fragment extends Fragment {
                     String ejercicioNext = Exercise4Fragment.this.ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new ExerciseBreakFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -274,7 +274,7 @@ public class Exercise4Fragment extends Fragment {
 
         // Same destination as the right arrow, so finishing the timer and skipping ahead lead to
         // the same screen.
-        loadFragment(new ExerciseBreakFragment5());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

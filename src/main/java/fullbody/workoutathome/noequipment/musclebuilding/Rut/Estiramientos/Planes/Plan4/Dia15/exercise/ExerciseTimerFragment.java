@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.pause.Exercise2PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.p.P2;
 
 public class ExerciseTimerFragment extends Fragment {
 
@@ -189,7 +189,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String textoOriginal = texto + ejercicioNext;
                     ttsManager.initQueue(textoOriginal);
                 }
-                loadFragment(new Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -272,7 +272,7 @@ public class ExerciseTimerFragment extends Fragment {
             String textoOriginal = texto + ejercicioNext;
             ttsManager.initQueue(textoOriginal);
         }
-        loadFragment(new Exercise2PauseFragment());
+        loadFragment(new P2());
     }
 
     /**

@@ -32,7 +32,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Closing screen of Dia15: shows the day summary, runs a confetti burst, and offers exit, repeat
- * from M1, and sharing.
+ * from ExerciseTimerFragment, and sharing.
  */
 public class MFinal extends Fragment {
 
@@ -76,7 +76,7 @@ public class MFinal extends Fragment {
     buttonRepeat.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-          M1 et = new M1();
+          ExerciseTimerFragment et = new ExerciseTimerFragment();
           loadFragment(et);
       }
     });

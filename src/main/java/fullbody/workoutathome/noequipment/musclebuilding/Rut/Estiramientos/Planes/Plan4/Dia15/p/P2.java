@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise2Fragment;
 
 /**
  * Rest screen shown before exercise 02 of Dia15; it counts down Dia15.timePause seconds, then
- * replaces itself with M2. Left goes back to M1, right skips ahead to M2.
+ * replaces itself with Exercise2Fragment. Left goes back to ExerciseTimerFragment, right skips ahead to Exercise2Fragment.
  */
 public class P2 extends Fragment {
 
@@ -143,7 +143,7 @@ public class P2 extends Fragment {
                     texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 
@@ -160,7 +160,7 @@ public class P2 extends Fragment {
                     texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -203,7 +203,7 @@ public class P2 extends Fragment {
                     // Unlike the first countdown, finishing a resumed rest plays no whistle and
                     // does not announce the exercise name.
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Exercise2Fragment());
                     }
 
                 };
@@ -240,7 +240,7 @@ public class P2 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
 
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise3Fragment;
 
 /**
  * Rest screen shown before exercise 03 of Dia15; it counts down Dia15.timePause seconds, then
- * replaces itself with M3. Left goes back to M2, right skips ahead to M3.
+ * replaces itself with Exercise3Fragment. Left goes back to Exercise2Fragment, right skips ahead to Exercise3Fragment.
  */
 public class P3 extends Fragment {
 
@@ -143,7 +143,7 @@ public class P3 extends Fragment {
                     texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
                     texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
 
@@ -204,7 +204,7 @@ public class P3 extends Fragment {
                     // Unlike the first countdown, finishing a resumed rest plays no whistle and
                     // does not announce the exercise name.
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new Exercise3Fragment());
                     }
 
                 };
@@ -241,7 +241,7 @@ public class P3 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
 
         };

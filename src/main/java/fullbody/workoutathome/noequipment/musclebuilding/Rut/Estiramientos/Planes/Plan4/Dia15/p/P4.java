@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise4Fragment;
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down Dia15.timePause
- * seconds, then moves on to M4. Left goes back to M3 and right skips ahead to M4.
+ * seconds, then moves on to Exercise4Fragment. Left goes back to Exercise3Fragment and right skips ahead to Exercise4Fragment.
  */
 public class P4 extends Fragment {
 
@@ -140,7 +140,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
 
@@ -153,7 +153,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
         });
 
@@ -192,7 +192,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M4());
+                        loadFragment(new Exercise4Fragment());
                     }
                 }.start();
             }
@@ -223,7 +223,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.exercise.Exercise4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia15.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down Dia15.timePause seconds,
- * then moves on to M5. Left goes back to M4 and right skips ahead to M5.
+ * then moves on to M5. Left goes back to Exercise4Fragment and right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -53,7 +53,7 @@ public class P5 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds exercise four. It is spoken only when the left button returns to
-        // M4.
+        // Exercise4Fragment.
         ejercicio0Name = Dia15.ejercicio04;
         ejercicioName = Dia15.ejercicio05;
         ejercicioDesc = Dia15.desc05;
@@ -138,7 +138,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M4());
+                loadFragment(new Exercise4Fragment());
             }
         });
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.rest.ExercisePauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.p.P2;
 
 /**
  * First exercise of the Dia16 routine: shows its title and animation, counts down Dia16.timeSerie
@@ -210,7 +210,7 @@ public class ExerciseFragment extends Fragment {
                         ttsManager.initQueue(text + ejer);
                     }
 
-                    loadFragment(new ExercisePauseFragmentTwo());
+                    loadFragment(new P2());
 
                 }
             });
@@ -302,7 +302,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(text + ejer);
         }
 
-        loadFragment(new ExercisePauseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -75,7 +75,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
 
                 // "Do it again" starts the day over from the first exercise screen.
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
             }
         });

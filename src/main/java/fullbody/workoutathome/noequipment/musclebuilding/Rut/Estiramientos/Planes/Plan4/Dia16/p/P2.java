@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.exercisetimer.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia16.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day. It counts down the pause, then moves to
- * M2, and lets the user pause, resume, step back to M1 or skip ahead to M2.
+ * M2, and lets the user pause, resume, step back to ExerciseFragment or skip ahead to M2.
  */
 public class P2 extends Fragment {
 
@@ -152,8 +152,8 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(sonido);
                 }
 
-                // The back button goes to the M1 screen and speaks ejercicio01.
-                loadFragment(new M1());
+                // The back button goes to the ExerciseFragment screen and speaks ejercicio01.
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia18.pause.PauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia18.p.P2;
 
 /**
  * Countdown for the first exercise of the day: it runs Dia18.timeSerie seconds, then hands over to
- * PauseExercise2Fragment. Pause and resume work through the isPaused and isCanceled flags and the
+ * P2. Pause and resume work through the isPaused and isCanceled flags and the
  * saved timeRemaining.
  */
 public class ExerciseTimerFragment extends Fragment {
@@ -213,7 +213,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String text2 = ejercicioNext;
                     ttsManager.initQueue(text1+text2);
                 }
-                loadFragment(new PauseExercise2Fragment());
+                loadFragment(new P2());
 
             }
         });
@@ -304,7 +304,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(text1+text2);
         }
 
-        loadFragment(new PauseExercise2Fragment());
+        loadFragment(new P2());
     }
     // Método para cargar fragmentos
 

@@ -32,7 +32,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for the day: shows the Dia18 summary texts and offers exit, restart from M1,
+ * Completion screen for the day: shows the Dia18 summary texts and offers exit, restart from ExerciseTimerFragment,
  * and sharing. It also plays confetti.
  */
 public class MFinal extends Fragment {
@@ -76,7 +76,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
                 // Restarting replaces this screen with the day's first exercise, without adding a
                 // back stack entry.
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseTimerFragment();
                 loadFragment(fragment);
             }
         });

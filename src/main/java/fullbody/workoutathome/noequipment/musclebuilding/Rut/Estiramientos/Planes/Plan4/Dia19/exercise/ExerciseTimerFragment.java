@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P2;
 
 /**
  * Counts down the first exercise of the day and then hands over to the pause screen. isPaused and
@@ -180,7 +180,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String text2 = ejercicioNext;
                     ttsManager.initQueue(text1 + text2);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -250,7 +250,7 @@ public class ExerciseTimerFragment extends Fragment {
             String text2 = ejercicioNext;
             ttsManager.initQueue(text1 + text2);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

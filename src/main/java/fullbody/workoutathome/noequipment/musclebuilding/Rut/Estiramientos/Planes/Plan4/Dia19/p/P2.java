@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.exercise.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day. Its countdown runs from the pause
  * length, then it moves on to M2, which is also the target of the next button. The previous button
- * goes back to M1.
+ * goes back to ExerciseTimerFragment.
  */
 public class P2 extends Fragment {
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -151,7 +151,7 @@ public class P2 extends Fragment {
                     String resultString = ejercicio0Name;
                     ttsManager.initQueue(resultString);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

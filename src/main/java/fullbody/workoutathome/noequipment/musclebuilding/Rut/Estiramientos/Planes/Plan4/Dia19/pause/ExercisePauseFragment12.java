@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.exercise.ExerciseFragment11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.exercise.ExerciseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M12;
 
 /**
- * Rest screen shown before exercise 12 of Dia19; left goes back to ExerciseFragment11, right or
- * time-out goes on to ExerciseFragment12.
+ * Rest screen shown before exercise 12 of Dia19; left goes back to M11, right or
+ * time-out goes on to M12.
  */
 public class ExercisePauseFragment12 extends Fragment {
     String ejercicioName , ejercicioDesc , ejercicioGif , ejercicioVideo, ejercicio0Name;
@@ -127,7 +127,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -142,7 +142,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Acciones a realizar cuando termine el temporizador
-                        loadFragment(new ExerciseFragment12());
+                        loadFragment(new M12());
                     }
                 }.start();
             }
@@ -219,7 +219,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 // Clears the bar before leaving, as the last tick may have left it a little above
                 // 0.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         }.start();
 

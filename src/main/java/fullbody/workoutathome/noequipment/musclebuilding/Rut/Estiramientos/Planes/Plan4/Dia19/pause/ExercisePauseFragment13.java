@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.exercise.ExerciseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.w.M13;
 
 /**
- * Rest screen shown before exercise 13 of Dia19; left goes back to ExerciseFragment12, right or
- * time-out goes on to ExerciseTimerFragment2.
+ * Rest screen shown before exercise 13 of Dia19; left goes back to M12, right or
+ * time-out goes on to M13.
  */
 public class ExercisePauseFragment13 extends Fragment {
     String ejercicioName , ejercicioDesc , ejercicioGif , ejercicioVideo, ejercicio0Name;
@@ -128,7 +128,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment12());
+                loadFragment(new M12());
             }
         });
 
@@ -144,7 +144,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Unlike the time-out path, skipping ahead plays no whistle.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M13());
             }
         });
 
@@ -183,7 +183,7 @@ public class ExercisePauseFragment13 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Acciones a realizar cuando termine el temporizador
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -221,7 +221,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 // Clears the bar before leaving, as the last tick may have left it a little above
                 // 0.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M13());
             }
         }.start();
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.pause.ExercisePauseFragment12;
 
 /**
  * Exercise 11 of the day: shows its animation and runs a countdown of Dia19.timeSerie seconds,
- * then hands over to P12; the arrows go back to P11 or on to P12.
+ * then hands over to ExercisePauseFragment12; the arrows go back to P11 or on to ExercisePauseFragment12.
  */
 public class M11 extends Fragment {
     private TextView textView;
@@ -183,7 +183,7 @@ public class M11 extends Fragment {
                     String text = getResources().getString(R.string.pausa)+ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
 
             }
         })
@@ -270,7 +270,7 @@ public class M11 extends Fragment {
         }
 
 
-        loadFragment(new P12());
+        loadFragment(new ExercisePauseFragment12());
     }
 
     /**

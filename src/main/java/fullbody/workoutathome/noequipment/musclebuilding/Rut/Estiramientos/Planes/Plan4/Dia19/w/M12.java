@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.pause.ExercisePauseFragment13;
 
 /**
  * Exercise 12 of the day: shows its animation and runs a countdown of Dia19.timeSerie seconds,
- * then hands over to P13; the arrows go back to P12 or on to P13.
+ * then hands over to ExercisePauseFragment13; the arrows go back to ExercisePauseFragment12 or on to ExercisePauseFragment13.
  */
 public class M12 extends Fragment {
     private TextView textView;
@@ -168,7 +168,7 @@ public class M12 extends Fragment {
                     String text = getResources().getString(R.string.pausa)+ejercicio;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P12());
+                loadFragment(new ExercisePauseFragment12());
             }
         })
         ;
@@ -183,7 +183,7 @@ public class M12 extends Fragment {
                     String text = getResources().getString(R.string.pausa)+ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P13());
+                loadFragment(new ExercisePauseFragment13());
 
             }
         })
@@ -270,7 +270,7 @@ public class M12 extends Fragment {
         }
 
 
-        loadFragment(new P13());
+        loadFragment(new ExercisePauseFragment13());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.pause.ExercisePauseFragment13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia19.p.P14;
 
 /**
  * Fragment that counts down Dia19 exercise 13 with a progress bar, voice cues and a GIF, then
- * hands over to P14 or, by the arrows, to P13 or P14.
+ * hands over to P14 or, by the arrows, to ExercisePauseFragment13 or P14.
  */
 public class M13 extends Fragment {
     private ProgressBar progressBar;
@@ -173,7 +173,7 @@ public class M13 extends Fragment {
                     // with no separator.
                     ttsManager.initQueue(texto + ejercicioSaltar);
                 }
-                loadFragment(new P13());
+                loadFragment(new ExercisePauseFragment13());
             }
         });
         ImageView flechaRightImageView = rootView.findViewById(R.id.right);

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.pause.Dia21PauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.p.P2;
 
 /**
  * Runs the first exercise of the day as a countdown of Dia21.timeSerie seconds, then hands over to
- * Dia21PauseExercise2Fragment, either when time runs out or when the right button is pressed.
+ * P2, either when time runs out or when the right button is pressed.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -180,7 +180,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String speakString = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(speakString);
                 }
-                Fragment exercisePauseFragment = new Dia21PauseExercise2Fragment();
+                Fragment exercisePauseFragment = new P2();
                 loadFragment(exercisePauseFragment);
             }
         });
@@ -255,7 +255,7 @@ public class ExerciseTimerFragment extends Fragment {
             String speakString = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(speakString);
         }
-        Fragment exercisePauseFragment = new Dia21PauseExercise2Fragment();
+        Fragment exercisePauseFragment = new P2();
         loadFragment(exercisePauseFragment);
     }
 

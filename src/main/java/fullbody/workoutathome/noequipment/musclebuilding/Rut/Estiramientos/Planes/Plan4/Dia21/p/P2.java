@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.Dia21;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.fragments.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia21.w.M2;
 
 /**
@@ -56,7 +56,7 @@ public class P2 extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds the previous exercise, so the left button can announce it while
-        // going back to M1.
+        // going back to ExerciseTimerFragment.
         ejercicio0Name = Dia21.ejercicio01;
         ejercicioName = Dia21.ejercicio02;
         ejercicioDesc = Dia21.desc02;
@@ -143,7 +143,7 @@ public class P2 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

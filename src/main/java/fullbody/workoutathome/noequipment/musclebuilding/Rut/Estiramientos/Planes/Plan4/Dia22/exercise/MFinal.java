@@ -33,7 +33,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * The end-of-day screen. It shows the day's summary from Dia22, plays a confetti rain on open, and
- * can restart the day from M1.
+ * can restart the day from ExerciseFragment.
  */
 public class MFinal extends Fragment {
     private KonfettiView konfettiView = null;
@@ -68,9 +68,9 @@ public class MFinal extends Fragment {
         doItAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting begins again at the first exercise, M1, and replaces this screen in
+                // Restarting begins again at the first exercise, ExerciseFragment, and replaces this screen in
                 // the same container.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

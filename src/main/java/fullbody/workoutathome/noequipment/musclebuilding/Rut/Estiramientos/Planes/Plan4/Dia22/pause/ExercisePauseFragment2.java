@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of Dia22; it counts down Dia22.timePause seconds, then opens
- * ExerciseTimerFragment2.
+ * M2.
  */
 public class ExercisePauseFragment2 extends Fragment {
 
@@ -172,7 +172,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -227,7 +227,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                         // Unlike the first timer's finish, a resumed finish plays no whistle and
                         // speaks no name before moving on.
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
 
                     }
                 }.start();
@@ -266,7 +266,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 // Whistle and spoken name above play only when the pause runs out on its own, each
                 // gated by its own preference defaulting to on.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
 
             }
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M3;
 
 /**
  * Rest screen shown before exercise 3 of Dia22; it counts down Dia22.timePause seconds, then opens
- * ExerciseTimerFragment3.
+ * M3.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -153,7 +153,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -169,7 +169,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -222,7 +222,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                         // On a resumed finish, no whistle or spoken name plays before the switch,
                         // unlike the first countdown.
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
 
                     }
                 }.start();
@@ -262,7 +262,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // Whistle and exercise name, each gated by a preference that defaults to on, play
                 // only on this natural finish.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
 
             }
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M6;
 
 /**
  * Rest screen shown before the sixth exercise of Dia22. It counts down Dia22.timePause seconds,
- * then replaces itself with ExerciseTimerFragment6. The isPaused and isCanceled flags are the only
+ * then replaces itself with M6. The isPaused and isCanceled flags are the only
  * way the running timers are stopped.
  */
 public class PauseExerciseFragment6 extends Fragment {
@@ -186,7 +186,7 @@ public class PauseExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // Transferir al fragmento anterior
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -198,7 +198,7 @@ public class PauseExerciseFragment6 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Skipping ahead goes straight to ExerciseTimerFragment6 and does not play the
+                // Skipping ahead goes straight to M6 and does not play the
                 // whistle that a natural finish plays.
                 isPaused = true;
                 isCanceled = true;
@@ -211,7 +211,7 @@ public class PauseExerciseFragment6 extends Fragment {
 
 
 
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -261,7 +261,7 @@ public class PauseExerciseFragment6 extends Fragment {
                     public void onFinish() {
 
                         // Transferir al siguiente fragmento
-                        loadFragment(new ExerciseTimerFragment6());
+                        loadFragment(new M6());
 
 
                     }
@@ -306,7 +306,7 @@ public class PauseExerciseFragment6 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Transferir al siguiente fragmento
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
 
 
             }

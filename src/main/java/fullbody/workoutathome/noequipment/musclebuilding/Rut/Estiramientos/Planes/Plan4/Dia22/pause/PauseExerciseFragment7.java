@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.w.M7;
 
 /**
  * Rest screen shown before the seventh exercise of Dia22. It counts down Dia22.timePause seconds,
- * then replaces itself with ExerciseTimerFragment7. The isPaused and isCanceled flags are the only
+ * then replaces itself with M7. The isPaused and isCanceled flags are the only
  * way the running timers are stopped.
  */
 public class PauseExerciseFragment7 extends Fragment {
@@ -186,7 +186,7 @@ public class PauseExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // Transferir al fragmento anterior
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -198,7 +198,7 @@ public class PauseExerciseFragment7 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Skipping ahead goes straight to ExerciseTimerFragment7 and does not play the
+                // Skipping ahead goes straight to M7 and does not play the
                 // whistle that a natural finish plays.
                 isPaused = true;
                 isCanceled = true;
@@ -211,7 +211,7 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
 
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -261,7 +261,7 @@ public class PauseExerciseFragment7 extends Fragment {
                     public void onFinish() {
 
                         // Transferir al siguiente fragmento
-                        loadFragment(new ExerciseTimerFragment7());
+                        loadFragment(new M7());
 
 
                     }
@@ -306,7 +306,7 @@ public class PauseExerciseFragment7 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Transferir al siguiente fragmento
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
 
 
             }

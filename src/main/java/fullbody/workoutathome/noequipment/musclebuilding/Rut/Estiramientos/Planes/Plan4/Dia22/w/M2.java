@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.ExercisePauseFragment3;
 
 /**
  * Fragmento a pagina Dia22
@@ -34,7 +34,7 @@ public class M2 extends Fragment {
 
     /**
      * Screen for the second exercise of the day: shows its animation and a countdown, and moves
-     * back to P2 or on to P3 when the user taps or when the countdown ends.
+     * back to ExercisePauseFragment2 or on to ExercisePauseFragment3 when the user taps or when the countdown ends.
      */
     private ProgressBar progressBar;
     private TextView textView;
@@ -195,8 +195,8 @@ public class M2 extends Fragment {
                         ttsManager.initQueue(prepa + pausa);
                     }
 
-                    // Abrir el fragmento 'P2'
-                    Fragment fragment2 = new P2();
+                    // Abrir el fragmento 'ExercisePauseFragment2'
+                    Fragment fragment2 = new ExercisePauseFragment2();
                     loadFragment(fragment2);
                 }
             });
@@ -220,8 +220,8 @@ public class M2 extends Fragment {
                         ttsManager.initQueue(prepa + pausa);
                     }
 
-                    // Abrir el fragmento 'P3'
-                    Fragment fragment3 = new P3();
+                    // Abrir el fragmento 'ExercisePauseFragment3'
+                    Fragment fragment3 = new ExercisePauseFragment3();
                     loadFragment(fragment3);
 
                 }
@@ -301,7 +301,7 @@ public class M2 extends Fragment {
 
     /**
      * Runs when any countdown ends: it plays the whistle and the voice prompt if their preferences
-     * are on (both default to on), then moves to P3.
+     * are on (both default to on), then moves to ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
         // Acción a ejecutar cuando el cronómetro haya terminado
@@ -325,8 +325,8 @@ public class M2 extends Fragment {
             ttsManager.initQueue(prepa + pausa); // Utilizar el TTSManager para reproducir el texto
         }
 
-        // Abrir el fragmento 'P3'
-        Fragment fragment3 = new P3();
+        // Abrir el fragmento 'ExercisePauseFragment3'
+        Fragment fragment3 = new ExercisePauseFragment3();
         loadFragment(fragment3);
     }
 

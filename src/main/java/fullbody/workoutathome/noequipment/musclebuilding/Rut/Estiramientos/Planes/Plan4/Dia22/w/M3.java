@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P4;
 
 /**
@@ -34,7 +34,7 @@ public class M3 extends Fragment {
 
     /**
      * Screen for the third exercise of the day: shows its animation and a countdown, and moves
-     * back to P3 or on to P4 when the user taps or when the countdown ends.
+     * back to ExercisePauseFragment3 or on to P4 when the user taps or when the countdown ends.
      */
     private ProgressBar progressBar;
     private TextView textView;
@@ -197,8 +197,8 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(prepa + pausa);
                 }
 
-                // Abrir el fragmento 'P3'
-                Fragment fragment2 = new P3();
+                // Abrir el fragmento 'ExercisePauseFragment3'
+                Fragment fragment2 = new ExercisePauseFragment3();
                 loadFragment(fragment2);
             }
         });

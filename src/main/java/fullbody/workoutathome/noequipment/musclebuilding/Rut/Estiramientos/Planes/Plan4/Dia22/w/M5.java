@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.PauseExerciseFragment6;
 
 /**
  * One timed exercise screen of the day: it counts down the series time, shows the exercise
@@ -204,7 +204,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(destres + exercise);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new PauseExerciseFragment6());
             }
         });
 
@@ -272,7 +272,7 @@ public class M5 extends Fragment {
 
     /**
      * Called when a timer runs to zero: it clears the bar, plays the whistle unless "pito" is
-     * false, announces the next exercise, and then shows P6.
+     * false, announces the next exercise, and then shows PauseExerciseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -284,7 +284,7 @@ public class M5 extends Fragment {
             String exercise = ejercicioNext;
             ttsManager.initQueue(destres + exercise);
         }
-        loadFragment(new P6());
+        loadFragment(new PauseExerciseFragment6());
     }
 
     /**

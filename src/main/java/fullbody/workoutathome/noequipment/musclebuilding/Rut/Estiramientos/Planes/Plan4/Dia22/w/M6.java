@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.Dia22;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.PauseExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia22.pause.PauseExerciseFragment7;
 
 /**
  * One timed exercise screen of the day: it counts down the series time, shows the exercise
@@ -189,7 +189,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(destres + exercise);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new PauseExerciseFragment6());
             }
         });
         ImageView siguiente = rootView.findViewById(R.id.right);
@@ -204,7 +204,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(destres + exercise);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new PauseExerciseFragment7());
             }
         });
 
@@ -272,7 +272,7 @@ public class M6 extends Fragment {
 
     /**
      * Called when a timer runs to zero: it clears the bar, plays the whistle unless "pito" is
-     * false, announces the next exercise, and then shows P7.
+     * false, announces the next exercise, and then shows PauseExerciseFragment7.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -284,7 +284,7 @@ public class M6 extends Fragment {
             String exercise = ejercicioNext;
             ttsManager.initQueue(destres + exercise);
         }
-        loadFragment(new P7());
+        loadFragment(new PauseExerciseFragment7());
     }
 
     /**

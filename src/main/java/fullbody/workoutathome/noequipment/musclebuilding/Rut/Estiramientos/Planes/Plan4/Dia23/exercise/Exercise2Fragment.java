@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.ExercisePauseTwoFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P3;
 
 /**
  * One timed exercise screen. It counts down the series time, animates the exercise GIF, and moves
@@ -194,7 +194,7 @@ public class Exercise2Fragment extends Fragment  {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
 
             }
         });
@@ -215,7 +215,7 @@ public class Exercise2Fragment extends Fragment  {
                     String text = firstText+secondText;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -303,7 +303,7 @@ public class Exercise2Fragment extends Fragment  {
             String text = firstText+secondText;
             ttsManager.initQueue(text);}
 
-        loadFragment(new ExercisePauseThreeFragment());
+        loadFragment(new P3());
 
     }
 

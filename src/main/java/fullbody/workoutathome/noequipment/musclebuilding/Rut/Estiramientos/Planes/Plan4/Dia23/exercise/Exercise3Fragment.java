@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.ExercisePauseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.PauseExercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P4;
 
 /**
  * One timed exercise screen for the third exercise. It counts down the series time, then moves on
@@ -189,7 +189,7 @@ public class Exercise3Fragment extends Fragment  {
                     String text = firstText+secondText;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -210,7 +210,7 @@ public class Exercise3Fragment extends Fragment  {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new PauseExercise4Fragment());
+                loadFragment(new P4());
 
             }
         });
@@ -296,7 +296,7 @@ public class Exercise3Fragment extends Fragment  {
             String text = firstText+secondText;
             ttsManager.initQueue(text);}
 
-        loadFragment(new PauseExercise4Fragment());
+        loadFragment(new P4());
 
 
     }

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.PauseExercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.PauseExercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P5;
 
 /**
  * One timed exercise screen for the fourth exercise. It counts down, then moves on to the pause
@@ -188,7 +188,7 @@ public class Exercise4Fragment extends Fragment  {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new PauseExercise4Fragment());
+                loadFragment(new P4());
 
             }
         });
@@ -208,7 +208,7 @@ public class Exercise4Fragment extends Fragment  {
                     String text = firstText+secondText;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new PauseExercise5Fragment());
+                loadFragment(new P5());
 
             }
         });
@@ -294,7 +294,7 @@ public class Exercise4Fragment extends Fragment  {
             String text = firstText+secondText;
             ttsManager.initQueue(text);}
 
-        loadFragment(new PauseExercise5Fragment());
+        loadFragment(new P5());
 
     }
 

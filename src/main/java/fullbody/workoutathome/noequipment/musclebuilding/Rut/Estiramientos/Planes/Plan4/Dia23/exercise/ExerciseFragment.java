@@ -23,7 +23,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.p.P2;
 
 import static fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23.*;
 
@@ -202,7 +202,7 @@ public class ExerciseFragment extends Fragment {
                     String text = mtext + nestEx;
                     ttsManager.initQueue(text);
                 }
-                Fragment someFragment = new ExercisePauseTwoFragment();
+                Fragment someFragment = new P2();
                 loadFragment (someFragment);
             }
         });
@@ -277,7 +277,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(text);
         }
 
-        Fragment someFragment = new ExercisePauseTwoFragment();
+        Fragment someFragment = new P2();
         loadFragment (someFragment);
     }
 

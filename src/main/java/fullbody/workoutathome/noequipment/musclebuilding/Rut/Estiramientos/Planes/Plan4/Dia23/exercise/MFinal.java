@@ -33,7 +33,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Completion screen for the day: shows the day's texts and an animated trophy, and offers exit,
- * restart from M1, and sharing. Confetti starts as soon as the view is created.
+ * restart from ExerciseFragment, and sharing. Confetti starts as soon as the view is created.
  */
 public class MFinal extends Fragment {
     private KonfettiView konfettiView = null;
@@ -77,7 +77,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
 
                 // Restarts the day from the first exercise without adding to the back stack.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

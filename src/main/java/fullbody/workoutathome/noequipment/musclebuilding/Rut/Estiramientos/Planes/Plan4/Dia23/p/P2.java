@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.ExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise2Fragment;
 
 public class P2 extends Fragment {
     private GifImageView gifImageView;
@@ -129,7 +129,7 @@ public class P2 extends Fragment {
                     String valueText = ejercicio0Name;
                     ttsManager.initQueue(valueText);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 
@@ -143,7 +143,7 @@ public class P2 extends Fragment {
                     String valueText = ejercicioName;
                     ttsManager.initQueue(valueText);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -178,7 +178,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new Exercise2Fragment());
                     }
                 }.start();
             }
@@ -212,7 +212,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(valueText);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         }.start();
 

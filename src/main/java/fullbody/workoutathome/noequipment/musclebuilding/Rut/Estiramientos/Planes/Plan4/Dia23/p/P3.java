@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise3Fragment;
 
 public class P3 extends Fragment {
     private GifImageView gifImageView;
@@ -129,7 +129,7 @@ public class P3 extends Fragment {
                     String valueText = ejercicio0Name;
                     ttsManager.initQueue(valueText);
                 }
-                loadFragment(new M2());
+                loadFragment(new Exercise2Fragment());
             }
         });
 
@@ -143,7 +143,7 @@ public class P3 extends Fragment {
                     String valueText = ejercicioName;
                     ttsManager.initQueue(valueText);
                 }
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         });
 
@@ -178,7 +178,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new Exercise3Fragment());
                     }
                 }.start();
             }
@@ -212,7 +212,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(valueText);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Exercise3Fragment());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise4Fragment;
 
 /**
  * Rest screen shown before the exercise in Dia23's fourth slot. It counts down Dia23.timePause
- * seconds, then replaces itself with M4. M3 is the previous exercise, M4 the next.
+ * seconds, then replaces itself with Exercise4Fragment. Exercise3Fragment is the previous exercise, Exercise4Fragment the next.
  */
 public class P4 extends Fragment {
     private GifImageView gifImageView;
@@ -59,8 +59,8 @@ public class P4 extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name is spoken when going back to M3. ejercicioName is shown as the title and
-        // spoken when moving on to M4.
+        // ejercicio0Name is spoken when going back to Exercise3Fragment. ejercicioName is shown as the title and
+        // spoken when moving on to Exercise4Fragment.
         ejercicio0Name =  Dia23.ejercicio03;
         ejercicioName =  Dia23.ejercicio04;
         ejercicioDesc =  Dia23.desc04;
@@ -131,14 +131,14 @@ public class P4 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Setting both flags stops this fragment's timer before the replacement, so it
-                // cannot later fire onFinish and load M4 a second time.
+                // cannot later fire onFinish and load Exercise4Fragment a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Going back announces the previous exercise's name.
                     String ez = ejercicio0Name;
                     ttsManager.initQueue(ez);
                 }
-                Fragment anteriorFragment = new M3();
+                Fragment anteriorFragment = new Exercise3Fragment();
                 loadFragment(anteriorFragment);
             }
         });
@@ -153,7 +153,7 @@ public class P4 extends Fragment {
                     String ez = ejercicioName;
                     ttsManager.initQueue(ez);
                 }
-                Fragment nextFragment = new M4();
+                Fragment nextFragment = new Exercise4Fragment();
                 loadFragment(nextFragment);
             }
         });
@@ -189,7 +189,7 @@ public class P4 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        Fragment nextFragment = new M4();
+                        Fragment nextFragment = new Exercise4Fragment();
                         loadFragment(nextFragment);
                     }
                 }.start();
@@ -221,7 +221,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ez);
                 }
                 progressBar.setProgress(0);
-                Fragment nextFragment = new M4();
+                Fragment nextFragment = new Exercise4Fragment();
                 loadFragment(nextFragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.exercise.Exercise4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia23.w.M5;
 
 /**
  * Rest screen shown before the exercise in Dia23's fifth slot. It counts down Dia23.timePause
- * seconds, then replaces itself with M5. M4 is the previous exercise, M5 the next.
+ * seconds, then replaces itself with M5. Exercise4Fragment is the previous exercise, M5 the next.
  */
 public class P5 extends Fragment {
     private GifImageView gifImageView;
@@ -59,7 +59,7 @@ public class P5 extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name is spoken when going back to M4. ejercicioName is shown as the title and
+        // ejercicio0Name is spoken when going back to Exercise4Fragment. ejercicioName is shown as the title and
         // spoken when moving on to M5.
         ejercicio0Name =  Dia23.ejercicio04;
         ejercicioName =  Dia23.ejercicio05;
@@ -138,7 +138,7 @@ public class P5 extends Fragment {
                     String ez = ejercicio0Name;
                     ttsManager.initQueue(ez);
                 }
-                Fragment anteriorFragment = new M4();
+                Fragment anteriorFragment = new Exercise4Fragment();
                 loadFragment(anteriorFragment);
             }
         });

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the Dia24 sequence; the left arrow leads to P8, and the right arrow
- * and finishing the countdown both lead to P9.
+ * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment8, and the right arrow
+ * and finishing the countdown both lead to ExercisePauseFragment9.
  */
 public class M8 extends Fragment {
     private SharedPreferences sharedPref;
@@ -173,7 +173,7 @@ public class M8 extends Fragment {
                     String newString = speech + ejercicio;
                     ttsManager.initQueue(newString);
                 }
-                Fragment fragment = new P8();
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
 
             }
@@ -191,7 +191,7 @@ public class M8 extends Fragment {
                     String newString = speech + ejercicioNext;
                     ttsManager.initQueue(newString);
                 }
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
             }
         });
@@ -255,7 +255,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs when a countdown ends unpaused: it plays the whistle if "pito" allows, announces the
-     * next exercise and then moves to P9.
+     * next exercise and then moves to ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -269,7 +269,7 @@ public class M8 extends Fragment {
             String newString = speech + ejercicioNext;
             ttsManager.initQueue(newString);
         }
-        Fragment fragment = new P9();
+        Fragment fragment = new ExercisePauseFragment9();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePause10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the Dia24 sequence; the left arrow leads to P9, and the right arrow
- * and finishing the countdown both lead to P10.
+ * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment9, and the right arrow
+ * and finishing the countdown both lead to ExercisePause10Fragment.
  */
 public class M9 extends Fragment {
     private SharedPreferences sharedPref;
@@ -171,7 +171,7 @@ public class M9 extends Fragment {
                     String newString = speech + ejercicio;
                     ttsManager.initQueue(newString);
                 }
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
 
             }
@@ -189,7 +189,7 @@ public class M9 extends Fragment {
                     String newString = speech + ejercicioNext;
                     ttsManager.initQueue(newString);
                 }
-                Fragment fragment = new P10();
+                Fragment fragment = new ExercisePause10Fragment();
                 loadFragment(fragment);
             }
         });
@@ -253,7 +253,7 @@ public class M9 extends Fragment {
 
     /**
      * Whistle if "pito" allows, then the spoken next exercise name if "voz" allows, then a move to
-     * P10.
+     * ExercisePause10Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -267,7 +267,7 @@ public class M9 extends Fragment {
             String newString = speech + ejercicioNext;
             ttsManager.initQueue(newString);
         }
-        Fragment fragment = new P10();
+        Fragment fragment = new ExercisePause10Fragment();
         loadFragment(fragment);
     }
 

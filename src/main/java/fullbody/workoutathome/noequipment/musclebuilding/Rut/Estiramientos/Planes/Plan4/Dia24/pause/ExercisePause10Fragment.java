@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise10Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of Dia24: counts down the pause, then swaps in
- * Exercise10Fragment unless the user pauses, skips or goes back first.
+ * M10 unless the user pauses, skips or goes back first.
  */
 public class ExercisePause10Fragment extends Fragment {
 
@@ -165,7 +165,7 @@ public class ExercisePause10Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new Exercise9Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
 
             }
@@ -188,7 +188,7 @@ public class ExercisePause10Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new Exercise10Fragment();
+                Fragment fragment = new M10();
                 loadFragment(fragment);
 
             }
@@ -240,7 +240,7 @@ public class ExercisePause10Fragment extends Fragment {
                     // exercise.
                     public void onFinish() {
 
-                        Fragment fragment = new Exercise10Fragment();
+                        Fragment fragment = new M10();
                         loadFragment(fragment);
 
                     }
@@ -288,7 +288,7 @@ public class ExercisePause10Fragment extends Fragment {
 
                 // reemplazar layout con el siguiente ejercicio
 
-                Fragment fragment = new Exercise10Fragment();
+                Fragment fragment = new M10();
                 loadFragment(fragment);
 
             }

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise10Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise11Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.w.M11;
 
 /**
  * Rest screen shown before exercise 11 of Dia24: counts down the pause, then swaps in
- * Exercise11Fragment unless the user pauses, skips or goes back first.
+ * M11 unless the user pauses, skips or goes back first.
  */
 public class ExercisePause11Fragment extends Fragment {
 
@@ -165,7 +165,7 @@ public class ExercisePause11Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new Exercise10Fragment();
+                Fragment fragment = new M10();
                 loadFragment(fragment);
 
             }
@@ -188,7 +188,7 @@ public class ExercisePause11Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new Exercise11Fragment();
+                Fragment fragment = new M11();
                 loadFragment(fragment);
 
             }
@@ -240,7 +240,7 @@ public class ExercisePause11Fragment extends Fragment {
                     // exercise.
                     public void onFinish() {
 
-                        Fragment fragment = new Exercise11Fragment();
+                        Fragment fragment = new M11();
                         loadFragment(fragment);
 
                     }
@@ -288,7 +288,7 @@ public class ExercisePause11Fragment extends Fragment {
 
                 // reemplazar layout con el siguiente ejercicio
 
-                Fragment fragment = new Exercise11Fragment();
+                Fragment fragment = new M11();
                 loadFragment(fragment);
 
             }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.ExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of Dia24; it counts down the pause, then swaps itself for
- * Exercise8Fragment. Left returns to ExerciseFragment7, right skips ahead to Exercise8Fragment.
+ * M8. Left returns to M7, right skips ahead to M8.
  */
 public class ExercisePauseFragment8 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
 
             }
         });
@@ -176,7 +176,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         });
@@ -217,7 +217,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                         // Unlike the first timer, the resumed one plays no whistle and speaks no
                         // name when it ends.
-                        loadFragment(new Exercise8Fragment());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -253,7 +253,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(name);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia24; it counts down the pause, then swaps itself for
- * Exercise9Fragment. Left returns to Exercise8Fragment, right skips ahead to Exercise9Fragment.
+ * M9. Left returns to M8, right skips ahead to M9.
  */
 public class ExercisePauseFragment9 extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         });
@@ -176,7 +176,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -216,7 +216,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
                         // Unlike the first timer, the resumed one plays no whistle and speaks no
                         // name when it ends.
-                        loadFragment(new Exercise9Fragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -252,7 +252,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(name);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
 
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePause10Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePause11Fragment;
 
 /**
  * Timed exercise screen for step 10 of Dia24. It counts down Dia24.timeSerie seconds, then
- * whistles, announces ejercicio11 and replaces itself with P11.
+ * whistles, announces ejercicio11 and replaces itself with ExercisePause11Fragment.
  */
 public class M10 extends Fragment {
     private GifImageView gifImageView;
@@ -177,9 +177,9 @@ public class M10 extends Fragment {
                     final String text5 = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(text5);
                 }
-                // This goes back to P10. The spoken text names the current exercise, not the one
+                // This goes back to ExercisePause10Fragment. The spoken text names the current exercise, not the one
                 // before.
-                loadFragment(new P10());
+                loadFragment(new ExercisePause10Fragment());
             }
         });
 
@@ -196,7 +196,7 @@ public class M10 extends Fragment {
                     final String text5 = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(text5);
                 }
-                loadFragment(new P11());
+                loadFragment(new ExercisePause11Fragment());
             }
         });
 
@@ -270,7 +270,7 @@ public class M10 extends Fragment {
         }
         // onCountdownFinish runs from a timer callback, so getActivity() in loadFragment may be
         // null if the fragment has been detached.
-        loadFragment(new P11());
+        loadFragment(new ExercisePause11Fragment());
     }
 
     /**

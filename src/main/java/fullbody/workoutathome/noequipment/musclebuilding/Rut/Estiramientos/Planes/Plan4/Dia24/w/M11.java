@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePause11Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P12;
 
 /**
@@ -176,9 +176,9 @@ public class M11 extends Fragment {
                     final String text5 = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(text5);
                 }
-                // This goes back to P11. The spoken text names the current exercise, not the one
+                // This goes back to ExercisePause11Fragment. The spoken text names the current exercise, not the one
                 // before.
-                loadFragment(new P11());
+                loadFragment(new ExercisePause11Fragment());
             }
         });
 

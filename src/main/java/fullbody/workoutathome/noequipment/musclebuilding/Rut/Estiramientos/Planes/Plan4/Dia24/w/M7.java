@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.Dia24;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment8;
 
 /**
  * One timed exercise screen (slot 07 of Dia24). It counts down Dia24.timeSerie seconds, then moves
- * to P8. The left button goes to P7 and the right button goes to P8.
+ * to ExercisePauseFragment8. The left button goes to P7 and the right button goes to ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -187,8 +187,8 @@ public class M7 extends Fragment {
                     s += ejercicioNext;
                     ttsManager.initQueue(s);
                 }
-                // The right button goes to P8, the same target as a finished countdown.
-                Fragment newFragment = new P8();
+                // The right button goes to ExercisePauseFragment8, the same target as a finished countdown.
+                Fragment newFragment = new ExercisePauseFragment8();
                 loadFragment(newFragment);
             }
         });
@@ -252,7 +252,7 @@ public class M7 extends Fragment {
 
     /**
      * Runs at zero. It plays the whistle if "pito" is on (default true), announces the next
-     * exercise if "voz" is on, then shows P8.
+     * exercise if "voz" is on, then shows ExercisePauseFragment8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -264,7 +264,7 @@ public class M7 extends Fragment {
             s += ejercicioNext;
             ttsManager.initQueue(s);
         }
-        Fragment newFragment = new P8();
+        Fragment newFragment = new ExercisePauseFragment8();
         loadFragment(newFragment);
     }
 

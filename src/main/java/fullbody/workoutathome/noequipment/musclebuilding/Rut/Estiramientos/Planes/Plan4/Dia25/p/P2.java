@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.screens.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.w.M2;
 
 /**
  * Rest screen shown between two exercises of this day. It counts down a pause read from Dia25 and
- * then replaces itself with M2. The left button goes back to M1 and the right button skips ahead
+ * then replaces itself with M2. The left button goes back to ExerciseTimerFragment and the right button skips ahead
  * to M2.
  */
 public class P2 extends Fragment {
@@ -145,7 +145,7 @@ public class P2 extends Fragment {
         izquierda.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Setting isCanceled as well as isPaused makes sure the running timer cancels
-                // itself instead of later calling onFinish and loading M2 over M1.
+                // itself instead of later calling onFinish and loading M2 over ExerciseTimerFragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -153,7 +153,7 @@ public class P2 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
 
         });

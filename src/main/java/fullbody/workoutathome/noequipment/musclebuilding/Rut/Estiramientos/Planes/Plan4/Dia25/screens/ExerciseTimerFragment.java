@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.pause.Transition2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia25.p.P2;
 
 /**
  * Countdown for the first exercise of the day. When time runs out, or when the user skips, it
- * replaces itself with Transition2Fragment.
+ * replaces itself with P2.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String phrase00 = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(phrase00 + ejercicioNext);
                 }
-                Transition2Fragment transition2Fragment = new Transition2Fragment();
+                P2 transition2Fragment = new P2();
                 loadFragment(transition2Fragment);
             }
         });
@@ -274,7 +274,7 @@ public class ExerciseTimerFragment extends Fragment {
             String phrase00 = getResources().getString(R.string.pausa);
             ttsManager.initQueue(phrase00 + ejercicioNext);
         }
-        Transition2Fragment transition2Fragment = new Transition2Fragment();
+        P2 transition2Fragment = new P2();
         loadFragment(transition2Fragment);
     }
 

@@ -69,7 +69,7 @@ public class MFinal extends Fragment {
         again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Fragment nextFragment = new M1(); // Crear una instancia del siguiente Fragment
+                Fragment nextFragment = new ExerciseTimerFragment(); // Crear una instancia del siguiente Fragment
                 loadFragment(nextFragment); // Cargar el siguiente Fragment
             }
         });

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Day28Exercise2PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P2;
 
 /**
  * Timer screen for the first exercise of day 28: counts down Dia28.timeSerie seconds, then moves
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String pausas = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausas+ejercicioNext);
                 }
-                Fragment exerciseTimerFragment = new Day28Exercise2PauseFragment();
+                Fragment exerciseTimerFragment = new P2();
                 loadFragment(exerciseTimerFragment);
             }
         });
@@ -262,7 +262,7 @@ public class ExerciseTimerFragment extends Fragment {
             String pausas = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausas+ejercicioNext);
         }
-        Fragment exerciseTimerFragment = new Day28Exercise2PauseFragment();
+        Fragment exerciseTimerFragment = new P2();
         loadFragment(exerciseTimerFragment);
 
     }

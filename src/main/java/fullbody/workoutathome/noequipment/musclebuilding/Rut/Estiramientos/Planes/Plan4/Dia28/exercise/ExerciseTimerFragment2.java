@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Day28Exercise2PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Day28Exercise3PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P3;
 
 /**
  * Timer screen for the second exercise of Dia28. It counts down Dia28.timeSerie seconds, then
@@ -173,7 +173,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 }
                 // Going back replays this exercise's pause screen, which is why it announces the
                 // current exercise name.
-                loadFragment(new Day28Exercise2PauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     text = text + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Day28Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -261,7 +261,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             text = text + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new Day28Exercise3PauseFragment());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

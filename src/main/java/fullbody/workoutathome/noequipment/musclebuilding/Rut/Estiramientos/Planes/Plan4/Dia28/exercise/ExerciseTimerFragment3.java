@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Day28Exercise3PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Dia28Exercise4PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P4;
 
 /**
  * Timer screen for the third exercise of Dia28. It counts down Dia28.timeSerie seconds, then opens
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }
                 // Going back replays this exercise's pause screen, which is why it announces the
                 // current exercise name.
-                loadFragment(new Day28Exercise3PauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -186,7 +186,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     text = text + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Dia28Exercise4PauseFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -259,7 +259,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             text = text + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new Dia28Exercise4PauseFragment());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

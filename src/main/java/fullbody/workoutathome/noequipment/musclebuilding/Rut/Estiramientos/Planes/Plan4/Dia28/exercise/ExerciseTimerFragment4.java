@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Dia28Exercise4PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.pause.Dia28Exercise5PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.p.P5;
 
 /**
  * Timer screen for the fourth exercise of Dia28. It counts down Dia28.timeSerie seconds, then
@@ -172,7 +172,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 }
                 // Going back replays this exercise's pause screen, which is why it announces the
                 // current exercise name.
-                loadFragment(new Dia28Exercise4PauseFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     text = text + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Dia28Exercise5PauseFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -260,7 +260,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             text = text + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new Dia28Exercise5PauseFragment());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

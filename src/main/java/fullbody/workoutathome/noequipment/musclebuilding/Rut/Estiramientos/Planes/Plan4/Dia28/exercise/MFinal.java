@@ -34,7 +34,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * End-of-day screen for day 28: shows the day's texts, a trophy animation and confetti, and lets
- * the user leave, start again from M1 or share.
+ * the user leave, start again from ExerciseTimerFragment or share.
  */
 public class MFinal extends Fragment {
     private KonfettiView konfettiView = null;
@@ -83,7 +83,7 @@ public class MFinal extends Fragment {
             public void onClick(View view) {
                 // Starts the routine again from its first exercise, without going through the P
                 // screens.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

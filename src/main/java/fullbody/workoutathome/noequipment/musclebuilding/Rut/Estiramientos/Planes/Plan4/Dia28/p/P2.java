@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment2;
 
 /**
  * Rest screen shown before exercise 2 of this day. It counts down Dia28.timePause seconds, then
- * replaces itself in content_main with M2. The arrows jump back to M1 or forward to M2.
+ * replaces itself in content_main with ExerciseTimerFragment2. The arrows jump back to ExerciseTimerFragment or forward to ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 
@@ -155,7 +155,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(atras);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 
@@ -170,7 +170,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(adelante);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -192,7 +192,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last ticked value. Its onFinish skips the whistle and voice and
-                // goes straight to M2.
+                // goes straight to ExerciseTimerFragment2.
                 new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,7 +214,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 }.start();
 
@@ -251,7 +251,7 @@ public class P2 extends Fragment {
 
                 progressBar.setProgress(0);
                 // Moves on to exercise 2 when the rest time runs out.
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
 
             }
         }.start();

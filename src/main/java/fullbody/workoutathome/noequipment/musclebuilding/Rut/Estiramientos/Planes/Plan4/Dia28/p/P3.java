@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment3;
 
 /**
  * Rest screen shown before exercise 3 of this day. It counts down Dia28.timePause seconds, then
- * replaces itself in content_main with M3. The arrows jump back to M2 or forward to M3.
+ * replaces itself in content_main with ExerciseTimerFragment3. The arrows jump back to ExerciseTimerFragment2 or forward to ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 
@@ -154,7 +154,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(atras);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -169,7 +169,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(adelante);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -189,7 +189,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // This resumed timer's onFinish goes to M3 without the whistle or voice cue.
+                // This resumed timer's onFinish goes to ExerciseTimerFragment3 without the whistle or voice cue.
                 new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -210,7 +210,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 }.start();
 
@@ -246,7 +246,7 @@ public class P3 extends Fragment {
 
                 progressBar.setProgress(0);
                 // Advances to exercise 3 after the rest time.
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
 
             }
         }.start();

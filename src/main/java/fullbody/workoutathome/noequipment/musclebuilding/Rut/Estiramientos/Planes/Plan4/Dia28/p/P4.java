@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before the fourth exercise of this day: counts down the pause, then replaces
- * itself with M4; the left arrow goes back to M3.
+ * itself with ExerciseTimerFragment4; the left arrow goes back to ExerciseTimerFragment3.
  */
 public class P4 extends Fragment {
     private ProgressBar progressBar;
@@ -149,7 +149,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -166,7 +166,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         });
 
@@ -216,7 +216,7 @@ public class P4 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Go to the next fragment when the timer is finished
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseTimerFragment4());
                     }
                 }.start();
 
@@ -249,7 +249,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         }.start();
 

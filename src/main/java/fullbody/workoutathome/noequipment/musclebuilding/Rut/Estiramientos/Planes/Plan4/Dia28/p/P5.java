@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.exercise.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia28.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day: counts down the pause, then replaces
- * itself with M5; the left arrow goes back to M4.
+ * itself with M5; the left arrow goes back to ExerciseTimerFragment4.
  */
 public class P5 extends Fragment {
     private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         });
 

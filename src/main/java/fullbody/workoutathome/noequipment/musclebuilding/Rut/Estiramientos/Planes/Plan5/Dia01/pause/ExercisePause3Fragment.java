@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.finale.TimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.finale.TimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.w.M3;
 
 /**
  * Pause screen shown before exercise three of this day. It counts down the rest time from
- * Dia01.timePause and then hands over to TimerFragment3. The left and right buttons skip back or
+ * Dia01.timePause and then hands over to M3. The left and right buttons skip back or
  * forward without waiting.
  */
 public class ExercisePause3Fragment extends Fragment {
@@ -156,7 +156,7 @@ public class ExercisePause3Fragment extends Fragment {
                     ttsManager.initQueue(exercise);
                 }
 
-                final TimerFragment2 menuFragment = new TimerFragment2();
+                final M2 menuFragment = new M2();
                 loadFragment(menuFragment);
             }
         });
@@ -174,7 +174,7 @@ public class ExercisePause3Fragment extends Fragment {
                     ttsManager.initQueue(exercise);
                 }
 
-                final TimerFragment3 menuFragment = new TimerFragment3();
+                final M3 menuFragment = new M3();
                 loadFragment(menuFragment);
             }
         });
@@ -224,7 +224,7 @@ public class ExercisePause3Fragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cambia al siguiente fragment
-                        final TimerFragment3 menuFragment = new TimerFragment3();
+                        final M3 menuFragment = new M3();
                         loadFragment(menuFragment);
                     }
                 };
@@ -273,7 +273,7 @@ public class ExercisePause3Fragment extends Fragment {
                 // Reinicia la barra de progreso
                 progressBar.setProgress(0);
 
-                final TimerFragment3 menuFragment = new TimerFragment3();
+                final M3 menuFragment = new M3();
                 loadFragment(menuFragment);
             }
         };

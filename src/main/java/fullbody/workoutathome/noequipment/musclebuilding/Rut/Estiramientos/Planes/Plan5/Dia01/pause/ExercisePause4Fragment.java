@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.finale.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.finale.TimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.w.M3;
 
 /**
  * Pause screen shown before exercise four of this day. It counts down Dia01.timePause and then
- * hands over to ExerciseTimerFragment4. Going back returns to TimerFragment3.
+ * hands over to M4. Going back returns to M3.
  */
 public class ExercisePause4Fragment extends Fragment {
 
@@ -140,7 +140,7 @@ public class ExercisePause4Fragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both flags are set before the fragment is replaced, so the old countdown cannot
-                // reach onFinish and load ExerciseTimerFragment4 on top of TimerFragment3.
+                // reach onFinish and load M4 on top of M3.
                 isPaused = true;
                 isCanceled = true;
 
@@ -149,7 +149,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(exercise);
                 }
 
-                final TimerFragment3 menuFragment = new TimerFragment3();
+                final M3 menuFragment = new M3();
                 loadFragment(menuFragment);
             }
         });
@@ -167,7 +167,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(exercise);
                 }
 
-                final ExerciseTimerFragment4 menuFragment = new ExerciseTimerFragment4();
+                final M4 menuFragment = new M4();
                 loadFragment(menuFragment);
             }
         });
@@ -216,7 +216,7 @@ public class ExercisePause4Fragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cambia al siguiente fragment
-                        final ExerciseTimerFragment4 menuFragment = new ExerciseTimerFragment4();
+                        final M4 menuFragment = new M4();
                         loadFragment(menuFragment);
                     }
                 };
@@ -263,7 +263,7 @@ public class ExercisePause4Fragment extends Fragment {
                 // Reinicia la barra de progreso
                 progressBar.setProgress(0);
 
-                final ExerciseTimerFragment4 menuFragment = new ExerciseTimerFragment4();
+                final M4 menuFragment = new M4();
                 loadFragment(menuFragment);
             }
         };

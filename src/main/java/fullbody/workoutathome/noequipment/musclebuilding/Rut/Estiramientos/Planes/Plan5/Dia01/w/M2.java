@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.Dia01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.pause.ExercisePause3Fragment;
 
 /**
  * Timed screen for the second exercise of the day. When it finishes or is skipped forward it goes
- * to P3, and stepping back goes to P2.
+ * to ExercisePause3Fragment, and stepping back goes to P2.
  */
 public class M2 extends Fragment {
     private int duration;
@@ -108,7 +108,7 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick. If continue is pressed before any tick,
-                // timeRemaining is 0 and the new timer finishes immediately, jumping ahead to P3.
+                // timeRemaining is 0 and the new timer finishes immediately, jumping ahead to ExercisePause3Fragment.
                 long millis = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(millis, 100) {
                     @Override
@@ -159,7 +159,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the replacement so that this screen's timer stops on
-                // its next tick and cannot also trigger the automatic advance to P3.
+                // its next tick and cannot also trigger the automatic advance to ExercisePause3Fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -181,7 +181,7 @@ public class M2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment( new P3());
+                loadFragment( new ExercisePause3Fragment());
             }
         });
 
@@ -244,7 +244,7 @@ public class M2 extends Fragment {
 
     /**
      * Unlike the final exercise, this does not show the end text. It announces the next exercise
-     * and moves to P3.
+     * and moves to ExercisePause3Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -255,7 +255,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(toSpeak);
         }
 
-        loadFragment( new P3());
+        loadFragment( new ExercisePause3Fragment());
     }
 
     /**

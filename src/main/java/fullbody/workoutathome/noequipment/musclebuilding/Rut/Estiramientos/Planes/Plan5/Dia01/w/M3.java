@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.Dia01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.pause.ExercisePause3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.pause.ExercisePause4Fragment;
 
 /**
- * Timed screen for the third exercise of the day. It steps back to P3, and steps forward, or
- * finishes, to P4.
+ * Timed screen for the third exercise of the day. It steps back to ExercisePause3Fragment, and steps forward, or
+ * finishes, to ExercisePause4Fragment.
  */
 public class M3 extends Fragment {
     private int duration;
@@ -106,7 +106,7 @@ public class M3 extends Fragment {
                 isCanceled = false;
 
                 // Starts a new timer from the last recorded tick. If no tick has run yet, this is
-                // 0, and the timer finishes at once, advancing to P4.
+                // 0, and the timer finishes at once, advancing to ExercisePause4Fragment.
                 long millis = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(millis, 100) {
                     @Override
@@ -157,14 +157,14 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // The flags go up before the replacement so that the old timer stops itself
-                // instead of later calling onCountdownFinish and loading P4.
+                // instead of later calling onCountdownFinish and loading ExercisePause4Fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePause3Fragment());
             }
         });
 
@@ -179,7 +179,7 @@ public class M3 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment( new P4());
+                loadFragment( new ExercisePause4Fragment());
             }
         });
 
@@ -239,7 +239,7 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Goes on to P4 after the optional whistle and the announcement of the next exercise. The end
+     * Goes on to ExercisePause4Fragment after the optional whistle and the announcement of the next exercise. The end
      * text is not shown.
      */
     private void onCountdownFinish() {
@@ -251,7 +251,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(toSpeak);
         }
 
-        loadFragment( new P4());
+        loadFragment( new ExercisePause4Fragment());
     }
 
     /**

@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.pause.StretchPauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P2;
 
 /**
  * Countdown for the first exercise of the day. On finish or skip it swaps itself for
- * StretchPauseTwoFragment and announces the next exercise by speech when "voz" is on.
+ * P2 and announces the next exercise by speech when "voz" is on.
  */
 public class ExerciseTimerFragment extends Fragment {
     String ejercicio, desc, ejercicioNext, gif, video;
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String s = ejercicioNext;
                     ttsManager.initQueue(pausa + s);
                 }
-                loadFragment(new StretchPauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -268,7 +268,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(pausa + s);
         }
 
-        loadFragment(new StretchPauseTwoFragment());
+        loadFragment(new P2());
     }
 
 

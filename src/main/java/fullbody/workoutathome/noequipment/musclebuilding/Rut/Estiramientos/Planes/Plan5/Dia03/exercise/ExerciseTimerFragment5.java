@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P6;
 
 //fragment_clase_ejercicio
 public class ExerciseTimerFragment5 extends Fragment  {
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment5 extends Fragment  {
 
                 Fragment fragment;
 
-                fragment = new ExercisePauseFragment5();
+                fragment = new P5();
                 loadFragment(fragment);
             }
         });
@@ -218,7 +218,7 @@ public class ExerciseTimerFragment5 extends Fragment  {
 
                 Fragment fragment;
 
-                fragment = new ExercisePauseFragment6();
+                fragment = new P6();
                 loadFragment(fragment);
 
             }
@@ -308,7 +308,7 @@ public class ExerciseTimerFragment5 extends Fragment  {
 
         Fragment fragment;
 
-        fragment = new ExercisePauseFragment6();
+        fragment = new P6();
         loadFragment(fragment);
 
 

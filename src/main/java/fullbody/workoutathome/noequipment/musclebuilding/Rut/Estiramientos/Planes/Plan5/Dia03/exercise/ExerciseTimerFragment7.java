@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.pause.ExercisePauseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.p.P8;
 
 //fragment_clase_ejercicio
 public class ExerciseTimerFragment7 extends Fragment  {
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment7 extends Fragment  {
 
                 Fragment fragment;
 
-                fragment = new ExercisePauseFragment7();
+                fragment = new P7();
                 loadFragment(fragment);
             }
         });
@@ -218,7 +218,7 @@ public class ExerciseTimerFragment7 extends Fragment  {
 
                 Fragment fragment;
 
-                fragment = new ExercisePauseFragment8();
+                fragment = new P8();
                 loadFragment(fragment);
 
             }
@@ -308,7 +308,7 @@ public class ExerciseTimerFragment7 extends Fragment  {
 
         Fragment fragment;
 
-        fragment = new ExercisePauseFragment8();
+        fragment = new P8();
         loadFragment(fragment);
 
 

@@ -31,7 +31,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * End-of-day screen. It shows Dia03's summary texts, confetti, and buttons to exit, repeat from M1
+ * End-of-day screen. It shows Dia03's summary texts, confetti, and buttons to exit, repeat from ExerciseTimerFragment
  * or share.
  */
 public class MFinal extends Fragment {
@@ -74,7 +74,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
 
                 // Restarts the day from its first exercise, replacing this screen.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
 
             }
         });

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M2;
 
 /**
- * Rest screen shown before the second exercise of this day; M1 is the previous exercise and M2 the
+ * Rest screen shown before the second exercise of this day; ExerciseTimerFragment is the previous exercise and M2 the
  * next one. When the rest ends, a skip happens or the remaining time runs out, it always moves on
  * to M2.
  */
@@ -167,7 +167,7 @@ public class P2 extends Fragment {
                 ttsManager.initQueue(textTTSrestart);
             }
 
-            loadFragment(new M1());
+            loadFragment(new ExerciseTimerFragment());
 
             }
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment5;
 
 /**
  * Rest screen shown between exercise 4 and exercise 5 of Dia03. It counts down Dia03.timePause
- * seconds and then replaces itself with M5.
+ * seconds and then replaces itself with ExerciseTimerFragment5.
  */
 public class P5 extends Fragment {
 
@@ -148,7 +148,7 @@ public class P5 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimerFragment5());
             }
         });
 
@@ -185,7 +185,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // The resumed timer moves on without the whistle or the spoken name.
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseTimerFragment5());
                     }
                 };
 
@@ -220,7 +220,7 @@ public class P5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimerFragment5());
             }
         };
 

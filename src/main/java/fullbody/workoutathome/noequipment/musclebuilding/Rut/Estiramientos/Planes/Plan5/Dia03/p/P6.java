@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment6;
 
 /**
  * Pause screen shown before exercise 6 of this day: counts down Dia03.timePause seconds, then
- * replaces itself with M6 in R.id.content_main.
+ * replaces itself with ExerciseTimerFragment6 in R.id.content_main.
  */
 public class P6 extends Fragment {
     private TextView textView;
@@ -69,7 +69,7 @@ public class P6 extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Name of the previous exercise, spoken when the user goes back to M5.
+        // Name of the previous exercise, spoken when the user goes back to ExerciseTimerFragment5.
         ejercicio0Name = Dia03.ejercicio05;
         ejercicioName = Dia03.ejercicio06;
         ejercicioDesc = Dia03.desc06;
@@ -171,7 +171,7 @@ public class P6 extends Fragment {
                 }
 
                 ////Load exercicise 5
-                M5 fragmentTimer5 = new M5();
+                ExerciseTimerFragment5 fragmentTimer5 = new ExerciseTimerFragment5();
                 loadFragment(fragmentTimer5);
             }
         });
@@ -188,7 +188,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 ////Load exercicise 6
-                M6 fragmentTimer6 = new M6();
+                ExerciseTimerFragment6 fragmentTimer6 = new ExerciseTimerFragment6();
                 loadFragment(fragmentTimer6);
             }
         });
@@ -230,12 +230,12 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // Runs only if the timer reaches zero without being paused; it loads M6
+                    // Runs only if the timer reaches zero without being paused; it loads ExerciseTimerFragment6
                     // without whistle or speech, unlike the first timer.
                     public void onFinish() {
 
                         // on to exercise 6
-                        M6 fragmentTimer6 = new M6();
+                        ExerciseTimerFragment6 fragmentTimer6 = new ExerciseTimerFragment6();
                         loadFragment(fragmentTimer6);
                     }
                 }.start();
@@ -271,7 +271,7 @@ public class P6 extends Fragment {
                 progressBar.setProgress(0);
 
                 // on to exercise timer 6
-                M6 fragmentTimer6 = new M6();
+                ExerciseTimerFragment6 fragmentTimer6 = new ExerciseTimerFragment6();
                 loadFragment(fragmentTimer6);
             }
         }.start();

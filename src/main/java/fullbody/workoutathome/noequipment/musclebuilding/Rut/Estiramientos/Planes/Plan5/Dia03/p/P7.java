@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment7;
 
 /**
  * Pause screen shown before exercise 7 of this day: counts down Dia03.timePause seconds, then
- * replaces itself with M7 in R.id.content_main.
+ * replaces itself with ExerciseTimerFragment7 in R.id.content_main.
  */
 public class P7 extends Fragment {
     private TextView textView;
@@ -69,7 +69,7 @@ public class P7 extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Name of the previous exercise, spoken when the user goes back to M6.
+        // Name of the previous exercise, spoken when the user goes back to ExerciseTimerFragment6.
         ejercicio0Name = Dia03.ejercicio06;
         ejercicioName = Dia03.ejercicio07;
         ejercicioDesc = Dia03.desc07;
@@ -170,7 +170,7 @@ public class P7 extends Fragment {
                 }
 
                 ////Load exercicise 6
-                M6 fragmentTimer6 = new M6();
+                ExerciseTimerFragment6 fragmentTimer6 = new ExerciseTimerFragment6();
                 loadFragment(fragmentTimer6);
             }
         });
@@ -187,7 +187,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 ////Load exercicise 7
-                M7 fragmentTimer7 = new M7();
+                ExerciseTimerFragment7 fragmentTimer7 = new ExerciseTimerFragment7();
                 loadFragment(fragmentTimer7);
             }
         });
@@ -229,12 +229,12 @@ public class P7 extends Fragment {
                         }
                     }
 
-                    // Runs only if the timer reaches zero without being paused; it loads M7
+                    // Runs only if the timer reaches zero without being paused; it loads ExerciseTimerFragment7
                     // without whistle or speech, unlike the first timer.
                     public void onFinish() {
 
                         // on to exercise 7
-                        M7 fragmentTimer7 = new M7();
+                        ExerciseTimerFragment7 fragmentTimer7 = new ExerciseTimerFragment7();
                         loadFragment(fragmentTimer7);
                     }
                 }.start();
@@ -270,7 +270,7 @@ public class P7 extends Fragment {
                 progressBar.setProgress(0);
 
                 // on to exercise timer 7
-                M7 fragmentTimer7 = new M7();
+                ExerciseTimerFragment7 fragmentTimer7 = new ExerciseTimerFragment7();
                 loadFragment(fragmentTimer7);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.Dia03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.exercise.M8;
 
 /**
  * Pause screen shown before exercise 08 of Dia03. It counts down Dia03.timePause seconds, then
- * opens M8. From here the user can also go back to M7 or skip ahead to M8.
+ * opens M8. From here the user can also go back to ExerciseTimerFragment7 or skip ahead to M8.
  */
 public class P8 extends Fragment {
 
@@ -165,8 +165,8 @@ public class P8 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }
-                // M7 is the previous exercise's screen, so this steps back one exercise.
-                Fragment fragment = new M7();
+                // ExerciseTimerFragment7 is the previous exercise's screen, so this steps back one exercise.
+                Fragment fragment = new ExerciseTimerFragment7();
                 loadFragment(fragment);
 
             }

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P2;
 
 /**
  * Counts down the first exercise of Dia04 and then moves on to the pause fragment. isPaused and
@@ -192,7 +192,7 @@ public class ExerciseTimerFragment extends Fragment {
                     String ejer = ejercicioNext;
                     ttsManager.initQueue(go + ejer);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -286,7 +286,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(go + ejer);
         }
 
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.StretchPauseFragment08;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.StretchPauseFragment09;
 
 /**
  * Countdown screen for the eighth exercise of this day: shows the exercise, runs a timer of
- * Dia04.timeSerie seconds, and moves on to P9 when it ends or on a skip, or back to P8.
+ * Dia04.timeSerie seconds, and moves on to StretchPauseFragment09 when it ends or on a skip, or back to StretchPauseFragment08.
  */
 public class M8 extends Fragment {
 
@@ -141,7 +141,7 @@ public class M8 extends Fragment {
                     String next = ejercicio;
                     ttsManager.initQueue(speech + next);
                 }
-                loadFragment(new P8());
+                loadFragment(new StretchPauseFragment08());
             }
         });
 
@@ -156,7 +156,7 @@ public class M8 extends Fragment {
                     String next = ejercicioNext;
                     ttsManager.initQueue(speech + next);
                 }
-                loadFragment(new P9());
+                loadFragment(new StretchPauseFragment09());
             }
         });
 
@@ -231,9 +231,9 @@ public class M8 extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(speech + next);
         }
-        // Both a natural finish and the right button lead to P9, with the same announcement of the
+        // Both a natural finish and the right button lead to StretchPauseFragment09, with the same announcement of the
         // next exercise.
-        loadFragment(new P9());
+        loadFragment(new StretchPauseFragment09());
     }
 
     public void loadFragment(Fragment fragment) {

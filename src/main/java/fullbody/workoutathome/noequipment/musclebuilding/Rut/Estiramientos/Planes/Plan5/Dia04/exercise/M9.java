@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.StretchPauseFragment09;
 
 /**
  * Countdown screen for the ninth exercise of this day; it behaves like the other exercise screens,
- * with P9 behind it and P10 ahead.
+ * with StretchPauseFragment09 behind it and P10 ahead.
  */
 public class M9 extends Fragment {
 
@@ -140,7 +140,7 @@ public class M9 extends Fragment {
                     String next = ejercicio;
                     ttsManager.initQueue(speech + next);
                 }
-                loadFragment(new P9());
+                loadFragment(new StretchPauseFragment09());
             }
         });
 

@@ -74,7 +74,7 @@ public class MFinal extends Fragment {
             public void onClick(View view) {
                 // Repeating the day restarts from the first exercise screen, replacing this one in
                 // the same container.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.StretchPauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P5;
 
 // Ejercicio 5
 public class StretchExerciseFragment5 extends Fragment {
@@ -172,7 +172,7 @@ public class StretchExerciseFragment5 extends Fragment {
                     String instrucciones = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(instrucciones + ejercicio);
                 }
-                loadFragment(new StretchPauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -187,7 +187,7 @@ public class StretchExerciseFragment5 extends Fragment {
                     String instrucciones = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(instrucciones + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -257,7 +257,7 @@ public class StretchExerciseFragment5 extends Fragment {
             String instrucciones = getResources().getString(R.string.pausa);
             ttsManager.initQueue(instrucciones + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
     }
 
     public void loadFragment(Fragment fragment) {

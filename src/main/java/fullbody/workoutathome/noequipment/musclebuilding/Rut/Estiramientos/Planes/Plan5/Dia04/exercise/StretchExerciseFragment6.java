@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P7;
 
 // Ejercicio 6
 public class StretchExerciseFragment6 extends Fragment{
@@ -167,7 +167,7 @@ public class StretchExerciseFragment6 extends Fragment{
                     ttsManager.initQueue(instrucciones + ejercicio);
                 }
                 // The left button returns to the pause screen for this same step.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -182,7 +182,7 @@ public class StretchExerciseFragment6 extends Fragment{
                     String instrucciones = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(instrucciones + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -251,7 +251,7 @@ public class StretchExerciseFragment6 extends Fragment{
             String instrucciones = getResources().getString(R.string.pausa);
             ttsManager.initQueue(instrucciones + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.p.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.pause.StretchPauseFragment08;
 
 // Ejercicio 7
@@ -168,7 +168,7 @@ public class StretchExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(instrucciones + ejercicio);
                 }
                 // The left button returns to the pause screen for this step, which is step 7.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 

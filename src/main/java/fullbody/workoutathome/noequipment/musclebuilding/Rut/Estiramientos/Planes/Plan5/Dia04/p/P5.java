@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment5;
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down the pause from
- * Dia04.timePause, then replaces itself with M5. Left goes back to M4, right skips ahead to M5.
+ * Dia04.timePause, then replaces itself with StretchExerciseFragment5. Left goes back to M4, right skips ahead to StretchExerciseFragment5.
  */
 public class P5 extends Fragment {
 
@@ -140,7 +140,7 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags make a running timer cancel on its next tick, so its onFinish cannot
-                // load M5 after M4 appears.
+                // load StretchExerciseFragment5 after M4 appears.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String data = ejercicio0Name;
@@ -161,7 +161,7 @@ public class P5 extends Fragment {
                     String data = ejercicioName;
                     ttsManager.initQueue(data);
                 }
-                loadFragment(new M5());
+                loadFragment(new StretchExerciseFragment5());
             }
         });
 
@@ -201,7 +201,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // The resumed run skips the whistle and the spoken exercise name.
-                        loadFragment(new M5());
+                        loadFragment(new StretchExerciseFragment5());
                     }
                 }.start();
             }
@@ -233,7 +233,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(data);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new StretchExerciseFragment5());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment7;
 
 /**
- * Rest screen shown before the seventh exercise of this day; left goes back to M6, right or the
- * end of the countdown moves on to M7.
+ * Rest screen shown before the seventh exercise of this day; left goes back to StretchExerciseFragment6, right or the
+ * end of the countdown moves on to StretchExerciseFragment7.
  */
 public class P7 extends Fragment {
 
@@ -141,13 +141,13 @@ public class P7 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled is set as well as isPaused so any timer still running stops, and the
-                // screen being replaced cannot later load M7 over the new one.
+                // screen being replaced cannot later load StretchExerciseFragment7 over the new one.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String nombreEjercicio = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                loadFragment(new M6());
+                loadFragment(new StretchExerciseFragment6());
             }
         });
 
@@ -161,7 +161,7 @@ public class P7 extends Fragment {
                     String nombreEjercicio = ejercicioName;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                loadFragment(new M7());
+                loadFragment(new StretchExerciseFragment7());
             }
         });
 
@@ -204,7 +204,7 @@ public class P7 extends Fragment {
                             // Unlike the first timer, a resumed countdown moves on without the
                             // whistle or the spoken exercise name.
                             public void onFinish() {
-                                loadFragment(new M7());
+                                loadFragment(new StretchExerciseFragment7());
                             }
                         }.start();
                     }
@@ -241,7 +241,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(nombreEjercicio);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new StretchExerciseFragment7());
             }
         }.start();
 

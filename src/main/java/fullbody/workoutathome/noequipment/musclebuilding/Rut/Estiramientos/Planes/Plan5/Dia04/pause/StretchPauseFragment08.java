@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.ExerciseTimerFragment08;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.M8;
 
 /**
  * Pause screen shown before exercise 08 of Dia04. It counts down Dia04.timePause seconds, then
- * opens ExerciseTimerFragment08. Buttons can pause, resume, go back to exercise 07, or skip ahead.
+ * opens M8. Buttons can pause, resume, go back to exercise 07, or skip ahead.
  */
 public class StretchPauseFragment08 extends Fragment {
 
@@ -172,7 +172,7 @@ public class StretchPauseFragment08 extends Fragment {
                     String nameWorkout = ejercicioName;
                     ttsManager.initQueue(nameWorkout);
                 }
-                loadFragment(new ExerciseTimerFragment08());
+                loadFragment(new M8());
             }
         });
 
@@ -211,7 +211,7 @@ public class StretchPauseFragment08 extends Fragment {
                     // timer does not finish.
                     public void onFinish() {
                         //Change fragment
-                        loadFragment(new ExerciseTimerFragment08());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -246,7 +246,7 @@ public class StretchPauseFragment08 extends Fragment {
                 // The last tick may fire before zero, so the bar is emptied explicitly.
                 progressBar.setProgress(0); // Vaciar la barra de progreso al final
                 //Change fragment
-                loadFragment(new ExerciseTimerFragment08());
+                loadFragment(new M8());
             }
         };
         // Start cls

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.Dia04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.ExerciseTimerFragment08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.ExerciseTimerFragment09;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.M9;
 
 /**
  * Pause screen shown before exercise 09 of Dia04. It counts down Dia04.timePause seconds, then
- * opens ExerciseTimerFragment09. Buttons can pause, resume, go back to exercise 08, or skip ahead.
+ * opens M9. Buttons can pause, resume, go back to exercise 08, or skip ahead.
  */
 public class StretchPauseFragment09 extends Fragment {
 
@@ -155,7 +155,7 @@ public class StretchPauseFragment09 extends Fragment {
                     String nameEjercicio0Name = ejercicio0Name;
                     ttsManager.initQueue(nameEjercicio0Name);
                 }
-                loadFragment(new ExerciseTimerFragment08());
+                loadFragment(new M8());
             }
         });
         // Go next excercise
@@ -170,7 +170,7 @@ public class StretchPauseFragment09 extends Fragment {
                     String nameWorkout = ejercicioName;
                     ttsManager.initQueue(nameWorkout);
                 }
-                loadFragment(new ExerciseTimerFragment09());
+                loadFragment(new M9());
             }
         });
 
@@ -208,7 +208,7 @@ public class StretchPauseFragment09 extends Fragment {
                     // Runs only if no flag was set before time ran out.
                     public void onFinish() {
                         //Change fragment
-                        loadFragment(new ExerciseTimerFragment09());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -242,7 +242,7 @@ public class StretchPauseFragment09 extends Fragment {
                 // The last tick may fire before zero, so the bar is emptied explicitly.
                 progressBar.setProgress(0); // Vaciar la barra de progreso al final
                 //Change fragment
-                loadFragment(new ExerciseTimerFragment09());
+                loadFragment(new M9());
             }
         };
         // Start cls

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.StretchPauseFiveFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.PausePageSix;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P6;
 
 /**
  * One timed exercise of the Dia05 routine: shows exercise five, counts down Dia05.timeSerie
@@ -244,7 +244,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 }//cierre voz enabled
 
                 // Navigate to the pause before the next exercise
-                loadFragment(new PausePageSix());
+                loadFragment(new P6());
             }
         });
 
@@ -320,7 +320,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled: empties the bar, plays the whistle
-     * and the spoken cue if the preferences allow them, and moves on to PausePageSix.
+     * and the spoken cue if the preferences allow them, and moves on to P6.
      */
     private void onCountdownFinish() {
 
@@ -343,7 +343,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
 
         // Cargar el fragmento de pausa siguiente
-        loadFragment(new PausePageSix());
+        loadFragment(new P6());
 
 
     }//ejercicio teminado

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.PausePageSix;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.PausePageSeven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P7;
 
 /**
  * Timed screen for exercise six of Dia05. It counts down Dia05.timeSerie seconds, then moves to
- * PausePageSeven.
+ * P7.
  */
 public class ExerciseTimerFragment6 extends Fragment {
 
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 }//cierre voz enabled
 
                 // Navigate to the pause before this exercise
-                loadFragment(new PausePageSix());
+                loadFragment(new P6());
             }
         });
 
@@ -237,7 +237,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 }//cierre voz enabled
 
                 // Navigate to the pause before the next exercise
-                loadFragment(new PausePageSeven());
+                loadFragment(new P7());
             }
         });
 
@@ -313,7 +313,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
     /**
      * Called only when a timer runs out uncancelled: clears the bar, plays the optional whistle
-     * and voice cue, then loads PausePageSeven.
+     * and voice cue, then loads P7.
      */
     private void onCountdownFinish() {
 
@@ -336,7 +336,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
 
         // Cargar el fragmento de pausa siguiente
-        loadFragment(new PausePageSeven());
+        loadFragment(new P7());
 
 
     }//ejercicio teminado

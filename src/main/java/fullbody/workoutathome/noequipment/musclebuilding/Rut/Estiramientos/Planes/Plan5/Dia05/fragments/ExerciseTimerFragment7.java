@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.PausePageSeven;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.ExercisePause8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P8;
 
 /**
  * Timed screen for exercise seven of Dia05. It counts down Dia05.timeSerie seconds, then moves to
- * ExercisePause8Fragment.
+ * P8.
  */
 public class ExerciseTimerFragment7 extends Fragment {
 
@@ -214,7 +214,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 }//cierre voz enabled
 
                 // Navigate to the pause before this exercise
-                loadFragment(new PausePageSeven());
+                loadFragment(new P7());
             }
         });
 
@@ -239,7 +239,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                 }//cierre voz enabled
 
                 // Navigate to the pause before the next exercise
-                loadFragment(new ExercisePause8Fragment());
+                loadFragment(new P8());
             }
         });
 
@@ -315,7 +315,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     /**
      * Runs when a timer reaches zero uncancelled: clears the bar, plays the optional whistle and
-     * voice cue, then loads ExercisePause8Fragment.
+     * voice cue, then loads P8.
      */
     private void onCountdownFinish() {
 
@@ -338,7 +338,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
         // Cargar el fragmento de pausa siguiente
-        loadFragment(new ExercisePause8Fragment());
+        loadFragment(new P8());
 
 
     }//ejercicio teminado

@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment6;
 
 /**
  * Rest screen shown before the sixth exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with M6. The left arrow goes back to M5 and the right arrow skips ahead to
- * M6.
+ * then replaces itself with ExerciseTimerFragment6. The left arrow goes back to ExerciseTimerFragment5 and the right arrow skips ahead to
+ * ExerciseTimerFragment6.
  */
 public class P6 extends Fragment {
 
@@ -141,7 +141,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseTimerFragment5());
             }
         });
 
@@ -153,7 +153,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         });
 
@@ -188,7 +188,7 @@ public class P6 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseTimerFragment6());
                     }
                 }.start();
             }
@@ -226,7 +226,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
 
             }
         }.start();

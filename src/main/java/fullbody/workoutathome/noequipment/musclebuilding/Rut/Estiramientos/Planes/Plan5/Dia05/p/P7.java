@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment7;
 
 /**
  * Rest screen shown before the seventh exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with M7. The left arrow goes back to M6 and the right arrow skips ahead to
- * M7.
+ * then replaces itself with ExerciseTimerFragment7. The left arrow goes back to ExerciseTimerFragment6 and the right arrow skips ahead to
+ * ExerciseTimerFragment7.
  */
 public class P7 extends Fragment {
 
@@ -143,7 +143,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         });
 
@@ -155,7 +155,7 @@ public class P7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         });
 
@@ -187,7 +187,7 @@ public class P7 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseTimerFragment7());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class P7 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
 
             }
         }.start();

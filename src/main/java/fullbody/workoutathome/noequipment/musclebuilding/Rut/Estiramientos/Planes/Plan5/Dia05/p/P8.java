@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.M8;
 
 /**
  * Rest screen shown before exercise 8 of this day: counts down Dia05.timePause seconds, then
- * replaces itself with M8; left goes back to M7, right skips straight to M8.
+ * replaces itself with M8; left goes back to ExerciseTimerFragment7, right skips straight to M8.
  */
 public class P8 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioGif, ejercicioDesc, ejercicioVideo;
@@ -145,7 +145,7 @@ public class P8 extends Fragment {
                     String ejercicioAnte = ejercicio0Name;
                     ttsManager.initQueue(ejercicioAnte);
                 }
-                M7 ejercicio0Fragment = new M7();
+                ExerciseTimerFragment7 ejercicio0Fragment = new ExerciseTimerFragment7();
                 loadFragment(ejercicio0Fragment);
             }
         });

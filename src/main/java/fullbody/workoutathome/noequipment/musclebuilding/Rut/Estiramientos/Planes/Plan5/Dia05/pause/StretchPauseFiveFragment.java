@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.StretchExerciseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseTimerFragment5;
 
 /**
@@ -177,7 +177,7 @@ public class StretchPauseFiveFragment extends Fragment {
                     ttsManager.initQueue(nombreEjercicio0);
                 }
                 // Seleccionar el fragmento correspondiente
-                Fragment targetFragment = new StretchExerciseFourFragment();
+                Fragment targetFragment = new M4();
                 // Navegar al fragmento
                 loadFragment(targetFragment);
             }

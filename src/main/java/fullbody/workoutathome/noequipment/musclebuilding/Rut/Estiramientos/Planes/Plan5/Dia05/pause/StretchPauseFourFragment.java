@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.ExerciseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.fragments.StretchExerciseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.w.M4;
 
 /**
  * Esta clase sirve para implementar el progress bar para que cuente hacia atras y calcule el tiempo hasta llegar a 0.
@@ -177,7 +177,7 @@ public class StretchPauseFourFragment extends Fragment {
                     ttsManager.initQueue(nombreEjercicio0);
                 }
                 // Seleccionar el fragmento correspondiente
-                Fragment targetFragment = new ExerciseThreeFragment();
+                Fragment targetFragment = new M3();
                 // Navegar al fragmento
                 loadFragment(targetFragment);
             }
@@ -200,7 +200,7 @@ public class StretchPauseFourFragment extends Fragment {
                     ttsManager.initQueue(nombreEjercicio);
                 }
                 // Seleccionar el fragmento correspondiente
-                Fragment targetFragment = new StretchExerciseFourFragment();
+                Fragment targetFragment = new M4();
                 // Navegar al fragmento
                 loadFragment(targetFragment);
             }
@@ -251,7 +251,7 @@ public class StretchPauseFourFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment targetFragment = new StretchExerciseFourFragment();
+                        Fragment targetFragment = new M4();
                         // Navegar al fragmento
                         loadFragment(targetFragment);
                     }
@@ -298,7 +298,7 @@ public class StretchPauseFourFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment targetFragment = new StretchExerciseFourFragment();
+                Fragment targetFragment = new M4();
                 // Navegar al fragmento
                 loadFragment(targetFragment);
             }

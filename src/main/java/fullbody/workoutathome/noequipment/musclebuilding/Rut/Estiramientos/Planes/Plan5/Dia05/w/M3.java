@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.StretchPauseFourFragment;
 
 /**
  * Exercise screen for the third exercise of this day. It works the same way as the other exercise
@@ -61,7 +61,7 @@ public class M3 extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Exercise data comes from Dia05's static fields. ejercicioNext names exercise four, which
-        // is announced before rest screen P4.
+        // is announced before rest screen StretchPauseFourFragment.
         ejercicio = Dia05.ejercicio03;
         desc = Dia05.desc03;
         gif = Dia05.gif03;
@@ -203,7 +203,7 @@ public class M3 extends Fragment{
                             ttsManager.initQueue(pause + ejercicio3);
                         }
                         // Inicia el nuevo fragmento de Pausa
-                        Fragment fragment = new P4();
+                        Fragment fragment = new StretchPauseFourFragment();
                         loadFragment(fragment);
                     }
                 });
@@ -263,7 +263,7 @@ public class M3 extends Fragment{
 
     /**
      * Called at the end of the countdown: whistle and voice cue depending on preferences, then
-     * rest screen P4.
+     * rest screen StretchPauseFourFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -276,7 +276,7 @@ public class M3 extends Fragment{
             String ejercicio = ejercicioNext;
             ttsManager.initQueue(ejercicioTitle + ejercicio);}
         //pausa
-        Fragment secondClass = new P4();
+        Fragment secondClass = new StretchPauseFourFragment();
         loadFragment(secondClass);
     }
 

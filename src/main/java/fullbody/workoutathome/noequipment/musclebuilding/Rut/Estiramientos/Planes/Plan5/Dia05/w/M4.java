@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.Dia05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.StretchPauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia05.pause.StretchPauseFiveFragment;
 
 /**
  * Exercise screen for the fourth exercise of this day. It has the same countdown, pause, resume
@@ -60,7 +60,7 @@ public class M4 extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Exercise data comes from Dia05's static fields. ejercicioNext is exercise five, which is
-        // announced before P5.
+        // announced before StretchPauseFiveFragment.
         ejercicio = Dia05.ejercicio04;
         desc = Dia05.desc04;
         gif = Dia05.gif04;
@@ -173,7 +173,7 @@ public class M4 extends Fragment{
                     public void onClick(View v) {
                         isPaused = true;
                         // Setting both flags stops the timer, so it cannot fire onFinish and load
-                        // P5 after this screen has been replaced.
+                        // StretchPauseFiveFragment after this screen has been replaced.
                         isCanceled = true;
 
                         // Mostrar mensaje
@@ -183,7 +183,7 @@ public class M4 extends Fragment{
                             ttsManager.initQueue(pause + ejercicio1);
                         }
                         // Inicia el nuevo fragmento de Pausa
-                        Fragment fragment = new P4();
+                        Fragment fragment = new StretchPauseFourFragment();
                         loadFragment(fragment);
                     }
                 });
@@ -203,7 +203,7 @@ public class M4 extends Fragment{
                             ttsManager.initQueue(pause + ejercicio3);
                         }
                         // Inicia el nuevo fragmento de Pausa
-                        Fragment fragment = new P5();
+                        Fragment fragment = new StretchPauseFiveFragment();
                         loadFragment(fragment);
                     }
                 });
@@ -262,7 +262,7 @@ public class M4 extends Fragment{
     }
     /**
      * Called at the end of the countdown: resets the bar, gives whistle and voice cues depending
-     * on preferences, then loads rest screen P5.
+     * on preferences, then loads rest screen StretchPauseFiveFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -275,7 +275,7 @@ public class M4 extends Fragment{
             String ejercicio = ejercicioNext;
             ttsManager.initQueue(ejercicioTitle + ejercicio);}
         //pausa
-        Fragment secondClass = new P5();
+        Fragment secondClass = new StretchPauseFiveFragment();
         loadFragment(secondClass);
     }
 

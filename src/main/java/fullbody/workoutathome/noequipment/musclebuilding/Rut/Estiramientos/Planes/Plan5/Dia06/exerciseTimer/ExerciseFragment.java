@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.PauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P2;
 
 /**
  * Countdown for the first exercise of the day. When the timer ends or the skip button is pressed
@@ -226,7 +226,7 @@ public class ExerciseFragment extends Fragment {
                         ttsManager.initQueue(txtPausa+txt);
                         }
 
-                        loadFragment(new PauseFragmentTwo());
+                        loadFragment(new P2());
             }
         });
 
@@ -329,7 +329,7 @@ public class ExerciseFragment extends Fragment {
             String txt = ejercicioNext;
             ttsManager.initQueue(txtPausa+txt);
         }
-        loadFragment(new PauseFragmentTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

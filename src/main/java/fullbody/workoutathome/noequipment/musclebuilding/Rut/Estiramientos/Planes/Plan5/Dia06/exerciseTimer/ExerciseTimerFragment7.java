@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.PauseExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.PauseStretch8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P8;
 
 /**
  * Timer screen for the seventh exercise of Dia06. Left goes to PauseExerciseFragment7, right and
- * the end of the countdown go to PauseStretch8Fragment.
+ * the end of the countdown go to P8.
  */
 public class ExerciseTimerFragment7 extends Fragment {
 
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     ttsManager.initQueue(pausa + next);
                 }
 
-                PauseStretch8Fragment newFragment = new PauseStretch8Fragment();
+                P8 newFragment = new P8();
                 loadFragment(newFragment);
             }
         });
@@ -264,7 +264,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     /**
      * Whistles if "pito" is on (default on), announces the next exercise, then replaces this
-     * screen with PauseStretch8Fragment.
+     * screen with P8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -279,7 +279,7 @@ public class ExerciseTimerFragment7 extends Fragment {
             ttsManager.initQueue(pausa + next);
         }
 
-        PauseStretch8Fragment newFragment = new PauseStretch8Fragment();
+        P8 newFragment = new P8();
         loadFragment(newFragment);
     }
 

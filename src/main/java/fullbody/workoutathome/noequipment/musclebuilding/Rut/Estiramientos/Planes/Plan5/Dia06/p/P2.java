@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.exerciseTimer.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.w.M2;
 
 /**
@@ -45,7 +45,7 @@ public class P2 extends Fragment {
     private long timeRemaining = 0;
     private GifImageView gifImageView;
     /**
-     * ejercicio0Name holds the previous exercise's name, spoken when the user steps back to M1.
+     * ejercicio0Name holds the previous exercise's name, spoken when the user steps back to ExerciseFragment.
      */
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 
@@ -140,7 +140,7 @@ public class P2 extends Fragment {
                 }
                 // Going left returns to the previous exercise screen, not to an earlier rest
                 // screen.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
 
             }
         });

@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.exerciseTimer.ExerciseTimerFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.exerciseTimer.ExerciseTimerFragmentFour;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.w.M4;
 
 /**
  * Countdown screen shown before exercise four of this day; when it ends, or on the right arrow, it
@@ -162,7 +162,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
 
-                loadFragment(new ExerciseTimerFragmentThree());
+                loadFragment(new M3());
             }
         });
 
@@ -180,7 +180,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     ttsManager.initQueue(str);
                 }
 
-                loadFragment(new ExerciseTimerFragmentFour());
+                loadFragment(new M4());
             }
         });
 
@@ -231,7 +231,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Pasar al ejercicio cuando el temporizador termine
-                        loadFragment(new ExerciseTimerFragmentFour());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -276,7 +276,7 @@ public class ExercisePauseFourFragment extends Fragment {
                 // The last tick comes before zero, so the bar is cleared here by hand.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimerFragmentFour());
+                loadFragment(new M4());
             }
         };
 

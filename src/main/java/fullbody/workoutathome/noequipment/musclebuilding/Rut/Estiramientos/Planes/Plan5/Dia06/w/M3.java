@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.ExercisePauseFourFragment;
 
 /**
  * Timed screen for the third exercise of this day. Left returns to P3, and right or timeout
- * advances to P4.
+ * advances to ExercisePauseFourFragment.
  */
 public class M3 extends Fragment {
 
@@ -194,7 +194,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Setting the cancel flag prevents the old timer's onFinish from loading P4 over
+                // Setting the cancel flag prevents the old timer's onFinish from loading ExercisePauseFourFragment over
                 // the screen the user navigated to.
                 isCanceled = true;
 
@@ -229,7 +229,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(leftEjercicio + next);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFourFragment());
 
             }
         });
@@ -302,7 +302,7 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Fires at zero. Both feedback preferences default to on, and the screen then moves on to P4.
+     * Fires at zero. Both feedback preferences default to on, and the screen then moves on to ExercisePauseFourFragment.
      */
     private void onCountdownFinish() {
 
@@ -323,7 +323,7 @@ public class M3 extends Fragment {
 
         }
 
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFourFragment());
 
     }
 

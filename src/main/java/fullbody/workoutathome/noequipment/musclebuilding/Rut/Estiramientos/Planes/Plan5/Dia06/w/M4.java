@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.Dia06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.ExercisePauseFiveFragment;
 
 /**
- * Timed screen for the fourth exercise of this day. Left returns to P4, and right or timeout
- * advances to P5.
+ * Timed screen for the fourth exercise of this day. Left returns to ExercisePauseFourFragment, and right or timeout
+ * advances to ExercisePauseFiveFragment.
  */
 public class M4 extends Fragment {
 
@@ -210,8 +210,8 @@ public class M4 extends Fragment {
 
                 }
 
-                // The previous exercise screen is P4.
-                loadFragment(new P4());
+                // The previous exercise screen is ExercisePauseFourFragment.
+                loadFragment(new ExercisePauseFourFragment());
 
             }
         });
@@ -232,7 +232,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(leftEjercicio + next);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFiveFragment());
 
             }
         });
@@ -306,7 +306,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs at zero while unpaused. It gives optional whistle and voice feedback, then advances to
-     * P5.
+     * ExercisePauseFiveFragment.
      */
     private void onCountdownFinish() {
 
@@ -328,7 +328,7 @@ public class M4 extends Fragment {
 
         }
 
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFiveFragment());
 
     }
 

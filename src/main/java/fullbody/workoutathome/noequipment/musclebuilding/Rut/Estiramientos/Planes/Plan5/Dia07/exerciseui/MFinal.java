@@ -32,7 +32,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen for the day: shows the day's texts, offers exit, restart from M1 and sharing, and
+ * Closing screen for the day: shows the day's texts, offers exit, restart from ExerciseFragment and sharing, and
  * throws confetti on open and on tap.
  */
 public class MFinal extends Fragment {
@@ -85,7 +85,7 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
                 // Empezar de nuevo desde el primer ejercicio
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
 
 
             }

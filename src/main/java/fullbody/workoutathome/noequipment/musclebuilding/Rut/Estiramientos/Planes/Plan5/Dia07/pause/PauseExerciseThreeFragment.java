@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M3;
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the pause, then swaps in
- * Exercise3Fragment; the left arrow goes back to Exercise2Fragment and the right arrow skips
+ * M3; the left arrow goes back to M2 and the right arrow skips
  * ahead.
  */
 public class PauseExerciseThreeFragment extends Fragment {
@@ -147,7 +147,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     ttsManager.initQueue(nextEx);
                 }
 
-                Fragment fragment = new Exercise2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         });
@@ -164,7 +164,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     ttsManager.initQueue(nextEx);
                 }
 
-                Fragment fragment = new Exercise3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -206,7 +206,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new Exercise3Fragment();
+                        Fragment fragment = new M3();
                         loadFragment(fragment);
                     }
                 };
@@ -243,7 +243,7 @@ public class PauseExerciseThreeFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new Exercise3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         };

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause, then swaps
- * in Exercise2Fragment; the left arrow goes back to ExerciseFragment and the right arrow skips
+ * in M2; the left arrow goes back to ExerciseFragment and the right arrow skips
  * ahead.
  */
 public class PauseExerciseTwoFragment extends Fragment {
@@ -164,7 +164,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                     ttsManager.initQueue(nextEx);
                 }
 
-                Fragment fragment = new Exercise2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         });
@@ -206,7 +206,7 @@ public class PauseExerciseTwoFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new Exercise2Fragment();
+                        Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
                 };
@@ -244,7 +244,7 @@ public class PauseExerciseTwoFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new Exercise2Fragment();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
 
             }

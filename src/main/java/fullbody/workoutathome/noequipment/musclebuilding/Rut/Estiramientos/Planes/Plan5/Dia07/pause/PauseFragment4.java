@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of this day, with a countdown that pauses, resumes,
- * and then moves on to Exercise4Fragment.
+ * and then moves on to M4.
  */
 public class PauseFragment4 extends Fragment{
 
@@ -154,7 +154,7 @@ public class PauseFragment4 extends Fragment{
                     String ejercicio1 = ejercicio0Name;
                     ttsManager.initQueue(ejercicio1);
                 }
-                Fragment fragment = new Exercise3Fragment();
+                Fragment fragment = new M3();
                 PauseFragment4.this.loadFragment(fragment );
             }
         });
@@ -170,7 +170,7 @@ public class PauseFragment4 extends Fragment{
                     String ejercicio2 = ejercicioName;
                     ttsManager.initQueue(ejercicio2);
                 }
-                Fragment fragment = new Exercise4Fragment();
+                Fragment fragment = new M4();
                 PauseFragment4.this.loadFragment(fragment );
             }
         });
@@ -211,7 +211,7 @@ public class PauseFragment4 extends Fragment{
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new Exercise4Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class PauseFragment4 extends Fragment{
                 // The bar is cleared explicitly, because the last tick may have left a small
                 // non-zero value before onFinish ran.
                 progressBar.setProgress(0);
-                loadFragment(new Exercise4Fragment());
+                loadFragment(new M4());
             }
         }.start();
 

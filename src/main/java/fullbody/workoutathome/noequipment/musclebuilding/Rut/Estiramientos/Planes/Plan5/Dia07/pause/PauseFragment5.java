@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.exerciseui.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day, and it advances to
- * ExerciseTimerFragment5 rather than to a plain exercise fragment.
+ * M5 rather than to a plain exercise fragment.
  */
 public class PauseFragment5 extends Fragment{
 
@@ -150,7 +150,7 @@ public class PauseFragment5 extends Fragment{
                     String ejercicio1 = ejercicio0Name;
                     ttsManager.initQueue(ejercicio1);
                 }
-                Fragment fragment = new Exercise4Fragment();
+                Fragment fragment = new M4();
                 PauseFragment5.this.loadFragment(fragment );
             }
         });
@@ -166,7 +166,7 @@ public class PauseFragment5 extends Fragment{
                     String ejercicio2 = ejercicioName;
                     ttsManager.initQueue(ejercicio2);
                 }
-                Fragment hiit6 = new ExerciseTimerFragment5();
+                Fragment hiit6 = new M5();
                 PauseFragment5.this.loadFragment(hiit6);
             }
         });
@@ -205,7 +205,7 @@ public class PauseFragment5 extends Fragment{
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -240,7 +240,7 @@ public class PauseFragment5 extends Fragment{
                 // The bar is forced to empty, because the final tick usually arrives with a little
                 // time still left.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

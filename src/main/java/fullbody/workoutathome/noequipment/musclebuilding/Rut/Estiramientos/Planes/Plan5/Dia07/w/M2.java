@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.pause.PauseExerciseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.pause.PauseExerciseThreeFragment;
 
 /**
  * One timed exercise step of the day. It runs a countdown of Dia07.timeSerie seconds, then
- * replaces itself in R.id.content_main with P3. Left goes to P2 and right goes to P3.
+ * replaces itself in R.id.content_main with PauseExerciseThreeFragment. Left goes to PauseExerciseTwoFragment and right goes to PauseExerciseThreeFragment.
  */
 public class M2 extends Fragment {
     private TTSManager ttsManager = null;
@@ -180,7 +180,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                loadFragment(new P2());
+                loadFragment(new PauseExerciseTwoFragment());
             }
         });
 
@@ -198,7 +198,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(text + ejerNext);
                 }
 
-                loadFragment(new P3());
+                loadFragment(new PauseExerciseThreeFragment());
             }
         });
 
@@ -260,7 +260,7 @@ public class M2 extends Fragment {
     /**
      * This runs when a timer ends without being cancelled. It resets the bar, plays the whistle
      * and announces the next exercise if those preferences are on (both default to true), then
-     * moves to P3.
+     * moves to PauseExerciseThreeFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -275,7 +275,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(text + ejerNext);
         }
 
-        loadFragment(new P3());
+        loadFragment(new PauseExerciseThreeFragment());
     }
 
     public void loadFragment(Fragment fragment){

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.pause.PauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.pause.PauseFragment5;
 
 /**
  * One timed exercise step of the day. It runs a countdown of Dia07.timeSerie seconds, then
- * replaces itself in R.id.content_main with P5. Left goes to P4 and right goes to P5.
+ * replaces itself in R.id.content_main with PauseFragment5. Left goes to PauseFragment4 and right goes to PauseFragment5.
  */
 public class M4 extends Fragment {
     private TTSManager ttsManager = null;
@@ -173,7 +173,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text + ejer);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new PauseFragment4());
             }
         });
 
@@ -191,7 +191,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text + ejerNext);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new PauseFragment5());
             }
         });
 
@@ -253,7 +253,7 @@ public class M4 extends Fragment {
     /**
      * This runs when a timer ends without being cancelled. It resets the bar, plays the whistle
      * and announces the next exercise if those preferences are on (both default to true), then
-     * moves to P5.
+     * moves to PauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -268,7 +268,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(text + ejerNext);
         }
 
-        loadFragment(new P5());
+        loadFragment(new PauseFragment5());
     }
 
     public void loadFragment(Fragment fragment){

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.Dia07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.pause.PauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia07.p.P6;
 
 /**
  * Timed screen for the fifth exercise of this day. It counts down, shows a looping GIF, and moves
- * on to P6 when the time runs out or the right arrow is tapped. The left arrow goes to P5.
+ * on to P6 when the time runs out or the right arrow is tapped. The left arrow goes to PauseFragment5.
  */
 public class M5 extends Fragment {
     private int duration;
@@ -155,7 +155,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(pause + ejercicio);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new PauseFragment5());
             }
         });
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.pause.PausePageTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P2;
 
 /**
  * Timed screen for the day's first exercise. It counts down Dia08.timeSerie seconds and then hands
- * off to PausePageTwo.
+ * off to P2.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -198,7 +198,7 @@ public class ExerciseFragment extends Fragment {
             public void onClick(View v) {
 
                 // isCanceled, together with isPaused, makes the running timer cancel itself, so
-                // onFinish cannot also load PausePageTwo.
+                // onFinish cannot also load P2.
                 isPaused = true;
                 isCanceled = true;
 
@@ -210,7 +210,7 @@ public class ExerciseFragment extends Fragment {
 
                 // Skipping goes straight to the pause page, the same one a finished countdown
                 // leads to.
-                loadFragment(new PausePageTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -287,7 +287,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(pausa + next);
         }
 
-        loadFragment(new PausePageTwo());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

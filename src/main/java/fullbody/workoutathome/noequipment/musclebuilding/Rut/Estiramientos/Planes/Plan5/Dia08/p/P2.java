@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.fragments.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M2;
 
 /**
  * Pause screen shown before the second exercise of this day. It counts down the pause length, then
- * replaces itself with M2; the arrows jump to M1 or M2 at once.
+ * replaces itself with M2; the arrows jump to ExerciseFragment or M2 at once.
  */
 public class P2 extends Fragment {
 
@@ -144,7 +144,7 @@ public class P2 extends Fragment {
                     String ejercicioAct = ejercicio0Name;
                     ttsManager.initQueue(ejercicioAct);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
 
             }
         });

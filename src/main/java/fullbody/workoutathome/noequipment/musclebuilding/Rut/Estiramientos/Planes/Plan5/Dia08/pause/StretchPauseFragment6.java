@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.fragments.Exercise5Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.fragments.Exercise6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M6;
 
 /**
  * Pause screen shown before the sixth exercise of this day. A countdown runs for Dia08.timePause
- * seconds, then Exercise6Fragment replaces this one. The arrows jump back to Exercise5Fragment or
- * ahead to Exercise6Fragment.
+ * seconds, then M6 replaces this one. The arrows jump back to M5 or
+ * ahead to M6.
  */
 public class StretchPauseFragment6 extends Fragment {
 
@@ -167,7 +167,7 @@ public class StretchPauseFragment6 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
 
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
 
             }
         });
@@ -187,7 +187,7 @@ public class StretchPauseFragment6 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
 
-                loadFragment(new Exercise6Fragment());
+                loadFragment(new M6());
 
             }
         });
@@ -234,7 +234,7 @@ public class StretchPauseFragment6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new Exercise6Fragment());
+                        loadFragment(new M6());
                     }
                 }.start();
 
@@ -278,7 +278,7 @@ public class StretchPauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Moves on to the sixth exercise when the pause runs out.
-                loadFragment(new Exercise6Fragment());
+                loadFragment(new M6());
             }
         }.start();
 

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.fragments.Exercise6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.fragments.Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.w.M7;
 
 /**
  * Pause screen shown before the seventh exercise of this day. A countdown runs for Dia08.timePause
- * seconds, then Exercise7Fragment replaces this one. The arrows jump back to Exercise6Fragment or
- * ahead to Exercise7Fragment.
+ * seconds, then M7 replaces this one. The arrows jump back to M6 or
+ * ahead to M7.
  */
 public class StretchPauseFragment7 extends Fragment {
 
@@ -166,7 +166,7 @@ public class StretchPauseFragment7 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
 
-                loadFragment(new Exercise6Fragment());
+                loadFragment(new M6());
 
             }
         });
@@ -186,7 +186,7 @@ public class StretchPauseFragment7 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
 
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
 
             }
         });
@@ -233,7 +233,7 @@ public class StretchPauseFragment7 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new Exercise7Fragment());
+                        loadFragment(new M7());
                     }
                 }.start();
 
@@ -276,7 +276,7 @@ public class StretchPauseFragment7 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Moves on to the seventh exercise when the pause runs out.
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
             }
         }.start();
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.pause.StretchPauseFragment6;
 
 public class M5 extends Fragment {
 
@@ -187,7 +187,7 @@ public class M5 extends Fragment {
                     String text = pauseText + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                Fragment fragmentNext = new P6();
+                Fragment fragmentNext = new StretchPauseFragment6();
                 loadFragment(fragmentNext);
 
             }
@@ -258,7 +258,7 @@ public class M5 extends Fragment {
             String text = finishText + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment fragmentNext = new P6();
+        Fragment fragmentNext = new StretchPauseFragment6();
         loadFragment(fragmentNext);
     }
 

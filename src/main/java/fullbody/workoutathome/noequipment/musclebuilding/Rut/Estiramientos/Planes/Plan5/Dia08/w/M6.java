@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.pause.StretchPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.pause.StretchPauseFragment7;
 
 public class M6 extends Fragment {
 
@@ -171,7 +171,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragmentNext = new P6();
+                Fragment fragmentNext = new StretchPauseFragment6();
                 loadFragment(fragmentNext);
             }
         });
@@ -189,7 +189,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragmentNext = new P7();
+                Fragment fragmentNext = new StretchPauseFragment7();
                 loadFragment(fragmentNext);
             }
         });
@@ -259,7 +259,7 @@ public class M6 extends Fragment {
             String text = finishText + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment fragmentNext = new P7();
+        Fragment fragmentNext = new StretchPauseFragment7();
         loadFragment(fragmentNext);
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.Dia08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.pause.StretchPauseFragment7;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia08.p.P8;
 
 public class M7 extends Fragment {
@@ -171,7 +171,7 @@ public class M7 extends Fragment {
                     String text = pauseText + ejercicio;
                     ttsManager.initQueue(text);
                 }
-                Fragment fragmentNext = new P7();
+                Fragment fragmentNext = new StretchPauseFragment7();
                 loadFragment(fragmentNext);
             }
         });

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.exercise.Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.exercise.Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.w.M4;
 
 /**
  * Rest screen shown before exercise 4 of Dia10. It counts down Dia10.timePause seconds, then hands
- * over to Exercise4Fragment, unless the user pauses, goes back or skips first.
+ * over to M4, unless the user pauses, goes back or skips first.
  */
 public class PausePageExercise4 extends Fragment {
     String ejercicioName;
@@ -141,7 +141,7 @@ public class PausePageExercise4 extends Fragment {
                 if( sharedPref.getBoolean( "voz", true ) ) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment( new Exercise3Fragment() );
+                loadFragment( new M3() );
             }
         } );
 
@@ -154,7 +154,7 @@ public class PausePageExercise4 extends Fragment {
                 if( sharedPref.getBoolean( "voz", true ) ) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment( new Exercise4Fragment() );
+                loadFragment( new M4() );
             }
         } );
 
@@ -190,7 +190,7 @@ public class PausePageExercise4 extends Fragment {
                     public void onFinish(){
                         // When resuming, the whistle and the spoken name are skipped. The next
                         // screen simply loads.
-                        loadFragment( new Exercise4Fragment() );
+                        loadFragment( new M4() );
                     }
                 }.start();
             }
@@ -223,7 +223,7 @@ public class PausePageExercise4 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment( new Exercise4Fragment() );
+                loadFragment( new M4() );
             }
         }.start();
 

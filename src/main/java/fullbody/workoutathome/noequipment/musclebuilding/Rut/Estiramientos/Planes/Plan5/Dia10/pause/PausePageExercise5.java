@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.exercise.Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of Dia10. When the pause ends it opens
- * ExerciseTimerFragment5; the back button returns to Exercise4Fragment.
+ * M5; the back button returns to M4.
  */
 public class PausePageExercise5 extends Fragment {
     String ejercicioName;
@@ -139,7 +139,7 @@ public class PausePageExercise5 extends Fragment {
                 if( sharedPref.getBoolean( "voz", true ) ) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment( new Exercise4Fragment() );
+                loadFragment( new M4() );
             }
         } );
 
@@ -152,7 +152,7 @@ public class PausePageExercise5 extends Fragment {
                 if( sharedPref.getBoolean( "voz", true ) ) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment( new ExerciseTimerFragment5() );
+                loadFragment( new M5() );
             }
         } );
 
@@ -188,7 +188,7 @@ public class PausePageExercise5 extends Fragment {
                     public void onFinish(){
                         // The resumed timer goes straight to the next screen, with no whistle or
                         // speech.
-                        loadFragment( new ExerciseTimerFragment5() );
+                        loadFragment( new M5() );
                     }
                 }.start();
             }
@@ -220,7 +220,7 @@ public class PausePageExercise5 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment( new ExerciseTimerFragment5() );
+                loadFragment( new M5() );
             }
         }.start();
 

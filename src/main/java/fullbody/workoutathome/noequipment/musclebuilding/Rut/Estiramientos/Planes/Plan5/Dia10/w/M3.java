@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.Dia10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.pause.PausePageExercise4;
 
 /**
  * Timed exercise screen for the third exercise of Dia10. It counts down Dia10.timeSerie seconds,
- * then moves to P4. It can also be paused, resumed, or skipped to P3 or P4.
+ * then moves to PausePageExercise4. It can also be paused, resumed, or skipped to P3 or PausePageExercise4.
  */
 public class M3 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M3 extends Fragment {
                     String palabra = ejercicioNext;
                     ttsManager.initQueue(message+palabra);
                 }
-                loadFragment(new P4());
+                loadFragment(new PausePageExercise4());
             }
         });
 
@@ -253,7 +253,7 @@ public class M3 extends Fragment {
 
     /**
      * Called only on an uninterrupted finish. It resets the bar, optionally whistles and speaks
-     * the next exercise, then shows P4.
+     * the next exercise, then shows PausePageExercise4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -266,7 +266,7 @@ public class M3 extends Fragment {
             String palabra = ejercicioNext;
             ttsManager.initQueue(message+palabra);
         }
-        loadFragment(new P4());
+        loadFragment(new PausePageExercise4());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.Dia10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.pause.PausePageExercise4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia10.pause.PausePageExercise5;
 
 /**
  * Timed exercise screen for the fourth exercise of Dia10. It counts down Dia10.timeSerie seconds,
- * then moves to P5. It can also be paused, resumed, or skipped to P4 or P5.
+ * then moves to PausePageExercise5. It can also be paused, resumed, or skipped to PausePageExercise4 or PausePageExercise5.
  */
 public class M4 extends Fragment {
 
@@ -172,7 +172,7 @@ public class M4 extends Fragment {
                     String palabra = ejercicio;
                     ttsManager.initQueue(message+palabra);
                 }
-                loadFragment(new P4());
+                loadFragment(new PausePageExercise4());
             }
         });
 
@@ -188,7 +188,7 @@ public class M4 extends Fragment {
                     String palabra = ejercicioNext;
                     ttsManager.initQueue(message+palabra);
                 }
-                loadFragment(new P5());
+                loadFragment(new PausePageExercise5());
             }
         });
 
@@ -249,7 +249,7 @@ public class M4 extends Fragment {
 
     /**
      * Reached only when a countdown completes unpaused. It clears the bar, optionally whistles and
-     * announces the next exercise, then shows P5.
+     * announces the next exercise, then shows PausePageExercise5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -262,7 +262,7 @@ public class M4 extends Fragment {
             String palabra = ejercicioNext;
             ttsManager.initQueue(message+palabra);
         }
-        loadFragment(new P5());
+        loadFragment(new PausePageExercise5());
     }
     /**
      * Replaces content_main with the given fragment. It needs an attached fragment, because

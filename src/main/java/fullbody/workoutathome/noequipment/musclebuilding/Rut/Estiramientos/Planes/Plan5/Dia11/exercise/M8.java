@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseFragment9;
 
 public class M8 extends Fragment {
 
@@ -169,7 +169,7 @@ public class M8 extends Fragment {
                     String string_ejer = ejercicio;
                     ttsManager.initQueue(string_voz+string_ejer);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -185,7 +185,7 @@ public class M8 extends Fragment {
                     String string_ejer = ejercicioNext;
                     ttsManager.initQueue(string_voz+string_ejer);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 
@@ -261,7 +261,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(string_voz+string_ejer);
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment9());
     }
 
 

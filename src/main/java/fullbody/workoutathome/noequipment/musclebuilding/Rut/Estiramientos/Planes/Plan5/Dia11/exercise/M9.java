@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseFragment9;
 
 public class M9 extends Fragment {
 
@@ -170,7 +170,7 @@ public class M9 extends Fragment {
                     String string_ejer = ejercicio;
                     ttsManager.initQueue(string_voz+string_ejer);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment9());
             }
         });
 

@@ -67,7 +67,7 @@ public class MFinal extends Fragment {
         buttonRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

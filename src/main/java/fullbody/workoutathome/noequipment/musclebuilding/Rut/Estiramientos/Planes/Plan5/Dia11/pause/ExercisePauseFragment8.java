@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseTimerFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of this day. A countdown runs for the day's pause time, then
@@ -155,7 +155,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String say = ejercicio0Name;
                     ttsManager.initQueue(say);
                 }
-                Fragment fragment = new ExerciseTimerFragment7();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
             }
         });
@@ -170,7 +170,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String say = ejercicioName;
                     ttsManager.initQueue(say);
                 }
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, finishing after a resume plays no whistle
                         // and speaks no exercise name.
-                        Fragment fragment = new ExerciseTimerFragment8();
+                        Fragment fragment = new M8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -239,7 +239,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(say);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         }.start();

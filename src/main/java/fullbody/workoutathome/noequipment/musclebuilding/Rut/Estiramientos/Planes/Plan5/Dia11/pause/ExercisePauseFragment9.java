@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of this day. A countdown runs for the day's pause time, then
@@ -154,7 +154,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     String say = ejercicio0Name;
                     ttsManager.initQueue(say);
                 }
-                Fragment fragment = new ExerciseTimerFragment8();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -169,7 +169,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     String say = ejercicioName;
                     ttsManager.initQueue(say);
                 }
-                Fragment fragment = new ExerciseTimerFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -207,7 +207,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, finishing after a resume plays no whistle
                         // and speaks no exercise name.
-                        Fragment fragment = new ExerciseTimerFragment9();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -238,7 +238,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     ttsManager.initQueue(say);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimerFragment9();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseStep2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseStep3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.w.M3;
 
 /**
  * Pause screen shown before the third exercise of Dia11. It counts down Dia11.timePause seconds
- * and then replaces itself with ExerciseStep3Fragment. Pause, resume, next and previous work as on
+ * and then replaces itself with M3. Pause, resume, next and previous work as on
  * the other pause screens.
  */
 public class ExercisePauseThree extends Fragment {
@@ -154,7 +154,7 @@ public class ExercisePauseThree extends Fragment {
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
             }
         });
         //NEXT
@@ -168,7 +168,7 @@ public class ExercisePauseThree extends Fragment {
                     String sound = ejercicioName;
                     ttsManager.initQueue(sound);
                 }
-                loadFragment(new ExerciseStep3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExercisePauseThree extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new ExerciseStep3Fragment());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -232,7 +232,7 @@ public class ExercisePauseThree extends Fragment {
                     ttsManager.initQueue(sound);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseStep3Fragment());
+                loadFragment(new M3());
             }
         }.start();
 

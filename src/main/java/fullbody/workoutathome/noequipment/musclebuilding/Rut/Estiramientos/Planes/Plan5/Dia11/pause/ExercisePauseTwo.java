@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.exercise.ExerciseStep2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.w.M2;
 
 /**
  * Pause screen shown before the second exercise of Dia11. It counts down Dia11.timePause seconds
- * and then replaces itself with ExerciseStep2Fragment. It also lets the user pause, resume, skip
+ * and then replaces itself with M2. It also lets the user pause, resume, skip
  * to the next exercise or go back to the previous one.
  */
 public class ExercisePauseTwo extends Fragment {
@@ -171,7 +171,7 @@ public class ExercisePauseTwo extends Fragment {
                     String sound = ejercicioName;
                     ttsManager.initQueue(sound);
                 }
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
             }
         });
 
@@ -206,7 +206,7 @@ public class ExercisePauseTwo extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new ExerciseStep2Fragment());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -237,7 +237,7 @@ public class ExercisePauseTwo extends Fragment {
                     ttsManager.initQueue(sound);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseStep2Fragment());
+                loadFragment(new M2());
             }
         }.start();
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseThree;
 
 /**
  * Exercise screen for the second entry of Dia11: shows the exercise, runs a countdown of
- * Dia11.timeSerie seconds, then replaces itself with P3. Back goes to P2, forward to P3.
+ * Dia11.timeSerie seconds, then replaces itself with ExercisePauseThree. Back goes to ExercisePauseTwo, forward to ExercisePauseThree.
  */
 public class M2 extends Fragment {
     private GifImageView gifImageView;
@@ -168,7 +168,7 @@ public class M2 extends Fragment {
             public void onClick(View view) {
                 // Pauses the timer
                 isPaused = true;
-                // isCanceled is set as well, so the countdown cannot reach onFinish and load P3
+                // isCanceled is set as well, so the countdown cannot reach onFinish and load ExercisePauseThree
                 // after this fragment has already been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -177,7 +177,7 @@ public class M2 extends Fragment {
                     // Says the current exercise name after the "pausa" string.
                     ttsManager.initQueue(text + exercise);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseTwo());
             }
         });
 
@@ -193,7 +193,7 @@ public class M2 extends Fragment {
                     String exercise = ejercicioNext;
                     ttsManager.initQueue(text + exercise);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseThree());
             }
         });
 
@@ -263,7 +263,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(text + exercise);
         }
         // Advances automatically to the next exercise.
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseThree());
     }
 
     // This method is to replace fragments

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseThree;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P4;
 
 /**
- * Exercise screen for the third entry of Dia11. Back goes to P3, forward and completion go to P4.
+ * Exercise screen for the third entry of Dia11. Back goes to ExercisePauseThree, forward and completion go to P4.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;
@@ -168,8 +168,8 @@ public class M3 extends Fragment {
                     String exercise = ejercicio;
                     ttsManager.initQueue(text + exercise);
                 }
-                // Loads P3, the screen before this exercise.
-                loadFragment(new P3());
+                // Loads ExercisePauseThree, the screen before this exercise.
+                loadFragment(new ExercisePauseThree());
             }
         });
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.Dia11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.pause.ExercisePauseFragment8;
 
 /**
  * Timed exercise screen for exercise 07 of Dia11. It counts down Dia11.timeSerie seconds, then
- * moves on to P8. Back returns to P7 and next jumps to P8.
+ * moves on to ExercisePauseFragment8. Back returns to P7 and next jumps to ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
     private int duration;
@@ -174,7 +174,7 @@ public class M7 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa+ejercicioNext);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -242,7 +242,7 @@ public class M7 extends Fragment {
             String pausa = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausa+ejercicioNext);
         }
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment8());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.pause.ExercisePauseTwoFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.p.P3;
 
 /**
  * One exercise screen of the Dia12 sequence: runs a countdown of Dia12.timeSerie seconds, then
- * moves on to ExercisePauseThreeFragment. Left goes to ExercisePauseTwoFragment and right skips
- * ahead to ExercisePauseThreeFragment.
+ * moves on to P3. Left goes to P2 and right skips
+ * ahead to P3.
  */
 public class Dia12ExerciseFragment2 extends Fragment {
 
@@ -179,7 +179,7 @@ public class Dia12ExerciseFragment2 extends Fragment {
                     ttsManager.initQueue(pausa+ejercicio);
                 }
 
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -196,7 +196,7 @@ public class Dia12ExerciseFragment2 extends Fragment {
                     String ejercicioN = Dia12ExerciseFragment2.this.ejercicioNext;
                     ttsManager.initQueue(pausa+ejercicioN);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -270,7 +270,7 @@ public class Dia12ExerciseFragment2 extends Fragment {
             String ejercicioN = Dia12ExerciseFragment2.this.ejercicioNext;
             ttsManager.initQueue(pausa+ejercicioN);
             }
-        loadFragment(new ExercisePauseThreeFragment());
+        loadFragment(new P3());
     }
 
 

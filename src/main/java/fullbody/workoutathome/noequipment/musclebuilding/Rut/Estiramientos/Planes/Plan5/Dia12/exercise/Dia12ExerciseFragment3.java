@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.pause.Dia12PageFragment4;
 
 /**
  * One exercise screen of the Dia12 sequence. It uses the 03 content and announces ejercicio04
  * next. Finishing or pressing right goes to Dia12PageFragment4, and pressing left goes to
- * ExercisePauseThreeFragment.
+ * P3.
  */
 public class Dia12ExerciseFragment3 extends Fragment {
 
@@ -177,7 +177,7 @@ public class Dia12ExerciseFragment3 extends Fragment {
                 }
 
 
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.Dia12ExerciseFragment2;
 
 /**
  * Rest screen shown before exercise 2 of Dia12; counts down Dia12.timePause seconds, then replaces
- * itself with M2.
+ * itself with Dia12ExerciseFragment2.
  */
 public class P2 extends Fragment {
 
@@ -197,7 +197,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(textNext);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new Dia12ExerciseFragment2());
 
 
 
@@ -248,7 +248,7 @@ public class P2 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        loadFragment(new M2());
+                        loadFragment(new Dia12ExerciseFragment2());
 
                     }
 
@@ -292,7 +292,7 @@ public class P2 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M2());
+                loadFragment(new Dia12ExerciseFragment2());
 
             }
 

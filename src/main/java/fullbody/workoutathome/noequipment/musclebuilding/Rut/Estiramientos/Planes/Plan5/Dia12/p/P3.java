@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.Dia12ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.Dia12ExerciseFragment3;
 
 /**
  * Rest screen shown before exercise 3 of Dia12; counts down Dia12.timePause seconds, then replaces
- * itself with M3.
+ * itself with Dia12ExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -176,9 +176,9 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(textNext);
                 }
 
-                // Going back leads to M2, the previous exercise, while the spoken text is
+                // Going back leads to Dia12ExerciseFragment2, the previous exercise, while the spoken text is
                 // ejercicio0Name.
-                loadFragment(new M2());
+                loadFragment(new Dia12ExerciseFragment2());
 
 
 
@@ -197,7 +197,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(textNext);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new Dia12ExerciseFragment3());
 
 
 
@@ -248,7 +248,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        loadFragment(new M3());
+                        loadFragment(new Dia12ExerciseFragment3());
 
                     }
 
@@ -292,7 +292,7 @@ public class P3 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new M3());
+                loadFragment(new Dia12ExerciseFragment3());
 
             }
 

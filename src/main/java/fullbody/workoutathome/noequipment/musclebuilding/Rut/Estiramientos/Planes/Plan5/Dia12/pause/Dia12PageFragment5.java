@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.Dia12ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise: counts down the pause, then opens the fifth
@@ -156,7 +156,7 @@ public class Dia12PageFragment5 extends Fragment {
                     String sn = ejercicioName;
                     ttsManager.initQueue(sn);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -196,7 +196,7 @@ public class Dia12PageFragment5 extends Fragment {
                     public void onFinish() {
                         // Finishing after a resume skips the whistle and the spoken name that the
                         // first timer gives.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class Dia12PageFragment5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.Dia12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.pause.Dia12PageFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia12.p.P6;
 
 /**
  * One timed exercise screen of this day: it shows exercise 05, counts down the shared series time
- * and then moves on to P6. Left goes back to P5 and right skips to P6.
+ * and then moves on to P6. Left goes back to Dia12PageFragment5 and right skips to P6.
  */
 public class M5 extends Fragment {
     private GifImageView gifImageView;
@@ -168,10 +168,10 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.pausa);
-                    // Going back announces this same exercise, because P5 leads into it again.
+                    // Going back announces this same exercise, because Dia12PageFragment5 leads into it again.
                     ttsManager.initQueue(string + ejercicio);
                 }
-                loadFragment(new P5());
+                loadFragment(new Dia12PageFragment5());
             }
         });
 

@@ -34,7 +34,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for this day: it shows the day's texts and offers exit, restart from M1 or
+ * Completion screen for this day: it shows the day's texts and offers exit, restart from TimerFragment or
  * share, and it celebrates with confetti.
  */
 public class MFinal extends Fragment {
@@ -87,8 +87,8 @@ public class MFinal extends Fragment {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cargar el fragmento M1 al hacer clic en el botón
-                loadFragment(new M1());
+                // Cargar el fragmento TimerFragment al hacer clic en el botón
+                loadFragment(new TimerFragment());
             }
         });
 

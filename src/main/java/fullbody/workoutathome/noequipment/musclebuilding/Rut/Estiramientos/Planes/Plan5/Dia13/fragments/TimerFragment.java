@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P2;
 
 /**
  * First exercise of day 13. It runs a countdown of Dia13.timeSerie seconds, then hands over to the
@@ -190,7 +190,7 @@ public class TimerFragment extends Fragment {
                     String voz = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new ExercisePauseTwo());
+                loadFragment(new P2());
             }
         });
 
@@ -268,7 +268,7 @@ public class TimerFragment extends Fragment {
             ttsManager.initQueue(voz);
         }
 
-        loadFragment(new ExercisePauseTwo());
+        loadFragment(new P2());
 
     }
 

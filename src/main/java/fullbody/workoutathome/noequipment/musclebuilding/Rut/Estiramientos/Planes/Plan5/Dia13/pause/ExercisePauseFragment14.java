@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseTimerFragment13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseTimerFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M14;
 
 /**
  * Rest screen shown before the exercise stored as Dia13.ejercicio14. It counts down
- * Dia13.timePause seconds, then opens ExerciseTimerFragment14. A running countdown is stopped only
+ * Dia13.timePause seconds, then opens M14. A running countdown is stopped only
  * through the isPaused and isCanceled flags, which every tick checks.
  */
 public class ExercisePauseFragment14 extends Fragment {
@@ -164,7 +164,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 }
                 // Going left returns to the previous exercise, which is why ejercicio0Name is the
                 // name announced.
-                loadFragment(new ExerciseTimerFragment13());
+                loadFragment(new M13());
             }
         });
 
@@ -178,7 +178,7 @@ public class ExercisePauseFragment14 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment14());
+                loadFragment(new M14());
 
             }
         });
@@ -224,7 +224,7 @@ public class ExercisePauseFragment14 extends Fragment {
                     // to the exercise.
                     public void onFinish() {
                         // Código a ejecutar cuando el temporizador ha finalizado
-                        loadFragment(new ExerciseTimerFragment14());
+                        loadFragment(new M14());
                     }
                 }.start();
 
@@ -266,7 +266,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 // The bar is cleared explicitly, since the last tick usually leaves a small
                 // nonzero value.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment14());
+                loadFragment(new M14());
             }
         }.start();
 

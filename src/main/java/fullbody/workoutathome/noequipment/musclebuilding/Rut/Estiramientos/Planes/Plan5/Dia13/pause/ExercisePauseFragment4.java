@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.Exercise3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.Exercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M4;
 
 /**
  * Rest screen shown before exercise 4 of this day; counts down Dia13.timePause seconds, then opens
- * Exercise4Fragment unless the user navigates away first.
+ * M4 unless the user navigates away first.
  */
 public class ExercisePauseFragment4 extends Fragment {
 
@@ -151,7 +151,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String nombreEjercicio = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                Fragment fragment = new Exercise3Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -168,7 +168,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String nombreEjercicio = ejercicioName;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                Fragment ExerciseFragment = new Exercise4Fragment();
+                Fragment ExerciseFragment = new M4();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -209,7 +209,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Iniciar la transacción para cargar el próximo fragmento
-                        Fragment ExerciseFragment = new Exercise4Fragment();
+                        Fragment ExerciseFragment = new M4();
                         loadFragment(ExerciseFragment);
                     }
                 };
@@ -247,7 +247,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // Forces an empty bar, since the last tick usually leaves a small nonzero value.
                 progressBar.setProgress(0);
                 // Iniciar la transacción para cargar el siguiente fragmento
-                Fragment ExerciseFragment = new Exercise4Fragment();
+                Fragment ExerciseFragment = new M4();
                 loadFragment(ExerciseFragment);
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of this day; counts down Dia13.timePause seconds, then opens
- * ExerciseFragment5 unless the user navigates away first.
+ * M5 unless the user navigates away first.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -150,7 +150,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String nombreEjercicio = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                Fragment fragment = new Exercise4Fragment();
+                Fragment fragment = new M4();
                 loadFragment(fragment);
             }
         });
@@ -167,7 +167,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String nombreEjercicio = ejercicioName;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                Fragment ExerciseFragment = new ExerciseFragment5();
+                Fragment ExerciseFragment = new M5();
                 loadFragment(ExerciseFragment);
             }
         });
@@ -209,7 +209,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Iniciar la transacción para cargar el próximo fragmento
-                        Fragment ExerciseFragment = new ExerciseFragment5();
+                        Fragment ExerciseFragment = new M5();
                         loadFragment(ExerciseFragment);
                     }
                 };
@@ -248,7 +248,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Forces an empty bar, since the last tick usually leaves a small nonzero value.
                 progressBar.setProgress(0);
                 // Iniciar la transacción para cargar el siguiente fragmento
-                Fragment ExerciseFragment = new ExerciseFragment5();
+                Fragment ExerciseFragment = new M5();
                 loadFragment(ExerciseFragment);
             }
         };

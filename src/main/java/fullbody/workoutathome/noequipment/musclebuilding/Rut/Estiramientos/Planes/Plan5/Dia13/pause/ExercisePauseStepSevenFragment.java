@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M7;
 
 /**
  * Rest screen shown before the seventh exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with ExerciseFragment7. The left and right arrows jump to exercise six
+ * and then replaces itself with M7. The left and right arrows jump to exercise six
  * or seven.
  */
 public class ExercisePauseStepSevenFragment extends Fragment {
@@ -60,7 +60,7 @@ public class ExercisePauseStepSevenFragment extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds the previous exercise's name. The left arrow speaks it before it
-        // loads ExerciseFragment6.
+        // loads M6.
         ejercicio0Name = Dia13.ejercicio06;
         ejercicioName = Dia13.ejercicio07;
         ejercicioDesc = Dia13.desc07;
@@ -155,7 +155,7 @@ public class ExercisePauseStepSevenFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseFragment6());
+                loadFragment(new M6());
 
 
             }
@@ -173,7 +173,7 @@ public class ExercisePauseStepSevenFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
 
 
             }
@@ -219,7 +219,7 @@ public class ExercisePauseStepSevenFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment7());
+                        loadFragment(new M7());
                     }
                 }.start();
 
@@ -258,7 +258,7 @@ public class ExercisePauseStepSevenFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
 
             }
         }.start();

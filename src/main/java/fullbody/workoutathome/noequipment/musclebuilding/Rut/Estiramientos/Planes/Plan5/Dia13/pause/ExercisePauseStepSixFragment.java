@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.ExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.w.M6;
 
 /**
  * Rest screen shown before the sixth exercise of Dia13. It counts down Dia13.timePause seconds and
- * then replaces itself with ExerciseFragment6. The left and right arrows jump to exercise five or
+ * then replaces itself with M6. The left and right arrows jump to exercise five or
  * six.
  */
 public class ExercisePauseStepSixFragment extends Fragment {
@@ -61,7 +61,7 @@ public class ExercisePauseStepSixFragment extends Fragment {
         final View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise. It is spoken when the left arrow goes back to
-        // ExerciseFragment5.
+        // M5.
         ejercicio0Name = Dia13.ejercicio05;
         ejercicioName = Dia13.ejercicio06;
         ejercicioDesc = Dia13.desc06;
@@ -158,7 +158,7 @@ public class ExercisePauseStepSixFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
 
 
             }
@@ -176,7 +176,7 @@ public class ExercisePauseStepSixFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseFragment6());
+                loadFragment(new M6());
 
 
             }
@@ -222,7 +222,7 @@ public class ExercisePauseStepSixFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment6());
+                        loadFragment(new M6());
                     }
                 }.start();
 
@@ -263,7 +263,7 @@ public class ExercisePauseStepSixFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment6());
+                loadFragment(new M6());
 
             }
         }.start();

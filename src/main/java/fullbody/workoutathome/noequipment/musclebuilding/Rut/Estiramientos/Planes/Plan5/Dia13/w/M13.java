@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment14;
 
 /**
  * Timed exercise screen for the thirteenth entry of Dia13; on finish or right arrow it moves to
- * P14, on left arrow it reopens P13.
+ * ExercisePauseFragment14, on left arrow it reopens P13.
  */
 public class M13 extends Fragment {
     private GifImageView gifImageView;
@@ -195,7 +195,7 @@ public class M13 extends Fragment {
                     String curr = pausa + ejer;
                     ttsManager.initQueue(curr);
                 }
-                Fragment fragment = new P14();
+                Fragment fragment = new ExercisePauseFragment14();
                 loadFragment(fragment);
             }
         });
@@ -270,7 +270,7 @@ public class M13 extends Fragment {
             String curr = pausa + ejer;
             ttsManager.initQueue(curr);
         }
-        Fragment fragment = new P14();
+        Fragment fragment = new ExercisePauseFragment14();
         loadFragment(fragment);
     }
 

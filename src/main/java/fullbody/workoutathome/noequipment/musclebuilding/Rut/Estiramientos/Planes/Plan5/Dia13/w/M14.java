@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment15;
 
 /**
  * Timed exercise screen for the fourteenth entry of Dia13; on finish or right arrow it moves to
- * P15, on left arrow it reopens P14.
+ * ExercisePauseFragment15, on left arrow it reopens ExercisePauseFragment14.
  */
 public class M14 extends Fragment {
     private GifImageView gifImageView;
@@ -178,7 +178,7 @@ public class M14 extends Fragment {
                     String curr = pausa + ejer;
                     ttsManager.initQueue(curr);
                 }
-                Fragment fragment = new P14();
+                Fragment fragment = new ExercisePauseFragment14();
                 loadFragment(fragment);
             }
         });
@@ -195,7 +195,7 @@ public class M14 extends Fragment {
                     String curr = pausa + ejer;
                     ttsManager.initQueue(curr);
                 }
-                Fragment fragment = new P15();
+                Fragment fragment = new ExercisePauseFragment15();
                 loadFragment(fragment);
             }
         });
@@ -270,7 +270,7 @@ public class M14 extends Fragment {
             String curr = pausa + ejer;
             ttsManager.initQueue(curr);
         }
-        Fragment fragment = new P15();
+        Fragment fragment = new ExercisePauseFragment15();
         loadFragment(fragment);
     }
 

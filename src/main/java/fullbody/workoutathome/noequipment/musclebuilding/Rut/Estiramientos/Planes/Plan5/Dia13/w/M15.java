@@ -24,7 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.fragments.MFinal;
 
 /**
  * Last timed screen of Dia13: it has no next exercise, hides the right arrow and ends on MFinal.
@@ -170,7 +171,7 @@ public class M15 extends Fragment {
                     String curr = pausa + ejer;
                     ttsManager.initQueue(curr);
                 }
-                Fragment fragment = new P15();
+                Fragment fragment = new ExercisePauseFragment15();
                 loadFragment(fragment);
             }
         });

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment4;
 
 /**
  * Exercise screen for the third exercise of Dia13. It counts down Dia13.timeSerie seconds and then
- * moves on to P4. The left button goes to P3 and the right button goes to P4.
+ * moves on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
     private SharedPreferences sharedPref;
@@ -178,7 +178,7 @@ public class M3 extends Fragment {
             public void onClick(View view) {
 
                 // Setting both flags first stops the timer, so its onFinish cannot replace P3 with
-                // P4 afterwards.
+                // ExercisePauseFragment4 afterwards.
                 isPaused = true;
                 isCanceled=true;
                 // Verificar si el usuario habilitó la voz
@@ -212,9 +212,9 @@ public class M3 extends Fragment {
                 }
 
 
-                // Going right speaks the next exercise name and loads P4, the same destination the
+                // Going right speaks the next exercise name and loads ExercisePauseFragment4, the same destination the
                 // countdown reaches on its own.
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -286,7 +286,7 @@ public class M3 extends Fragment {
 
     /**
      * This runs only if a timer reaches zero while it is active. It plays the whistle and the
-     * voice depending on "pito" and "voz", which both default to true, then loads P4.
+     * voice depending on "pito" and "voz", which both default to true, then loads ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         // Reinicia el ProgressBar una vez que el contador llega a 0
@@ -307,7 +307,7 @@ public class M3 extends Fragment {
             mensaje = mensaje+ejercicioNext;
             ttsManager.initQueue(mensaje);
         }
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
 
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseFragment5;
 
 /**
  * Exercise screen for the fourth exercise of Dia13. It counts down Dia13.timeSerie seconds and
- * then loads P5. The left button goes to P4 and the right button goes to P5.
+ * then loads ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right button goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
     private SharedPreferences sharedPref;
@@ -177,7 +177,7 @@ public class M4 extends Fragment {
             public void onClick(View view) {
 
                 // Both flags are set before the transaction so the timer cannot fire onFinish and
-                // load P5 after the user has navigated away.
+                // load ExercisePauseFragment5 after the user has navigated away.
                 isPaused = true;
                 isCanceled=true;
                 // Verificar si el usuario habilitó la voz
@@ -188,8 +188,8 @@ public class M4 extends Fragment {
                     mensaje = mensaje+ejercicio;
                     ttsManager.initQueue(mensaje);
                 }
-                // Going left speaks the current exercise name and loads P4.
-                loadFragment(new P4());
+                // Going left speaks the current exercise name and loads ExercisePauseFragment4.
+                loadFragment(new ExercisePauseFragment4());
 
 
             }
@@ -212,8 +212,8 @@ public class M4 extends Fragment {
 
 
                 // Going right matches the automatic end of the countdown: it speaks ejercicioNext
-                // and loads P5.
-                loadFragment(new P5());
+                // and loads ExercisePauseFragment5.
+                loadFragment(new ExercisePauseFragment5());
 
             }
         });
@@ -287,7 +287,7 @@ public class M4 extends Fragment {
     /**
      * This is reached only when an active timer hits zero. It plays the whistle and the voice
      * according to "pito" and "voz", which both default to true, then replaces this screen with
-     * P5.
+     * ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         // Reinicia el ProgressBar una vez que el contador llega a 0
@@ -308,7 +308,7 @@ public class M4 extends Fragment {
             mensaje = mensaje+ejercicioNext;
             ttsManager.initQueue(mensaje);
         }
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
 
     }
 

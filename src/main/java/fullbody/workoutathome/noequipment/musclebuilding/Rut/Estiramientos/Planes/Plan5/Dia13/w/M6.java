@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.Dia13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseStepSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia13.pause.ExercisePauseStepSevenFragment;
 
 /**
  * One exercise screen of the Dia13 sequence; it shows exercise 06, counts down Dia13.timeSerie
- * seconds, then replaces itself with P7.
+ * seconds, then replaces itself with ExercisePauseStepSevenFragment.
  */
 public class M6 extends Fragment {
 
@@ -205,7 +205,7 @@ public class M6 extends Fragment {
 	    		}
 	    		// Cargar fragmento pausa
 	    		Fragment fragment;
-			 	fragment = new P6();
+			 	fragment = new ExercisePauseStepSixFragment();
 			 	loadFragment(fragment);
 			 	
 	        }
@@ -222,7 +222,7 @@ public class M6 extends Fragment {
 	    		}
 	    		// Cargar fragmento pausa
 	    		Fragment fragment;
-			 	fragment = new P7();
+			 	fragment = new ExercisePauseStepSevenFragment();
 			 	loadFragment(fragment);
 	        }
 	    });
@@ -276,7 +276,7 @@ public class M6 extends Fragment {
         }
         // Cargar fragmento pausa
     	Fragment fragment;
-    	fragment = new P7();
+    	fragment = new ExercisePauseStepSevenFragment();
     	loadFragment(fragment);
     }
     

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.PausePageTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P2;
 
 /**
  * First exercise of the day: it runs a countdown of Dia14.timeSerie seconds, then hands over to
- * PausePageTwoFragment.
+ * P2.
  */
 public class ExerciseStepOneFragment extends Fragment {
 
@@ -216,7 +216,7 @@ public class ExerciseStepOneFragment extends Fragment {
         }
 
         // Use FragmentTransaction to add PausePage for the step
-        loadFragment(new PausePageTwoFragment());
+        loadFragment(new P2());
 
 
       }
@@ -315,7 +315,7 @@ public class ExerciseStepOneFragment extends Fragment {
     }
 
     // Use FragmentTransaction to add PausePage for the step
-    loadFragment(new PausePageTwoFragment());
+    loadFragment(new P2());
   }
 
   /**

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.exercises.ExerciseStepOneFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.w.M2;
 
 /**
- * Preparation countdown shown before the second exercise of Dia14; back goes to M1, skip and
+ * Preparation countdown shown before the second exercise of Dia14; back goes to ExerciseStepOneFragment, skip and
  * timeout go to M2.
  */
 public class P2 extends Fragment {
@@ -171,7 +171,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(next);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseStepOneFragment());
             }
         });
 

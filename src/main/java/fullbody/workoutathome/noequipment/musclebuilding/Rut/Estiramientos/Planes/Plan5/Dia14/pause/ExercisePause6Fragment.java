@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.exercises.Dia14TimedExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.exercises.Dia14TimedExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.w.M6;
 
 /**
  * Rest screen shown before the sixth exercise of Dia14. It counts down the pause set in
- * Dia14.timePause, then replaces itself with Dia14TimedExerciseFragment6.
+ * Dia14.timePause, then replaces itself with M6.
  */
 public class ExercisePause6Fragment extends Fragment {
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -149,7 +149,7 @@ public class ExercisePause6Fragment extends Fragment {
                     ttsManager.initQueue(mAudio);
                 }
 
-                Fragment fragment = new Dia14TimedExerciseFragment5();
+                Fragment fragment = new M5();
                 loadFragment(fragment);
             }
         });
@@ -165,7 +165,7 @@ public class ExercisePause6Fragment extends Fragment {
                     ttsManager.initQueue(mAudio);
                 }
 
-                Fragment fragment = new Dia14TimedExerciseFragment6();
+                Fragment fragment = new M6();
                 loadFragment(fragment);
             }
         });
@@ -207,7 +207,7 @@ public class ExercisePause6Fragment extends Fragment {
                     // The resumed timer loads the next exercise without the whistle or voice cue
                     // that the first timer plays.
                     public void onFinish() {
-                        Fragment fragment = new Dia14TimedExerciseFragment6();
+                        Fragment fragment = new M6();
                         loadFragment(fragment);
                     }
                 };
@@ -241,7 +241,7 @@ public class ExercisePause6Fragment extends Fragment {
 
                 // The bar is cleared because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                Fragment fragment = new Dia14TimedExerciseFragment6();
+                Fragment fragment = new M6();
                 loadFragment(fragment);
             }
         };

@@ -26,10 +26,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause6Fragment;
 
 /**
- * Countdown screen for the fifth exercise of this day; its neighbours are P5 before it and P6
+ * Countdown screen for the fifth exercise of this day; its neighbours are P5 before it and ExercisePause6Fragment
  * after it.
  */
 public class M5 extends Fragment {
@@ -204,7 +204,7 @@ public class M5 extends Fragment {
                 }
 
                 // Skip to the pause before the next exercise
-                Fragment fragment = new P6();
+                Fragment fragment = new ExercisePause6Fragment();
 
                 loadFragment(fragment);
             }
@@ -288,7 +288,7 @@ public class M5 extends Fragment {
 
     /**
      * Runs when either timer ends. It whistles if "pito" is on, speaks the next exercise if "voz"
-     * is on, then moves to P6.
+     * is on, then moves to ExercisePause6Fragment.
      */
     private void onCountdownFinish() {
         // Reset the progress bar to display 0%
@@ -305,7 +305,7 @@ public class M5 extends Fragment {
         }
 
         // Load the next pause fragment after the countdown finishes
-        Fragment fragment = new P6();
+        Fragment fragment = new ExercisePause6Fragment();
         loadFragment(fragment);
     }
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause7Fragment;
 
 /**
- * Countdown screen for the sixth exercise of this day; its neighbours are P6 before it and P7
+ * Countdown screen for the sixth exercise of this day; its neighbours are ExercisePause6Fragment before it and ExercisePause7Fragment
  * after it.
  */
 public class M6 extends Fragment {
@@ -183,7 +183,7 @@ public class M6 extends Fragment {
                 }
 
                 // Go back to the pause before this exercise
-                Fragment fragment = new P6();
+                Fragment fragment = new ExercisePause6Fragment();
 
                 loadFragment(fragment);
             }
@@ -204,7 +204,7 @@ public class M6 extends Fragment {
                 }
 
                 // Skip to the pause before the next exercise
-                Fragment fragment = new P7();
+                Fragment fragment = new ExercisePause7Fragment();
 
                 loadFragment(fragment);
             }
@@ -288,7 +288,7 @@ public class M6 extends Fragment {
 
     /**
      * Runs when either timer ends. It whistles if "pito" is on, speaks the next exercise if "voz"
-     * is on, then moves to P7.
+     * is on, then moves to ExercisePause7Fragment.
      */
     private void onCountdownFinish() {
         // Reset the progress bar to display 0%
@@ -304,7 +304,7 @@ public class M6 extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
         // Load the next pause fragment after the countdown finishes
-        Fragment fragment = new P7();
+        Fragment fragment = new ExercisePause7Fragment();
         loadFragment(fragment);
     }
 

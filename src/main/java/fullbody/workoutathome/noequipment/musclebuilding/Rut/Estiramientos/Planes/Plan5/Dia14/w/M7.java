@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.Dia14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause7Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P8;
 
 /**
- * Countdown screen for the seventh exercise of this day; its neighbours are P7 before it and P8
+ * Countdown screen for the seventh exercise of this day; its neighbours are ExercisePause7Fragment before it and P8
  * after it.
  */
 public class M7 extends Fragment {
@@ -183,7 +183,7 @@ public class M7 extends Fragment {
                 }
 
                 // Go back to the pause before this exercise
-                Fragment fragment = new P7();
+                Fragment fragment = new ExercisePause7Fragment();
 
                 loadFragment(fragment);
             }

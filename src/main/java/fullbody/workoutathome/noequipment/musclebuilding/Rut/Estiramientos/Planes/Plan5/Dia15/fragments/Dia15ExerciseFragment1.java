@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.p.P2;
 
 /**
  * First exercise of the day. It runs a countdown of Dia15.timeSerie seconds and then replaces
- * itself with ExercisePauseFragment2.
+ * itself with P2.
  */
 public class Dia15ExerciseFragment1 extends Fragment {
     private ProgressBar progressBar;
@@ -172,7 +172,7 @@ public class Dia15ExerciseFragment1 extends Fragment {
                     String ejerNext = ejercicioNext;
                     ttsManager.initQueue(pausa + ejerNext);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -242,7 +242,7 @@ public class Dia15ExerciseFragment1 extends Fragment {
             String ejerNext = ejercicioNext;
             ttsManager.initQueue(pausa + ejerNext);
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
     public void loadFragment(Fragment fragment) {
         // getActivity() is null once the fragment is detached, so a timer finishing after that

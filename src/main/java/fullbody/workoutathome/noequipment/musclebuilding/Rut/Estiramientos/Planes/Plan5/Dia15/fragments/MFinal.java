@@ -72,7 +72,7 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
                 // Restarts the day from the first exercise in the same container.
-                loadFragment(new M1());
+                loadFragment(new Dia15ExerciseFragment1());
             }
         });
 

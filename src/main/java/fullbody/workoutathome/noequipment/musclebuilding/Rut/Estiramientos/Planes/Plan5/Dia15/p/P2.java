@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.Dia15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.fragments.Dia15ExerciseFragment1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia15.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day. It counts down the pause, then replaces
- * itself with M2; left goes back to M1 and right skips ahead to M2.
+ * itself with M2; left goes back to Dia15ExerciseFragment1 and right skips ahead to M2.
  */
 public class P2 extends Fragment {
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
@@ -136,7 +136,7 @@ public class P2 extends Fragment {
                     String nombre = ejercicio0Name;
                     ttsManager.initQueue(nombre);
                 }
-                Fragment fragment = new M1();
+                Fragment fragment = new Dia15ExerciseFragment1();
                 loadFragment(fragment);
             }
         });

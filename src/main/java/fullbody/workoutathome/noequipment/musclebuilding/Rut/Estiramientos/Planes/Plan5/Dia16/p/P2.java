@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.screens.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.w.M2;
 
 /**
  * Rest screen shown before the second exercise of Dia16; when its countdown ends it moves on to
- * M2, and the back arrow returns to M1.
+ * M2, and the back arrow returns to ExerciseTimerFragment.
  */
 public class P2 extends Fragment {
 
@@ -167,7 +167,7 @@ public class P2 extends Fragment {
 
                     String textIntro = ejercicio0Name;
                     ttsManager.initQueue(textIntro);}
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.Dia16;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.restscreens.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia16.p.P2;
 
 /**
  * First exercise step. It counts down timeSerie seconds, then hands over to
- * ExercisePauseFragment2, either when time runs out or when the user skips.
+ * P2, either when time runs out or when the user skips.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -217,7 +217,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
 
         });
@@ -324,7 +324,7 @@ public class ExerciseTimerFragment extends Fragment {
             // The voice reads the rest phrase followed by the next exercise's name.
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     // SharedPreferences

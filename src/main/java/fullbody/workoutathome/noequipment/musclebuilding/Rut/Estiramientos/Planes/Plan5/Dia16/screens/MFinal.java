@@ -77,7 +77,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
 
                 // Repeat restarts the day from its first exercise screen.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
 
             }
         });

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia17.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia17.p.P2;
 
 /**
  * Runs the countdown for the day's first exercise, then hands the container to the pause fragment,
@@ -187,7 +187,7 @@ public class ExerciseFragment extends Fragment {
                     String nextEx = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(nextEx + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -264,7 +264,7 @@ public class ExerciseFragment extends Fragment {
             String cont = getResources().getString(R.string.pausa);
             ttsManager.initQueue(cont+ejercicioNext);
         }
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

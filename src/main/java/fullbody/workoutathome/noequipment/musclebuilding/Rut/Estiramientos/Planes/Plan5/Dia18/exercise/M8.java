@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.PauseExercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.PauseExercise9Fragment;
 
 /**
  * Timed screen for the eighth exercise of this day; it counts down Dia18.timeSerie seconds and
- * then replaces itself with P9. The back arrow goes to P8 and the forward arrow goes to P9.
+ * then replaces itself with PauseExercise9Fragment. The back arrow goes to PauseExercise8Fragment and the forward arrow goes to PauseExercise9Fragment.
  */
 public class M8 extends Fragment {
     private int duration;
@@ -159,7 +159,7 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating so the running timer cancels itself on its
-                // next tick. Without this, it could still reach onFinish and load P9 on top of the
+                // next tick. Without this, it could still reach onFinish and load PauseExercise9Fragment on top of the
                 // new screen.
                 isPaused = true;
                 isCanceled = true;
@@ -168,7 +168,7 @@ public class M8 extends Fragment {
                     String ejercicioPlusText = ejercicio;
                     ttsManager.initQueue(descriptionText + ejercicioPlusText);
                 }
-                loadFragment(new P8());
+                loadFragment(new PauseExercise8Fragment());
             }
         });
 
@@ -183,7 +183,7 @@ public class M8 extends Fragment {
                     String ejercicioPlusText = ejercicioNext;
                     ttsManager.initQueue(descriptionText + ejercicioPlusText);
                 }
-                loadFragment(new P9());
+                loadFragment(new PauseExercise9Fragment());
             }
         });
 
@@ -251,7 +251,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being paused. The whistle and the speech each depend
-     * on their own preference, both on by default, and the screen then moves on to P9.
+     * on their own preference, both on by default, and the screen then moves on to PauseExercise9Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -266,7 +266,7 @@ public class M8 extends Fragment {
         }
 
         // Load the next fragment
-        loadFragment(new P9());
+        loadFragment(new PauseExercise9Fragment());
     }
 
     /**

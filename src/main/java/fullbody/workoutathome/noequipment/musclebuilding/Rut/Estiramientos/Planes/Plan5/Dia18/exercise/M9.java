@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.PauseExercise9Fragment;
 
 /**
  * Timed screen for the ninth exercise of this day; it counts down Dia18.timeSerie seconds and then
- * replaces itself with P10. The back arrow goes to P9 and the forward arrow goes to P10.
+ * replaces itself with P10. The back arrow goes to PauseExercise9Fragment and the forward arrow goes to P10.
  */
 public class M9 extends Fragment {
     private int duration;
@@ -167,7 +167,7 @@ public class M9 extends Fragment {
                     String ejercicioPlusText = ejercicio;
                     ttsManager.initQueue(descriptionText + ejercicioPlusText);
                 }
-                loadFragment(new P9());
+                loadFragment(new PauseExercise9Fragment());
             }
         });
 

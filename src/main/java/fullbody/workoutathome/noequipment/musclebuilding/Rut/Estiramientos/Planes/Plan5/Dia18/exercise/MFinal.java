@@ -76,9 +76,9 @@ public class MFinal extends Fragment {
         doAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starting over replaces this screen with the first exercise, M1, in the same
+                // Starting over replaces this screen with the first exercise, ExerciseFragment, in the same
                 // container as the exercise screens.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

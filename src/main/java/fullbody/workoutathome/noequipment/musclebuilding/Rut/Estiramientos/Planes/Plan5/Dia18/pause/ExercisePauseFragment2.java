@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.w.M2;
 
 /**
  * Rest screen shown between exercise 1 and exercise 2 of Dia18: counts down Dia18.timePause
- * seconds, then moves on to ExerciseTimerFragment2.
+ * seconds, then moves on to M2.
  */
 public class ExercisePauseFragment2 extends Fragment {
 
@@ -170,7 +170,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String name = ejercicioName;
                     ttsManager.initQueue(name);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -212,7 +212,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle, speaks no
                     // name and does not reset the bar.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
 
@@ -245,7 +245,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(name);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

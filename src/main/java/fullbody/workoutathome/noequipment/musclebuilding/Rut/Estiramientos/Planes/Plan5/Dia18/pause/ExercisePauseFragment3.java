@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.w.M3;
 
 /**
  * Rest screen between exercise 2 and exercise 3 of Dia18; works like ExercisePauseFragment2, but
- * goes back to ExerciseTimerFragment2 and forward to ExerciseTimerFragment3.
+ * goes back to M2 and forward to M3.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -152,7 +152,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // Going back reopens the timer for exercise 2, whose name ejercicio0Name was just
                 // announced.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -166,7 +166,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String name = ejercicioName;
                     ttsManager.initQueue(name);
                 }
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     // Finishing after a resume skips the whistle, the spoken name and the progress
                     // reset done by the first timer.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -239,7 +239,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(name);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

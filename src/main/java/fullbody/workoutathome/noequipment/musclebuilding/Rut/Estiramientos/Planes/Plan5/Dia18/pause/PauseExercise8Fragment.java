@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.Stretch7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.w.M7;
 
 /**
  * Rest screen shown before exercise 8 of Dia18; it counts down Dia18.timePause seconds and then
- * replaces itself with ExerciseTimerFragment8.
+ * replaces itself with M8.
  */
 public class PauseExercise8Fragment extends Fragment {
 
@@ -167,9 +167,9 @@ public class PauseExercise8Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                // Goes back to the previous exercise, Stretch7Fragment, rather than to a pause
+                // Goes back to the previous exercise, M7, rather than to a pause
                 // screen.
-                loadFragment(new Stretch7Fragment());
+                loadFragment(new M7());
 
             }
         });
@@ -188,7 +188,7 @@ public class PauseExercise8Fragment extends Fragment {
                 }
 
                 // Skips the rest of the pause and opens exercise 8 right away.
-                loadFragment(new ExerciseTimerFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -227,7 +227,7 @@ public class PauseExercise8Fragment extends Fragment {
                     // Unlike the first timer's finish, this path plays no whistle and speaks no
                     // exercise name.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment8());
+                        loadFragment(new M8());
                     }
                 };
                 timer.start();
@@ -264,7 +264,7 @@ public class PauseExercise8Fragment extends Fragment {
                 // Clears the bar because the last tick before finishing usually leaves a small
                 // nonzero value.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment8());
+                loadFragment(new M8());
             }
         };
         timer.start();

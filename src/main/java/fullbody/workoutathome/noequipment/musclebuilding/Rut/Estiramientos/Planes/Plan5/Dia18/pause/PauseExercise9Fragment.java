@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of Dia18; it counts down Dia18.timePause seconds and then
- * replaces itself with ExerciseTimerFragment9.
+ * replaces itself with M9.
  */
 public class PauseExercise9Fragment extends Fragment {
 
@@ -149,8 +149,8 @@ public class PauseExercise9Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                // Goes back to ExerciseTimerFragment8 itself, not to the pause screen before it.
-                loadFragment(new ExerciseTimerFragment8());
+                // Goes back to M8 itself, not to the pause screen before it.
+                loadFragment(new M8());
 
             }
         });
@@ -169,7 +169,7 @@ public class PauseExercise9Fragment extends Fragment {
                 }
 
                 // Skips the rest of the pause and opens exercise 9 right away.
-                loadFragment(new ExerciseTimerFragment9());
+                loadFragment(new M9());
             }
         });
 
@@ -205,7 +205,7 @@ public class PauseExercise9Fragment extends Fragment {
 
                     // Plays no whistle or voice, unlike the first timer's finish.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment9());
+                        loadFragment(new M9());
                     }
                 };
                 timer.start();
@@ -239,7 +239,7 @@ public class PauseExercise9Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment9());
+                loadFragment(new M9());
             }
         };
         timer.start();

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.ExercisePauseFragment3;
 
 /**
  * Screen for the second exercise of the Dia18 routine. It runs a countdown, speaks cues, and moves
- * on to P3 when time runs out. Moving back opens P2 and moving forward opens P3.
+ * on to ExercisePauseFragment3 when time runs out. Moving back opens ExercisePauseFragment2 and moving forward opens ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
     private GifImageView gifImageView;
@@ -184,7 +184,7 @@ public class M2 extends Fragment {
                 }
 
                 // Going back returns to the rest screen that comes before this exercise.
-                Fragment fragment = new P2();
+                Fragment fragment = new ExercisePauseFragment2();
                 loadFragment(fragment);
             }
         });
@@ -205,7 +205,7 @@ public class M2 extends Fragment {
 
                 // The same target as the normal finish, so skipping forward behaves like finishing
                 // early.
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
@@ -271,7 +271,7 @@ public class M2 extends Fragment {
 
     /**
      * Runs only when a countdown reaches zero without being paused or canceled. It resets the bar,
-     * plays the enabled cues, then moves to P3.
+     * plays the enabled cues, then moves to ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
         // Acciones a realizar cuando la cuenta regresiva finaliza
@@ -291,7 +291,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(TTS_STRING3);
         }
 
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePauseFragment3();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P4;
 
 /**
  * Screen for the third exercise of Dia18. It times the set, speaks cues, and leads into P4. The
- * back button opens P3.
+ * back button opens ExercisePauseFragment3.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;
@@ -176,7 +176,7 @@ public class M3 extends Fragment {
                 }
 
                 // Back goes to the rest screen before this exercise.
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.Dia18;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia18.pause.PauseExercise8Fragment;
 
 /**
  * One timed exercise screen: it shows exercise 07 of Dia18, counts down Dia18.timeSerie seconds,
- * and then replaces itself with P8.
+ * and then replaces itself with PauseExercise8Fragment.
  */
 public class M7 extends Fragment {
     String ejercicio, desc,gif,video;
@@ -194,7 +194,7 @@ public class M7 extends Fragment {
                     String ejercicioSiguiente = ejercicioNext;
                     ttsManager.initQueue(tts + ejercicioSiguiente);
                 }
-                Fragment fragment = new P8();
+                Fragment fragment = new PauseExercise8Fragment();
                 loadFragment (fragment);
             }
         });
@@ -255,7 +255,7 @@ public class M7 extends Fragment {
     /**
      * This runs when a countdown reaches zero without being cancelled. It whistles and speaks
      * according to the "pito" and "voz" preferences, which default to true, and then moves on to
-     * P8.
+     * PauseExercise8Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -267,7 +267,7 @@ public class M7 extends Fragment {
             String ejercicioSiguiente = ejercicioNext;
             ttsManager.initQueue(tts + ejercicioSiguiente);
         }
-        Fragment fragment = new P8();
+        Fragment fragment = new PauseExercise8Fragment();
         loadFragment (fragment);
 
     }

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.PauseExerciseFiveFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragmentSix;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P6;
 
 /**
  * Shows one timed exercise of the Dia19 routine, counting down from Dia19.timeSerie seconds and
@@ -175,7 +175,7 @@ public class ExerciseFragment5 extends Fragment {
                 }
                 // Going back lands on the pause screen that leads into this same exercise, and the
                 // spoken cue names the current exercise.
-                loadFragment(new PauseExerciseFiveFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -189,7 +189,7 @@ public class ExerciseFragment5 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragmentSix());
+                loadFragment(new P6());
             }
         });
 
@@ -266,7 +266,7 @@ public class ExerciseFragment5 extends Fragment {
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragmentSix());
+        loadFragment(new P6());
     }
 
     /**

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragmentSix;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragmentSeven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P7;
 
 /**
  * Shows the sixth timed exercise of the Dia19 routine, counting down from Dia19.timeSerie seconds
@@ -172,7 +172,7 @@ public class ExerciseFragment6 extends Fragment {
                 }
                 // Going back opens the pause screen that leads into this same exercise, and the
                 // announcement names the current exercise.
-                loadFragment(new ExercisePauseFragmentSix());
+                loadFragment(new P6());
             }
         });
 
@@ -186,7 +186,7 @@ public class ExerciseFragment6 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragmentSeven());
+                loadFragment(new P7());
             }
         });
 
@@ -263,7 +263,7 @@ public class ExerciseFragment6 extends Fragment {
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragmentSeven());
+        loadFragment(new P7());
     }
 
     /**

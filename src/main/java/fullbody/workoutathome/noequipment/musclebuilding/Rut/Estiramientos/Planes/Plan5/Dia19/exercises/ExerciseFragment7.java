@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragmentSeven;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.p.P8;
 
 /**
  * Shows the seventh timed exercise of the Dia19 routine, counting down from Dia19.timeSerie
@@ -171,7 +171,7 @@ public class ExerciseFragment7 extends Fragment {
                 }
                 // Going back shows the pause screen that leads into this same exercise, and the
                 // announcement names the current exercise.
-                loadFragment(new ExercisePauseFragmentSeven());
+                loadFragment(new P7());
             }
         });
 
@@ -185,7 +185,7 @@ public class ExerciseFragment7 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
-                loadFragment(new ExercisePauseFragment8());
+                loadFragment(new P8());
             }
         });
 
@@ -262,7 +262,7 @@ public class ExerciseFragment7 extends Fragment {
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment8());
+        loadFragment(new P8());
     }
 
     /**

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.exercises.ExerciseFragment5;
 
 /**
  * Pause screen shown before the fifth exercise of day 19: counts down the rest from
- * Dia19.timePause, then swaps itself for M5. The left and right buttons go to M4 or M5 at once.
+ * Dia19.timePause, then swaps itself for ExerciseFragment5. The left and right buttons go to M4 or ExerciseFragment5 at once.
  */
 public class P5 extends Fragment {
 
@@ -135,7 +135,7 @@ public class P5 extends Fragment {
         anterior.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Cancelling keeps the live countdown from later loading M5 on top of M4.
+                // Cancelling keeps the live countdown from later loading ExerciseFragment5 on top of M4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = ejercicio0Name;
@@ -149,13 +149,13 @@ public class P5 extends Fragment {
         siguiente.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Prevents the old timer's onFinish from replacing M5 a second time.
+                // Prevents the old timer's onFinish from replacing ExerciseFragment5 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = ejercicioName;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
@@ -197,7 +197,7 @@ public class P5 extends Fragment {
                     public void onFinish() {
                         // After a resume the screen moves on silently, with no whistle or spoken
                         // name.
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseFragment5());
                     }
                 }.start();
             }
@@ -231,7 +231,7 @@ public class P5 extends Fragment {
                 }
                 // Sets the bar to empty, since the final tick need not have reached zero.
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         }.start();
 

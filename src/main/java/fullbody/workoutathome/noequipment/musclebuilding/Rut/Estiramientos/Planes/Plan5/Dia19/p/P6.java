@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.Dia19;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.exercises.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia19.exercises.ExerciseFragment6;
 
 /**
  * Rest screen shown before exercise 06 of Dia19. It counts down Dia19.timePause seconds, then
- * replaces itself with M6; the arrows jump back to M5 or forward to M6.
+ * replaces itself with ExerciseFragment6; the arrows jump back to ExerciseFragment5 or forward to ExerciseFragment6.
  */
 public class P6 extends Fragment {
 
@@ -146,7 +146,7 @@ public class P6 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled makes any live timer cancel on its next tick, so its onFinish cannot
-                // load M6 on top of this navigation.
+                // load ExerciseFragment6 on top of this navigation.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -154,7 +154,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -175,7 +175,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -200,7 +200,7 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last tick value. If no tick has run yet, this is 0 and the
-                // timer finishes at once, jumping to M6.
+                // timer finishes at once, jumping to ExerciseFragment6.
                 long currentTimeRemaining = timeRemaining; // Utiliza el tiempo restante actual
 
                 CountDownTimer countDownTimer = new CountDownTimer(currentTimeRemaining, 100) { // Ajustar el tiempo restante
@@ -226,7 +226,7 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         // Unlike the main timer, this path plays no whistle and speaks no exercise
                         // name.
-                        Fragment fragment = new M6(); // Cargar el siguiente fragmento
+                        Fragment fragment = new ExerciseFragment6(); // Cargar el siguiente fragmento
                         loadFragment(fragment);
                     }
                 };
@@ -270,7 +270,7 @@ public class P6 extends Fragment {
                 // Clears the bar, because the last tick can leave it slightly above zero.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         };

@@ -35,7 +35,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Closing screen of the day: it shows the day's texts, starts a confetti burst at once, and offers
- * exit, repeat from M1, and share.
+ * exit, repeat from ExerciseFragment, and share.
  */
 public class MFinal extends Fragment {
     private KonfettiView konfettiView = null;
@@ -73,7 +73,7 @@ public class MFinal extends Fragment {
         buttonAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Restarts the day by replacing this screen with the first exercise fragment.
-                M1 frg = new M1();
+                ExerciseFragment frg = new ExerciseFragment();
                 loadFragment(frg);
             }
         });

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.exercise.ExerciseTimerFragmentTwo;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.exercise.ExerciseTimerFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.w.M3;
 
 /**
  * Rest screen shown before exercise 3 of Dia20. It counts down Dia20.timePause seconds, then opens
- * ExerciseTimerFragmentThree unless the user pauses, skips or goes back.
+ * M3 unless the user pauses, skips or goes back.
  */
 public class ExercisePauseFragmentThree extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -141,7 +141,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(uno);
                 }
                // Back returns to exercise 2's timer and announces exercise 2's name.
-               ExerciseTimerFragmentTwo exerciseTimerFragmentTwo = new ExerciseTimerFragmentTwo();
+               M2 exerciseTimerFragmentTwo = new M2();
                 loadFragment(exerciseTimerFragmentTwo);
             }
         });
@@ -157,7 +157,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(dos);
                 }
                 // Skips the rest of the break and goes straight to exercise 3.
-                ExerciseTimerFragmentThree exerciseTimerFragmentThree = new ExerciseTimerFragmentThree();
+                M3 exerciseTimerFragmentThree = new M3();
                 loadFragment(exerciseTimerFragmentThree);
             }
         });
@@ -205,7 +205,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     @Override
                     public void onFinish() {
                         // Aquí puedes realizar acciones después de que la cuenta atrás haya terminado
-                        ExerciseTimerFragmentThree exerciseTimerFragment = new ExerciseTimerFragmentThree();
+                        M3 exerciseTimerFragment = new M3();
                         loadFragment(exerciseTimerFragment);
                     }
                 }.start();
@@ -240,7 +240,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
                 // Forces the bar to empty, since the final tick rarely reaches exactly 0.
                 progressBar.setProgress(0);
-                ExerciseTimerFragmentThree exerciseTimerFragment = new ExerciseTimerFragmentThree();
+                M3 exerciseTimerFragment = new M3();
                 // This replaces the fragment even if it has already been detached, and in that
                 // case getActivity() is null.
                 loadFragment(exerciseTimerFragment);

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.Dia20;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.exercise.ExerciseTimerFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of Dia20; it counts down Dia20.timePause seconds and then
- * opens ExerciseTimerFragmentTwo unless the user pauses, skips or goes back.
+ * opens M2 unless the user pauses, skips or goes back.
  */
 public class ExercisePauseFragmentTwo extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -164,7 +164,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     ttsManager.initQueue(dos);
                 }
                 // Skips the rest of the break and starts exercise 2 right away.
-                ExerciseTimerFragmentTwo exerciseTimerFragmentThree = new ExerciseTimerFragmentTwo();
+                M2 exerciseTimerFragmentThree = new M2();
                 loadFragment(exerciseTimerFragmentThree);
             }
         });
@@ -212,7 +212,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
                         // Aquí puedes realizar acciones después de que la cuenta atrás haya terminado
-                        ExerciseTimerFragmentTwo exerciseTimerFragment = new ExerciseTimerFragmentTwo();
+                        M2 exerciseTimerFragment = new M2();
                         loadFragment(exerciseTimerFragment);
                     }
                 }.start();
@@ -248,7 +248,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // Clears the bar, because the last tick before finishing usually leaves a small
                 // value behind.
                 progressBar.setProgress(0);
-                ExerciseTimerFragmentTwo exerciseTimerFragment = new ExerciseTimerFragmentTwo();
+                M2 exerciseTimerFragment = new M2();
                 // This runs even if the fragment is no longer attached; in that case getActivity()
                 // would be null.
                 loadFragment(exerciseTimerFragment);

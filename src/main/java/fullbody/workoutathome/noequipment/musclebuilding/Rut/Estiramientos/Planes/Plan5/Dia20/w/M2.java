@@ -23,12 +23,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.pause.ExercisePauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.pause.ExercisePauseFragmentThree;
 
 /**
  * One timed exercise of the Dia20 sequence: it shows exercise 02, counts down Dia20.timeSerie
- * seconds, then moves on to P3. Pausing, resuming and skipping all work through the isPaused and
+ * seconds, then moves on to ExercisePauseFragmentThree. Pausing, resuming and skipping all work through the isPaused and
  * isCanceled flags, which the running timer checks on every tick.
  */
 public class M2 extends Fragment {
@@ -154,7 +154,7 @@ public class M2 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops the timer, so its onFinish cannot fire later and load P3
+                // isCanceled also stops the timer, so its onFinish cannot fire later and load ExercisePauseFragmentThree
                 // on top of this navigation.
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -164,7 +164,7 @@ public class M2 extends Fragment {
                     String toSpeak = getResources().getString(R.string.pausa)+ ejercicio;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragmentTwo());
             }
         });
 
@@ -178,7 +178,7 @@ public class M2 extends Fragment {
                     String toSpeak = getResources().getString(R.string.pausa)+ ejercicioNext;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragmentThree());
             }
         });
 
@@ -264,7 +264,7 @@ public class M2 extends Fragment {
             String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(toSpeak);
         }
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseFragmentThree());
 
     }
 

@@ -23,7 +23,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.Dia20;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.pause.ExercisePauseFragmentThree;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia20.p.P4;
 
 /**
@@ -157,8 +157,8 @@ public class M3 extends Fragment {
                     String toSpeak = getResources().getString(R.string.pausa)+ ejercicio;
                     ttsManager.initQueue(toSpeak);
                 }
-                // Going back opens P3 and speaks this exercise's own name.
-                loadFragment(new P3());
+                // Going back opens ExercisePauseFragmentThree and speaks this exercise's own name.
+                loadFragment(new ExercisePauseFragmentThree());
             }
         });
 

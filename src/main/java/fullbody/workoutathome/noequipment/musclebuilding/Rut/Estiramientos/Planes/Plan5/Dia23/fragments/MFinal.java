@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M1;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;

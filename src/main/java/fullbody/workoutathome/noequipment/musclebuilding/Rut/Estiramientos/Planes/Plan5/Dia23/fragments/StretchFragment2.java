@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P3;
 
 /**
  * Timed screen for the second stretch of Dia23. It counts down Dia23.timeSerie seconds, then moves
- * to ExercisePauseFragment3. The left and right buttons leave early for ExercisePauseFragment2 or
- * ExercisePauseFragment3.
+ * to P3. The left and right buttons leave early for P2 or
+ * P3.
  */
 public class StretchFragment2 extends Fragment {
 
@@ -194,7 +194,7 @@ public class StretchFragment2 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -217,7 +217,7 @@ public class StretchFragment2 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -296,7 +296,7 @@ public class StretchFragment2 extends Fragment {
             ttsManager.initQueue(next_ejerc1 + next_ejerc2);
         }
 
-        loadFragment(new ExercisePauseFragment3());
+        loadFragment(new P3());
 
     }
 

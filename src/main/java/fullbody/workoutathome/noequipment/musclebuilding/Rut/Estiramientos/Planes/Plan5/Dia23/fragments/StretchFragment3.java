@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P4;
 
 /**
  * Timed screen for the third stretch of Dia23. It counts down Dia23.timeSerie seconds, then moves
- * to ExercisePauseFragment4. The left and right buttons go to ExercisePauseFragment3 or
- * ExercisePauseFragment4.
+ * to P4. The left and right buttons go to P3 or
+ * P4.
  */
 public class StretchFragment3 extends Fragment {
 
@@ -189,7 +189,7 @@ public class StretchFragment3 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -212,7 +212,7 @@ public class StretchFragment3 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -291,7 +291,7 @@ public class StretchFragment3 extends Fragment {
             ttsManager.initQueue(next_ejerc1 + next_ejerc2);
         }
 
-        loadFragment(new ExercisePauseFragment4());
+        loadFragment(new P4());
 
     }
 

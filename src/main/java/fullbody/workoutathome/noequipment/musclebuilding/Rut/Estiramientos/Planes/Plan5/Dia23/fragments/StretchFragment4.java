@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.p.P5;
 
 /**
  * Timed screen for the fourth stretch of Dia23. It counts down Dia23.timeSerie seconds, then moves
- * to ExercisePauseFragment5. The left and right buttons go to ExercisePauseFragment4 or
- * ExercisePauseFragment5.
+ * to P5. The left and right buttons go to P4 or
+ * P5.
  */
 public class StretchFragment4 extends Fragment {
 
@@ -189,7 +189,7 @@ public class StretchFragment4 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -213,7 +213,7 @@ public class StretchFragment4 extends Fragment {
                 }
 
                 // Cargar nuevo fragmento
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -292,7 +292,7 @@ public class StretchFragment4 extends Fragment {
             ttsManager.initQueue(next_ejerc1 + next_ejerc2);
         }
 
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
 
     }
 

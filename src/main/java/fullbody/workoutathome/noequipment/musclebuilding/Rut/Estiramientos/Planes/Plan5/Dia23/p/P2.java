@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment2;
 
 /**
  * Rest screen shown before the second exercise of Dia23; Anterior goes back to M1, Siguiente and
- * the end of the countdown go on to M2.
+ * the end of the countdown go on to StretchFragment2.
  */
 public class P2 extends Fragment {
 
@@ -190,13 +190,13 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
 
-                // Both paths into M2 announce ejercicioName, the exercise being started.
+                // Both paths into StretchFragment2 announce ejercicioName, the exercise being started.
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguiente = ejercicioName;
                     ttsManager.initQueue(siguiente);
                     }
 
-                loadFragment(new M2());
+                loadFragment(new StretchFragment2());
             }
         });
 
@@ -244,7 +244,7 @@ public class P2 extends Fragment {
                     // A resumed rest moves on without the whistle or spoken name that the first
                     // timer plays.
                     public void onFinish() {
-                        { loadFragment(new M2()); }
+                        { loadFragment(new StretchFragment2()); }
                     }
                 }.start();
             }
@@ -282,7 +282,7 @@ public class P2 extends Fragment {
                     }
 
                 progressBar.setProgress(0);
-                loadFragment(new M2()); // Cargar el siguiente fragmento automáticamente
+                loadFragment(new StretchFragment2()); // Cargar el siguiente fragmento automáticamente
             }
         }.start();
 

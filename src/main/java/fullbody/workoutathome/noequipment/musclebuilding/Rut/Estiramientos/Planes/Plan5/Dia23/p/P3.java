@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment3;
 
 /**
- * Rest screen shown before the third exercise of Dia23; Anterior goes back to M2, Siguiente and
- * the end of the countdown go on to M3.
+ * Rest screen shown before the third exercise of Dia23; Anterior goes back to StretchFragment2, Siguiente and
+ * the end of the countdown go on to StretchFragment3.
  */
 public class P3 extends Fragment {
 
@@ -175,7 +175,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(atras);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new StretchFragment2());
             }
         });
 
@@ -190,13 +190,13 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
 
-                // Both paths into M3 announce ejercicioName, the exercise being started.
+                // Both paths into StretchFragment3 announce ejercicioName, the exercise being started.
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguiente = ejercicioName;
                     ttsManager.initQueue(siguiente);
                     }
 
-                loadFragment(new M3());
+                loadFragment(new StretchFragment3());
             }
         });
 
@@ -244,7 +244,7 @@ public class P3 extends Fragment {
                     // A resumed rest moves on without the whistle or spoken name that the first
                     // timer plays.
                     public void onFinish() {
-                        { loadFragment(new M3()); }
+                        { loadFragment(new StretchFragment3()); }
                     }
                 }.start();
             }
@@ -282,7 +282,7 @@ public class P3 extends Fragment {
                     }
 
                 progressBar.setProgress(0);
-                loadFragment(new M3()); // Cargar el siguiente fragmento automáticamente
+                loadFragment(new StretchFragment3()); // Cargar el siguiente fragmento automáticamente
             }
         }.start();
 

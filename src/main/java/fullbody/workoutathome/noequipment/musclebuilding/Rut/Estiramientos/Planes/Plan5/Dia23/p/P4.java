@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment4;
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause length, then
- * moves on to M4; left goes back to M3, right skips ahead to M4.
+ * moves on to StretchFragment4; left goes back to StretchFragment3, right skips ahead to StretchFragment4.
  */
 public class P4 extends Fragment {
 
@@ -143,7 +143,7 @@ public class P4 extends Fragment {
                     final String ttsHola = ejercicio0Name;
                     ttsManager.initQueue(ttsHola);
                 }
-                loadFragment(new M3());
+                loadFragment(new StretchFragment3());
 
             }
         });
@@ -158,7 +158,7 @@ public class P4 extends Fragment {
                     final String ttsHola = ejercicioName;
                     ttsManager.initQueue(ttsHola);
                 }
-                loadFragment(new M4());
+                loadFragment(new StretchFragment4());
 
             }
         });
@@ -176,7 +176,7 @@ public class P4 extends Fragment {
                 isCanceled = false;
                 // Restarts from the last value a tick saved. A tap before any tick has run
                 // (timeRemaining == 0) gives a zero-length timer that goes straight to onFinish
-                // and M4.
+                // and StretchFragment4.
                 long millisInFuture = timeRemaining;
                 // Pausing never stops the old timer object; it only cancels on its next tick. So
                 // each resume makes a fresh timer. Several quick taps here start several timers
@@ -202,7 +202,7 @@ public class P4 extends Fragment {
 
                         // Unlike the first timer, a resumed timer that ends plays no whistle or
                         // voice and does not reset the bar.
-                        loadFragment(new M4());
+                        loadFragment(new StretchFragment4());
                     }
                 }.start();
 
@@ -236,7 +236,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ttsHola);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new StretchFragment4());
             }
         };
         countDownTimer.start();

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.Dia23;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down the pause length, then
- * moves on to M5; left goes back to M4, right skips ahead to M5.
+ * moves on to M5; left goes back to StretchFragment4, right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -144,7 +144,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ttsHola);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new StretchFragment4());
 
             }
         });

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragmentTwo;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P3;
 
 /**
  * Screen for one timed exercise of the day: it reads the second exercise's fields from Dia24,
- * counts down Dia24.timeSerie seconds, then moves on to ExercisePauseFragmentThree.
+ * counts down Dia24.timeSerie seconds, then moves on to P3.
  */
 public class ExerciseFragment2 extends Fragment {
 
@@ -182,7 +182,7 @@ public class ExerciseFragment2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Going back leads to the pause screen that comes before this exercise.
-                Fragment newFragment = new ExercisePauseFragmentTwo();
+                Fragment newFragment = new P2();
                 loadFragment(newFragment);
             }
         });
@@ -200,7 +200,7 @@ public class ExerciseFragment2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new ExercisePauseFragmentThree();
+                Fragment newFragment = new P3();
                 loadFragment(newFragment);
             }
         });
@@ -282,7 +282,7 @@ public class ExerciseFragment2 extends Fragment {
                     getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment newFragment = new ExercisePauseFragmentThree();
+        Fragment newFragment = new P3();
         loadFragment(newFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P4;
 
 /**
  * Screen for the third exercise: a countdown of Dia24.timeSerie seconds that leads to
- * ExercisePauseFragment4 when it finishes, and to ExercisePauseFragmentThree when the user goes
+ * P4 when it finishes, and to P3 when the user goes
  * back.
  */
 public class ExerciseFragment3 extends Fragment {
@@ -173,7 +173,7 @@ public class ExerciseFragment3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Going back returns to the rest screen shown before this exercise.
-                Fragment newFragment = new ExercisePauseFragmentThree();
+                Fragment newFragment = new P3();
                 loadFragment(newFragment);
             }
         });
@@ -191,7 +191,7 @@ public class ExerciseFragment3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new ExercisePauseFragment4();
+                Fragment newFragment = new P4();
                 loadFragment(newFragment);
             }
         });
@@ -274,7 +274,7 @@ public class ExerciseFragment3 extends Fragment {
                     getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment newFragment = new ExercisePauseFragment4();
+        Fragment newFragment = new P4();
         loadFragment(newFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.p.P5;
 
 /**
  * Screen for the fourth exercise: a countdown of Dia24.timeSerie seconds that ends on
- * ExercisePauseFragment5, with navigation back to ExercisePauseFragment4.
+ * P5, with navigation back to P4.
  */
 public class ExerciseFragment4 extends Fragment {
 
@@ -173,7 +173,7 @@ public class ExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Going back shows the rest screen that comes before this exercise.
-                Fragment newFragment = new ExercisePauseFragment4();
+                Fragment newFragment = new P4();
                 loadFragment(newFragment);
             }
         });
@@ -191,7 +191,7 @@ public class ExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment newFragment = new ExercisePauseFragment5();
+                Fragment newFragment = new P5();
                 loadFragment(newFragment);
             }
         });
@@ -273,7 +273,7 @@ public class ExerciseFragment4 extends Fragment {
                     getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(text);
         }
-        Fragment newFragment = new ExercisePauseFragment5();
+        Fragment newFragment = new P5();
         loadFragment(newFragment);
     }
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment2;
 
 /**
  * Rest screen shown before the second exercise of Dia24. The back button returns to M1 and the
- * forward button or the end of the countdown goes on to M2. It counts down Dia24.timePause
+ * forward button or the end of the countdown goes on to ExerciseFragment2. It counts down Dia24.timePause
  * seconds, with pause and resume.
  */
 public class P2 extends Fragment {
@@ -152,7 +152,7 @@ public class P2 extends Fragment {
                     String texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
 
             }
         });
@@ -169,7 +169,7 @@ public class P2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last ticked value. If no tick ever ran, this is 0 and the new
-                // timer ends almost immediately, jumping to M2.
+                // timer ends almost immediately, jumping to ExerciseFragment2.
                 long durationUntilFinished = timeRemaining;
 
                 // Each press starts a new timer, and nothing keeps a reference to the previous
@@ -196,7 +196,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this one plays no whistle, speaks no name and
                         // does not reset the bar before it moves on.
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseFragment2());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class P2 extends Fragment {
                 // The last tick may leave a small value on the bar, so it is cleared before the
                 // fragment is replaced.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
 
             }
         }.start();

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment3;
 
 /**
- * Rest screen shown before the third exercise of Dia24. The back button returns to M2 and the
- * forward button or the end of the countdown goes on to M3. It counts down Dia24.timePause
+ * Rest screen shown before the third exercise of Dia24. The back button returns to ExerciseFragment2 and the
+ * forward button or the end of the countdown goes on to ExerciseFragment3. It counts down Dia24.timePause
  * seconds.
  */
 public class P3 extends Fragment {
@@ -79,7 +79,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Opening the detail screen pauses the countdown so it does not advance to M3 in
+                // Opening the detail screen pauses the countdown so it does not advance to ExerciseFragment3 in
                 // the background.
                 isPaused = true;
                 final Intent intent = new Intent(getContext(), DetailActCls.class);
@@ -127,14 +127,14 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled stops any live timer from calling loadFragment(M3) after this
+                // isCanceled stops any live timer from calling loadFragment(ExerciseFragment3) after this
                 // navigation has already replaced the fragment.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         });
 
@@ -149,7 +149,7 @@ public class P3 extends Fragment {
                     String texto = ejercicioName;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
 
             }
         });
@@ -166,7 +166,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // The resume point is the last ticked value. A value of 0, when no tick has
-                // happened yet, makes the new timer finish straight away and load M3.
+                // happened yet, makes the new timer finish straight away and load ExerciseFragment3.
                 long durationUntilFinished = timeRemaining;
 
                 // A fresh timer is created on each press and only the flags stop older ones, so
@@ -190,7 +190,7 @@ public class P3 extends Fragment {
                     public void onFinish() {
                         // Moves on with no whistle, no voice and no bar reset, unlike the initial
                         // timer.
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseFragment3());
                     }
                 }.start();
             }
@@ -222,7 +222,7 @@ public class P3 extends Fragment {
                 }
                 // Clears any leftover progress from the last tick before leaving the screen.
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
 
             }
         }.start();

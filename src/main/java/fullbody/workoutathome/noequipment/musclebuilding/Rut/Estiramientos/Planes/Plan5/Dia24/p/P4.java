@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment4;
 
 public class P4 extends Fragment {
 
@@ -137,12 +137,12 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the earlier exercise and loads M3.
+                    // Going back announces the earlier exercise and loads ExerciseFragment3.
                     String sndNext = ejercicio0Name;
                     ttsManager.initQueue(sndNext);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
 
@@ -154,12 +154,12 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Skipping ahead announces this exercise and loads its work screen, M4.
+                    // Skipping ahead announces this exercise and loads its work screen, ExerciseFragment4.
                     String sndNext = ejercicioName;
                     ttsManager.initQueue(sndNext);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -202,7 +202,7 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                         // CARGA EL SIGUIENTE FRAGMENT AL TERMINAR EL COUNTDOWN
                     }
                 }.start();
@@ -242,7 +242,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
                 // CARGA EL SIGUIENTE FRAGMENT AL TERMINAR EL COUNTDOWN
             }
         }.start();

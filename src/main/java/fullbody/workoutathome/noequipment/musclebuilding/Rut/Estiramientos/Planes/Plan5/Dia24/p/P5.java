@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.Dia24;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.w.M5;
 
 public class P5 extends Fragment {
@@ -137,12 +137,12 @@ public class P5 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the earlier exercise and loads M4.
+                    // Going back announces the earlier exercise and loads ExerciseFragment4.
                     String sndNext = ejercicio0Name;
                     ttsManager.initQueue(sndNext);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 

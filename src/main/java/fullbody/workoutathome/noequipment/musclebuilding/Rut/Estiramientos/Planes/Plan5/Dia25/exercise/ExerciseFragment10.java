@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePause10Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePause11Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P11;
 
 /**
  * One timed exercise screen of the Dia25 sequence. It counts down, then hands over to the pause
@@ -192,7 +192,7 @@ public class ExerciseFragment10 extends Fragment {
                 }
                 // Goes to the pause screen with the same index, which leads back into this
                 // exercise rather than the previous one.
-                loadFragment(new ExercisePause10Fragment());
+                loadFragment(new P10());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -210,7 +210,7 @@ public class ExerciseFragment10 extends Fragment {
                     textToSpeak = textToSpeak + ejercicioNext; // Concatenar el valor de "ejercicioNext" con el string
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new ExercisePause11Fragment());
+                loadFragment(new P11());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -292,7 +292,7 @@ public class ExerciseFragment10 extends Fragment {
          ttsManager.initQueue(textToSpeak);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePause11Fragment());
+        loadFragment(new P11());
     }
 
     /**

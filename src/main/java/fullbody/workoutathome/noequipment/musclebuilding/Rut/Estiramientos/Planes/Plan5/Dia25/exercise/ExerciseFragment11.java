@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePause11Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePauseFragment12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P12;
 
 /**
  * One timed exercise screen of the Dia25 sequence. It counts down, then moves to the pause screen
@@ -190,7 +190,7 @@ public class ExerciseFragment11 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
                 // Pause screen 11 leads back to this same exercise.
-                loadFragment(new ExercisePause11Fragment());
+                loadFragment(new P11());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -208,7 +208,7 @@ public class ExerciseFragment11 extends Fragment {
                     textToSpeak = textToSpeak + ejercicioNext; // Concatenar el valor de "ejercicioNext" con el string
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -285,7 +285,7 @@ public class ExerciseFragment11 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePauseFragment12());
+        loadFragment(new P12());
     }
     /**
      * The transaction is not added to the back stack, so Back does not reopen this exercise.

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.ExercisePauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P13;
 
 /**
  * One timed exercise screen of the Dia25 sequence. After its countdown it moves to the pause
@@ -186,7 +186,7 @@ public class ExerciseFragment12 extends Fragment {
                     ttsManager.initQueue(textToSpeak);
                 }
                 // Pause screen 12 precedes this exercise, so this repeats the current exercise.
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -204,7 +204,7 @@ public class ExerciseFragment12 extends Fragment {
                     textToSpeak = textToSpeak + ejercicioNext; // Concatenar el valor de "ejercicioNext" con el string
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new ExercisePauseFragment13());
+                loadFragment(new P13());
             }
         });
 //------------------------------------------------------------------------------------------------------------
@@ -281,7 +281,7 @@ public class ExerciseFragment12 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
         // Cargar el siguiente fragmento
-        loadFragment(new ExercisePauseFragment13());
+        loadFragment(new P13());
     }
     /**
      * Replaces the content without using the back stack.

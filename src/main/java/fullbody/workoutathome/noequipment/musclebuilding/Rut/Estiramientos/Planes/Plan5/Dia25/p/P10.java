@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.M9;
 
 /**
  * Countdown screen shown before exercise 10 of Dia25. It runs one timer, can be paused and
- * resumed, and then replaces itself with M10.
+ * resumed, and then replaces itself with ExerciseFragment10.
  */
 public class P10 extends Fragment {
 
@@ -158,11 +158,11 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Announces this screen's own exercise before jumping straight to M10.
+                    // Announces this screen's own exercise before jumping straight to ExerciseFragment10.
                     String entryTxt = ejercicioName;
                     ttsManager.initQueue(entryTxt);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
 
@@ -200,7 +200,7 @@ public class P10 extends Fragment {
 
                     // A resumed countdown moves on without the whistle or the exercise name.
                     public void onFinish() {
-                        loadFragment(new M10());
+                        loadFragment(new ExerciseFragment10());
                     }
                 }.start();
 
@@ -233,7 +233,7 @@ public class P10 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.ExerciseFragment11;
 
 /**
  * Countdown screen shown before exercise 11 of Dia25. It runs one timer, can be paused and
- * resumed, and then replaces itself with M11.
+ * resumed, and then replaces itself with ExerciseFragment11.
  */
 public class P11 extends Fragment {
 
@@ -60,7 +60,7 @@ public class P11 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // The previous exercise's name, spoken when the user steps back to M10.
+        // The previous exercise's name, spoken when the user steps back to ExerciseFragment10.
         ejercicio0Name = Dia25.ejercicio10;
         ejercicioName = Dia25.ejercicio11;
         ejercicioDesc = Dia25.desc11;
@@ -147,7 +147,7 @@ public class P11 extends Fragment {
                     String entryTxt = ejercicio0Name;
                     ttsManager.initQueue(entryTxt);
                 }
-                loadFragment(new M10());
+                loadFragment(new ExerciseFragment10());
             }
         });
 
@@ -158,11 +158,11 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Announces this screen's own exercise before jumping straight to M11.
+                    // Announces this screen's own exercise before jumping straight to ExerciseFragment11.
                     String entryTxt = ejercicioName;
                     ttsManager.initQueue(entryTxt);
                 }
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         });
 
@@ -200,7 +200,7 @@ public class P11 extends Fragment {
 
                     // A resumed countdown moves on without the whistle or the exercise name.
                     public void onFinish() {
-                        loadFragment(new M11());
+                        loadFragment(new ExerciseFragment11());
                     }
                 }.start();
 
@@ -233,7 +233,7 @@ public class P11 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M11());
+                loadFragment(new ExerciseFragment11());
             }
         }.start();
 

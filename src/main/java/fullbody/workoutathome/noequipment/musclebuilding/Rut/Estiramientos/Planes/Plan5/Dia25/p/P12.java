@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.ExerciseFragment12;
 
 /**
  * Rest screen shown between two exercises of day 25: counts down Dia25.timePause seconds, then
@@ -174,8 +174,8 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicioVoz);
                 }
 
-                // M11 is the exercise before this rest.
-                loadFragment(new M11());
+                // ExerciseFragment11 is the exercise before this rest.
+                loadFragment(new ExerciseFragment11());
             }
         });
 
@@ -194,8 +194,8 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicioVoz);
                 }
 
-                // Skipping the rest goes straight to M12, the same screen the countdown ends on.
-                loadFragment(new M12());
+                // Skipping the rest goes straight to ExerciseFragment12, the same screen the countdown ends on.
+                loadFragment(new ExerciseFragment12());
             }
         });
 
@@ -243,7 +243,7 @@ public class P12 extends Fragment {
                     // Unlike the first countdown, this finish plays no whistle and speaks no name.
                     public void onFinish() {
                         // Fragment that will be displayed after the timer finishes
-                        loadFragment(new M12());
+                        loadFragment(new ExerciseFragment12());
                     }
                 }.start();
             }
@@ -278,7 +278,7 @@ public class P12 extends Fragment {
                 // Set to 0 because the last tick can leave the bar slightly above empty.
                 progressBar.setProgress(0);
                 // Fragment that will be displayed after the timer finishes
-                loadFragment(new M12());
+                loadFragment(new ExerciseFragment12());
             }
         };
 

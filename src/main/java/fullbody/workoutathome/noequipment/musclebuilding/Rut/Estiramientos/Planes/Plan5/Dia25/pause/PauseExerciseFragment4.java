@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.StretchExercise03Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.StretchExercise04Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M4;
 
 /**
  * Pause screen shown before exercise 4 of this day. It counts down the rest time, lets the user
@@ -154,7 +154,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new StretchExercise03Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -167,7 +167,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     String textToSpeak = ejercicioName;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new StretchExercise04Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -209,7 +209,7 @@ public class PauseExerciseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new StretchExercise04Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -248,7 +248,7 @@ public class PauseExerciseFragment4 extends Fragment {
                 // Clears the bar because the last tick comes before zero and would leave a small
                 // remainder showing.
                 progressBar.setProgress(0);
-                loadFragment(new StretchExercise04Fragment());
+                loadFragment(new M4());
             }
 
         }.start();

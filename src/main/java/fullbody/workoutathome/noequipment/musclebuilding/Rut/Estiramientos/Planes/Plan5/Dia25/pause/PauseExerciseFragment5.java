@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.StretchExercise04Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.exercise.Exercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.w.M5;
 
 /**
  * Pause screen shown before exercise 5 of this day. It counts down the rest time, lets the user
@@ -152,7 +152,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new StretchExercise04Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -165,7 +165,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     String textToSpeak = ejercicioName;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -207,7 +207,7 @@ public class PauseExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise5Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -246,7 +246,7 @@ public class PauseExerciseFragment5 extends Fragment {
                 // Clears the bar because the last tick comes before zero and would leave a small
                 // remainder showing.
                 progressBar.setProgress(0);
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         }.start();
         return view;

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.PauseExerciseFragment4;
 
 /**
  * One timed exercise screen: shows the third exercise of Dia25, counts down Dia25.timeSerie
- * seconds, then moves on to P4. Pausing is done with flags, not by holding a timer reference.
+ * seconds, then moves on to PauseExerciseFragment4. Pausing is done with flags, not by holding a timer reference.
  */
 public class M3 extends Fragment {
     private TextView textView;
@@ -188,7 +188,7 @@ public class M3 extends Fragment {
                     String msgSpecial = ejercicioNext;
                     ttsManager.initQueue(message + msgSpecial);
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseExerciseFragment4());
             }
         });
 
@@ -263,8 +263,8 @@ public class M3 extends Fragment {
             ttsManager.initQueue(message + msgSpecial);
         }
 
-        // A finished countdown leads to P4, the same as pressing next.
-        loadFragment(new P4());
+        // A finished countdown leads to PauseExerciseFragment4, the same as pressing next.
+        loadFragment(new PauseExerciseFragment4());
     }
 
 

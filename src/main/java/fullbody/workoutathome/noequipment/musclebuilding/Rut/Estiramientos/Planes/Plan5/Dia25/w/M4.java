@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.PauseExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.PauseExerciseFragment5;
 
 /**
  * One timed exercise screen: shows the fourth exercise of Dia25, counts down Dia25.timeSerie
- * seconds, then moves on to P5. Pausing is done with flags, not by holding a timer reference.
+ * seconds, then moves on to PauseExerciseFragment5. Pausing is done with flags, not by holding a timer reference.
  */
 public class M4 extends Fragment {
     private TextView textView;
@@ -172,8 +172,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(message + msgSpecial);
                 }
 
-                // Back goes to P4, the screen before this exercise.
-                loadFragment(new P4());
+                // Back goes to PauseExerciseFragment4, the screen before this exercise.
+                loadFragment(new PauseExerciseFragment4());
             }
         });
 
@@ -188,7 +188,7 @@ public class M4 extends Fragment {
                     String msgSpecial = ejercicioNext;
                     ttsManager.initQueue(message + msgSpecial);
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseExerciseFragment5());
             }
         });
 
@@ -263,8 +263,8 @@ public class M4 extends Fragment {
             ttsManager.initQueue(message + msgSpecial);
         }
 
-        // A finished countdown leads to P5, the same as pressing next.
-        loadFragment(new P5());
+        // A finished countdown leads to PauseExerciseFragment5, the same as pressing next.
+        loadFragment(new PauseExerciseFragment5());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.Dia25;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.pause.PauseExerciseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia25.p.P6;
 
 /**
  * One timed exercise screen of the Dia25 sequence: it counts down Dia25.timeSerie seconds for
- * exercise 05, then replaces itself with P6. Left goes back to P5, right skips to P6.
+ * exercise 05, then replaces itself with P6. Left goes back to PauseExerciseFragment5, right skips to P6.
  */
 public class M5 extends Fragment  {
 
@@ -175,7 +175,7 @@ public class M5 extends Fragment  {
                     String nextExerciseContent = ejercicio;
                     ttsManager.initQueue(textToSpeech + nextExerciseContent);
                 }
-                Fragment nextFragment = new P5();
+                Fragment nextFragment = new PauseExerciseFragment5();
                 loadFragment(nextFragment);
             }
         });

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.pause.ExercisePause2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.p.P2;
 
 public class ExerciseFragment extends Fragment {
     String ejercicio;
@@ -156,7 +156,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(text + text2);
                 }
 
-                loadFragment(new ExercisePause2Fragment());
+                loadFragment(new P2());
 
             }
         });
@@ -221,7 +221,7 @@ public class ExerciseFragment extends Fragment {
             String text2 = ejercicioNext;
             ttsManager.initQueue(text + text2);
         }
-        loadFragment(new ExercisePause2Fragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

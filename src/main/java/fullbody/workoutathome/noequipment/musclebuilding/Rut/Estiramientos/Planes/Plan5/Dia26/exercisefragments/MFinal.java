@@ -34,7 +34,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Closing screen for the day, showing its summary with confetti, plus options to exit, start again
- * from M1, or share.
+ * from ExerciseFragment, or share.
  */
 public class MFinal extends Fragment  {
 
@@ -84,7 +84,7 @@ public class MFinal extends Fragment  {
 
                 // Starts again from the first exercise; since no back stack is used, this screen
                 // is not kept.
-                M1 nextTabFragment = new M1();
+                ExerciseFragment nextTabFragment = new ExerciseFragment();
                 loadFragment(nextTabFragment);
 
             }

@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.pause.PauseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.p.P6;
 
 /**
  * Timed screen for the fifth exercise of Dia26. It counts down Dia26.timeSerie seconds, then moves
- * on to PauseTimerFragment6. The left button goes back to ExercisePauseFragment5 and the right
- * button skips ahead to PauseTimerFragment6.
+ * on to P6. The left button goes back to P5 and the right
+ * button skips ahead to P6.
  */
 public class TimedExerciseFragment5 extends Fragment {
 
@@ -188,7 +188,7 @@ public class TimedExerciseFragment5 extends Fragment {
                     String nursiguiente = ejercicio;
                     ttsManager.initQueue(pausa + nursiguiente);
                 }
-                Fragment fragment = new ExercisePauseFragment5();
+                Fragment fragment = new P5();
                 loadFragment(fragment);
             }
         });
@@ -205,7 +205,7 @@ public class TimedExerciseFragment5 extends Fragment {
                     String nursiguiente = ejercicioNext;
                     ttsManager.initQueue(pausa + nursiguiente);
                 }
-                Fragment fragment = new PauseTimerFragment6();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
             }
         });
@@ -289,7 +289,7 @@ public class TimedExerciseFragment5 extends Fragment {
             String nursiguiente = ejercicioNext;
             ttsManager.initQueue(pausa + nursiguiente);
         }
-        Fragment fragment = new PauseTimerFragment6();
+        Fragment fragment = new P6();
         loadFragment(fragment);
     }
 

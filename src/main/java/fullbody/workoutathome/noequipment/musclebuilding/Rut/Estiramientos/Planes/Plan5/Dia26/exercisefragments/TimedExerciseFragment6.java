@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.pause.PauseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.pause.PauseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.p.P7;
 
 /**
  * Timed screen for the sixth exercise of Dia26. It counts down Dia26.timeSerie seconds, then moves
- * on to PauseTimerFragment7. The left button goes back to PauseTimerFragment6 and the right button
- * skips ahead to PauseTimerFragment7.
+ * on to P7. The left button goes back to P6 and the right button
+ * skips ahead to P7.
  */
 public class TimedExerciseFragment6 extends Fragment {
 
@@ -187,7 +187,7 @@ public class TimedExerciseFragment6 extends Fragment {
                     String nursiguiente = ejercicio;
                     ttsManager.initQueue(pausa + nursiguiente);
                 }
-                Fragment fragment = new PauseTimerFragment6();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
             }
         });
@@ -204,7 +204,7 @@ public class TimedExerciseFragment6 extends Fragment {
                     String nursiguiente = ejercicioNext;
                     ttsManager.initQueue(pausa + nursiguiente);
                 }
-                Fragment fragment = new PauseTimerFragment7();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
             }
         });
@@ -274,7 +274,7 @@ public class TimedExerciseFragment6 extends Fragment {
 
     /**
      * Runs when a timer reaches zero. It sets the bar to empty, plays the whistle unless "pito" is
-     * false, announces the next exercise, and shows PauseTimerFragment7.
+     * false, announces the next exercise, and shows P7.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -287,7 +287,7 @@ public class TimedExerciseFragment6 extends Fragment {
             String nursiguiente = ejercicioNext;
             ttsManager.initQueue(pausa + nursiguiente);
         }
-        Fragment fragment = new PauseTimerFragment7();
+        Fragment fragment = new P7();
         loadFragment(fragment);
     }
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M2;
 
 /**
  * Rest screen shown before the second exercise of the day. It counts down Dia26.timePause seconds,
- * then replaces itself with M2. Left goes back to M1 and right skips ahead to M2.
+ * then replaces itself with M2. Left goes back to ExerciseFragment and right skips ahead to M2.
  */
 public class P2 extends Fragment {
     private TTSManager ttsManager = null;
@@ -125,12 +125,12 @@ public class P2 extends Fragment {
                 isCanceled = true; // Cancel the timer
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz){
-                    // Announces the previous exercise (ejercicio01), since left returns to M1.
+                    // Announces the previous exercise (ejercicio01), since left returns to ExerciseFragment.
                     String ttsText = ejercicio0Name;
                     ttsManager.initQueue(ttsText);
                 }
                 // Go to previous fragment
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
         ImageView right= view.findViewById(R.id.right);

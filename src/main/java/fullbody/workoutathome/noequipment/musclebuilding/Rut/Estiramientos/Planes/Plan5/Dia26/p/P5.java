@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.TimedExerciseFragment5;
 
 /**
  * Rest countdown shown before the fifth exercise of Dia26. It counts down Dia26.timePause seconds
- * and then replaces itself with M5. The left and right buttons jump to M4 or M5 straight away.
+ * and then replaces itself with TimedExerciseFragment5. The left and right buttons jump to M4 or TimedExerciseFragment5 straight away.
  */
 public class P5 extends Fragment {
     private GifImageView gifImageView;
@@ -164,12 +164,12 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Stops the running timer so that its onFinish cannot load M5 a second time.
+                // Stops the running timer so that its onFinish cannot load TimedExerciseFragment5 a second time.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M5());
+                loadFragment(new TimedExerciseFragment5());
             }
         });
 
@@ -208,7 +208,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new TimedExerciseFragment5());
                     }
                 }.start();
             }
@@ -237,7 +237,7 @@ public class P5 extends Fragment {
                 }
                 // The last tick may land just above zero, so the bar is cleared here.
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new TimedExerciseFragment5());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.TimedExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.TimedExerciseFragment6;
 
 /**
  * Rest screen shown before exercise 6 of Dia26. It counts down Dia26.timePause seconds, then
- * replaces itself with M6. Left goes back to M5, right skips straight to M6.
+ * replaces itself with TimedExerciseFragment6. Left goes back to TimedExerciseFragment5, right skips straight to TimedExerciseFragment6.
  */
 public class P6 extends Fragment {
     private int duration;
@@ -126,13 +126,13 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so that any running timer cancels itself on its next tick and
-                // cannot also load M6 in onFinish.
+                // cannot also load TimedExerciseFragment6 in onFinish.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M5 fragment = new M5();
+                TimedExerciseFragment5 fragment = new TimedExerciseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -145,7 +145,7 @@ public class P6 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M6 fragment = new M6();
+                TimedExerciseFragment6 fragment = new TimedExerciseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -182,7 +182,7 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         // Unlike the main timer's finish, this path plays no whistle and speaks no
                         // exercise name.
-                        M6 fragment = new M6();
+                        TimedExerciseFragment6 fragment = new TimedExerciseFragment6();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -211,7 +211,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M6 fragment = new M6();
+                TimedExerciseFragment6 fragment = new TimedExerciseFragment6();
                 loadFragment(fragment);
             }
         }.start();

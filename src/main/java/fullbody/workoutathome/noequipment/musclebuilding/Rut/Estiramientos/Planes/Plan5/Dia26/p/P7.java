@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.Dia26;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.TimedExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia26.exercisefragments.TimedExerciseFragment7;
 
 /**
  * Rest screen shown before exercise 7 of Dia26. It counts down Dia26.timePause seconds, then
- * replaces itself with M7. Left returns to M6, right skips straight to M7.
+ * replaces itself with TimedExerciseFragment7. Left returns to TimedExerciseFragment6, right skips straight to TimedExerciseFragment7.
  */
 public class P7 extends Fragment {
     private int duration;
@@ -126,13 +126,13 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so that any running timer cancels itself on its next tick and
-                // cannot also load M7 in onFinish.
+                // cannot also load TimedExerciseFragment7 in onFinish.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                M6 fragment = new M6();
+                TimedExerciseFragment6 fragment = new TimedExerciseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -145,7 +145,7 @@ public class P7 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                M7 fragment = new M7();
+                TimedExerciseFragment7 fragment = new TimedExerciseFragment7();
                 loadFragment(fragment);
             }
         });
@@ -183,7 +183,7 @@ public class P7 extends Fragment {
                     public void onFinish() {
                         // Unlike the main timer's finish, this path plays no whistle and speaks no
                         // exercise name.
-                        M7 fragment = new M7();
+                        TimedExerciseFragment7 fragment = new TimedExerciseFragment7();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -212,7 +212,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                M7 fragment = new M7();
+                TimedExerciseFragment7 fragment = new TimedExerciseFragment7();
                 loadFragment(fragment);
             }
         }.start();

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P6;
 
 /**
  * One timed exercise screen of this day's sequence. It counts down the shared series time, then
@@ -217,7 +217,7 @@ public class ExerciseFragment5 extends Fragment {
                 }
 
                 // Cargar el siguiente fragmento
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -303,7 +303,7 @@ public class ExerciseFragment5 extends Fragment {
             ttsManager.initQueue(fraseCompleta);
         }
         // Normal completion goes to the same screen as skipping forward.
-        loadFragment(new ExercisePauseSixFragment());
+        loadFragment(new P6());
     }
 
 

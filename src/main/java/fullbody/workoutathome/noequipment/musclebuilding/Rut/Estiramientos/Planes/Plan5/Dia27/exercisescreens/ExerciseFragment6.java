@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseSixFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P7;
 
 /**
  * The timed screen for exercise slot 06. It counts down the shared series time, then moves to the
@@ -194,7 +194,7 @@ public class ExerciseFragment6 extends Fragment {
 
                 // The back button returns to the pause screen for this exercise, so it speaks the
                 // current name.
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -213,7 +213,7 @@ public class ExerciseFragment6 extends Fragment {
                 }
 
                 // Cargar el siguiente fragmento
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -293,7 +293,7 @@ public class ExerciseFragment6 extends Fragment {
             ttsManager.initQueue(fraseCompleta);
         }
         // Finishing and skipping forward both lead to the pause screen for exercise 07.
-        loadFragment(new ExercisePauseSevenFragment());
+        loadFragment(new P7());
     }
 
 

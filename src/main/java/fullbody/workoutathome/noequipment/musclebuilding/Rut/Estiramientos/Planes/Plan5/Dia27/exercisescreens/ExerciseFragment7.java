@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P8;
 
 /**
  * The timed screen for exercise slot 07. When it ends, it moves to the pause screen before slot
@@ -192,7 +192,7 @@ public class ExerciseFragment7 extends Fragment {
 
                 // Going back reopens the pause screen for the current exercise, so its name is the
                 // one spoken.
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -211,7 +211,7 @@ public class ExerciseFragment7 extends Fragment {
                 }
 
                 // Cargar el siguiente fragmento
-                loadFragment(new ExercisePauseEightFragment());
+                loadFragment(new P8());
             }
         });
 
@@ -292,7 +292,7 @@ public class ExerciseFragment7 extends Fragment {
             ttsManager.initQueue(fraseCompleta);
         }
         // Both finishing and skipping forward lead to the pause screen for exercise 08.
-        loadFragment(new ExercisePauseEightFragment());
+        loadFragment(new P8());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseSecondFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseThirdFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P3;
 
 /**
  * Timer screen for the second exercise of Dia27. It counts down Dia27.timeSerie seconds, then
- * moves to ExercisePauseThirdFragment. The left and right arrows jump to the previous or next
+ * moves to P3. The left and right arrows jump to the previous or next
  * pause screen.
  */
 public class ExerciseTimer2Fragment extends Fragment {
@@ -189,7 +189,7 @@ public class ExerciseTimer2Fragment extends Fragment {
                     texto = texto + ejercicio;
                     ttsManager.initQueue(texto);
                 }
-                loadFragment(new ExercisePauseSecondFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -207,7 +207,7 @@ public class ExerciseTimer2Fragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExercisePauseThirdFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -290,7 +290,7 @@ public class ExerciseTimer2Fragment extends Fragment {
             ttsManager.initQueue(texto);
         }
 
-        loadFragment(new ExercisePauseThirdFragment());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

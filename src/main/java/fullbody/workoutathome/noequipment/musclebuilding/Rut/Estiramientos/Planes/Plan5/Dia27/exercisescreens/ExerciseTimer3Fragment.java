@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseThirdFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.pause.ExercisePauseFragment4;
 
 /**
  * Timer screen for the third exercise of Dia27. When the countdown ends it goes to
- * ExercisePauseFragment4. The left arrow goes back to ExercisePauseThirdFragment.
+ * ExercisePauseFragment4. The left arrow goes back to P3.
  */
 public class ExerciseTimer3Fragment extends Fragment {
 
@@ -181,7 +181,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new ExercisePauseThirdFragment());
+                loadFragment(new P3());
             }
         });
 

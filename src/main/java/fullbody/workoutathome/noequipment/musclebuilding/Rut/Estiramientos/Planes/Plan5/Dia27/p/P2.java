@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseTimer2Fragment;
 
 /**
  * Pause screen shown before exercise 2 of Dia27. It counts down Dia27.timePause seconds and then
- * replaces itself with M2. The left arrow goes back to M1.
+ * replaces itself with ExerciseTimer2Fragment. The left arrow goes back to M1.
  */
 public class P2 extends Fragment {
     private static final long COUNTDOWN_INTERVAL = 100; // Countdown interval in milliseconds
@@ -178,14 +178,14 @@ public class P2 extends Fragment {
 
                 // announce the next exercise
                 if(sharedPref.getBoolean("voz",true)){
-                    // This announces the name of exercise 2, while M2 is the screen that gets
+                    // This announces the name of exercise 2, while ExerciseTimer2Fragment is the screen that gets
                     // loaded.
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
 
                 //load the next fragment with a new exercise
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimer2Fragment());
 
             }
         });
@@ -209,7 +209,7 @@ public class P2 extends Fragment {
                 long timeLeft = timeRemaining;
                 // Each press of continuar starts a fresh timer from timeRemaining. The old timer
                 // is only stopped by its own next tick seeing isPaused or isCanceled. If pressed
-                // without a pause first, both timers run, and both onFinish calls load M2.
+                // without a pause first, both timers run, and both onFinish calls load ExerciseTimer2Fragment.
                 new CountDownTimer(timeLeft, COUNTDOWN_INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -237,7 +237,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's finish, this one skips the whistle and the
                         // voice announcement.
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimer2Fragment());
                     }
                 }.start();
 
@@ -264,7 +264,7 @@ public class P2 extends Fragment {
             }
 
             // onFinish does not check isPaused. If the fragment is paused after the last tick but
-            // before the finish, this still whistles and loads M2. getContext() may be null once
+            // before the finish, this still whistles and loads ExerciseTimer2Fragment. getContext() may be null once
             // the fragment is detached.
             public void onFinish()
             {
@@ -281,7 +281,7 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
 
                 //next exercise
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimer2Fragment());
 
             }
         }.start();

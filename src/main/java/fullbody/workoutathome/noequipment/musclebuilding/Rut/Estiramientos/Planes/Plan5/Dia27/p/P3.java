@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseTimer2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseTimer3Fragment;
 
 /**
  * Pause screen before exercise 3, the same flow as P2. It counts down Dia27.timePause seconds,
- * then loads M3; the left arrow goes back to M2.
+ * then loads ExerciseTimer3Fragment; the left arrow goes back to ExerciseTimer2Fragment.
  */
 public class P3 extends Fragment {
     private static final long COUNTDOWN_INTERVAL = 100; // Countdown interval in milliseconds
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
                 }
 
                 //load the previous exercise
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimer2Fragment());
 
             }
         });
@@ -177,13 +177,13 @@ public class P3 extends Fragment {
 
                 // announce the next exercise
                 if(sharedPref.getBoolean("voz",true)){
-                    // This speaks exercise 3's name while moving to M3.
+                    // This speaks exercise 3's name while moving to ExerciseTimer3Fragment.
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
 
                 //load the next fragment with a new exercise
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimer3Fragment());
 
             }
         });
@@ -206,7 +206,7 @@ public class P3 extends Fragment {
                 // Resume the countdown timer with the remaining time
                 long timeLeft = timeRemaining;
                 // A new timer is started on every press, picking up from timeRemaining. A previous
-                // timer that was never paused keeps running, so M3 can be loaded twice.
+                // timer that was never paused keeps running, so ExerciseTimer3Fragment can be loaded twice.
                 new CountDownTimer(timeLeft, COUNTDOWN_INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -232,7 +232,7 @@ public class P3 extends Fragment {
                     public void onFinish() {
                         // This finish path plays no whistle and makes no announcement, unlike the
                         // first countdown's finish.
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimer3Fragment());
                     }
                 }.start();
 
@@ -275,7 +275,7 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
 
                 //next exercise
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimer3Fragment());
 
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseFragment6;
 
 /**
  * Rest screen shown before exercise six of Dia27. It counts down the pause time, shows the coming
- * exercise, and then replaces itself with M6. Left goes back to M5 and right skips straight to M6.
+ * exercise, and then replaces itself with ExerciseFragment6. Left goes back to ExerciseFragment5 and right skips straight to ExerciseFragment6.
  */
 public class P6 extends Fragment {
 
@@ -148,7 +148,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                M5 selectFragment = new M5(); //pasar al fragment del ejercicio
+                ExerciseFragment5 selectFragment = new ExerciseFragment5(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         });
@@ -165,7 +165,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                M6 selectFragment = new M6(); //pasar al fragment del ejercicio
+                ExerciseFragment6 selectFragment = new ExerciseFragment6(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         });
@@ -203,7 +203,7 @@ public class P6 extends Fragment {
                     // Unlike the first countdown, reaching zero after a resume plays no whistle
                     // and no announcement.
                     public void onFinish() {
-                        M6 selectFragment = new M6();
+                        ExerciseFragment6 selectFragment = new ExerciseFragment6();
                         loadFragment(selectFragment);
                     }
                 }.start();
@@ -237,7 +237,7 @@ public class P6 extends Fragment {
                 // Empties the bar, since the last tick may have left it above zero.
                 progressBar.setProgress(0);
 
-                M6 selectFragment = new M6(); //pasar al fragment del ejercicio
+                ExerciseFragment6 selectFragment = new ExerciseFragment6(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         }.start();

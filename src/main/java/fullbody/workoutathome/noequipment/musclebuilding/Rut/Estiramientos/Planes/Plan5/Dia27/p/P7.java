@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseFragment7;
 
 /**
  * Rest screen shown before exercise seven of Dia27. It counts down the pause time, shows the
- * coming exercise, and then replaces itself with M7. Left goes back to M6 and right skips straight
- * to M7.
+ * coming exercise, and then replaces itself with ExerciseFragment7. Left goes back to ExerciseFragment6 and right skips straight
+ * to ExerciseFragment7.
  */
 public class P7 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                M6 selectFragment = new M6(); //pasar al fragment del ejercicio
+                ExerciseFragment6 selectFragment = new ExerciseFragment6(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         });
@@ -166,7 +166,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                M7 selectFragment = new M7(); //pasar al fragment del ejercicio
+                ExerciseFragment7 selectFragment = new ExerciseFragment7(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         });
@@ -204,7 +204,7 @@ public class P7 extends Fragment {
                     // Unlike the first countdown, reaching zero after a resume plays no whistle
                     // and no announcement.
                     public void onFinish() {
-                        M7 selectFragment = new M7();
+                        ExerciseFragment7 selectFragment = new ExerciseFragment7();
                         loadFragment(selectFragment);
                     }
                 }.start();
@@ -238,7 +238,7 @@ public class P7 extends Fragment {
                 // Empties the bar, since the last tick may have left it above zero.
                 progressBar.setProgress(0);
 
-                M7 selectFragment = new M7(); //pasar al fragment del ejercicio
+                ExerciseFragment7 selectFragment = new ExerciseFragment7(); //pasar al fragment del ejercicio
                 loadFragment(selectFragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.Dia27;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia27.exercisescreens.M8;
 
 /**
  * Rest screen shown before exercise 8 of Dia27: a countdown of Dia27.timePause seconds, then M8
- * replaces it; left goes back to M7, right skips ahead to M8.
+ * replaces it; left goes back to ExerciseFragment7, right skips ahead to M8.
  */
 public class P8 extends Fragment {
 
@@ -62,7 +62,7 @@ public class P8 extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Exercise 7's name, spoken when going back to M7.
+        // Exercise 7's name, spoken when going back to ExerciseFragment7.
         ejercicio0Name =  Dia27.ejercicio07;
         ejercicioName =  Dia27.ejercicio08;
         ejercicioDesc = Dia27.desc08;
@@ -157,7 +157,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(utextFEjercicio);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 

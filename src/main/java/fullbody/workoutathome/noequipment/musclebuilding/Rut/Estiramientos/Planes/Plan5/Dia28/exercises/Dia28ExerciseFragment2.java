@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.StretchPauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.StretchPauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P3;
 
 /**
  * One timed exercise screen, the second of the day. It counts down Dia28.timeSerie seconds, then
- * moves on to StretchPauseFragment3. Pausing is cooperative: button handlers and lifecycle
+ * moves on to P3. Pausing is cooperative: button handlers and lifecycle
  * callbacks only set flags, and the running timer cancels itself on its next tick.
  */
 public class Dia28ExerciseFragment2 extends Fragment {
@@ -183,7 +183,7 @@ public class Dia28ExerciseFragment2 extends Fragment {
 
                 // Going back leads to the pause before this exercise and announces the current
                 // exercise's name.
-                loadFragment(new StretchPauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -203,7 +203,7 @@ public class Dia28ExerciseFragment2 extends Fragment {
 
                 // Going forward leads to the same pause screen as natural completion and announces
                 // the next exercise.
-                loadFragment(new StretchPauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -292,7 +292,7 @@ public class Dia28ExerciseFragment2 extends Fragment {
         }
 
         // Carga el siguiente fragmento
-        loadFragment(new StretchPauseFragment3());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.StretchPauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.RestFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P4;
 
 /**
  * One timed exercise screen, the third of the day. It counts down Dia28.timeSerie seconds, then
- * moves on to RestFragment4. Pausing is cooperative: flags are set, and the running timer cancels
+ * moves on to P4. Pausing is cooperative: flags are set, and the running timer cancels
  * itself on its next tick.
  */
 public class Dia28ExerciseFragment3 extends Fragment {
@@ -181,7 +181,7 @@ public class Dia28ExerciseFragment3 extends Fragment {
 
                 // Going back leads to the pause before this exercise and announces the current
                 // exercise's name.
-                loadFragment(new StretchPauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -201,7 +201,7 @@ public class Dia28ExerciseFragment3 extends Fragment {
 
                 // Going forward leads to the same rest screen as natural completion and announces
                 // the next exercise.
-                loadFragment(new RestFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -266,7 +266,7 @@ public class Dia28ExerciseFragment3 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero unpaused. It plays the whistle, announces the next
-     * exercise and replaces this fragment with RestFragment4.
+     * exercise and replaces this fragment with P4.
      */
     private void onCountdownFinish() {
         // Establece la barra de progreso a cero
@@ -287,7 +287,7 @@ public class Dia28ExerciseFragment3 extends Fragment {
         }
 
         // Carga el siguiente fragmento
-        loadFragment(new RestFragment4());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

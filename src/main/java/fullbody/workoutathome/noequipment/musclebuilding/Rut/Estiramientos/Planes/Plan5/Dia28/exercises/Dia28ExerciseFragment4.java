@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.RestFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.pause.ExercisePageFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.p.P5;
 
 /**
  * One timed exercise screen, the fourth of the day. It counts down Dia28.timeSerie seconds, then
- * moves on to ExercisePageFragment5. Pausing is cooperative: flags are set, and the running timer
+ * moves on to P5. Pausing is cooperative: flags are set, and the running timer
  * cancels itself on its next tick.
  */
 public class Dia28ExerciseFragment4 extends Fragment {
@@ -180,7 +180,7 @@ public class Dia28ExerciseFragment4 extends Fragment {
 
                 // Going back leads to the rest before this exercise and announces the current
                 // exercise's name.
-                loadFragment(new RestFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -200,7 +200,7 @@ public class Dia28ExerciseFragment4 extends Fragment {
 
                 // Going forward leads to the same screen as natural completion and announces the
                 // next exercise.
-                loadFragment(new ExercisePageFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -265,7 +265,7 @@ public class Dia28ExerciseFragment4 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero unpaused. It plays the whistle, announces the next
-     * exercise and replaces this fragment with ExercisePageFragment5.
+     * exercise and replaces this fragment with P5.
      */
     private void onCountdownFinish() {
         // Establece la barra de progreso a cero
@@ -285,7 +285,7 @@ public class Dia28ExerciseFragment4 extends Fragment {
         }
 
         // Carga el siguiente fragmento
-        loadFragment(new ExercisePageFragment5());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

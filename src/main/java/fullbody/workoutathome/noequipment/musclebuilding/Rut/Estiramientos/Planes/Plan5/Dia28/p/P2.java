@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.Dia28ExerciseFragment2;
 
 /**
  * Rest screen shown before the second exercise of Dia28, counting down Dia28.timePause seconds and
- * then moving on to M2; the arrows jump back to M1 or ahead to M2.
+ * then moving on to Dia28ExerciseFragment2; the arrows jump back to M1 or ahead to Dia28ExerciseFragment2.
  */
 public class P2 extends Fragment {
 
@@ -147,7 +147,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Flags are set before the swap so this fragment's timer cancels on its next tick
-                // and cannot load M2 on top of M1.
+                // and cannot load Dia28ExerciseFragment2 on top of M1.
                 loadFragment(new M1());
             }
         });
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Dia28ExerciseFragment2());
             }
         });
 
@@ -207,7 +207,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
-                        loadFragment(new M2());
+                        loadFragment(new Dia28ExerciseFragment2());
                     }
                 }.start();
             }
@@ -245,7 +245,7 @@ public class P2 extends Fragment {
                 // Cleared by hand because the last tick leaves the bar at up to one interval's
                 // worth of progress.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new Dia28ExerciseFragment2());
             }
         }.start();
 

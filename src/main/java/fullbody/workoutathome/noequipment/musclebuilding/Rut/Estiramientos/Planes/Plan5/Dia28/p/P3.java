@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.Dia28ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.Dia28ExerciseFragment3;
 
 /**
  * Rest screen shown before the third exercise of Dia28. It counts down Dia28.timePause seconds,
- * then loads M3. The left arrow returns to M2 and the right arrow skips ahead to M3.
+ * then loads Dia28ExerciseFragment3. The left arrow returns to Dia28ExerciseFragment2 and the right arrow skips ahead to Dia28ExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -140,14 +140,14 @@ public class P3 extends Fragment {
         izquierda.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags are set before the swap so this timer will not later load M3 over M2.
+                // Both flags are set before the swap so this timer will not later load Dia28ExerciseFragment3 over Dia28ExerciseFragment2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the earlier exercise's name, the one being returned to.
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new Dia28ExerciseFragment2());
             }
         });
 
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M3());
+                loadFragment(new Dia28ExerciseFragment3());
             }
         });
 
@@ -204,7 +204,7 @@ public class P3 extends Fragment {
                     public void onFinish() {
                         // The whistle and spoken name play only when the first timer ends, not
                         // after a resume.
-                        loadFragment(new M3());
+                        loadFragment(new Dia28ExerciseFragment3());
                     }
                 }.start();
             }
@@ -240,7 +240,7 @@ public class P3 extends Fragment {
                 // Set to 0 because the final tick can leave up to one interval's worth of progress
                 // showing.
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new Dia28ExerciseFragment3());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.Dia28;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.Dia28ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia28.exercises.Dia28ExerciseFragment4;
 
 /**
  * Rest screen shown before exercise 04 of Dia28. It counts down the pause, then replaces itself
- * with M4. The left and right buttons can leave it early.
+ * with Dia28ExerciseFragment4. The left and right buttons can leave it early.
  */
 public class P4 extends Fragment {
 
@@ -141,7 +141,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new M3());
+                loadFragment(new Dia28ExerciseFragment3());
             }
         });
 
@@ -154,7 +154,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new M4());
+                loadFragment(new Dia28ExerciseFragment4());
             }
         });
 
@@ -182,10 +182,10 @@ public class P4 extends Fragment {
                             cancel();
                         }
                     }
-                    // Unlike the first timer, this one goes to M4 without the whistle or spoken
+                    // Unlike the first timer, this one goes to Dia28ExerciseFragment4 without the whistle or spoken
                     // name.
                     public void onFinish() {
-                        loadFragment(new M4());
+                        loadFragment(new Dia28ExerciseFragment4());
                     }
                 };
                 resumedTimer.start();
@@ -220,7 +220,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new Dia28ExerciseFragment4());
             }
         }.start();
         return view;

@@ -1,0 +1,199 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.w;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.Dia06;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia06.fragments.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class MFinal extends Fragment {
+
+    private InterstitialAd mInterstitialAd;
+
+    private KonfettiView konfettiView = null;
+    private Shape.DrawableShape drawableShape = null;
+
+    private SharedPreferences getPreferenceObject() {
+        return getActivity().getSharedPreferences("MyPrf2023_1", 0);
+    }
+
+    public boolean getSubscribeItemValueFromPref(String key) {
+        return getPreferenceObject().getBoolean(key, false);
+    }
+
+    public boolean getPurchaseItemValueFromPref(String key) {
+        return getPreferenceObject().getBoolean(key, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_final_planes, container, false);
+
+        TextView tvDia = view.findViewById(R.id.tDia);
+        tvDia.setText(Dia06.textDia);
+
+        TextView tDia = view.findViewById(R.id.tNumberDia);
+        tDia.setText(Dia06.nDia);
+
+        TextView tvTittle = view.findViewById(R.id.tTittle);
+        tvTittle.setText(Dia06.textRutina);
+
+        TextView textDesc = view.findViewById(R.id.tDesc);
+        textDesc.setText(Dia06.textDesc);
+
+        ImageView imageView = view.findViewById(R.id.trofeo);
+        Animation breathAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
+        imageView.startAnimation(breathAnimation);
+
+        Button buttonSalir = view.findViewById(R.id.buttonSalir);
+
+        buttonSalir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                requireActivity().onBackPressed();
+                mostrarAnuncioInt();
+            }
+        });
+
+        Button btnItAgain = view.findViewById(R.id.DoItAgain);
+
+        btnItAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment fragment = new ExerciseTimerFragment();
+                loadFragment(fragment);
+            }
+        });
+
+        ImageButton buttonShare = view.findViewById(R.id.buttonShare);
+
+        buttonShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent txtIntent = new Intent(Intent.ACTION_SEND);
+                txtIntent.setType("text/plain");
+
+                String appStoreLink = getContext().getResources().getString(R.string.url_App);
+                txtIntent.putExtra(Intent.EXTRA_TEXT, appStoreLink);
+                getContext().startActivity(Intent.createChooser(txtIntent, "Share with"));
+            }
+        });
+
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
+        drawableShape = new Shape.DrawableShape(drawable, true);
+
+        konfettiView = view.findViewById(R.id.konfettiView);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitterConfig)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2f), drawableShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
+
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.start(party);
+            }
+        });
+
+        rain();
+
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
+
+        return view;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+    public void rain() {
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(
+                new PartyFactory(emitterConfig)
+                        .angle(90)
+                        .spread(360)
+                        .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, drawableShape))
+                        .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                        .setSpeedBetween(0f, 15f)
+                        .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
+                        .build()
+        );
+    }
+
+    // shows the interstitial only to users without a subscription or purchase
+    private void mostrarAnuncioInt(){
+        if (!(getSubscribeItemValueFromPref(SubsActivity.monthlyId) || getSubscribeItemValueFromPref(SubsActivity.biyearlyId)
+                || getSubscribeItemValueFromPref(SubsActivity.yearlyId) || getPurchaseItemValueFromPref(SubsActivity.proId))){
+            if (mInterstitialAd != null) {
+                mInterstitialAd.show(getActivity());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,197 @@
+package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia22.w;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia22.Dia22;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
+public class MFinal extends Fragment {
+
+    private InterstitialAd mInterstitialAd;
+    private KonfettiView konfettiView = null;
+    private Shape.DrawableShape drawableShape = null;
+
+    private SharedPreferences getPreferenceObject(){
+        return getActivity().getSharedPreferences("MyPrf2023_1",Context.MODE_PRIVATE);
+    }
+
+    public boolean getSubscribeItemValueFromPref(String key){
+        return getPreferenceObject().getBoolean(key,false);
+    }
+
+    public boolean getPurchaseItemValueFromPref(String key){
+        return getPreferenceObject().getBoolean(key,false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_final_planes, container, false);
+
+        TextView tDia = view.findViewById(R.id.tDia);
+        tDia.setText(Dia22.textDia);
+
+        TextView tNumberDia = view.findViewById(R.id.tNumberDia);
+        tNumberDia.setText(Dia22.nDia);
+
+        TextView tTittle = view.findViewById(R.id.tTittle);
+        tTittle.setText(Dia22.textRutina);
+
+        TextView tDesc = view.findViewById(R.id.tDesc);
+        tDesc.setText(Dia22.textDesc);
+
+        ImageView trofeo = view.findViewById(R.id.trofeo);
+        trofeo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.breath));
+
+        Button but = view.findViewById(R.id.buttonSalir);
+        but.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                //going back
+                requireActivity().onBackPressed();
+                mostrarAnuncioInt();
+            }
+        });
+
+        Button aggain = view.findViewById(R.id.DoItAgain);
+        aggain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Fragment fragment;
+                fragment = new M1(); // inicia con el fragment 1 de la rutina
+                loadFragment(fragment);
+            }
+        });
+
+        // Método para compartir.
+        ImageButton share = view.findViewById(R.id.buttonShare);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                String shareBody = getContext().getResources().getString(R.string.url_App);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                getContext().startActivity(Intent.createChooser(shareIntent,"Share with"));
+            }
+        });
+
+        // FESTEJOS --------------------------------------------------------------------------
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
+        drawableShape = new Shape.DrawableShape(drawable, true);
+
+        konfettiView = view.findViewById(R.id.konfettiView);
+
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(new Shape.Rectangle(0.2f), drawableShape)
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
+        konfettiView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                konfettiView.start(party);
+            }
+        });
+
+        rain();
+
+        // ADMOB -------------------------------------------------------------------------------
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        // The mInterstitialAd reference will be null until
+                        // an ad is loaded.
+                        mInterstitialAd = interstitialAd;
+                    }
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
+
+        return view;
+    }
+
+    public void loadFragment(Fragment fragment) {
+        // LOAD FRAGMENT
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
+        fragmentTransaction.commit();
+    }
+
+    public void rain(){
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(
+                new PartyFactory(emitterConfig)
+                        .angle(90)
+                        .spread(360)
+                        .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, drawableShape))
+                        .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                        .setSpeedBetween(0f, 15f)
+                        .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
+                        .build()
+        );
+
+
+    }
+
+    private void mostrarAnuncioInt() {
+        if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) && !getSubscribeItemValueFromPref(SubsActivity.yearlyId)
+                && !getPurchaseItemValueFromPref(SubsActivity.proId)
+        ) {
+            if (mInterstitialAd != null) {
+                mInterstitialAd.show(getActivity());
+            }
+        }
+    }
+}
