@@ -151,7 +151,7 @@ public class RecyclerAdapterFavourite1 extends RecyclerView.Adapter<RecyclerAdap
 
     /**
      * This reads every stored row on each call, and onBindViewHolder calls it for every row bound.
-     * Items match by word text; TextUtils.equals treats two nulls as equal. A null result from
+     * Items match by the name string id. A null result from
      * getWords gives false.
      */
     public boolean checkFavouriteItem(Word checkWord) {
@@ -159,7 +159,7 @@ public class RecyclerAdapterFavourite1 extends RecyclerView.Adapter<RecyclerAdap
         ArrayList<Word> words = dbHandler.getWords();
         if (words != null) {
             for (Word word : words) {
-                if (TextUtils.equals(word.getWord(), checkWord.getWord())) {
+                if (word.getWord() == checkWord.getWord()) {
                     check = true;
                     break;
                 }

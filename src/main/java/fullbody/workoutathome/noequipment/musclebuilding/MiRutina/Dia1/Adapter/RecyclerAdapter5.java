@@ -97,7 +97,7 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
 
     /**
      * Matches on the getWord() text only, so two Word objects with the same text count as the same
-     * item. TextUtils.equals treats two nulls as equal. A null list from getWords() gives false.
+     * item, by the name string id. A null list from getWords() gives false.
      */
     public boolean checkFavouriteItem(Word checkWord) {
         boolean check = false;
@@ -105,7 +105,7 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
         ArrayList<Word> wordsArrayList = dbHandler.getWords();
         if (wordsArrayList != null) {
             for (Word word : wordsArrayList) {
-                if (TextUtils.equals(word.getWord(), checkWord.getWord())) {
+                if (word.getWord() == checkWord.getWord()) {
                     check = true;
                     break;
                 }

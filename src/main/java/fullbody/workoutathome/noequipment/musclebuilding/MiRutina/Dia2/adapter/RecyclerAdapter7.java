@@ -153,7 +153,7 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
     }
 
     /**
-     * Matches by word text only (TextUtils.equals, so two nulls count as equal); returns false
+     * Matches by word text only (the name string id); returns false
      * when the database gives null or an empty list.
      */
     public boolean checkFavouriteItem(Word checkWord) {
@@ -164,7 +164,7 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
         {
             for(Word word : wordsLists)
             {
-                if(TextUtils.equals(word.getWord(), checkWord.getWord()))
+                if(word.getWord() == checkWord.getWord())
                 {
                     check = true;
                     break;
