@@ -92,7 +92,7 @@ public class M11 extends Fragment {
         LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view2) {
                 // The running timer is not cancelled here. Setting isPaused makes its next tick
                 // cancel it, and timeRemaining keeps the last ticked value for resuming.
                 gifImageView.stopAnimation();

@@ -78,7 +78,7 @@ public class MFinal extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_final_planes, container, false);
 
-        String ntDia = Dia24.textDia;
+        int ntDia = Dia24.textDia;
         TextView tDia = view.findViewById(R.id.tDia);
         tDia.setText(ntDia);
 
@@ -86,11 +86,11 @@ public class MFinal extends Fragment {
         TextView tNumberDia = view.findViewById(R.id.tNumberDia);
         tNumberDia.setText(ntNumberDia);
 
-        String ntTittle = Dia24.textRutina;
+        int ntTittle = Dia24.textRutina;
         TextView tTittle = view.findViewById(R.id.tTittle);
         tTittle.setText(ntTittle);
 
-        String ntDesc = Dia24.textDesc;
+        int ntDesc = Dia24.textDesc;
         TextView tDesc = view.findViewById(R.id.tDesc);
         tDesc.setText(ntDesc);
 

@@ -89,7 +89,7 @@ public class M13 extends Fragment {
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view2) {
                 // Lógica para obtener información adicional sobre el ejercicio
                 gifImageView.stopAnimation();
                 // Setting isPaused makes the running timer cancel itself on its next tick. The

@@ -54,7 +54,7 @@ public class MFinal extends Fragment {
         tNumberDia.setText(Dia06.nDia);
 
         TextView tTittle = view.findViewById(R.id.tTittle);
-        String textRutina = Dia06.textRutina;
+        int textRutina = Dia06.textRutina;
         tTittle.setText(textRutina);
 
         TextView tDesc = view.findViewById(R.id.tDesc);

@@ -106,9 +106,9 @@ public class P5 extends Fragment {
 
         // Duración del ejercicio
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String duration = Dia10.timePause;
+        String timePause = Dia10.timePause;
         // NumberFormatException if timePause is not an integer string.
-        this.duration = Integer.parseInt(duration);
+        this.duration = Integer.parseInt(timePause);
 
         // Configurar progresbar
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
