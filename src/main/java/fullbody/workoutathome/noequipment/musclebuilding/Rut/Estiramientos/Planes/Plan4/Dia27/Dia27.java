@@ -675,10 +675,10 @@ public class Dia27 extends AppCompatActivity {
         // The bar is rotated 180 degrees, so it shrinks from the opposite side as the progress
         // falls toward 0.
         progressBar.setRotation(180);
-        textView = findViewById(R.id.timer);
-        textView2 = findViewById(R.id.timer2);
+        this.textView = findViewById(R.id.timer);
+        this.textView2 = findViewById(R.id.timer2);
         // The "start" prompt stays in the second timer text until the first tick clears it.
-        textView2.setText(R.string.start);
+        this.textView2.setText(R.string.start);
 
         // The text-to-speech manager is set up before any button can call initQueue on it.
         ttsManager = new TTSManager();

@@ -58,8 +58,8 @@ public class P2 extends Fragment {
         ejercicioGif = Dia10.gif02;
         ejercicioVideo = Dia10.video02;
 
-        TextView textView = rootView.findViewById(R.id.titulo);
-        textView.setText(ejercicioName);
+        TextView textViewTitulo = rootView.findViewById(R.id.titulo);
+        textViewTitulo.setText(ejercicioName);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
 

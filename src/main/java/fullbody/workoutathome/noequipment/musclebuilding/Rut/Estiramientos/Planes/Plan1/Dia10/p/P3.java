@@ -58,8 +58,8 @@ public class P3 extends Fragment {
         ejercicioGif = Dia10.gif03;
         ejercicioVideo = Dia10.video03;
 
-        TextView textView = rootView.findViewById(R.id.titulo);
-        textView.setText(ejercicioName);
+        TextView textViewTitulo = rootView.findViewById(R.id.titulo);
+        textViewTitulo.setText(ejercicioName);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
 

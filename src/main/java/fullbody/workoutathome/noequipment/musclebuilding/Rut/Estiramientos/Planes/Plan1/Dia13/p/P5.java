@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of this day; it counts down Dia13.timePause seconds
- * and then replaces itself with M5. Left goes back to Dia13Exercise4Fragment, right skips ahead to M5.
+ * and then replaces itself with M5. Left goes back to Dia13Exercise4Fragment, right skips ahead to
+ * M5.
  */
 public class P5 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fourth exercise of this day; it counts down Dia13.timePause seconds
- * and then replaces itself with Dia13Exercise4Fragment. Left goes back to Dia13Exercise3Fragment, right skips ahead to Dia13Exercise4Fragment.
+ * and then replaces itself with Dia13Exercise4Fragment. Left goes back to Dia13Exercise3Fragment,
+ * right skips ahead to Dia13Exercise4Fragment.
  */
 public class ExercisePauseFragment4 extends Fragment {
 

@@ -213,7 +213,8 @@ public class M8 extends Fragment {
         ttsManager.init(getContext());
 
 
-        // Create a new CountDownTimer object with a duration of [duration] seconds and a tick interval of 100 ms
+        // Create a new CountDownTimer object with a duration of [duration] seconds and a tick
+        // interval of 100 ms
         long newDuration = duration * 1000;
         new CountDownTimer(newDuration, 100) {
             @Override public void onTick(long millisUntilFinished) {

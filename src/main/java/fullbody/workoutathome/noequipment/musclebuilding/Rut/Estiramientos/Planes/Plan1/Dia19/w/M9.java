@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.p.P9;
 
 /**
- * Exercise screen for the ninth step of the day: same flow as M8, but it advances to ExercisePause10Fragment and goes
+ * Exercise screen for the ninth step of the day: same flow as M8, but it advances to
+ * ExercisePause10Fragment and goes
  * back to P9.
  */
 public class M9 extends Fragment {

@@ -257,7 +257,8 @@ public class MFinal extends Fragment {
             //FIN Verificar si el usuario está suscrito.
             // Verificar que el objeto InterstitialAd no sea nulo antes de llamar a show()
             if (mInterstitialAd != null) {
-                // El objeto InterstitialAd ya se creó y se cargó el anuncio, por lo que se puede mostrar
+                // El objeto InterstitialAd ya se creó y se cargó el anuncio, por lo que se puede
+                // mostrar
                 mInterstitialAd.show(getActivity());
             }}
     }

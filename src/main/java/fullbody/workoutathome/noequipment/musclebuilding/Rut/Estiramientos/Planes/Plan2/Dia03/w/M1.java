@@ -106,7 +106,8 @@ public class M1 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isCanceled) {
-                            // Si se pausa el temporizador o se cancela manualmente, detén también el temporizador
+                            // Si se pausa el temporizador o se cancela manualmente, detén también
+                            // el temporizador
                             cancel();
                         } else {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -141,7 +142,8 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(pausa);
                 }
 
-                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la interfaz de usuario.
+                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la
+                // interfaz de usuario.
                 isPaused = true;
             }
         });
@@ -157,7 +159,8 @@ public class M1 extends Fragment {
                     String pausa = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(pausa);
                 }
-                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la interfaz de usuario.
+                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la
+                // interfaz de usuario.
                 isPaused = true;
 
             }
@@ -167,7 +170,8 @@ public class M1 extends Fragment {
         mright.setOnClickListener(new View.OnClickListener() { @Override
             public void onClick(View v) {
 
-                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la interfaz de usuario.
+                // De esta manera, se detendrá el temporizador que se utiliza para actualizar la
+                // interfaz de usuario.
                 isPaused = true;
                 isCanceled = true;
 
@@ -199,7 +203,8 @@ public class M1 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
-                    // Si se pausa el temporizador o se cancela manualmente, detén también el temporizador
+                    // Si se pausa el temporizador o se cancela manualmente, detén también el
+                    // temporizador
                     cancel();
                 } else {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.exercise.ExerciseStepFragment2;
 
 /**
- * Pause screen shown before the second exercise of Dia04; the left and right buttons go to ExerciseFragment and
+ * Pause screen shown before the second exercise of Dia04; the left and right buttons go to
+ * ExerciseFragment and
  * ExerciseStepFragment2, and when the countdown ends it goes to ExerciseStepFragment2.
  */
 public class StretchExercise2PauseFragment extends Fragment {

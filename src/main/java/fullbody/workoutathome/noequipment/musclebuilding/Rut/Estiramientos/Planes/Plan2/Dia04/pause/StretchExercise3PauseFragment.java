@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia04.exercise.ExerciseStepFragment3;
 
 /**
- * Pause screen shown before the third exercise of Dia04; the left button goes to ExerciseStepFragment2, while the
+ * Pause screen shown before the third exercise of Dia04; the left button goes to
+ * ExerciseStepFragment2, while the
  * right button and the end of the countdown go to ExerciseStepFragment3.
  */
 public class StretchExercise3PauseFragment extends Fragment {

@@ -43,7 +43,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the day: shows the day's texts and confetti, lets the user repeat from ExerciseFragment or
+ * Closing screen of the day: shows the day's texts and confetti, lets the user repeat from
+ * ExerciseFragment or
  * share, and shows an interstitial ad on exit unless a subscription or purchase flag is set.
  */
 public class MFinal extends Fragment {

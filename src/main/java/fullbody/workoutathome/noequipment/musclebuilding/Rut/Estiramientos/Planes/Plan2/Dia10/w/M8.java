@@ -129,7 +129,8 @@ public class M8 extends Fragment {
                         } else {
                             // Update the TextView with the remaining time
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            // Update the ProgressBar based on the remaining time compared to the total duration
+                            // Update the ProgressBar based on the remaining time compared to the
+                            // total duration
                             int progress = (int) (millisUntilFinished / (duration * 10));
                             progressBar.setProgress(progress);
 
@@ -224,7 +225,8 @@ public class M8 extends Fragment {
                 } else {
                     // Update the TextView with the remaining time
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    // Update the ProgressBar based on the remaining time compared to the total duration
+                    // Update the ProgressBar based on the remaining time compared to the total
+                    // duration
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
 

@@ -127,7 +127,8 @@ public class M9 extends Fragment {
                         } else {
                             // Update the TextView with the remaining time
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
-                            // Update the ProgressBar based on the remaining time compared to the total duration
+                            // Update the ProgressBar based on the remaining time compared to the
+                            // total duration
                             int progress = (int) (millisUntilFinished / (duration * 10));
                             progressBar.setProgress(progress);
 
@@ -222,7 +223,8 @@ public class M9 extends Fragment {
                 } else {
                     // Update the TextView with the remaining time
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    // Update the ProgressBar based on the remaining time compared to the total duration
+                    // Update the ProgressBar based on the remaining time compared to the total
+                    // duration
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
 

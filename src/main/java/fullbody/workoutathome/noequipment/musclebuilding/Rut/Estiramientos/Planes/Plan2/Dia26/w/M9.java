@@ -274,7 +274,8 @@ public class M9 extends Fragment {
     public void loadFragment(Fragment fragment) {
         // load fragment
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        //The replace() method removes existing fragment in the container and adds the new fragment instance.
+        //The replace() method removes existing fragment in the container and adds the new fragment
+        //instance.
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }

@@ -132,7 +132,8 @@ public class M8 extends Fragment {
                 new CountDownTimer(timeLeft, 100) {
                     // Actualizar el tiempo restante mientras el temporizador está en curso
                     // Si se cancela el temporizador, cancelar la ejecución
-                    // Si se completa el temporizador, reproducir un sonido y pasar a la siguiente pausa
+                    // Si se completa el temporizador, reproducir un sonido y pasar a la siguiente
+                    // pausa
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -248,7 +249,8 @@ public class M8 extends Fragment {
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Si se canceló el temporizador, simplemente se detiene y no se realiza nada más
+                    // Si se canceló el temporizador, simplemente se detiene y no se realiza nada
+                    // más
                     cancel();
                 }
             }

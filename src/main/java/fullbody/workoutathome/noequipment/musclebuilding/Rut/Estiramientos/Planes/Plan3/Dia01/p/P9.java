@@ -142,7 +142,8 @@ public class P9 extends Fragment {
                 isPaused = true;
 
                 //DEVOLUCION DE PAUSA FRAGMENT
-                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde
+                //(sharedPref.getBoolean("voz", true)
                 if (sharedPref.getBoolean("voz", true)) {
                     //Leyendo el texto en voz alta
                     String sn_reanudar = getResources().getString(R.string.sn_pause);
@@ -162,7 +163,8 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 //DEVOLUCION DE AUDIO Anterior ejercicio
-                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde
+                //(sharedPref.getBoolean("voz", true)
                 if (sharedPref.getBoolean("voz", true)) {
                     //Leyendo el texto en voz alta
                     String evaluacion = ejercicio0Name;
@@ -185,7 +187,8 @@ public class P9 extends Fragment {
                 isCanceled = true;
 
                 //DEVOLUCION DE AUDIO NExt EJERCICIO
-                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde
+                //(sharedPref.getBoolean("voz", true)
                 if (sharedPref.getBoolean("voz", true)) {
                     //Leyendo el texto en voz alta
                     String evaluacion = ejercicioName;
@@ -203,7 +206,8 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 //DEVOLUCION DE AUDIO
-                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde
+                //(sharedPref.getBoolean("voz", true)
                 if (sharedPref.getBoolean("voz", true)) {
                     //Leyendo el texto en voz alta
                     String sn_reanudar = getResources().getString(R.string.sn_weiter);
@@ -233,7 +237,8 @@ public class P9 extends Fragment {
                             // Almacena el tiempo restante en la variable global
                             timeRemaining = millisUntilFinished;
                         } else {
-                            // Si se ha pausado el temporizador, cancela el temporizador actual y sal del método onTick
+                            // Si se ha pausado el temporizador, cancela el temporizador actual y
+                            // sal del método onTick
                             cancel();
                             return;
                         }
@@ -241,7 +246,8 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Acción a realizar cuando el temporizador termine: carga el siguiente fragmento
+                        // Acción a realizar cuando el temporizador termine: carga el siguiente
+                        // fragmento
                         loadFragment(new M9());
                     }
 
@@ -263,7 +269,8 @@ public class P9 extends Fragment {
                     // Almacena el tiempo restante en la variable global
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // Si se ha pausado el temporizador, cancela el temporizador actual y sal del método onTick
+                    // Si se ha pausado el temporizador, cancela el temporizador actual y sal del
+                    // método onTick
                     cancel();
                     return;
                 }
@@ -274,13 +281,15 @@ public class P9 extends Fragment {
                 // Acción a realizar cuando el temporizador termine
 
                 // SONIDO DE (PITO)
-                //Generar la devolución de audio Pito si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("pito", true)
+                //Generar la devolución de audio Pito si tiene encendida la notificaciones traida
+                //desde (sharedPref.getBoolean("pito", true)
                 if (sharedPref.getBoolean("pito", true)) {
                     SoundPool.playWhistle(getContext());
                 }
 
                 //DEVOLUCION DE AUDIO NExt EJERCICIO
-                //Generar la devolución de audio si tiene encendida la notificaciones traida desde (sharedPref.getBoolean("voz", true)
+                //Generar la devolución de audio si tiene encendida la notificaciones traida desde
+                //(sharedPref.getBoolean("voz", true)
                 if (sharedPref.getBoolean("voz", true)) {
                     //Leyendo el texto en voz alta
                     String evaluacion = ejercicioName;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Shows one timed exercise of the day, counting down from Dia02.timeSerie seconds, then moves on
- * to StretchPauseFragment9. Pause, resume, info and the arrows all stop the running timer through the isPaused and
+ * to StretchPauseFragment9. Pause, resume, info and the arrows all stop the running timer through
+ * the isPaused and
  * isCanceled flags.
  */
 public class ExerciseTimer8Fragment extends Fragment {
@@ -178,7 +179,8 @@ public class ExerciseTimer8Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicio;
-                    // Going back announces this exercise's own name, then opens StretchPauseFragment8.
+                    // Going back announces this exercise's own name, then opens
+                    // StretchPauseFragment8.
                     ttsManager.initQueue(start + name);
                 }
                 loadFragment(new StretchPauseFragment8());
@@ -194,7 +196,8 @@ public class ExerciseTimer8Fragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicioNext;
-                    // Going forward announces the next exercise, then opens StretchPauseFragment9, the same target as
+                    // Going forward announces the next exercise, then opens StretchPauseFragment9,
+                    // the same target as
                     // a finished countdown.
                     ttsManager.initQueue(start + name);
                 }

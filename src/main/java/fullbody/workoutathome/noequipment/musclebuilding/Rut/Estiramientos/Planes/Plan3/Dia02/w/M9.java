@@ -178,7 +178,8 @@ public class M9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicio;
-                    // Going back announces this exercise's own name, then opens StretchPauseFragment9.
+                    // Going back announces this exercise's own name, then opens
+                    // StretchPauseFragment9.
                     ttsManager.initQueue(start + name);
                 }
                 loadFragment(new StretchPauseFragment9());

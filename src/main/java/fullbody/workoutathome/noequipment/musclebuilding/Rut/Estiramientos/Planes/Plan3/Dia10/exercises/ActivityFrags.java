@@ -36,7 +36,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
- * Hosts one exercise screen at a time in R.id.content_main, starting with ExerciseFragment, and decides on exit
+ * Hosts one exercise screen at a time in R.id.content_main, starting with ExerciseFragment, and
+ * decides on exit
  * whether to show an interstitial ad.
  */
 public class ActivityFrags extends AppCompatActivity {

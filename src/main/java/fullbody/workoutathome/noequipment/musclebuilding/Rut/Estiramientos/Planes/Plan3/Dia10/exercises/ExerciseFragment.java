@@ -297,7 +297,8 @@ public class ExerciseFragment extends Fragment {
 
 
 	/**
-	 * Uses the host activity's manager so StretchPauseExercise2Fragment replaces this fragment in the same container;
+	 * Uses the host activity's manager so StretchPauseExercise2Fragment replaces this fragment in the
+	 * same container;
 	 * getActivity() must not be null here.
 	 */
 	public void loadFragment(Fragment fragment) {

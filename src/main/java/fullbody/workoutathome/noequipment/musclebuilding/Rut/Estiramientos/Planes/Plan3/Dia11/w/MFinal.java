@@ -108,7 +108,8 @@ public class MFinal extends Fragment {
         reLoadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarts the day from ExerciseTimerFragment by replacing this fragment in content_main.
+                // Restarts the day from ExerciseTimerFragment by replacing this fragment in
+                // content_main.
                 loadFragment(new ExerciseTimerFragment());
             }
         });

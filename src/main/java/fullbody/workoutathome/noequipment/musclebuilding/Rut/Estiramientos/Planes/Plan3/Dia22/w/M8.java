@@ -101,7 +101,8 @@ public class M8 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
-                            // A cada iteración del temporizador, se actualiza la cantidad de segundos restantes
+                            // A cada iteración del temporizador, se actualiza la cantidad de
+                            // segundos restantes
                             textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Se actualiza el progreso de la barra horizontal
@@ -196,7 +197,8 @@ public class M8 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
-                    // A cada iteración del temporizador, se actualiza la cantidad de segundos restantes
+                    // A cada iteración del temporizador, se actualiza la cantidad de segundos
+                    // restantes
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                     // Se actualiza el progreso de la barra horizontal

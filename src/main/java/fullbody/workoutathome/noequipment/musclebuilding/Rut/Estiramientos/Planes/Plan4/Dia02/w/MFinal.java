@@ -70,7 +70,8 @@ public class MFinal extends Fragment {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Repeating starts the routine again from ExerciseTimerFragment in the same container, replacing this
+                // Repeating starts the routine again from ExerciseTimerFragment in the same
+                // container, replacing this
                 // screen.
                 loadFragment(new ExerciseTimerFragment());
             }
