@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 10 of this day. It counts down the pause, then replaces itself
- * with ExerciseTimerFragment10; the arrows jump back to M9 or straight on to ExerciseTimerFragment10.
+ * with ExerciseTimerFragment10; the arrows jump back to M9 or straight on to
+ * ExerciseTimerFragment10.
  */
 public class P10 extends Fragment {
 
@@ -215,7 +216,8 @@ public class P10 extends Fragment {
 
                 // A fresh timer is created because the earlier one cancelled itself. It starts
                 // from the last recorded tick, so up to about 100 ms of the pause is repeated.
-                // When it finishes it only loads ExerciseTimerFragment10, with no whistle or spoken name.
+                // When it finishes it only loads ExerciseTimerFragment10, with no whistle or spoken
+                // name.
                 new CountDownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of this day. It counts down the rest time, then replaces
- * itself with ExerciseTimerFragment12. The arrows jump to ExerciseTimerFragment11 or ExerciseTimerFragment12, and the info panel opens the exercise details.
+ * itself with ExerciseTimerFragment12. The arrows jump to ExerciseTimerFragment11 or
+ * ExerciseTimerFragment12, and the info panel opens the exercise details.
  */
 public class P12 extends Fragment {
 
@@ -160,7 +161,8 @@ public class P12 extends Fragment {
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
-                // The left arrow goes back to the previous exercise, ExerciseTimerFragment11, and announces its name.
+                // The left arrow goes back to the previous exercise, ExerciseTimerFragment11, and
+                // announces its name.
                 loadFragment(new ExerciseTimerFragment11()); // cargando la vista respec
             }
         });

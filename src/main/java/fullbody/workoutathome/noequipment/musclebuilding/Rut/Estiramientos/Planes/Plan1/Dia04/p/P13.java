@@ -159,7 +159,8 @@ public class P13 extends Fragment {
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
-                // The left arrow returns to the previous exercise, ExerciseTimerFragment12, and speaks its name.
+                // The left arrow returns to the previous exercise, ExerciseTimerFragment12, and
+                // speaks its name.
                 loadFragment(new ExerciseTimerFragment12()); // cargando la vista respec
             }
         });

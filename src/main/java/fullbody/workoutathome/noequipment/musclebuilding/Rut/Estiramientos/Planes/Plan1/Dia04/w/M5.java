@@ -205,7 +205,8 @@ public class M5 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to P5 and right to StretchPauseFragment6; the finish path also goes to StretchPauseFragment6.
+                        // Left goes to P5 and right to StretchPauseFragment6; the finish path also
+                        // goes to StretchPauseFragment6.
                         loadFragment(new P5());
 
                     }

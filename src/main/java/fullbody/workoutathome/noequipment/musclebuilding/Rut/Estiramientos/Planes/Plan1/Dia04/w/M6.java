@@ -198,7 +198,8 @@ public class M6 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to StretchPauseFragment6 and right to StretchPauseFragment7; finishing also goes to StretchPauseFragment7.
+                        // Left goes to StretchPauseFragment6 and right to StretchPauseFragment7;
+                        // finishing also goes to StretchPauseFragment7.
                         loadFragment(new StretchPauseFragment6());
 
                     }

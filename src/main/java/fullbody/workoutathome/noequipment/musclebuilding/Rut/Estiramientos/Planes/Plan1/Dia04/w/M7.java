@@ -197,7 +197,8 @@ public class M7 extends Fragment{
                             String combined = pausa + ejercicio;
                             ttsManager.initQueue(combined);
                         }
-                        // Left goes to StretchPauseFragment7 and right to P8; finishing also goes to P8.
+                        // Left goes to StretchPauseFragment7 and right to P8; finishing also goes
+                        // to P8.
                         loadFragment(new StretchPauseFragment7());
 
                     }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.exercises.ExerciseTimerFragment3;
 
 /**
- * Rest screen shown before the third exercise of the day. Left goes back to ExerciseTimerFragment2, right skips ahead
+ * Rest screen shown before the third exercise of the day. Left goes back to ExerciseTimerFragment2,
+ * right skips ahead
  * to ExerciseTimerFragment3, and the countdown ending also moves on to ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
@@ -124,7 +125,8 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // isCanceled is set so the old timer stops rather than finishing and loading ExerciseTimerFragment3
+                // isCanceled is set so the old timer stops rather than finishing and loading
+                // ExerciseTimerFragment3
                 // over the newly chosen screen.
                 isCanceled = true;
                 if ( sharedPref.getBoolean("voz", true) ) {

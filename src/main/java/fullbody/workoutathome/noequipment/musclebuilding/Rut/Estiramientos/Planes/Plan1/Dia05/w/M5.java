@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia05.p.P6;
 
 /**
- * One timed exercise screen: it counts down Dia05.timeSerie seconds, then moves on to P6, or to ExercisePauseFragment5
+ * One timed exercise screen: it counts down Dia05.timeSerie seconds, then moves on to P6, or to
+ * ExercisePauseFragment5
  * or P6 on the arrow buttons.
  */
 public class M5 extends Fragment {

@@ -107,7 +107,8 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resuming starts a fresh timer from the last time a tick recorded. If no tick has
-                // run yet, the value is 0 and the timer finishes immediately, advancing to StretchPauseFourFragment.
+                // run yet, the value is 0 and the timer finishes immediately, advancing to
+                // StretchPauseFourFragment.
                 long millis = timeRemaining;
                 new CountDownTimer(millis, 100) {
                     @Override
@@ -155,7 +156,8 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Setting both flags stops this timer, so its onFinish cannot load StretchPauseFourFragment after the
+                // Setting both flags stops this timer, so its onFinish cannot load
+                // StretchPauseFourFragment after the
                 // user has navigated to P3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
@@ -176,7 +178,8 @@ public class M3 extends Fragment {
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String val = getResources().getString(R.string.pausa);
-                    // The prompt is followed by the next exercise name when advancing to StretchPauseFourFragment.
+                    // The prompt is followed by the next exercise name when advancing to
+                    // StretchPauseFourFragment.
                     String word = ejercicioNext;
                     ttsManager.initQueue(val + word);
                 }

@@ -154,13 +154,15 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags are set first so that this timer's onFinish cannot replace StretchPauseFourFragment with StretchPauseFiveFragment
+                // Both flags are set first so that this timer's onFinish cannot replace
+                // StretchPauseFourFragment with StretchPauseFiveFragment
                 // later.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
                     String val = getResources().getString(R.string.pausa);
                     String word = ejercicio;
-                    // The current exercise is announced when going back to StretchPauseFourFragment.
+                    // The current exercise is announced when going back to
+                    // StretchPauseFourFragment.
                     ttsManager.initQueue(val + word);
                 }
                 loadFragment(new StretchPauseFourFragment());

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the third exercise of this day. A countdown runs, then it moves on to
- * Exercise3Fragment. The two flags and timeRemaining let a paused countdown resume from where it stopped.
+ * Exercise3Fragment. The two flags and timeRemaining let a paused countdown resume from where it
+ * stopped.
  */
 public class P3 extends Fragment {
     String ejercicio0Name,ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -167,7 +168,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A new timer starts from the last ticked remaining time, since a cancelled timer
-                // cannot be restarted. This one goes straight to Exercise3Fragment without the whistle or speech.
+                // cannot be restarted. This one goes straight to Exercise3Fragment without the
+                // whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

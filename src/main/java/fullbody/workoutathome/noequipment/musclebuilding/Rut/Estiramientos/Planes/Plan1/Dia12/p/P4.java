@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fourth exercise of this day; it counts down Dia12.timePause seconds
- * and then replaces itself with Exercise4Fragment. Left goes back to Exercise3Fragment, right skips ahead to Exercise4Fragment.
+ * and then replaces itself with Exercise4Fragment. Left goes back to Exercise3Fragment, right skips
+ * ahead to Exercise4Fragment.
  */
 public class P4 extends Fragment {
 

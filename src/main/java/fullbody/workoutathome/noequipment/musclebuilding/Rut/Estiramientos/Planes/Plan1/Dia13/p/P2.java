@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before the second exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with Dia13Exercise2Fragment. The left and right buttons jump to M1 or Dia13Exercise2Fragment straight away.
+ * and then replaces itself with Dia13Exercise2Fragment. The left and right buttons jump to M1 or
+ * Dia13Exercise2Fragment straight away.
  */
 public class P2 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before the third exercise of Dia13. It counts down Dia13.timePause seconds
- * and then replaces itself with Dia13Exercise3Fragment. The left arrow goes to Dia13Exercise2Fragment and the right arrow to Dia13Exercise3Fragment.
+ * and then replaces itself with Dia13Exercise3Fragment. The left arrow goes to
+ * Dia13Exercise2Fragment and the right arrow to Dia13Exercise3Fragment.
  */
 public class P3 extends Fragment {
 

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One step of the Dia16 routine. It shows exercise five and counts down one series of
- * Dia16.timeSerie seconds, then moves on to Dia16ExercisePause6Fragment. The left arrow goes back to P5.
+ * Dia16.timeSerie seconds, then moves on to Dia16ExercisePause6Fragment. The left arrow goes back
+ * to P5.
  */
 public class M5 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -164,7 +165,8 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating. The running timer then cancels on its next
-                // tick instead of reaching onCountdownFinish and loading Dia16ExercisePause6Fragment as well.
+                // tick instead of reaching onCountdownFinish and loading
+                // Dia16ExercisePause6Fragment as well.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -255,7 +257,8 @@ public class M5 extends Fragment {
 
     /**
      * This runs when a series ends without being cancelled. It resets the bar, whistles if "pito"
-     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with Dia16ExercisePause6Fragment.
+     * is on, announces the next exercise if "voz" is on, and then replaces this fragment with
+     * Dia16ExercisePause6Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

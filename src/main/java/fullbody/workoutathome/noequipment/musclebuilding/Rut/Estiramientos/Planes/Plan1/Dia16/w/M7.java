@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One step of the Dia16 routine. It shows exercise seven and counts down one series of
- * Dia16.timeSerie seconds, then moves on to P8. The left arrow goes back to Dia16ExercisePause7Fragment.
+ * Dia16.timeSerie seconds, then moves on to P8. The left arrow goes back to
+ * Dia16ExercisePause7Fragment.
  */
 public class M7 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;

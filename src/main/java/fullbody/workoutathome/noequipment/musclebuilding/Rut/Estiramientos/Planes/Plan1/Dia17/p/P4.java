@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause, then
- * replaces itself with Exercise04Fragment. Left goes back to Exercise03Fragment and right skips ahead to Exercise04Fragment.
+ * replaces itself with Exercise04Fragment. Left goes back to Exercise03Fragment and right skips
+ * ahead to Exercise04Fragment.
  */
 public class P4 extends Fragment {
 

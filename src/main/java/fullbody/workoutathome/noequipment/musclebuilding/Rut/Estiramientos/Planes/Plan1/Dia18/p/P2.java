@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the second exercise of Dia18. It counts down Dia18.timePause seconds,
- * then replaces itself with M2. Arrows jump to ExerciseFragment or M2, and the pause and continue buttons stop
+ * then replaces itself with M2. Arrows jump to ExerciseFragment or M2, and the pause and continue
+ * buttons stop
  * and resume the countdown.
  */
 public class P2 extends Fragment {

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia18.p.P6;
 
 /**
- * Timed screen for exercise 05 of Dia18. The back arrow goes to ExercisePause5Fragment; the forward arrow and the end
+ * Timed screen for exercise 05 of Dia18. The back arrow goes to ExercisePause5Fragment; the forward
+ * arrow and the end
  * of the countdown go to P6.
  */
 public class M5 extends Fragment {
@@ -151,7 +152,8 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags stop the running timer at its next tick, before ExercisePause5Fragment replaces this
+                // Both flags stop the running timer at its next tick, before ExercisePause5Fragment
+                // replaces this
                 // screen.
                 isCanceled=true;
                     if(sharedPref.getBoolean("voz",true)) {

@@ -28,8 +28,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia19.pause.ExercisePause11Fragment;
 
 /**
- * Shows exercise 10 of Dia19 with a countdown of Dia19.timeSerie seconds, then moves on to ExercisePause11Fragment;
- * the left arrow goes back to ExercisePause10Fragment and the right arrow skips ahead to ExercisePause11Fragment.
+ * Shows exercise 10 of Dia19 with a countdown of Dia19.timeSerie seconds, then moves on to
+ * ExercisePause11Fragment;
+ * the left arrow goes back to ExercisePause10Fragment and the right arrow skips ahead to
+ * ExercisePause11Fragment.
  */
 public class M10 extends Fragment {
 
@@ -227,7 +229,8 @@ public class M10 extends Fragment {
                 }
 
 
-                // Skipping goes to the same ExercisePause11Fragment that the countdown opens when it ends.
+                // Skipping goes to the same ExercisePause11Fragment that the countdown opens when
+                // it ends.
                 loadFragment(new ExercisePause11Fragment());
             }
         });

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen of the day's sequence: shows the eighth exercise, counts down the
- * series time, then moves on to ExercisePauseFragment9; the left arrow reloads ExercisePauseFragment8 and the right arrow skips to ExercisePauseFragment9.
+ * series time, then moves on to ExercisePauseFragment9; the left arrow reloads
+ * ExercisePauseFragment8 and the right arrow skips to ExercisePauseFragment9.
  */
 public class M8 extends Fragment {
     private GifImageView gifImageView;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise 7 of this day: it counts down from Dia20.timeSerie seconds, then
- * replaces itself with ExercisePauseFragment8. The left and right buttons go to P7 and ExercisePauseFragment8.
+ * replaces itself with ExercisePauseFragment8. The left and right buttons go to P7 and
+ * ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
 

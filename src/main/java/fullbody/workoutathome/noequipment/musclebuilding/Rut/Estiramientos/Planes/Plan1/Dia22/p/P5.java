@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of this day: a countdown of Dia22.timePause seconds,
- * after which it moves on to Exercise5Fragment. The left and right arrows jump to M4 or Exercise5Fragment at once.
+ * after which it moves on to Exercise5Fragment. The left and right arrows jump to M4 or
+ * Exercise5Fragment at once.
  */
 public class P5 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 06 of Dia22. It counts down the day's pause time, then
- * replaces itself with Exercise6Fragment. Left goes back to Exercise5Fragment and right skips ahead to Exercise6Fragment.
+ * replaces itself with Exercise6Fragment. Left goes back to Exercise5Fragment and right skips ahead
+ * to Exercise6Fragment.
  */
 public class P6 extends Fragment {
     private TTSManager ttsManager = null;
@@ -193,7 +194,8 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // When the resumed countdown ends, it only moves on to Exercise6Fragment. No whistle or
+                        // When the resumed countdown ends, it only moves on to Exercise6Fragment.
+                        // No whistle or
                         // voice cue plays here.
                         loadFragment(new Exercise6Fragment());
                     }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 07 of Dia22. It counts down the day's pause time, then
- * replaces itself with Exercise7Fragment. Left goes back to Exercise6Fragment and right skips ahead to Exercise7Fragment.
+ * replaces itself with Exercise7Fragment. Left goes back to Exercise6Fragment and right skips ahead
+ * to Exercise7Fragment.
  */
 public class P7 extends Fragment {
     private TTSManager ttsManager = null;
@@ -193,7 +194,8 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // When the resumed countdown ends, it only moves on to Exercise7Fragment. No whistle or
+                        // When the resumed countdown ends, it only moves on to Exercise7Fragment.
+                        // No whistle or
                         // voice cue plays here.
                         loadFragment(new Exercise7Fragment());
                     }

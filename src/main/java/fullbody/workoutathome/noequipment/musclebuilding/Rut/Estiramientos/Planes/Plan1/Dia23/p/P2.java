@@ -143,7 +143,8 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio01, before ExerciseFragment is shown.
+                    // Going back announces the previous exercise, ejercicio01, before
+                    // ExerciseFragment is shown.
                     String textToSpeech = ejercicio0Name;
                     ttsManager.initQueue(textToSpeech);
                 }

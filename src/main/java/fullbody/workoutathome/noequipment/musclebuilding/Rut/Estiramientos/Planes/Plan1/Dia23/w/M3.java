@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed exercise screen for the third exercise of the day. It counts down from Dia23.timeSerie
- * seconds, can be paused and resumed, and moves to PauseFourFragment on finish or forward skip, or to P3 on back.
+ * seconds, can be paused and resumed, and moves to PauseFourFragment on finish or forward skip, or
+ * to P3 on back.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed exercise screen for the fourth exercise of the day. It counts down from Dia23.timeSerie
- * seconds, can be paused and resumed, and moves to PauseFiveFragment on finish or forward skip, or to PauseFourFragment on back.
+ * seconds, can be paused and resumed, and moves to PauseFiveFragment on finish or forward skip, or
+ * to PauseFourFragment on back.
  */
 public class M4 extends Fragment {
     private ProgressBar progressBar;

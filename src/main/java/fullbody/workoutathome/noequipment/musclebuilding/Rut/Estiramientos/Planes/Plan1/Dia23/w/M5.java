@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen of the Dia23 sequence. It shows exercise 05, counts down
- * Dia23.timeSerie seconds, then replaces itself with P6. The left and right buttons go to PauseFiveFragment and
+ * Dia23.timeSerie seconds, then replaces itself with P6. The left and right buttons go to
+ * PauseFiveFragment and
  * P6.
  */
 public class M5 extends Fragment {private ProgressBar progressBar;

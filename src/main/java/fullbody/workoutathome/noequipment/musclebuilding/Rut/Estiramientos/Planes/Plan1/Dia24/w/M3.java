@@ -266,7 +266,8 @@ public class M3 extends Fragment {
 
     /**
      * This is the end of the count. It plays the whistle and speaks the next exercise, each only
-     * if its preference is on (both are on by default), and then replaces this screen with ExercisePauseFragment4.
+     * if its preference is on (both are on by default), and then replaces this screen with
+     * ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for Dia24 exercise 04: shows ejercicio04 and counts down Dia24.timeSerie seconds.
- * When the count ends or Right is pressed it moves to ExercisePauseFragment5, and Left moves to ExercisePauseFragment4.
+ * When the count ends or Right is pressed it moves to ExercisePauseFragment5, and Left moves to
+ * ExercisePauseFragment4.
  */
 public class M4 extends Fragment {
 
@@ -266,7 +267,8 @@ public class M4 extends Fragment {
 
     /**
      * This is the end of the count. It plays the whistle and speaks the next exercise, each only
-     * if its preference is on (both are on by default), and then replaces this screen with ExercisePauseFragment5.
+     * if its preference is on (both are on by default), and then replaces this screen with
+     * ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

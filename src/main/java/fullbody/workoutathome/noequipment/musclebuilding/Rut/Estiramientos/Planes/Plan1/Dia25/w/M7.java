@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the seventh exercise of this day. It counts down Dia25.timeSerie seconds, then
- * moves on to ExercisePauseEightFragment. Left opens P7 and right opens ExercisePauseEightFragment early.
+ * moves on to ExercisePauseEightFragment. Left opens P7 and right opens ExercisePauseEightFragment
+ * early.
  */
 public class M7 extends Fragment {
 
@@ -239,7 +240,8 @@ public class M7 extends Fragment {
     }
 
     /**
-     * Normal end of the exercise: optional whistle and voice cue (both on by default), then ExercisePauseEightFragment
+     * Normal end of the exercise: optional whistle and voice cue (both on by default), then
+     * ExercisePauseEightFragment
      * replaces this screen.
      */
     private void onCountdownFinish() {

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Fragment that times one exercise of the day's routine; its fields are read from Dia28, and it
- * moves to ExercisePauseFragment8 (back) or ExercisePauseFragment9 (forward, or when the timer runs out).
+ * moves to ExercisePauseFragment8 (back) or ExercisePauseFragment9 (forward, or when the timer runs
+ * out).
  */
 public class M8 extends Fragment {
 
@@ -177,7 +178,8 @@ public class M8 extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stops the running timer before leaving, so its onFinish cannot load ExercisePauseFragment9 a second
+                // Stops the running timer before leaving, so its onFinish cannot load
+                // ExercisePauseFragment9 a second
                 // time.
                 isPaused = true;
                 isCanceled = true;

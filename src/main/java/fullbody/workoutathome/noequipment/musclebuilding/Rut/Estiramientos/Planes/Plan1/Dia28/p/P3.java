@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan1.Dia28.exercise.StretchStep3Fragment;
 
 /**
- * Pause screen before the third exercise of day 28. Back goes to StretchStep2Fragment; skip or timeout goes to StretchStep3Fragment.
+ * Pause screen before the third exercise of day 28. Back goes to StretchStep2Fragment; skip or
+ * timeout goes to StretchStep3Fragment.
  */
 public class P3 extends Fragment {
 

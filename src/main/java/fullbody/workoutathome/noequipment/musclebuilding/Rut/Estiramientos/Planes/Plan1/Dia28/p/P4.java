@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 4 of Dia28: counts down Dia28.timePause seconds, then replaces
- * itself with StretchStep4Fragment. The left button goes back to StretchStep3Fragment and the right button skips straight to StretchStep4Fragment.
+ * itself with StretchStep4Fragment. The left button goes back to StretchStep3Fragment and the right
+ * button skips straight to StretchStep4Fragment.
  */
 public class P4 extends Fragment {
     String ejercicio0Name;
@@ -136,7 +137,8 @@ public class P4 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled makes the running timer cancel on its next tick, so it cannot load StretchStep4Fragment
+                // isCanceled makes the running timer cancel on its next tick, so it cannot load
+                // StretchStep4Fragment
                 // after the fragment has been replaced.
                 isCanceled = true;
 
@@ -181,7 +183,8 @@ public class P4 extends Fragment {
 
                 long remainingTime = timeRemaining;
                 // A new timer is built from timeRemaining on every resume. If continuar is pressed
-                // while a timer is still running, two timers tick and both load StretchStep4Fragment when they
+                // while a timer is still running, two timers tick and both load
+                // StretchStep4Fragment when they
                 // finish.
                 CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
                     @Override

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 5 of Dia28: counts down Dia28.timePause seconds, then replaces
- * itself with M5. The left button goes back to StretchStep4Fragment and the right button skips straight to M5.
+ * itself with M5. The left button goes back to StretchStep4Fragment and the right button skips
+ * straight to M5.
  */
 public class P5 extends Fragment {
     String ejercicio0Name;

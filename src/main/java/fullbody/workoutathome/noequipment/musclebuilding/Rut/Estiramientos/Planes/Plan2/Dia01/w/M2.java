@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment3;
 
 /**
- * Timed screen for exercise 2; left goes back to P2, right and finishing go on to ExercisePauseFragment3.
+ * Timed screen for exercise 2; left goes back to P2, right and finishing go on to
+ * ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
 
@@ -169,7 +170,8 @@ public class M2 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Same as left: the timer must stop before moving on, or its finish would load ExercisePauseFragment3
+                // Same as left: the timer must stop before moving on, or its finish would load
+                // ExercisePauseFragment3
                 // a second time.
                 isPaused = true;
                 isCanceled = true;
@@ -243,7 +245,8 @@ public class M2 extends Fragment {
     }
 
     /**
-     * Plays the whistle and announces the next exercise, then moves to its intro screen ExercisePauseFragment3.
+     * Plays the whistle and announces the next exercise, then moves to its intro screen
+     * ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
 

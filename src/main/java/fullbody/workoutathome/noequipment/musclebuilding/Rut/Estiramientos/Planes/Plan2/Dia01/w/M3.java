@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia01.pause.ExercisePauseFragment4;
 
 /**
- * Timed screen for exercise 3; left goes back to ExercisePauseFragment3, right and finishing go on to ExercisePauseFragment4.
+ * Timed screen for exercise 3; left goes back to ExercisePauseFragment3, right and finishing go on
+ * to ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
 
@@ -169,7 +170,8 @@ public class M3 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // Same as left: the timer must stop before moving on, or its finish would load ExercisePauseFragment4
+                // Same as left: the timer must stop before moving on, or its finish would load
+                // ExercisePauseFragment4
                 // a second time.
                 isPaused = true;
                 isCanceled = true;
@@ -242,7 +244,8 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Plays the whistle and announces the next exercise, then moves to its intro screen ExercisePauseFragment4.
+     * Plays the whistle and announces the next exercise, then moves to its intro screen
+     * ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

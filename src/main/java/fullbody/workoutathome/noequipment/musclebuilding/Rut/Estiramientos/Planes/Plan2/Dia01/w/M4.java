@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise 4 of this day: shows its name and animation, counts down
- * Dia01.timeSerie seconds, then replaces itself with P5. The left button goes back to ExercisePauseFragment4 and the
+ * Dia01.timeSerie seconds, then replaces itself with P5. The left button goes back to
+ * ExercisePauseFragment4 and the
  * right button skips ahead to P5.
  */
 public class M4 extends Fragment {

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Countdown screen shown before an exercise: it counts down the pause time from Dia02, then
- * replaces itself with StretchExerciseFragment2. The left arrow goes back to M1 and the right arrow skips ahead to StretchExerciseFragment2.
+ * replaces itself with StretchExerciseFragment2. The left arrow goes back to M1 and the right arrow
+ * skips ahead to StretchExerciseFragment2.
  */
 public class P2 extends Fragment {
 

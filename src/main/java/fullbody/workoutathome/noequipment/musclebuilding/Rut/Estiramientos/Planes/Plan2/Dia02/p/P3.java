@@ -31,8 +31,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia02.exercises.StretchExerciseFragment3;
 
 /**
- * Countdown screen shown before exercise 3 of Dia02: it counts down the pause time, then loads StretchExerciseFragment3.
- * The left arrow goes back to StretchExerciseFragment2 and the right arrow skips ahead to StretchExerciseFragment3.
+ * Countdown screen shown before exercise 3 of Dia02: it counts down the pause time, then loads
+ * StretchExerciseFragment3.
+ * The left arrow goes back to StretchExerciseFragment2 and the right arrow skips ahead to
+ * StretchExerciseFragment3.
  */
 public class P3 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -177,7 +179,8 @@ public class P3 extends Fragment {
                 isCanceled = false;
                 long timer = timeRemaining;
 
-                // On finishing this timer only advances to StretchExerciseFragment3, with no whistle or spoken name.
+                // On finishing this timer only advances to StretchExerciseFragment3, with no
+                // whistle or spoken name.
                 CountDownTimer timerForContinuar = new CountDownTimer(timer, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused&&!isCanceled) {

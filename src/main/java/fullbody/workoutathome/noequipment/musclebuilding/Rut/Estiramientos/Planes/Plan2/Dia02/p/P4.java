@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 04 of Dia02. A countdown of Dia02.timePause seconds runs, then
- * StretchExerciseFragment4 loads. The arrows jump to StretchExerciseFragment3 or StretchExerciseFragment4, and the pause, continue and info controls stop or restart
+ * StretchExerciseFragment4 loads. The arrows jump to StretchExerciseFragment3 or
+ * StretchExerciseFragment4, and the pause, continue and info controls stop or restart
  * the count.
  */
 public class P4 extends Fragment {
@@ -223,7 +224,8 @@ public class P4 extends Fragment {
 
                     }
 
-                    // A resumed timer only navigates to StretchExerciseFragment4. It plays no whistle and speaks
+                    // A resumed timer only navigates to StretchExerciseFragment4. It plays no
+                    // whistle and speaks
                     // nothing.
                     public void onFinish() {
                         // Load the new fragment

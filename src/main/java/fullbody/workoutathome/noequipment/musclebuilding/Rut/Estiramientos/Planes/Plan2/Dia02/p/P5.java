@@ -61,7 +61,8 @@ public class P5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the name of exercise 04. It is spoken when the user goes back to StretchExerciseFragment4.
+        // ejercicio0Name is the name of exercise 04. It is spoken when the user goes back to
+        // StretchExerciseFragment4.
         ejercicio0Name = Dia02.ejercicio04;
         ejercicioName = Dia02.ejercicio05;
         ejercicioDesc = Dia02.desc05;

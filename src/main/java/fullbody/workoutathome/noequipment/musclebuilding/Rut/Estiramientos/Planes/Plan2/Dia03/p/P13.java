@@ -30,8 +30,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia03.exercise.StretchExerciseFragment13;
 
 /**
- * Pause screen shown before exercise 13 of this day. It counts down the rest time, then opens StretchExerciseFragment13.
- * The left button goes back to M12, and the right button skips straight to StretchExerciseFragment13.
+ * Pause screen shown before exercise 13 of this day. It counts down the rest time, then opens
+ * StretchExerciseFragment13.
+ * The left button goes back to M12, and the right button skips straight to
+ * StretchExerciseFragment13.
  */
 public class P13 extends Fragment {
 
@@ -226,7 +228,8 @@ public class P13 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        // Finishing after a resume goes straight to StretchExerciseFragment13, with no whistle or voice.
+                        // Finishing after a resume goes straight to StretchExerciseFragment13, with
+                        // no whistle or voice.
                         Fragment siguienteFragment = new StretchExerciseFragment13();
                         loadFragment(siguienteFragment);
                     }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 14 of Dia03: counts down Dia03.timePause seconds, then
- * replaces itself with StretchExerciseFragment14. Back goes to StretchExerciseFragment13, forward skips straight to StretchExerciseFragment14.
+ * replaces itself with StretchExerciseFragment14. Back goes to StretchExerciseFragment13, forward
+ * skips straight to StretchExerciseFragment14.
  */
 public class P14 extends Fragment {
     private GifImageView gifImageView;

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 15 of Dia03: counts down Dia03.timePause seconds, then
- * replaces itself with StretchExerciseFragment15. Back goes to StretchExerciseFragment14, forward skips straight to StretchExerciseFragment15.
+ * replaces itself with StretchExerciseFragment15. Back goes to StretchExerciseFragment14, forward
+ * skips straight to StretchExerciseFragment15.
  */
 public class P15 extends Fragment {
     private GifImageView gifImageView;

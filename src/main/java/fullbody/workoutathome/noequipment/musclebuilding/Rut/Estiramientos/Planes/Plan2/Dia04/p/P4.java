@@ -145,7 +145,8 @@ public class P4 extends Fragment {
                 // reach onFinish and load ExerciseStepFragment4 a second time.
                 isCanceled = true; // Establecer la bandera a true al cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio03, which ExerciseStepFragment3 shows.
+                    // Going back announces the previous exercise, ejercicio03, which
+                    // ExerciseStepFragment3 shows.
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }
@@ -203,7 +204,8 @@ public class P4 extends Fragment {
                         }
                     }
 
-                    // When resuming, the finish handler only moves to ExerciseStepFragment4 and plays no whistle or
+                    // When resuming, the finish handler only moves to ExerciseStepFragment4 and
+                    // plays no whistle or
                     // voice prompt, unlike the first timer.
                     public void onFinish() {
                         ExerciseStepFragment4 fragment2 = new ExerciseStepFragment4(); // Crear el fragmento del ejercicio

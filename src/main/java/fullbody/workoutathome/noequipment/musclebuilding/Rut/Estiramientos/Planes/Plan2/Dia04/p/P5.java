@@ -145,7 +145,8 @@ public class P5 extends Fragment {
                 // reach onFinish and load M5 a second time.
                 isCanceled = true; // Establecer la bandera a true al cancelar el temporizador
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio04, which ExerciseStepFragment4 shows.
+                    // Going back announces the previous exercise, ejercicio04, which
+                    // ExerciseStepFragment4 shows.
                     String sound = ejercicio0Name;
                     ttsManager.initQueue(sound);
                 }

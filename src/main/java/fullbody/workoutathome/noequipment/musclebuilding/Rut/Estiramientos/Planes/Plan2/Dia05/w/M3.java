@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFour;
 
 /**
- * Screen for the third exercise of this day; it moves back to P3 or on to ExercisePauseFragmentFour and reads exercise 04
+ * Screen for the third exercise of this day; it moves back to P3 or on to ExercisePauseFragmentFour
+ * and reads exercise 04
  * as the next name.
  */
 public class M3 extends Fragment {

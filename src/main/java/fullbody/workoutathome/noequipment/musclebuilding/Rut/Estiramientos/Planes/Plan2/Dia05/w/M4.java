@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia05.pause.ExercisePauseFragmentFive;
 
 /**
- * Screen for the fourth exercise of this day; it moves back to ExercisePauseFragmentFour or on to ExercisePauseFragmentFive and announces
+ * Screen for the fourth exercise of this day; it moves back to ExercisePauseFragmentFour or on to
+ * ExercisePauseFragmentFive and announces
  * exercise 05 next.
  */
 public class M4 extends Fragment {

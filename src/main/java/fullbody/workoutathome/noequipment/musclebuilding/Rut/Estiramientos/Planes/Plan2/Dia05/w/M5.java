@@ -181,7 +181,8 @@ public class M5 extends Fragment {
                     String wordsName = ejercicio;
                     ttsManager.initQueue(words + wordsName);
                 }
-                // Back goes to ExercisePauseFragmentFive. The voice line announces this exercise's name, not the previous
+                // Back goes to ExercisePauseFragmentFive. The voice line announces this exercise's
+                // name, not the previous
                 // one.
                 loadFragment(new ExercisePauseFragmentFive());
             }

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.pause.ExercisePauseFragment9;
 
 /**
- * Timer screen for exercise 8 of the day: counts down the series time, then moves on to ExercisePauseFragment9; left
+ * Timer screen for exercise 8 of the day: counts down the series time, then moves on to
+ * ExercisePauseFragment9; left
  * returns to ExercisePauseFragment8, right skips to ExercisePauseFragment9.
  */
 public class M8 extends Fragment{

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia06.w.M2;
 
 /**
- * Pause screen shown before the second exercise of the day; left goes back to ExerciseFragment, right or timer
+ * Pause screen shown before the second exercise of the day; left goes back to ExerciseFragment,
+ * right or timer
  * end goes on to M2.
  */
 public class P2 extends Fragment {

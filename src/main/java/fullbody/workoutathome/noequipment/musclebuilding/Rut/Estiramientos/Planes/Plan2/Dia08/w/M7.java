@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia08.pause.ExercisePauseFragment8;
 
 /**
- * Timed screen for exercise 07 of Dia08. It counts down one series, then moves on to ExercisePauseFragment8. Left goes
+ * Timed screen for exercise 07 of Dia08. It counts down one series, then moves on to
+ * ExercisePauseFragment8. Left goes
  * to P7 and right goes to ExercisePauseFragment8.
  */
 public class M7 extends Fragment {

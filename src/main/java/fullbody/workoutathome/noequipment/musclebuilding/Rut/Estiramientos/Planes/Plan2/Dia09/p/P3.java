@@ -158,7 +158,8 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so the running timer cancels itself on its next tick instead
-                // of firing onFinish and loading ExerciseTimerFragment3 over ExerciseTimerFragment2.
+                // of firing onFinish and loading ExerciseTimerFragment3 over
+                // ExerciseTimerFragment2.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz",true)){

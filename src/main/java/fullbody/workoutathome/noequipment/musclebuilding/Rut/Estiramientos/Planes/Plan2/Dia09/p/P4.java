@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 4 of this day; it counts down the pause and then moves on to
- * ExerciseTimerFragment4. Going back leads to ExerciseTimerFragment3 and going forward to ExerciseTimerFragment4.
+ * ExerciseTimerFragment4. Going back leads to ExerciseTimerFragment3 and going forward to
+ * ExerciseTimerFragment4.
  */
 public class P4 extends Fragment {
 

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.pause.PausePage7;
 
 /**
- * Timed screen for exercise 06 of day 09. Left goes back to PausePage6, right skips ahead, and when time
+ * Timed screen for exercise 06 of day 09. Left goes back to PausePage6, right skips ahead, and when
+ * time
  * runs out it moves to PausePage7.
  */
 public class M6 extends Fragment {

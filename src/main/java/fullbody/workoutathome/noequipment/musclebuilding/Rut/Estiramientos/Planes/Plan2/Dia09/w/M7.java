@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia09.p.P8;
 
 /**
- * Timed screen for exercise 07 of day 09. Left returns to PausePage7, right or the end of the countdown
+ * Timed screen for exercise 07 of day 09. Left returns to PausePage7, right or the end of the
+ * countdown
  * moves to P8.
  */
 public class M7 extends Fragment {

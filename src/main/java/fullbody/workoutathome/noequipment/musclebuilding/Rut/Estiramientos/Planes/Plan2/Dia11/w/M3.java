@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Screen for the third exercise of Dia11: counts down Dia11.timeSerie seconds, then moves on to
- * ExerciseFourPauseFragment; the left arrow goes to P3 and the right arrow skips to ExerciseFourPauseFragment.
+ * ExerciseFourPauseFragment; the left arrow goes to P3 and the right arrow skips to
+ * ExerciseFourPauseFragment.
  */
 public class M3 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Screen for the fourth exercise of Dia11: counts down Dia11.timeSerie seconds, then moves on to
- * ExerciseFivePauseFragment; the left arrow goes to ExerciseFourPauseFragment and the right arrow skips to ExerciseFivePauseFragment.
+ * ExerciseFivePauseFragment; the left arrow goes to ExerciseFourPauseFragment and the right arrow
+ * skips to ExerciseFivePauseFragment.
  */
 public class M4 extends Fragment {
 

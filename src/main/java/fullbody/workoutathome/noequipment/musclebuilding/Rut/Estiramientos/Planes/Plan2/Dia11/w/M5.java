@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Runs one timed exercise: it counts down a single set and then replaces itself in content_main
- * with P6, which is also reachable by the right button. The left button loads ExerciseFivePauseFragment instead.
+ * with P6, which is also reachable by the right button. The left button loads
+ * ExerciseFivePauseFragment instead.
  */
 public class M5 extends Fragment {
 

@@ -60,7 +60,8 @@ public class M4 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The content comes from the static fields in Dia12 with suffix 04, and the "next" name
-        // comes from suffix 05. These suffixes must match the PauseFragment4/PauseFragment5 targets below.
+        // comes from suffix 05. These suffixes must match the PauseFragment4/PauseFragment5 targets
+        // below.
         ejercicio = Dia12.ejercicio04;
         desc = Dia12.desc04;
         gif = Dia12.gif04;

@@ -139,7 +139,8 @@ public class P6 extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Setting both flags stops whichever timer is running, so it cannot also load ExerciseTimerFragment6
+                // Setting both flags stops whichever timer is running, so it cannot also load
+                // ExerciseTimerFragment6
                 // after this screen has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -157,7 +158,8 @@ public class P6 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Stops the running timer so its onFinish cannot load ExerciseTimerFragment6 a second time.
+                // Stops the running timer so its onFinish cannot load ExerciseTimerFragment6 a
+                // second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
@@ -202,7 +204,8 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Finishing after a resume goes straight to ExerciseTimerFragment6, without the whistle or the
+                        // Finishing after a resume goes straight to ExerciseTimerFragment6, without
+                        // the whistle or the
                         // spoken name the first countdown gives.
                         loadFragment(new ExerciseTimerFragment6());
                     }

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia13.screens.ExerciseTimerFragment7;
 
 /**
- * Rest screen between exercise six and exercise seven; when the countdown ends it opens ExerciseTimerFragment7.
+ * Rest screen between exercise six and exercise seven; when the countdown ends it opens
+ * ExerciseTimerFragment7.
  */
 public class P7 extends Fragment {
     String ejercicio0Name;
@@ -137,7 +138,8 @@ public class P7 extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags stop any timer still running, so it cannot open ExerciseTimerFragment7 after the user has
+                // Both flags stop any timer still running, so it cannot open ExerciseTimerFragment7
+                // after the user has
                 // left this screen.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -154,7 +156,8 @@ public class P7 extends Fragment {
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Cancels the running timer so ExerciseTimerFragment7 is not loaded a second time when it ends.
+                // Cancels the running timer so ExerciseTimerFragment7 is not loaded a second time
+                // when it ends.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicioName;
@@ -198,7 +201,8 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Reaching the end after a resume opens ExerciseTimerFragment7 directly, skipping the whistle
+                        // Reaching the end after a resume opens ExerciseTimerFragment7 directly,
+                        // skipping the whistle
                         // and the announcement.
                         loadFragment(new ExerciseTimerFragment7());
                     }

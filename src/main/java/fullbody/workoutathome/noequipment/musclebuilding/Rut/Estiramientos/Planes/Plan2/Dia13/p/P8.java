@@ -56,7 +56,8 @@ public class P8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name holds the name announced when the left arrow returns to ExerciseTimerFragment7; the other
+        // ejercicio0Name holds the name announced when the left arrow returns to
+        // ExerciseTimerFragment7; the other
         // fields describe the exercise this pause screen leads into.
         ejercicio0Name = Dia13.ejercicio07;
         ejercicioName = Dia13.ejercicio08;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Countdown screen for the third exercise of Dia13. It is the same flow as the other screens: a
- * timer of Dia13.timeSerie seconds, then PausePageFour. Left goes to P3 and right goes to PausePageFour.
+ * timer of Dia13.timeSerie seconds, then PausePageFour. Left goes to P3 and right goes to
+ * PausePageFour.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;

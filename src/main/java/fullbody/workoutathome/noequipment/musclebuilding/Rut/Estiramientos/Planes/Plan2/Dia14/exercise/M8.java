@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the day-14 sequence; it counts down, then moves on to ExercisePauseFragment9, while the
+ * One timed exercise screen of the day-14 sequence; it counts down, then moves on to
+ * ExercisePauseFragment9, while the
  * left and right arrows jump to ExercisePauseFragment8 or ExercisePauseFragment9.
  */
 public class M8 extends Fragment {

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment12;
 
 /**
- * Shows exercise 11 of Dia14 with a countdown, then replaces itself with StretchPauseFragment12. The Left button
+ * Shows exercise 11 of Dia14 with a countdown, then replaces itself with StretchPauseFragment12.
+ * The Left button
  * reopens P11 and the Right button skips ahead to StretchPauseFragment12.
  */
 public class M11 extends Fragment {

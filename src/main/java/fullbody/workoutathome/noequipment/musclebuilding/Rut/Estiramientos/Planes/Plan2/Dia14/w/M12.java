@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan2.Dia14.pause.StretchPauseFragment13;
 
 /**
- * Shows exercise 12 of Dia14 with a countdown, then replaces itself with StretchPauseFragment13. The Left button
+ * Shows exercise 12 of Dia14 with a countdown, then replaces itself with StretchPauseFragment13.
+ * The Left button
  * reopens StretchPauseFragment12 and the Right button skips ahead to StretchPauseFragment13.
  */
 public class M12 extends Fragment {

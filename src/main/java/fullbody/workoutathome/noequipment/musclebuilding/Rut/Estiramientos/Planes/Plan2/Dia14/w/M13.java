@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise 13 of Dia14; its data comes from the static fields of Dia14, and
- * leaving it goes back to StretchPauseFragment13, forward to P14, or to P14 when the countdown reaches zero.
+ * leaving it goes back to StretchPauseFragment13, forward to P14, or to P14 when the countdown
+ * reaches zero.
  */
 public class M13 extends Fragment {
 

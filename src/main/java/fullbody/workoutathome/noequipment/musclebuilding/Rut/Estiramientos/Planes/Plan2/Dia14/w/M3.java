@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Fragment for the third exercise of this day: it counts down one series, then replaces itself
- * with the pause screen ExercisePauseFragment4, or with P3 or ExercisePauseFragment4 when the left or right button is pressed.
+ * with the pause screen ExercisePauseFragment4, or with P3 or ExercisePauseFragment4 when the left
+ * or right button is pressed.
  */
 public class M3 extends Fragment {
 
@@ -57,7 +58,8 @@ public class M3 extends Fragment {
         desc = Dia14.desc03;
         gif = Dia14.gif03;
         video = Dia14.video03;
-        // The next exercise name is kept so the spoken cue before ExercisePauseFragment4 can announce it.
+        // The next exercise name is kept so the spoken cue before ExercisePauseFragment4 can
+        // announce it.
         ejercicioNext = Dia14.ejercicio04;
         // Set the title
 
@@ -189,7 +191,8 @@ public class M3 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment4 again after this
+                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment4
+                // again after this
                 // navigation.
                 isCanceled = true;
 

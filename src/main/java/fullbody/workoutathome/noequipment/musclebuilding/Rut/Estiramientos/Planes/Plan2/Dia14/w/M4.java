@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Fragment for the fourth exercise of this day: it counts down one series, then replaces itself
- * with the pause screen ExercisePauseFragment5, or with ExercisePauseFragment4 or ExercisePauseFragment5 when the left or right button is pressed.
+ * with the pause screen ExercisePauseFragment5, or with ExercisePauseFragment4 or
+ * ExercisePauseFragment5 when the left or right button is pressed.
  */
 public class M4 extends Fragment {
 
@@ -57,7 +58,8 @@ public class M4 extends Fragment {
         desc = Dia14.desc04;
         gif = Dia14.gif04;
         video = Dia14.video04;
-        // The next exercise name is kept so the spoken cue before ExercisePauseFragment5 can announce it.
+        // The next exercise name is kept so the spoken cue before ExercisePauseFragment5 can
+        // announce it.
         ejercicioNext = Dia14.ejercicio05;
         // Set the title
 
@@ -189,7 +191,8 @@ public class M4 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment5 again after this
+                // isCanceled stops the countdown so its onFinish cannot load ExercisePauseFragment5
+                // again after this
                 // navigation.
                 isCanceled = true;
 

@@ -44,7 +44,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the day: shows the day's texts, confetti, sharing, a restart from ExerciseFragment, and an
+ * Closing screen of the day: shows the day's texts, confetti, sharing, a restart from
+ * ExerciseFragment, and an
  * interstitial ad on exit.
  */
 public class MFinal extends Fragment {

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Screen for exercise eleven of this day: a countdown of Dia21.timeSerie seconds that ends by
- * moving on to ExercisePauseFragment12. The left button loads P11 and the right button loads ExercisePauseFragment12.
+ * moving on to ExercisePauseFragment12. The left button loads P11 and the right button loads
+ * ExercisePauseFragment12.
  */
 public class M11 extends Fragment {
 
@@ -269,7 +270,8 @@ public class M11 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and announces the next exercise, each only if its
-     * preference is on. Both preferences default to on. Then it moves on to ExercisePauseFragment12.
+     * preference is on. Both preferences default to on. Then it moves on to
+     * ExercisePauseFragment12.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

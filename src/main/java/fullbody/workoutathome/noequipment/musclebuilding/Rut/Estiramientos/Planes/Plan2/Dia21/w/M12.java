@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Screen for exercise twelve of this day: a countdown of Dia21.timeSerie seconds that ends by
- * moving on to ExercisePauseFragment13. The left button loads ExercisePauseFragment12 and the right button loads ExercisePauseFragment13.
+ * moving on to ExercisePauseFragment13. The left button loads ExercisePauseFragment12 and the right
+ * button loads ExercisePauseFragment13.
  */
 public class M12 extends Fragment {
 
@@ -269,7 +270,8 @@ public class M12 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and announces the next exercise, each only if its
-     * preference is on. Both preferences default to on. Then it moves on to ExercisePauseFragment13.
+     * preference is on. Both preferences default to on. Then it moves on to
+     * ExercisePauseFragment13.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

@@ -146,7 +146,8 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Both flags are set so the countdown cannot also fire onFinish and load ExerciseTimerFragment2 a
+                // Both flags are set so the countdown cannot also fire onFinish and load
+                // ExerciseTimerFragment2 a
                 // second time.
                 isCanceled = true;
 

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 4 of Dia23. It counts down Dia23.timePause seconds, then
- * replaces itself with ExerciseTimerFragment4. The left and right buttons jump to ExerciseTimerFragment3 or ExerciseTimerFragment4 at once, and the info
+ * replaces itself with ExerciseTimerFragment4. The left and right buttons jump to
+ * ExerciseTimerFragment3 or ExerciseTimerFragment4 at once, and the info
  * button pauses the countdown and opens DetailActCls.
  */
 public class P4 extends Fragment {
@@ -220,7 +221,8 @@ public class P4 extends Fragment {
                     // Unlike the first timer, this finish plays no whistle or voice and does not
                     // zero the bar.
                     public void onFinish() {
-                        // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento existente en el contenedor
+                        // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento
+                        // existente en el contenedor
                         ExerciseTimerFragment4 exerciseFragment = new ExerciseTimerFragment4();
                         loadFragment(exerciseFragment);
                     }
@@ -265,7 +267,8 @@ public class P4 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared here.
                 progressBar.setProgress(0);
 
-                // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento existente en el contenedor
+                // Cargar el fragmento ExerciseTimerFragment4 y reemplazar el fragmento existente en
+                // el contenedor
                 ExerciseTimerFragment4 exerciseFragment = new ExerciseTimerFragment4();
                 loadFragment(exerciseFragment);
             }

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 5 of Dia23. It counts down Dia23.timePause seconds, then
- * replaces itself with ExerciseFragment5. The left and right buttons jump to ExerciseTimerFragment4 or ExerciseFragment5 at once, and the info
+ * replaces itself with ExerciseFragment5. The left and right buttons jump to ExerciseTimerFragment4
+ * or ExerciseFragment5 at once, and the info
  * button pauses the countdown and opens DetailActCls.
  */
 public class P5 extends Fragment {
@@ -215,7 +216,8 @@ public class P5 extends Fragment {
 
                     // This finish plays no whistle or voice, unlike the first timer's.
                     public void onFinish() {
-                        // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente en el contenedor
+                        // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente
+                        // en el contenedor
                         ExerciseFragment5 exerciseFragment = new ExerciseFragment5();
                         loadFragment(exerciseFragment);
                     }
@@ -260,7 +262,8 @@ public class P5 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared here.
                 progressBar.setProgress(0);
 
-                // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente en el contenedor
+                // Cargar el fragmento ExerciseFragment5 y reemplazar el fragmento existente en el
+                // contenedor
                 ExerciseFragment5 exerciseFragment = new ExerciseFragment5();
                 loadFragment(exerciseFragment);
             }

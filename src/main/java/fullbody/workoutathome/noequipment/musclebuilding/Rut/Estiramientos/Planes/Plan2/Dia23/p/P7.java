@@ -162,7 +162,8 @@ public class P7 extends Fragment {
                 isCanceled = true;
                 boolean sound = sharedPref.getBoolean("voz", true);
                 if (sound) {
-                    // Skipping ahead announces this screen's upcoming exercise, the one ExerciseFragment7 shows.
+                    // Skipping ahead announces this screen's upcoming exercise, the one
+                    // ExerciseFragment7 shows.
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 10 of Dia24. It counts down Dia24.timePause seconds, then
- * replaces itself with ExerciseTimerFragment10. The left and right arrows jump to M9 or ExerciseTimerFragment10 at once.
+ * replaces itself with ExerciseTimerFragment10. The left and right arrows jump to M9 or
+ * ExerciseTimerFragment10 at once.
  */
 public class P10  extends Fragment {
     private GifImageView gifImageView;

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 11 of Dia24. It counts down Dia24.timePause seconds, then
- * replaces itself with ExerciseTimerFragment11. The left and right arrows jump to ExerciseTimerFragment10 or ExerciseTimerFragment11 at once.
+ * replaces itself with ExerciseTimerFragment11. The left and right arrows jump to
+ * ExerciseTimerFragment10 or ExerciseTimerFragment11 at once.
  */
 public class P11  extends Fragment {
     private GifImageView gifImageView;

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of Dia24. A countdown of Dia24.timePause seconds runs, then
- * the fragment is replaced by ExerciseTimerFragment12. The left arrow goes back to ExerciseTimerFragment11 and the right arrow skips ahead
+ * the fragment is replaced by ExerciseTimerFragment12. The left arrow goes back to
+ * ExerciseTimerFragment11 and the right arrow skips ahead
  * to ExerciseTimerFragment12.
  */
 public class P12 extends Fragment {

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 13 of Dia24. A countdown of Dia24.timePause seconds runs, then
- * the fragment is replaced by M13. The left arrow goes back to ExerciseTimerFragment12 and the right arrow skips ahead
+ * the fragment is replaced by M13. The left arrow goes back to ExerciseTimerFragment12 and the
+ * right arrow skips ahead
  * to M13.
  */
 public class P13 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Countdown screen shown before the second exercise of Dia25. It counts down Dia25.timePause
- * seconds and then replaces itself with ExerciseTimerFragment2. The previous/next buttons jump straight to M1 or ExerciseTimerFragment2.
+ * seconds and then replaces itself with ExerciseTimerFragment2. The previous/next buttons jump
+ * straight to M1 or ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Countdown screen shown before the third exercise of Dia25. It counts down Dia25.timePause
- * seconds and then replaces itself with ExerciseTimerFragment3. The previous/next buttons jump straight to ExerciseTimerFragment2 or ExerciseTimerFragment3.
+ * seconds and then replaces itself with ExerciseTimerFragment3. The previous/next buttons jump
+ * straight to ExerciseTimerFragment2 or ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 

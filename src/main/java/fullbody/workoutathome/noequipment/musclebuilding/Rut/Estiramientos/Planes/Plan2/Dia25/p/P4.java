@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the exercise read from Dia25's 04 fields. A countdown of
- * Dia25.timePause seconds runs, then ExerciseTimerFragment4 replaces this fragment. Pause, continue, info, left and
+ * Dia25.timePause seconds runs, then ExerciseTimerFragment4 replaces this fragment. Pause,
+ * continue, info, left and
  * right buttons control the countdown.
  */
 public class P4 extends Fragment {

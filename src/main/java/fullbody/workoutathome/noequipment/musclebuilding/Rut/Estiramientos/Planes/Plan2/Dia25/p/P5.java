@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the exercise read from Dia25's 05 fields. A countdown of
- * Dia25.timePause seconds runs, then M5 replaces this fragment. Left returns to ExerciseTimerFragment4.
+ * Dia25.timePause seconds runs, then M5 replaces this fragment. Left returns to
+ * ExerciseTimerFragment4.
  */
 public class P5 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 10 of Dia01. It counts down Dia01.timePause seconds, then
- * replaces itself with ExerciseTimerFragment10. The left and right buttons jump to M9 or ExerciseTimerFragment10 at once.
+ * replaces itself with ExerciseTimerFragment10. The left and right buttons jump to M9 or
+ * ExerciseTimerFragment10 at once.
  */
 public class P10 extends Fragment{
 
@@ -236,7 +237,8 @@ public class P10 extends Fragment{
                         }
                     }
 
-                    // A resumed countdown moves on to ExerciseTimerFragment10 without the whistle or the voice prompt
+                    // A resumed countdown moves on to ExerciseTimerFragment10 without the whistle
+                    // or the voice prompt
                     // that the first countdown plays.
                     public void onFinish(){
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 11 of this day's plan. It counts down the pause, plays that
- * exercise's animation, and then hands off to ExerciseTimerFragment11. Left goes back to ExerciseTimerFragment10 and right skips ahead to
+ * exercise's animation, and then hands off to ExerciseTimerFragment11. Left goes back to
+ * ExerciseTimerFragment10 and right skips ahead to
  * ExerciseTimerFragment11.
  */
 public class P11 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of this day's plan. It counts down the pause, plays that
- * exercise's animation, and then hands off to M12. Left goes back to ExerciseTimerFragment11 and right skips ahead to
+ * exercise's animation, and then hands off to M12. Left goes back to ExerciseTimerFragment11 and
+ * right skips ahead to
  * M12.
  */
 public class P12 extends Fragment {

@@ -137,7 +137,8 @@ public class P2 extends Fragment {
                 boolean voz = sharedPref .getBoolean("voz", true);
 
                 if (voz == true){
-                    // Names the first exercise because the back arrow returns to ExerciseTimerFragment1.
+                    // Names the first exercise because the back arrow returns to
+                    // ExerciseTimerFragment1.
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }

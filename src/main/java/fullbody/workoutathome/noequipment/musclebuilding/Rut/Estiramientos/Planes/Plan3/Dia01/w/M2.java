@@ -134,7 +134,8 @@ public class M2 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A fresh timer is built on every resume because a cancelled one is not restarted.
-                // With timeRemaining still 0 it finishes at once and jumps to ExercisePauseFragment3.
+                // With timeRemaining still 0 it finishes at once and jumps to
+                // ExercisePauseFragment3.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +211,8 @@ public class M2 extends Fragment {
                 isPaused = true;
                 // Establecer 'isCanceled' en true para indicar que el CountDownTimer fue cancelado
                 isCanceled = true;
-                // Here the next exercise's name is spoken, since ExercisePauseFragment3 is the pause before exercise
+                // Here the next exercise's name is spoken, since ExercisePauseFragment3 is the
+                // pause before exercise
                 // 03.
                 if (sharedPref.getBoolean("voz", true)) {
                     String words = getResources().getString(R.string.pausa);

@@ -133,7 +133,8 @@ public class M3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // A fresh timer is built on every resume because a cancelled one is not restarted.
-                // With timeRemaining still 0 it finishes at once and jumps to ExercisePauseFragment4.
+                // With timeRemaining still 0 it finishes at once and jumps to
+                // ExercisePauseFragment4.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -209,7 +210,8 @@ public class M3 extends Fragment {
                 isPaused = true;
                 // Establecer 'isCanceled' en true para indicar que el CountDownTimer fue cancelado
                 isCanceled = true;
-                // Here the next exercise's name is spoken, since ExercisePauseFragment4 is the pause before exercise
+                // Here the next exercise's name is spoken, since ExercisePauseFragment4 is the
+                // pause before exercise
                 // 04.
                 if (sharedPref.getBoolean("voz", true)) {
                     String words = getResources().getString(R.string.pausa);

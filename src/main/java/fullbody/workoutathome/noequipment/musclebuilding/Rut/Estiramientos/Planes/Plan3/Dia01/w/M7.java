@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Shows one timed exercise of the day, counting down from Dia01.timeSerie seconds, then moves on
- * to ExercisePauseFragment8. Pause, resume, info and the arrows all stop the running timer through the isPaused and
+ * to ExercisePauseFragment8. Pause, resume, info and the arrows all stop the running timer through
+ * the isPaused and
  * isCanceled flags.
  */
 public class M7 extends Fragment {
@@ -184,7 +185,8 @@ public class M7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicio;
-                    // Going back announces this exercise's own name, then opens ExercisePauseFragment7.
+                    // Going back announces this exercise's own name, then opens
+                    // ExercisePauseFragment7.
                     ttsManager.initQueue(start + name);
                 }
                 loadFragment(new ExercisePauseFragment7());
@@ -200,7 +202,8 @@ public class M7 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicioNext;
-                    // Going forward announces the next exercise, then opens ExercisePauseFragment8, the same target as
+                    // Going forward announces the next exercise, then opens ExercisePauseFragment8,
+                    // the same target as
                     // a finished countdown.
                     ttsManager.initQueue(start + name);
                 }

@@ -178,7 +178,8 @@ public class M8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String start = getResources().getString(R.string.pausa);
                     String name = ejercicio;
-                    // Going back announces this exercise's own name, then opens ExercisePauseFragment8.
+                    // Going back announces this exercise's own name, then opens
+                    // ExercisePauseFragment8.
                     ttsManager.initQueue(start + name);
                 }
                 loadFragment(new ExercisePauseFragment8());

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia02.pause.StretchPauseFragment8;
 
 /**
- * Same flow as M5 for exercise seven: the countdown ends on StretchPauseFragment8, the previous arrow goes to P7 and
+ * Same flow as M5 for exercise seven: the countdown ends on StretchPauseFragment8, the previous
+ * arrow goes to P7 and
  * the next arrow goes to StretchPauseFragment8.
  */
 public class M7 extends Fragment {

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen in the day's sequence. It shows the second exercise and steps back to
- * ExercisePause2Fragment or forward to ExercisePause3Fragment. The countdown's running state lives in isPaused, isCanceled and
+ * ExercisePause2Fragment or forward to ExercisePause3Fragment. The countdown's running state lives
+ * in isPaused, isCanceled and
  * timeRemaining.
  */
 public class M2 extends Fragment {
@@ -172,7 +173,8 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the fragment is replaced, so the running timer cancels
-                // itself instead of finishing and loading ExercisePause3Fragment from a detached fragment.
+                // itself instead of finishing and loading ExercisePause3Fragment from a detached
+                // fragment.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer
 

@@ -31,8 +31,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment4;
 
 /**
- * Timed screen for the third exercise. Its left button reloads ExercisePause3Fragment, and its right button and finish
- * both move to StretchPauseFragment4. The countdown's state is held in isPaused, isCanceled and timeRemaining.
+ * Timed screen for the third exercise. Its left button reloads ExercisePause3Fragment, and its
+ * right button and finish
+ * both move to StretchPauseFragment4. The countdown's state is held in isPaused, isCanceled and
+ * timeRemaining.
  */
 public class M3 extends Fragment {
 
@@ -187,7 +189,8 @@ public class M3 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same order as the left button, so a pending finish cannot load StretchPauseFragment4 a second time.
+                // Same order as the left button, so a pending finish cannot load
+                // StretchPauseFragment4 a second time.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer
                 if (sharedPref.getBoolean("voz", true)) {

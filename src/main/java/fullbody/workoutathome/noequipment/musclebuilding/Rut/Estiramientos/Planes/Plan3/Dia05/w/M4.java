@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia05.pause.StretchPauseFragment5;
 
 /**
- * Timed screen for the fourth exercise. It goes back to StretchPauseFragment4 or forward to StretchPauseFragment5. The countdown's state
+ * Timed screen for the fourth exercise. It goes back to StretchPauseFragment4 or forward to
+ * StretchPauseFragment5. The countdown's state
  * is held in isPaused, isCanceled and timeRemaining.
  */
 public class M4 extends Fragment {
@@ -187,7 +188,8 @@ public class M4 extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same ordering as the left button, so a finishing timer cannot load StretchPauseFragment5 a second
+                // Same ordering as the left button, so a finishing timer cannot load
+                // StretchPauseFragment5 a second
                 // time.
                 isPaused = true; // Pause the timer
                 isCanceled = true; // Cancel the timer

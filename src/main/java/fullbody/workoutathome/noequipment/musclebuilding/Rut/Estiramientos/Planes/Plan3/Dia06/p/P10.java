@@ -153,7 +153,8 @@ public class P10 extends Fragment {
             public void onClick(View view) {
                 //comenzar a hacer right
                 isPaused = true;
-                // Stops the countdown first, so its onFinish does not load ExerciseFragment10 again after this
+                // Stops the countdown first, so its onFinish does not load ExerciseFragment10 again
+                // after this
                 // navigation.
                 isCanceled = true;
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 11 of this day. It counts down the pause length, then opens
- * ExerciseFragment11; the arrows jump to ExerciseFragment10 (previous) or ExerciseFragment11 (next).
+ * ExerciseFragment11; the arrows jump to ExerciseFragment10 (previous) or ExerciseFragment11
+ * (next).
  */
 public class P11 extends Fragment {
     private TextView textView;
@@ -133,7 +134,8 @@ public class P11 extends Fragment {
                 //comenzar a hacer left
                 isPaused = true;
                 // isCanceled, together with isPaused, makes the running timer cancel itself on its
-                // next tick, before onFinish can load ExerciseFragment11 on top of ExerciseFragment10.
+                // next tick, before onFinish can load ExerciseFragment11 on top of
+                // ExerciseFragment10.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -153,7 +155,8 @@ public class P11 extends Fragment {
             public void onClick(View view) {
                 //comenzar a hacer right
                 isPaused = true;
-                // Stops the countdown first, so its onFinish does not load ExerciseFragment11 again after this
+                // Stops the countdown first, so its onFinish does not load ExerciseFragment11 again
+                // after this
                 // navigation.
                 isCanceled = true;
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of this day; it counts down the pause from Dia06.timePause
- * and then replaces itself with ExerciseFragment12. Left goes back to ExerciseFragment11, right skips ahead to ExerciseFragment12.
+ * and then replaces itself with ExerciseFragment12. Left goes back to ExerciseFragment11, right
+ * skips ahead to ExerciseFragment12.
  */
 public class P12 extends Fragment {
     private int duration;

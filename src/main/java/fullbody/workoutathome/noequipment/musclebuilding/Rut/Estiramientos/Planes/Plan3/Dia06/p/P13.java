@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 13 of this day; it counts down the pause from Dia06.timePause
- * and then replaces itself with M13. Left goes back to ExerciseFragment12, right skips ahead to M13.
+ * and then replaces itself with M13. Left goes back to ExerciseFragment12, right skips ahead to
+ * M13.
  */
 public class P13 extends Fragment {
     private int duration;

@@ -160,7 +160,8 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops the timer, so it cannot finish and load ExercisePause3Fragment after this
+                // isCanceled also stops the timer, so it cannot finish and load
+                // ExercisePause3Fragment after this
                 // fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){

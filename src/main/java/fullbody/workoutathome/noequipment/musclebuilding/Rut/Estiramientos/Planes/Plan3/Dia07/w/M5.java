@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen for slot 05 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to ExercisePause6Fragment. The left arrow goes back to P5 and the right arrow skips ahead to ExercisePause6Fragment.
+ * moves on to ExercisePause6Fragment. The left arrow goes back to P5 and the right arrow skips
+ * ahead to ExercisePause6Fragment.
  */
 public class M5 extends Fragment {
     private TextView textView;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen for slot 06 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to ExercisePause7Fragment. The left arrow goes back to ExercisePause6Fragment and the right arrow skips ahead to ExercisePause7Fragment.
+ * moves on to ExercisePause7Fragment. The left arrow goes back to ExercisePause6Fragment and the
+ * right arrow skips ahead to ExercisePause7Fragment.
  */
 public class M6 extends Fragment {
     private TextView textView;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen for slot 07 of Dia07. It counts down Dia07.timeSerie seconds, then
- * moves on to P8. The left arrow goes back to ExercisePause7Fragment and the right arrow skips ahead to P8.
+ * moves on to P8. The left arrow goes back to ExercisePause7Fragment and the right arrow skips
+ * ahead to P8.
  */
 public class M7 extends Fragment {
     private TextView textView;

@@ -151,7 +151,8 @@ public class P10 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled, together with isPaused, makes the running timer cancel on its next
-                // tick. Without it the timer could still reach onFinish and load ExerciseTimer10Fragment after the
+                // tick. Without it the timer could still reach onFinish and load
+                // ExerciseTimer10Fragment after the
                 // user has left this screen.
                 isCanceled = true;
                 //Sound

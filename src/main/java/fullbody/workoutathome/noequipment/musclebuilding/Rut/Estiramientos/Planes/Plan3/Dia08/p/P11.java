@@ -147,7 +147,8 @@ public class P11 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Cancels the running timer on its next tick, so its onFinish cannot load ExerciseTimer11Fragment once
+                // Cancels the running timer on its next tick, so its onFinish cannot load
+                // ExerciseTimer11Fragment once
                 // this screen has been left.
                 isCanceled = true;
                 //Sound

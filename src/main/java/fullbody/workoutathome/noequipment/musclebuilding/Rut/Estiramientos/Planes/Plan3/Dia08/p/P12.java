@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of Dia08: counts down Dia08.timePause seconds, then opens
- * ExerciseTimer12Fragment. Left returns to ExerciseTimer11Fragment, right skips straight to ExerciseTimer12Fragment.
+ * ExerciseTimer12Fragment. Left returns to ExerciseTimer11Fragment, right skips straight to
+ * ExerciseTimer12Fragment.
  */
 public class P12 extends Fragment {
 
@@ -141,7 +142,8 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops any timer that Continuar started, so it cannot load ExerciseTimer12Fragment
+                // isCanceled also stops any timer that Continuar started, so it cannot load
+                // ExerciseTimer12Fragment
                 // after navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before exercise 5 of Dia08. It counts down the pause, previews the next
- * exercise and moves on to ExerciseFragment5 when time runs out, or to M4 or ExerciseFragment5 from the arrows.
+ * exercise and moves on to ExerciseFragment5 when time runs out, or to M4 or ExerciseFragment5 from
+ * the arrows.
  */
 public class P5 extends Fragment {
 
@@ -161,7 +162,8 @@ public class P5 extends Fragment {
                 // Cancel the CountDownTimer here
 
                 isPaused = true;
-                // Skipping ahead announces the next exercise and replaces this pause with ExerciseFragment5 at
+                // Skipping ahead announces the next exercise and replaces this pause with
+                // ExerciseFragment5 at
                 // once.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
@@ -209,7 +211,8 @@ public class P5 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        // The resumed timer loads ExerciseFragment5 without the whistle or voice cue.
+                        // The resumed timer loads ExerciseFragment5 without the whistle or voice
+                        // cue.
                         loadFragment(new ExerciseFragment5());
 
                     }

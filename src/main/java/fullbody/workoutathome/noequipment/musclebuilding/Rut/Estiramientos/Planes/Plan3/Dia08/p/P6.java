@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before exercise 6 of Dia08. A countdown of Dia08.timePause seconds runs, then
- * ExerciseFragment6 replaces this fragment. Left goes back to ExerciseFragment5, right skips ahead to ExerciseFragment6.
+ * ExerciseFragment6 replaces this fragment. Left goes back to ExerciseFragment5, right skips ahead
+ * to ExerciseFragment6.
  */
 public class P6 extends Fragment {
     String ejercicioName, ejercicio0Name, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -84,7 +85,8 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Pausing here stops the countdown so it does not move on to ExerciseFragment6 while DetailActCls
+                // Pausing here stops the countdown so it does not move on to ExerciseFragment6
+                // while DetailActCls
                 // is in front.
                 isPaused = true;
 
@@ -138,7 +140,8 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the running timer so its onFinish cannot load ExerciseFragment6 after the user has
+                // Stops the running timer so its onFinish cannot load ExerciseFragment6 after the
+                // user has
                 // navigated away.
                 isCanceled = true;
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia08.exercise.ExerciseFragment7;
 
 /**
- * Pause screen shown before exercise 7 of Dia08. After Dia08.timePause seconds it loads ExerciseFragment7. Left
+ * Pause screen shown before exercise 7 of Dia08. After Dia08.timePause seconds it loads
+ * ExerciseFragment7. Left
  * returns to ExerciseFragment6 and right jumps to ExerciseFragment7.
  */
 public class P7 extends Fragment {
@@ -84,7 +85,8 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Pauses the countdown so it cannot switch to ExerciseFragment7 while the detail activity is
+                // Pauses the countdown so it cannot switch to ExerciseFragment7 while the detail
+                // activity is
                 // open.
                 isPaused = true;
 
@@ -137,7 +139,8 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // The cancel flag keeps the old timer from firing onFinish and loading ExerciseFragment7 a second
+                // The cancel flag keeps the old timer from firing onFinish and loading
+                // ExerciseFragment7 a second
                 // time.
                 isCanceled = true;
 

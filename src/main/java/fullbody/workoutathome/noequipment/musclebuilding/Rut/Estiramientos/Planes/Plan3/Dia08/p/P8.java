@@ -167,7 +167,8 @@ public class P8 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                // Going back leads to the previous exercise screen ExerciseFragment7, not to the previous rest
+                // Going back leads to the previous exercise screen ExerciseFragment7, not to the
+                // previous rest
                 // screen.
                 loadFragment(new ExerciseFragment7());
             }

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the second exercise of this day. It counts down Dia10.timeSerie seconds, then
- * moves on to StretchPauseExercise3Fragment. Pausing and skipping go through the isPaused and isCanceled flags, which the
+ * moves on to StretchPauseExercise3Fragment. Pausing and skipping go through the isPaused and
+ * isCanceled flags, which the
  * running timer checks on each tick.
  */
 public class M2 extends Fragment {
@@ -174,7 +175,8 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Cancelling stops the running timer, so it cannot also load StretchPauseExercise3Fragment after this
+                // Cancelling stops the running timer, so it cannot also load
+                // StretchPauseExercise3Fragment after this
                 // navigation.
                 isCanceled = true;
 
@@ -183,7 +185,8 @@ public class M2 extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                // Left goes back to this exercise's preview screen, StretchPauseExercise2Fragment. It does not go to the
+                // Left goes back to this exercise's preview screen, StretchPauseExercise2Fragment.
+                // It does not go to the
                 // previous exercise.
                 loadFragment(new StretchPauseExercise2Fragment());
             }

@@ -183,7 +183,8 @@ public class M3 extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                // Left goes back to this exercise's preview screen, StretchPauseExercise3Fragment. It does not go to the
+                // Left goes back to this exercise's preview screen, StretchPauseExercise3Fragment.
+                // It does not go to the
                 // previous exercise.
                 loadFragment(new StretchPauseExercise3Fragment());
             }

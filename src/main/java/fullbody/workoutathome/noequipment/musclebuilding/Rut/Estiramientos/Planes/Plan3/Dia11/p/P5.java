@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of this day; it counts down the pause and then moves
- * on to ExerciseTimer5Fragment, or to M4 or ExerciseTimer5Fragment when the user taps left or right.
+ * on to ExerciseTimer5Fragment, or to M4 or ExerciseTimer5Fragment when the user taps left or
+ * right.
  */
 public class P5 extends Fragment {
     private TextView textView;

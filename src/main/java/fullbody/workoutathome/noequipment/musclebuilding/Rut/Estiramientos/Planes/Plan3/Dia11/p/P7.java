@@ -134,11 +134,13 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled must be set before the fragment is replaced, so that any running
-                // timer stops on its next tick and does not load ExerciseTimer7Fragment over this choice.
+                // timer stops on its next tick and does not load ExerciseTimer7Fragment over this
+                // choice.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Speaks the name of the previous exercise, the one that ExerciseTimer6Fragment shows.
+                    // Speaks the name of the previous exercise, the one that ExerciseTimer6Fragment
+                    // shows.
                     ttsManager.initQueue(ejercicio0Name);
 
                 }

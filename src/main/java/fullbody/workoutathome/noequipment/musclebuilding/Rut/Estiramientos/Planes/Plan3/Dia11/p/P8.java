@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 8 of Dia11. One countdown of Dia11.timePause seconds runs;
- * when it ends the app moves to M8. The arrows go back to ExerciseTimer7Fragment or skip ahead to M8.
+ * when it ends the app moves to M8. The arrows go back to ExerciseTimer7Fragment or skip ahead to
+ * M8.
  */
 public class P8 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 05 of Dia14. The countdown runs for Dia14.timePause seconds,
- * then the screen moves on to StretchTimerFragment5. Left goes back to M4 and right skips ahead to StretchTimerFragment5.
+ * then the screen moves on to StretchTimerFragment5. Left goes back to M4 and right skips ahead to
+ * StretchTimerFragment5.
  */
 public class P5 extends Fragment {
 

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 6 of Dia14: counts down Dia14.timePause seconds, then replaces
- * itself with StretchTimerFragment6, and lets the user pause, resume, open details or jump back to StretchTimerFragment5.
+ * itself with StretchTimerFragment6, and lets the user pause, resume, open details or jump back to
+ * StretchTimerFragment5.
  */
 public class P6 extends Fragment {
 

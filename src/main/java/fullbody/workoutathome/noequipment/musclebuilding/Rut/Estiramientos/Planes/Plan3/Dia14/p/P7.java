@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 7 of Dia14: counts down Dia14.timePause seconds, then replaces
- * itself with StretchTimerFragment7, and lets the user pause, resume, open details or jump back to StretchTimerFragment6.
+ * itself with StretchTimerFragment7, and lets the user pause, resume, open details or jump back to
+ * StretchTimerFragment6.
  */
 public class P7 extends Fragment {
 

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the eighth exercise of Dia14. It counts down Dia14.timePause seconds,
- * then replaces itself with M8. The left and right arrows jump to StretchTimerFragment7 or M8 at once.
+ * then replaces itself with M8. The left and right arrows jump to StretchTimerFragment7 or M8 at
+ * once.
  */
 public class P8 extends Fragment {
     String ejercicio0Name;

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before the second exercise of Dia15. It counts down Dia15.timePause seconds,
- * then replaces itself with ExerciseFragment2. Left goes back to M1 and right skips ahead to ExerciseFragment2.
+ * then replaces itself with ExerciseFragment2. Left goes back to M1 and right skips ahead to
+ * ExerciseFragment2.
  */
 public class P2 extends Fragment {
 

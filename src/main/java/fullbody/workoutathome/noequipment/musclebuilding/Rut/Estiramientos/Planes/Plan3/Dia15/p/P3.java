@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before the third exercise of Dia15. It counts down Dia15.timePause seconds,
- * then replaces itself with ExerciseFragment3. Left goes back to ExerciseFragment2 and right skips ahead to ExerciseFragment3.
+ * then replaces itself with ExerciseFragment3. Left goes back to ExerciseFragment2 and right skips
+ * ahead to ExerciseFragment3.
  */
 public class P3 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 4 of this day. A countdown of Dia15.timePause seconds runs,
- * then ExerciseFragment4 replaces this fragment; left goes back to ExerciseFragment3, right skips ahead to ExerciseFragment4.
+ * then ExerciseFragment4 replaces this fragment; left goes back to ExerciseFragment3, right skips
+ * ahead to ExerciseFragment4.
  */
 public class P4 extends Fragment {
 

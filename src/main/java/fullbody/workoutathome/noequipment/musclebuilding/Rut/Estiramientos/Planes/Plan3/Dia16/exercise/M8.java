@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia16.pause.ExercisePauseFragment09;
 
 /**
- * Timed screen for exercise eight of this day: counts down the set time, then moves on to ExercisePauseFragment09; the
+ * Timed screen for exercise eight of this day: counts down the set time, then moves on to
+ * ExercisePauseFragment09; the
  * side arrows leave early to ExercisePauseFragment08 or ExercisePauseFragment09.
  */
 public class M8 extends Fragment {

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of Dia16 (ejercicio04). It counts down the rest
- * time, then replaces itself with ExerciseTimerFragment4; left returns to ExerciseTimerFragment3, right skips ahead to ExerciseTimerFragment4.
+ * time, then replaces itself with ExerciseTimerFragment4; left returns to ExerciseTimerFragment3,
+ * right skips ahead to ExerciseTimerFragment4.
  */
 public class P4 extends Fragment {
 

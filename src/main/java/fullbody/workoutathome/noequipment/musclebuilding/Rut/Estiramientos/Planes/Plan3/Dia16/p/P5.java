@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the sixth exercise of Dia16 (ejercicio05). It counts down the rest
- * time, then replaces itself with M5; left returns to ExerciseTimerFragment4, right skips ahead to M5.
+ * time, then replaces itself with M5; left returns to ExerciseTimerFragment4, right skips ahead to
+ * M5.
  */
 public class P5 extends Fragment {
 

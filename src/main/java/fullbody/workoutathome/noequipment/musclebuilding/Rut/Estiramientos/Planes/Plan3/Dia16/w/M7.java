@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen in the Dia16 sequence. It shows exercise 07 and counts down
- * Dia16.timeSerie seconds. Left goes to P7, and right or the countdown's end goes to ExercisePauseFragment08.
+ * Dia16.timeSerie seconds. Left goes to P7, and right or the countdown's end goes to
+ * ExercisePauseFragment08.
  */
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -266,7 +267,8 @@ public class M7 extends Fragment {
 
     /**
      * This runs when a countdown reaches zero without being paused. It empties the bar, whistles
-     * and announces according to the "pito" and "voz" settings, then moves on to ExercisePauseFragment08.
+     * and announces according to the "pito" and "voz" settings, then moves on to
+     * ExercisePauseFragment08.
      */
     private void onCountdownFinish() {
         // what happens when the countdown is finished

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest countdown shown before the third exercise of this day. It reads ejercicio02 as the previous
- * exercise and ejercicio03 as the upcoming one. "Previous" goes to ExerciseTimerTwoFragment, while "next" and timeout go
+ * exercise and ejercicio03 as the upcoming one. "Previous" goes to ExerciseTimerTwoFragment, while
+ * "next" and timeout go
  * to ExerciseTimerThreeFragment.
  */
 public class P3 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 4 of Dia17: counts down Dia17.timePause seconds, then replaces
- * itself in content_main with ExerciseTimerFourFragment. Left goes back to ExerciseTimerThreeFragment, right skips ahead to ExerciseTimerFourFragment.
+ * itself in content_main with ExerciseTimerFourFragment. Left goes back to
+ * ExerciseTimerThreeFragment, right skips ahead to ExerciseTimerFourFragment.
  */
 public class P4 extends Fragment {
 
@@ -165,7 +166,8 @@ public class P4 extends Fragment {
             public void onClick(View view) {
 
                 // Canceling first makes a still-running timer stop on its next tick, so it does
-                // not load ExerciseTimerFourFragment after ExerciseTimerThreeFragment has replaced this fragment.
+                // not load ExerciseTimerFourFragment after ExerciseTimerThreeFragment has replaced
+                // this fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
@@ -206,7 +208,8 @@ public class P4 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from timeRemaining, the last value a running tick stored. If no tick ran
-                // before the pause, this is 0 and the timer finishes at once, moving to ExerciseTimerFourFragment.
+                // before the pause, this is 0 and the timer finishes at once, moving to
+                // ExerciseTimerFourFragment.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
 

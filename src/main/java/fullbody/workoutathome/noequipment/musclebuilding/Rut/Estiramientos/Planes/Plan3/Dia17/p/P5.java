@@ -161,7 +161,8 @@ public class P5 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Setting both flags stops a live timer from later loading M5 over the ExerciseTimerFourFragment that has
+                // Setting both flags stops a live timer from later loading M5 over the
+                // ExerciseTimerFourFragment that has
                 // already replaced this fragment.
                 isPaused = true;
                 isCanceled = true;

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen in the Dia17 sequence. It counts down from Dia17.timeSerie seconds,
- * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment12 when the time runs
+ * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment12 when
+ * the time runs
  * out or with P11 or PausePageFragment12 when the arrows are pressed.
  */
 public class M11 extends Fragment {
@@ -263,7 +264,8 @@ public class M11 extends Fragment {
 
     /**
      * Runs when the countdown ends without being paused. It plays the whistle and speaks the next
-     * title, each controlled by its own preference (both default to on), then moves on to PausePageFragment12.
+     * title, each controlled by its own preference (both default to on), then moves on to
+     * PausePageFragment12.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

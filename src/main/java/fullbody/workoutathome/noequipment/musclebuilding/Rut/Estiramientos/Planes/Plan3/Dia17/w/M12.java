@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen in the Dia17 sequence. It counts down from Dia17.timeSerie seconds,
- * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment13 when the time runs
+ * shows the remaining seconds and a progress bar, and replaces itself with PausePageFragment13 when
+ * the time runs
  * out or with PausePageFragment12 or PausePageFragment13 when the arrows are pressed.
  */
 public class M12 extends Fragment {
@@ -263,7 +264,8 @@ public class M12 extends Fragment {
 
     /**
      * Runs when the countdown ends without being paused. It plays the whistle and speaks the next
-     * title, each controlled by its own preference (both default to on), then moves on to PausePageFragment13.
+     * title, each controlled by its own preference (both default to on), then moves on to
+     * PausePageFragment13.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

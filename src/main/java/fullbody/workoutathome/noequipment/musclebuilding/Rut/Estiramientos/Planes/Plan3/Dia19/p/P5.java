@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 05 of Dia19. It counts down Dia19.timePause seconds, then
- * replaces itself in content_main with Exercise05Fragment. The left arrow goes back to M4 and the right arrow
+ * replaces itself in content_main with Exercise05Fragment. The left arrow goes back to M4 and the
+ * right arrow
  * skips ahead to Exercise05Fragment.
  */
 public class P5 extends Fragment {

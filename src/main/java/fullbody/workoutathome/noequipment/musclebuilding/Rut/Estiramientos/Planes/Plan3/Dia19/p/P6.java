@@ -57,7 +57,8 @@ public class P6 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the previous exercise, spoken when the user steps back to Exercise05Fragment; the
+        // ejercicio0Name is the previous exercise, spoken when the user steps back to
+        // Exercise05Fragment; the
         // other fields describe the upcoming exercise 6.
         ejercicio0Name = Dia19.ejercicio05;
         ejercicioName = Dia19.ejercicio06;

@@ -58,7 +58,8 @@ public class P7 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the previous exercise, spoken when the user steps back to Exercise06Fragment; the
+        // ejercicio0Name is the previous exercise, spoken when the user steps back to
+        // Exercise06Fragment; the
         // other fields describe the upcoming exercise 7.
         ejercicio0Name = Dia19.ejercicio06;
         ejercicioName = Dia19.ejercicio07;

@@ -33,7 +33,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of Dia20; it counts down Dia20.timePause seconds,
- * then replaces itself with StretchTimerFragment5. Back goes to M4, next skips straight to StretchTimerFragment5.
+ * then replaces itself with StretchTimerFragment5. Back goes to M4, next skips straight to
+ * StretchTimerFragment5.
  */
 public class P5 extends Fragment {
 

@@ -181,7 +181,8 @@ public class P6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        // On resume, finishing moves on to StretchTimerFragment6 without the whistle or spoken name
+                        // On resume, finishing moves on to StretchTimerFragment6 without the
+                        // whistle or spoken name
                         // the first timer gives.
                         loadFragment(new StretchTimerFragment6());
                     }

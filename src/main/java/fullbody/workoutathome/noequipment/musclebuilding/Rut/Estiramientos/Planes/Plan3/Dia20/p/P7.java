@@ -49,7 +49,8 @@ public class P7 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // The previous exercise's name is spoken when the back arrow returns to StretchTimerFragment6.
+        // The previous exercise's name is spoken when the back arrow returns to
+        // StretchTimerFragment6.
         ejercicio0Name = Dia20.ejercicio06;
         ejercicioName = Dia20.ejercicio07;
         ejercicioDesc = Dia20.desc07;
@@ -182,7 +183,8 @@ public class P7 extends Fragment {
                     }
 
                     public void onFinish() {
-                        // On resume, finishing moves on to StretchTimerFragment7 without the whistle or spoken name
+                        // On resume, finishing moves on to StretchTimerFragment7 without the
+                        // whistle or spoken name
                         // the first timer gives.
                         loadFragment(new StretchTimerFragment7());
                     }

@@ -147,7 +147,8 @@ public class P8 extends Fragment {
                     String nombreEjercicio = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicio);
                 }
-                // Back goes to the previous exercise, StretchTimerFragment7, so the voice announces that exercise's
+                // Back goes to the previous exercise, StretchTimerFragment7, so the voice announces
+                // that exercise's
                 // name rather than the current one.
                 loadFragment(new StretchTimerFragment7());
             }

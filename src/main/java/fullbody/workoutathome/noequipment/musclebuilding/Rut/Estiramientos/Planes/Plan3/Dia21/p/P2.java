@@ -229,7 +229,8 @@ public class P2 extends Fragment {
 
                 //--------CARGA EJERCICIO ANTERIOR
                 Fragment fragment = new ExerciseTimerFragment();
-                // Back goes to ExerciseTimerFragment and speaks ejercicio0Name, which is the name of ejercicio01.
+                // Back goes to ExerciseTimerFragment and speaks ejercicio0Name, which is the name
+                // of ejercicio01.
                 loadFragment(fragment);
                 //--------FIN DE LA CARGA
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the second exercise of Dia23. It counts down the rest time, then
- * replaces itself with Exercise2Fragment. The left arrow goes back to M1 and the right arrow skips ahead to Exercise2Fragment.
+ * replaces itself with Exercise2Fragment. The left arrow goes back to M1 and the right arrow skips
+ * ahead to Exercise2Fragment.
  */
 public class P2 extends Fragment {
 

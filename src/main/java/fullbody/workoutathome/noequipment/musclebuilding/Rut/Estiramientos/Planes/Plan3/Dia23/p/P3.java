@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the third exercise of Dia23. It counts down the rest time, then
- * replaces itself with Exercise3Fragment. The left arrow goes back to Exercise2Fragment and the right arrow skips ahead to Exercise3Fragment.
+ * replaces itself with Exercise3Fragment. The left arrow goes back to Exercise2Fragment and the
+ * right arrow skips ahead to Exercise3Fragment.
  */
 public class P3 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.exercises.Exercise4Fragment;
 
 /**
- * Rest countdown shown before the fourth exercise of this day; it leads back to Exercise3Fragment, forward to Exercise4Fragment,
+ * Rest countdown shown before the fourth exercise of this day; it leads back to Exercise3Fragment,
+ * forward to Exercise4Fragment,
  * or to Exercise4Fragment when the time runs out.
  */
 public class P4 extends Fragment {

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia23.w.M5;
 
 /**
- * Rest countdown shown before the fifth exercise of this day; it leads back to Exercise4Fragment, forward to M5,
+ * Rest countdown shown before the fifth exercise of this day; it leads back to Exercise4Fragment,
+ * forward to M5,
  * or to M5 when the time runs out.
  */
 public class P5 extends Fragment {

@@ -251,7 +251,8 @@ public class M3 extends Fragment {
     }
 
     /**
-     * End of the countdown: empties the bar, optional whistle and voice, then loads ExercisePauseFragment4.
+     * End of the countdown: empties the bar, optional whistle and voice, then loads
+     * ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

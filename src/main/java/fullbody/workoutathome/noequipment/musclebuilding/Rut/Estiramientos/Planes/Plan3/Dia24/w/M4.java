@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan3.Dia24.pause.ExercisePauseFragment5;
 
 /**
- * Screen for the fourth exercise: counts down Dia24.timeSerie seconds, then moves to ExercisePauseFragment5; arrows go
+ * Screen for the fourth exercise: counts down Dia24.timeSerie seconds, then moves to
+ * ExercisePauseFragment5; arrows go
  * to ExercisePauseFragment4 or ExercisePauseFragment5.
  */
 public class M4 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Shows one timed exercise of Dia25 from the third slots, with the fourth slot announced as the
- * next exercise. When the countdown ends, or the forward button is pressed, it moves on to ExercisePauseFragment4; the
+ * next exercise. When the countdown ends, or the forward button is pressed, it moves on to
+ * ExercisePauseFragment4; the
  * back button goes to P3.
  */
 public class M3 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Shows one timed exercise of Dia25 from the fourth slots, with the fifth slot announced as the
- * next exercise. When the countdown ends, or the forward button is pressed, it moves on to ExercisePauseFragment5; the
+ * next exercise. When the countdown ends, or the forward button is pressed, it moves on to
+ * ExercisePauseFragment5; the
  * back button goes to ExercisePauseFragment4.
  */
 public class M4 extends Fragment {

@@ -187,7 +187,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(text+ ejercicioBack);
                 }
 
-                // Going back replaces this screen with ExercisePauseFragment5, the preview of this same exercise.
+                // Going back replaces this screen with ExercisePauseFragment5, the preview of this
+                // same exercise.
                 loadFragment(new ExercisePauseFragment5());
 
             }

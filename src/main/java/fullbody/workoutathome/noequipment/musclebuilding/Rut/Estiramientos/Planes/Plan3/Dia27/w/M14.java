@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise 14 of Dia27: counts down Dia27.timeSerie seconds, then moves on to
- * ExercisePauseFragment15; left goes to ExercisePauseFragment14 and right to ExercisePauseFragment15.
+ * ExercisePauseFragment15; left goes to ExercisePauseFragment14 and right to
+ * ExercisePauseFragment15.
  */
 public class M14 extends Fragment {
     private GifImageView gifImageView;
@@ -261,7 +262,8 @@ public class M14 extends Fragment {
     }
 
     /**
-     * Runs on natural completion: whistle and speech if enabled, then the ExercisePauseFragment15 pause screen.
+     * Runs on natural completion: whistle and speech if enabled, then the ExercisePauseFragment15
+     * pause screen.
      */
     private void onCountdownFinish() {
         // Reset the progress bar

@@ -195,7 +195,8 @@ public class P5 extends Fragment {
                 isCanceled = false;
 
                 // A fresh timer is needed because the earlier one cancelled itself when the pause
-                // flag was seen. This one moves on to StretchExerciseFragment5 without the whistle or spoken name.
+                // flag was seen. This one moves on to StretchExerciseFragment5 without the whistle
+                // or spoken name.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

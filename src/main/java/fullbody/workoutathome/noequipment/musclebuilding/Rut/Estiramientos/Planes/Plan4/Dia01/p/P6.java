@@ -194,7 +194,8 @@ public class P6 extends Fragment {
                 isCanceled = false;
 
                 // A fresh timer is needed because the earlier one cancelled itself when the pause
-                // flag was seen. This one moves on to StretchExerciseFragment6 without the whistle or spoken name.
+                // flag was seen. This one moves on to StretchExerciseFragment6 without the whistle
+                // or spoken name.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

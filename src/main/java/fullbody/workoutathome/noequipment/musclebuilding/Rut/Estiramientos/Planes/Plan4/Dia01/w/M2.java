@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment3;
 
 /**
- * Exercise screen for the second exercise of the day. Finishing or skipping leads to PauseExerciseFragment3, the rest
+ * Exercise screen for the second exercise of the day. Finishing or skipping leads to
+ * PauseExerciseFragment3, the rest
  * screen before the third exercise.
  */
 public class M2 extends Fragment {
@@ -153,7 +154,8 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the running countdown so it cannot fire a second transition to PauseExerciseFragment3 after
+                // Stops the running countdown so it cannot fire a second transition to
+                // PauseExerciseFragment3 after
                 // this one.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

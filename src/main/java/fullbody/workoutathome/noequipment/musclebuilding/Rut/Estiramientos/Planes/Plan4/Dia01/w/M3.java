@@ -28,12 +28,14 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia01.pause.PauseExerciseFragment4;
 
 /**
- * Exercise screen for the third exercise of the day. Finishing or skipping leads to PauseExerciseFragment4, and going
+ * Exercise screen for the third exercise of the day. Finishing or skipping leads to
+ * PauseExerciseFragment4, and going
  * back leads to PauseExerciseFragment3.
  */
 public class M3 extends Fragment {
     /**
-     * ejercicioNext holds the name of exercise four. It is spoken when moving on to PauseExerciseFragment4.
+     * ejercicioNext holds the name of exercise four. It is spoken when moving on to
+     * PauseExerciseFragment4.
      */
     String ejercicio,ejercicioNext,desc,gif,video;
     private ProgressBar progressBar;
@@ -155,7 +157,8 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags stop the running timer before the skip to PauseExerciseFragment4, so only one transition
+                // Both flags stop the running timer before the skip to PauseExerciseFragment4, so
+                // only one transition
                 // happens.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

@@ -149,7 +149,8 @@ public class P2 extends Fragment {
                 isCanceled = true;
                 // if Voz true play sonido
                 if(sharedPref.getBoolean("voz", true)){
-                    // The left arrow names exercise 1 (ejercicio0Name) because it goes back to ExerciseFragment.
+                    // The left arrow names exercise 1 (ejercicio0Name) because it goes back to
+                    // ExerciseFragment.
                     String key0 = ejercicio0Name;
                     ttsManager.initQueue(key0);
                 }

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.ExercisePage4;
 
 /**
- * Exercise screen for the third entry of Dia03; when the countdown ends it moves on to ExercisePage4, and the
+ * Exercise screen for the third entry of Dia03; when the countdown ends it moves on to
+ * ExercisePage4, and the
  * left button goes back to P3.
  */
 public class M3 extends Fragment {

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia03.pause.Day03Step5Fragment;
 
 /**
- * Exercise screen for the fourth entry of Dia03; it goes back to ExercisePage4, and the right button or the
+ * Exercise screen for the fourth entry of Dia03; it goes back to ExercisePage4, and the right
+ * button or the
  * end of the countdown moves to Day03Step5Fragment.
  */
 public class M4 extends Fragment {

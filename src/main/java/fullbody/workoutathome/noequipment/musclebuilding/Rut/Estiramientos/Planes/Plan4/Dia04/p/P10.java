@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 10 of this day: counts down the pause taken from
- * Dia04.timePause, then replaces itself with ExerciseFragment10. Left goes back to M9, right skips straight to
+ * Dia04.timePause, then replaces itself with ExerciseFragment10. Left goes back to M9, right skips
+ * straight to
  * ExerciseFragment10.
  */
 public class P10 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia04.exercise.ExerciseFragment11;
 
 /**
- * Rest screen shown before exercise 11: counts down Dia04.timePause seconds, then opens ExerciseFragment11. Left
+ * Rest screen shown before exercise 11: counts down Dia04.timePause seconds, then opens
+ * ExerciseFragment11. Left
  * returns to ExerciseFragment10 and right skips to ExerciseFragment11.
  */
 public class P11 extends Fragment {

@@ -159,7 +159,8 @@ public class P12 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before replacing the fragment so the running countdown
-                // cancels on its next tick instead of firing onFinish and loading ExerciseFragment12 over ExerciseFragment11.
+                // cancels on its next tick instead of firing onFinish and loading
+                // ExerciseFragment12 over ExerciseFragment11.
                 isPaused = true;
                 isCanceled = true;
 
@@ -178,7 +179,8 @@ public class P12 extends Fragment {
         rightImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skipping forward stops this countdown the same way before going to ExerciseFragment12.
+                // Skipping forward stops this countdown the same way before going to
+                // ExerciseFragment12.
                 isPaused = true;
                 isCanceled = true;
 
@@ -233,7 +235,8 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // Unlike the first countdown, finishing after a resume moves on to ExerciseFragment12
+                        // Unlike the first countdown, finishing after a resume moves on to
+                        // ExerciseFragment12
                         // without the whistle or the spoken name.
                         Fragment newFragment = new ExerciseFragment12();
 

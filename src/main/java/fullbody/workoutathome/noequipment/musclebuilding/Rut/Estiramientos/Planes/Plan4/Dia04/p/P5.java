@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down Dia04.timePause seconds,
- * then moves on to ExerciseFragment05. The previous and next arrows jump to M4 or ExerciseFragment05 at once.
+ * then moves on to ExerciseFragment05. The previous and next arrows jump to M4 or
+ * ExerciseFragment05 at once.
  */
 public class P5 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise six. It counts down the rest time, then replaces itself with
- * ExerciseFragment06. The user can pause, resume, open details, or jump back to ExerciseFragment05 or forward to ExerciseFragment06.
+ * ExerciseFragment06. The user can pause, resume, open details, or jump back to ExerciseFragment05
+ * or forward to ExerciseFragment06.
  */
 public class P6 extends Fragment {
     /**
@@ -236,7 +237,8 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // A resumed countdown goes straight to ExerciseFragment06 without the whistle or spoken
+                        // A resumed countdown goes straight to ExerciseFragment06 without the
+                        // whistle or spoken
                         // name that the first countdown plays.
                         ExerciseFragment06 ExerciseFragment = new ExerciseFragment06();
                         loadFragment(ExerciseFragment);

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise seven. It counts down the rest time, then replaces itself with
- * ExerciseFragment07. The user can pause, resume, open details, or jump back to ExerciseFragment06 or forward to ExerciseFragment07.
+ * ExerciseFragment07. The user can pause, resume, open details, or jump back to ExerciseFragment06
+ * or forward to ExerciseFragment07.
  */
 public class P7 extends Fragment {
     /**

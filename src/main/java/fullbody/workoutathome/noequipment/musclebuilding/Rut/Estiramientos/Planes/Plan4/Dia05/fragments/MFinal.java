@@ -33,7 +33,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * End-of-day screen. It shows the Dia05 summary texts and offers to leave, repeat the day from ExerciseFragment
+ * End-of-day screen. It shows the Dia05 summary texts and offers to leave, repeat the day from
+ * ExerciseFragment
  * or share the app link, with confetti on entry and on tap.
  */
 public class MFinal extends Fragment {

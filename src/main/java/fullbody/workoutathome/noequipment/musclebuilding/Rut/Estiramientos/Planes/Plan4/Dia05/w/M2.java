@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Fragment for the second exercise of Dia05: shows its title and GIF, runs a countdown of
- * Dia05.timeSerie seconds, and on finish or on the right arrow replaces itself with ExercisePauseFragment3; the left
+ * Dia05.timeSerie seconds, and on finish or on the right arrow replaces itself with
+ * ExercisePauseFragment3; the left
  * arrow goes to ExercisePauseFragment2.
  */
 public class M2  extends Fragment {

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise slot 11 of Dia06. It counts down Dia06.timeSerie seconds, then
- * replaces itself with PauseFragment12. The left button goes back to P11 and the right button skips ahead to
+ * replaces itself with PauseFragment12. The left button goes back to P11 and the right button skips
+ * ahead to
  * PauseFragment12.
  */
 public class M11 extends Fragment {

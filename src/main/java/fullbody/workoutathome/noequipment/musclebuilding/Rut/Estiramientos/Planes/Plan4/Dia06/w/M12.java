@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for exercise slot 12 of Dia06. It counts down Dia06.timeSerie seconds, then
- * replaces itself with PauseFragment13. The left button goes back to PauseFragment12 and the right button skips ahead to
+ * replaces itself with PauseFragment13. The left button goes back to PauseFragment12 and the right
+ * button skips ahead to
  * PauseFragment13.
  */
 public class M12 extends Fragment {

@@ -185,7 +185,8 @@ public class M13 extends Fragment {
                     ttsManager.initQueue(pausa + nameEjercicio);
                 }
 
-                // PauseFragment13 is loaded when going back, so the user returns to the screen before this
+                // PauseFragment13 is loaded when going back, so the user returns to the screen
+                // before this
                 // exercise.
                 loadFragment(new PauseFragment13());
 

@@ -31,7 +31,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for this day. It shows the day's texts from Dia07, offers exit, repeat from ExerciseFragment
+ * Completion screen for this day. It shows the day's texts from Dia07, offers exit, repeat from
+ * ExerciseFragment
  * and share, and plays confetti.
  */
 @SuppressWarnings("ALL")

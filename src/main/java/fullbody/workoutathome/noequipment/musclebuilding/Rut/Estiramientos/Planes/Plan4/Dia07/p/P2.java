@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepTwoFragment;
 
 /**
- * Countdown screen shown before the second exercise of this day. Back returns to ExerciseFragment; skipping
+ * Countdown screen shown before the second exercise of this day. Back returns to ExerciseFragment;
+ * skipping
  * ahead or letting the countdown end opens StretchStepTwoFragment.
  */
 public class P2 extends Fragment {
@@ -247,7 +248,8 @@ public class P2 extends Fragment {
     public void onPause() {
         super.onPause();
         gifImageView.stopAnimation();
-        // Leaving the screen counts as a pause, so the countdown does not move on to StretchStepTwoFragment while it
+        // Leaving the screen counts as a pause, so the countdown does not move on to
+        // StretchStepTwoFragment while it
         // is hidden.
         isPaused = true;
     }

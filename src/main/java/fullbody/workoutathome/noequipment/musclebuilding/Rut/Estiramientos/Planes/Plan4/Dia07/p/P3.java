@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia07.exercises.StretchStepThreeFragment;
 
 /**
- * Countdown screen shown before the third exercise of this day. Back returns to StretchStepTwoFragment; skipping ahead
+ * Countdown screen shown before the third exercise of this day. Back returns to
+ * StretchStepTwoFragment; skipping ahead
  * or letting the countdown end opens StretchStepThreeFragment.
  */
 public class P3 extends Fragment {
@@ -126,7 +127,8 @@ public class P3 extends Fragment {
                 gifImageView.startAnimation();
                 isPaused = false;
                 isCanceled = false;
-                // New timer from the saved remaining time. Its finish goes straight to StretchStepThreeFragment without
+                // New timer from the saved remaining time. Its finish goes straight to
+                // StretchStepThreeFragment without
                 // the whistle or the spoken name.
                 long initialTime = timeRemaining;
                 new CountDownTimer(initialTime, 100) {

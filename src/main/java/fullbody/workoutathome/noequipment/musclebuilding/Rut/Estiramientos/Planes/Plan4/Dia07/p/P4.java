@@ -33,7 +33,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before exercise 4 of this day. It counts down the rest time, then replaces
- * itself with StretchStepFourFragment. Left goes back to StretchStepThreeFragment and right skips ahead to StretchStepFourFragment.
+ * itself with StretchStepFourFragment. Left goes back to StretchStepThreeFragment and right skips
+ * ahead to StretchStepFourFragment.
  */
 public class P4 extends Fragment {
 

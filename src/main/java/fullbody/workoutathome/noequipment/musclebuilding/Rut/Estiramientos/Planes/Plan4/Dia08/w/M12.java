@@ -168,7 +168,8 @@ public class M12 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Both flags set first so the running timer cancels instead of advancing to ExercisePauseFragment13.
+                // Both flags set first so the running timer cancels instead of advancing to
+                // ExercisePauseFragment13.
                 isPaused = true;
                 isCanceled = true;
 

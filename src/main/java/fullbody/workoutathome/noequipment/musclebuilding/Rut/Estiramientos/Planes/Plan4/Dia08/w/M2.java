@@ -179,7 +179,8 @@ public class M2 extends Fragment {
                     text += ejercicio;
                     ttsManager.initQueue(text);
                 }
-                // A new PauseExercise2Fragment instance is always created. It replaces this fragment in
+                // A new PauseExercise2Fragment instance is always created. It replaces this
+                // fragment in
                 // R.id.content_main.
                 loadFragment(new PauseExercise2Fragment());
             }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 11 of this day; it counts down Dia09.timePause seconds, then
- * moves on to ExerciseTimerFragment11. Arrows step to ExerciseTimerFragment10 (back) or ExerciseTimerFragment11 (next).
+ * moves on to ExerciseTimerFragment11. Arrows step to ExerciseTimerFragment10 (back) or
+ * ExerciseTimerFragment11 (next).
  */
 public class P11 extends Fragment {
 
@@ -164,7 +165,8 @@ public class P11 extends Fragment {
             public void onClick(View view) {
 
                 // Setting both flags makes the running countdown cancel itself on its next tick,
-                // so its onFinish cannot replace ExerciseTimerFragment10 with ExerciseTimerFragment11 later.
+                // so its onFinish cannot replace ExerciseTimerFragment10 with
+                // ExerciseTimerFragment11 later.
                 isPaused = true;
                 isCanceled = true;
 

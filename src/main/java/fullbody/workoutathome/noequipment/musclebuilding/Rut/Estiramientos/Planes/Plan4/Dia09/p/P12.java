@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.exercise.ExerciseTimerFragment12;
 
 /**
- * Rest screen shown before exercise 12 of Dia09. Left goes back to ExerciseTimerFragment11, right skips to ExerciseTimerFragment12, and
+ * Rest screen shown before exercise 12 of Dia09. Left goes back to ExerciseTimerFragment11, right
+ * skips to ExerciseTimerFragment12, and
  * when the countdown ends it moves on to ExerciseTimerFragment12 as well.
  */
 public class P12 extends Fragment {

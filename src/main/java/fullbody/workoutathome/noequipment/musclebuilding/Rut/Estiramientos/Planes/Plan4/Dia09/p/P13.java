@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia09.w.M13;
 
 /**
- * Rest screen shown before exercise 13 of Dia09. Left goes back to ExerciseTimerFragment12, right skips to M13, and
+ * Rest screen shown before exercise 13 of Dia09. Left goes back to ExerciseTimerFragment12, right
+ * skips to M13, and
  * when the countdown ends it moves on to M13 as well.
  */
 public class P13 extends Fragment {

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the third exercise of Dia09. It counts down Dia09.timeSerie seconds, then moves
- * on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to ExercisePauseFragment4.
+ * on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to
+ * ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
 
@@ -240,7 +241,8 @@ public class M3 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled. "pito" controls the whistle and
-     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment4 replaces this fragment.
+     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment4
+     * replaces this fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

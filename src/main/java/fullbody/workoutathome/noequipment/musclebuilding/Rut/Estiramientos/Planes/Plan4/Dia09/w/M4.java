@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the fourth exercise of Dia09. It counts down Dia09.timeSerie seconds, then
- * moves on to ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right button goes to ExercisePauseFragment5.
+ * moves on to ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right
+ * button goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -240,7 +241,8 @@ public class M4 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled. "pito" controls the whistle and
-     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment5 replaces this fragment.
+     * defaults to on. The spoken prompt names the next exercise before ExercisePauseFragment5
+     * replaces this fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen of the Dia10 sequence: counts down Dia10.timeSerie seconds, then moves
- * on to Exercise9PauseFragment; left goes to Exercise8PauseFragment and right to Exercise9PauseFragment.
+ * on to Exercise9PauseFragment; left goes to Exercise8PauseFragment and right to
+ * Exercise9PauseFragment.
  */
 public class M8 extends Fragment {
 

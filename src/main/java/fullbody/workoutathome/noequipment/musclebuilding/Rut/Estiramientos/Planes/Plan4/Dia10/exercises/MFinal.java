@@ -74,7 +74,8 @@ public class MFinal extends Fragment {
         doAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting replaces this screen with the first exercise, ExerciseTimerFragment, in the same
+                // Restarting replaces this screen with the first exercise, ExerciseTimerFragment,
+                // in the same
                 // container.
                 loadFragment(new ExerciseTimerFragment());
             }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the rest time, then
- * replaces itself with Stretch2Fragment. The flags isPaused and isCanceled are the only way to stop a running
+ * replaces itself with Stretch2Fragment. The flags isPaused and isCanceled are the only way to stop
+ * a running
  * countdown.
  */
 public class P2 extends Fragment {
@@ -133,7 +134,8 @@ public class P2 extends Fragment {
         });
 
         ImageView left = (ImageView) rootView.findViewById(R.id.left);
-        // Goes back to ExerciseTimerFragment and announces the previous exercise. Both flags are set first so this
+        // Goes back to ExerciseTimerFragment and announces the previous exercise. Both flags are
+        // set first so this
         // fragment's timer stops instead of firing onFinish.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +151,8 @@ public class P2 extends Fragment {
         });
 
         ImageView right = (ImageView) rootView.findViewById(R.id.right);
-        // Skips the rest and goes straight to Stretch2Fragment, announcing the exercise about to start.
+        // Skips the rest and goes straight to Stretch2Fragment, announcing the exercise about to
+        // start.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

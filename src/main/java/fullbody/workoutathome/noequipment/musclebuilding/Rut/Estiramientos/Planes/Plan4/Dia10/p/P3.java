@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the rest time, then
- * replaces itself with Stretch3Fragment. The flags isPaused and isCanceled are the only way to stop a running
+ * replaces itself with Stretch3Fragment. The flags isPaused and isCanceled are the only way to stop
+ * a running
  * countdown.
  */
 public class P3 extends Fragment {
@@ -133,7 +134,8 @@ public class P3 extends Fragment {
         });
 
         ImageView left = (ImageView) rootView.findViewById(R.id.left);
-        // Goes back to Stretch2Fragment and announces the previous exercise. Both flags are set first so this
+        // Goes back to Stretch2Fragment and announces the previous exercise. Both flags are set
+        // first so this
         // fragment's timer stops instead of firing onFinish.
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +151,8 @@ public class P3 extends Fragment {
         });
 
         ImageView right = (ImageView) rootView.findViewById(R.id.right);
-        // Skips the rest and goes straight to Stretch3Fragment, announcing the exercise about to start.
+        // Skips the rest and goes straight to Stretch3Fragment, announcing the exercise about to
+        // start.
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

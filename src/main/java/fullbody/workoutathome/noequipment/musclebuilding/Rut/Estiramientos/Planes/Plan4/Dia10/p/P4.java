@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before exercise four of day 10; counts down Dia10.timePause seconds, then
- * opens Stretch4Fragment. Left goes back to Stretch3Fragment, right skips ahead to Stretch4Fragment.
+ * opens Stretch4Fragment. Left goes back to Stretch3Fragment, right skips ahead to
+ * Stretch4Fragment.
  */
 public class P4 extends Fragment {
 
@@ -144,11 +145,13 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled stops the running timer, so its onFinish cannot load Stretch4Fragment a second time
+                // isCanceled stops the running timer, so its onFinish cannot load Stretch4Fragment
+                // a second time
                 // after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, ejercicio03, the one Stretch3Fragment shows.
+                    // Going back announces the previous exercise, ejercicio03, the one
+                    // Stretch3Fragment shows.
                     String ex = ejercicio0Name;
                     ttsManager.initQueue(ex);
                 }

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One exercise screen in the Dia10 sequence: it shows exercise 10, counts down Dia10.timeSerie
- * seconds, then moves on to PauseFragment11. Pause and resume work through shared flags that the running timer
+ * seconds, then moves on to PauseFragment11. Pause and resume work through shared flags that the
+ * running timer
  * checks on every tick.
  */
 public class M10 extends Fragment {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 10 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with ExerciseFragment10. The user can pause, resume, open details, or jump to M9 or ExerciseFragment10.
+ * replaces itself with ExerciseFragment10. The user can pause, resume, open details, or jump to M9
+ * or ExerciseFragment10.
  */
 public class P10 extends Fragment {
     private int duration;

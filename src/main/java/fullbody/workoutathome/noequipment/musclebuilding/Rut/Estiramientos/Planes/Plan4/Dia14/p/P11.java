@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 11 of Dia14. It counts down Dia14.timePause seconds, then
- * replaces itself with ExerciseFragment11. The user can pause, resume, open details, or jump to ExerciseFragment10 or ExerciseFragment11.
+ * replaces itself with ExerciseFragment11. The user can pause, resume, open details, or jump to
+ * ExerciseFragment10 or ExerciseFragment11.
  */
 public class P11 extends Fragment {
     private int duration;

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 12 of Dia14. It counts down the pause from Dia14.timePause,
- * then replaces itself with ExerciseFragment12. The left button leads back to ExerciseFragment11 and the right button skips
+ * then replaces itself with ExerciseFragment12. The left button leads back to ExerciseFragment11
+ * and the right button skips
  * ahead to ExerciseFragment12.
  */
 public class P12 extends Fragment {
@@ -246,7 +247,8 @@ public class P12 extends Fragment {
                         }
                     }
 
-                    // Finishing a resumed pause goes straight to ExerciseFragment12, without the whistle or
+                    // Finishing a resumed pause goes straight to ExerciseFragment12, without the
+                    // whistle or
                     // spoken name that the first timer gives.
                     public void onFinish() {
                         Fragment fragment = new ExerciseFragment12();
@@ -291,7 +293,8 @@ public class P12 extends Fragment {
                 //reset progress
                 progressBar.setProgress(0);
 
-                // Replacing this fragment with ExerciseFragment12 ends the pause and starts exercise 12.
+                // Replacing this fragment with ExerciseFragment12 ends the pause and starts
+                // exercise 12.
                 Fragment fragment = new ExerciseFragment12();
                 loadFragment(fragment);
             }

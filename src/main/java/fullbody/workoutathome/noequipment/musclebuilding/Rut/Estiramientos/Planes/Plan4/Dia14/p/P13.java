@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 13 of Dia14. It counts down the pause from Dia14.timePause,
- * then replaces itself with M13. The left button leads back to ExerciseFragment12 and the right button skips
+ * then replaces itself with M13. The left button leads back to ExerciseFragment12 and the right
+ * button skips
  * ahead to M13.
  */
 public class P13 extends Fragment {

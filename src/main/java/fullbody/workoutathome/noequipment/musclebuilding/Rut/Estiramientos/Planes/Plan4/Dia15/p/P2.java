@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 02 of Dia15; it counts down Dia15.timePause seconds, then
- * replaces itself with Exercise2Fragment. Left goes back to ExerciseTimerFragment, right skips ahead to Exercise2Fragment.
+ * replaces itself with Exercise2Fragment. Left goes back to ExerciseTimerFragment, right skips
+ * ahead to Exercise2Fragment.
  */
 public class P2 extends Fragment {
 

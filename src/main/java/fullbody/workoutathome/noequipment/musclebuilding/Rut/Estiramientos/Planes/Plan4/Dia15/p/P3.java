@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 03 of Dia15; it counts down Dia15.timePause seconds, then
- * replaces itself with Exercise3Fragment. Left goes back to Exercise2Fragment, right skips ahead to Exercise3Fragment.
+ * replaces itself with Exercise3Fragment. Left goes back to Exercise2Fragment, right skips ahead to
+ * Exercise3Fragment.
  */
 public class P3 extends Fragment {
 

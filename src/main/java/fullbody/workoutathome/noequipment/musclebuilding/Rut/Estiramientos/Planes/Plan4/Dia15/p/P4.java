@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down Dia15.timePause
- * seconds, then moves on to Exercise4Fragment. Left goes back to Exercise3Fragment and right skips ahead to Exercise4Fragment.
+ * seconds, then moves on to Exercise4Fragment. Left goes back to Exercise3Fragment and right skips
+ * ahead to Exercise4Fragment.
  */
 public class P4 extends Fragment {
 

@@ -32,7 +32,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for the day: shows the Dia18 summary texts and offers exit, restart from ExerciseTimerFragment,
+ * Completion screen for the day: shows the Dia18 summary texts and offers exit, restart from
+ * ExerciseTimerFragment,
  * and sharing. It also plays confetti.
  */
 public class MFinal extends Fragment {

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Exercise 11 of the day: shows its animation and runs a countdown of Dia19.timeSerie seconds,
- * then hands over to ExercisePauseFragment12; the arrows go back to P11 or on to ExercisePauseFragment12.
+ * then hands over to ExercisePauseFragment12; the arrows go back to P11 or on to
+ * ExercisePauseFragment12.
  */
 public class M11 extends Fragment {
     private TextView textView;

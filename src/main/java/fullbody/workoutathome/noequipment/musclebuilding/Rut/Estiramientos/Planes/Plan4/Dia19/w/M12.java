@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Exercise 12 of the day: shows its animation and runs a countdown of Dia19.timeSerie seconds,
- * then hands over to ExercisePauseFragment13; the arrows go back to ExercisePauseFragment12 or on to ExercisePauseFragment13.
+ * then hands over to ExercisePauseFragment13; the arrows go back to ExercisePauseFragment12 or on
+ * to ExercisePauseFragment13.
  */
 public class M12 extends Fragment {
     private TextView textView;

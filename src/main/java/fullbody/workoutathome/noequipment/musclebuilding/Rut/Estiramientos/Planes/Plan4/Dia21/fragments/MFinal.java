@@ -72,7 +72,8 @@ public class MFinal extends Fragment {
         buttonAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts the day over from the first exercise screen, ExerciseTimerFragment, in the same container.
+                // Starts the day over from the first exercise screen, ExerciseTimerFragment, in the
+                // same container.
                 loadFragment(new ExerciseTimerFragment());
             }
         });

@@ -68,7 +68,8 @@ public class MFinal extends Fragment {
         doItAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting begins again at the first exercise, ExerciseFragment, and replaces this screen in
+                // Restarting begins again at the first exercise, ExerciseFragment, and replaces
+                // this screen in
                 // the same container.
                 loadFragment(new ExerciseFragment());
             }

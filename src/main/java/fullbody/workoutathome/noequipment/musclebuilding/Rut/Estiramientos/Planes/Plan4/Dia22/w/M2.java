@@ -34,7 +34,8 @@ public class M2 extends Fragment {
 
     /**
      * Screen for the second exercise of the day: shows its animation and a countdown, and moves
-     * back to ExercisePauseFragment2 or on to ExercisePauseFragment3 when the user taps or when the countdown ends.
+     * back to ExercisePauseFragment2 or on to ExercisePauseFragment3 when the user taps or when the
+     * countdown ends.
      */
     private ProgressBar progressBar;
     private TextView textView;

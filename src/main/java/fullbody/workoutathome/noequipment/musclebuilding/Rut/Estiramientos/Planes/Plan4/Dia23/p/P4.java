@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the exercise in Dia23's fourth slot. It counts down Dia23.timePause
- * seconds, then replaces itself with Exercise4Fragment. Exercise3Fragment is the previous exercise, Exercise4Fragment the next.
+ * seconds, then replaces itself with Exercise4Fragment. Exercise3Fragment is the previous exercise,
+ * Exercise4Fragment the next.
  */
 public class P4 extends Fragment {
     private GifImageView gifImageView;
@@ -59,7 +60,8 @@ public class P4 extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name is spoken when going back to Exercise3Fragment. ejercicioName is shown as the title and
+        // ejercicio0Name is spoken when going back to Exercise3Fragment. ejercicioName is shown as
+        // the title and
         // spoken when moving on to Exercise4Fragment.
         ejercicio0Name =  Dia23.ejercicio03;
         ejercicioName =  Dia23.ejercicio04;

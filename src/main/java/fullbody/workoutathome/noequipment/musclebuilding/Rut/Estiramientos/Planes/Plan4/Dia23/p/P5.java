@@ -59,7 +59,8 @@ public class P5 extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // ejercicio0Name is spoken when going back to Exercise4Fragment. ejercicioName is shown as the title and
+        // ejercicio0Name is spoken when going back to Exercise4Fragment. ejercicioName is shown as
+        // the title and
         // spoken when moving on to M5.
         ejercicio0Name =  Dia23.ejercicio04;
         ejercicioName =  Dia23.ejercicio05;

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment8, and the right arrow
+ * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment8,
+ * and the right arrow
  * and finishing the countdown both lead to ExercisePauseFragment9.
  */
 public class M8 extends Fragment {

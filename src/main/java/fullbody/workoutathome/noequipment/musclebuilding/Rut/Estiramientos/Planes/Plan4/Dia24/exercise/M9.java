@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan4.Dia24.pause.ExercisePauseFragment9;
 
 /**
- * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment9, and the right arrow
+ * One timed exercise screen of the Dia24 sequence; the left arrow leads to ExercisePauseFragment9,
+ * and the right arrow
  * and finishing the countdown both lead to ExercisePause10Fragment.
  */
 public class M9 extends Fragment {

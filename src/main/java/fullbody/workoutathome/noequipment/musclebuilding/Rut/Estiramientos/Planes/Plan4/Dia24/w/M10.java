@@ -177,7 +177,8 @@ public class M10 extends Fragment {
                     final String text5 = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(text5);
                 }
-                // This goes back to ExercisePause10Fragment. The spoken text names the current exercise, not the one
+                // This goes back to ExercisePause10Fragment. The spoken text names the current
+                // exercise, not the one
                 // before.
                 loadFragment(new ExercisePause10Fragment());
             }

@@ -176,7 +176,8 @@ public class M11 extends Fragment {
                     final String text5 = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(text5);
                 }
-                // This goes back to ExercisePause11Fragment. The spoken text names the current exercise, not the one
+                // This goes back to ExercisePause11Fragment. The spoken text names the current
+                // exercise, not the one
                 // before.
                 loadFragment(new ExercisePause11Fragment());
             }

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen (slot 07 of Dia24). It counts down Dia24.timeSerie seconds, then moves
- * to ExercisePauseFragment8. The left button goes to P7 and the right button goes to ExercisePauseFragment8.
+ * to ExercisePauseFragment8. The left button goes to P7 and the right button goes to
+ * ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -187,7 +188,8 @@ public class M7 extends Fragment {
                     s += ejercicioNext;
                     ttsManager.initQueue(s);
                 }
-                // The right button goes to ExercisePauseFragment8, the same target as a finished countdown.
+                // The right button goes to ExercisePauseFragment8, the same target as a finished
+                // countdown.
                 Fragment newFragment = new ExercisePauseFragment8();
                 loadFragment(newFragment);
             }

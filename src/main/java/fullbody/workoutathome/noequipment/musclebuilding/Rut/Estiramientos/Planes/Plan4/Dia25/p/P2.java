@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown between two exercises of this day. It counts down a pause read from Dia25 and
- * then replaces itself with M2. The left button goes back to ExerciseTimerFragment and the right button skips ahead
+ * then replaces itself with M2. The left button goes back to ExerciseTimerFragment and the right
+ * button skips ahead
  * to M2.
  */
 public class P2 extends Fragment {
@@ -145,7 +146,8 @@ public class P2 extends Fragment {
         izquierda.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Setting isCanceled as well as isPaused makes sure the running timer cancels
-                // itself instead of later calling onFinish and loading M2 over ExerciseTimerFragment.
+                // itself instead of later calling onFinish and loading M2 over
+                // ExerciseTimerFragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 2 of this day. It counts down Dia28.timePause seconds, then
- * replaces itself in content_main with ExerciseTimerFragment2. The arrows jump back to ExerciseTimerFragment or forward to ExerciseTimerFragment2.
+ * replaces itself in content_main with ExerciseTimerFragment2. The arrows jump back to
+ * ExerciseTimerFragment or forward to ExerciseTimerFragment2.
  */
 public class P2 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 3 of this day. It counts down Dia28.timePause seconds, then
- * replaces itself in content_main with ExerciseTimerFragment3. The arrows jump back to ExerciseTimerFragment2 or forward to ExerciseTimerFragment3.
+ * replaces itself in content_main with ExerciseTimerFragment3. The arrows jump back to
+ * ExerciseTimerFragment2 or forward to ExerciseTimerFragment3.
  */
 public class P3 extends Fragment {
 
@@ -189,7 +190,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                // This resumed timer's onFinish goes to ExerciseTimerFragment3 without the whistle or voice cue.
+                // This resumed timer's onFinish goes to ExerciseTimerFragment3 without the whistle
+                // or voice cue.
                 new CountDownTimer(timeRemaining, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {

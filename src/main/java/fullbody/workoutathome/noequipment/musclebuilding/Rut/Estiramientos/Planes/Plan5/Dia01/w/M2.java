@@ -108,7 +108,8 @@ public class M2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last recorded tick. If continue is pressed before any tick,
-                // timeRemaining is 0 and the new timer finishes immediately, jumping ahead to ExercisePause3Fragment.
+                // timeRemaining is 0 and the new timer finishes immediately, jumping ahead to
+                // ExercisePause3Fragment.
                 long millis = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(millis, 100) {
                     @Override
@@ -159,7 +160,8 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the replacement so that this screen's timer stops on
-                // its next tick and cannot also trigger the automatic advance to ExercisePause3Fragment.
+                // its next tick and cannot also trigger the automatic advance to
+                // ExercisePause3Fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia01.pause.ExercisePause4Fragment;
 
 /**
- * Timed screen for the third exercise of the day. It steps back to ExercisePause3Fragment, and steps forward, or
+ * Timed screen for the third exercise of the day. It steps back to ExercisePause3Fragment, and
+ * steps forward, or
  * finishes, to ExercisePause4Fragment.
  */
 public class M3 extends Fragment {
@@ -239,7 +240,8 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Goes on to ExercisePause4Fragment after the optional whistle and the announcement of the next exercise. The end
+     * Goes on to ExercisePause4Fragment after the optional whistle and the announcement of the next
+     * exercise. The end
      * text is not shown.
      */
     private void onCountdownFinish() {

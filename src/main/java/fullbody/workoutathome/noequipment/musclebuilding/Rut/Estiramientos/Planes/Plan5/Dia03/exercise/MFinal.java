@@ -31,7 +31,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * End-of-day screen. It shows Dia03's summary texts, confetti, and buttons to exit, repeat from ExerciseTimerFragment
+ * End-of-day screen. It shows Dia03's summary texts, confetti, and buttons to exit, repeat from
+ * ExerciseTimerFragment
  * or share.
  */
 public class MFinal extends Fragment {

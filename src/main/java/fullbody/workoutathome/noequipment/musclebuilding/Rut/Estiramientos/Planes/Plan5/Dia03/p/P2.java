@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia03.w.M2;
 
 /**
- * Rest screen shown before the second exercise of this day; ExerciseTimerFragment is the previous exercise and M2 the
+ * Rest screen shown before the second exercise of this day; ExerciseTimerFragment is the previous
+ * exercise and M2 the
  * next one. When the rest ends, a skip happens or the remaining time runs out, it always moves on
  * to M2.
  */

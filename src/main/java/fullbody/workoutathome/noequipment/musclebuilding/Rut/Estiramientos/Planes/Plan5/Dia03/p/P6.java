@@ -230,7 +230,8 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // Runs only if the timer reaches zero without being paused; it loads ExerciseTimerFragment6
+                    // Runs only if the timer reaches zero without being paused; it loads
+                    // ExerciseTimerFragment6
                     // without whistle or speech, unlike the first timer.
                     public void onFinish() {
 

@@ -229,7 +229,8 @@ public class P7 extends Fragment {
                         }
                     }
 
-                    // Runs only if the timer reaches zero without being paused; it loads ExerciseTimerFragment7
+                    // Runs only if the timer reaches zero without being paused; it loads
+                    // ExerciseTimerFragment7
                     // without whistle or speech, unlike the first timer.
                     public void onFinish() {
 

@@ -165,7 +165,8 @@ public class P8 extends Fragment {
                     String name = ejercicio0Name;
                     ttsManager.initQueue(name);
                 }
-                // ExerciseTimerFragment7 is the previous exercise's screen, so this steps back one exercise.
+                // ExerciseTimerFragment7 is the previous exercise's screen, so this steps back one
+                // exercise.
                 Fragment fragment = new ExerciseTimerFragment7();
                 loadFragment(fragment);
 

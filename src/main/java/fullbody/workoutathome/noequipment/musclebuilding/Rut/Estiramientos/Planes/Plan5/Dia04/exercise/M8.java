@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Countdown screen for the eighth exercise of this day: shows the exercise, runs a timer of
- * Dia04.timeSerie seconds, and moves on to StretchPauseFragment09 when it ends or on a skip, or back to StretchPauseFragment08.
+ * Dia04.timeSerie seconds, and moves on to StretchPauseFragment09 when it ends or on a skip, or
+ * back to StretchPauseFragment08.
  */
 public class M8 extends Fragment {
 
@@ -231,7 +232,8 @@ public class M8 extends Fragment {
             String next = ejercicioNext;
             ttsManager.initQueue(speech + next);
         }
-        // Both a natural finish and the right button lead to StretchPauseFragment09, with the same announcement of the
+        // Both a natural finish and the right button lead to StretchPauseFragment09, with the same
+        // announcement of the
         // next exercise.
         loadFragment(new StretchPauseFragment09());
     }

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down the pause from
- * Dia04.timePause, then replaces itself with StretchExerciseFragment5. Left goes back to M4, right skips ahead to StretchExerciseFragment5.
+ * Dia04.timePause, then replaces itself with StretchExerciseFragment5. Left goes back to M4, right
+ * skips ahead to StretchExerciseFragment5.
  */
 public class P5 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment6;
 
 /**
- * Rest screen shown before the sixth exercise of this day; left goes back to StretchExerciseFragment5, right or the end
+ * Rest screen shown before the sixth exercise of this day; left goes back to
+ * StretchExerciseFragment5, right or the end
  * of the countdown moves on to StretchExerciseFragment6.
  */
 public class P6 extends Fragment {
@@ -141,7 +142,8 @@ public class P6 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled is set as well as isPaused so any timer still running stops, and the
-                // screen being replaced cannot later load StretchExerciseFragment6 over the new one.
+                // screen being replaced cannot later load StretchExerciseFragment6 over the new
+                // one.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String nombreEjercicio = ejercicio0Name;

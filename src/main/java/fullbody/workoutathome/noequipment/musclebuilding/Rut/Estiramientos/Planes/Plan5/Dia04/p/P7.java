@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia04.exercise.StretchExerciseFragment7;
 
 /**
- * Rest screen shown before the seventh exercise of this day; left goes back to StretchExerciseFragment6, right or the
+ * Rest screen shown before the seventh exercise of this day; left goes back to
+ * StretchExerciseFragment6, right or the
  * end of the countdown moves on to StretchExerciseFragment7.
  */
 public class P7 extends Fragment {
@@ -141,7 +142,8 @@ public class P7 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled is set as well as isPaused so any timer still running stops, and the
-                // screen being replaced cannot later load StretchExerciseFragment7 over the new one.
+                // screen being replaced cannot later load StretchExerciseFragment7 over the new
+                // one.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String nombreEjercicio = ejercicio0Name;

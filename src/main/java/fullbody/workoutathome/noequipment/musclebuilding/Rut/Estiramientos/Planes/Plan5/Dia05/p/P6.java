@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the sixth exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with ExerciseTimerFragment6. The left arrow goes back to ExerciseTimerFragment5 and the right arrow skips ahead to
+ * then replaces itself with ExerciseTimerFragment6. The left arrow goes back to
+ * ExerciseTimerFragment5 and the right arrow skips ahead to
  * ExerciseTimerFragment6.
  */
 public class P6 extends Fragment {

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the seventh exercise of Dia05. It counts down Dia05.timePause seconds,
- * then replaces itself with ExerciseTimerFragment7. The left arrow goes back to ExerciseTimerFragment6 and the right arrow skips ahead to
+ * then replaces itself with ExerciseTimerFragment7. The left arrow goes back to
+ * ExerciseTimerFragment6 and the right arrow skips ahead to
  * ExerciseTimerFragment7.
  */
 public class P7 extends Fragment {

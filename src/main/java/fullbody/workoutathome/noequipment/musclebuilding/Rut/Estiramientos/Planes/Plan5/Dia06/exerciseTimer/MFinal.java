@@ -78,7 +78,8 @@ public class MFinal extends Fragment {
         Button btnAgain = view.findViewById(R.id.DoItAgain);
         btnAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Restarting loads ExerciseFragment in place of this screen, so the day begins again from its
+                // Restarting loads ExerciseFragment in place of this screen, so the day begins
+                // again from its
                 // first exercise.
                 loadFragment(new ExerciseFragment());
 

@@ -45,7 +45,8 @@ public class P2 extends Fragment {
     private long timeRemaining = 0;
     private GifImageView gifImageView;
     /**
-     * ejercicio0Name holds the previous exercise's name, spoken when the user steps back to ExerciseFragment.
+     * ejercicio0Name holds the previous exercise's name, spoken when the user steps back to
+     * ExerciseFragment.
      */
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 

@@ -194,7 +194,8 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Setting the cancel flag prevents the old timer's onFinish from loading ExercisePauseFourFragment over
+                // Setting the cancel flag prevents the old timer's onFinish from loading
+                // ExercisePauseFourFragment over
                 // the screen the user navigated to.
                 isCanceled = true;
 
@@ -302,7 +303,8 @@ public class M3 extends Fragment {
     }
 
     /**
-     * Fires at zero. Both feedback preferences default to on, and the screen then moves on to ExercisePauseFourFragment.
+     * Fires at zero. Both feedback preferences default to on, and the screen then moves on to
+     * ExercisePauseFourFragment.
      */
     private void onCountdownFinish() {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia06.pause.ExercisePauseFiveFragment;
 
 /**
- * Timed screen for the fourth exercise of this day. Left returns to ExercisePauseFourFragment, and right or timeout
+ * Timed screen for the fourth exercise of this day. Left returns to ExercisePauseFourFragment, and
+ * right or timeout
  * advances to ExercisePauseFiveFragment.
  */
 public class M4 extends Fragment {

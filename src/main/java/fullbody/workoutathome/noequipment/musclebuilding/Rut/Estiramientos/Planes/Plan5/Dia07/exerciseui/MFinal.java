@@ -32,7 +32,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen for the day: shows the day's texts, offers exit, restart from ExerciseFragment and sharing, and
+ * Closing screen for the day: shows the day's texts, offers exit, restart from ExerciseFragment and
+ * sharing, and
  * throws confetti on open and on tap.
  */
 public class MFinal extends Fragment {

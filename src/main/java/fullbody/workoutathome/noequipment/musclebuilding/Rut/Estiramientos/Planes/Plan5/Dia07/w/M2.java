@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise step of the day. It runs a countdown of Dia07.timeSerie seconds, then
- * replaces itself in R.id.content_main with PauseExerciseThreeFragment. Left goes to PauseExerciseTwoFragment and right goes to PauseExerciseThreeFragment.
+ * replaces itself in R.id.content_main with PauseExerciseThreeFragment. Left goes to
+ * PauseExerciseTwoFragment and right goes to PauseExerciseThreeFragment.
  */
 public class M2 extends Fragment {
     private TTSManager ttsManager = null;

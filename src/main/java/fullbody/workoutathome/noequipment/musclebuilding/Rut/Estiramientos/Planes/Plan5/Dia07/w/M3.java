@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise step of the day. It runs a countdown of Dia07.timeSerie seconds, then
- * replaces itself in R.id.content_main with PauseFragment4. Left goes to PauseExerciseThreeFragment and right goes to PauseFragment4.
+ * replaces itself in R.id.content_main with PauseFragment4. Left goes to PauseExerciseThreeFragment
+ * and right goes to PauseFragment4.
  */
 public class M3 extends Fragment {
     private TTSManager ttsManager = null;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise step of the day. It runs a countdown of Dia07.timeSerie seconds, then
- * replaces itself in R.id.content_main with PauseFragment5. Left goes to PauseFragment4 and right goes to PauseFragment5.
+ * replaces itself in R.id.content_main with PauseFragment5. Left goes to PauseFragment4 and right
+ * goes to PauseFragment5.
  */
 public class M4 extends Fragment {
     private TTSManager ttsManager = null;

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the fifth exercise of this day. It counts down, shows a looping GIF, and moves
- * on to P6 when the time runs out or the right arrow is tapped. The left arrow goes to PauseFragment5.
+ * on to P6 when the time runs out or the right arrow is tapped. The left arrow goes to
+ * PauseFragment5.
  */
 public class M5 extends Fragment {
     private int duration;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed exercise screen for the third exercise of Dia10. It counts down Dia10.timeSerie seconds,
- * then moves to PausePageExercise4. It can also be paused, resumed, or skipped to P3 or PausePageExercise4.
+ * then moves to PausePageExercise4. It can also be paused, resumed, or skipped to P3 or
+ * PausePageExercise4.
  */
 public class M3 extends Fragment {
 

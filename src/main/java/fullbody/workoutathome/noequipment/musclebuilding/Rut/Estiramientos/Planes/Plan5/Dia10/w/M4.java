@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed exercise screen for the fourth exercise of Dia10. It counts down Dia10.timeSerie seconds,
- * then moves to PausePageExercise5. It can also be paused, resumed, or skipped to PausePageExercise4 or PausePageExercise5.
+ * then moves to PausePageExercise5. It can also be paused, resumed, or skipped to
+ * PausePageExercise4 or PausePageExercise5.
  */
 public class M4 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Exercise screen for the second entry of Dia11: shows the exercise, runs a countdown of
- * Dia11.timeSerie seconds, then replaces itself with ExercisePauseThree. Back goes to ExercisePauseTwo, forward to ExercisePauseThree.
+ * Dia11.timeSerie seconds, then replaces itself with ExercisePauseThree. Back goes to
+ * ExercisePauseTwo, forward to ExercisePauseThree.
  */
 public class M2 extends Fragment {
     private GifImageView gifImageView;
@@ -168,7 +169,8 @@ public class M2 extends Fragment {
             public void onClick(View view) {
                 // Pauses the timer
                 isPaused = true;
-                // isCanceled is set as well, so the countdown cannot reach onFinish and load ExercisePauseThree
+                // isCanceled is set as well, so the countdown cannot reach onFinish and load
+                // ExercisePauseThree
                 // after this fragment has already been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia11.p.P4;
 
 /**
- * Exercise screen for the third entry of Dia11. Back goes to ExercisePauseThree, forward and completion go to P4.
+ * Exercise screen for the third entry of Dia11. Back goes to ExercisePauseThree, forward and
+ * completion go to P4.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;

@@ -176,7 +176,8 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(textNext);
                 }
 
-                // Going back leads to Dia12ExerciseFragment2, the previous exercise, while the spoken text is
+                // Going back leads to Dia12ExerciseFragment2, the previous exercise, while the
+                // spoken text is
                 // ejercicio0Name.
                 loadFragment(new Dia12ExerciseFragment2());
 

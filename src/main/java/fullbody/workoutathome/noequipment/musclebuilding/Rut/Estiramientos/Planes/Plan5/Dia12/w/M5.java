@@ -168,7 +168,8 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String string = getResources().getString(R.string.pausa);
-                    // Going back announces this same exercise, because Dia12PageFragment5 leads into it again.
+                    // Going back announces this same exercise, because Dia12PageFragment5 leads
+                    // into it again.
                     ttsManager.initQueue(string + ejercicio);
                 }
                 loadFragment(new Dia12PageFragment5());

@@ -34,7 +34,8 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Completion screen for this day: it shows the day's texts and offers exit, restart from TimerFragment or
+ * Completion screen for this day: it shows the day's texts and offers exit, restart from
+ * TimerFragment or
  * share, and it celebrates with confetti.
  */
 public class MFinal extends Fragment {

@@ -68,7 +68,8 @@ public class P2 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // This pause sits between exercise 01 and 02 of Dia13, so back leads to TimerFragment and forward to
+        // This pause sits between exercise 01 and 02 of Dia13, so back leads to TimerFragment and
+        // forward to
         // M2.
         ejercicio0Name = Dia13.ejercicio01;
         ejercicioName = Dia13.ejercicio02;

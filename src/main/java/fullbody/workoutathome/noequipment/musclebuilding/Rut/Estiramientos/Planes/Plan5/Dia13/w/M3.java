@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Exercise screen for the third exercise of Dia13. It counts down Dia13.timeSerie seconds and then
- * moves on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to ExercisePauseFragment4.
+ * moves on to ExercisePauseFragment4. The left button goes to P3 and the right button goes to
+ * ExercisePauseFragment4.
  */
 public class M3 extends Fragment {
     private SharedPreferences sharedPref;
@@ -212,7 +213,8 @@ public class M3 extends Fragment {
                 }
 
 
-                // Going right speaks the next exercise name and loads ExercisePauseFragment4, the same destination the
+                // Going right speaks the next exercise name and loads ExercisePauseFragment4, the
+                // same destination the
                 // countdown reaches on its own.
                 loadFragment(new ExercisePauseFragment4());
             }
@@ -286,7 +288,8 @@ public class M3 extends Fragment {
 
     /**
      * This runs only if a timer reaches zero while it is active. It plays the whistle and the
-     * voice depending on "pito" and "voz", which both default to true, then loads ExercisePauseFragment4.
+     * voice depending on "pito" and "voz", which both default to true, then loads
+     * ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         // Reinicia el ProgressBar una vez que el contador llega a 0

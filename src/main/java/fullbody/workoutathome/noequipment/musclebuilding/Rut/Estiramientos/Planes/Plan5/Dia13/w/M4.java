@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Exercise screen for the fourth exercise of Dia13. It counts down Dia13.timeSerie seconds and
- * then loads ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right button goes to ExercisePauseFragment5.
+ * then loads ExercisePauseFragment5. The left button goes to ExercisePauseFragment4 and the right
+ * button goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
     private SharedPreferences sharedPref;

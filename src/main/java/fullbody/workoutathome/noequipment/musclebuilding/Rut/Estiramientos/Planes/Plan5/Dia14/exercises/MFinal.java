@@ -70,7 +70,8 @@ public class MFinal extends Fragment {
         Button buttonAgain = rootView.findViewById(R.id.DoItAgain);
         buttonAgain.setOnClickListener(new  View.OnClickListener(){
             public void onClick(View v) {
-                // Repeating the day restarts from ExerciseStepOneFragment in the same container; the day counts as done
+                // Repeating the day restarts from ExerciseStepOneFragment in the same container;
+                // the day counts as done
                 // only in the sense this screen shows.
                 ExerciseStepOneFragment m1 = new ExerciseStepOneFragment();
                 loadFragment(m1);

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.w.M2;
 
 /**
- * Preparation countdown shown before the second exercise of Dia14; back goes to ExerciseStepOneFragment, skip and
+ * Preparation countdown shown before the second exercise of Dia14; back goes to
+ * ExerciseStepOneFragment, skip and
  * timeout go to M2.
  */
 public class P2 extends Fragment {

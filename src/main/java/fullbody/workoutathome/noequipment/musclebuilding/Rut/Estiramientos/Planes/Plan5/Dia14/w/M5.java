@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause6Fragment;
 
 /**
- * Countdown screen for the fifth exercise of this day; its neighbours are P5 before it and ExercisePause6Fragment
+ * Countdown screen for the fifth exercise of this day; its neighbours are P5 before it and
+ * ExercisePause6Fragment
  * after it.
  */
 public class M5 extends Fragment {

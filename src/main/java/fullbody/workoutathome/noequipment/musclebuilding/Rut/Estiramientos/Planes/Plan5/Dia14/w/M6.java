@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.pause.ExercisePause7Fragment;
 
 /**
- * Countdown screen for the sixth exercise of this day; its neighbours are ExercisePause6Fragment before it and ExercisePause7Fragment
+ * Countdown screen for the sixth exercise of this day; its neighbours are ExercisePause6Fragment
+ * before it and ExercisePause7Fragment
  * after it.
  */
 public class M6 extends Fragment {

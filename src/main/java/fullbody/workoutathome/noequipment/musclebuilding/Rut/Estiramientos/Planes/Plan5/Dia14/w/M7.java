@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia14.p.P8;
 
 /**
- * Countdown screen for the seventh exercise of this day; its neighbours are ExercisePause7Fragment before it and P8
+ * Countdown screen for the seventh exercise of this day; its neighbours are ExercisePause7Fragment
+ * before it and P8
  * after it.
  */
 public class M7 extends Fragment {

@@ -71,7 +71,8 @@ public class MFinal extends Fragment {
         Button DoItAgain = (Button) rootView.findViewById(R.id.DoItAgain);
         DoItAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Doing the day again restarts at ExerciseFragment, and this fragment is not added to the back
+                // Doing the day again restarts at ExerciseFragment, and this fragment is not added
+                // to the back
                 // stack.
                 loadFragment(new ExerciseFragment());
             }

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the eighth exercise of this day; it counts down Dia18.timeSerie seconds and
- * then replaces itself with PauseExercise9Fragment. The back arrow goes to PauseExercise8Fragment and the forward arrow goes to PauseExercise9Fragment.
+ * then replaces itself with PauseExercise9Fragment. The back arrow goes to PauseExercise8Fragment
+ * and the forward arrow goes to PauseExercise9Fragment.
  */
 public class M8 extends Fragment {
     private int duration;
@@ -159,7 +160,8 @@ public class M8 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating so the running timer cancels itself on its
-                // next tick. Without this, it could still reach onFinish and load PauseExercise9Fragment on top of the
+                // next tick. Without this, it could still reach onFinish and load
+                // PauseExercise9Fragment on top of the
                 // new screen.
                 isPaused = true;
                 isCanceled = true;
@@ -251,7 +253,8 @@ public class M8 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being paused. The whistle and the speech each depend
-     * on their own preference, both on by default, and the screen then moves on to PauseExercise9Fragment.
+     * on their own preference, both on by default, and the screen then moves on to
+     * PauseExercise9Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);

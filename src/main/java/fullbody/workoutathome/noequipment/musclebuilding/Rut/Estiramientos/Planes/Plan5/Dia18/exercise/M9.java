@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Timed screen for the ninth exercise of this day; it counts down Dia18.timeSerie seconds and then
- * replaces itself with P10. The back arrow goes to PauseExercise9Fragment and the forward arrow goes to P10.
+ * replaces itself with P10. The back arrow goes to PauseExercise9Fragment and the forward arrow
+ * goes to P10.
  */
 public class M9 extends Fragment {
     private int duration;

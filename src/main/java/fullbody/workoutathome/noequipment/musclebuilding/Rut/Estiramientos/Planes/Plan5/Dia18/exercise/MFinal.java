@@ -76,7 +76,8 @@ public class MFinal extends Fragment {
         doAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starting over replaces this screen with the first exercise, ExerciseFragment, in the same
+                // Starting over replaces this screen with the first exercise, ExerciseFragment, in
+                // the same
                 // container as the exercise screens.
                 loadFragment(new ExerciseFragment());
             }

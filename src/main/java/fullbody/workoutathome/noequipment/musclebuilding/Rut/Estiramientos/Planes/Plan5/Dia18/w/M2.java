@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Screen for the second exercise of the Dia18 routine. It runs a countdown, speaks cues, and moves
- * on to ExercisePauseFragment3 when time runs out. Moving back opens ExercisePauseFragment2 and moving forward opens ExercisePauseFragment3.
+ * on to ExercisePauseFragment3 when time runs out. Moving back opens ExercisePauseFragment2 and
+ * moving forward opens ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
     private GifImageView gifImageView;

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Pause screen shown before the fifth exercise of day 19: counts down the rest from
- * Dia19.timePause, then swaps itself for ExerciseFragment5. The left and right buttons go to M4 or ExerciseFragment5 at once.
+ * Dia19.timePause, then swaps itself for ExerciseFragment5. The left and right buttons go to M4 or
+ * ExerciseFragment5 at once.
  */
 public class P5 extends Fragment {
 
@@ -135,7 +136,8 @@ public class P5 extends Fragment {
         anterior.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // Cancelling keeps the live countdown from later loading ExerciseFragment5 on top of M4.
+                // Cancelling keeps the live countdown from later loading ExerciseFragment5 on top
+                // of M4.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String message = ejercicio0Name;

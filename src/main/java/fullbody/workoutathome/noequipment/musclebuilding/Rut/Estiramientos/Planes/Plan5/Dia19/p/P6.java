@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 06 of Dia19. It counts down Dia19.timePause seconds, then
- * replaces itself with ExerciseFragment6; the arrows jump back to ExerciseFragment5 or forward to ExerciseFragment6.
+ * replaces itself with ExerciseFragment6; the arrows jump back to ExerciseFragment5 or forward to
+ * ExerciseFragment6.
  */
 public class P6 extends Fragment {
 

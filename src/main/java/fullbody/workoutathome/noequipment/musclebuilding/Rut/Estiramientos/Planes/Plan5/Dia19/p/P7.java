@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 07 of Dia19. It counts down Dia19.timePause seconds, then
- * replaces itself with ExerciseFragment7; the arrows jump back to ExerciseFragment6 or forward to ExerciseFragment7.
+ * replaces itself with ExerciseFragment7; the arrows jump back to ExerciseFragment6 or forward to
+ * ExerciseFragment7.
  */
 public class P7 extends Fragment {
 

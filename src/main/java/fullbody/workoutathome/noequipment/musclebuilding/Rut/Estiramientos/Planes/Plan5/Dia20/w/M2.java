@@ -28,7 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise of the Dia20 sequence: it shows exercise 02, counts down Dia20.timeSerie
- * seconds, then moves on to ExercisePauseFragmentThree. Pausing, resuming and skipping all work through the isPaused and
+ * seconds, then moves on to ExercisePauseFragmentThree. Pausing, resuming and skipping all work
+ * through the isPaused and
  * isCanceled flags, which the running timer checks on every tick.
  */
 public class M2 extends Fragment {
@@ -154,7 +155,8 @@ public class M2 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops the timer, so its onFinish cannot fire later and load ExercisePauseFragmentThree
+                // isCanceled also stops the timer, so its onFinish cannot fire later and load
+                // ExercisePauseFragmentThree
                 // on top of this navigation.
                 isCanceled = true;
                 boolean voz = sharedPref.getBoolean("voz", true);

@@ -190,7 +190,8 @@ public class P2 extends Fragment {
                 isCanceled = true;
 
 
-                // Both paths into StretchFragment2 announce ejercicioName, the exercise being started.
+                // Both paths into StretchFragment2 announce ejercicioName, the exercise being
+                // started.
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguiente = ejercicioName;
                     ttsManager.initQueue(siguiente);

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia23.fragments.StretchFragment3;
 
 /**
- * Rest screen shown before the third exercise of Dia23; Anterior goes back to StretchFragment2, Siguiente and
+ * Rest screen shown before the third exercise of Dia23; Anterior goes back to StretchFragment2,
+ * Siguiente and
  * the end of the countdown go on to StretchFragment3.
  */
 public class P3 extends Fragment {
@@ -190,7 +191,8 @@ public class P3 extends Fragment {
                 isCanceled = true;
 
 
-                // Both paths into StretchFragment3 announce ejercicioName, the exercise being started.
+                // Both paths into StretchFragment3 announce ejercicioName, the exercise being
+                // started.
                 if (sharedPref.getBoolean("voz", true)) {
                     String siguiente = ejercicioName;
                     ttsManager.initQueue(siguiente);

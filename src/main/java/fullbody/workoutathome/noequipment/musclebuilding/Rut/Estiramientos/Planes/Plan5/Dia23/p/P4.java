@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause length, then
- * moves on to StretchFragment4; left goes back to StretchFragment3, right skips ahead to StretchFragment4.
+ * moves on to StretchFragment4; left goes back to StretchFragment3, right skips ahead to
+ * StretchFragment4.
  */
 public class P4 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the second exercise of Dia24. The back button returns to M1 and the
- * forward button or the end of the countdown goes on to ExerciseFragment2. It counts down Dia24.timePause
+ * forward button or the end of the countdown goes on to ExerciseFragment2. It counts down
+ * Dia24.timePause
  * seconds, with pause and resume.
  */
 public class P2 extends Fragment {

@@ -29,8 +29,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.Plan5.Dia24.exercise.ExerciseFragment3;
 
 /**
- * Rest screen shown before the third exercise of Dia24. The back button returns to ExerciseFragment2 and the
- * forward button or the end of the countdown goes on to ExerciseFragment3. It counts down Dia24.timePause
+ * Rest screen shown before the third exercise of Dia24. The back button returns to
+ * ExerciseFragment2 and the
+ * forward button or the end of the countdown goes on to ExerciseFragment3. It counts down
+ * Dia24.timePause
  * seconds.
  */
 public class P3 extends Fragment {
@@ -79,7 +81,8 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                // Opening the detail screen pauses the countdown so it does not advance to ExerciseFragment3 in
+                // Opening the detail screen pauses the countdown so it does not advance to
+                // ExerciseFragment3 in
                 // the background.
                 isPaused = true;
                 final Intent intent = new Intent(getContext(), DetailActCls.class);
@@ -127,7 +130,8 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled stops any live timer from calling loadFragment(ExerciseFragment3) after this
+                // isCanceled stops any live timer from calling loadFragment(ExerciseFragment3)
+                // after this
                 // navigation has already replaced the fragment.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
@@ -166,7 +170,8 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // The resume point is the last ticked value. A value of 0, when no tick has
-                // happened yet, makes the new timer finish straight away and load ExerciseFragment3.
+                // happened yet, makes the new timer finish straight away and load
+                // ExerciseFragment3.
                 long durationUntilFinished = timeRemaining;
 
                 // A fresh timer is created on each press and only the flags stop older ones, so

@@ -154,7 +154,8 @@ public class P4 extends Fragment {
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Skipping ahead announces this exercise and loads its work screen, ExerciseFragment4.
+                    // Skipping ahead announces this exercise and loads its work screen,
+                    // ExerciseFragment4.
                     String sndNext = ejercicioName;
                     ttsManager.initQueue(sndNext);
                 }

@@ -158,7 +158,8 @@ public class P10 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Announces this screen's own exercise before jumping straight to ExerciseFragment10.
+                    // Announces this screen's own exercise before jumping straight to
+                    // ExerciseFragment10.
                     String entryTxt = ejercicioName;
                     ttsManager.initQueue(entryTxt);
                 }

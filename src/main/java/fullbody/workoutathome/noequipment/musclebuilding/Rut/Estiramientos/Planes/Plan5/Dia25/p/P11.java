@@ -158,7 +158,8 @@ public class P11 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Announces this screen's own exercise before jumping straight to ExerciseFragment11.
+                    // Announces this screen's own exercise before jumping straight to
+                    // ExerciseFragment11.
                     String entryTxt = ejercicioName;
                     ttsManager.initQueue(entryTxt);
                 }

@@ -194,7 +194,8 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(ejercicioVoz);
                 }
 
-                // Skipping the rest goes straight to ExerciseFragment12, the same screen the countdown ends on.
+                // Skipping the rest goes straight to ExerciseFragment12, the same screen the
+                // countdown ends on.
                 loadFragment(new ExerciseFragment12());
             }
         });

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen: shows the fourth exercise of Dia25, counts down Dia25.timeSerie
- * seconds, then moves on to PauseExerciseFragment5. Pausing is done with flags, not by holding a timer reference.
+ * seconds, then moves on to PauseExerciseFragment5. Pausing is done with flags, not by holding a
+ * timer reference.
  */
 public class M4 extends Fragment {
     private TextView textView;

@@ -29,7 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * One timed exercise screen of the Dia25 sequence: it counts down Dia25.timeSerie seconds for
- * exercise 05, then replaces itself with P6. Left goes back to PauseExerciseFragment5, right skips to P6.
+ * exercise 05, then replaces itself with P6. Left goes back to PauseExerciseFragment5, right skips
+ * to P6.
  */
 public class M5 extends Fragment  {
 

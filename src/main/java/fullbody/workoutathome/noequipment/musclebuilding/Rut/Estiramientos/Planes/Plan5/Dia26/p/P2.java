@@ -125,7 +125,8 @@ public class P2 extends Fragment {
                 isCanceled = true; // Cancel the timer
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if(voz){
-                    // Announces the previous exercise (ejercicio01), since left returns to ExerciseFragment.
+                    // Announces the previous exercise (ejercicio01), since left returns to
+                    // ExerciseFragment.
                     String ttsText = ejercicio0Name;
                     ttsManager.initQueue(ttsText);
                 }

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest countdown shown before the fifth exercise of Dia26. It counts down Dia26.timePause seconds
- * and then replaces itself with TimedExerciseFragment5. The left and right buttons jump to M4 or TimedExerciseFragment5 straight away.
+ * and then replaces itself with TimedExerciseFragment5. The left and right buttons jump to M4 or
+ * TimedExerciseFragment5 straight away.
  */
 public class P5 extends Fragment {
     private GifImageView gifImageView;
@@ -164,7 +165,8 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Stops the running timer so that its onFinish cannot load TimedExerciseFragment5 a second time.
+                // Stops the running timer so that its onFinish cannot load TimedExerciseFragment5 a
+                // second time.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);

@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 6 of Dia26. It counts down Dia26.timePause seconds, then
- * replaces itself with TimedExerciseFragment6. Left goes back to TimedExerciseFragment5, right skips straight to TimedExerciseFragment6.
+ * replaces itself with TimedExerciseFragment6. Left goes back to TimedExerciseFragment5, right
+ * skips straight to TimedExerciseFragment6.
  */
 public class P6 extends Fragment {
     private int duration;

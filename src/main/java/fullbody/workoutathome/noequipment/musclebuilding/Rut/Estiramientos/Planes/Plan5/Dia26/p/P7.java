@@ -32,7 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise 7 of Dia26. It counts down Dia26.timePause seconds, then
- * replaces itself with TimedExerciseFragment7. Left returns to TimedExerciseFragment6, right skips straight to TimedExerciseFragment7.
+ * replaces itself with TimedExerciseFragment7. Left returns to TimedExerciseFragment6, right skips
+ * straight to TimedExerciseFragment7.
  */
 public class P7 extends Fragment {
     private int duration;

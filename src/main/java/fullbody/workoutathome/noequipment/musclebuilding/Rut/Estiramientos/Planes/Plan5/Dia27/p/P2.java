@@ -178,7 +178,8 @@ public class P2 extends Fragment {
 
                 // announce the next exercise
                 if(sharedPref.getBoolean("voz",true)){
-                    // This announces the name of exercise 2, while ExerciseTimer2Fragment is the screen that gets
+                    // This announces the name of exercise 2, while ExerciseTimer2Fragment is the
+                    // screen that gets
                     // loaded.
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
@@ -209,7 +210,8 @@ public class P2 extends Fragment {
                 long timeLeft = timeRemaining;
                 // Each press of continuar starts a fresh timer from timeRemaining. The old timer
                 // is only stopped by its own next tick seeing isPaused or isCanceled. If pressed
-                // without a pause first, both timers run, and both onFinish calls load ExerciseTimer2Fragment.
+                // without a pause first, both timers run, and both onFinish calls load
+                // ExerciseTimer2Fragment.
                 new CountDownTimer(timeLeft, COUNTDOWN_INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -264,7 +266,8 @@ public class P2 extends Fragment {
             }
 
             // onFinish does not check isPaused. If the fragment is paused after the last tick but
-            // before the finish, this still whistles and loads ExerciseTimer2Fragment. getContext() may be null once
+            // before the finish, this still whistles and loads ExerciseTimer2Fragment. getContext()
+            // may be null once
             // the fragment is detached.
             public void onFinish()
             {

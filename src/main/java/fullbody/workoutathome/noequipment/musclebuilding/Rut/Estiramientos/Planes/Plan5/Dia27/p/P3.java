@@ -206,7 +206,8 @@ public class P3 extends Fragment {
                 // Resume the countdown timer with the remaining time
                 long timeLeft = timeRemaining;
                 // A new timer is started on every press, picking up from timeRemaining. A previous
-                // timer that was never paused keeps running, so ExerciseTimer3Fragment can be loaded twice.
+                // timer that was never paused keeps running, so ExerciseTimer3Fragment can be
+                // loaded twice.
                 new CountDownTimer(timeLeft, COUNTDOWN_INTERVAL) {
                     @Override
                     public void onTick(long millisUntilFinished) {

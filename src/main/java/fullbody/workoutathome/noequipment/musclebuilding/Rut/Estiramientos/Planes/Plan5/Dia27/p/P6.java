@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise six of Dia27. It counts down the pause time, shows the coming
- * exercise, and then replaces itself with ExerciseFragment6. Left goes back to ExerciseFragment5 and right skips straight to ExerciseFragment6.
+ * exercise, and then replaces itself with ExerciseFragment6. Left goes back to ExerciseFragment5
+ * and right skips straight to ExerciseFragment6.
  */
 public class P6 extends Fragment {
 

@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before exercise seven of Dia27. It counts down the pause time, shows the
- * coming exercise, and then replaces itself with ExerciseFragment7. Left goes back to ExerciseFragment6 and right skips straight
+ * coming exercise, and then replaces itself with ExerciseFragment7. Left goes back to
+ * ExerciseFragment6 and right skips straight
  * to ExerciseFragment7.
  */
 public class P7 extends Fragment {

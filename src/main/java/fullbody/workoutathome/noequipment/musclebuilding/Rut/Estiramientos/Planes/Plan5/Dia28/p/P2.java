@@ -31,7 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the second exercise of Dia28, counting down Dia28.timePause seconds and
- * then moving on to Dia28ExerciseFragment2; the arrows jump back to M1 or ahead to Dia28ExerciseFragment2.
+ * then moving on to Dia28ExerciseFragment2; the arrows jump back to M1 or ahead to
+ * Dia28ExerciseFragment2.
  */
 public class P2 extends Fragment {
 

@@ -30,7 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Plane
 
 /**
  * Rest screen shown before the third exercise of Dia28. It counts down Dia28.timePause seconds,
- * then loads Dia28ExerciseFragment3. The left arrow returns to Dia28ExerciseFragment2 and the right arrow skips ahead to Dia28ExerciseFragment3.
+ * then loads Dia28ExerciseFragment3. The left arrow returns to Dia28ExerciseFragment2 and the right
+ * arrow skips ahead to Dia28ExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -140,7 +141,8 @@ public class P3 extends Fragment {
         izquierda.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags are set before the swap so this timer will not later load Dia28ExerciseFragment3 over Dia28ExerciseFragment2.
+                // Both flags are set before the swap so this timer will not later load
+                // Dia28ExerciseFragment3 over Dia28ExerciseFragment2.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     // Speaks the earlier exercise's name, the one being returned to.

@@ -182,7 +182,8 @@ public class P4 extends Fragment {
                             cancel();
                         }
                     }
-                    // Unlike the first timer, this one goes to Dia28ExerciseFragment4 without the whistle or spoken
+                    // Unlike the first timer, this one goes to Dia28ExerciseFragment4 without the
+                    // whistle or spoken
                     // name.
                     public void onFinish() {
                         loadFragment(new Dia28ExerciseFragment4());
