@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.UserSettingsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.screens.ActivityFrags;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.countdown.ActivityFrags;
 import fullbody.workoutathome.noequipment.musclebuilding.Videos;
 
 /**

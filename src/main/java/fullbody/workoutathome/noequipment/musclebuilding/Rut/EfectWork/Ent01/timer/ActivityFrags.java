@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.Ent01Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.w.M1;
 
 public class ActivityFrags extends AppCompatActivity {
 

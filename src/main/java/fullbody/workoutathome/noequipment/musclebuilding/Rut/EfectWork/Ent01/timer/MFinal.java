@@ -33,6 +33,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.w.M1;
 
 /**
  * Closing screen of the workout: shows the title and description held in Ent01Act, plays a

@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.Ent01Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.timer.MFinal;
 
 public class M15 extends Fragment {
 

@@ -26,6 +26,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.Ent02Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.w.M1;
 
 /**
  * Host activity for the Ent02 exercise flow. The fragments swap themselves into R.id.content_main,

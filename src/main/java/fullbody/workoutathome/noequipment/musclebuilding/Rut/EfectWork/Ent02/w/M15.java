@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.Ent02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.exercise.MFinal;
 
 /**
  * Countdown screen for the fifteenth exercise, the last one in this sequence. It has no next

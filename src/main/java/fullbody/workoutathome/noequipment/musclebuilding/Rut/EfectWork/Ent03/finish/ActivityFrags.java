@@ -24,6 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M1;
 
 /**
  * Hosts the workout screens. Every fragment swap goes through the R.id.content_main container, and

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.PausePageFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P13;
 
 /**
  * One timed exercise step of the Ent03 routine. It shows exercise 12 and counts down the series
@@ -187,7 +187,7 @@ public class ExerciseStep12Fragment extends Fragment {
                 }
                 // Going back opens this exercise's own pause page and speaks the current exercise
                 // name.
-                loadFragment(new ExercisePauseFragment12());
+                loadFragment(new P12());
 
             }
         });
@@ -207,7 +207,7 @@ public class ExerciseStep12Fragment extends Fragment {
                 }
                 // Going forward skips the rest of the countdown and goes to the same page
                 // onCountdownFinish would load.
-                loadFragment(new PausePageFragment13());
+                loadFragment(new P13());
 
             }
         });
@@ -295,7 +295,7 @@ public class ExerciseStep12Fragment extends Fragment {
             ttsManager.initQueue(texto + ejercicioNext);
         }
         // Replaces this step in content_main with the next pause page.
-        loadFragment(new PausePageFragment13());
+        loadFragment(new P13());
     }
 
     //Fragments

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.PausePageFragment13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.PausePageFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P14;
 
 /**
  * Timed step for exercise 13 of the Ent03 routine. When its countdown ends, it moves on to pause
@@ -179,7 +179,7 @@ public class ExerciseStep13Fragment extends Fragment {
                 }
                 // Back returns to pause page 13, the page shown before this exercise, and speaks
                 // this exercise's name.
-                loadFragment(new PausePageFragment13());
+                loadFragment(new P13());
 
             }
         });
@@ -198,7 +198,7 @@ public class ExerciseStep13Fragment extends Fragment {
                     ttsManager.initQueue(texto + ejercicioNext);
                 }
                 // Forward goes straight to pause page 14, just as finishing the countdown does.
-                loadFragment(new PausePageFragment14());
+                loadFragment(new P14());
 
             }
         });
@@ -285,7 +285,7 @@ public class ExerciseStep13Fragment extends Fragment {
             ttsManager.initQueue(texto + ejercicioNext);
         }
         // Replaces this step in content_main with pause page 14.
-        loadFragment(new PausePageFragment14());
+        loadFragment(new P14());
     }
 
     //Fragments

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.PausePageFragment14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.pause.ExercisePauseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P15;
 
 /**
  * Timed step for exercise 14 of the Ent03 routine. When its countdown ends, it moves on to
@@ -178,7 +178,7 @@ public class ExerciseStep14Fragment extends Fragment {
                     ttsManager.initQueue(texto + ejercicio);
                 }
                 // Back opens pause page 14 and repeats the current exercise name.
-                loadFragment(new PausePageFragment14());
+                loadFragment(new P14());
 
             }
         });
@@ -198,7 +198,7 @@ public class ExerciseStep14Fragment extends Fragment {
                 }
                 // Forward jumps to exercise pause page 15, the same target as a finished
                 // countdown.
-                loadFragment(new ExercisePauseFragment15());
+                loadFragment(new P15());
 
             }
         });
@@ -285,7 +285,7 @@ public class ExerciseStep14Fragment extends Fragment {
             ttsManager.initQueue(texto + ejercicioNext);
         }
         // Replaces this step in content_main with pause page 15.
-        loadFragment(new ExercisePauseFragment15());
+        loadFragment(new P15());
     }
 
     //Fragments

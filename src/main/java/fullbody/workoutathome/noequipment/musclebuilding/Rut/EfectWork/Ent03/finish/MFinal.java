@@ -31,6 +31,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M1;
 
 /**
  * Closing screen of the Ent03 routine: shows the title and description held in Ent03Act, animates

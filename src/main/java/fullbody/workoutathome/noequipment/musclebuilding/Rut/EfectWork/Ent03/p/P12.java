@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep12Fragment;
 
 /**
  * Countdown screen shown before exercise 12 of the Ent03 routine. It counts down
- * Ent03Act.timePause seconds, then replaces itself with M12. Left goes back to M11 and right skips
- * straight to M12.
+ * Ent03Act.timePause seconds, then replaces itself with ExerciseStep12Fragment. Left goes back to M11 and right skips
+ * straight to ExerciseStep12Fragment.
  */
 public class P12 extends Fragment {
 
@@ -179,7 +179,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(siguiente);
                 }
 
-                Fragment fragmentSiguiente = new M12();
+                Fragment fragmentSiguiente = new ExerciseStep12Fragment();
                 loadFragment(fragmentSiguiente);
             }
         });
@@ -203,7 +203,7 @@ public class P12 extends Fragment {
                 isCanceled = false;
 
                 // Resuming builds a new timer from the last remembered remaining time. This
-                // timer's onFinish moves to M12 without the whistle or voice cue.
+                // timer's onFinish moves to ExerciseStep12Fragment without the whistle or voice cue.
                 CountDownTimer countDownTimerR = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -224,7 +224,7 @@ public class P12 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment fragmentSiguiente = new M12();
+                        Fragment fragmentSiguiente = new ExerciseStep12Fragment();
                         loadFragment(fragmentSiguiente);
 
                     }
@@ -265,7 +265,7 @@ public class P12 extends Fragment {
                 // Clears the bar explicitly, since the last tick can leave a small leftover value.
                 progressBar.setProgress(0);
 
-                Fragment fragmentSiguiente = new M12();
+                Fragment fragmentSiguiente = new ExerciseStep12Fragment();
                 loadFragment(fragmentSiguiente);
 
             }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep12Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep13Fragment;
 
 /**
  * Pause screen shown before exercise 13 of Ent03Act. It counts down Ent03Act.timePause seconds,
- * then moves on to M13. The left button returns to M12 and the right button skips straight to M13.
+ * then moves on to ExerciseStep13Fragment. The left button returns to ExerciseStep12Fragment and the right button skips straight to ExerciseStep13Fragment.
  */
 public class P13 extends androidx.fragment.app.Fragment {
 
@@ -156,7 +156,7 @@ public class P13 extends androidx.fragment.app.Fragment {
             public void onClick(View v) {
 
                 // Both flags are set so the countdown stops itself instead of finishing and
-                // loading M13 over the fragment chosen here.
+                // loading ExerciseStep13Fragment over the fragment chosen here.
                 isPaused = true;
                 isCanceled = true;
 
@@ -166,7 +166,7 @@ public class P13 extends androidx.fragment.app.Fragment {
                 }
 
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M12();
+                Fragment newFragment = new ExerciseStep12Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -185,7 +185,7 @@ public class P13 extends androidx.fragment.app.Fragment {
                 }
 
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M13();
+                Fragment newFragment = new ExerciseStep13Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -233,7 +233,7 @@ public class P13 extends androidx.fragment.app.Fragment {
                     public void onFinish() {
 
                         // Replace current fragment with another fragment
-                        Fragment newFragment = new M13();
+                        Fragment newFragment = new ExerciseStep13Fragment();
                         // Unlike the first timer, finishing after a resume only swaps the
                         // fragment, with no whistle or spoken name.
                         loadFragment(newFragment);
@@ -274,7 +274,7 @@ public class P13 extends androidx.fragment.app.Fragment {
 
                 progressBar.setProgress(0);
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M13();
+                Fragment newFragment = new ExerciseStep13Fragment();
                 loadFragment(newFragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep13Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep14Fragment;
 
 /**
  * Pause screen shown before exercise 14 of Ent03Act. It counts down Ent03Act.timePause seconds,
- * then moves on to M14. The left button returns to M13 and the right button skips straight to M14.
+ * then moves on to ExerciseStep14Fragment. The left button returns to ExerciseStep13Fragment and the right button skips straight to ExerciseStep14Fragment.
  */
 public class P14 extends androidx.fragment.app.Fragment {
 
@@ -155,7 +155,7 @@ public class P14 extends androidx.fragment.app.Fragment {
             public void onClick(View v) {
 
                 // Both flags are set so the countdown stops itself instead of finishing and
-                // loading M14 over the fragment chosen here.
+                // loading ExerciseStep14Fragment over the fragment chosen here.
                 isPaused = true;
                 isCanceled = true;
 
@@ -165,7 +165,7 @@ public class P14 extends androidx.fragment.app.Fragment {
                 }
 
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M13();
+                Fragment newFragment = new ExerciseStep13Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -184,7 +184,7 @@ public class P14 extends androidx.fragment.app.Fragment {
                 }
 
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M14();
+                Fragment newFragment = new ExerciseStep14Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -232,7 +232,7 @@ public class P14 extends androidx.fragment.app.Fragment {
                     public void onFinish() {
 
                         // Replace current fragment with another fragment
-                        Fragment newFragment = new M14();
+                        Fragment newFragment = new ExerciseStep14Fragment();
                         // Finishing after a resume only swaps the fragment, with no whistle or
                         // spoken name.
                         loadFragment(newFragment);
@@ -272,7 +272,7 @@ public class P14 extends androidx.fragment.app.Fragment {
 
                 progressBar.setProgress(0);
                 // Replace current fragment with another fragment
-                Fragment newFragment = new M14();
+                Fragment newFragment = new ExerciseStep14Fragment();
                 loadFragment(newFragment);
             }
         }.start();

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.ExerciseStep14Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.w.M15;
 
 /**
@@ -213,7 +213,7 @@ public class P15 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating, so the countdown stops at its next tick
-                // instead of reaching onFinish and loading M15 over M14.
+                // instead of reaching onFinish and loading M15 over ExerciseStep14Fragment.
                 isPaused = true; // Establecer isPaused en true cuando se pausa el temporizador
                 isCanceled = true;
 
@@ -226,7 +226,7 @@ public class P15 extends Fragment {
                 }
 
                 // Going back replaces this pause screen with exercise 14.
-                loadFragment(new M14());
+                loadFragment(new ExerciseStep14Fragment());
             }
         });
 

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.Ent03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent03.finish.MFinal;
 
 public class M15 extends Fragment {
 

@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.Ent04Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.w.M1;
 
 /**
  * Clase actividad para el contenedor de los fragments.
@@ -46,7 +47,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment is loaded before the background and buttons are set up. It is
         // committed asynchronously, so it is shown after onCreate returns.
-        loadFragment(new ExerciseTimerFragment1());
+        loadFragment(new M1());
 
         ImageView fondo = findViewById(R.id.image);
         // The background is an image resource ID kept in a static field of Ent04Act.

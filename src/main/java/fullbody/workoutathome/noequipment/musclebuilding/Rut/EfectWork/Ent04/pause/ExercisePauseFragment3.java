@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.Ent04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.exerciseTimer.Exercise08Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.exerciseTimer.Exercise09Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.w.M9;
 
 /**
  * Pause screen shown before the ninth exercise of the Ent04 routine: counts down the rest time,
- * then replaces itself with Exercise09Fragment. Left goes back to Exercise08Fragment and right
+ * then replaces itself with M9. Left goes back to M8 and right
  * skips ahead.
  */
 public class ExercisePauseFragment3  extends Fragment {
@@ -187,7 +187,7 @@ public class ExercisePauseFragment3  extends Fragment {
             public void onClick(View v) {
 
                 // isCanceled, together with isPaused, stops the running timer on its next tick, so
-                // it can no longer load Exercise09Fragment on top of the screen chosen here.
+                // it can no longer load M9 on top of the screen chosen here.
                 isPaused = true;
                 isCanceled = true;
 
@@ -198,7 +198,7 @@ public class ExercisePauseFragment3  extends Fragment {
                     ttsManager.initQueue(stoped0);
                 }
 
-                loadFragment(new Exercise08Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseFragment3  extends Fragment {
                     ttsManager.initQueue(stoped1);
                 }
 
-                loadFragment(new Exercise09Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -278,7 +278,7 @@ public class ExercisePauseFragment3  extends Fragment {
 
                         // On this path no whistle or voice is played, unlike when the first timer
                         // finishes.
-                        loadFragment(new Exercise09Fragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -332,7 +332,7 @@ public class ExercisePauseFragment3  extends Fragment {
                 progressBar.setProgress(0);
 
                 // Moves on to the ninth exercise once the rest is over.
-                loadFragment(new Exercise09Fragment());
+                loadFragment(new M9());
             }
 
         }.start();

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.Ent04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.exerciseTimer.MFinal;
 
 /**
  * Exercise screen for the fifteenth and last exercise of this routine. It runs a countdown of

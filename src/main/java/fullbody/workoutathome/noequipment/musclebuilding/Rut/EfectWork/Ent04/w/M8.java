@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.Ent04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.pause.ExercisePauseFragment3;
 
 /**
  * One step of the Ent04 routine. It shows exercise 08, runs a countdown of Ent04Act.timeSerie
- * seconds, and then replaces itself with P9. Back goes to P8 and forward goes to P9.
+ * seconds, and then replaces itself with ExercisePauseFragment3. Back goes to P8 and forward goes to ExercisePauseFragment3.
  */
 public class M8 extends Fragment {
 
@@ -186,12 +186,12 @@ public class M8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
                     String ejercicioNext = M8.this.ejercicioNext;
-                    // The announcement names the upcoming exercise, which matches the P9
+                    // The announcement names the upcoming exercise, which matches the ExercisePauseFragment3
                     // destination below.
                     ttsManager.initQueue(pausa + ejercicioNext);
 
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -254,7 +254,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs only when a timer reaches zero without being paused or cancelled. It then moves forward
-     * to P9, the same destination as the forward button.
+     * to ExercisePauseFragment3, the same destination as the forward button.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -267,7 +267,7 @@ public class M8 extends Fragment {
                 String ejercicio = this.ejercicioNext;
                 ttsManager.initQueue(pausa + ejercicio);
         }
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment3());
     }
 
     public void loadFragment(Fragment fragment) {

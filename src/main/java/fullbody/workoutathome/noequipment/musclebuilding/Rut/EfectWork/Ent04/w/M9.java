@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.Ent04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent04.pause.ExercisePauseFragment3;
 
 /**
  * One step of the Ent04 routine. It shows exercise 09, runs a countdown of Ent04Act.timeSerie
- * seconds, and then replaces itself with P10. Back goes to P9 and forward goes to P10.
+ * seconds, and then replaces itself with P10. Back goes to ExercisePauseFragment3 and forward goes to P10.
  */
 public class M9 extends Fragment {
 
@@ -170,9 +170,9 @@ public class M9 extends Fragment {
                     String ejercicio = M9.this.ejercicio;
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                // Goes back to P9, the step belonging to this exercise. The announcement above
+                // Goes back to ExercisePauseFragment3, the step belonging to this exercise. The announcement above
                 // names the current exercise.
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 

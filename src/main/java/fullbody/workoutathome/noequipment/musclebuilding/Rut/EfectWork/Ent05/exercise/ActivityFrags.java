@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.w.M1;
 
 /**
  * Host activity for one run of the Ent05 routine. It shows the exercise and rest fragments in

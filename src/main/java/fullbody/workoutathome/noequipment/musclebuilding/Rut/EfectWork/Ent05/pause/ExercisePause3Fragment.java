@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.exercise.ExerciseTimer2Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.exercise.ExerciseTimer3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.w.M3;
 
 /**
  * Rest screen shown before the third exercise. It counts down Ent05Act.timePause seconds and then
- * opens ExerciseTimer3Fragment. The left and right buttons jump to the previous or next exercise
+ * opens M3. The left and right buttons jump to the previous or next exercise
  * timer.
  */
 public class ExercisePause3Fragment extends Fragment {
@@ -160,7 +160,7 @@ public class ExercisePause3Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Goes back to the second exercise's timer.
-                loadFragment(new ExerciseTimer2Fragment());
+                loadFragment(new M2());
 
             }
         });
@@ -177,7 +177,7 @@ public class ExercisePause3Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseTimer3Fragment());
+                loadFragment(new M3());
 
             }
         });
@@ -231,7 +231,7 @@ public class ExercisePause3Fragment extends Fragment {
                     {
                         // This path plays no whistle or voice prompt, unlike the first timer's
                         // onFinish.
-                        loadFragment(new ExerciseTimer3Fragment());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -268,7 +268,7 @@ public class ExercisePause3Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer3Fragment());
+                loadFragment(new M3());
             }
         };
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.exercise.ExerciseTimer3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.exercise.ExerciseTimer04Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise. It counts down Ent05Act.timePause seconds and then
- * opens ExerciseTimer04Fragment. The left and right buttons jump to the third or fourth exercise
+ * opens M4. The left and right buttons jump to the third or fourth exercise
  * timer.
  */
 public class ExercisePause4Fragment extends Fragment {
@@ -161,7 +161,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Goes back to the third exercise's timer.
-                loadFragment(new ExerciseTimer3Fragment());
+                loadFragment(new M3());
 
             }
         });
@@ -178,7 +178,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseTimer04Fragment());
+                loadFragment(new M4());
 
             }
         });
@@ -232,7 +232,7 @@ public class ExercisePause4Fragment extends Fragment {
                     {
                         // This path plays no whistle or voice prompt, unlike the first timer's
                         // onFinish.
-                        loadFragment(new ExerciseTimer04Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
 
@@ -269,7 +269,7 @@ public class ExercisePause4Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer04Fragment());
+                loadFragment(new M4());
             }
         };
 

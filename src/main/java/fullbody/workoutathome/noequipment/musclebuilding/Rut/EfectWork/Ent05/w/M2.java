@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.pause.ExercisePause3Fragment;
 
 /**
  * Exercise screen for slot two. When the countdown ends, or the right button is pressed, it goes
- * to the rest screen P3 and announces exercise three. The left button goes back to P2.
+ * to the rest screen ExercisePause3Fragment and announces exercise three. The left button goes back to P2.
  */
 public class M2 extends Fragment {
     private ProgressBar progressBar;
@@ -153,7 +153,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting isCanceled as well keeps the old timer from later calling
-                // onCountdownFinish and replacing P2 with P3.
+                // onCountdownFinish and replacing P2 with ExercisePause3Fragment.
                 isCanceled = true;
 
                 boolean sound = sharedPref.getBoolean("voz", true); // default to true if not set
@@ -188,7 +188,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(voz + ejercicioReal);
                 }
 
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePause3Fragment();
                 loadFragment(fragment);
             }
         });
@@ -262,7 +262,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(voz+ejercicioReal);
         }
 
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePause3Fragment();
         loadFragment(fragment);
 
     }

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.pause.ExercisePause3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.pause.ExercisePause4Fragment;
 
 /**
  * Exercise screen for slot three. When the countdown ends, or the right button is pressed, it goes
- * to P4 and announces exercise four. The left button goes back to P3.
+ * to ExercisePause4Fragment and announces exercise four. The left button goes back to ExercisePause3Fragment.
  */
 public class M3 extends Fragment {
     private ProgressBar progressBar;
@@ -54,7 +54,7 @@ public class M3 extends Fragment {
         desc = Ent05Act.desc03;
         gif = Ent05Act.gif03;
         video = Ent05Act.video03;
-        // This name is spoken on both the end path and the skip path, before P4 is shown.
+        // This name is spoken on both the end path and the skip path, before ExercisePause4Fragment is shown.
         ejercicioNext = Ent05Act.ejercicio04;
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -151,7 +151,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags are set so that the running timer cannot finish afterwards and load
-                // P4 over P3.
+                // ExercisePause4Fragment over ExercisePause3Fragment.
                 isCanceled = true;
 
                 boolean sound = sharedPref.getBoolean("voz", true); // default to true if not set
@@ -161,7 +161,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(voz + ejercicioReal);
                 }
 
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePause3Fragment();
                 loadFragment(fragment);
             }
         });
@@ -184,7 +184,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(voz + ejercicioReal);
                 }
 
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePause4Fragment();
                 loadFragment(fragment);
             }
         });
@@ -263,7 +263,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(voz+ejercicioReal);
         }
 
-        Fragment fragment = new P4();
+        Fragment fragment = new ExercisePause4Fragment();
         loadFragment(fragment);
 
     }

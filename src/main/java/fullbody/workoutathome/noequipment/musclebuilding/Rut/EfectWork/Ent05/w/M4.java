@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.Ent05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.pause.ExercisePause4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent05.p.P5;
 
 /**
  * One timed exercise screen of the Ent05 routine. It shows exercise 04, counts down the series
- * time and then moves on to P5. Back goes to P4 and forward goes to P5.
+ * time and then moves on to P5. Back goes to ExercisePause4Fragment and forward goes to P5.
  */
 public class M4 extends Fragment {
 
@@ -135,7 +135,7 @@ public class M4 extends Fragment {
                 String textoNombreEjer = ejercicio;
                 ttsManager.initQueue(textoHablado + textoNombreEjer);
             }
-            loadFragment(new P4());
+            loadFragment(new ExercisePause4Fragment());
         });
 
         ImageView rightImageView = root.findViewById(R.id.right);

@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M1;
 
 /**
  * Hosts the exercise and rest fragments for routine Ent06 in content_main, always starting from M1

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P8;
 
 /**
  * One timed exercise screen of the Ent06 routine, showing the seventh exercise. It counts down the
- * series time, then swaps itself for ExercisePauseEightFragment in R.id.content_main.
+ * series time, then swaps itself for P8 in R.id.content_main.
  */
 public class Exercise7Fragment extends Fragment {
     private TextView textView;
@@ -166,7 +166,7 @@ public class Exercise7Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                Fragment enableFragment = new ExercisePauseSevenFragment();
+                Fragment enableFragment = new P7();
                 loadFragment(enableFragment);
             }
         });
@@ -182,7 +182,7 @@ public class Exercise7Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                Fragment enableFragment = new ExercisePauseEightFragment();
+                Fragment enableFragment = new P8();
                 loadFragment(enableFragment);
             }
         });
@@ -255,7 +255,7 @@ public class Exercise7Fragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        ExercisePauseEightFragment fragment = new ExercisePauseEightFragment();
+        P8 fragment = new P8();
         loadFragment(fragment);
     }
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseEightFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P9;
 
 /**
  * One timed exercise screen of the Ent06 routine, showing the eighth exercise. It counts down the
- * series time, then swaps itself for ExercisePauseFragment3 in R.id.content_main.
+ * series time, then swaps itself for P9 in R.id.content_main.
  */
 public class Exercise8Fragment extends Fragment {
     private TextView textView;
@@ -165,7 +165,7 @@ public class Exercise8Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                Fragment enableFragment = new ExercisePauseEightFragment();
+                Fragment enableFragment = new P8();
                 loadFragment(enableFragment);
             }
         });
@@ -181,7 +181,7 @@ public class Exercise8Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                Fragment enableFragment = new ExercisePauseFragment3();
+                Fragment enableFragment = new P9();
                 loadFragment(enableFragment);
             }
         });
@@ -252,7 +252,7 @@ public class Exercise8Fragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        Fragment fragment = new ExercisePauseFragment3();
+        Fragment fragment = new P9();
         loadFragment(fragment);
     }
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P9;
 
 /**
  * One timed exercise screen of the Ent06 routine, showing the ninth exercise. It counts down the
- * series time, then swaps itself for ExercisePauseFragment in R.id.content_main.
+ * series time, then swaps itself for P10 in R.id.content_main.
  */
 public class Exercise9Fragment extends Fragment {
     private TextView textView;
@@ -165,7 +165,7 @@ public class Exercise9Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                Fragment enableFragment = new ExercisePauseFragment3();
+                Fragment enableFragment = new P9();
                 loadFragment(enableFragment);
             }
         });
@@ -181,7 +181,7 @@ public class Exercise9Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                Fragment enableFragment = new ExercisePauseFragment();
+                Fragment enableFragment = new P10();
                 loadFragment(enableFragment);
             }
         });
@@ -252,7 +252,7 @@ public class Exercise9Fragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        Fragment fragment = new ExercisePauseFragment();
+        Fragment fragment = new P10();
         loadFragment(fragment);
     }
     /**

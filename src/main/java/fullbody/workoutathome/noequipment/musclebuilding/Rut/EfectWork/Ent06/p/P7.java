@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.Exercise7Fragment;
 
 /**
  * Rest screen shown before exercise 7 of the Ent06 routine. It counts down the pause from
- * Ent06Act.timePause, then replaces itself with M7; left goes back to M6, right skips ahead to M7.
+ * Ent06Act.timePause, then replaces itself with Exercise7Fragment; left goes back to M6, right skips ahead to Exercise7Fragment.
  */
 public class P7 extends Fragment {
     private SharedPreferences sharedPref;
@@ -145,7 +145,7 @@ public class P7 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags are set so that whichever timer is running cancels on its next tick
-                // instead of firing onFinish and loading M7 over M6.
+                // instead of firing onFinish and loading Exercise7Fragment over M6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nextv= ejercicio0Name;
@@ -164,7 +164,7 @@ public class P7 extends Fragment {
                     String nextv = ejercicioName;
                     ttsManager.initQueue(nextv);
                 }
-                loadFragment(new M7());
+                loadFragment(new Exercise7Fragment());
             }
         });
         ImageView imageViewContinuar = view.findViewById(R.id.continuar);
@@ -197,10 +197,10 @@ public class P7 extends Fragment {
                             cancel();
                         }
                     }
-                    // This resume path goes straight to M7 without the whistle or spoken name that
+                    // This resume path goes straight to Exercise7Fragment without the whistle or spoken name that
                     // the first timer gives.
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new Exercise7Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -231,7 +231,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(nextv);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new Exercise7Fragment());
             }
         };
         countDownTimer.start();

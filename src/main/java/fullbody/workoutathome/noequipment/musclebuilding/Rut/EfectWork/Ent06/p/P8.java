@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.Exercise8Fragment;
 
 /**
  * Rest screen shown before exercise 8 of the Ent06 routine. It counts down the pause from
- * Ent06Act.timePause, then replaces itself with M8; left goes back to M7, right skips ahead to M8.
+ * Ent06Act.timePause, then replaces itself with Exercise8Fragment; left goes back to Exercise7Fragment, right skips ahead to Exercise8Fragment.
  */
 public class P8 extends Fragment {
     private SharedPreferences sharedPref;
@@ -142,13 +142,13 @@ public class P8 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Both flags are set so that whichever timer is running cancels on its next tick
-                // instead of firing onFinish and loading M8 over M7.
+                // instead of firing onFinish and loading Exercise8Fragment over Exercise7Fragment.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String nextv= ejercicio0Name;
                     ttsManager.initQueue(nextv);
                 }
-                loadFragment(new M7());
+                loadFragment(new Exercise7Fragment());
             }
         });
         ImageView imageViewRight = view.findViewById(R.id.right);
@@ -161,7 +161,7 @@ public class P8 extends Fragment {
                     String nextv = ejercicioName;
                     ttsManager.initQueue(nextv);
                 }
-                loadFragment(new M8());
+                loadFragment(new Exercise8Fragment());
             }
         });
         ImageView imageViewContinuar = view.findViewById(R.id.continuar);
@@ -194,10 +194,10 @@ public class P8 extends Fragment {
                             cancel();
                         }
                     }
-                    // This resume path goes straight to M8 without the whistle or spoken name that
+                    // This resume path goes straight to Exercise8Fragment without the whistle or spoken name that
                     // the first timer gives.
                     public void onFinish() {
-                        loadFragment(new M8());
+                        loadFragment(new Exercise8Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -228,7 +228,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(nextv);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M8());
+                loadFragment(new Exercise8Fragment());
             }
         };
         countDownTimer.start();

@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.Exercise9Fragment;
 
 public class P9 extends Fragment {
     private ProgressBar progressBar;
@@ -141,7 +141,7 @@ public class P9 extends Fragment {
         atras.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Both flags are set so any running timer cancels before M8 replaces this
+                // Both flags are set so any running timer cancels before Exercise8Fragment replaces this
                 // fragment.
                 isPaused = true;
                 isCanceled = true;
@@ -152,7 +152,7 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(sms);
                 }
 
-                loadFragment(new M8());
+                loadFragment(new Exercise8Fragment());
             }
         });
 
@@ -160,7 +160,7 @@ public class P9 extends Fragment {
         adelantar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Skipping ahead to M9 also cancels the countdown, so onFinish cannot load M9 a
+                // Skipping ahead to Exercise9Fragment also cancels the countdown, so onFinish cannot load Exercise9Fragment a
                 // second time.
                 isPaused = true;
                 isCanceled = true;
@@ -171,7 +171,7 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(sms);
                 }
 
-                loadFragment(new M9());
+                loadFragment(new Exercise9Fragment());
             }
         });
 
@@ -224,7 +224,7 @@ public class P9 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M9());
+                        loadFragment(new Exercise9Fragment());
                     }
                 };
                 timer.start();
@@ -239,7 +239,7 @@ public class P9 extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // Same flag check as the resumed timer. This keeps the countdown from firing
-                // onFinish and loading M9 after the user paused or moved to another fragment.
+                // onFinish and loading Exercise9Fragment after the user paused or moved to another fragment.
                 if (isPaused || isCanceled) {
                     cancel();
                 }
@@ -259,7 +259,7 @@ public class P9 extends Fragment {
             @Override
             public void onFinish() {
                 // Whistle and voice only sound on a natural finish. A timer resumed with
-                // "continuar" goes straight to M9 without either.
+                // "continuar" goes straight to Exercise9Fragment without either.
                 boolean isEnabled = sharedPref.getBoolean("pito", true);
                 if (isEnabled) SoundPool.playWhistle(getContext());
 
@@ -273,7 +273,7 @@ public class P9 extends Fragment {
                 // finish.
                 progressBar.setProgress(0);
 
-                loadFragment(new M9());
+                loadFragment(new Exercise9Fragment());
             }
         };
         timer.start();

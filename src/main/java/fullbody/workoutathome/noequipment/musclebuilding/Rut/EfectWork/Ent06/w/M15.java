@@ -28,6 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.exercise.MFinal;
 
 /**
  * One timed exercise screen, the last in this sequence. It counts down the shared series time,

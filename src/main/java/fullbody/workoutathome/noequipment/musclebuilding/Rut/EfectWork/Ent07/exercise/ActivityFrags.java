@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.w.M1;
 
 /**
  * Hosts the routine's fragments in content_main, starting with M1. It also offers an overview

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.exercise.Exercise06Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.w.M7;
 
 /**
  * Rest screen shown before exercise 07 of the Ent07 routine: it counts down the rest time read
- * from Ent07Act, then replaces itself with ExerciseTimerFragment7. The left and right arrows skip
+ * from Ent07Act, then replaces itself with M7. The left and right arrows skip
  * the countdown, and "continuar" resumes it after a pause.
  */
 public class ExercisePauseFragment7 extends Fragment {
@@ -183,7 +183,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 }
                 // Returns to exercise 06 and announces its name, not the name of this rest's
                 // exercise.
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -246,7 +246,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     @Override
                     public void onFinish() {
                         // ejecuta el ejercicio actual
-                        loadFragment(new ExerciseTimerFragment7());
+                        loadFragment(new M7());
                     }
                 }.start();
 
@@ -287,7 +287,7 @@ public class ExercisePauseFragment7 extends Fragment {
                     }
                     progressBar.setProgress(0);
                     // ejecuta el ejercicio actual
-                    loadFragment(new ExerciseTimerFragment7());
+                    loadFragment(new M7());
                 }
             }.start();
 

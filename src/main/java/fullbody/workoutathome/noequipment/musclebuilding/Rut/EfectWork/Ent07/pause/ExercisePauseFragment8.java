@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.exercise.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.exercise.ExerciseTimerFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.w.M8;
 
 /**
  * Rest screen shown before exercise 08 of the Ent07 routine. It counts down Ent07Act.timePause
- * seconds and then opens ExerciseTimerFragment8. The arrows skip the countdown, and "continuar"
+ * seconds and then opens M8. The arrows skip the countdown, and "continuar"
  * resumes a paused one.
  */
 public class ExercisePauseFragment8 extends Fragment {
@@ -176,7 +176,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 // Goes back to exercise 07's timer, announcing exercise 07's name.
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -186,7 +186,7 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Skipping ahead also stops the original countdown, so ExerciseTimerFragment8 is
+                // Skipping ahead also stops the original countdown, so M8 is
                 // loaded only once.
                 isCanceled =true;
                 // texto a voz
@@ -194,7 +194,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseTimerFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -237,7 +237,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     @Override
                     public void onFinish() {
                         // ejecuta el ejercicio actual
-                        loadFragment(new ExerciseTimerFragment8());
+                        loadFragment(new M8());
                     }
                 }.start();
 
@@ -278,7 +278,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // ejecuta el ejercicio actual
-                loadFragment(new ExerciseTimerFragment8());
+                loadFragment(new M8());
             }
         }.start();
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.pause.ExercisePauseFragment7;
 
 /**
  * One timed exercise step of the Ent07 routine. It shows exercise 06, counts down the series time,
- * and then moves on to P7. The back button leads to P6.
+ * and then moves on to ExercisePauseFragment7. The back button leads to P6.
  */
 public class M6 extends Fragment {
 
@@ -171,7 +171,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // isCanceled also stops the timer, so onFinish cannot load P7 after this fragment
+                // isCanceled also stops the timer, so onFinish cannot load ExercisePauseFragment7 after this fragment
                 // has been replaced by P6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -194,7 +194,7 @@ public class M6 extends Fragment {
                     String ex = ejercicioNext;
                     ttsManager.initQueue(text + ex);
                 }
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment7());
             }
         });
 
@@ -257,7 +257,7 @@ public class M6 extends Fragment {
 
     /**
      * This runs only when a timer reaches zero without being paused or cancelled. It whistles
-     * unless "pito" is false, announces the next exercise, and then advances to P7.
+     * unless "pito" is false, announces the next exercise, and then advances to ExercisePauseFragment7.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -269,7 +269,7 @@ public class M6 extends Fragment {
             String ex = ejercicioNext;
             ttsManager.initQueue(text + ex);
         }
-        loadFragment(new P7());
+        loadFragment(new ExercisePauseFragment7());
     }
 
     /**

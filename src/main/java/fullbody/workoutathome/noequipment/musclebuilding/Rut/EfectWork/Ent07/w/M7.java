@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.pause.ExercisePauseFragment8;
 
 /**
  * One timed exercise screen. It counts down the shared series time, then whistles, announces the
- * next exercise and replaces itself with P8. The arrows jump to P7 or P8 early.
+ * next exercise and replaces itself with ExercisePauseFragment8. The arrows jump to ExercisePauseFragment7 or ExercisePauseFragment8 early.
  */
 public class M7 extends Fragment {
 
@@ -185,7 +185,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(back + go);
                 }
 
-                Fragment fragment = new P7();
+                Fragment fragment = new ExercisePauseFragment7();
                 loadFragment(fragment);
             }
         });
@@ -202,7 +202,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(back + go);
                 }
 
-                Fragment fragment = new P8();
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
             }
         });
@@ -278,7 +278,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(next + go);
         }
 
-        Fragment fragment2 = new P8();
+        Fragment fragment2 = new ExercisePauseFragment8();
         loadFragment(fragment2);
     }
 

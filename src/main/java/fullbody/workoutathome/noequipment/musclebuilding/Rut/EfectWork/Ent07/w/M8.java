@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.Ent07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.pause.ExercisePauseFragment8;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent07.p.P9;
 
 /**
  * One timed exercise screen. It counts down the shared series time, then whistles, announces the
- * next exercise and replaces itself with P9. The arrows jump to P8 or P9 early.
+ * next exercise and replaces itself with P9. The arrows jump to ExercisePauseFragment8 or P9 early.
  */
 public class M8 extends Fragment {
 
@@ -185,7 +185,7 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(back + go);
                 }
 
-                Fragment fragment = new P8();
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
             }
         });

@@ -25,6 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M1;
 
 /**
  * Host activity for routine Ent08. It is locked to portrait and swaps exercise and rest fragments

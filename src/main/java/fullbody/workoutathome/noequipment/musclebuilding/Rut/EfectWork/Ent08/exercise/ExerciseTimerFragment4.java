@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.PauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.PauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P5;
 
 /**
- * Timer screen for exercise 4 of the Ent08 routine. The left arrow leads to PauseFragment4, while
- * the right arrow and the end of the countdown lead to PauseFragment5.
+ * Timer screen for exercise 4 of the Ent08 routine. The left arrow leads to P4, while
+ * the right arrow and the end of the countdown lead to P5.
  */
 public class ExerciseTimerFragment4 extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(textoHablar);
                 }
-                PauseFragment4 nuevoFragment = new PauseFragment4();
+                P4 nuevoFragment = new P4();
                 loadFragment(nuevoFragment);
             }
         });
@@ -178,7 +178,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(textoHablar);
                 }
-                PauseFragment5 nuevoFragment = new PauseFragment5();
+                P5 nuevoFragment = new P5();
                 loadFragment(nuevoFragment);
             }
         });
@@ -259,7 +259,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(textoHablar);
         }
-        PauseFragment5 nuevoFragment = new PauseFragment5();
+        P5 nuevoFragment = new P5();
         loadFragment(nuevoFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.PauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.PauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P6;
 
 /**
- * Timer screen for exercise 5 of the Ent08 routine. The left arrow leads to PauseFragment5, while
- * the right arrow and the end of the countdown lead to PauseFragment6.
+ * Timer screen for exercise 5 of the Ent08 routine. The left arrow leads to P5, while
+ * the right arrow and the end of the countdown lead to P6.
  */
 public class ExerciseTimerFragment5 extends Fragment {
     private GifImageView gifImageView;
@@ -160,7 +160,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(textoHablar);
                 }
-                PauseFragment5 nuevoFragment = new PauseFragment5();
+                P5 nuevoFragment = new P5();
                 loadFragment(nuevoFragment);
             }
         });
@@ -177,7 +177,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(textoHablar);
                 }
-                PauseFragment6 nuevoFragment = new PauseFragment6();
+                P6 nuevoFragment = new P6();
                 loadFragment(nuevoFragment);
             }
         });
@@ -258,7 +258,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(textoHablar);
         }
-        PauseFragment6 nuevoFragment = new PauseFragment6();
+        P6 nuevoFragment = new P6();
         loadFragment(nuevoFragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.PauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P7;
 
 /**
- * Timer screen for exercise 6 of the Ent08 routine. The left arrow leads to PauseFragment6, while
- * the right arrow and the end of the countdown lead to ExercisePauseFragment7.
+ * Timer screen for exercise 6 of the Ent08 routine. The left arrow leads to P6, while
+ * the right arrow and the end of the countdown lead to P7.
  */
 public class ExerciseTimerFragment6 extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(textoHablar);
                 }
-                PauseFragment6 nuevoFragment = new PauseFragment6();
+                P6 nuevoFragment = new P6();
                 loadFragment(nuevoFragment);
             }
         });
@@ -178,7 +178,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(textoHablar);
                 }
-                ExercisePauseFragment7 nuevoFragment = new ExercisePauseFragment7();
+                P7 nuevoFragment = new P7();
                 loadFragment(nuevoFragment);
             }
         });
@@ -247,7 +247,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
     /**
      * This runs when the countdown reaches zero. It announces the next exercise and moves on to
-     * its pause screen, ExercisePauseFragment7.
+     * its pause screen, P7.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -259,7 +259,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             String textoHablar = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(textoHablar);
         }
-        ExercisePauseFragment7 nuevoFragment = new ExercisePauseFragment7();
+        P7 nuevoFragment = new P7();
         loadFragment(nuevoFragment);
     }
 

@@ -35,6 +35,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M1;
 
 /**
  * Closing screen of the workout: shows the title and text held in Ent08Act, plays a confetti rain

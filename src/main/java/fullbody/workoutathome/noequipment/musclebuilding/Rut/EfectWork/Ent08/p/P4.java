@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment4;
 
 /**
  * Rest screen shown before the fifth exercise of the Ent08 sequence. It counts down the pause,
- * then replaces itself with M4. The left and right arrows jump to M3 or M4 at once.
+ * then replaces itself with ExerciseTimerFragment4. The left and right arrows jump to M3 or ExerciseTimerFragment4 at once.
  */
 public class P4 extends Fragment {
     private TextView textView;
@@ -165,7 +165,7 @@ public class P4 extends Fragment {
                     String ttsBreak = ejercicioName;
                     ttsManager.initQueue(ttsBreak);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         });
 
@@ -203,7 +203,7 @@ public class P4 extends Fragment {
                         }
 
                         public void onFinish() {
-                            loadFragment(new M4());
+                            loadFragment(new ExerciseTimerFragment4());
                         }
                     }.start();
             }
@@ -239,7 +239,7 @@ public class P4 extends Fragment {
                 // Empties the bar explicitly, because the last tick can leave a small nonzero
                 // value.
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseTimerFragment4());
             }
         }.start();
 

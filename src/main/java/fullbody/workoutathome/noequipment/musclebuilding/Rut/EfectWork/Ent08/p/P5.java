@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment5;
 
 /**
  * Rest screen shown between the fourth and fifth exercises of this routine. It counts down the
- * pause, then replaces itself with M5. The exercise data comes from static fields on Ent08Act.
+ * pause, then replaces itself with ExerciseTimerFragment5. The exercise data comes from static fields on Ent08Act.
  */
 public class P5 extends Fragment {
     private SharedPreferences sharedPref;
@@ -64,7 +64,7 @@ String ejercicioVideo;
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous exercise's name is kept only so it can be spoken when the user steps back
-        // to M4.
+        // to ExerciseTimerFragment4.
         ejercicio0Name=Ent08Act.ejercicio04;
         ejercicioName=Ent08Act.ejercicio05; // a mostrar en detalle
         ejercicioDesc= Ent08Act.desc05;
@@ -151,15 +151,15 @@ String ejercicioVideo;
             public void onClick(View v) {
                 isPaused = true;
                 // Setting isCanceled as well stops the running timer before this fragment is
-                // replaced. Without it, the old timer's onFinish could load M5 after the user has
-                // moved back to M4.
+                // replaced. Without it, the old timer's onFinish could load ExerciseTimerFragment5 after the user has
+                // moved back to ExerciseTimerFragment4.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String quickstart =ejercicio0Name;
                     ttsManager .initQueue(quickstart);
                 }
 
-                Fragment fragment = new M4();
+                Fragment fragment = new ExerciseTimerFragment4();
                 loadFragment(fragment);
 
             }
@@ -175,8 +175,8 @@ String ejercicioVideo;
                     ttsManager .initQueue(quickstart);
                 }
 
-                // Skipping goes straight to M5 without waiting for the countdown.
-                Fragment fragment = new M5();
+                // Skipping goes straight to ExerciseTimerFragment5 without waiting for the countdown.
+                Fragment fragment = new ExerciseTimerFragment5();
                 loadFragment(fragment);
             }
         });
@@ -217,11 +217,11 @@ String ejercicioVideo;
                         }
                     }
 
-                    // The resumed timer goes to M5 without the whistle or speech that the first
+                    // The resumed timer goes to ExerciseTimerFragment5 without the whistle or speech that the first
                     // timer plays.
                     public void onFinish() {
 
-                        Fragment fragment = new M5();
+                        Fragment fragment = new ExerciseTimerFragment5();
 
                         loadFragment(fragment);
                     }
@@ -259,7 +259,7 @@ String ejercicioVideo;
                 // moving on.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseTimerFragment5();
 
                 loadFragment(fragment);
             }

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment6;
 
 /**
  * Rest screen shown between the fifth and sixth exercises of this routine. It counts down the
- * pause, then replaces itself with M6. The exercise data comes from static fields on Ent08Act.
+ * pause, then replaces itself with ExerciseTimerFragment6. The exercise data comes from static fields on Ent08Act.
  */
 public class P6 extends Fragment {
     private SharedPreferences sharedPref;
@@ -64,7 +64,7 @@ public class P6 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous exercise's name is kept only so it can be spoken when the user steps back
-        // to M5.
+        // to ExerciseTimerFragment5.
         ejercicio0Name=Ent08Act.ejercicio05;
         ejercicioName=Ent08Act.ejercicio06; // a mostrar en detalle
         ejercicioDesc= Ent08Act.desc06;
@@ -151,15 +151,15 @@ public class P6 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting isCanceled as well stops the running timer before this fragment is
-                // replaced. Without it, the old timer's onFinish could load M6 after the user has
-                // moved back to M5.
+                // replaced. Without it, the old timer's onFinish could load ExerciseTimerFragment6 after the user has
+                // moved back to ExerciseTimerFragment5.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
                     String quickstart =ejercicio0Name;
                     ttsManager .initQueue(quickstart);
                 }
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseTimerFragment5();
                 loadFragment(fragment);
 
             }
@@ -175,8 +175,8 @@ public class P6 extends Fragment {
                     ttsManager .initQueue(quickstart);
                 }
 
-                // Skipping goes straight to M6 without waiting for the countdown.
-                Fragment fragment = new M6();
+                // Skipping goes straight to ExerciseTimerFragment6 without waiting for the countdown.
+                Fragment fragment = new ExerciseTimerFragment6();
                 loadFragment(fragment);
             }
         });
@@ -217,11 +217,11 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // The resumed timer goes to M6 without the whistle or speech that the first
+                    // The resumed timer goes to ExerciseTimerFragment6 without the whistle or speech that the first
                     // timer plays.
                     public void onFinish() {
 
-                        Fragment fragment = new M6();
+                        Fragment fragment = new ExerciseTimerFragment6();
 
                         loadFragment(fragment);
                     }
@@ -259,7 +259,7 @@ public class P6 extends Fragment {
                 // moving on.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseTimerFragment6();
 
                 loadFragment(fragment);
             }

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.ExerciseTimerFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M7;
 
 /**
- * Rest screen shown before the exercise named by Ent08Act.ejercicio07; left goes back to M6, right
+ * Rest screen shown before the exercise named by Ent08Act.ejercicio07; left goes back to ExerciseTimerFragment6, right
  * or the end of the countdown goes on to M7.
  */
 public class P7 extends Fragment {
@@ -136,7 +136,7 @@ public class P7 extends Fragment {
                     String atras = ejercicio0Name;
                     ttsManager.initQueue(atras);
                 }
-                M6 fragment = new M6();
+                ExerciseTimerFragment6 fragment = new ExerciseTimerFragment6();
                 loadFragment(fragment);
             }
         });

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.exercise.MFinal;
 
 /**
  * Timed exercise screen for the fifteenth exercise of the Ent08 routine. It counts down one set

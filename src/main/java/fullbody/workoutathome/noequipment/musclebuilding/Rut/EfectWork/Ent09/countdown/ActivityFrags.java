@@ -24,6 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.Ent09Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.w.M1;
 
 /**
  * Hosts the workout's fragments in content_main, starting with M1; portrait is fixed so the

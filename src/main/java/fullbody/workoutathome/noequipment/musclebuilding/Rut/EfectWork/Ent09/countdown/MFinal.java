@@ -31,6 +31,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.w.M1;
 
 /**
  * End-of-workout screen: shows the title and text set on Ent09Act, offers exit, cool-down, repeat

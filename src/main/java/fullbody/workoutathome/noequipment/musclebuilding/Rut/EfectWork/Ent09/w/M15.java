@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.Ent09Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.countdown.MFinal;
 
 /**
  * Countdown screen for exercise 15. It reads its exercise data from static fields of Ent09Act, and

@@ -24,6 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.Ent10Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.w.M1;
 
 /**
  * This hosts the routine's exercise and rest fragments in content_main, starting at M1. It is

@@ -31,6 +31,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.w.M1;
 
 /**
  * Final screen of the Ent10 countdown flow: shows the routine's title and description, plays a

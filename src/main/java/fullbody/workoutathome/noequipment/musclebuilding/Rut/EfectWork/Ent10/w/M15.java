@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.Ent10Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent10.countdown.MFinal;
 
 /**
  * Timed screen for the last exercise of the routine. It has no "next" button and, when the timer

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.pause.ExercisePauseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.pause.ExercisePauseNineFragment;
 
 /**
- * One timed exercise step in the sequence. Shows the eighth exercise and moves back to P8 or on to
- * P9.
+ * One timed exercise step in the sequence. Shows the eighth exercise and moves back to ExercisePauseEightFragment or on to
+ * ExercisePauseNineFragment.
  */
 public class M8 extends Fragment {
 
@@ -174,11 +174,11 @@ public class M8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String salir = getResources().getString(R.string.pausa);
                     // The spoken text announces the current exercise again, because the step goes
-                    // back to its own P8 screen.
+                    // back to its own ExercisePauseEightFragment screen.
                     ttsManager.initQueue(salir + ejercicio);
                 }
 
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseEightFragment());
             }
         });
 
@@ -192,11 +192,11 @@ public class M8 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String salir = getResources().getString(R.string.pausa);
                     // The spoken text announces the next exercise, because the step moves forward
-                    // to P9.
+                    // to ExercisePauseNineFragment.
                     ttsManager.initQueue(salir + ejercicioNext);
                 }
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseNineFragment());
             }
         });
 
@@ -273,7 +273,7 @@ public class M8 extends Fragment {
 
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseNineFragment());
     }
 
     /**

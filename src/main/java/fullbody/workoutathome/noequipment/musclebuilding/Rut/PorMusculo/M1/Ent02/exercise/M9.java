@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.pause.ExercisePauseNineFragment;
 
 /**
- * One timed exercise step in the sequence. Shows the ninth exercise and moves back to P9 or on to
+ * One timed exercise step in the sequence. Shows the ninth exercise and moves back to ExercisePauseNineFragment or on to
  * P10.
  */
 public class M9 extends Fragment {
@@ -174,11 +174,11 @@ public class M9 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String salir = getResources().getString(R.string.pausa);
                     // The spoken text announces the current exercise again, because the step goes
-                    // back to its own P9 screen.
+                    // back to its own ExercisePauseNineFragment screen.
                     ttsManager.initQueue(salir + ejercicio);
                 }
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseNineFragment());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.ExerciseStep7Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8. A countdown of timePause seconds runs, then
- * Exercise8Fragment replaces this one. Left goes back to step 7, right skips ahead to exercise 8.
+ * M8 replaces this one. Left goes back to step 7, right skips ahead to exercise 8.
  */
 public class ExercisePauseEightFragment extends Fragment {
 
@@ -174,7 +174,7 @@ public class ExercisePauseEightFragment extends Fragment {
                     String ej = ejercicio0Name;
                     ttsManager.initQueue(ej);
                 }
-                loadFragment(new ExerciseStep7Fragment());
+                loadFragment(new M7());
 
             }
         });
@@ -191,7 +191,7 @@ public class ExercisePauseEightFragment extends Fragment {
                     String ej = ejercicioName;
                     ttsManager.initQueue(ej);
                 }
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -238,7 +238,7 @@ public class ExercisePauseEightFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise8Fragment());
+                        loadFragment(new M8());
 
                     }
 
@@ -284,7 +284,7 @@ public class ExercisePauseEightFragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         }.start();

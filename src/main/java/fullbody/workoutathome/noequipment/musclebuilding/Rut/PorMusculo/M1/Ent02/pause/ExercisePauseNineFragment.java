@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9. A countdown of timePause seconds runs, then
- * Exercise9Fragment replaces this one. Left goes back to exercise 8, right skips ahead to exercise
+ * M9 replaces this one. Left goes back to exercise 8, right skips ahead to exercise
  * 9.
  */
 public class ExercisePauseNineFragment extends Fragment {
@@ -164,7 +164,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     ttsManager.initQueue(ej);
                 }
                 // Goes back to the exercise before this rest, not to its pause screen.
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
 
             }
         });
@@ -181,7 +181,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     String ej = ejercicioName;
                     ttsManager.initQueue(ej);
                 }
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -227,7 +227,7 @@ public class ExercisePauseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise9Fragment());
+                        loadFragment(new M9());
 
                     }
 
@@ -272,7 +272,7 @@ public class ExercisePauseNineFragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
 
             }
         }.start();

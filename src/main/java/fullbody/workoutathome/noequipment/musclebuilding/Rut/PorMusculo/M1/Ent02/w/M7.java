@@ -26,10 +26,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.M1_2Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent02.pause.ExercisePauseEightFragment;
 
 /**
- * Screen for the seventh exercise. It runs a countdown for timeSerie seconds, then moves on to P8.
+ * Screen for the seventh exercise. It runs a countdown for timeSerie seconds, then moves on to ExercisePauseEightFragment.
  * The left button goes to P7.
  */
 public class M7 extends Fragment {
@@ -203,9 +203,9 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(pronounce);
                 }
 
-                // Moves to P8 and announces the next exercise, the same as when the countdown
+                // Moves to ExercisePauseEightFragment and announces the next exercise, the same as when the countdown
                 // finishes.
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseEightFragment());
             }
         });
 
@@ -268,7 +268,7 @@ public class M7 extends Fragment {
 
     /**
      * Clears the bar, plays the optional whistle and voice prompt, then replaces this screen with
-     * P8.
+     * ExercisePauseEightFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -283,7 +283,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(pronounce);
         }
 
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseEightFragment());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.pause.ExerciseTwoPauseFragment;
 
 public class M1 extends Fragment {
 
@@ -161,7 +161,7 @@ public class M1 extends Fragment {
                     String der = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(der + ejercicioNext);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExerciseTwoPauseFragment());
             }
         });
 
@@ -226,7 +226,7 @@ public class M1 extends Fragment {
             String der = getResources().getString(R.string.pausa);
             ttsManager.initQueue(der + ejercicioNext);
         }
-        loadFragment(new P2());
+        loadFragment(new ExerciseTwoPauseFragment());
     }
 
     public void loadFragment(Fragment fragment) {

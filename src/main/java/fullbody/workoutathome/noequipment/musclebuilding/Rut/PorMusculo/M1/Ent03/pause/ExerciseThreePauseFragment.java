@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.w.M3;
 
 /**
  * Rest screen shown before exercise 3. It mirrors the exercise 2 pause, but back goes to
- * ExerciseTimerFragment2 and the next step is ExerciseTimerFragment3.
+ * M2 and the next step is M3.
  */
 public class ExerciseThreePauseFragment extends Fragment {
 
@@ -146,7 +146,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                 }
 
                 // Back returns to the previous exercise's timer, not to a pause screen.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -162,7 +162,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                         // The resumed finish only changes fragment. There is no whistle, voice, or
                         // reset of the progress bar.
                         public void onFinish() {
-                            loadFragment(new ExerciseTimerFragment3());
+                            loadFragment(new M3());
                         }
                     }.start();
             }
@@ -235,7 +235,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

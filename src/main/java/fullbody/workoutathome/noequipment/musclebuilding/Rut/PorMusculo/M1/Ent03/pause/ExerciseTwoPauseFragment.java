@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of this routine. It counts down the pause, then replaces
- * itself with ExerciseTimerFragment2. Skip and back buttons leave early.
+ * itself with M2. Skip and back buttons leave early.
  */
 public class ExerciseTwoPauseFragment extends Fragment {
 
@@ -145,7 +145,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -161,7 +161,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                         // Unlike the first timer's finish, resuming plays no whistle and speaks no
                         // name.
                         public void onFinish() {
-                            loadFragment(new ExerciseTimerFragment2());
+                            loadFragment(new M2());
                         }
                     }.start();
             }
@@ -235,7 +235,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

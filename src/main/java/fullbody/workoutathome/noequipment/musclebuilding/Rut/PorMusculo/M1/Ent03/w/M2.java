@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.pause.ExerciseTwoPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.pause.ExerciseThreePauseFragment;
 
 /**
  * Shows one exercise of the M1_3Activity routine with a countdown. When the time runs out, or the
- * right button is pressed, it moves on to P3. The left button loads P2.
+ * right button is pressed, it moves on to ExerciseThreePauseFragment. The left button loads ExerciseTwoPauseFragment.
  */
 public class M2 extends Fragment {
 
@@ -197,7 +197,7 @@ public class M2 extends Fragment {
                     // the end of the countdown announce the next one.
                     ttsManager.initQueue(tts + actual); // Iniciar el TTS
                 }
-                loadFragment(new P2());
+                loadFragment(new ExerciseTwoPauseFragment());
             }
         });
 
@@ -213,7 +213,7 @@ public class M2 extends Fragment {
                     String next = ejercicioNext; // Obtener el texto para hablar
                     ttsManager.initQueue(tts + next); // Iniciar el TTS
                 }
-                loadFragment(new P3());
+                loadFragment(new ExerciseThreePauseFragment());
             }
         });
 
@@ -280,7 +280,7 @@ public class M2 extends Fragment {
 
     /**
      * Called when a timer runs to zero without being cancelled. It resets the bar, plays the
-     * optional whistle ("pito", default true), announces the next exercise and moves on to P3.
+     * optional whistle ("pito", default true), announces the next exercise and moves on to ExerciseThreePauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -292,7 +292,7 @@ public class M2 extends Fragment {
             String next = ejercicioNext; // Obtener el texto para hablar
             ttsManager.initQueue(tts + next); // Iniciar el TTS
         }
-        loadFragment(new P3());
+        loadFragment(new ExerciseThreePauseFragment());
     }
 
 

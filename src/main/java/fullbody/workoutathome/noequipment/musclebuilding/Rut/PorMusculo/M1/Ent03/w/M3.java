@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.pause.ExerciseThreePauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.p.P4;
 
 /**
  * Shows one exercise of the M1_3Activity routine with a countdown. When the time runs out, or the
- * right button is pressed, it moves on to P4. The left button loads P3.
+ * right button is pressed, it moves on to P4. The left button loads ExerciseThreePauseFragment.
  */
 public class M3 extends Fragment {
 
@@ -196,7 +196,7 @@ public class M3 extends Fragment {
                     // the end of the countdown announce the next one.
                     ttsManager.initQueue(tts + actual); // Iniciar el TTS
                 }
-                loadFragment(new P3());
+                loadFragment(new ExerciseThreePauseFragment());
             }
         });
 

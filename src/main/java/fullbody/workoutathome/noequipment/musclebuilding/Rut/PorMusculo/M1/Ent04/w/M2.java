@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.M1_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.pause.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.pause.P3;
 
 /**
  * Screen for the second exercise of M1_4Activity. It runs one countdown of timeSerie seconds and

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.M3_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.pause.ExercisePauseFragment10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P9;
 
 public class M9 extends Fragment {
@@ -164,7 +164,7 @@ public class M9 extends Fragment {
                     String pauseText = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pauseText + ejercicioNext); }
 
-                Fragment pauseFragment = new P10(); // Crear una nueva instancia
+                Fragment pauseFragment = new ExercisePauseFragment10(); // Crear una nueva instancia
                 loadFragment(pauseFragment);
             }
         });
@@ -237,7 +237,7 @@ public class M9 extends Fragment {
         if (sharedPref.getBoolean("voz", true)) {
             String pauseText = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pauseText + ejercicioNext); }
-        loadFragment(new P10());
+        loadFragment(new ExercisePauseFragment10());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.M3_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.exercise.Exercise9Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.exercise.ExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.exercise.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.w.M10;
 
 /**
  * Rest screen shown before exercise 10: counts down the pause time, then replaces itself with
- * ExerciseFragment10.
+ * M10.
  */
 public class ExercisePauseFragment10 extends Fragment {
 
@@ -152,7 +152,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -166,7 +166,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseFragment10());
+                loadFragment(new M10());
             }
         });
 
@@ -208,7 +208,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this one neither whistles nor announces the
                         // exercise when it finishes.
-                        loadFragment(new ExerciseFragment10());
+                        loadFragment(new M10());
                     }
                 }.start();
             }
@@ -241,7 +241,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment10());
+                loadFragment(new M10());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.M3_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.exercise.ExerciseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.w.M11;
 
 /**
  * Rest screen shown before exercise 11: counts down the pause time, then replaces itself with
- * ExerciseFragment11.
+ * M11.
  */
 public class ExercisePauseFragment11 extends Fragment {
 
@@ -148,7 +148,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFragment10());
+                loadFragment(new M10());
             }
         });
 
@@ -162,7 +162,7 @@ public class ExercisePauseFragment11 extends Fragment {
                 if (voz) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     public void onFinish() {
                         // This resume path skips the whistle and voice that the first timer's
                         // finish plays.
-                        loadFragment(new ExerciseFragment11());
+                        loadFragment(new M11());
                     }
                 }.start();
             }
@@ -233,7 +233,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment11());
+                loadFragment(new M11());
             }
         }.start();
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.M3_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.pause.ExercisePauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.pause.ExercisePauseFragment11;
 
 /**
  * One timed exercise screen: shows exercise 10 of the M3_3Activity routine, counts down its set
- * time, then moves on to P11; left goes to P10, right skips to P11.
+ * time, then moves on to ExercisePauseFragment11; left goes to ExercisePauseFragment10, right skips to ExercisePauseFragment11.
  */
 public class M10 extends Fragment {
 
@@ -170,7 +170,7 @@ public class M10 extends Fragment {
                     // exercise name.
                     ttsManager.initQueue(instruction+uEjercicio);
                 }
-                loadFragment(new P10());
+                loadFragment(new ExercisePauseFragment10());
             }
         });
 
@@ -184,7 +184,7 @@ public class M10 extends Fragment {
                     String sEjercicio = ejercicioNext;
                     ttsManager.initQueue(instruction+sEjercicio);
                 }
-                loadFragment(new P11());
+                loadFragment(new ExercisePauseFragment11());
             }
         });
 
@@ -244,7 +244,7 @@ public class M10 extends Fragment {
 
     /**
      * Shared end of both the first and the resumed timer: whistle and voice are each gated by
-     * their own preference, both defaulting to on, and then P11 is shown.
+     * their own preference, both defaulting to on, and then ExercisePauseFragment11 is shown.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -258,7 +258,7 @@ public class M10 extends Fragment {
             ttsManager.initQueue(instruction+sEjercicio);
         }
 
-        loadFragment(new P11());
+        loadFragment(new ExercisePauseFragment11());
     }
 
     /**

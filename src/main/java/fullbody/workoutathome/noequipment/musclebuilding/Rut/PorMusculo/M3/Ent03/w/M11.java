@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.M3_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.pause.ExercisePauseFragment11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent03.p.P12;
 
 /**
- * Same screen for exercise 11: finishing or right leads to P12, left leads to P11.
+ * Same screen for exercise 11: finishing or right leads to P12, left leads to ExercisePauseFragment11.
  */
 public class M11 extends Fragment {
 
@@ -159,7 +159,7 @@ public class M11 extends Fragment {
                     // The current exercise name is appended right after the R.string.pausa text.
                     ttsManager.initQueue(instruction+uEjercicio);
                 }
-                loadFragment(new P11());
+                loadFragment(new ExercisePauseFragment11());
             }
         });
 

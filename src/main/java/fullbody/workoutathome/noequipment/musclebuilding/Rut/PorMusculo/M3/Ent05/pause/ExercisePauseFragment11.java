@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.M3_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.exercise.ExerciseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.exercise.ExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.w.M11;
 
 /**
  * Rest countdown shown before exercise 11; when it ends or "right" is pressed it moves on to
- * ExerciseFragment11, and "left" goes back to ExerciseFragment10.
+ * M11, and "left" goes back to M10.
  */
 public class ExercisePauseFragment11 extends Fragment {
     private ProgressBar progressBar;
@@ -145,7 +145,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(str);
                 }
 
-                Fragment fragment = new ExerciseFragment10();
+                Fragment fragment = new M10();
                 loadFragment(fragment);
             }
         });
@@ -164,7 +164,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(str);
                 }
 
-                Fragment fragment = new ExerciseFragment11();
+                Fragment fragment = new M11();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     // nothing.
                     public void onFinish() {
 
-                        Fragment fragment = new ExerciseFragment11();
+                        Fragment fragment = new M11();
                         loadFragment(fragment);
 
                     }
@@ -251,7 +251,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
                 // Replacing content_main drops this fragment; a timer that is still running could
                 // call this later through getActivity().
-                Fragment fragment = new ExerciseFragment11();
+                Fragment fragment = new M11();
                 loadFragment(fragment);
             }
         }.start();

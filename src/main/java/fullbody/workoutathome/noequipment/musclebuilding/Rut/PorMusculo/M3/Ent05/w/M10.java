@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.M3_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.pause.ExercisePauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.pause.ExercisePauseFragment11;
 
 public class M10 extends Fragment{
 
@@ -183,7 +183,7 @@ public class M10 extends Fragment{
                     ttsManager.initQueue(text);
                 }
                 //Ir a pausa anterior
-                Fragment fragment_ = new P10();
+                Fragment fragment_ = new ExercisePauseFragment10();
                 loadFragment(fragment_);
             }
         });
@@ -202,7 +202,7 @@ public class M10 extends Fragment{
                     ttsManager.initQueue(text);
                 }
                 //Ir a pausa siguiente
-                Fragment fragment_ = new P11();
+                Fragment fragment_ = new ExercisePauseFragment11();
                 loadFragment(fragment_);
             }
         });
@@ -287,7 +287,7 @@ public class M10 extends Fragment{
             ttsManager.initQueue(text);
         }
         //Ir a siguiente pausa
-        Fragment fragment_ = new P11();
+        Fragment fragment_ = new ExercisePauseFragment11();
         loadFragment(fragment_);
     }
 

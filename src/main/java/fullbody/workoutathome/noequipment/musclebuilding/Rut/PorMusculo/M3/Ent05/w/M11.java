@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.M3_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.pause.ExercisePauseFragment11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.Ent05.p.P12;
 
 public class M11 extends Fragment{
@@ -183,7 +183,7 @@ public class M11 extends Fragment{
                     ttsManager.initQueue(text);
                 }
                 //Ir a pausa anterior
-                Fragment fragment_ = new P11();
+                Fragment fragment_ = new ExercisePauseFragment11();
                 loadFragment(fragment_);
             }
         });

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePauseFragmentFive;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePauseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P6;
 
 /**
  * One timed exercise screen of the routine, showing the fifth entry of M4_5Activity. The countdown
@@ -192,7 +192,7 @@ public class Exercise05Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new ExercisePauseFragmentFive());
+                loadFragment(new P5());
             }
         });
 
@@ -210,7 +210,7 @@ public class Exercise05Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -287,7 +287,7 @@ public class Exercise05Fragment extends Fragment   {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseSixFragment());
+        loadFragment(new P6());
     }
 
     /**

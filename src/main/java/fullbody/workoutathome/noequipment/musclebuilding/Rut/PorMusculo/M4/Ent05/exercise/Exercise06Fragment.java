@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePauseSixFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePauseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P7;
 
 /**
  * One timed exercise screen of the routine, showing the sixth entry of M4_5Activity. The countdown
@@ -184,7 +184,7 @@ public class Exercise06Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new ExercisePauseSixFragment());
+                loadFragment(new P6());
             }
         });
 
@@ -202,7 +202,7 @@ public class Exercise06Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -278,7 +278,7 @@ public class Exercise06Fragment extends Fragment   {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new ExercisePauseSevenFragment());
+        loadFragment(new P7());
     }
 
     /**

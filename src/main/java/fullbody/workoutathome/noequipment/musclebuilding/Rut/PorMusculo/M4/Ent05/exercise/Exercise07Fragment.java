@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePauseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.pause.ExercisePause8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.p.P8;
 
 /**
  * One timed exercise screen of the routine, showing the seventh entry of M4_5Activity. Pausing
@@ -185,7 +185,7 @@ public class Exercise07Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -203,7 +203,7 @@ public class Exercise07Fragment extends Fragment   {
                     ttsManager.initQueue(text + ejercicioNext);
                 }
 
-                loadFragment(new ExercisePause8Fragment());
+                loadFragment(new P8());
             }
         });
 
@@ -279,7 +279,7 @@ public class Exercise07Fragment extends Fragment   {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new ExercisePause8Fragment());
+        loadFragment(new P8());
     }
 
     /**

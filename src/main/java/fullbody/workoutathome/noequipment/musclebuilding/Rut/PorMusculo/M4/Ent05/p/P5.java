@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise05Fragment;
 
 /**
  * Rest screen shown before exercise 5 of this routine. It counts down the pause from
- * M4_5Activity.timePause seconds and then opens M5. The back button goes to M4 and the next button
- * goes to M5.
+ * M4_5Activity.timePause seconds and then opens Exercise05Fragment. The back button goes to M4 and the next button
+ * goes to Exercise05Fragment.
  */
 public class P5 extends Fragment {
     private ProgressBar progressBar;
@@ -171,7 +171,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                Fragment middleFragment = new M5();
+                Fragment middleFragment = new Exercise05Fragment();
                 loadFragment(middleFragment);
             }
         });
@@ -213,7 +213,7 @@ public class P5 extends Fragment {
                     // Unlike the first countdown's finish, this one plays no whistle or voice and
                     // goes straight to the exercise.
                     public void onFinish() {
-                        Fragment middleFragment = new M5();
+                        Fragment middleFragment = new Exercise05Fragment();
                         loadFragment(middleFragment);
                     }
                 }.start();
@@ -250,7 +250,7 @@ public class P5 extends Fragment {
 
 
                 progressBar.setProgress((0));
-                Fragment middleFragment = new M5();
+                Fragment middleFragment = new Exercise05Fragment();
                 loadFragment(middleFragment);
             }
         }.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise05Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise06Fragment;
 
 /**
  * Rest screen shown before the sixth exercise: counts down the pause from M4_5Activity.timePause
- * and then replaces itself with M6. The left and right buttons jump to M5 or M6 at once.
+ * and then replaces itself with Exercise06Fragment. The left and right buttons jump to Exercise05Fragment or Exercise06Fragment at once.
  */
 public class P6 extends Fragment {
     private int duration;
@@ -142,7 +142,7 @@ public class P6 extends Fragment {
                     String ejercicio = ejercicio0Name; // Obtener el nombre del ejercicio anterior
                     ttsManager.initQueue(ejercicio); // Decir el nombre del ejercicio anterior
                 }
-                loadFragment(new M5());
+                loadFragment(new Exercise05Fragment());
             }
         });
 
@@ -151,13 +151,13 @@ public class P6 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true; // Pausar la cuenta regresiva
-                // Both flags are set before leaving, so the timer's onFinish cannot also load M6.
+                // Both flags are set before leaving, so the timer's onFinish cannot also load Exercise06Fragment.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz",true)) {
                     String ejercicio = ejercicioName; // Obtener el nombre del siguiente ejercicio
                     ttsManager.initQueue(ejercicio); // Decir el nombre del siguiente ejercicio
                 }
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
             }
         });
 
@@ -198,7 +198,7 @@ public class P6 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this finish skips the whistle, the voice line
                         // and the progress reset.
-                        loadFragment(new M6());
+                        loadFragment(new Exercise06Fragment());
                     }
                 }.start();
             }});
@@ -234,7 +234,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
             }
         }.start();
 

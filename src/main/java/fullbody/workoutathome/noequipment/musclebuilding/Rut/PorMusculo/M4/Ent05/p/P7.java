@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise06Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise07Fragment;
 
 /**
  * Rest screen shown before the seventh exercise: counts down the pause from M4_5Activity.timePause
- * and then replaces itself with M7. The left and right buttons jump to M6 or M7 at once.
+ * and then replaces itself with Exercise07Fragment. The left and right buttons jump to Exercise06Fragment or Exercise07Fragment at once.
  */
 public class P7 extends Fragment {
     private int duration;
@@ -139,7 +139,7 @@ public class P7 extends Fragment {
                     String ejercicio = ejercicio0Name; // Obtener el nombre del ejercicio anterior
                     ttsManager.initQueue(ejercicio); // Decir el nombre del ejercicio anterior
                 }
-                loadFragment(new M6());
+                loadFragment(new Exercise06Fragment());
             }
         });
 
@@ -148,13 +148,13 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true; // Pausar la cuenta regresiva
-                // Set before navigation so the timer cannot also load M7 later.
+                // Set before navigation so the timer cannot also load Exercise07Fragment later.
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz",true)) {
                     String ejercicio = ejercicioName; // Obtener el nombre del siguiente ejercicio
                     ttsManager.initQueue(ejercicio); // Decir el nombre del siguiente ejercicio
                 }
-                loadFragment(new M7());
+                loadFragment(new Exercise07Fragment());
             }
         });
 
@@ -194,7 +194,7 @@ public class P7 extends Fragment {
                     public void onFinish() {
                         // This finish path has no whistle, no voice line and no progress reset,
                         // unlike the initial timer.
-                        loadFragment(new M7());
+                        loadFragment(new Exercise07Fragment());
                     }
                 }.start();
             }});
@@ -227,7 +227,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new Exercise07Fragment());
             }
         }.start();
 

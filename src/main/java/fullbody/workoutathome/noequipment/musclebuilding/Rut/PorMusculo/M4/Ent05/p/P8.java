@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.M4_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.Exercise07Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent05.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8; it counts down the pause length from M4_5Activity and then
@@ -54,7 +54,7 @@ public class P8 extends Fragment {
         // Infla el layout para el fragmento
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // ejercicio0Name is the previous exercise, spoken when going back to M7; the rest describe
+        // ejercicio0Name is the previous exercise, spoken when going back to Exercise07Fragment; the rest describe
         // exercise 8, the next one.
         ejercicio0Name = M4_5Activity.ejercicio07;
         ejercicioName = M4_5Activity.ejercicio08;
@@ -142,8 +142,8 @@ public class P8 extends Fragment {
                     String texto = ejercicio0Name;
                     ttsManager.initQueue(texto);
                 }
-                // Goes back to the previous exercise's screen, M7.
-                loadFragment(new M7());
+                // Goes back to the previous exercise's screen, Exercise07Fragment.
+                loadFragment(new Exercise07Fragment());
             }
         });
 

@@ -24,10 +24,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment2;
 
 /**
- * First exercise of the routine: it runs a countdown of timeSerie seconds, then always moves to P2
+ * First exercise of the routine: it runs a countdown of timeSerie seconds, then always moves to ExercisePauseFragment2
  * and announces ejercicio02 as the next exercise.
  */
 public class M1 extends Fragment {
@@ -176,7 +176,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Setting both flags makes any running timer cancel on its next tick, so it cannot
-                // also reach onCountdownFinish and load P2 a second time.
+                // also reach onCountdownFinish and load ExercisePauseFragment2 a second time.
                 isPaused = true; // Pause the countdown
                 isCanceled = true; // Cancel the countdown
 
@@ -187,7 +187,7 @@ public class M1 extends Fragment {
                 }
 
                 // Load a new fragment
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragment2());
             }
         });
 
@@ -270,7 +270,7 @@ public class M1 extends Fragment {
         }
 
         // Cargar fragmento al finalizar la cuenta regresiva
-        loadFragment(new P2());
+        loadFragment(new ExercisePauseFragment2());
     }
 
     /**

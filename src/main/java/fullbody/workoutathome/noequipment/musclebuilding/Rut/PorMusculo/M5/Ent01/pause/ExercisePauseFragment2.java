@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.ExerciseTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.SecondExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this routine; after the countdown or on "next"
- * it replaces itself with SecondExerciseFragment, and "back" returns to ExerciseTimerFragment.
+ * it replaces itself with M2, and "back" returns to M1.
  */
 public class ExercisePauseFragment2 extends Fragment {
     private SharedPreferences sharedPref;
@@ -138,7 +138,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseTimerFragment());
+                loadFragment(new M1());
             }
         });
 
@@ -151,7 +151,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new SecondExerciseFragment());
+                loadFragment(new M2());
 
             }
         });
@@ -188,7 +188,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new SecondExerciseFragment());
+                        loadFragment(new M2());
                     }
                 };
                 timer.start();
@@ -226,7 +226,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new SecondExerciseFragment());
+                loadFragment(new M2());
 
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.SecondExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.ThirdExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M3;
 
 /**
  * Rest screen shown before the third exercise; after the countdown or on "next" it moves to
- * ThirdExerciseFragment, and "back" returns to SecondExerciseFragment.
+ * M3, and "back" returns to M2.
  */
 public class ExercisePauseFragment3 extends Fragment {
     private SharedPreferences sharedPref;
@@ -141,7 +141,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new SecondExerciseFragment());
+                loadFragment(new M2());
 
 
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 if(sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ThirdExerciseFragment());
+                loadFragment(new M3());
 
             }
         });
@@ -194,7 +194,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ThirdExerciseFragment());                    }
+                        loadFragment(new M3());                    }
                 };
                 timer.start();
             }
@@ -231,7 +231,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ThirdExerciseFragment());
+                loadFragment(new M3());
 
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.ThirdExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.FourthExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise. It counts down the configured rest time, then
- * replaces itself with FourthExerciseFragment. The user can pause, resume, open the details, or
+ * replaces itself with M4. The user can pause, resume, open the details, or
  * jump back or forward.
  */
 public class ExercisePauseFragment4 extends Fragment {
@@ -180,7 +180,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String contenido = ejercicio0Name;
                     ttsManager.initQueue(contenido);
                 }
-                loadFragment(new ThirdExerciseFragment());
+                loadFragment(new M3());
             }
         });
         /////////// fin-REGRESAR EJERCICIO ANTERIOR ///////////
@@ -199,7 +199,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(contenido);
                 }
 
-                loadFragment(new FourthExerciseFragment());
+                loadFragment(new M4());
             }
         });
 ///////////// fin-PASAR EJERCICIO SIGUIENTE ///////////
@@ -249,7 +249,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new FourthExerciseFragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -288,7 +288,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 // non-zero value.
                 progressBar.setProgress(0);
 
-                loadFragment(new FourthExerciseFragment());
+                loadFragment(new M4());
             }
         }.start();
 

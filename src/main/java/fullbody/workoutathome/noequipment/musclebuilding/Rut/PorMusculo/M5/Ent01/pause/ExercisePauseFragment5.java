@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.FourthExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.w.M5;
 
 /**
  * Pause screen shown before the fifth exercise. It counts down the rest time, then opens
- * ExerciseTimerFragment5. The back button returns to FourthExerciseFragment.
+ * M5. The back button returns to M4.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -174,7 +174,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String contenido = ejercicio0Name;
                     ttsManager.initQueue(contenido);
                 }
-                loadFragment(new FourthExerciseFragment());
+                loadFragment(new M4());
             }
         });
         /////////// fin-REGRESAR EJERCICIO ANTERIOR ///////////
@@ -193,7 +193,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(contenido);
                 }
 
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 ///////////// fin-PASAR EJERCICIO SIGUIENTE ///////////
@@ -240,7 +240,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -277,7 +277,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Forces the bar empty, since the last tick may have left a leftover value.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment3;
 
 /**
  * Timed screen for the exercise stored in M5_1Activity slot 02. It counts down one set, then
- * replaces itself with P3. The left arrow goes to P2 and the right arrow goes to P3.
+ * replaces itself with ExercisePauseFragment3. The left arrow goes to ExercisePauseFragment2 and the right arrow goes to ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
     private TTSManager ttsManager = null;
@@ -176,7 +176,7 @@ public class M2 extends Fragment {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragment2());
             }
         });
 
@@ -191,7 +191,7 @@ public class M2 extends Fragment {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -266,7 +266,7 @@ public class M2 extends Fragment {
             String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(contadorTTS);
         }
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseFragment3());
 
 
     }

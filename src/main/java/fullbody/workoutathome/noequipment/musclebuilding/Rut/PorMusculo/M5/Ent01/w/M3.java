@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment4;
 
 /**
  * Timed screen for the exercise in M5_1Activity slot 03. It counts down one set, then replaces
- * itself with P4. The left arrow goes to P3 and the right arrow goes to P4.
+ * itself with ExercisePauseFragment4. The left arrow goes to ExercisePauseFragment3 and the right arrow goes to ExercisePauseFragment4.
  */
 public class M3 extends Fragment  {
     private TTSManager ttsManager = null;
@@ -176,7 +176,7 @@ public class M3 extends Fragment  {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -191,7 +191,7 @@ public class M3 extends Fragment  {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -265,7 +265,7 @@ public class M3 extends Fragment  {
             String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(contadorTTS);
         }
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
 
 
     }

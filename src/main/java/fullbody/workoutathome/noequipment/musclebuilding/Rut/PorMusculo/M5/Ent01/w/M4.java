@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment5;
 
 /**
  * Timed screen for the exercise in M5_1Activity slot 04. It counts down one set, then replaces
- * itself with P5. The left arrow goes to P4 and the right arrow goes to P5.
+ * itself with ExercisePauseFragment5. The left arrow goes to ExercisePauseFragment4 and the right arrow goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
     private TTSManager ttsManager = null;
@@ -174,7 +174,7 @@ public class M4 extends Fragment {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -189,7 +189,7 @@ public class M4 extends Fragment {
                     String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(contadorTTS);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 
@@ -263,7 +263,7 @@ public class M4 extends Fragment {
             String contadorTTS = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(contadorTTS);
         }
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
 
 
     }

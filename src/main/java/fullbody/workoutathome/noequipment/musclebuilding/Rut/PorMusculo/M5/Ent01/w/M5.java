@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.M5_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent01.p.P6;
 
 /**
  * One exercise screen of the sequence. It shows exercise 05 with a countdown, then always replaces
- * itself with P6 when the countdown ends or with P5/P6 when the arrows are pressed.
+ * itself with P6 when the countdown ends or with ExercisePauseFragment5/P6 when the arrows are pressed.
  */
 public class M5 extends Fragment {
 
@@ -189,9 +189,9 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(text + nombre);
                 }
 
-                // Going back always leads to P5. The spoken name is this exercise, not the
+                // Going back always leads to ExercisePauseFragment5. The spoken name is this exercise, not the
                 // previous one.
-                Fragment fragment = new P5();
+                Fragment fragment = new ExercisePauseFragment5();
 
                 // Reemplazar el fragment actual con el nuevo fragment
                 loadFragment(fragment);

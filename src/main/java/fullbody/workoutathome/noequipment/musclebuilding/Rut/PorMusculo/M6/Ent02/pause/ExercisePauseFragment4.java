@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.M6_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.exercise.ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.exercise.ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.w.M4;
 
 /**
  * Rest screen shown before exercise 4 of the M6_2Activity routine. A countdown of timePause
- * seconds runs, then it moves on to ExerciseFragment4; the arrows jump to the previous or next
+ * seconds runs, then it moves on to M4; the arrows jump to the previous or next
  * exercise instead.
  */
 public class ExercisePauseFragment4 extends Fragment {
@@ -146,7 +146,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -160,7 +160,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -209,7 +209,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's onFinish, this one plays no whistle or voice
                         // cue.
-                        loadFragment(new ExerciseFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.M6_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.exercise.ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.exercise.ExerciseTimer05Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of the M6_2Activity routine. After timePause seconds it
- * moves on to ExerciseTimer05Fragment; the left arrow goes back to ExerciseFragment4.
+ * moves on to M5; the left arrow goes back to M4.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -141,7 +141,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -155,7 +155,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimer05Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     public void onFinish() {
                         // This path skips the whistle and spoken exercise name that the first
                         // timer plays on finish.
-                        loadFragment(new ExerciseTimer05Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -240,7 +240,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimer05Fragment());
+                loadFragment(new M5());
             }
         }.start();
 

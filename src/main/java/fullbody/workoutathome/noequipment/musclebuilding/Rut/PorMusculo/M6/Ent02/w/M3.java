@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.M6_2Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.pause.ExercisePauseFragment4;
 
 /**
  * Runs one timed exercise of the sequence: a countdown that can be paused, resumed or skipped, and
- * that replaces itself with P4 when time runs out.
+ * that replaces itself with ExercisePauseFragment4 when time runs out.
  */
 public class M3 extends Fragment {
 
@@ -57,7 +57,7 @@ public class M3 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Index 03 is this exercise and 04 the next one; the next name is spoken before P4 loads.
+        // Index 03 is this exercise and 04 the next one; the next name is spoken before ExercisePauseFragment4 loads.
         ejercicio = M6_2Activity.ejercicio03;
         desc = M6_2Activity.desc03;
         gif = M6_2Activity.gif03;
@@ -165,7 +165,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The flags are set before the fragment is replaced, so the old timer cancels
-                // itself instead of finishing and loading P4.
+                // itself instead of finishing and loading ExercisePauseFragment4.
                 isPaused = true;
                 isCanceled = true;
 
@@ -192,7 +192,7 @@ public class M3 extends Fragment {
                     String command = ejercicioNext;
                     ttsManager.initQueue(message + command);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -259,7 +259,7 @@ public class M3 extends Fragment {
 
     /**
      * Runs when time is up: it clears the bar, plays the whistle and speaks the next name if those
-     * preferences are on (both default to on), then moves to P4.
+     * preferences are on (both default to on), then moves to ExercisePauseFragment4.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -273,7 +273,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(message + command);
         }
 
-        Fragment fragment = new P4();
+        Fragment fragment = new ExercisePauseFragment4();
         loadFragment(fragment);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.M6_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.pause.ExercisePauseFragment5;
 
 /**
  * Runs one timed exercise of the sequence: a countdown that can be paused, resumed or skipped, and
- * that replaces itself with P5 when time runs out.
+ * that replaces itself with ExercisePauseFragment5 when time runs out.
  */
 public class M4 extends Fragment {
 
@@ -57,7 +57,7 @@ public class M4 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Index 04 is this exercise and 05 the next one; the next name is spoken before P5 loads.
+        // Index 04 is this exercise and 05 the next one; the next name is spoken before ExercisePauseFragment5 loads.
         ejercicio = M6_2Activity.ejercicio04;
         desc = M6_2Activity.desc04;
         gif = M6_2Activity.gif04;
@@ -165,7 +165,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The flags are set before the fragment is replaced, so the old timer cancels
-                // itself instead of finishing and loading P5.
+                // itself instead of finishing and loading ExercisePauseFragment5.
                 isPaused = true;
                 isCanceled = true;
 
@@ -174,7 +174,7 @@ public class M4 extends Fragment {
                     String command = ejercicio;
                     ttsManager.initQueue(message + command);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePauseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -192,7 +192,7 @@ public class M4 extends Fragment {
                     String command = ejercicioNext;
                     ttsManager.initQueue(message + command);
                 }
-                Fragment fragment = new P5();
+                Fragment fragment = new ExercisePauseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -259,7 +259,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs when time is up: it clears the bar, plays the whistle and speaks the next name if those
-     * preferences are on (both default to on), then moves to P5.
+     * preferences are on (both default to on), then moves to ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -273,7 +273,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(message + command);
         }
 
-        Fragment fragment = new P5();
+        Fragment fragment = new ExercisePauseFragment5();
         loadFragment(fragment);
     }
 

@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.M6_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.pause.ExercisePauseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent02.p.P6;
 
 /**
  * Timed exercise screen for the fifth exercise of M6_2Activity. It counts down timeSerie seconds,
  * then moves on to P6. The buttons pause and resume the count, open the exercise detail, or jump
- * to P5 or P6.
+ * to ExercisePauseFragment5 or P6.
  */
 public class M5 extends Fragment {
 
@@ -163,7 +163,7 @@ public class M5 extends Fragment {
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause+ejercicio);
                 }
-                P5 pauseFragment = new P5();
+                ExercisePauseFragment5 pauseFragment = new ExercisePauseFragment5();
                 loadFragment(pauseFragment);
             }
         });

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.pause.ExercisePauseFragment10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P9;
 
 /**
- * One timed exercise screen in the sequence. It counts down the series time, then moves on to P10.
- * The left arrow goes to P9 and the right arrow goes to P10.
+ * One timed exercise screen in the sequence. It counts down the series time, then moves on to ExercisePauseFragment10.
+ * The left arrow goes to P9 and the right arrow goes to ExercisePauseFragment10.
  */
 public class M9 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -176,7 +176,7 @@ public class M9 extends Fragment {
                     String text = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(text + ejercicioNext);
                 }
-                loadFragment(new P10());
+                loadFragment(new ExercisePauseFragment10());
             }
         });
 
@@ -235,7 +235,7 @@ public class M9 extends Fragment {
 
     /**
      * Runs when the countdown reaches zero. It plays the whistle and announces the next exercise
-     * if those settings are on, then moves to P10.
+     * if those settings are on, then moves to ExercisePauseFragment10.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -247,7 +247,7 @@ public class M9 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new P10());
+        loadFragment(new ExercisePauseFragment10());
     }
 
     /**

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.exercise.ExerciseTimerFragmentTen;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10; counts down the pause time, then moves on to the exercise
@@ -162,7 +162,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     ttsManager.initQueue(descName);
                 }
 
-                loadFragment(new ExerciseTimerFragment9());
+                loadFragment(new M9());
 
             }
         });
@@ -181,7 +181,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     ttsManager.initQueue(descName);
                 }
 
-                loadFragment(new ExerciseTimerFragmentTen());
+                loadFragment(new M10());
             }
         });
 
@@ -230,7 +230,7 @@ public class ExercisePauseFragment10 extends Fragment {
                     // Unlike the first timer, finishing after a resume skips the whistle and
                     // spoken name.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragmentTen());
+                        loadFragment(new M10());
                     }
                 }.start();
             }
@@ -271,7 +271,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragmentTen());
+                loadFragment(new M10());
             }
         }.start();
 

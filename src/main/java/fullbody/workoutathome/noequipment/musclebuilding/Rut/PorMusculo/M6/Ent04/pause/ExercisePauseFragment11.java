@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.exercise.ExerciseTimerFragmentTen;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.exercise.ExerciseTimerFragmentEleven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.w.M11;
 
 /**
  * Rest screen before exercise 11; same flow as the other pause fragments, with exercise 10 as
@@ -162,7 +162,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(descName);
                 }
 
-                loadFragment(new ExerciseTimerFragmentTen());
+                loadFragment(new M10());
 
             }
         });
@@ -181,7 +181,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     ttsManager.initQueue(descName);
                 }
 
-                loadFragment(new ExerciseTimerFragmentEleven());
+                loadFragment(new M11());
             }
         });
 
@@ -229,7 +229,7 @@ public class ExercisePauseFragment11 extends Fragment {
                     // After a resume, finishing goes straight on without the whistle or spoken
                     // name.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragmentEleven());
+                        loadFragment(new M11());
                     }
                 }.start();
             }
@@ -270,7 +270,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragmentEleven());
+                loadFragment(new M11());
             }
         }.start();
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.pause.ExercisePauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.pause.ExercisePauseFragment11;
 
 /**
  * One timed exercise screen in the series. It counts down the shared set time, shows the exercise
- * animation, and hands over to the P10 or P11 rest screen.
+ * animation, and hands over to the ExercisePauseFragment10 or ExercisePauseFragment11 rest screen.
  */
 public class M10 extends Fragment {
 
@@ -191,7 +191,7 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(pause + exercise);
                 }
                 // This goes back to the rest screen that comes before this exercise.
-                loadFragment(new P10());
+                loadFragment(new ExercisePauseFragment10());
             }
         });
 
@@ -209,7 +209,7 @@ public class M10 extends Fragment {
                     ttsManager.initQueue(pause + exercise);
                 }
                 // This skips ahead to the same rest screen that onCountdownFinish would open.
-                loadFragment(new P11());
+                loadFragment(new ExercisePauseFragment11());
             }
         });
 
@@ -269,7 +269,7 @@ public class M10 extends Fragment {
     }
     /**
      * This runs when a live timer reaches zero. It plays the optional whistle, announces the next
-     * exercise, and moves on to P11.
+     * exercise, and moves on to ExercisePauseFragment11.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -287,7 +287,7 @@ public class M10 extends Fragment {
         }
 
         // Cargar el fragmento para el siguiente ejercicio
-        loadFragment(new P11());
+        loadFragment(new ExercisePauseFragment11());
     }
 
     /**

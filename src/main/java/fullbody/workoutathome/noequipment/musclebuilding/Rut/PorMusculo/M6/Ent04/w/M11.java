@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.M6_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.pause.ExercisePauseFragment11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent04.p.P12;
 
 /**
  * One timed exercise screen in the series. It counts down the shared set time and hands over to
- * the P11 or P12 rest screen.
+ * the ExercisePauseFragment11 or P12 rest screen.
  */
 public class M11 extends Fragment {
 
@@ -180,7 +180,7 @@ public class M11 extends Fragment {
                     ttsManager.initQueue(pause + exercise);
                 }
                 // This returns to the rest screen that comes before this exercise.
-                loadFragment(new P11());
+                loadFragment(new ExercisePauseFragment11());
             }
         });
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.M6_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.pause.ExercisePauseFragment2;
 
 /**
  * One timed exercise, the first of the routine. When its countdown ends or it is skipped, the
- * pause fragment P2 replaces it.
+ * pause fragment ExercisePauseFragment2 replaces it.
  */
 public class M1 extends Fragment {
 
@@ -202,7 +202,7 @@ public class M1 extends Fragment {
                 // Detiene el temporizador y pasa directamente a la pausa antes del siguiente ejercicio.
                 isPaused = true;
                 // Setting both flags makes the running timer cancel on its next tick, so it cannot
-                // also fire onFinish and load P2 a second time.
+                // also fire onFinish and load ExercisePauseFragment2 a second time.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)) {
                     String pausa = getResources().getString(R.string.pausa);
@@ -211,7 +211,7 @@ public class M1 extends Fragment {
                     // a normal finish.
                     mTtsManager.initQueue(pausa + sigEjer);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragment2());
 
             }
         });
@@ -303,7 +303,7 @@ public class M1 extends Fragment {
         }
         // Replacing the fragment ends this exercise; the pause fragment takes over the same
         // container.
-        loadFragment(new P2());
+        loadFragment(new ExercisePauseFragment2());
     }
 
 

@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.M6_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this routine. It counts down the rest time read
- * from M6_5Activity and then opens ExerciseTimerFragment2; the arrows skip back to
- * ExerciseFragment or forward to ExerciseTimerFragment2.
+ * from M6_5Activity and then opens M2; the arrows skip back to
+ * M1 or forward to M2.
  */
 public class ExercisePauseFragment2 extends Fragment {
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                Fragment fragment = new ExerciseFragment();
+                Fragment fragment = new M1();
                 loadFragment(fragment);
             }
         });
@@ -174,7 +174,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                Fragment fragment = new ExerciseTimerFragment2();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
 
             }
@@ -214,7 +214,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     // Unlike the first timer, this one plays no whistle and makes no announcement
                     // when it finishes.
                     public void onFinish() {
-                        Fragment fragment = new ExerciseTimerFragment2();
+                        Fragment fragment = new M2();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -250,7 +250,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimerFragment2();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         }

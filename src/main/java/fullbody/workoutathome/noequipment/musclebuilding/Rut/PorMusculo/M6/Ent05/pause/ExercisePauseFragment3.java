@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.M6_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.w.M3;
 
 /**
  * Rest screen before the third exercise. It has the same flow as ExercisePauseFragment2, with the
- * neighbours shifted: left goes to ExerciseTimerFragment2, while right and the countdown end go to
- * ExerciseTimerFragment3.
+ * neighbours shifted: left goes to M2, while right and the countdown end go to
+ * M3.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -156,7 +156,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                Fragment fragment = new ExerciseTimerFragment2(); // (!!!) dif
+                Fragment fragment = new M2(); // (!!!) dif
                 loadFragment(fragment);
             }
         });
@@ -173,7 +173,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                Fragment fragment = new ExerciseTimerFragment3(); // (!!!) dif
+                Fragment fragment = new M3(); // (!!!) dif
                 loadFragment(fragment);
 
             }
@@ -213,7 +213,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     // The resume path skips the whistle and the voice announcement that the first
                     // timer gives.
                     public void onFinish() {
-                        Fragment fragment = new ExerciseTimerFragment3(); // (!!!) dif
+                        Fragment fragment = new M3(); // (!!!) dif
                         loadFragment(fragment);
                     }
                 }.start();
@@ -247,7 +247,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment fragment = new ExerciseTimerFragment3(); // (!!!) dif
+                Fragment fragment = new M3(); // (!!!) dif
                 loadFragment(fragment);
             }
         }

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.M6_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.pause.ExercisePauseFragment3;
 
 /**
  * One timed exercise step of this routine. It shows exercise 02 from M6_5Activity, counts down one
- * series, then replaces itself with P3. Its back and forward buttons load P2 or P3.
+ * series, then replaces itself with ExercisePauseFragment3. Its back and forward buttons load ExercisePauseFragment2 or ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
     String ejercicio;
@@ -65,7 +65,7 @@ public class M2 extends Fragment {
         desc = M6_5Activity.desc02;
         gif = M6_5Activity.gif02;
         video = M6_5Activity.video02;
-        // The name of the following exercise, used only for the spoken announcement before P3
+        // The name of the following exercise, used only for the spoken announcement before ExercisePauseFragment3
         // loads.
         ejercicioNext = M6_5Activity.ejercicio03;
 
@@ -194,7 +194,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled is set as well, so the timer stops before the fragment is replaced
-                // and its onFinish cannot load P3 as well.
+                // and its onFinish cannot load ExercisePauseFragment3 as well.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -202,8 +202,8 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                // Goes back to P2, announcing this exercise's name.
-                loadFragment(new P2());
+                // Goes back to ExercisePauseFragment2, announcing this exercise's name.
+                loadFragment(new ExercisePauseFragment2());
 
 
             }
@@ -222,7 +222,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
                 // The same destination as a finished countdown, without the whistle.
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -307,8 +307,8 @@ public class M2 extends Fragment {
         }
 
 
-        // This always moves forward to P3 once the series ends.
-        loadFragment(new P3());
+        // This always moves forward to ExercisePauseFragment3 once the series ends.
+        loadFragment(new ExercisePauseFragment3());
     }
 
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.M6_5Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M6.Ent05.p.P4;
 
 /**
  * One timed exercise step. It shows exercise 03 from M6_5Activity, counts down one series, then
- * replaces itself with P4. Its back and forward buttons load P3 or P4.
+ * replaces itself with P4. Its back and forward buttons load ExercisePauseFragment3 or P4.
  */
 public class M3 extends Fragment {
     String ejercicio;
@@ -196,8 +196,8 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                // Back to P3, speaking this exercise's name.
-                loadFragment(new P3());
+                // Back to ExercisePauseFragment3, speaking this exercise's name.
+                loadFragment(new ExercisePauseFragment3());
 
 
             }

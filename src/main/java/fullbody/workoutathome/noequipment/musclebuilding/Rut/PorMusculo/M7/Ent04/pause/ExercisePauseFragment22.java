@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.M7_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.w.M2;
 
 /**
  * Rest screen shown before the second exercise of this routine. It counts down the pause taken
- * from M7_4Activity.timePause, then opens ExerciseTimerFragment2. Left goes back to
- * ExerciseFragment and right skips ahead.
+ * from M7_4Activity.timePause, then opens M2. Left goes back to
+ * M1 and right skips ahead.
  */
 public class ExercisePauseFragment22 extends Fragment  {
 
@@ -169,7 +169,7 @@ public class ExercisePauseFragment22 extends Fragment  {
                     String next = ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M1());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExercisePauseFragment22 extends Fragment  {
                     String next = ejercicioName;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -227,7 +227,7 @@ public class ExercisePauseFragment22 extends Fragment  {
                     @Override
                     public void onFinish() {
                         // Fragment
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
 
@@ -273,7 +273,7 @@ public class ExercisePauseFragment22 extends Fragment  {
                 progressBar.setProgress(0);
 
                 // Fragment
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
 
             }
         }.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.M7_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.w.M3;
 
 /**
  * Rest screen shown before the third exercise. It counts down M7_4Activity.timePause, then opens
- * ExerciseTimerFragment3. Left returns to ExerciseTimerFragment2 and right skips ahead.
+ * M3. Left returns to M2 and right skips ahead.
  */
 public class ExercisePauseFragment3 extends Fragment  {
 
@@ -166,7 +166,7 @@ public class ExercisePauseFragment3 extends Fragment  {
                     String next = ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePauseFragment3 extends Fragment  {
                     String next = ejercicioName;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -224,7 +224,7 @@ public class ExercisePauseFragment3 extends Fragment  {
                     @Override
                     public void onFinish() {
                         // Fragment
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -270,7 +270,7 @@ public class ExercisePauseFragment3 extends Fragment  {
                 progressBar.setProgress(0);
 
                 // Fragment
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
 
             }
         }.start();

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.M7_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.pause.ExercisePauseFragment22;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.pause.ExercisePauseFragment3;
 
 /**
  * Exercise screen for the second entry of M7_4Activity. It runs a countdown of timeSerie seconds,
- * then moves on to P3. The left button reopens P2 and the right button skips ahead to P3.
+ * then moves on to ExercisePauseFragment3. The left button reopens ExercisePauseFragment22 and the right button skips ahead to ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
 
@@ -160,7 +160,7 @@ public class M2 extends Fragment {
             }
         });
 
-        // The left button goes back to P2, the screen paired with this exercise. Both flags are
+        // The left button goes back to ExercisePauseFragment22, the screen paired with this exercise. Both flags are
         // set first so the running timer stops and cannot also trigger onCountdownFinish.
         ImageView buttonLeft = view.findViewById(R.id.left);
         buttonLeft.setOnClickListener(new View.OnClickListener() {
@@ -176,11 +176,11 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(ejercicioPause);
                 }
                 // Load the new fragment
-                loadFragment(new P2());
+                loadFragment(new ExercisePauseFragment22());
             }
         });
 
-        // The right button skips straight to P3 and announces the next exercise. It has the same
+        // The right button skips straight to ExercisePauseFragment3 and announces the next exercise. It has the same
         // effect as the countdown finishing, minus the whistle.
         ImageView buttonRight = view.findViewById(R.id.right);
         buttonRight.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(ejercicioPause);
                 }
                 // Load the new fragment
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -258,7 +258,7 @@ public class M2 extends Fragment {
 
     /**
      * Runs when a timer ends without being stopped. It empties the bar, plays the whistle unless
-     * "pito" is false, announces the next exercise, and opens P3.
+     * "pito" is false, announces the next exercise, and opens ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
 
@@ -271,7 +271,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(ejercicioPause);
         }
         // Load the new fragment
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseFragment3());
 
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.M7_4Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent04.p.P4;
 
 /**
  * Exercise screen for the third entry of M7_4Activity. It runs a countdown of timeSerie seconds,
- * then moves on to P4. The left button reopens P3 and the right button skips ahead to P4.
+ * then moves on to P4. The left button reopens ExercisePauseFragment3 and the right button skips ahead to P4.
  */
 public class M3 extends Fragment {
 
@@ -160,7 +160,7 @@ public class M3 extends Fragment {
             }
         });
 
-        // The left button goes back to P3, the screen paired with this exercise. Both flags are
+        // The left button goes back to ExercisePauseFragment3, the screen paired with this exercise. Both flags are
         // set first so the running timer stops and cannot also trigger onCountdownFinish.
         ImageView buttonLeft = view.findViewById(R.id.left);
         buttonLeft.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(ejercicioPause);
                 }
                 // Load the new fragment
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
