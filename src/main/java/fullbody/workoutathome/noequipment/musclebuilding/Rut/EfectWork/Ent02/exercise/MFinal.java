@@ -54,8 +54,8 @@ public class MFinal extends Fragment {
         TextView tDesc = root.findViewById(R.id.tDesc);
 
         // Obtener el título y la descripción de la actividad del entrenamiento
-        String data = Ent02Act.textTitulo;
-        String data1 = Ent02Act.textDesc;
+        int data = Ent02Act.textTitulo;
+        int data1 = Ent02Act.textDesc;
         // Establecer el valor en el TextView
         tTittle.setText(data);
         tDesc.setText(data1);

@@ -151,8 +151,8 @@ public class M3 extends Fragment {
 
         });
 
-        ImageView pausa = view.findViewById(R.id.pausa);
-        pausa.setOnClickListener(v -> {
+        ImageView buttonPausa = view.findViewById(R.id.pausa);
+        buttonPausa.setOnClickListener(v -> {
             gifImageView.stopAnimation();
             boolean vozPausa = sharedPref.getBoolean("voz", true);
             if (vozPausa == true) {

@@ -81,10 +81,10 @@ public class MFinal extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
         TextView result = v.findViewById(R.id.tTittle);
-        String titulo = M4_5Activity.textTitulo;
+        int titulo = M4_5Activity.textTitulo;
         result.setText(titulo);
         TextView desc = v.findViewById(R.id.tDesc);
-        String descrip = M4_5Activity.textDesc;
+        int descrip = M4_5Activity.textDesc;
         desc.setText(descrip);
         ImageView trofeo = v.findViewById(R.id.trofeo);
         Animation animationBreathe = AnimationUtils.loadAnimation(getContext(), R.anim.breath);

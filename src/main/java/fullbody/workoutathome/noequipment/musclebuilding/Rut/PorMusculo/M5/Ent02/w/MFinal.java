@@ -77,11 +77,11 @@ public class MFinal extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
         TextView VtvT = (TextView) rootView.findViewById( R.id.tTittle);
-        String mVtvT = M5_2Activity.textTitulo;
+        int mVtvT = M5_2Activity.textTitulo;
         VtvT.setText(mVtvT);
 
         TextView VtvD = (TextView) rootView.findViewById( R.id.tDesc);
-        String mVtvD = M5_2Activity.textDesc;
+        int mVtvD = M5_2Activity.textDesc;
         VtvD.setText(mVtvD);
 
         ImageView imageViewMedal = rootView.findViewById(R.id.trofeo);

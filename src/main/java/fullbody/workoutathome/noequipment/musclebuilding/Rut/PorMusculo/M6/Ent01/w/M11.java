@@ -77,7 +77,7 @@ public class M11 extends Fragment {
         LinearLayout frameLayout = view.findViewById(R.id.info);
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 gifImageView.stopAnimation();
                 // Opening the detail screen pauses the countdown. When the user returns, only the

@@ -79,8 +79,8 @@ public class MFinal extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View x = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
-        String titulo = M7_1Activity.textTitulo;
-        String desc = M7_1Activity.textDesc;
+        int titulo = M7_1Activity.textTitulo;
+        int desc = M7_1Activity.textDesc;
 
         TextView title = x.findViewById(R.id.tTittle);
         title.setText(titulo);
