@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,14 +64,14 @@ public class EjerciciosTest {
 
     private static RecyclerView list(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv;
     }
 
     private static void tapRow(RecyclerView rv, int pos, int childId) {
-        android.view.View row = rv.findViewHolderForAdapterPosition(pos).itemView;
+        View row = rv.findViewHolderForAdapterPosition(pos).itemView;
         (childId == 0 ? row : row.findViewById(childId)).performClick();
     }
 
@@ -85,7 +86,7 @@ public class EjerciciosTest {
         Class<?>[] screens = {M1Activity.class, M2Activity.class, M3Activity.class, M4Activity.class, M5Activity.class,
                 M6Activity.class, M7Activity.class, M8Activity.class, AllActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            android.view.View b = frag.getView().findViewById(buttons[i]);
+            View b = frag.getView().findViewById(buttons[i]);
             @SuppressWarnings("unchecked")
             Activity list = open(frag.getActivity(), b::performClick, (Class<Activity>) screens[i]);
             assertTrue(screens[i].getSimpleName(), list(list, R.id.recicladort).getAdapter().getItemCount() > 0);
@@ -126,7 +127,7 @@ public class EjerciciosTest {
 
         M5Activity m5 = Robolectric.buildActivity(M5Activity.class).setup().get();
         RecyclerView rv = list(m5, R.id.recicladort);
-        android.view.View star = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgButton_Favourite);
+        View star = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgButton_Favourite);
         assertEquals("filled", star.getTag());
 
         star.performClick();
