@@ -130,6 +130,9 @@ public class DBSQLiteHandler extends SQLiteOpenHelper {
                 words.add(word);
             } while (cursor.moveToNext());
         }
+        // The adapters call this on every bind, so the cursor is closed here rather than left to
+        // the finalizer.
+        cursor.close();
 
         return words;
 
