@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.All.AllActivity;
@@ -46,10 +45,12 @@ public class EjerciciosTest {
 
     /** The Exercises tab's catalogue screen, as the tab host shows it. */
     private EjerciFrag catalogue() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EjerciFrag frag = new EjerciFrag();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frag).commitNow();
-        return frag;
+        fullbody.workoutathome.noequipment.musclebuilding.MainActivity main =
+                Robolectric.buildActivity(fullbody.workoutathome.noequipment.musclebuilding.MainActivity.class).setup().get();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.ejercicios);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeTabsEjerFrag tab = (HomeTabsEjerFrag) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        return (EjerciFrag) tab.getChildFragmentManager().findFragmentById(R.id.content_ejer_home);
     }
 
     /** Taps the view and starts the activity it opened, checking it is the expected one. */
@@ -144,6 +145,19 @@ public class EjerciciosTest {
         assertEquals("12", ((EditText) page.findViewById(R.id.reps)).getText().toString());
         page = open(m2, () -> tapRow(list(m2, R.id.recicladort), 1, 0), WordActivity.class);
         assertEquals("00", ((EditText) page.findViewById(R.id.reps)).getText().toString());
+    }
+
+    /** The tab's stretches button lists the stretch catalogues; each entry opens its own. */
+    @Test
+    public void stretchesTabOpensEachCatalogue() {
+        EjerciFrag frag = catalogue();
+        HomeTabsEjerFrag tab = (HomeTabsEjerFrag) frag.getParentFragment();
+        Activity main = tab.getActivity();
+        tab.getView().findViewById(R.id.buttonEst).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, tab.getView().findViewById(R.id.listaEst).getVisibility());
+        tab.getView().findViewById(R.id.est_m3).performClick();
+        assertEquals(M3ActivityEst.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
