@@ -47,20 +47,20 @@ public class PorMusculoTest {
             M4HomeActivity.class, M5HomeActivity.class, M6HomeActivity.class, M7HomeActivity.class};
     private static final int[] ROWS = {R.id.Wb1, R.id.Wb2, R.id.Wb3, R.id.Wb4, R.id.Wb5};
 
-    static void idle(long seconds) {
+    public static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static void subscribe() {
+    public static void subscribe() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrf2023_1", 0).edit().putBoolean(SubsActivity.yearlyId, true).commit();
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** In the level dialog on screen, moves the picker up by the given steps, then taps time or reps. */
-    static void chooseInDialog(int levelSteps, int coach) {
+    public static void chooseInDialog(int levelSteps, int coach) {
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup picker = d.findViewById(R.id.textPicker);
         for (int i = 0; i < levelSteps; i++) picker.getChildAt(2).performClick();
@@ -68,12 +68,12 @@ public class PorMusculoTest {
     }
 
     /** The screen shown by the routine's exercise host. */
-    static Fragment shown(FragmentActivity frags) {
+    public static Fragment shown(FragmentActivity frags) {
         return frags.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     /** Play on the routine screen, the 10 s countdown, then every exercise and pause until the final screen; returns the screens seen. */
-    static Set<String> runTimed(Activity routine) throws Exception {
+    public static Set<String> runTimed(Activity routine) throws Exception {
         routine.findViewById(R.id.continuar).performClick();
         idle(11);
         FragmentActivity frags = (FragmentActivity) start(shadowOf(routine).getNextStartedActivity());
@@ -87,7 +87,7 @@ public class PorMusculoTest {
     }
 
     /** Ticks the 15 exercises of a reps session; true when the final dialog shows only after the last one. */
-    static boolean runReps(Activity reps) {
+    public static boolean runReps(Activity reps) {
         int[] boxes = {R.id.circle_check_box1, R.id.circle_check_box2, R.id.circle_check_box3, R.id.circle_check_box4,
                 R.id.circle_check_box5, R.id.circle_check_box6, R.id.circle_check_box7, R.id.circle_check_box8,
                 R.id.circle_check_box9, R.id.circle_check_box10, R.id.circle_check_box11, R.id.circle_check_box12,
