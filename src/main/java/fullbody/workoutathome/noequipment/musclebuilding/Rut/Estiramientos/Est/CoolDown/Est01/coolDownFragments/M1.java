@@ -284,14 +284,6 @@ public class M1 extends Fragment {
         isPaused = true;
     }
 
-    @Override
-    public void onDestroy() {
-        // This stops speech through the shared static TTS engine, so it affects every user of
-        // TTSManager.mTts.
-        TTSManager.mTts.stop();
-        super.onDestroy();
-    }
-
 
     /**
      * Runs when the countdown ends: it zeroes the bar, plays the optional whistle, announces the

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.CoolEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.pause.CoolDownPauseFragment02;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.p.P2;
 
     /**
      * Runs the first exercise of the routine. It shows its GIF, counts down timeSerie seconds with
@@ -203,7 +203,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.C
                         ttsManager.initQueue(text01 + text02);
 
                     }
-                    loadFragment(new CoolDownPauseFragment02());
+                    loadFragment(new P2());
 
                 }
             });
@@ -292,7 +292,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.C
 
             }
 
-            loadFragment(new CoolDownPauseFragment02());
+            loadFragment(new P2());
         }
 
 

@@ -103,8 +103,8 @@ public class MFinal extends Fragment {
         Button again = view.findViewById(R.id.DoItAgain);
         again.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Restarts the routine from M1, replacing this screen.
-                loadFragment(new M1());
+                // Restarts the routine from ExerciseFragment, replacing this screen.
+                loadFragment(new ExerciseFragment());
             }
         });
 

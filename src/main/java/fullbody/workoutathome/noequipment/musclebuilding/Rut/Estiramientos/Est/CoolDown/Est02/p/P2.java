@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.CoolEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.fragments.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est02.w.M2;
 
 /**
@@ -59,7 +59,7 @@ public class P2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // The previous exercise's name is kept only to speak it when the user goes back to M1.
+        // The previous exercise's name is kept only to speak it when the user goes back to ExerciseFragment.
         ejercicio0Name = CoolEnt02.ejercicio01;
         ejercicioName = CoolEnt02.ejercicio02;
         ejercicioDesc = CoolEnt02.desc02;
@@ -156,7 +156,7 @@ public class P2 extends Fragment {
             ImageView left = view.findViewById(R.id.left);
             left.setOnClickListener(clicked -> {
                 // Both flags are set so the running timer cancels on its next tick, rather than
-                // calling loadFragment(new M2()) after this screen has already moved to M1.
+                // calling loadFragment(new M2()) after this screen has already moved to ExerciseFragment.
                 isPaused = true;
                 isCanceled = true;
                 // EJERCICIO----
@@ -164,7 +164,7 @@ public class P2 extends Fragment {
                     String nextEx = ejercicio0Name;
                     ttsManager.initQueue(nextEx);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             });
 
         //--Boton para el fragment siguiente-----------------------------------------------

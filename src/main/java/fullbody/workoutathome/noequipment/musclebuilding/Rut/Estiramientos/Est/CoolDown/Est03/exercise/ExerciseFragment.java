@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.pause.SecondExercisePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.p.P2;
 
 public class ExerciseFragment extends Fragment {
     private SharedPreferences sharedPref;
@@ -175,7 +175,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(msj);
                 }
 
-                loadFragment(new SecondExercisePauseFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -245,7 +245,7 @@ public class ExerciseFragment extends Fragment {
             String msj =  pausaMsj + ejercicioNextMsj;
             ttsManager.initQueue(msj);
         }
-        loadFragment(new SecondExercisePauseFragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

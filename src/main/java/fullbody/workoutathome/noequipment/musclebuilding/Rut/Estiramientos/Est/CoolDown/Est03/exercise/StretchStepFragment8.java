@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.pause.CoolDownPauseFragment08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.pause.CoolDownPauseFragment09;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.p.P9;
 
 public class StretchStepFragment8 extends Fragment {
     private int duration;
@@ -183,7 +183,7 @@ public class StretchStepFragment8 extends Fragment {
                 }
                 // "Previous" shows the rest screen that comes before this same step, so the voice
                 // prompt names the current exercise.
-                loadFragment(new CoolDownPauseFragment08());
+                loadFragment(new P8());
             }
         });
         ImageView exRight = (ImageView) view.findViewById(R.id.right);
@@ -200,7 +200,7 @@ public class StretchStepFragment8 extends Fragment {
                 }
                 // "Next" uses the same rest screen as the natural end of the countdown (see
                 // onCountdownFinish).
-                loadFragment(new CoolDownPauseFragment09());
+                loadFragment(new P9());
 
             }
         });
@@ -283,7 +283,7 @@ public class StretchStepFragment8 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new CoolDownPauseFragment09());
+        loadFragment(new P9());
 
     }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.pause.CoolDownPauseFragment09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.pause.CoolDownPauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.p.P10;
 
 public class StretchStepFragment9 extends Fragment {
     private int duration;
@@ -184,7 +184,7 @@ public class StretchStepFragment9 extends Fragment {
                 }
                 // "Previous" shows the rest screen that comes before this same step, so the voice
                 // prompt names the current exercise.
-                loadFragment(new CoolDownPauseFragment09());
+                loadFragment(new P9());
             }
         });
         ImageView exRight = (ImageView) view.findViewById(R.id.right);
@@ -201,7 +201,7 @@ public class StretchStepFragment9 extends Fragment {
                 }
                 // "Next" uses the same rest screen as the natural end of the countdown (see
                 // onCountdownFinish).
-                loadFragment(new CoolDownPauseFragment10());
+                loadFragment(new P10());
 
             }
         });
@@ -284,7 +284,7 @@ public class StretchStepFragment9 extends Fragment {
             ttsManager.initQueue(text + ejercicioNext);
         }
 
-        loadFragment(new CoolDownPauseFragment10());
+        loadFragment(new P10());
 
     }
 

@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.exercise.StretchStepFragment9;
 
 /**
  * Pause screen shown before exercise 10 of the CoolEnt03 routine: counts down CoolEnt03.timePause
- * seconds, then loads M10. Left goes back to M9, right skips straight to M10.
+ * seconds, then loads M10. Left goes back to StretchStepFragment9, right skips straight to M10.
  */
 public class P10 extends Fragment {
     String ejercicioGif,ejercicioVideo,ejercicioName, ejercicioDesc, ejercicio0Name;
@@ -152,7 +152,7 @@ public class P10 extends Fragment {
                 }
                 // Accion para ir al ejercicio left
                 Fragment newFragment;
-                newFragment = new M9();
+                newFragment = new StretchStepFragment9();
                 loadFragment(newFragment);
             }
         });

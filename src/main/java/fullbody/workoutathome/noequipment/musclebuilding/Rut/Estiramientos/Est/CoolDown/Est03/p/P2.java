@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M2;
 
 /**
  * Rest screen shown before exercise 02 of CoolEnt03. It counts down CoolEnt03.timePause seconds
- * and then replaces itself with M2. The left and right arrows jump to M1 or M2.
+ * and then replaces itself with M2. The left and right arrows jump to ExerciseFragment or M2.
  */
 public class P2 extends Fragment {
 
@@ -148,7 +148,7 @@ public class P2 extends Fragment {
                     String soundText =ejercicio0Name;
                     ttsManager.initQueue(soundText);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
         ImageView imageRight = view.findViewById(R.id.right);

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.exercise.StretchStepFragment8;
 
 /**
  * Pause screen shown before the exercise named by CoolEnt03 entry 08. A countdown of
- * CoolEnt03.timePause seconds runs, then M8 is loaded. The user can pause, resume, open details,
- * or jump to M7 or M8.
+ * CoolEnt03.timePause seconds runs, then StretchStepFragment8 is loaded. The user can pause, resume, open details,
+ * or jump to M7 or StretchStepFragment8.
  */
 public class P8 extends Fragment  {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -158,7 +158,7 @@ public class P8 extends Fragment  {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M8();
+                Fragment fragment = new StretchStepFragment8();
                 loadFragment(fragment);
             }
         });
@@ -196,7 +196,7 @@ public class P8 extends Fragment  {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M8();
+                        Fragment fragment = new StretchStepFragment8();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -233,7 +233,7 @@ public class P8 extends Fragment  {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M8();
+                Fragment fragment = new StretchStepFragment8();
                 loadFragment(fragment);
             }
         }.start();

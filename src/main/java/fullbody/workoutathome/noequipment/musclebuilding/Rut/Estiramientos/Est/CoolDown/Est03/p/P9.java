@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.CoolEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.exercise.StretchStepFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est03.exercise.StretchStepFragment9;
 
 /**
  * Pause screen shown before the exercise named by CoolEnt03 entry 09. A countdown of
- * CoolEnt03.timePause seconds runs, then M9 is loaded. The user can pause, resume, open details,
- * or jump to M8 or M9.
+ * CoolEnt03.timePause seconds runs, then StretchStepFragment9 is loaded. The user can pause, resume, open details,
+ * or jump to StretchStepFragment8 or StretchStepFragment9.
  */
 public class P9 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -56,7 +56,7 @@ public class P9 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        // Name of the exercise before this one. It is spoken when the user steps back to M8.
+        // Name of the exercise before this one. It is spoken when the user steps back to StretchStepFragment8.
         ejercicio0Name = CoolEnt03.ejercicio08;
         ejercicioName = CoolEnt03.ejercicio09;
         ejercicioDesc = CoolEnt03.desc09;
@@ -142,7 +142,7 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M8();
+                Fragment fragment = new StretchStepFragment8();
                 loadFragment(fragment);
             }
         });
@@ -159,7 +159,7 @@ public class P9 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M9();
+                Fragment fragment = new StretchStepFragment9();
                 loadFragment(fragment);
             }
         });
@@ -197,7 +197,7 @@ public class P9 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M9();
+                        Fragment fragment = new StretchStepFragment9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -234,7 +234,7 @@ public class P9 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M9();
+                Fragment fragment = new StretchStepFragment9();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.CoolEnt04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.exercise.CoolDownExercise03Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.exercise.CoolDownExercise04Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.w.M4;
 
 /**
  * Countdown screen shown between cool-down exercise 3 and exercise 4. It previews exercise 4 and
- * then moves on to CoolDownExercise04Fragment when the pause runs out or the user skips.
+ * then moves on to M4 when the pause runs out or the user skips.
  */
 public class PauseFragment04 extends Fragment {
 
@@ -155,7 +155,7 @@ public class PauseFragment04 extends Fragment {
                     String titulo = ejercicio0Name;
                     ttsManager.initQueue(titulo);
                 }
-                Fragment fragment = new CoolDownExercise03Fragment();
+                Fragment fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -170,7 +170,7 @@ public class PauseFragment04 extends Fragment {
                     String titulo = ejercicioName;
                     ttsManager.initQueue(titulo);
                 }
-                Fragment fragment = new CoolDownExercise04Fragment();
+                Fragment fragment = new M4();
                 loadFragment(fragment);
             }
         });
@@ -219,7 +219,7 @@ public class PauseFragment04 extends Fragment {
                     // Continuing after a pause ends on the same next screen as the first
                     // countdown, but with no whistle or spoken title.
                     public void onFinish() {
-                        Fragment fragment = new CoolDownExercise04Fragment();
+                        Fragment fragment = new M4();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -262,7 +262,7 @@ public class PauseFragment04 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new CoolDownExercise04Fragment();
+                Fragment fragment = new M4();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.CoolEnt04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.exercise.CoolDownExercise04Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.exercise.CoolDownTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.w.M5;
 
 /**
  * Countdown screen shown between cool-down exercise 4 and exercise 5. When the pause runs out, or
- * the user skips forward, it moves on to CoolDownTimerFragment5. Going back returns to exercise 4.
+ * the user skips forward, it moves on to M5. Going back returns to exercise 4.
  */
 public class PauseFragment05 extends Fragment {
 
@@ -152,7 +152,7 @@ public class PauseFragment05 extends Fragment {
                     String titulo = ejercicio0Name;
                     ttsManager.initQueue(titulo);
                 }
-                Fragment fragment = new CoolDownExercise04Fragment();
+                Fragment fragment = new M4();
                 loadFragment(fragment);
             }
         });
@@ -167,7 +167,7 @@ public class PauseFragment05 extends Fragment {
                     String titulo = ejercicioName;
                     ttsManager.initQueue(titulo);
                 }
-                Fragment fragment = new CoolDownTimerFragment5();
+                Fragment fragment = new M5();
                 loadFragment(fragment);
             }
         });
@@ -214,7 +214,7 @@ public class PauseFragment05 extends Fragment {
                     }
 
                     public void onFinish() {
-                        Fragment fragment = new CoolDownTimerFragment5();
+                        Fragment fragment = new M5();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -257,7 +257,7 @@ public class PauseFragment05 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new CoolDownTimerFragment5();
+                Fragment fragment = new M5();
                 loadFragment(fragment);
             }
         }.start();

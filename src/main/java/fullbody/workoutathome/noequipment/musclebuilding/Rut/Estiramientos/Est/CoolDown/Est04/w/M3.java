@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.CoolEnt04;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.pause.PauseFragment04;
 
 /**
  * Plays the third exercise of this cool-down as a timed set, then moves on to the preview screen
@@ -208,7 +208,7 @@ public class M3 extends Fragment {
                     final String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseFragment04());
             }
         });
 
@@ -278,7 +278,7 @@ public class M3 extends Fragment {
 
     /**
      * Runs when a timer ends without being cancelled: whistle, spoken name of the next exercise,
-     * then go to P4.
+     * then go to PauseFragment04.
      */
     private void onCountdownFinish() {
 
@@ -300,7 +300,7 @@ public class M3 extends Fragment {
 
         }
 
-        loadFragment(new P4());
+        loadFragment(new PauseFragment04());
 
     }
 

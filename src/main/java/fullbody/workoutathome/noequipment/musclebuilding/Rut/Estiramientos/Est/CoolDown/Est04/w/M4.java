@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.CoolEnt04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.pause.PauseFragment04;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.pause.PauseFragment05;
 
 /**
  * Plays the fourth exercise of this cool-down as a timed set, then moves on to the preview screen
@@ -190,8 +190,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(toSpeak);
 
                 }
-                // Back goes to P4, and the speech names this exercise, not the next one.
-                loadFragment(new P4());
+                // Back goes to PauseFragment04, and the speech names this exercise, not the next one.
+                loadFragment(new PauseFragment04());
             }
         });
 
@@ -208,7 +208,7 @@ public class M4 extends Fragment {
                     final String toSpeak = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseFragment05());
             }
         });
 
@@ -278,7 +278,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs when a timer ends without being cancelled: whistle, spoken name of the next exercise,
-     * then go to P5.
+     * then go to PauseFragment05.
      */
     private void onCountdownFinish() {
 
@@ -300,7 +300,7 @@ public class M4 extends Fragment {
 
         }
 
-        loadFragment(new P5());
+        loadFragment(new PauseFragment05());
 
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.CoolEnt04;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.pause.PauseFragment05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est04.p.P6;
 
 /**
@@ -187,9 +187,9 @@ public class M5 extends Fragment {
                     String ejercicioText = ejercicio;
                     ttsManager.initQueue(pauseText+ejercicioText);
                 }
-                // The left button replaces this screen with P5, and the right button with P6. Both
+                // The left button replaces this screen with PauseFragment05, and the right button with P6. Both
                 // set the cancel flag so this countdown's timer stops.
-                Fragment timerFragment = new P5();
+                Fragment timerFragment = new PauseFragment05();
                 loadFragment(timerFragment);
 
             }

@@ -1,5 +1,7 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est06.w;
 
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est06.fragments.MFinal;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

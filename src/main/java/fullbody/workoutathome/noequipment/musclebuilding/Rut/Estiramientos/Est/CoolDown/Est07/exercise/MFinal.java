@@ -41,7 +41,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * End screen of the cool-down: it shows confetti, lets the user repeat from M1 or share, and may
+ * End screen of the cool-down: it shows confetti, lets the user repeat from TimerFragment or share, and may
  * show an interstitial ad on exit.
  */
 public class MFinal extends Fragment {
@@ -105,8 +105,8 @@ public class MFinal extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Doing it again restarts the sequence at M1 with a fresh fragment.
-                loadFragment(new M1());
+                // Doing it again restarts the sequence at TimerFragment with a fresh fragment.
+                loadFragment(new TimerFragment());
 
             }
         });

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.CoolEnt07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.pause.CoolDownPauseTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.p.P2;
 
 /**
  * Runs the countdown for the first exercise of CoolEnt07. When the countdown ends, or when the
- * user skips ahead, it moves on to the CoolDownPauseTwo rest screen and announces the next
+ * user skips ahead, it moves on to the P2 rest screen and announces the next
  * exercise by voice and whistle, depending on the user's preferences.
  */
 public class TimerFragment extends Fragment {
@@ -204,7 +204,7 @@ public class TimerFragment extends Fragment {
 
                 // Skipping gives the same announcement and moves to the same rest screen as a
                 // normal finish, but without the whistle.
-                Fragment newFragment = new CoolDownPauseTwo();
+                Fragment newFragment = new P2();
                 loadFragment(newFragment);
             }
         });
@@ -289,7 +289,7 @@ public class TimerFragment extends Fragment {
             ttsManager.initQueue(phrase + phrase1);
         }
 
-        Fragment newFragment = new CoolDownPauseTwo();
+        Fragment newFragment = new P2();
         loadFragment(newFragment);
     }
 

@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.CoolEnt07;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10 of CoolEnt07. It counts down CoolEnt07.timePause seconds

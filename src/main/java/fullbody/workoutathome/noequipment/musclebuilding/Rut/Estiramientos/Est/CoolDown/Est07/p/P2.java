@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.CoolEnt07;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.exercise.TimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w.M2;
 
 /**
  * Pause screen shown before the second cool-down exercise of routine 07. A countdown runs, then M2
- * is loaded. Left goes back to M1 and right skips ahead to M2.
+ * is loaded. Left goes back to TimerFragment and right skips ahead to M2.
  */
 public class P2 extends Fragment {
 
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     String msg = ejercicio0Name;
                     ttsManager.initQueue(msg);
                 }
-                loadFragment(new M1());
+                loadFragment(new TimerFragment());
             }
         });
 

@@ -1,5 +1,7 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.w;
 
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est07.exercise.MFinal;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

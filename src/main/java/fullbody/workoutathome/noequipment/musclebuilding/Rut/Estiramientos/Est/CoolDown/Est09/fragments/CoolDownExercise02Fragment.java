@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.CoolDownPauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.CoolDownPauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P3;
 
 /**
  * One timed exercise screen of the cool-down sequence. It shows the second exercise and hands off
@@ -174,7 +174,7 @@ public class CoolDownExercise02Fragment extends Fragment {
                     ttsManager.initQueue(frase + ejercicio);
                 }
 
-                loadFragment(new CoolDownPauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -191,7 +191,7 @@ public class CoolDownExercise02Fragment extends Fragment {
                 }
                 // This target must match onCountdownFinish so that skipping and finishing lead to
                 // the same next screen.
-                loadFragment(new CoolDownPauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -268,7 +268,7 @@ public class CoolDownExercise02Fragment extends Fragment {
             String frase = this.getResources().getString(R.string.pausa);
             ttsManager.initQueue(frase + ejercicioNext);
         }
-        loadFragment(new CoolDownPauseFragment3());
+        loadFragment(new P3());
     }
 
     /**

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.CoolDownPauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P4;
 
 /**
  * One timed exercise screen of the cool-down sequence. It shows the third exercise and hands off
@@ -172,7 +172,7 @@ public class CoolDownExercise03Fragment extends Fragment {
                     ttsManager.initQueue(frase + ejercicio);
                 }
 
-                loadFragment(new CoolDownPauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -189,7 +189,7 @@ public class CoolDownExercise03Fragment extends Fragment {
                 }
                 // This must match onCountdownFinish so that skipping and finishing go to the same
                 // screen.
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -263,7 +263,7 @@ public class CoolDownExercise03Fragment extends Fragment {
             String frase = this.getResources().getString(R.string.pausa);
             ttsManager.initQueue(frase + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment4());
+        loadFragment(new P4());
     }
 
     /**

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.p.P5;
 
 /**
  * One timed exercise screen of the cool-down sequence. It shows the fourth exercise and hands off
@@ -171,7 +171,7 @@ public class CoolDownExercise04Fragment extends Fragment {
                     ttsManager.initQueue(frase + ejercicio);
                 }
 
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -188,7 +188,7 @@ public class CoolDownExercise04Fragment extends Fragment {
                 }
                 // This must match onCountdownFinish so that skipping and finishing share the same
                 // destination.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -263,7 +263,7 @@ public class CoolDownExercise04Fragment extends Fragment {
             String frase = this.getResources().getString(R.string.pausa);
             ttsManager.initQueue(frase + ejercicioNext);
         }
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
     /**

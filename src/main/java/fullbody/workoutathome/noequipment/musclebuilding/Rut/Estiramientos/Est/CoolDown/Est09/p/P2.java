@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.fragments.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.fragments.CoolDownExercise02Fragment;
 
 /**
  * Pause screen shown before the second cool-down exercise: it counts down the rest time, then
- * moves on to M2, with pause, resume, previous, next and detail controls.
+ * moves on to CoolDownExercise02Fragment, with pause, resume, previous, next and detail controls.
  */
 public class P2 extends Fragment {
     private GifImageView gifImageView;
@@ -141,7 +141,7 @@ public class P2 extends Fragment {
         previousExerciseView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both flags are set before leaving so the active countdown stops at its next tick
-                // instead of also calling onFinish and loading M2.
+                // instead of also calling onFinish and loading CoolDownExercise02Fragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -162,7 +162,7 @@ public class P2 extends Fragment {
                     String ex = ejercicioName;
                     ttsManager.initQueue(ex);
                 }
-                loadFragment(new M2());
+                loadFragment(new CoolDownExercise02Fragment());
             }
         });
 
@@ -205,7 +205,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // A resumed countdown advances without the whistle or voice cue used by
                         // the first countdown.
-                        loadFragment(new M2());
+                        loadFragment(new CoolDownExercise02Fragment());
                     }
                 };
                 countDownTimer.start();
@@ -239,7 +239,7 @@ public class P2 extends Fragment {
                 }
                 // Clears the bar, because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new CoolDownExercise02Fragment());
             }
         };
         countDownTimer.start();

@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.fragments.CoolDownExercise03Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.fragments.CoolDownExercise04Fragment;
 
 /**
  * Rest screen shown before the exercise stored in CoolEnt09 slot 04. It counts down
- * CoolEnt09.timePause seconds, then replaces itself with M4; the arrows go back to M3 or ahead to
- * M4.
+ * CoolEnt09.timePause seconds, then replaces itself with CoolDownExercise04Fragment; the arrows go back to CoolDownExercise03Fragment or ahead to
+ * CoolDownExercise04Fragment.
  */
 public class P4 extends Fragment {
 
@@ -154,7 +154,7 @@ public class P4 extends Fragment {
                     String msj = ejercicio0Name;
                     ttsManager.initQueue(msj);
                 }
-                Fragment newFragment = new M3();
+                Fragment newFragment = new CoolDownExercise03Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -170,7 +170,7 @@ public class P4 extends Fragment {
                     String msj = ejercicioName;
                     ttsManager.initQueue(msj);
                 }
-                Fragment newFragment = new M4();
+                Fragment newFragment = new CoolDownExercise04Fragment();
                 loadFragment(newFragment);
             }
         });
@@ -211,7 +211,7 @@ public class P4 extends Fragment {
                     // Unlike the first timer, finishing a resumed rest plays no whistle or voice
                     // and does not reset the bar.
                     public void onFinish() {
-                        Fragment newFragment = new M4();
+                        Fragment newFragment = new CoolDownExercise04Fragment();
                         loadFragment(newFragment);
                     }
                 }.start();
@@ -249,7 +249,7 @@ public class P4 extends Fragment {
 
                 progressBar.setProgress(0); // Para asegurar que la barra de progreso se restablezca por completo
 
-                Fragment newFragment = new M4();
+                Fragment newFragment = new CoolDownExercise04Fragment();
                 loadFragment(newFragment);
 
             }

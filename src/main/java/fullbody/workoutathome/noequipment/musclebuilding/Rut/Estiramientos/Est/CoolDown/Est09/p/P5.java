@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.CoolEnt09;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.fragments.CoolDownExercise04Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est09.w.M5;
 
 /**
  * Rest screen shown before the exercise stored in CoolEnt09 slot 05. It counts down
- * CoolEnt09.timePause seconds, then replaces itself with M5; the arrows go back to M4 or ahead to
+ * CoolEnt09.timePause seconds, then replaces itself with M5; the arrows go back to CoolDownExercise04Fragment or ahead to
  * M5.
  */
 public class P5 extends Fragment {
@@ -154,7 +154,7 @@ public class P5 extends Fragment {
                     String msj = ejercicio0Name;
                     ttsManager.initQueue(msj);
                 }
-                Fragment newFragment = new M4();
+                Fragment newFragment = new CoolDownExercise04Fragment();
                 loadFragment(newFragment);
             }
         });

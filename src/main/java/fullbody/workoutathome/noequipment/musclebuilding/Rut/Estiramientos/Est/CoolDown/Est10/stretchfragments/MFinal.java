@@ -76,8 +76,8 @@ public class MFinal extends Fragment {
         TextView textViewDesc = view.findViewById(R.id.tDesc);
 
         // Obtener los strings generados
-        String textToTittle = CoolEnt10.textTitulo;
-        String textToDesc = CoolEnt10.textDesc;
+        int textToTittle = CoolEnt10.textTitulo;
+        int textToDesc = CoolEnt10.textDesc;
 
 
         // Establecer los strings en los TextViews
