@@ -291,7 +291,7 @@ public class AdapterCoolDown extends RecyclerView.Adapter<AdapterCoolDown.ViewHo
             name = itemView.findViewById(R.id.name);
             desc = itemView.findViewById(R.id.desc);
             image = itemView.findViewById(R.id.image);
-            premium = itemView.findViewById(R.id.premium);
+            premium = (ImageView) itemView.findViewById(R.id.premium);
 
             itemView.setOnClickListener(this);
             this.listener = listener;

@@ -94,8 +94,8 @@ public class CoolEnt01 extends AppCompatActivity {
         TextView textView1 = (TextView) findViewById(R.id.titulo);
         textView1.setText(textTitulo);
 
-        TextView textView2 = (TextView) findViewById(R.id.desc);
-        textView2.setText(textDesc);
+        TextView textView3 = (TextView) findViewById(R.id.desc);
+        textView3.setText(textDesc);
 
         timeSerie = "30";
         timePause = "15";
