@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.DialogVal.DialogValorarApp;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.UserSettingsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
@@ -36,6 +37,16 @@ public class DialogMenu {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+
+        // Workout settings: whistle and voice.
+        Button buttonAjustes = dialog.findViewById(R.id.buttonAjustes);
+        buttonAjustes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                context.startActivity(new Intent(context, UserSettingsActivity.class));
             }
         });
 
