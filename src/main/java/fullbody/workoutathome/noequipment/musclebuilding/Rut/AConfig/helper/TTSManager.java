@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class TTSManager {
 
-    private TextToSpeech mTts = null;
+    public static TextToSpeech mTts = null;
     private boolean isLoaded = false;
 
     public void init(Context context) {
