@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M10;
 
 /**
- * Rest screen shown before the exercise held in Ent08Act's "11" fields. It counts down
+ * Rest screen shown before the exercise held in Ent08Act's "10" fields. It counts down
  * Ent08Act.timePause seconds and then moves on to M10. Back returns to M9, and skip jumps
  * straight to M10.
  */

@@ -58,7 +58,7 @@ public class M8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Slot 07 is this exercise and slot 08 is the next name to announce. They come from static
+        // Slot 08 is this exercise and slot 09 is the next name to announce. They come from static
         // fields of M1_4Activity.
         ejercicio = M1_4Activity.ejercicio08;
         desc = M1_4Activity.desc08;

@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent04.p.P10;
 
 /**
- * One exercise screen (slot 10) of a routine. It counts down a fixed time, then plays a whistle
+ * One exercise screen (slot 09) of a routine. It counts down a fixed time, then plays a whistle
  * and voice cue and swaps in P10. The left and right buttons jump to P9 or P10 early.
  */
 public class M9 extends Fragment {
@@ -52,8 +52,8 @@ public class M9 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // All content comes from static fields on M1_4Activity. Slot 10 is shown, and the next
-        // name comes from slot 11 so it can be announced at the end.
+        // All content comes from static fields on M1_4Activity. Slot 09 is shown, and the next
+        // name comes from slot 10 so it can be announced at the end.
         ejercicio = M1_4Activity.ejercicio09;
         desc = M1_4Activity.desc09;
         gif = M1_4Activity.gif09;

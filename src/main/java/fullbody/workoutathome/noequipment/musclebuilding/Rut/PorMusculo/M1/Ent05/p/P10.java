@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05.w.M10;
 
 /**
- * Rest countdown shown before exercise 9. It counts the pause down, then replaces itself with M10.
+ * Rest countdown shown before exercise 10. It counts the pause down, then replaces itself with M10.
  * Left jumps back to M9, right skips ahead to M10.
  */
 public class P10 extends Fragment {

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05.p.P9;
 
 /**
- * One timed exercise screen in the sequence. It shows item 07 from M1_5Activity, counts down
+ * One timed exercise screen in the sequence. It shows item 08 from M1_5Activity, counts down
  * timeSerie seconds, and then replaces itself with P9. Going back loads P8, and going forward
  * loads P9.
  */

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent05.p.P10;
 
 /**
- * Timed exercise screen for item 10 of the M1_5Activity routine. It counts down the series time,
+ * Timed exercise screen for item 09 of the M1_5Activity routine. It counts down the series time,
  * mirrors the countdown on a text label and a progress bar, and on finish or on the arrows
  * replaces itself with P9 (left) or P10 (right and finish).
  */

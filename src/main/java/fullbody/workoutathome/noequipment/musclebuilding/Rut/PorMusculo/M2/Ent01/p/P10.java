@@ -58,7 +58,7 @@ public class P10  extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        // ejercicio09 is the previous exercise, spoken and opened by the left button. The 09
+        // ejercicio09 is the previous exercise, spoken and opened by the left button. The 10
         // fields describe the exercise this rest period leads into.
         ejercicio0Name=M2_1Activity.ejercicio09;
         ejercicioName=M2_1Activity.ejercicio10;

@@ -51,7 +51,7 @@ public class P11 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // This fragment is the rest period before exercise 12. ejercicio0Name holds the previous
+        // This fragment is the rest period before exercise 11. ejercicio0Name holds the previous
         // exercise's name, which the left button announces.
         ejercicio0Name = M2_1Activity.ejercicio10;  // nombre del ejercicio anterior.. que se usa para en el btn back, para ir al ejercicio anterior..
         ejercicioName = M2_1Activity.ejercicio11;
@@ -70,7 +70,7 @@ public class P11 extends Fragment {
         ImageView ejercicio = view.findViewById(R.id.ejer11);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
         ejercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        // This value is in pixels, not dp. It enlarges the icon for exercise 12 in the strip of
+        // This value is in pixels, not dp. It enlarges the icon for exercise 11 in the strip of
         // exercises.
         ejercicio.getLayoutParams().height = 100;
 

@@ -63,7 +63,7 @@ public class M9 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Exercise data is read from static fields of M2_3Activity, which must be filled before
-        // this fragment is created. Index 10 is this step and 11 is the next one.
+        // this fragment is created. Index 09 is this step and 10 is the next one.
         ejercicio = M2_3Activity.ejercicio09;
         desc = M2_3Activity.desc09;
         gif = M2_3Activity.gif09;

@@ -42,7 +42,7 @@ public class M9 extends Fragment{
 
 
     /**
-     * Builds the timed exercise screen for slot 10 of the routine and starts its countdown at
+     * Builds the timed exercise screen for slot 9 of the routine and starts its countdown at
      * once. Both timers in this class share the same flags and timeRemaining, so every control
      * works by changing those fields.
      */
@@ -50,7 +50,7 @@ public class M9 extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Reads the static fields of the activity for slot 10. ejercicioNext comes from slot 11 so
+        // Reads the static fields of the activity for slot 9. ejercicioNext comes from slot 10 so
         // the voice can announce what follows.
         ejercicio = M3_5Activity.ejercicio09;
         desc = M3_5Activity.desc09;

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent02
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent02.p.P9;
 
 /**
- * One exercise step of this routine. It shows exercise 07, counts down the shared series time,
+ * One exercise step of this routine. It shows exercise 08, counts down the shared series time,
  * then moves on to P9. Left goes to P8 and right skips to P9.
  */
 public class M8 extends Fragment {

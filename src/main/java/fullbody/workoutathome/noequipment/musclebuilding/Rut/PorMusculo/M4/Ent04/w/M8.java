@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent04
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent04.p.P9;
 
 /**
- * One timed exercise screen: shows exercise 07 from M4_4Activity, counts down the shared set time,
+ * One timed exercise screen: shows exercise 08 from M4_4Activity, counts down the shared set time,
  * then moves to P9. P8 is the screen before it.
  */
 public class M8 extends Fragment {

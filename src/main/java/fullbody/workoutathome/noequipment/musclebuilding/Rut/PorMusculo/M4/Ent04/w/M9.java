@@ -51,7 +51,7 @@ public class M9 extends Fragment {
     private GifImageView gifImageView;
     /**
      * Copied from the static fields of M4_4Activity when the view is created. This screen always
-     * uses slot 10, and slot 11 is announced as the next exercise.
+     * uses slot 09, and slot 10 is announced as the next exercise.
      */
     String ejercicio, gif, desc, video, ejercicioNext;
 

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M5.Ent02.p.P9;
 
 /**
- * One exercise screen in the M5_2Activity sequence. It shows exercise 07 and counts down the
+ * One exercise screen in the M5_2Activity sequence. It shows exercise 08 and counts down the
  * series time, then moves on to P9. It can pause, resume, open the detail screen, or step back to
  * P8 or ahead to P9.
  */
@@ -64,7 +64,7 @@ public class M8 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Read from M5_2Activity static fields. Index 07 is this screen and 08 feeds the
+        // Read from M5_2Activity static fields. Index 08 is this screen and 09 feeds the
         // next-exercise announcement.
         ejercicio=M5_2Activity.ejercicio08;
         desc=M5_2Activity.desc08;

@@ -36,9 +36,9 @@ public class M8 extends Fragment {
 
     private GifImageView gifImageView;
     /**
-     * Field names keep the 01/02 pattern, but they hold exercise 07 and its successor 08.
+     * Field names keep the 01/02 pattern, but they hold exercise 08 and its successor 09.
      */
-    String ejercicio02, desc02, gif02, video02, ejercicio03;
+    String ejercicio01, desc01, gif01, video01, ejercicio02;
     private TTSManager ttsManager = null;
     private int duration; // timer duration
     private TextView textView;  // TextView to display the timer
@@ -62,18 +62,18 @@ public class M8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        ejercicio02 = M5_3Activity.ejercicio08;
-        desc02 = M5_3Activity.desc08;
-        gif02 = M5_3Activity.gif08;
-        video02 = M5_3Activity.video08;
-        ejercicio03 = M5_3Activity.ejercicio09;
+        ejercicio01 = M5_3Activity.ejercicio08;
+        desc01 = M5_3Activity.desc08;
+        gif01 = M5_3Activity.gif08;
+        video01 = M5_3Activity.video08;
+        ejercicio02 = M5_3Activity.ejercicio09;
 
         // Set the title of the current exercise
         TextView titulo = view.findViewById(R.id.titulo);
-        titulo.setText(ejercicio02);
+        titulo.setText(ejercicio01);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif02).into(gifImageView);
+        Glide.with(this).load(gif01).into(gifImageView);
 
         ImageView image = view.findViewById(R.id.ejer8);
         image.setImageResource(R.drawable.ic_tool_8);
@@ -92,10 +92,10 @@ public class M8 extends Fragment {
                 isPaused = true;  // Pause the timer while viewing details
 
                 Intent intent = new Intent(getContext(), DetailActCls.class);
-                intent.putExtra("titulo", ejercicio02);
-                intent.putExtra("desc", desc02);
-                intent.putExtra("gif", gif02);
-                intent.putExtra("video", video02);
+                intent.putExtra("titulo", ejercicio01);
+                intent.putExtra("desc", desc01);
+                intent.putExtra("gif", gif01);
+                intent.putExtra("video", video01);
                 startActivity(intent);
             }
         });
@@ -171,7 +171,7 @@ public class M8 extends Fragment {
                 // Handle voice notification if enabled
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.pausa);
-                    textToSpeak += ejercicio02;  // Pause message with the current exercise
+                    textToSpeak += ejercicio01;  // Pause message with the current exercise
                     ttsManager.initQueue(textToSpeak);
                 }
 
@@ -191,7 +191,7 @@ public class M8 extends Fragment {
                 // Handle voice notification if enabled
                 if (sharedPref.getBoolean("voz", true)) {
                     String textToSpeak = getResources().getString(R.string.pausa);
-                    textToSpeak += ejercicio03;  // Pause message with next exercise
+                    textToSpeak += ejercicio02;  // Pause message with next exercise
                     ttsManager.initQueue(textToSpeak);
                 }
 
@@ -264,7 +264,7 @@ public class M8 extends Fragment {
         // Handle voice notification for pause
         if (sharedPref.getBoolean("voz", true)) {
             String textToSpeak = getResources().getString(R.string.pausa);
-            textToSpeak += ejercicio03;
+            textToSpeak += ejercicio02;
             ttsManager.initQueue(textToSpeak);
         }
 

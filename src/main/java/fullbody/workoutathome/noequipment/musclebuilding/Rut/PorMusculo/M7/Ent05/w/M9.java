@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent05.p.P10;
 
 /**
- * One timed exercise screen of the M7_5Activity routine, showing exercise 10. It counts down
+ * One timed exercise screen of the M7_5Activity routine, showing exercise 9. It counts down
  * M7_5Activity.timeSerie seconds and then hands over to the P10 screen.
  */
 public class M9 extends Fragment {
