@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.Ent02Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 
 import java.util.Arrays;
@@ -32,7 +33,6 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent02.w.M1;
 
 /**
  * Closing screen of the workout: shows the routine's title and description, plays an entry

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.Ent06Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 
 import java.util.Arrays;
@@ -30,7 +31,6 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent06.w.M1;
 
 /**
  * Closing screen of the workout: shows the title and description held statically by Ent06Act,

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 
 import java.util.Arrays;
@@ -35,7 +36,6 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter;
 import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M1;
 
 /**
  * Closing screen of the workout: shows the title and text held in Ent08Act, plays a confetti rain

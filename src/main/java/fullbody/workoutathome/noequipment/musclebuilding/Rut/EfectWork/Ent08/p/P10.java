@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.Ent08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent08.w.M9;
 
 /**
  * Rest screen shown before the exercise held in Ent08Act's "10" fields. It counts down

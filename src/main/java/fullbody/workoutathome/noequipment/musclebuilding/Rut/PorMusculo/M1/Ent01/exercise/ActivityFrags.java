@@ -33,8 +33,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent01.M1_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent01.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 public class ActivityFrags extends AppCompatActivity {
 

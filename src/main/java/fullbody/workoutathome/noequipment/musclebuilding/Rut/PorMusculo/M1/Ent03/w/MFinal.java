@@ -31,8 +31,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.M1_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.Ent03.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;

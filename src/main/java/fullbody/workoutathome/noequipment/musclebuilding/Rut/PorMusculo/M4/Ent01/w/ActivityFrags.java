@@ -32,8 +32,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent01.M4_1Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent01.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 public class ActivityFrags extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;

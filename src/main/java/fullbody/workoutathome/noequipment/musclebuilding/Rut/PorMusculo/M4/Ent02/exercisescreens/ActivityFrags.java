@@ -32,8 +32,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent02.M4_2Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M4.Ent02.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 public class ActivityFrags extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;

@@ -34,8 +34,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent03.M7_3Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
  * Hosts one routine's exercise screens: starts on M1 in content_main, shows the routine list and
