@@ -272,8 +272,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
             }
         });
 
-        // The counters are seeded once from stored flags when the view is created. Days 20 to 28
-        // are read from the "Plan1dia" keys, not the "Plan4dia" ones.
+        // The counters are seeded once from stored flags when the view is created.
         if (sp.getBoolean("Plan4dia01", false)) {
             dia01 = 1;
         } else {
@@ -369,47 +368,47 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
         } else {
             dia19 = 0;
         }
-        if (sp.getBoolean("Plan1dia20", false)) {
+        if (sp.getBoolean("Plan4dia20", false)) {
             dia20 = 1;
         } else {
             dia20 = 0;
         }
-        if (sp.getBoolean("Plan1dia21", false)) {
+        if (sp.getBoolean("Plan4dia21", false)) {
             dia21 = 1;
         } else {
             dia21 = 0;
         }
-        if (sp.getBoolean("Plan1dia22", false)) {
+        if (sp.getBoolean("Plan4dia22", false)) {
             dia22 = 1;
         } else {
             dia22 = 0;
         }
-        if (sp.getBoolean("Plan1dia23", false)) {
+        if (sp.getBoolean("Plan4dia23", false)) {
             dia23 = 1;
         } else {
             dia23 = 0;
         }
-        if (sp.getBoolean("Plan1dia24", false)) {
+        if (sp.getBoolean("Plan4dia24", false)) {
             dia24 = 1;
         } else {
             dia24 = 0;
         }
-        if (sp.getBoolean("Plan1dia25", false)) {
+        if (sp.getBoolean("Plan4dia25", false)) {
             dia25 = 1;
         } else {
             dia25 = 0;
         }
-        if (sp.getBoolean("Plan1dia26", false)) {
+        if (sp.getBoolean("Plan4dia26", false)) {
             dia26 = 1;
         } else {
             dia26 = 0;
         }
-        if (sp.getBoolean("Plan1dia27", false)) {
+        if (sp.getBoolean("Plan4dia27", false)) {
             dia27 = 1;
         } else {
             dia27 = 0;
         }
-        if (sp.getBoolean("Plan1dia28", false)) {
+        if (sp.getBoolean("Plan4dia28", false)) {
             dia28 = 1;
         } else {
             dia28 = 0;
@@ -419,127 +418,127 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
     }
     /**
      * Called after a box is unchecked. This method can only lower counters. Any counter whose
-     * "Plan1diaNN" key reads false is set to 0, and counters whose key is true are left as they
+     * "Plan4diaNN" key reads false is set to 0, and counters whose key is true are left as they
      * are, never raised.
      */
     public void lessProgress() {
 
-        if (sp.getBoolean("Plan1dia01", false)) {
+        if (sp.getBoolean("Plan4dia01", false)) {
 
         } else {
             dia01 = 0;
         }
-        if (sp.getBoolean("Plan1dia02", false)) {
+        if (sp.getBoolean("Plan4dia02", false)) {
 
         } else {
             dia02 = 0;
         }
-        if (sp.getBoolean("Plan1dia03", false)) {
+        if (sp.getBoolean("Plan4dia03", false)) {
 
         } else {
             dia03 = 0;
         }
-        if (sp.getBoolean("Plan1dia04", false)) {
+        if (sp.getBoolean("Plan4dia04", false)) {
 
         } else {
             dia04 = 0;
         }
-        if (sp.getBoolean("Plan1dia05", false)) {
+        if (sp.getBoolean("Plan4dia05", false)) {
 
         } else {
             dia05 = 0;
         }
-        if (sp.getBoolean("Plan1dia06", false)) {
+        if (sp.getBoolean("Plan4dia06", false)) {
 
         } else {
             dia06 = 0;
         }
-        if (sp.getBoolean("Plan1dia07", false)) {
+        if (sp.getBoolean("Plan4dia07", false)) {
 
         } else {
             dia07 = 0;
         }
-        if (sp.getBoolean("Plan1dia08", false)) {
+        if (sp.getBoolean("Plan4dia08", false)) {
         } else {
             dia08 = 0;
         }
-        if (sp.getBoolean("Plan1dia09", false)) {
+        if (sp.getBoolean("Plan4dia09", false)) {
         } else {
             dia09 = 0;
         }
-        if (sp.getBoolean("Plan1dia10", false)) {
+        if (sp.getBoolean("Plan4dia10", false)) {
         } else {
             dia10 = 0;
         }
-        if (sp.getBoolean("Plan1dia11", false)) {
+        if (sp.getBoolean("Plan4dia11", false)) {
         } else {
             dia11 = 0;
         }
-        if (sp.getBoolean("Plan1dia12", false)) {
+        if (sp.getBoolean("Plan4dia12", false)) {
         } else {
             dia12 = 0;
         }
-        if (sp.getBoolean("Plan1dia13", false)) {
+        if (sp.getBoolean("Plan4dia13", false)) {
         } else {
             dia13 = 0;
         }
-        if (sp.getBoolean("Plan1dia14", false)) {
+        if (sp.getBoolean("Plan4dia14", false)) {
         } else {
             dia14 = 0;
         }
-        if (sp.getBoolean("Plan1dia15", false)) {
+        if (sp.getBoolean("Plan4dia15", false)) {
         } else {
             dia15 = 0;
         }
-        if (sp.getBoolean("Plan1dia16", false)) {
+        if (sp.getBoolean("Plan4dia16", false)) {
         } else {
             dia16 = 0;
         }
-        if (sp.getBoolean("Plan1dia17", false)) {
+        if (sp.getBoolean("Plan4dia17", false)) {
         } else {
             dia17 = 0;
         }
-        if (sp.getBoolean("Plan1dia18", false)) {
+        if (sp.getBoolean("Plan4dia18", false)) {
         } else {
             dia18 = 0;
         }
-        if (sp.getBoolean("Plan1dia19", false)) {
+        if (sp.getBoolean("Plan4dia19", false)) {
         } else {
             dia19 = 0;
         }
-        if (sp.getBoolean("Plan1dia20", false)) {
+        if (sp.getBoolean("Plan4dia20", false)) {
         } else {
             dia20 = 0;
         }
-        if (sp.getBoolean("Plan1dia21", false)) {
+        if (sp.getBoolean("Plan4dia21", false)) {
         } else {
             dia21 = 0;
         }
-        if (sp.getBoolean("Plan1dia22", false)) {
+        if (sp.getBoolean("Plan4dia22", false)) {
         } else {
             dia22 = 0;
         }
-        if (sp.getBoolean("Plan1dia23", false)) {
+        if (sp.getBoolean("Plan4dia23", false)) {
         } else {
             dia23 = 0;
         }
-        if (sp.getBoolean("Plan1dia24", false)) {
+        if (sp.getBoolean("Plan4dia24", false)) {
         } else {
             dia24 = 0;
         }
-        if (sp.getBoolean("Plan1dia25", false)) {
+        if (sp.getBoolean("Plan4dia25", false)) {
         } else {
             dia25 = 0;
         }
-        if (sp.getBoolean("Plan1dia26", false)) {
+        if (sp.getBoolean("Plan4dia26", false)) {
         } else {
             dia26 = 0;
         }
-        if (sp.getBoolean("Plan1dia27", false)) {
+        if (sp.getBoolean("Plan4dia27", false)) {
         } else {
             dia27 = 0;
         }
-        if (sp.getBoolean("Plan1dia28", false)) {
+        if (sp.getBoolean("Plan4dia28", false)) {
         } else {
             dia28 = 0;
         }
@@ -559,101 +558,101 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
 
         int progress_int = (int) progress;
         // Stores the truncated percent, as on the bar, not the rounded text value.
-        editorTOTAL.putInt("Plan1Percent",progress_int);
+        editorTOTAL.putInt("Plan4Percent",progress_int);
         editorTOTAL.apply();
 
         int dias_restantes_int = (int) dias_restantes;
-        editorTOTALDIAS.putInt("Plan1Dias",dias_restantes_int);
+        editorTOTALDIAS.putInt("Plan4Dias",dias_restantes_int);
         editorTOTALDIAS.apply();
     }
     /**
      * Called after a box is checked. This method can only raise counters. A counter goes to 1 when
-     * its "Plan1diaNN" key is true and is never cleared here, so any drop comes only from
+     * its "Plan4diaNN" key is true and is never cleared here, so any drop comes only from
      * lessProgress.
      */
     public void startProgress() {
-        if (sp.getBoolean("Plan1dia01", false)) {
+        if (sp.getBoolean("Plan4dia01", false)) {
             dia01 = 1;
         }
-        if (sp.getBoolean("Plan1dia02", false)) {
+        if (sp.getBoolean("Plan4dia02", false)) {
             dia02 = 1;
         }
-        if (sp.getBoolean("Plan1dia03", false)) {
+        if (sp.getBoolean("Plan4dia03", false)) {
             dia03 = 1;
         }
-        if (sp.getBoolean("Plan1dia04", false)) {
+        if (sp.getBoolean("Plan4dia04", false)) {
             dia04 = 1;
         }
-        if (sp.getBoolean("Plan1dia05", false)) {
+        if (sp.getBoolean("Plan4dia05", false)) {
             dia05 = 1;
         }
-        if (sp.getBoolean("Plan1dia06", false)) {
+        if (sp.getBoolean("Plan4dia06", false)) {
             dia06 = 1;
         }
-        if (sp.getBoolean("Plan1dia07", false)) {
+        if (sp.getBoolean("Plan4dia07", false)) {
             dia07 = 1;
         }
-        if (sp.getBoolean("Plan1dia08", false)) {
+        if (sp.getBoolean("Plan4dia08", false)) {
             dia08 = 1;
         }
-        if (sp.getBoolean("Plan1dia09", false)) {
+        if (sp.getBoolean("Plan4dia09", false)) {
             dia09 = 1;
         }
-        if (sp.getBoolean("Plan1dia10", false)) {
+        if (sp.getBoolean("Plan4dia10", false)) {
             dia10 = 1;
         }
-        if (sp.getBoolean("Plan1dia11", false)) {
+        if (sp.getBoolean("Plan4dia11", false)) {
             dia11 = 1;
         }
-        if (sp.getBoolean("Plan1dia12", false)) {
+        if (sp.getBoolean("Plan4dia12", false)) {
             dia12 = 1;
         }
-        if (sp.getBoolean("Plan1dia13", false)) {
+        if (sp.getBoolean("Plan4dia13", false)) {
             dia13 = 1;
         }
-        if (sp.getBoolean("Plan1dia14", false)) {
+        if (sp.getBoolean("Plan4dia14", false)) {
             dia14 = 1;
         }
-        if (sp.getBoolean("Plan1dia15", false)) {
+        if (sp.getBoolean("Plan4dia15", false)) {
             dia15 = 1;
         }
-        if (sp.getBoolean("Plan1dia16", false)) {
+        if (sp.getBoolean("Plan4dia16", false)) {
             dia16 = 1;
         }
-        if (sp.getBoolean("Plan1dia17", false)) {
+        if (sp.getBoolean("Plan4dia17", false)) {
             dia17 = 1;
         }
-        if (sp.getBoolean("Plan1dia18", false)) {
+        if (sp.getBoolean("Plan4dia18", false)) {
             dia18 = 1;
         }
-        if (sp.getBoolean("Plan1dia19", false)) {
+        if (sp.getBoolean("Plan4dia19", false)) {
             dia19 = 1;
         }
-        if (sp.getBoolean("Plan1dia20", false)) {
+        if (sp.getBoolean("Plan4dia20", false)) {
             dia20 = 1;
         }
-        if (sp.getBoolean("Plan1dia21", false)) {
+        if (sp.getBoolean("Plan4dia21", false)) {
             dia21 = 1;
         }
-        if (sp.getBoolean("Plan1dia22", false)) {
+        if (sp.getBoolean("Plan4dia22", false)) {
             dia22 = 1;
         }
-        if (sp.getBoolean("Plan1dia23", false)) {
+        if (sp.getBoolean("Plan4dia23", false)) {
             dia23 = 1;
         }
-        if (sp.getBoolean("Plan1dia24", false)) {
+        if (sp.getBoolean("Plan4dia24", false)) {
             dia24 = 1;
         }
-        if (sp.getBoolean("Plan1dia25", false)) {
+        if (sp.getBoolean("Plan4dia25", false)) {
             dia25 = 1;
         }
-        if (sp.getBoolean("Plan1dia26", false)) {
+        if (sp.getBoolean("Plan4dia26", false)) {
             dia26 = 1;
         }
-        if (sp.getBoolean("Plan1dia27", false)) {
+        if (sp.getBoolean("Plan4dia27", false)) {
             dia27 = 1;
         }
-        if (sp.getBoolean("Plan1dia28", false)) {
+        if (sp.getBoolean("Plan4dia28", false)) {
             dia28 = 1;
         }
 
@@ -668,11 +667,11 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
         Plan4Act.textDiasRestantes.setText(String.format("%.0f", dias_restantes));
 
         int progress_int = (int) progress;
-        editorTOTAL.putInt("Plan1Percent",progress_int);
+        editorTOTAL.putInt("Plan4Percent",progress_int);
         editorTOTAL.apply();
 
         int dias_restantes_int = (int) dias_restantes;
-        editorTOTALDIAS.putInt("Plan1Dias",dias_restantes_int);
+        editorTOTALDIAS.putInt("Plan4Dias",dias_restantes_int);
         editorTOTALDIAS.apply();
     }
     /**

@@ -386,119 +386,119 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
             dia11 = 0;
         }
 
-        boolean bln12 = sp.getBoolean("Plan1dia12", false);
+        boolean bln12 = sp.getBoolean("Plan4dia12", false);
         if (bln12) {
             dia12 = 1;
         } else {
             dia12 = 0;
         }
 
-        boolean bln13 = sp.getBoolean("Plan1dia13", false);
+        boolean bln13 = sp.getBoolean("Plan4dia13", false);
         if (bln13) {
             dia13 = 1;
         } else {
             dia13 = 0;
         }
 
-        boolean bln14 = sp.getBoolean("Plan1dia14", false);
+        boolean bln14 = sp.getBoolean("Plan4dia14", false);
         if (bln14) {
             dia14 = 1;
         } else {
             dia14 = 0;
         }
 
-        boolean bln15 = sp.getBoolean("Plan1dia15", false);
+        boolean bln15 = sp.getBoolean("Plan4dia15", false);
         if (bln15) {
             dia15 = 1;
         } else {
             dia15 = 0;
         }
 
-        boolean bln16 = sp.getBoolean("Plan1dia16", false);
+        boolean bln16 = sp.getBoolean("Plan4dia16", false);
         if (bln16) {
             dia16 = 1;
         } else {
             dia16 = 0;
         }
 
-        boolean bln17 = sp.getBoolean("Plan1dia17", false);
+        boolean bln17 = sp.getBoolean("Plan4dia17", false);
         if (bln17) {
             dia17 = 1;
         } else {
             dia17 = 0;
         }
 
-        boolean bln18 = sp.getBoolean("Plan1dia18", false);
+        boolean bln18 = sp.getBoolean("Plan4dia18", false);
         if (bln18) {
             dia18 = 1;
         } else {
             dia18 = 0;
         }
 
-        boolean bln19 = sp.getBoolean("Plan1dia19", false);
+        boolean bln19 = sp.getBoolean("Plan4dia19", false);
         if (bln19) {
             dia19 = 1;
         } else {
             dia19 = 0;
         }
 
-        boolean bln20 = sp.getBoolean("Plan1dia20", false);
+        boolean bln20 = sp.getBoolean("Plan4dia20", false);
         if (bln20) {
             dia20 = 1;
         } else {
             dia20 = 0;
         }
 
-        boolean bln21 = sp.getBoolean("Plan1dia21", false);
+        boolean bln21 = sp.getBoolean("Plan4dia21", false);
         if (bln21) {
             dia21 = 1;
         } else {
             dia21 = 0;
         }
 
-        boolean bln22 = sp.getBoolean("Plan1dia22", false);
+        boolean bln22 = sp.getBoolean("Plan4dia22", false);
         if (bln22) {
             dia22 = 1;
         } else {
             dia22 = 0;
         }
 
-        boolean bln23 = sp.getBoolean("Plan1dia23", false);
+        boolean bln23 = sp.getBoolean("Plan4dia23", false);
         if (bln23) {
             dia23 = 1;
         } else {
             dia23 = 0;
         }
 
-        boolean bln24 = sp.getBoolean("Plan1dia24", false);
+        boolean bln24 = sp.getBoolean("Plan4dia24", false);
         if (bln24) {
             dia24 = 1;
         } else {
             dia24 = 0;
         }
 
-        boolean bln25 = sp.getBoolean("Plan1dia25", false);
+        boolean bln25 = sp.getBoolean("Plan4dia25", false);
         if (bln25) {
             dia25 = 1;
         } else {
             dia25 = 0;
         }
 
-        boolean bln26 = sp.getBoolean("Plan1dia26", false);
+        boolean bln26 = sp.getBoolean("Plan4dia26", false);
         if (bln26) {
             dia26 = 1;
         } else {
             dia26 = 0;
         }
 
-        boolean bln27 = sp.getBoolean("Plan1dia27", false);
+        boolean bln27 = sp.getBoolean("Plan4dia27", false);
         if (bln27) {
             dia27 = 1;
         } else {
             dia27 = 0;
         }
 
-        boolean bln28 = sp.getBoolean("Plan1dia28", false);
+        boolean bln28 = sp.getBoolean("Plan4dia28", false);
         if (bln28) {
             dia28 = 1;
         } else {
@@ -514,7 +514,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
      */
     public void lessProgress() {
 
-        boolean bln = sp.getBoolean("Plan1dia01", false);
+        boolean bln = sp.getBoolean("Plan4dia01", false);
         if (bln) {
 
         } else {
@@ -522,189 +522,189 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         }
 
-        boolean bln02 = sp.getBoolean("Plan1dia02", false);
+        boolean bln02 = sp.getBoolean("Plan4dia02", false);
         if (bln02) {
 
         } else {
             dia02 = 0;
         }
 
-        boolean bln03 = sp.getBoolean("Plan1dia03", false);
+        boolean bln03 = sp.getBoolean("Plan4dia03", false);
         if (bln03) {
 
         } else {
             dia03 = 0;
         }
 
-        boolean bln04 = sp.getBoolean("Plan1dia04", false);
+        boolean bln04 = sp.getBoolean("Plan4dia04", false);
         if (bln04) {
 
         } else {
             dia04 = 0;
         }
 
-        boolean bln05 = sp.getBoolean("Plan1dia05", false);
+        boolean bln05 = sp.getBoolean("Plan4dia05", false);
         if (bln05) {
 
         } else {
             dia05 = 0;
         }
 
-        boolean bln06 = sp.getBoolean("Plan1dia06", false);
+        boolean bln06 = sp.getBoolean("Plan4dia06", false);
         if (bln06) {
 
         } else {
             dia06 = 0;
         }
 
-        boolean bln07 = sp.getBoolean("Plan1dia07", false);
+        boolean bln07 = sp.getBoolean("Plan4dia07", false);
         if (bln07) {
 
         } else {
             dia07 = 0;
         }
 
-        boolean bln08 = sp.getBoolean("Plan1dia08", false);
+        boolean bln08 = sp.getBoolean("Plan4dia08", false);
         if (bln08) {
 
         } else {
             dia08 = 0;
         }
 
-        boolean bln09 = sp.getBoolean("Plan1dia09", false);
+        boolean bln09 = sp.getBoolean("Plan4dia09", false);
         if (bln09) {
 
         } else {
             dia09 = 0;
         }
 
-        boolean bln10 = sp.getBoolean("Plan1dia10", false);
+        boolean bln10 = sp.getBoolean("Plan4dia10", false);
         if (bln10) {
 
         } else {
             dia10 = 0;
         }
 
-        boolean bln11 = sp.getBoolean("Plan1dia11", false);
+        boolean bln11 = sp.getBoolean("Plan4dia11", false);
         if (bln11) {
 
         } else {
             dia11 = 0;
         }
 
-        boolean bln12 = sp.getBoolean("Plan1dia12", false);
+        boolean bln12 = sp.getBoolean("Plan4dia12", false);
         if (bln12) {
 
         } else {
             dia12 = 0;
         }
 
-        boolean bln13 = sp.getBoolean("Plan1dia13", false);
+        boolean bln13 = sp.getBoolean("Plan4dia13", false);
         if (bln13) {
 
         } else {
             dia13 = 0;
         }
 
-        boolean bln14 = sp.getBoolean("Plan1dia14", false);
+        boolean bln14 = sp.getBoolean("Plan4dia14", false);
         if (bln14) {
 
         } else {
             dia14 = 0;
         }
 
-        boolean bln15 = sp.getBoolean("Plan1dia15", false);
+        boolean bln15 = sp.getBoolean("Plan4dia15", false);
         if (bln15) {
 
         } else {
             dia15 = 0;
         }
 
-        boolean bln16 = sp.getBoolean("Plan1dia16", false);
+        boolean bln16 = sp.getBoolean("Plan4dia16", false);
         if (bln16) {
 
         } else {
             dia16 = 0;
         }
 
-        boolean bln17 = sp.getBoolean("Plan1dia17", false);
+        boolean bln17 = sp.getBoolean("Plan4dia17", false);
         if (bln17) {
 
         } else {
             dia17 = 0;
         }
 
-        boolean bln18 = sp.getBoolean("Plan1dia18", false);
+        boolean bln18 = sp.getBoolean("Plan4dia18", false);
         if (bln18) {
 
         } else {
             dia18 = 0;
         }
 
-        boolean bln19 = sp.getBoolean("Plan1dia19", false);
+        boolean bln19 = sp.getBoolean("Plan4dia19", false);
         if (bln19) {
 
         } else {
             dia19 = 0;
         }
 
-        boolean bln20 = sp.getBoolean("Plan1dia20", false);
+        boolean bln20 = sp.getBoolean("Plan4dia20", false);
         if (bln20) {
 
         } else {
             dia20 = 0;
         }
 
-        boolean bln21 = sp.getBoolean("Plan1dia21", false);
+        boolean bln21 = sp.getBoolean("Plan4dia21", false);
         if (bln21) {
 
         } else {
             dia21 = 0;
         }
 
-        boolean bln22 = sp.getBoolean("Plan1dia22", false);
+        boolean bln22 = sp.getBoolean("Plan4dia22", false);
         if (bln22) {
 
         } else {
             dia22 = 0;
         }
 
-        boolean bln23 = sp.getBoolean("Plan1dia23", false);
+        boolean bln23 = sp.getBoolean("Plan4dia23", false);
         if (bln23) {
 
         } else {
             dia23 = 0;
         }
 
-        boolean bln24 = sp.getBoolean("Plan1dia24", false);
+        boolean bln24 = sp.getBoolean("Plan4dia24", false);
         if (bln24) {
 
         } else {
             dia24 = 0;
         }
 
-        boolean bln25 = sp.getBoolean("Plan1dia25", false);
+        boolean bln25 = sp.getBoolean("Plan4dia25", false);
         if (bln25) {
 
         } else {
             dia25 = 0;
         }
 
-        boolean bln26 = sp.getBoolean("Plan1dia26", false);
+        boolean bln26 = sp.getBoolean("Plan4dia26", false);
         if (bln26) {
 
         } else {
             dia26 = 0;
         }
 
-        boolean bln27 = sp.getBoolean("Plan1dia27", false);
+        boolean bln27 = sp.getBoolean("Plan4dia27", false);
         if (bln27) {
 
         } else {
             dia27 = 0;
         }
 
-        boolean bln28 = sp.getBoolean("Plan1dia28", false);
+        boolean bln28 = sp.getBoolean("Plan4dia28", false);
         if (bln28) {
 
         } else {
@@ -725,10 +725,10 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         // The percent and remaining days go into the same "Plan4" file that holds the day flags,
         // under their own keys. Each value is written with a separate apply().
-        editorTOTAL.putInt("Plan1Percent", (int)percent);
+        editorTOTAL.putInt("Plan4Percent", (int)percent);
         editorTOTAL.apply();
 
-        editorTOTALDIAS.putInt("Plan1Dias", (int)percent2);
+        editorTOTALDIAS.putInt("Plan4Dias", (int)percent2);
         editorTOTALDIAS.apply();
     }
 
@@ -739,143 +739,143 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
      */
     public void startProgress() {
 
-        boolean bln = sp.getBoolean("Plan1dia01", false);
+        boolean bln = sp.getBoolean("Plan4dia01", false);
         if (bln) {
             dia01 = 1;
 
         }
 
-        boolean bln02 = sp.getBoolean("Plan1dia02", false);
+        boolean bln02 = sp.getBoolean("Plan4dia02", false);
         if (bln02) {
             dia02 = 1;
         }
 
-        boolean bln03 = sp.getBoolean("Plan1dia03", false);
+        boolean bln03 = sp.getBoolean("Plan4dia03", false);
         if (bln03) {
             dia03 = 1;
         }
 
-        boolean bln04 = sp.getBoolean("Plan1dia04", false);
+        boolean bln04 = sp.getBoolean("Plan4dia04", false);
         if (bln04) {
             dia04 = 1;
         }
 
-        boolean bln05 = sp.getBoolean("Plan1dia05", false);
+        boolean bln05 = sp.getBoolean("Plan4dia05", false);
         if (bln05) {
             dia05 = 1;
         }
 
-        boolean bln06 = sp.getBoolean("Plan1dia06", false);
+        boolean bln06 = sp.getBoolean("Plan4dia06", false);
         if (bln06) {
             dia06 = 1;
         }
 
-        boolean bln07 = sp.getBoolean("Plan1dia07", false);
+        boolean bln07 = sp.getBoolean("Plan4dia07", false);
         if (bln07) {
             dia07 = 1;
         }
 
-        boolean bln08 = sp.getBoolean("Plan1dia08", false);
+        boolean bln08 = sp.getBoolean("Plan4dia08", false);
         if (bln08) {
             dia08 = 1;
         }
 
-        boolean bln09 = sp.getBoolean("Plan1dia09", false);
+        boolean bln09 = sp.getBoolean("Plan4dia09", false);
         if (bln09) {
             dia09 = 1;
         }
 
-        boolean bln10 = sp.getBoolean("Plan1dia10", false);
+        boolean bln10 = sp.getBoolean("Plan4dia10", false);
         if (bln10) {
             dia10 = 1;
         }
 
-        boolean bln11 = sp.getBoolean("Plan1dia11", false);
+        boolean bln11 = sp.getBoolean("Plan4dia11", false);
         if (bln11) {
             dia11 = 1;
         }
 
-        boolean bln12 = sp.getBoolean("Plan1dia12", false);
+        boolean bln12 = sp.getBoolean("Plan4dia12", false);
         if (bln12) {
             dia12 = 1;
         }
 
-        boolean bln13 = sp.getBoolean("Plan1dia13", false);
+        boolean bln13 = sp.getBoolean("Plan4dia13", false);
         if (bln13) {
             dia13 = 1;
         }
 
-        boolean bln14 = sp.getBoolean("Plan1dia14", false);
+        boolean bln14 = sp.getBoolean("Plan4dia14", false);
         if (bln14) {
             dia14 = 1;
         }
 
-        boolean bln15 = sp.getBoolean("Plan1dia15", false);
+        boolean bln15 = sp.getBoolean("Plan4dia15", false);
         if (bln15) {
             dia15 = 1;
         }
 
-        boolean bln16 = sp.getBoolean("Plan1dia16", false);
+        boolean bln16 = sp.getBoolean("Plan4dia16", false);
         if (bln16) {
             dia16 = 1;
         }
 
-        boolean bln17 = sp.getBoolean("Plan1dia17", false);
+        boolean bln17 = sp.getBoolean("Plan4dia17", false);
         if (bln17) {
             dia17 = 1;
         }
 
-        boolean bln18 = sp.getBoolean("Plan1dia18", false);
+        boolean bln18 = sp.getBoolean("Plan4dia18", false);
         if (bln18) {
             dia18 = 1;
         }
 
-        boolean bln19 = sp.getBoolean("Plan1dia19", false);
+        boolean bln19 = sp.getBoolean("Plan4dia19", false);
         if (bln19) {
             dia19 = 1;
         }
 
-        boolean bln20 = sp.getBoolean("Plan1dia20", false);
+        boolean bln20 = sp.getBoolean("Plan4dia20", false);
         if (bln20) {
             dia20 = 1;
         }
 
-        boolean bln21 = sp.getBoolean("Plan1dia21", false);
+        boolean bln21 = sp.getBoolean("Plan4dia21", false);
         if (bln21) {
             dia21 = 1;
         }
 
-        boolean bln22 = sp.getBoolean("Plan1dia22", false);
+        boolean bln22 = sp.getBoolean("Plan4dia22", false);
         if (bln22) {
             dia22 = 1;
         }
 
-        boolean bln23 = sp.getBoolean("Plan1dia23", false);
+        boolean bln23 = sp.getBoolean("Plan4dia23", false);
         if (bln23) {
             dia23 = 1;
         }
 
-        boolean bln24 = sp.getBoolean("Plan1dia24", false);
+        boolean bln24 = sp.getBoolean("Plan4dia24", false);
         if (bln24) {
             dia24 = 1;
         }
 
-        boolean bln25 = sp.getBoolean("Plan1dia25", false);
+        boolean bln25 = sp.getBoolean("Plan4dia25", false);
         if (bln25) {
             dia25 = 1;
         }
 
-        boolean bln26 = sp.getBoolean("Plan1dia26", false);
+        boolean bln26 = sp.getBoolean("Plan4dia26", false);
         if (bln26) {
             dia26 = 1;
         }
 
-        boolean bln27 = sp.getBoolean("Plan1dia27", false);
+        boolean bln27 = sp.getBoolean("Plan4dia27", false);
         if (bln27) {
             dia27 = 1;
         }
 
-        boolean bln28 = sp.getBoolean("Plan1dia28", false);
+        boolean bln28 = sp.getBoolean("Plan4dia28", false);
         if (bln28) {
             dia28 = 1;
         }
@@ -891,10 +891,10 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         // These are the same two keys that lessProgress writes, so whichever toggle runs last
         // decides the stored totals.
-        editorTOTAL.putInt("Plan1Percent", (int)percent);
+        editorTOTAL.putInt("Plan4Percent", (int)percent);
         editorTOTAL.apply();
 
-        editorTOTALDIAS.putInt("Plan1Dias", (int)percent2);
+        editorTOTALDIAS.putInt("Plan4Dias", (int)percent2);
         editorTOTALDIAS.apply();
 
     }

@@ -262,32 +262,32 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         // here.
         if(sp.getBoolean("Plan4dia01", false)){dia01 = 1;} else {dia01 = 0;}
         if(sp.getBoolean("Plan4dia02", false)){dia02 = 1;} else {dia02 = 0;}
-        if(sp.getBoolean("Plan1dia03", false)){dia03 = 1;} else {dia03 = 0;}
-        if(sp.getBoolean("Plan1dia04", false)){dia04 = 1;} else {dia04 = 0;}
-        if(sp.getBoolean("Plan1dia05", false)){dia05 = 1;} else {dia05 = 0;}
-        if(sp.getBoolean("Plan1dia06", false)){dia06 = 1;} else {dia06 = 0;}
-        if(sp.getBoolean("Plan1dia07", false)){dia07 = 1;} else {dia07 = 0;}
-        if(sp.getBoolean("Plan1dia08", false)){dia08 = 1;} else {dia08 = 0;}
-        if(sp.getBoolean("Plan1dia09", false)){dia09 = 1;} else {dia09 = 0;}
-        if(sp.getBoolean("Plan1dia10", false)){dia10 = 1;} else {dia10 = 0;}
-        if(sp.getBoolean("Plan1dia11", false)){dia11 = 1;} else {dia11 = 0;}
-        if(sp.getBoolean("Plan1dia12", false)){dia12 = 1;} else {dia12 = 0;}
-        if(sp.getBoolean("Plan1dia13", false)){dia13 = 1;} else {dia13 = 0;}
-        if(sp.getBoolean("Plan1dia14", false)){dia14 = 1;} else {dia14 = 0;}
-        if(sp.getBoolean("Plan1dia15", false)){dia15 = 1;} else {dia15 = 0;}
-        if(sp.getBoolean("Plan1dia16", false)){dia16 = 1;} else {dia16 = 0;}
-        if(sp.getBoolean("Plan1dia17", false)){dia17 = 1;} else {dia17 = 0;}
-        if(sp.getBoolean("Plan1dia18", false)){dia18 = 1;} else {dia18 = 0;}
-        if(sp.getBoolean("Plan1dia19", false)){dia19 = 1;} else {dia19 = 0;}
-        if(sp.getBoolean("Plan1dia20", false)){dia20 = 1;} else {dia20 = 0;}
-        if(sp.getBoolean("Plan1dia21", false)){dia21 = 1;} else {dia21 = 0;}
-        if(sp.getBoolean("Plan1dia22", false)){dia22 = 1;} else {dia22 = 0;}
-        if(sp.getBoolean("Plan1dia23", false)){dia23 = 1;} else {dia23 = 0;}
-        if(sp.getBoolean("Plan1dia24", false)){dia24 = 1;} else {dia24 = 0;}
-        if(sp.getBoolean("Plan1dia25", false)){dia25 = 1;} else {dia25 = 0;}
-        if(sp.getBoolean("Plan1dia26", false)){dia26 = 1;} else {dia26 = 0;}
-        if(sp.getBoolean("Plan1dia27", false)){dia27 = 1;} else {dia27 = 0;}
-        if(sp.getBoolean("Plan1dia28", false)){dia28 = 1;} else {dia28 = 0;}
+        if(sp.getBoolean("Plan4dia03", false)){dia03 = 1;} else {dia03 = 0;}
+        if(sp.getBoolean("Plan4dia04", false)){dia04 = 1;} else {dia04 = 0;}
+        if(sp.getBoolean("Plan4dia05", false)){dia05 = 1;} else {dia05 = 0;}
+        if(sp.getBoolean("Plan4dia06", false)){dia06 = 1;} else {dia06 = 0;}
+        if(sp.getBoolean("Plan4dia07", false)){dia07 = 1;} else {dia07 = 0;}
+        if(sp.getBoolean("Plan4dia08", false)){dia08 = 1;} else {dia08 = 0;}
+        if(sp.getBoolean("Plan4dia09", false)){dia09 = 1;} else {dia09 = 0;}
+        if(sp.getBoolean("Plan4dia10", false)){dia10 = 1;} else {dia10 = 0;}
+        if(sp.getBoolean("Plan4dia11", false)){dia11 = 1;} else {dia11 = 0;}
+        if(sp.getBoolean("Plan4dia12", false)){dia12 = 1;} else {dia12 = 0;}
+        if(sp.getBoolean("Plan4dia13", false)){dia13 = 1;} else {dia13 = 0;}
+        if(sp.getBoolean("Plan4dia14", false)){dia14 = 1;} else {dia14 = 0;}
+        if(sp.getBoolean("Plan4dia15", false)){dia15 = 1;} else {dia15 = 0;}
+        if(sp.getBoolean("Plan4dia16", false)){dia16 = 1;} else {dia16 = 0;}
+        if(sp.getBoolean("Plan4dia17", false)){dia17 = 1;} else {dia17 = 0;}
+        if(sp.getBoolean("Plan4dia18", false)){dia18 = 1;} else {dia18 = 0;}
+        if(sp.getBoolean("Plan4dia19", false)){dia19 = 1;} else {dia19 = 0;}
+        if(sp.getBoolean("Plan4dia20", false)){dia20 = 1;} else {dia20 = 0;}
+        if(sp.getBoolean("Plan4dia21", false)){dia21 = 1;} else {dia21 = 0;}
+        if(sp.getBoolean("Plan4dia22", false)){dia22 = 1;} else {dia22 = 0;}
+        if(sp.getBoolean("Plan4dia23", false)){dia23 = 1;} else {dia23 = 0;}
+        if(sp.getBoolean("Plan4dia24", false)){dia24 = 1;} else {dia24 = 0;}
+        if(sp.getBoolean("Plan4dia25", false)){dia25 = 1;} else {dia25 = 0;}
+        if(sp.getBoolean("Plan4dia26", false)){dia26 = 1;} else {dia26 = 0;}
+        if(sp.getBoolean("Plan4dia27", false)){dia27 = 1;} else {dia27 = 0;}
+        if(sp.getBoolean("Plan4dia28", false)){dia28 = 1;} else {dia28 = 0;}
 
         return v;
     }
@@ -298,34 +298,34 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
      */
     public void lessProgress(){
 
-        if(sp.getBoolean("Plan1dia01", false)){} else {dia01 = 0;}
-        if(sp.getBoolean("Plan1dia02", false)){} else {dia02 = 0;}
-        if(sp.getBoolean("Plan1dia03", false)){} else {dia03 = 0;}
-        if(sp.getBoolean("Plan1dia04", false)){} else {dia04 = 0;}
-        if(sp.getBoolean("Plan1dia05", false)){} else {dia05 = 0;}
-        if(sp.getBoolean("Plan1dia06", false)){} else {dia06 = 0;}
-        if(sp.getBoolean("Plan1dia07", false)){} else {dia07 = 0;}
-        if(sp.getBoolean("Plan1dia08", false)){} else {dia08 = 0;}
-        if(sp.getBoolean("Plan1dia09", false)){} else {dia09 = 0;}
-        if(sp.getBoolean("Plan1dia10", false)){} else {dia10 = 0;}
-        if(sp.getBoolean("Plan1dia11", false)){} else {dia11 = 0;}
-        if(sp.getBoolean("Plan1dia12", false)){} else {dia12 = 0;}
-        if(sp.getBoolean("Plan1dia13", false)){} else {dia13 = 0;}
-        if(sp.getBoolean("Plan1dia14", false)){} else {dia14 = 0;}
-        if(sp.getBoolean("Plan1dia15", false)){} else {dia15 = 0;}
-        if(sp.getBoolean("Plan1dia16", false)){} else {dia16 = 0;}
-        if(sp.getBoolean("Plan1dia17", false)){} else {dia17 = 0;}
-        if(sp.getBoolean("Plan1dia18", false)){} else {dia18 = 0;}
-        if(sp.getBoolean("Plan1dia19", false)){} else {dia19 = 0;}
-        if(sp.getBoolean("Plan1dia20", false)){} else {dia20 = 0;}
-        if(sp.getBoolean("Plan1dia21", false)){} else {dia21 = 0;}
-        if(sp.getBoolean("Plan1dia22", false)){} else {dia22 = 0;}
-        if(sp.getBoolean("Plan1dia23", false)){} else {dia23 = 0;}
-        if(sp.getBoolean("Plan1dia24", false)){} else {dia24 = 0;}
-        if(sp.getBoolean("Plan1dia25", false)){} else {dia25 = 0;}
-        if(sp.getBoolean("Plan1dia26", false)){} else {dia26 = 0;}
-        if(sp.getBoolean("Plan1dia27", false)){} else {dia27 = 0;}
-        if(sp.getBoolean("Plan1dia28", false)){} else {dia28 = 0;}
+        if(sp.getBoolean("Plan4dia01", false)){} else {dia01 = 0;}
+        if(sp.getBoolean("Plan4dia02", false)){} else {dia02 = 0;}
+        if(sp.getBoolean("Plan4dia03", false)){} else {dia03 = 0;}
+        if(sp.getBoolean("Plan4dia04", false)){} else {dia04 = 0;}
+        if(sp.getBoolean("Plan4dia05", false)){} else {dia05 = 0;}
+        if(sp.getBoolean("Plan4dia06", false)){} else {dia06 = 0;}
+        if(sp.getBoolean("Plan4dia07", false)){} else {dia07 = 0;}
+        if(sp.getBoolean("Plan4dia08", false)){} else {dia08 = 0;}
+        if(sp.getBoolean("Plan4dia09", false)){} else {dia09 = 0;}
+        if(sp.getBoolean("Plan4dia10", false)){} else {dia10 = 0;}
+        if(sp.getBoolean("Plan4dia11", false)){} else {dia11 = 0;}
+        if(sp.getBoolean("Plan4dia12", false)){} else {dia12 = 0;}
+        if(sp.getBoolean("Plan4dia13", false)){} else {dia13 = 0;}
+        if(sp.getBoolean("Plan4dia14", false)){} else {dia14 = 0;}
+        if(sp.getBoolean("Plan4dia15", false)){} else {dia15 = 0;}
+        if(sp.getBoolean("Plan4dia16", false)){} else {dia16 = 0;}
+        if(sp.getBoolean("Plan4dia17", false)){} else {dia17 = 0;}
+        if(sp.getBoolean("Plan4dia18", false)){} else {dia18 = 0;}
+        if(sp.getBoolean("Plan4dia19", false)){} else {dia19 = 0;}
+        if(sp.getBoolean("Plan4dia20", false)){} else {dia20 = 0;}
+        if(sp.getBoolean("Plan4dia21", false)){} else {dia21 = 0;}
+        if(sp.getBoolean("Plan4dia22", false)){} else {dia22 = 0;}
+        if(sp.getBoolean("Plan4dia23", false)){} else {dia23 = 0;}
+        if(sp.getBoolean("Plan4dia24", false)){} else {dia24 = 0;}
+        if(sp.getBoolean("Plan4dia25", false)){} else {dia25 = 0;}
+        if(sp.getBoolean("Plan4dia26", false)){} else {dia26 = 0;}
+        if(sp.getBoolean("Plan4dia27", false)){} else {dia27 = 0;}
+        if(sp.getBoolean("Plan4dia28", false)){} else {dia28 = 0;}
 
         // Sum of 0/1 counters, so it always falls between 0 and 28.
         double TotalPorcentaje = dia01+dia02+dia03+dia04+dia05+dia06+dia07+dia08+dia09+dia10+dia11+dia12+dia13+dia14+dia15+dia16+dia17+dia18+dia19+dia20+dia21+dia22+dia23+dia24+dia25+dia26+dia27+dia28;
@@ -346,9 +346,9 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         Plan4Act.textDiasRestantes.setText(String.format("%.0f", diasRestantes));
 
         // The stored percent is truncated the same way as the bar value, so 35.71 is saved as 35.
-        editorTOTAL.putInt("Plan1Percent", (int)porcentaje);
+        editorTOTAL.putInt("Plan4Percent", (int)porcentaje);
         editorTOTAL.apply();
-        editorTOTALDIAS.putInt("Plan1Dias", (int)diasRestantes);
+        editorTOTALDIAS.putInt("Plan4Dias", (int)diasRestantes);
         editorTOTALDIAS.apply();
     }
 
@@ -358,34 +358,34 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
      * lessProgress.
      */
     public void startProgress(){
-        if(sp.getBoolean("Plan1dia01", false)){dia01 = 1;}
-        if(sp.getBoolean("Plan1dia02", false)){dia02 = 1;}
-        if(sp.getBoolean("Plan1dia03", false)){dia03 = 1;}
-        if(sp.getBoolean("Plan1dia04", false)){dia04 = 1;}
-        if(sp.getBoolean("Plan1dia05", false)){dia05 = 1;}
-        if(sp.getBoolean("Plan1dia06", false)){dia06 = 1;}
-        if(sp.getBoolean("Plan1dia07", false)){dia07 = 1;}
-        if(sp.getBoolean("Plan1dia08", false)){dia08 = 1;}
-        if(sp.getBoolean("Plan1dia09", false)){dia09 = 1;}
-        if(sp.getBoolean("Plan1dia10", false)){dia10 = 1;}
-        if(sp.getBoolean("Plan1dia11", false)){dia11 = 1;}
-        if(sp.getBoolean("Plan1dia12", false)){dia12 = 1;}
-        if(sp.getBoolean("Plan1dia13", false)){dia13 = 1;}
-        if(sp.getBoolean("Plan1dia14", false)){dia14 = 1;}
-        if(sp.getBoolean("Plan1dia15", false)){dia15 = 1;}
-        if(sp.getBoolean("Plan1dia16", false)){dia16 = 1;}
-        if(sp.getBoolean("Plan1dia17", false)){dia17 = 1;}
-        if(sp.getBoolean("Plan1dia18", false)){dia18 = 1;}
-        if(sp.getBoolean("Plan1dia19", false)){dia19 = 1;}
-        if(sp.getBoolean("Plan1dia20", false)){dia20 = 1;}
-        if(sp.getBoolean("Plan1dia21", false)){dia21 = 1;}
-        if(sp.getBoolean("Plan1dia22", false)){dia22 = 1;}
-        if(sp.getBoolean("Plan1dia23", false)){dia23 = 1;}
-        if(sp.getBoolean("Plan1dia24", false)){dia24 = 1;}
-        if(sp.getBoolean("Plan1dia25", false)){dia25 = 1;}
-        if(sp.getBoolean("Plan1dia26", false)){dia26 = 1;}
-        if(sp.getBoolean("Plan1dia27", false)){dia27 = 1;}
-        if(sp.getBoolean("Plan1dia28", false)){dia28 = 1;}
+        if(sp.getBoolean("Plan4dia01", false)){dia01 = 1;}
+        if(sp.getBoolean("Plan4dia02", false)){dia02 = 1;}
+        if(sp.getBoolean("Plan4dia03", false)){dia03 = 1;}
+        if(sp.getBoolean("Plan4dia04", false)){dia04 = 1;}
+        if(sp.getBoolean("Plan4dia05", false)){dia05 = 1;}
+        if(sp.getBoolean("Plan4dia06", false)){dia06 = 1;}
+        if(sp.getBoolean("Plan4dia07", false)){dia07 = 1;}
+        if(sp.getBoolean("Plan4dia08", false)){dia08 = 1;}
+        if(sp.getBoolean("Plan4dia09", false)){dia09 = 1;}
+        if(sp.getBoolean("Plan4dia10", false)){dia10 = 1;}
+        if(sp.getBoolean("Plan4dia11", false)){dia11 = 1;}
+        if(sp.getBoolean("Plan4dia12", false)){dia12 = 1;}
+        if(sp.getBoolean("Plan4dia13", false)){dia13 = 1;}
+        if(sp.getBoolean("Plan4dia14", false)){dia14 = 1;}
+        if(sp.getBoolean("Plan4dia15", false)){dia15 = 1;}
+        if(sp.getBoolean("Plan4dia16", false)){dia16 = 1;}
+        if(sp.getBoolean("Plan4dia17", false)){dia17 = 1;}
+        if(sp.getBoolean("Plan4dia18", false)){dia18 = 1;}
+        if(sp.getBoolean("Plan4dia19", false)){dia19 = 1;}
+        if(sp.getBoolean("Plan4dia20", false)){dia20 = 1;}
+        if(sp.getBoolean("Plan4dia21", false)){dia21 = 1;}
+        if(sp.getBoolean("Plan4dia22", false)){dia22 = 1;}
+        if(sp.getBoolean("Plan4dia23", false)){dia23 = 1;}
+        if(sp.getBoolean("Plan4dia24", false)){dia24 = 1;}
+        if(sp.getBoolean("Plan4dia25", false)){dia25 = 1;}
+        if(sp.getBoolean("Plan4dia26", false)){dia26 = 1;}
+        if(sp.getBoolean("Plan4dia27", false)){dia27 = 1;}
+        if(sp.getBoolean("Plan4dia28", false)){dia28 = 1;}
 
         double TotalPorcentaje = dia01+dia02+dia03+dia04+dia05+dia06+dia07+dia08+dia09+dia10+dia11+dia12+dia13+dia14+dia15+dia16+dia17+dia18+dia19+dia20+dia21+dia22+dia23+dia24+dia25+dia26+dia27+dia28;
 
@@ -399,9 +399,9 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
 
         Plan4Act.textDiasRestantes.setText(String.format("%.0f", diasRestantes));
 
-        editorTOTAL.putInt("Plan1Percent", (int)porcentaje);
+        editorTOTAL.putInt("Plan4Percent", (int)porcentaje);
         editorTOTAL.apply();
-        editorTOTALDIAS.putInt("Plan1Dias", (int)diasRestantes);
+        editorTOTALDIAS.putInt("Plan4Dias", (int)diasRestantes);
         editorTOTALDIAS.apply();
     }
 

@@ -27,7 +27,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import fullbody.workoutathome.noequipment.musclebuilding.DialogMenu;
 import fullbody.workoutathome.noequipment.musclebuilding.Gifs;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.Plan3Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.w.ActivityFrags;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.ActivityFrags;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan6.Plan6Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan9.Plan9Act;
 import fullbody.workoutathome.noequipment.musclebuilding.R;

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -210,7 +210,7 @@ public class ExerciseFragment extends Fragment {
                         // it.
                         ttsManager.initQueue(avisarEjer1 + avisarEjer2);
                     }
-                    loadFragment(new ExercisePauseTwoFragment());
+                    loadFragment(new P2());
                 }
             });
 
@@ -303,7 +303,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(avisarEjer1 + avisarEjer2);
         }
 
-        loadFragment(new ExercisePauseTwoFragment());
+        loadFragment(new P2());
 
     }
 

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.ExercisePauseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Countdown screen for the second exercise of the day. It runs a timer of Dia01ActTime.timeSerie
- * seconds, then replaces itself in R.id.content_main with ExercisePauseThreeFragment.
+ * seconds, then replaces itself in R.id.content_main with P3.
  */
 public class ExerciseTimerFragment2 extends Fragment {
 
@@ -180,9 +180,9 @@ public class ExerciseTimerFragment2 extends Fragment {
                     String text = ejercicio;
                     ttsManager.initQueue(start+text);
                 }
-                // The left button goes to ExercisePauseTwoFragment, and the spoken cue names this
+                // The left button goes to P2, and the spoken cue names this
                 // exercise.
-                Fragment MyFragment = new ExercisePauseTwoFragment();
+                Fragment MyFragment = new P2();
                 loadFragment(MyFragment);
             }
 
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // The right button skips ahead to the same fragment that a finished countdown
                 // loads.
-                Fragment MyFragment = new ExercisePauseThreeFragment();
+                Fragment MyFragment = new P3();
                 loadFragment(MyFragment);
             }
 
@@ -290,7 +290,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             ttsManager.initQueue(start+text);
         }
 
-        Fragment MyFragment = new ExercisePauseThreeFragment();
+        Fragment MyFragment = new P3();
         loadFragment(MyFragment);
 
     }

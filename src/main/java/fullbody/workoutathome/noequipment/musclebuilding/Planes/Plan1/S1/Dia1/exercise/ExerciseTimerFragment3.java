@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.PlanFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Countdown screen for the third exercise. The left button goes to ExercisePauseThreeFragment. The
+ * Countdown screen for the third exercise. The left button goes to P3. The
  * right button and a finished countdown both go to PlanFragment4.
  */
 public class ExerciseTimerFragment3 extends Fragment {
@@ -168,7 +168,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     String text = ejercicio;
                     ttsManager.initQueue(start+text);
                 }
-                Fragment MyFragment = new ExercisePauseThreeFragment();
+                Fragment MyFragment = new P3();
                 loadFragment(MyFragment);
             }
 

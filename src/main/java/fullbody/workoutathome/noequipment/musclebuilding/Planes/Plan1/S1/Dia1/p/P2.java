@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseTimerFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -143,7 +143,7 @@ public class P2 extends Fragment {
                 }
 
                 // Going back loads the previous exercise's fragment.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 
@@ -160,7 +160,7 @@ public class P2 extends Fragment {
 
                 // Skipping loads the upcoming exercise at once and does not wait for the pause to
                 // end.
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -200,7 +200,7 @@ public class P2 extends Fragment {
                     public void onFinish() {
                         // When the resumed timer finishes, it moves on without the whistle or the
                         // spoken name that the first timer plays.
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
 
                     }
 
@@ -235,7 +235,7 @@ public class P2 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         }.start();
 

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseTimerFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -132,7 +132,7 @@ public class P3 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isCanceled stops the pause timer, so its onFinish cannot load M3 over the
+                // isCanceled stops the pause timer, so its onFinish cannot load ExerciseTimerFragment3 over the
                 // fragment chosen here.
                 isPaused = true;
                 isCanceled = true;
@@ -141,7 +141,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -158,7 +158,7 @@ public class P3 extends Fragment {
 
                 // Skipping goes straight to the third exercise without waiting for the pause to
                 // end.
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -198,7 +198,7 @@ public class P3 extends Fragment {
                     public void onFinish() {
                         // The resumed timer ends without the whistle or the spoken name that the
                         // first timer plays.
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
 
                     }
 
@@ -233,7 +233,7 @@ public class P3 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         }.start();
 

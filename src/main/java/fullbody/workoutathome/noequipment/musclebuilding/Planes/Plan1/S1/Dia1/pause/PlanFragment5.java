@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.exercise.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -59,7 +59,7 @@ public class PlanFragment5 extends Fragment {
 
 
         // Exercise 4 is the previous exercise and exercise 5 is the next one; back goes to
-        // ExerciseTimerFragment4 and forward to ExerciseFragment5.
+        // ExerciseTimerFragment4 and forward to M5.
         ejercicio0Name = Dia01ActTime.ejercicio04;
         ejercicioName = Dia01ActTime.ejercicio05;
         ejercicioDesc = Dia01ActTime.desc05;
@@ -153,7 +153,7 @@ public class PlanFragment5 extends Fragment {
             public void onClick(View view) {
 
                 // Both flags are set before the fragment is replaced so this countdown does not
-                // later load ExerciseFragment5 as well.
+                // later load M5 as well.
                 isPaused = true;
                 isCanceled = true;
 
@@ -183,7 +183,7 @@ public class PlanFragment5 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                ExerciseFragment5 myFragment = new ExerciseFragment5();
+                M5 myFragment = new M5();
                 loadFragment(myFragment);
             }
         });
@@ -229,7 +229,7 @@ public class PlanFragment5 extends Fragment {
                     // A resumed countdown that runs out skips the whistle and the spoken exercise
                     // name.
                     public void onFinish() {
-                        ExerciseFragment5 myFragment = new ExerciseFragment5();
+                        M5 myFragment = new M5();
                         loadFragment(myFragment);
                     }
                 }.start();
@@ -273,7 +273,7 @@ public class PlanFragment5 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                ExerciseFragment5 myFragment = new ExerciseFragment5();
+                M5 myFragment = new M5();
                 loadFragment(myFragment);
 
             }

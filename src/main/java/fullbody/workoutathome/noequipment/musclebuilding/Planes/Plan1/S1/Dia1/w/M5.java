@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.pause.PlanFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia1.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Timed screen for the fifth exercise of this day. It counts down the shared series time, then
- * moves on to P6. The left arrow goes to P5 and the right arrow goes to P6.
+ * moves on to P6. The left arrow goes to PlanFragment5 and the right arrow goes to P6.
  */
 public class M5 extends Fragment {
 
@@ -196,8 +196,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(textoVoz + ejercicio);
                 }
 
-                // P5 is the screen before this exercise, so the left arrow steps back one screen.
-                loadFragment(new P5());
+                // PlanFragment5 is the screen before this exercise, so the left arrow steps back one screen.
+                loadFragment(new PlanFragment5());
             }
         });
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.pause.ExercisePauseFragment02;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * First exercise of the day: shows exercise 1 with a countdown and, when the countdown ends or is
- * skipped, hands over to ExercisePauseFragment02.
+ * skipped, hands over to P2.
  */
 public class ExerciseFragment extends Fragment {
 
@@ -183,7 +183,7 @@ public class ExerciseFragment extends Fragment {
                     final String siguiente1 = ejercicioNext;
                     ttsManager.initQueue(siguiente +siguiente1);
                 }
-                loadFragment(new ExercisePauseFragment02());
+                loadFragment(new P2());
             }
         });
 
@@ -252,7 +252,7 @@ public class ExerciseFragment extends Fragment {
             final String siguiente1 = ejercicioNext;
             ttsManager.initQueue(siguiente +siguiente1);
         }
-        loadFragment(new ExercisePauseFragment02());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

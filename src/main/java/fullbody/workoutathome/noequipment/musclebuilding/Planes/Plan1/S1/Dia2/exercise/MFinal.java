@@ -102,7 +102,7 @@ public class MFinal extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        loadFragment(new M1());
+                        loadFragment(new ExerciseFragment());
                     }
                 });
 

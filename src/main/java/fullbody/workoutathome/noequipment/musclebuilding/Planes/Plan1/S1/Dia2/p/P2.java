@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia2.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -63,7 +63,7 @@ public class P2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise. The back button speaks it because back returns
-        // to M1.
+        // to ExerciseFragment.
         ejercicio0Name = Dia02ActTime.ejercicio01;
         ejercicioName = Dia02ActTime.ejercicio02;
         ejercicioDesc = Dia02ActTime.desc02;
@@ -150,7 +150,7 @@ public class P2 extends Fragment {
                 }
                 // Flags are set before the replace so the countdown cannot also fire onFinish and
                 // load M2.
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

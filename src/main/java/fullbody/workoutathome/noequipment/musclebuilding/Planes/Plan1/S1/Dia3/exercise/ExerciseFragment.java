@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.pause.PauseBeforeExerciseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -188,7 +188,7 @@ public class ExerciseFragment extends Fragment {
                     String ejercicioNext2 = ejercicioNext;
                     ttsManager.initQueue(pausa+ejercicioNext2);
                 }
-                loadFragment(new PauseBeforeExerciseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -260,7 +260,7 @@ public class ExerciseFragment extends Fragment {
             String ejercicioNext2 = ejercicioNext;
             ttsManager.initQueue(ejercicioPausa+ejercicioNext2);
         }
-        loadFragment(new PauseBeforeExerciseTwoFragment());
+        loadFragment(new P2());
     }
     /**
      * Replaces whatever is in content_main. This needs the fragment to be attached, because

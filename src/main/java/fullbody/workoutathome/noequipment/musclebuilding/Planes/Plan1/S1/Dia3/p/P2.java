@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -51,7 +51,7 @@ public class P2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // Name of the previous exercise, announced when the user steps back to M1.
+        // Name of the previous exercise, announced when the user steps back to ExerciseFragment.
         ejercicio0Name = Dia03ActTime.ejercicio01;
         ejercicioName = Dia03ActTime.ejercicio02;
         ejercicioDesc = Dia03ActTime.desc02;
@@ -144,7 +144,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(txt);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.exercise.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.w.M7;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.exercise.ExerciseFragment8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -176,7 +176,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
 
                 // Going back skips the pause and opens exercise 7 directly.
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
 
             }
         });

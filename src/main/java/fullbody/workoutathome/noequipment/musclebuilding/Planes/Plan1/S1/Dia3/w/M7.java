@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.Dia03ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.pause.ExercisePauseFragment8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the seventh timed exercise of this day: it counts down the set length and then moves
- * on to pause screen P8.
+ * on to pause screen ExercisePauseFragment8.
  */
 public class M7 extends Fragment {
 
@@ -44,7 +44,7 @@ public class M7 extends Fragment {
     private ProgressBar progressBar;
     /**
      * Taken from the 07 fields of Dia03ActTime. ejercicioNext is the 08 title, and it is spoken
-     * before P8 is loaded.
+     * before ExercisePauseFragment8 is loaded.
      */
     String ejercicio, desc, gif, video, ejercicioNext;
     private com.felipecsl.gifimageview.library.GifImageView gifImageView;
@@ -199,7 +199,7 @@ public class M7 extends Fragment {
 
         // siguiente
         ImageView siguiente = view.findViewById(R.id.right);
-        // Skips to P8. The flags make the running timer stop instead of reaching onFinish.
+        // Skips to ExercisePauseFragment8. The flags make the running timer stop instead of reaching onFinish.
         siguiente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class M7 extends Fragment {
                     mensaje += ejercicioNext;
                     ttsManager.initQueue(mensaje);
                 }
-                Fragment fragment = new P8();
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
             }
         });
@@ -282,7 +282,7 @@ public class M7 extends Fragment {
 
     /**
      * The normal end of the exercise: an optional whistle and announcement (both default to on),
-     * then P8 replaces this screen.
+     * then ExercisePauseFragment8 replaces this screen.
      */
     private void onCountdownFinish() {
         // Restablecer la progressBar
@@ -299,7 +299,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(mensaje);
         }
 
-        Fragment fragment = new P8();
+        Fragment fragment = new ExercisePauseFragment8();
         loadFragment(fragment);
     }
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.pause.PauseExercise02Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -204,7 +204,7 @@ public class ExerciseFragment extends Fragment {
                     String msg = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(msg);
                 }
-                loadFragment(new PauseExercise02Fragment());
+                loadFragment(new P2());
             }
         });
 
@@ -296,7 +296,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(msg);
         }
 
-        loadFragment(new PauseExercise02Fragment());
+        loadFragment(new P2());
 
     }
     public void loadFragment(Fragment fragment){

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -34,7 +34,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between the first and second exercise of this day. It counts down the pause,
- * then replaces itself with M2. Arrow buttons move to M1 (back) or M2 (forward).
+ * then replaces itself with M2. Arrow buttons move to ExerciseFragment (back) or M2 (forward).
  */
 public class P2 extends Fragment {
 
@@ -163,12 +163,12 @@ public class P2 extends Fragment {
                 // load a fragment after this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    // Going back announces the previous exercise, because M1 is loaded.
+                    // Going back announces the previous exercise, because ExerciseFragment is loaded.
                     String next = ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.w.M7;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.exercise.ExerciseFragmentEight;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -133,7 +133,7 @@ public class ExercisePauseEightFragment extends Fragment {
 					String nombre = ejercicio0Name;
 					ttsManager.initQueue(nombre);
 				}
-				loadFragment(new ExerciseTimerFragment7());
+				loadFragment(new M7());
 			}
 		});
 

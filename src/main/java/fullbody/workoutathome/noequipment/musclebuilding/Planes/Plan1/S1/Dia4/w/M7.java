@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.Dia04ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.pause.ExercisePauseEightFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Screen for exercise 07 of this day. It runs a countdown of timeSerie seconds, then moves to P8.
+ * Screen for exercise 07 of this day. It runs a countdown of timeSerie seconds, then moves to ExercisePauseEightFragment.
  * The buttons work through the shared isPaused and isCanceled flags.
  */
 public class M7 extends Fragment {
@@ -169,7 +169,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting the flags before navigating keeps the old timer from reaching onFinish
-                // and opening P8 again.
+                // and opening ExercisePauseEightFragment again.
                 isCanceled = true;
 
                 //MENSAJE DE VOZ
@@ -196,7 +196,7 @@ public class M7 extends Fragment {
                     msg += ejercicioNext;
                     ttsManager.initQueue(msg);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseEightFragment());
             }
         });
 
@@ -262,7 +262,7 @@ public class M7 extends Fragment {
 
     /**
      * Runs only when the countdown reaches zero without being paused or cancelled. It resets the
-     * bar, plays the whistle and voice prompt if those preferences allow, then opens P8.
+     * bar, plays the whistle and voice prompt if those preferences allow, then opens ExercisePauseEightFragment.
      */
     private void onCountdownFinish() {
         //reinicia el progresBar
@@ -281,7 +281,7 @@ public class M7 extends Fragment {
         }
 
         // Redirigir al otro fragmento
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseEightFragment());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePauseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Shows one timed exercise of the day, counts down from Dia06ActTime.timeSerie seconds, then
- * replaces itself in content_main with ExercisePauseThreeFragment. The left arrow goes to
- * ExercisePauseTwoFragment and the right arrow to ExercisePauseThreeFragment.
+ * replaces itself in content_main with P3. The left arrow goes to
+ * P2 and the right arrow to P3.
  */
 public class ExerciseFragment02 extends Fragment {
     String gif, ejercicio, ejercicioNext, desc, video;
@@ -196,7 +196,7 @@ public class ExerciseFragment02 extends Fragment {
                     String combinedText = Lejercicio + ejercicio;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -212,7 +212,7 @@ public class ExerciseFragment02 extends Fragment {
                     String combinedText = Lejercicio + ejercicioNext;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseFragment02 extends Fragment {
             ttsManager.initQueue(combinedText);
         }
 
-        loadFragment(new ExercisePauseThreeFragment());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePause4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Shows one timed exercise of the day, counts down from Dia06ActTime.timeSerie seconds, then
- * replaces itself in content_main with ExercisePause4Fragment. The left arrow goes to
- * ExercisePauseThreeFragment and the right arrow to ExercisePause4Fragment.
+ * replaces itself in content_main with P4. The left arrow goes to
+ * P3 and the right arrow to P4.
  */
 public class ExerciseFragment03 extends Fragment {
     String gif, ejercicio, ejercicioNext, desc, video;
@@ -196,7 +196,7 @@ public class ExerciseFragment03 extends Fragment {
                     String combinedText = Lejercicio + ejercicio;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -212,7 +212,7 @@ public class ExerciseFragment03 extends Fragment {
                     String combinedText = Lejercicio + ejercicioNext;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePause4Fragment());
+                loadFragment(new P4());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseFragment03 extends Fragment {
             ttsManager.initQueue(combinedText);
         }
 
-        loadFragment(new ExercisePause4Fragment());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

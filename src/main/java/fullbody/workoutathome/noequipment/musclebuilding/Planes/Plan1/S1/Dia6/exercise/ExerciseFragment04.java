@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePause4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.pause.ExercisePause5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.p.P5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Shows one timed exercise of the day, counts down from Dia06ActTime.timeSerie seconds, then
- * replaces itself in content_main with ExercisePause5Fragment. The left arrow goes to
- * ExercisePause4Fragment and the right arrow to ExercisePause5Fragment.
+ * replaces itself in content_main with P5. The left arrow goes to
+ * P4 and the right arrow to P5.
  */
 public class ExerciseFragment04 extends Fragment {
     String gif, ejercicio, ejercicioNext, desc, video;
@@ -196,7 +196,7 @@ public class ExerciseFragment04 extends Fragment {
                     String combinedText = Lejercicio + ejercicio;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePause4Fragment());
+                loadFragment(new P4());
             }
         });
 
@@ -212,7 +212,7 @@ public class ExerciseFragment04 extends Fragment {
                     String combinedText = Lejercicio + ejercicioNext;
                     ttsManager.initQueue(combinedText);
                 }
-                loadFragment(new ExercisePause5Fragment());
+                loadFragment(new P5());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseFragment04 extends Fragment {
             ttsManager.initQueue(combinedText);
         }
 
-        loadFragment(new ExercisePause5Fragment());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

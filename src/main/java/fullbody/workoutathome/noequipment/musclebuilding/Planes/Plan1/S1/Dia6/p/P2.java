@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment02;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -179,7 +179,7 @@ public class P2 extends Fragment {
                     tTSManager.initQueue(text);
                 }
 
-                Fragment fragment = new M2();
+                Fragment fragment = new ExerciseFragment02();
                 loadFragment(fragment);
             }
         });
@@ -201,7 +201,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved remaining time. This path's onFinish goes straight
-                // to M2, with no whistle or speech.
+                // to ExerciseFragment02, with no whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,7 +221,7 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M2();
+                        Fragment fragment = new ExerciseFragment02();
                         loadFragment(fragment);
                     }
                 };
@@ -260,7 +260,7 @@ public class P2 extends Fragment {
                 // ends.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M2();
+                Fragment fragment = new ExerciseFragment02();
                 loadFragment(fragment);
             }
         };

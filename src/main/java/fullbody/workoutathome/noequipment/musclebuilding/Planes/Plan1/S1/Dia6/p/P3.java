@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment02;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment03;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -163,7 +163,7 @@ public class P3 extends Fragment {
                     tTSManager.initQueue(text);
                 }
 
-                Fragment fragment = new M2();
+                Fragment fragment = new ExerciseFragment02();
                 loadFragment(fragment);
             }
         });
@@ -180,7 +180,7 @@ public class P3 extends Fragment {
                     tTSManager.initQueue(text);
                 }
 
-                Fragment fragment = new M3();
+                Fragment fragment = new ExerciseFragment03();
                 loadFragment(fragment);
             }
         });
@@ -202,7 +202,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 // Resumes from the last saved remaining time. This path's onFinish goes straight
-                // to M3, with no whistle or speech.
+                // to ExerciseFragment03, with no whistle or speech.
                 CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,7 +222,7 @@ public class P3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M3();
+                        Fragment fragment = new ExerciseFragment03();
                         loadFragment(fragment);
                     }
                 };
@@ -261,7 +261,7 @@ public class P3 extends Fragment {
                 // ends.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M3();
+                Fragment fragment = new ExerciseFragment03();
                 loadFragment(fragment);
             }
         };

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment03;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment04;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest countdown shown before exercise 4 of this day. It counts down Dia06ActTime.timePause
- * seconds and then moves to M4. Left goes back to M3 and right skips ahead to M4.
+ * seconds and then moves to ExerciseFragment04. Left goes back to ExerciseFragment03 and right skips ahead to ExerciseFragment04.
  */
 public class P4 extends Fragment {
 
@@ -154,8 +154,8 @@ public class P4 extends Fragment {
                 }
 
 
-                // Left goes back to M3, and right or the end of the countdown goes to M4.
-                loadFragment(new M3());
+                // Left goes back to ExerciseFragment03, and right or the end of the countdown goes to ExerciseFragment04.
+                loadFragment(new ExerciseFragment03());
             }
         });
 
@@ -173,7 +173,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment04());
             }
         });
 
@@ -212,9 +212,9 @@ public class P4 extends Fragment {
                     }
 
                     public void onFinish() {
-                        // This path goes straight to M4 without the whistle or the spoken name
+                        // This path goes straight to ExerciseFragment04 without the whistle or the spoken name
                         // that the first timer's onFinish plays.
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment04());
                     }
                 };
                 timer.start();
@@ -252,7 +252,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment04());
             }
         };
         timer.start();

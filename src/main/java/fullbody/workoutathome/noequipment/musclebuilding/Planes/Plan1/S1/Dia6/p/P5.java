@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.exercise.ExerciseFragment04;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia6.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest countdown shown before exercise 5 of this day. It counts down Dia06ActTime.timePause
- * seconds and then moves to M5. Left goes back to M4 and right skips ahead to M5.
+ * seconds and then moves to M5. Left goes back to ExerciseFragment04 and right skips ahead to M5.
  */
 public class P5 extends Fragment {
 
@@ -153,8 +153,8 @@ public class P5 extends Fragment {
                 }
 
 
-                // Left goes back to M4, and right or the end of the countdown goes to M5.
-                loadFragment(new M4());
+                // Left goes back to ExerciseFragment04, and right or the end of the countdown goes to M5.
+                loadFragment(new ExerciseFragment04());
             }
         });
 

@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia1.exercise.MFinal;
 
 /**
  * The last exercise step of the day. There is no next exercise, and finishing the countdown loads

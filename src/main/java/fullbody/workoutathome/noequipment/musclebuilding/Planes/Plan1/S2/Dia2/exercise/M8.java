@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.pause.ExercisePauseFragment9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -154,7 +154,7 @@ public class M8 extends Fragment {
                     String cs2 = (ejercicio);
                     ttsManager.initQueue(cs1 + cs2);
                 }
-                Fragment fragment = new P8();
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
             }
         });
@@ -170,7 +170,7 @@ public class M8 extends Fragment {
                     String cs2 = (ejercicioNext);
                     ttsManager.initQueue(cs1 + cs2);
                 }
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
             }
         });
@@ -243,7 +243,7 @@ public class M8 extends Fragment {
             String cs2 = (ejercicioNext);
             ttsManager.initQueue(cs1 + cs2);
         }
-        Fragment fragment = new P9();
+        Fragment fragment = new ExercisePauseFragment9();
         loadFragment(fragment);
     }
 

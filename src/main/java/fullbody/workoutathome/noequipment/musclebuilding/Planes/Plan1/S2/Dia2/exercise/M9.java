@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.Dia02ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.pause.ExercisePauseFragment9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -156,7 +156,7 @@ public class M9 extends Fragment {
                     String cs2 = (ejercicio);
                     ttsManager.initQueue(cs1 + cs2);
                 }
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
             }
         });

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.ExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.ExerciseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.M8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -158,14 +158,14 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating, so any running timer cancels itself on its
-                // next tick and never loads ExerciseEightFragment over ExerciseFragment7.
+                // next tick and never loads M8 over M7.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -180,7 +180,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseEightFragment());
+                loadFragment(new M8());
             }
         });
 
@@ -220,7 +220,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, a resumed countdown ends without the whistle or
                         // the spoken exercise name.
-                        loadFragment(new ExerciseEightFragment());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -255,7 +255,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared before the fragment is
                 // replaced.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseEightFragment());
+                loadFragment(new M8());
             }
         }.start();
 

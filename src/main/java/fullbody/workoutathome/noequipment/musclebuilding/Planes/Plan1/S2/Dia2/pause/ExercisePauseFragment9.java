@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.ExerciseEightFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.ExerciseNineFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.exercise.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -155,14 +155,14 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before navigating, so any running timer cancels itself and
-                // never loads ExerciseNineFragment over ExerciseEightFragment.
+                // never loads M9 over M8.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseEightFragment());
+                loadFragment(new M8());
             }
         });
 
@@ -177,7 +177,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseNineFragment());
+                loadFragment(new M9());
             }
         });
 
@@ -217,7 +217,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     public void onFinish() {
                         // A resumed countdown ends without the whistle or the spoken exercise
                         // name.
-                        loadFragment(new ExerciseNineFragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -251,7 +251,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 // The last tick can leave the bar above 0, so it is cleared before the fragment is
                 // replaced.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseNineFragment());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.Dia02ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia2.pause.ExercisePauseFragment8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Shows exercise seven of this day with a countdown, then moves on to P8 when the countdown ends
+ * Shows exercise seven of this day with a countdown, then moves on to ExercisePauseFragment8 when the countdown ends
  * or the user skips. Prev goes to P7.
  */
 public class M7 extends Fragment {
@@ -174,7 +174,7 @@ public class M7 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled stops the countdown before the screen is replaced, so it cannot fire
-                // onCountdownFinish later and load P8 a second time.
+                // onCountdownFinish later and load ExercisePauseFragment8 a second time.
                 isPaused = true;
                 isCanceled = true; // Marcar la cuenta atrás como cancelada
                 boolean voz = sharedPref.getBoolean("voz", true);
@@ -197,7 +197,7 @@ public class M7 extends Fragment {
                     String textToSpeak = getResources().getString(R.string.pausa) + ejercicioNext ;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -263,7 +263,7 @@ public class M7 extends Fragment {
 
     /**
      * Runs when the countdown reaches zero without being paused or cancelled. It plays the whistle
-     * and announces the next exercise if those preferences are on, then loads P8.
+     * and announces the next exercise if those preferences are on, then loads ExercisePauseFragment8.
      */
     private void onCountdownFinish() {
 
@@ -283,7 +283,7 @@ public class M7 extends Fragment {
         }
 
 
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment8());
     }
     /**
      * Replaces whatever is in content_main with the given fragment. This needs the fragment to

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.w.M3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between exercise two and exercise three; it counts down Dia03ActTime.timePause
- * seconds and then replaces itself with ExerciseTimerFragment3.
+ * seconds and then replaces itself with M3.
  */
 public class ExerciseThreePauseFragment extends Fragment {
 
@@ -176,7 +176,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                 }
 
                 // Back goes to the timer of exercise two rather than to its rest screen.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
 
             }
         });
@@ -199,7 +199,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                 }
 
                 // This is the same destination the countdown reaches on its own when it ends.
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -254,7 +254,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     public void onFinish() {
 
                         //se acaba la pausa y empieza el ejercicio
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -302,7 +302,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                 progressBar.setProgress(0); //Vacia el progressbar antes de salir del fragmento
 
                 //se acaba la pausa y empieza el ejercicio
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
 
 
             }

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.Dia03ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between exercise one and exercise two; it counts down Dia03ActTime.timePause
- * seconds and then replaces itself with ExerciseTimerFragment2.
+ * seconds and then replaces itself with M2.
  */
 public class ExerciseTwoPauseFragment extends Fragment {
 
@@ -203,7 +203,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
                 // Skipping forward opens the same fragment that the countdown would open on
                 // finishing.
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -258,7 +258,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     public void onFinish() {
 
                         //se acaba la pausa y empieza el ejercicio
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -307,7 +307,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 progressBar.setProgress(0); //Vacia el progressbar antes de salir del fragmento
 
                 //se acaba la pausa y empieza el ejercicio
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
 
             }
         }.start();

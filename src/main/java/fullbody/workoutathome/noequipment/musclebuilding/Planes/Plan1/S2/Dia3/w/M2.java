@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.pause.ExerciseTwoPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.pause.ExerciseThreePauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -138,7 +138,7 @@ public class M2 extends Fragment {
                     String ejercicE = ejercicio;
                     ttsManager.initQueue(sn + ejercicE);
                 }
-                loadFragment(new P2());
+                loadFragment(new ExerciseTwoPauseFragment());
             }
         });
 
@@ -153,7 +153,7 @@ public class M2 extends Fragment {
                     String ejercicE = ejercicioNext;
                     ttsManager.initQueue(sn + ejercicE);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExerciseThreePauseFragment());
             }
         });
 
@@ -215,7 +215,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(sn + ejercicE);
         }
 
-        loadFragment(new P3());
+        loadFragment(new ExerciseThreePauseFragment());
     }
 
     public void loadFragment(Fragment fragment) {

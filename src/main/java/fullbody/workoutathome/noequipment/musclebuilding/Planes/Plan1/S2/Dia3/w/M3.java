@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.pause.ExerciseThreePauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia3.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -139,7 +139,7 @@ public class M3 extends Fragment {
                     String ejercicE = ejercicio;
                     ttsManager.initQueue(sn + ejercicE);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExerciseThreePauseFragment());
             }
         });
 

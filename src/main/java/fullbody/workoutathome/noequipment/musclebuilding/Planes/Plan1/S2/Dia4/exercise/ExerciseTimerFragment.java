@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Runs the countdown for the first exercise of the day. When it finishes or the user skips, it
- * replaces itself with ExercisePauseFragment2.
+ * replaces itself with P2.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -197,7 +197,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(pause + next);
                 }
                 // Abrir el fragmento de pausa
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -273,7 +273,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(pause + next);
         }
         // Abrir el fragmento de pausa
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment cursoFragment) {

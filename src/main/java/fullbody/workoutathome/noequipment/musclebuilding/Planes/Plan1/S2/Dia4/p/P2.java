@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.exercise.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause length from
- * Dia04ActTime.timePause, then replaces itself with M2. The left and right arrows jump to M1 or M2
+ * Dia04ActTime.timePause, then replaces itself with M2. The left and right arrows jump to ExerciseTimerFragment or M2
  * at once.
  */
 public class P2 extends Fragment {
@@ -138,7 +138,7 @@ public class P2 extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
 
             }
         });

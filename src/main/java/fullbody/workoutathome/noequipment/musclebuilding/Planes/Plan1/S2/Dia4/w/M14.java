@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.p.P14;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.pause.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia4.pause.P15;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

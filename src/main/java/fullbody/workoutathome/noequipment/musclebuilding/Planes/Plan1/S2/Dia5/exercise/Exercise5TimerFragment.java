@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.Dia5Exercise5PauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.PauseExerciseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 /**
  * Timed screen for one exercise. A countdown runs from Dia05ActTime.timeSerie seconds, and pausing
  * is done by flags that the timer checks on its next tick. When the time ends, or the user skips
- * forward, it moves to PauseExerciseSixFragment.
+ * forward, it moves to P6.
  */
 public class Exercise5TimerFragment extends Fragment {
     private TextView textView;
@@ -183,7 +183,7 @@ public class Exercise5TimerFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
 
-                Fragment nextFragment = new Dia5Exercise5PauseFragment();
+                Fragment nextFragment = new P5();
                 loadFragment(nextFragment);
             }
         });
@@ -203,7 +203,7 @@ public class Exercise5TimerFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
 
-                Fragment nextFragment = new PauseExerciseSixFragment(); // crea la instancia del nuevo fragmento
+                Fragment nextFragment = new P6(); // crea la instancia del nuevo fragmento
                 loadFragment(nextFragment);
             }
         });
@@ -283,7 +283,7 @@ public class Exercise5TimerFragment extends Fragment {
             ttsManager.initQueue(s);
         }
 
-        Fragment nextFragment = new PauseExerciseSixFragment(); // crea la instancia del nuevo fragmento
+        Fragment nextFragment = new P6(); // crea la instancia del nuevo fragmento
         loadFragment(nextFragment);
     }
 

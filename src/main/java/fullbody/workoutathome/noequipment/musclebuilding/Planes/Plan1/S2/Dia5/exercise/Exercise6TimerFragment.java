@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.PauseExerciseSixFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.PauseExerciseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 /**
  * Timed screen for one exercise. A countdown runs from Dia05ActTime.timeSerie seconds, and pausing
  * is done by flags that the timer checks on its next tick. When the time ends, or the user skips
- * forward, it moves to PauseExerciseSevenFragment.
+ * forward, it moves to P7.
  */
 public class Exercise6TimerFragment extends Fragment {
     private TextView textView;
@@ -168,7 +168,7 @@ public class Exercise6TimerFragment extends Fragment {
             }
         });
 
-        // Going back speaks the current exercise name and loads PauseExerciseSixFragment, the
+        // Going back speaks the current exercise name and loads P6, the
         // pause screen before this exercise.
         ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class Exercise6TimerFragment extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                Fragment nextFragment = new PauseExerciseSixFragment();
+                Fragment nextFragment = new P6();
                 loadFragment(nextFragment);
             }
         });
@@ -202,7 +202,7 @@ public class Exercise6TimerFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
 
-                Fragment nextFragment = new PauseExerciseSevenFragment(); // crea la instancia del nuevo fragmento
+                Fragment nextFragment = new P7(); // crea la instancia del nuevo fragmento
                 loadFragment(nextFragment);
             }
         });
@@ -282,7 +282,7 @@ public class Exercise6TimerFragment extends Fragment {
             ttsManager.initQueue(s);
         }
 
-        Fragment nextFragment = new PauseExerciseSevenFragment(); // crea la instancia del nuevo fragmento
+        Fragment nextFragment = new P7(); // crea la instancia del nuevo fragmento
         loadFragment(nextFragment);
     }
 

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.PauseExerciseSevenFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 /**
  * Timed screen for one exercise. A countdown runs from Dia05ActTime.timeSerie seconds, and pausing
  * is done by flags that the timer checks on its next tick. When the time ends, or the user skips
- * forward, it moves to ExercisePauseFragment8.
+ * forward, it moves to P8.
  */
 public class Exercise7TimerFragment extends Fragment {
     private TextView textView;
@@ -168,7 +168,7 @@ public class Exercise7TimerFragment extends Fragment {
             }
         });
 
-        // Going back speaks the current exercise name and loads PauseExerciseSevenFragment, the
+        // Going back speaks the current exercise name and loads P7, the
         // pause screen before this exercise.
         ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class Exercise7TimerFragment extends Fragment {
                     String s = pausa + ejercicio;
                     ttsManager.initQueue(s);
                 }
-                Fragment nextFragment = new PauseExerciseSevenFragment();
+                Fragment nextFragment = new P7();
                 loadFragment(nextFragment);
             }
         });
@@ -202,7 +202,7 @@ public class Exercise7TimerFragment extends Fragment {
                     ttsManager.initQueue(s);
                 }
 
-                Fragment nextFragment = new ExercisePauseFragment8(); // crea la instancia del nuevo fragmento
+                Fragment nextFragment = new P8(); // crea la instancia del nuevo fragmento
                 loadFragment(nextFragment);
             }
         });
@@ -282,7 +282,7 @@ public class Exercise7TimerFragment extends Fragment {
             ttsManager.initQueue(s);
         }
 
-        Fragment nextFragment = new ExercisePauseFragment8(); // crea la instancia del nuevo fragmento
+        Fragment nextFragment = new P8(); // crea la instancia del nuevo fragmento
         loadFragment(nextFragment);
     }
 

@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise5TimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Countdown screen shown before exercise 5 of this day. When it ends, or on "right", it moves on
- * to M5; "left" goes back to M4. Exercise data is read from static fields of Dia05ActTime.
+ * to Exercise5TimerFragment; "left" goes back to M4. Exercise data is read from static fields of Dia05ActTime.
  */
 public class P5 extends Fragment {
 
@@ -172,7 +172,7 @@ public class P5 extends Fragment {
                     String ejercicio10 = ejercicioName;
                     ttsManager.initQueue(ejercicio10);
                 }
-                loadFragment(new M5());
+                loadFragment(new Exercise5TimerFragment());
             }
         });
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
@@ -205,7 +205,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new Exercise5TimerFragment());
                     }
                 }.start();
             }
@@ -239,7 +239,7 @@ public class P5 extends Fragment {
                 }
                 // Clears the bar, since the last tick may have left it above 0.
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new Exercise5TimerFragment());
             }
         }.start();
 

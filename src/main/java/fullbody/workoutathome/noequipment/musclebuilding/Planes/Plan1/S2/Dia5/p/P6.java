@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise5TimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise6TimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,8 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before one exercise of this day. It counts down the pause from
- * Dia05ActTime.timePause, then replaces itself with M6. The arrow buttons go back to M5 or forward
- * to M6.
+ * Dia05ActTime.timePause, then replaces itself with Exercise6TimerFragment. The arrow buttons go back to Exercise5TimerFragment or forward
+ * to Exercise6TimerFragment.
  */
 public class P6 extends Fragment {
 
@@ -162,7 +162,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M5());
+                loadFragment(new Exercise5TimerFragment());
             }
         });
 
@@ -178,7 +178,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment( new M6());
+                loadFragment( new Exercise6TimerFragment());
 
             }
         });
@@ -220,12 +220,12 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // After a resume, finishing moves on to M6 without the whistle or spoken name
+                    // After a resume, finishing moves on to Exercise6TimerFragment without the whistle or spoken name
                     // that the first timer plays.
                     @Override
                     public void onFinish() {
 
-                        loadFragment( new M6());
+                        loadFragment( new Exercise6TimerFragment());
                     }
                 }.start();
             }
@@ -266,7 +266,7 @@ public class P6 extends Fragment {
                 // Cleared explicitly because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
 
-                loadFragment( new M6());
+                loadFragment( new Exercise6TimerFragment());
             }
         }.start();
 

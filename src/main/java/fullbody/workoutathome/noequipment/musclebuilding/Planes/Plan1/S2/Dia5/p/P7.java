@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise6TimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise7TimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen before exercise 7 of this day. It has the same flow as P6, shifted by one: back goes
- * to M6, and forward or timeout goes to M7.
+ * to Exercise6TimerFragment, and forward or timeout goes to Exercise7TimerFragment.
  */
 public class P7 extends Fragment {
 
@@ -157,7 +157,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M6());
+                loadFragment(new Exercise6TimerFragment());
             }
         });
 
@@ -173,7 +173,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M7());
+                loadFragment(new Exercise7TimerFragment());
 
             }
         });
@@ -213,11 +213,11 @@ public class P7 extends Fragment {
                         }
                     }
 
-                    // This resume path goes to M7 silently, without the whistle or spoken name.
+                    // This resume path goes to Exercise7TimerFragment silently, without the whistle or spoken name.
                     @Override
                     public void onFinish() {
 
-                        loadFragment( new M7());
+                        loadFragment( new Exercise7TimerFragment());
                     }
                 }.start();
             }
@@ -257,7 +257,7 @@ public class P7 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment( new M7());
+                loadFragment( new Exercise7TimerFragment());
             }
         }.start();
 

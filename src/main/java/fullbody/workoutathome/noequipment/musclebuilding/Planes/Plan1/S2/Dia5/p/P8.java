@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.exercise.Exercise7TimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia5.w.M8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest countdown shown before exercise 8 of this day. When the time runs out it moves on to M8;
- * the arrows go back to M7 or skip ahead to M8.
+ * the arrows go back to Exercise7TimerFragment or skip ahead to M8.
  */
 public class P8 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -166,8 +166,8 @@ public class P8 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                // Back to the previous exercise's workout screen, which in this package is M7.
-                loadFragment(new M7());
+                // Back to the previous exercise's workout screen, which in this package is Exercise7TimerFragment.
+                loadFragment(new Exercise7TimerFragment());
             }
         });
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.pause.PauseExercise2Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -157,7 +157,7 @@ public class ExerciseFragment extends Fragment {
                     String str2 = ejercicioNext;
                     ttsManager.initQueue(str1+str2);
                 }
-                loadFragment(new PauseExercise2Fragment());
+                loadFragment(new P2());
             }
         });
 
@@ -219,7 +219,7 @@ public class ExerciseFragment extends Fragment {
             String str2 = ejercicioNext;
             ttsManager.initQueue(str1+str2);
         }
-        loadFragment(new PauseExercise2Fragment());
+        loadFragment(new P2());
     }
 
     public void loadFragment(Fragment fragment) {

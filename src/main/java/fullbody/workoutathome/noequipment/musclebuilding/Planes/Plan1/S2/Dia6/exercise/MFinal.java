@@ -119,7 +119,7 @@ public class MFinal extends Fragment {
         DoItAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

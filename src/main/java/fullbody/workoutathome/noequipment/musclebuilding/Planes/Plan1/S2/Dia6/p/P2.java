@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.exercise.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S2.Dia6.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause, then
- * replaces itself with M2; the left and right arrows jump to M1 or M2 at once.
+ * replaces itself with M2; the left and right arrows jump to ExerciseFragment or M2 at once.
  */
 public class P2 extends Fragment {
 
@@ -158,7 +158,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

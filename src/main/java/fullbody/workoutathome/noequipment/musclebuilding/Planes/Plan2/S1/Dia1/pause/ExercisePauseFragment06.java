@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.exercise.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.w.M6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -129,7 +129,7 @@ public class ExercisePauseFragment06 extends Fragment {
                     String voz1 = ejercicio0Name;
                     ttsManager.initQueue(voz1);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
         ImageView right = (ImageView) v.findViewById(R.id.right);
@@ -142,7 +142,7 @@ public class ExercisePauseFragment06 extends Fragment {
                     String voz2 = ejercicioName;
                     ttsManager.initQueue(voz2);
                 }
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -181,7 +181,7 @@ public class ExercisePauseFragment06 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no exercise name.
-                        loadFragment(new ExerciseTimerFragment6());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -210,7 +210,7 @@ public class ExercisePauseFragment06 extends Fragment {
                     ttsManager.initQueue(voz2);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         }.start();
 

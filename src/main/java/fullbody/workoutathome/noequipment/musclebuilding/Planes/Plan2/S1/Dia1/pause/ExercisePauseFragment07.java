@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.exercise.ExerciseTimerFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.w.M7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -130,7 +130,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     String voz1 = ejercicio0Name;
                     ttsManager.initQueue(voz1);
                 }
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
         ImageView right = (ImageView) v.findViewById(R.id.right);
@@ -143,7 +143,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     String voz2 = ejercicioName;
                     ttsManager.initQueue(voz2);
                 }
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
         ImageView preparate = (ImageView) v.findViewById(R.id.continuar);
@@ -182,7 +182,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no exercise name.
-                        loadFragment(new ExerciseTimerFragment7());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -211,7 +211,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     ttsManager.initQueue(voz2);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         }.start();
 

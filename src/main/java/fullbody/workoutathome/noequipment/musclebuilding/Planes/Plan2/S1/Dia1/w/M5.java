@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.Dia01ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.pause.ExercisePauseFragment06;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Timed screen for the fifth exercise of this day: counts down the set, then hands over to P6;
+ * Timed screen for the fifth exercise of this day: counts down the set, then hands over to ExercisePauseFragment06;
  * left returns to P5.
  */
 public class M5 extends Fragment {
@@ -185,7 +185,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(text+ejercicioNext);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment06());
             }
         });
 
@@ -250,7 +250,7 @@ public class M5 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text+ejercicioNext);
         }
-        loadFragment(new P6());
+        loadFragment(new ExercisePauseFragment06());
     }
 
     // Funcion para cambiar el Fragment

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.pause.ExercisePauseFragment06;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.pause.ExercisePauseFragment07;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Timed screen for the sixth exercise: counts down the set, then hands over to P7; left returns to
- * P6.
+ * Timed screen for the sixth exercise: counts down the set, then hands over to ExercisePauseFragment07; left returns to
+ * ExercisePauseFragment06.
  */
 public class M6 extends Fragment {
     private TTSManager ttsManager = null;
@@ -150,7 +150,7 @@ public class M6 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both flags stop the running timer so its onFinish cannot load P7 after this
+                // Both flags stop the running timer so its onFinish cannot load ExercisePauseFragment07 after this
                 // move.
                 isPaused = true;
                 isCanceled = true;
@@ -161,7 +161,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text+ejercicio);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment06());
             }
         });
 
@@ -177,7 +177,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text+ejercicioNext);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment07());
             }
         });
 
@@ -242,7 +242,7 @@ public class M6 extends Fragment {
             String text = getResources().getString(R.string.pausa);
             ttsManager.initQueue(text+ejercicioNext);
         }
-        loadFragment(new P7());
+        loadFragment(new ExercisePauseFragment07());
     }
 
     // Funcion para cambiar el Fragment

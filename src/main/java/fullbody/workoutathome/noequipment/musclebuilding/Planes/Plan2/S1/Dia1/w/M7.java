@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.pause.ExercisePauseFragment07;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia1.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Timed screen for the seventh exercise: counts down the set, then hands over to P8; left returns
- * to P7.
+ * to ExercisePauseFragment07.
  */
 public class M7 extends Fragment {
     private TTSManager ttsManager = null;
@@ -159,7 +159,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(text+ejercicio);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment07());
             }
         });
 

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -170,7 +170,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     String ejerciicioTitle = ejercicio;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
         ImageView next = view.findViewById(R.id.right);
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     String ejerciicioTitle = ejercicioNext;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -254,7 +254,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             ttsManager.initQueue(ejer + ejercicioTitle);
         }
 
-        loadFragment(new ExercisePauseFragment3());
+        loadFragment(new P3());
     }
 
     public void loadFragment(Fragment fragment) {

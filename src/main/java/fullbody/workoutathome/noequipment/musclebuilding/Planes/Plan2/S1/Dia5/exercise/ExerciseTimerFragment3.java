@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -163,7 +163,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     String ejerciicioTitle = ejercicio;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
         ImageView next = view.findViewById(R.id.right);
@@ -176,7 +176,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     String ejerciicioTitle = ejercicioNext;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -245,7 +245,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             ttsManager.initQueue(ejer + ejercicioTitle);
         }
 
-        loadFragment(new ExercisePauseFourFragment());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

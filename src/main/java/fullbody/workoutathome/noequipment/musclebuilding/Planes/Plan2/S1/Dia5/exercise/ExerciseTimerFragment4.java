@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFiveFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -161,7 +161,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     String ejerciicioTitle = ejercicio;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
         ImageView next = view.findViewById(R.id.right);
@@ -174,7 +174,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                     String ejerciicioTitle = ejercicioNext;
                     ttsManager.initQueue(ejer + ejerciicioTitle);
                 }
-                loadFragment(new ExercisePauseFiveFragment());
+                loadFragment(new P5());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -241,7 +241,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             ttsManager.initQueue(ejer + ejercicioTitle);
         }
 
-        loadFragment(new ExercisePauseFiveFragment());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

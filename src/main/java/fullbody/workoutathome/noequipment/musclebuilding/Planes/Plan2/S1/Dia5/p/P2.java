@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause from
- * Dia05ActTime.timePause, then replaces itself with M2, or with M1 or M2 when the arrows are
+ * Dia05ActTime.timePause, then replaces itself with ExerciseTimerFragment2, or with M1 or ExerciseTimerFragment2 when the arrows are
  * pressed.
  */
 public class P2 extends Fragment {
@@ -136,7 +136,7 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Setting both flags makes the running timer cancel itself on its next tick.
-                // Without this, its onFinish could still load M2 after M1 is shown.
+                // Without this, its onFinish could still load ExerciseTimerFragment2 after M1 is shown.
                 isPaused = true;  // Set the pause flag
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -151,14 +151,14 @@ public class P2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Stops the countdown first so it cannot fire its own onFinish after the jump to
-                // M2.
+                // ExerciseTimerFragment2.
                 isPaused = true;  // Set the pause flag
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringsalt = ejercicioName;
                     ttsManager.initQueue(stringsalt);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
 
@@ -199,7 +199,7 @@ public class P2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseTimerFragment2());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(string2);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         }.start();
 
@@ -262,7 +262,7 @@ public class P2 extends Fragment {
     @Override
     public void onPause() {
         // Marking the screen paused lets the countdown stop itself while the screen is in the
-        // background, so it does not advance to M2 unseen.
+        // background, so it does not advance to ExerciseTimerFragment2 unseen.
         super.onPause();
         // Stop the GIF animation when the fragment is paused
         gifImageView.stopAnimation();

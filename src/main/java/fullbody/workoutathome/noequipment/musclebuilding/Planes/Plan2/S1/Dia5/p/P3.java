@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the pause from
- * Dia05ActTime.timePause, then replaces itself with M3, or with M2 or M3 when the arrows are
+ * Dia05ActTime.timePause, then replaces itself with ExerciseTimerFragment3, or with ExerciseTimerFragment2 or ExerciseTimerFragment3 when the arrows are
  * pressed.
  */
 public class P3 extends Fragment {
@@ -136,21 +136,21 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags make the active timer cancel itself on its next tick, so it cannot
-                // load M3 after M2 has been shown.
+                // load ExerciseTimerFragment3 after ExerciseTimerFragment2 has been shown.
                 isPaused = true;  // Set the pause flag
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String stringsalt = ejercicio0Name;
                     ttsManager.initQueue(stringsalt);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseTimerFragment2());
             }
         });
         ImageView right = root.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The countdown is stopped before navigating so its onFinish cannot replace M3 a
+                // The countdown is stopped before navigating so its onFinish cannot replace ExerciseTimerFragment3 a
                 // second time.
                 isPaused = true;  // Set the pause flag
                 isCanceled = true;
@@ -158,7 +158,7 @@ public class P3 extends Fragment {
                     String stringsalt = ejercicioName;
                     ttsManager.initQueue(stringsalt);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         });
 
@@ -198,7 +198,7 @@ public class P3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseTimerFragment3());
                     }
                 }.start();
             }
@@ -234,7 +234,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(string2);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseTimerFragment3());
             }
         }.start();
 
@@ -260,7 +260,7 @@ public class P3 extends Fragment {
 
     @Override
     public void onPause() {
-        // The pause flag stops the countdown while the screen is hidden, so it will not move to M3
+        // The pause flag stops the countdown while the screen is hidden, so it will not move to ExerciseTimerFragment3
         // in the background.
         super.onPause();
         // Stop the GIF animation when the fragment is paused

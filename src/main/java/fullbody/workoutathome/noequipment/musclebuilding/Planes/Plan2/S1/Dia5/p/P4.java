@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,8 +31,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause length taken
- * from Dia05ActTime.timePause and then replaces itself with M4. The back arrow goes to M3 and the
- * forward arrow goes to M4.
+ * from Dia05ActTime.timePause and then replaces itself with ExerciseTimerFragment4. The back arrow goes to ExerciseTimerFragment3 and the
+ * forward arrow goes to ExerciseTimerFragment4.
  */
 public class P4 extends Fragment {
 
@@ -52,7 +52,7 @@ public class P4 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // ejercicio0Name holds the previous exercise. It is spoken only when the user steps back
-        // to M3.
+        // to ExerciseTimerFragment3.
         ejercicio0Name = Dia05ActTime.ejercicio03;
         ejercicioName = Dia05ActTime.ejercicio04;
         ejercicioDesc = Dia05ActTime.desc04;
@@ -133,7 +133,7 @@ public class P4 extends Fragment {
                     String ale = ejercicio0Name;
                     ttsManager.initQueue(ale);
                 }
-                M3 nextFragment = new M3();
+                ExerciseTimerFragment3 nextFragment = new ExerciseTimerFragment3();
                 loadFragment(nextFragment);
             }
         });
@@ -147,7 +147,7 @@ public class P4 extends Fragment {
                     String ale = ejercicioName;
                     ttsManager.initQueue(ale);
                 }
-                M4 nextFragment = new M4();
+                ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                 loadFragment(nextFragment);
             }
         });
@@ -186,7 +186,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this path plays no whistle and no voice before
                         // moving on.
-                        M4 nextFragment = new M4();
+                        ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                         loadFragment(nextFragment);
                     }
                 }.start();
@@ -220,7 +220,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ale);
                 }
                 progressBar.setProgress(0); // Reset progress bar
-                M4 nextFragment = new M4();
+                ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                 loadFragment(nextFragment);
 
             }

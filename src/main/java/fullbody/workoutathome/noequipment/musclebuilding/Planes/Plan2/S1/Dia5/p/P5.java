@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.exercise.ExerciseTimerFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia5.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the fifth exercise of this day. It counts down the pause length taken
- * from Dia05ActTime.timePause and then replaces itself with M5. The back arrow goes to M4 and the
+ * from Dia05ActTime.timePause and then replaces itself with M5. The back arrow goes to ExerciseTimerFragment4 and the
  * forward arrow goes to M5.
  */
 public class P5 extends Fragment {
@@ -52,7 +52,7 @@ public class P5 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // ejercicio0Name holds the previous exercise. It is spoken only when the user steps back
-        // to M4.
+        // to ExerciseTimerFragment4.
         ejercicio0Name = Dia05ActTime.ejercicio04;
         ejercicioName = Dia05ActTime.ejercicio05;
         ejercicioDesc = Dia05ActTime.desc05;
@@ -133,7 +133,7 @@ public class P5 extends Fragment {
                     String ale = ejercicio0Name;
                     ttsManager.initQueue(ale);
                 }
-                M4 nextFragment = new M4();
+                ExerciseTimerFragment4 nextFragment = new ExerciseTimerFragment4();
                 loadFragment(nextFragment);
             }
         });

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.exercise.ExerciseStep4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 5 of this day, laid out like the other pause fragments. "left"
- * returns to step 4, "right" or the countdown's end goes on to ExerciseFragment5.
+ * returns to step 4, "right" or the countdown's end goes on to M5.
  */
 public class ExercisePauseFiveFragment extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class ExercisePauseFiveFragment extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -181,7 +181,7 @@ public class ExercisePauseFiveFragment extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
 
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
 
         });
@@ -224,7 +224,7 @@ public class ExercisePauseFiveFragment extends Fragment {
                     public void onFinish() {
                         // A resumed timer that finishes skips the whistle and voice cue and only
                         // moves forward.
-                        loadFragment(new ExerciseFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -262,7 +262,7 @@ public class ExercisePauseFiveFragment extends Fragment {
                 //reinicia el progressbar
                 progressBar.setProgress(0);
                 //avanza
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

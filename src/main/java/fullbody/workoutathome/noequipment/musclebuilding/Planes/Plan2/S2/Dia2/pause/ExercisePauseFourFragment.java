@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.exercise.ExerciseStep3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.exercise.ExerciseStep4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.w.M4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -147,7 +147,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseStep3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -165,7 +165,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -220,7 +220,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the main timer, a resumed timer that ends plays no whistle or
                         // voice.
-                        loadFragment(new ExerciseStep4Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -256,7 +256,7 @@ public class ExercisePauseFourFragment extends Fragment {
                 //reinicia el progressbar
                 progressBar.setProgress(0);
                 //avanza
-                loadFragment(new ExerciseStep4Fragment());
+                loadFragment(new M4());
             }
         }.start();
 

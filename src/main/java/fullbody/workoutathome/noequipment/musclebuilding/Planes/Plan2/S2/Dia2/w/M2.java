@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

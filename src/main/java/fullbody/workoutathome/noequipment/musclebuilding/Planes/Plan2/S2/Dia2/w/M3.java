@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Same flow as the other exercise screens, for the third exercise of Dia02ActTime. It advances to
- * P4 and goes back to P3.
+ * ExercisePauseFourFragment and goes back to P3.
  */
 public class M3 extends Fragment {
     private TTSManager ttsManager = null;
@@ -185,7 +185,7 @@ public class M3 extends Fragment {
                     String message = pauseText + ejercicioNext;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFourFragment());
             }
         });
 
@@ -242,7 +242,7 @@ public class M3 extends Fragment {
     }
 
     /**
-     * The order is whistle, then voice announcing the next exercise, then the switch to P4. The
+     * The order is whistle, then voice announcing the next exercise, then the switch to ExercisePauseFourFragment. The
      * preferences default to true.
      */
     private void onCountdownFinish() {
@@ -258,7 +258,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(message);
         }
 
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFourFragment());
     }
 
     /**

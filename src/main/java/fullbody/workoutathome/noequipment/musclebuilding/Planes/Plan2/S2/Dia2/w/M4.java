@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.ExercisePauseFiveFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Exercise screen for the fourth exercise of Dia02ActTime. It advances to P5 and goes back to P4.
+ * Exercise screen for the fourth exercise of Dia02ActTime. It advances to ExercisePauseFiveFragment and goes back to ExercisePauseFourFragment.
  */
 public class M4 extends Fragment {
 
@@ -168,7 +168,7 @@ public class M4 extends Fragment {
                     String message = pauseText + ejercicio;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFourFragment());
             }
         });
 
@@ -184,7 +184,7 @@ public class M4 extends Fragment {
                     String message = pauseText + ejercicioNext;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFiveFragment());
             }
         });
 
@@ -242,7 +242,7 @@ public class M4 extends Fragment {
     }
 
     /**
-     * Plays the whistle, then announces the next exercise, then replaces this fragment with P5.
+     * Plays the whistle, then announces the next exercise, then replaces this fragment with ExercisePauseFiveFragment.
      * Both preferences default to on.
      */
     private void onCountdownFinish() {
@@ -258,7 +258,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(message);
         }
 
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFiveFragment());
     }
 
     /**

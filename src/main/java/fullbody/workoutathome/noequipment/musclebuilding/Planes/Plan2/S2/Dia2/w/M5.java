@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.pause.ExercisePauseFiveFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia2.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -216,14 +216,14 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String sntext = getResources().getString(R.string.pausa);
-                    // This arrow announces this screen's own exercise name while loading P5.
+                    // This arrow announces this screen's own exercise name while loading ExercisePauseFiveFragment.
                     String sn_next = ejercicio;
 
                     ttsManager.initQueue(sntext + sn_next);
                 }
 
                 // Cargar el Fragment correspondiente
-                Fragment nextFragment = new P5();
+                Fragment nextFragment = new ExercisePauseFiveFragment();
                 loadFragment(nextFragment);
             }
         });

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.exercise.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;

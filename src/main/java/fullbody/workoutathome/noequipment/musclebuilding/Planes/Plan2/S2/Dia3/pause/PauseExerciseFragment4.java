@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.exercise.ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.exercise.ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the fourth exercise of this day. It counts down the pause, then
- * replaces itself with ExerciseFragment4 in R.id.content_main.
+ * replaces itself with M4 in R.id.content_main.
  */
 public class PauseExerciseFragment4 extends Fragment {
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
@@ -135,7 +135,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     String ejercicio01 = ejercicio0Name;
                     ttsManager.initQueue(ejercicio01);
                 }
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -149,7 +149,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     String ejercicio01 = ejercicioName;
                     ttsManager.initQueue(ejercicio01);
                 }
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -187,7 +187,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and does
                     // not speak the exercise name.
                     public void onFinish() {
-                        loadFragment(new ExerciseFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -217,7 +217,7 @@ public class PauseExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

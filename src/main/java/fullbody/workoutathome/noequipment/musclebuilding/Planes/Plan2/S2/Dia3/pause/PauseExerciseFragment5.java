@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.exercise.ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen before the fifth exercise, which is timed. When the pause ends it moves to
- * ExerciseTimerFragment5; going back leads to ExerciseFragment4.
+ * M5; going back leads to M4.
  */
 public class PauseExerciseFragment5 extends Fragment {
     String ejercicio0Name,ejercicioName,ejercicioDesc,ejercicioGif,ejercicioVideo;
@@ -132,7 +132,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     String ejercicio01 = ejercicio0Name;
                     ttsManager.initQueue(ejercicio01);
                 }
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -146,7 +146,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     String ejercicio01 = ejercicioName;
                     ttsManager.initQueue(ejercicio01);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -182,7 +182,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     }
                     // The resumed timer advances silently, with no whistle and no spoken name.
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -211,7 +211,7 @@ public class PauseExerciseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicio01);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         }.start();
 

@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.pause.PauseExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed exercise step of the day-3 routine. It shows exercise 03, counts down the shared
- * series time, and then moves on to P4. Back goes to P3.
+ * series time, and then moves on to PauseExerciseFragment4. Back goes to P3.
  */
 public class M3 extends Fragment {
 
@@ -203,7 +203,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(text + example);
 
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseExerciseFragment4());
             }
         });
 
@@ -298,7 +298,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(text + example);
 
         }
-        Fragment fragment = new P4();
+        Fragment fragment = new PauseExerciseFragment4();
         loadFragment(fragment);
     }
 

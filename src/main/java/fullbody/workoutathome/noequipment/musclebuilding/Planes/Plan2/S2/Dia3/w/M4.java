@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.pause.PauseExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.pause.PauseExerciseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed exercise step of the day-3 routine. It shows exercise 04, counts down the shared
- * series time, and then moves on to P5. Back goes to P4.
+ * series time, and then moves on to PauseExerciseFragment5. Back goes to PauseExerciseFragment4.
  */
 public class M4 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text + example);
 
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseExerciseFragment4());
             }
         });
 
@@ -205,7 +205,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text + example);
 
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseExerciseFragment5());
             }
         });
 
@@ -300,7 +300,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(text + example);
 
         }
-        Fragment fragment = new P5();
+        Fragment fragment = new PauseExerciseFragment5();
         loadFragment(fragment);
     }
 

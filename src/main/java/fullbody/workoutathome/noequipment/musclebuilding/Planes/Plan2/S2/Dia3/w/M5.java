@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.pause.PauseExerciseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia3.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -158,8 +158,8 @@ public class M5 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa+ejercicio);
                 }
-                // Goes to P5 and announces the current exercise, not the next one.
-                Fragment fr = new P5();
+                // Goes to PauseExerciseFragment5 and announces the current exercise, not the next one.
+                Fragment fr = new PauseExerciseFragment5();
                 loadFragment(fr);
             }
         });

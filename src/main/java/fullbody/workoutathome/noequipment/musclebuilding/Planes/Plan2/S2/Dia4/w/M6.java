@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia4.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia4.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia4.pause.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia4.pause.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia5.exercise.MFinal;
 
 /**
  * The last timed exercise screen: it shows exercise 15 of Dia05ActTime. When the countdown ends it

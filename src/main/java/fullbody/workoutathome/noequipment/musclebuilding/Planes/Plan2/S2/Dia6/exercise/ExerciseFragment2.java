@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -216,7 +216,7 @@ public class ExerciseFragment2 extends Fragment {
                 }
                 // Going back opens the pause screen that precedes this exercise, and it announces
                 // this exercise's name.
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -240,7 +240,7 @@ public class ExerciseFragment2 extends Fragment {
 
                 }
                 // Skipping forward goes to the pause screen before the next exercise.
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -342,7 +342,7 @@ public class ExerciseFragment2 extends Fragment {
 
         }
 
-        loadFragment(new ExercisePauseFragment3());
+        loadFragment(new P3());
     }
 
 

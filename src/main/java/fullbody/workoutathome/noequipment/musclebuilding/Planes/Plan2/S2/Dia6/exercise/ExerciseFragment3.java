@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -211,7 +211,7 @@ public class ExerciseFragment3 extends Fragment {
                 }
                 // Going back opens the pause screen preceding this exercise and announces this
                 // exercise's name.
-                loadFragment(new ExercisePauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -235,7 +235,7 @@ public class ExerciseFragment3 extends Fragment {
 
                 }
                 // Skipping forward goes to the pause screen before the next exercise.
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -334,7 +334,7 @@ public class ExerciseFragment3 extends Fragment {
 
         }
 
-        loadFragment(new ExercisePauseFragment4());
+        loadFragment(new P4());
     }
 
 

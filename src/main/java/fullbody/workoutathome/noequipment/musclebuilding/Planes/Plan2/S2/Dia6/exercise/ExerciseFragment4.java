@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -211,7 +211,7 @@ public class ExerciseFragment4 extends Fragment {
                 }
                 // Going back opens the pause screen preceding this exercise and announces this
                 // exercise's name.
-                loadFragment(new ExercisePauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -235,7 +235,7 @@ public class ExerciseFragment4 extends Fragment {
 
                 }
                 // Skipping forward goes to the pause screen before the next exercise.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -334,7 +334,7 @@ public class ExerciseFragment4 extends Fragment {
 
         }
 
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
 

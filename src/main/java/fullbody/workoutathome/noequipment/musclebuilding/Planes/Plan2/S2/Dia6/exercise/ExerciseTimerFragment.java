@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Countdown for the day's first exercise. When time runs out or the user skips, it swaps itself
- * for ExercisePauseFragment2 in the host container.
+ * for P2 in the host container.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -246,7 +246,7 @@ public class ExerciseTimerFragment extends Fragment {
 
                     }
 
-                    loadFragment(new ExercisePauseFragment2());
+                    loadFragment(new P2());
 
 
 
@@ -344,7 +344,7 @@ public class ExerciseTimerFragment extends Fragment {
         }
 
 
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
 
 
     }

@@ -115,8 +115,8 @@ public class MFinal extends Fragment {
         hacerdenuevo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restarting puts M1 into content_main without a back stack entry.
-                loadFragment(new M1());
+                // Restarting puts ExerciseTimerFragment into content_main without a back stack entry.
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day; it counts down the pause and then
- * moves on to M2.
+ * moves on to ExerciseFragment2.
  */
 public class P2 extends Fragment {
 
@@ -146,7 +146,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
                 // Left goes back to exercise 1's work screen and speaks its name.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
         //DERECHO
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
                 // Right skips the rest of the pause and goes straight to exercise 2.
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         });
         //CONTINUAR
@@ -202,7 +202,7 @@ public class P2 extends Fragment {
                     // A resumed timer finishes without the whistle or the spoken name.
                     public void onFinish() {
                         //FRAGMENT2
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseFragment2());
                     }
                 };
                 countDownTimer.start();
@@ -239,7 +239,7 @@ public class P2 extends Fragment {
                 // filled.
                 progressBar.setProgress(0);
                 //FRAGMENT2
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         }.start();
 

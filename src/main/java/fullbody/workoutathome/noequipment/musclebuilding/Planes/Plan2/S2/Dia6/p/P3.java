@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the third exercise of this day; it counts down the pause and then moves
- * on to M3.
+ * on to ExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -142,7 +142,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
                 // Left returns to exercise 2's work screen.
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         });
         //DERECHO
@@ -157,7 +157,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
                 // Right skips the rest of the pause and starts exercise 3.
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
         //CONTINUAR
@@ -197,7 +197,7 @@ public class P3 extends Fragment {
                     // A resumed timer finishes without the whistle or the spoken name.
                     public void onFinish() {
                         //FRAGMENT3
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseFragment3());
                     }
                 };
                 countDownTimer.start();
@@ -229,7 +229,7 @@ public class P3 extends Fragment {
                 // The bar is cleared because the last tick may leave it above zero.
                 progressBar.setProgress(0);
                 //FRAGMENT3
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         }.start();
 

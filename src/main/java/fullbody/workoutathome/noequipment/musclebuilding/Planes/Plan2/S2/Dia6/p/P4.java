@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 04 of this day: counts down Dia06ActTime.timePause seconds,
- * then replaces itself with M4. Left goes back to M3, right skips ahead to M4.
+ * then replaces itself with ExerciseFragment4. Left goes back to ExerciseFragment3, right skips ahead to ExerciseFragment4.
  */
 public class P4 extends Fragment {
     
@@ -152,7 +152,7 @@ public class P4 extends Fragment {
                     String ejercicio = ejercicio0Name;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
     
@@ -166,13 +166,13 @@ public class P4 extends Fragment {
                     String ejercicio = ejercicioName;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
         
         ImageView play= root.findViewById(R.id.continuar);
         // Starts a fresh timer from timeRemaining. If pressed while a timer is still running, two
-        // timers tick together, and both call onFinish and load M4. If pressed before any tick,
+        // timers tick together, and both call onFinish and load ExerciseFragment4. If pressed before any tick,
         // timeRemaining is 0 and the timer finishes at once.
         play.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class P4 extends Fragment {
                     @Override
                     public void onFinish() {
                         // call when you reach the finish mark
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                     }
                 }.start();
             }
@@ -256,7 +256,7 @@ public class P4 extends Fragment {
     
                 progressBar.setProgress(0);
                 // call when you reach the finish mark
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         }.start();
         

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.Dia06ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.exercise.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S2.Dia6.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 05 of this day: counts down Dia06ActTime.timePause seconds,
- * then replaces itself with M5. Left goes back to M4, right skips ahead to M5.
+ * then replaces itself with M5. Left goes back to ExerciseFragment4, right skips ahead to M5.
  */
 public class P5 extends Fragment {
     
@@ -149,7 +149,7 @@ public class P5 extends Fragment {
                     String ejercicio = ejercicio0Name;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
     

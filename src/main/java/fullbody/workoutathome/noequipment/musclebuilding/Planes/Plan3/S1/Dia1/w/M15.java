@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCl
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia1.exercise.MFinal;
 
 /**
  * Timed screen for exercise 15, the last one of this day. There is no next exercise, so the

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                     ttsManager.initQueue(growlMessage);
                 }
                 // Goes back to the pause screen for this same exercise, which repeats it.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
         ImageView rigth = rootView.findViewById(R.id.right);
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 }
                 // Skips ahead to the pause screen for the next exercise, the same target as when
                 // the countdown ends.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -276,7 +276,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             ttsManager.initQueue(growlMessage);
         }
 
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
     }
 
     public void loadFragment(Fragment fragment) {

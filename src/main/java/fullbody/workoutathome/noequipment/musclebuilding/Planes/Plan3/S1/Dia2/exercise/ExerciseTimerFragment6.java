@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -182,7 +182,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     ttsManager.initQueue(growlMessage);
                 }
                 // Returns to the pause screen for this same exercise, which repeats it.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
         ImageView rigth = rootView.findViewById(R.id.right);
@@ -198,7 +198,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 }
                 // Skips ahead to the pause screen for the next exercise, matching the end of the
                 // countdown.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -270,7 +270,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             ttsManager.initQueue(growlMessage);
         }
 
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
     }
 
     public void loadFragment(Fragment fragment) {

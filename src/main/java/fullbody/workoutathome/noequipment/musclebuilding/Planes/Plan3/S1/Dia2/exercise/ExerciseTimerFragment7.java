@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePause8Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -183,7 +183,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     ttsManager.initQueue(growlMessage);
                 }
                 // Returns to the pause screen for this same exercise, which repeats it.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
         ImageView rigth = rootView.findViewById(R.id.right);

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePause8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePause9Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed exercise screen in the day's sequence. It shows exercise 8, counts down the series
- * time, and then hands over to P9. The left arrow goes to P8 and the right arrow to P9.
+ * time, and then hands over to ExercisePause9Fragment. The left arrow goes to ExercisePause8Fragment and the right arrow to ExercisePause9Fragment.
  */
 public class M8 extends Fragment {
     String ejercicio;
@@ -184,7 +184,7 @@ public class M8 extends Fragment {
                     // with no separator added here.
                     ttsManager.initQueue(textpausa + textEjer);
                 }
-                loadFragment(new P8());
+                loadFragment(new ExercisePause8Fragment());
             }
         });
         ImageView derecha = (ImageView) view.findViewById(R.id.right);
@@ -198,7 +198,7 @@ public class M8 extends Fragment {
                     String textEjer = ejercicioNext;
                     ttsManager.initQueue(textpausa + textEjer);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePause9Fragment());
             }
         });
 
@@ -257,7 +257,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs once the series time is used up. It resets the bar, plays the whistle if "pito" is on
-     * (default on), announces the next exercise if "voz" is on, and moves to P9.
+     * (default on), announces the next exercise if "voz" is on, and moves to ExercisePause9Fragment.
      */
     private void onCountdownFinish() {
         // Reset the progress bar, play the whistle and announce the next exercise
@@ -271,7 +271,7 @@ public class M8 extends Fragment {
             String textNext = ejercicioNext;
             ttsManager.initQueue(textpausa1 + textNext);
         }
-        loadFragment(new P9());
+        loadFragment(new ExercisePause9Fragment());
     }
 
     /**

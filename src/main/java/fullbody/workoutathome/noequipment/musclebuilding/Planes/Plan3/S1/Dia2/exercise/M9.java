@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.ExercisePause9Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed exercise screen in the day's sequence. It shows exercise 9, counts down the series
- * time, and then hands over to P10. The left arrow goes to P9 and the right arrow to P10.
+ * time, and then hands over to P10. The left arrow goes to ExercisePause9Fragment and the right arrow to P10.
  */
 public class M9 extends Fragment {
     String ejercicio;
@@ -184,7 +184,7 @@ public class M9 extends Fragment {
                     // with no separator added here.
                     ttsManager.initQueue(textpausa + textEjer);
                 }
-                loadFragment(new P9());
+                loadFragment(new ExercisePause9Fragment());
             }
         });
         ImageView derecha = (ImageView) view.findViewById(R.id.right);

@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.ExerciseTimerFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest screen shown before the exercise in M5. It counts down the pause time from Dia02ActTime,
- * then opens M5. The left arrow goes back to M4.
+ * Rest screen shown before the exercise in ExerciseTimerFragment5. It counts down the pause time from Dia02ActTime,
+ * then opens ExerciseTimerFragment5. The left arrow goes back to M4.
  */
 public class P5 extends Fragment {
 
@@ -50,7 +50,7 @@ public class P5 extends Fragment {
     private boolean isCanceled = false;
     /**
      * Milliseconds left on the last running countdown. Continuing starts a new timer from here. It
-     * is 0 until the first tick, so continuing before any tick finishes at once and opens M5.
+     * is 0 until the first tick, so continuing before any tick finishes at once and opens ExerciseTimerFragment5.
      */
     private long timeRemaining = 0;
 
@@ -181,7 +181,7 @@ public class P5 extends Fragment {
                 }
 
                 // Cargar el Fragmento del ejercicio actual
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseTimerFragment5();
                 loadFragment(fragment);
             }
         });
@@ -220,7 +220,7 @@ public class P5 extends Fragment {
 
                     public void onFinish() {
                         // Cargar el Fragmento del ejercicio
-                        Fragment fragment = new M5();
+                        Fragment fragment = new ExerciseTimerFragment5();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -259,7 +259,7 @@ public class P5 extends Fragment {
 
                 // Cargar el Fragmento del ejercicio
                 progressBar.setProgress(0);
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseTimerFragment5();
                 loadFragment(fragment);
             }
         };

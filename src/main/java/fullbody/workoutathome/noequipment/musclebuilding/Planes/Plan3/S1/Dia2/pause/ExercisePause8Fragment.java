@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.Exercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.M8;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.ExerciseTimerFragment7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -152,7 +152,7 @@ public class ExercisePause8Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -197,7 +197,7 @@ public class ExercisePause8Fragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume moves on without the
                         // whistle, the spoken name or clearing the bar.
-                        loadFragment(new Exercise8Fragment());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class ExercisePause8Fragment extends Fragment {
                 // Zero is set explicitly because the final tick can leave the bar a little above
                 // empty.
                 progressBar.setProgress(0);
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         }.start();
 

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -137,7 +137,7 @@ public class ExercisePause9Fragment extends Fragment {
                 }
 
                 // Previous returns to exercise 8; next and timeout both go to exercise 9.
-                loadFragment(new Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -152,7 +152,7 @@ public class ExercisePause9Fragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
 
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -196,7 +196,7 @@ public class ExercisePause9Fragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume moves on without the
                         // whistle, the spoken name or clearing the bar.
-                        loadFragment(new Exercise9Fragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class ExercisePause9Fragment extends Fragment {
                 // Zero is set explicitly because the final tick can leave the bar a little above
                 // empty.
                 progressBar.setProgress(0);
-                loadFragment(new Exercise9Fragment());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.exercise.ExerciseTimerFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,8 +32,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 06 of this day. It counts down the pause from
- * Dia02ActTime.timePause, then replaces itself with M6. Left goes back to M5 and right skips ahead
- * to M6.
+ * Dia02ActTime.timePause, then replaces itself with ExerciseTimerFragment6. Left goes back to ExerciseTimerFragment5 and right skips ahead
+ * to ExerciseTimerFragment6.
  */
 public class P6 extends Fragment {
 
@@ -66,7 +66,7 @@ public class P6 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        // The previous exercise's name, spoken when the user steps back to M5.
+        // The previous exercise's name, spoken when the user steps back to ExerciseTimerFragment5.
         ejercicio0Name = Dia02ActTime.ejercicio05;
         ejercicioName = Dia02ActTime.ejercicio06;
 
@@ -165,7 +165,7 @@ public class P6 extends Fragment {
                     String to = ejercicio0Name;
                     ttsManager.initQueue(to);
                 }
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseTimerFragment5();
                 loadFragment(fragment);
             }
         });
@@ -182,9 +182,9 @@ public class P6 extends Fragment {
                     String to = ejercicioName;
                     ttsManager.initQueue(to);
                 }
-                // Skipping ahead opens the same M6 screen the countdown would open, and announces
+                // Skipping ahead opens the same ExerciseTimerFragment6 screen the countdown would open, and announces
                 // its name first.
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseTimerFragment6();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class P6 extends Fragment {
 
                 // Initialize the countdown timer with the remaining time
                 long timeRemaining = P6.this.timeRemaining;
-                // This resumed timer's onFinish goes straight to M6 without the whistle, the
+                // This resumed timer's onFinish goes straight to ExerciseTimerFragment6 without the whistle, the
                 // spoken name or resetting the bar to 0.
                 new CountDownTimer(timeRemaining, 100) {
                     @Override
@@ -232,7 +232,7 @@ public class P6 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment fragment = new M6();
+                        Fragment fragment = new ExerciseTimerFragment6();
                         loadFragment(fragment);
 
                     }
@@ -279,7 +279,7 @@ public class P6 extends Fragment {
                 // Update the ProgressBar to 0% when the timer finishes
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseTimerFragment6();
                 loadFragment(fragment);
             }
         }.start();

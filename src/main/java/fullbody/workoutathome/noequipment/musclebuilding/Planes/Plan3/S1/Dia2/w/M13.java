@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.Dia02ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P13;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia2.pause.P14;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

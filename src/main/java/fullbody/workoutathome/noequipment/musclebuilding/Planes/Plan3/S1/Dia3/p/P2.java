@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.workout.ExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -141,12 +141,12 @@ public class P2 extends Fragment {
 				isCanceled = true;
 				if (sharedPref.getBoolean("voz", true)) {
 					// ejercicio0Name holds the previous exercise (01), so its name is spoken
-					// before going back to M1.
+					// before going back to ExerciseFragment.
 					String text = ejercicio0Name;
 					ttsManager.initQueue(text);
 				}
 				// Reemplazar el fragmento actual por el ejercicio anterior
-				loadFragment(new M1());
+				loadFragment(new ExerciseFragment());
 			}
 		});
 		

@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.Dia03ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.pause.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

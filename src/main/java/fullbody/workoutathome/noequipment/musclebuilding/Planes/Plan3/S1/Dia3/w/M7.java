@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.pause.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia3.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -193,7 +193,7 @@ public class ExerciseFragment extends Fragment {
                 String comentarioSiguiente = ejercicioNext;
                 ttsManager.initQueue(ediTextText3+comentarioSiguiente);
             }
-                loadFragment(new ExercisePauseFragment2());
+                loadFragment(new P2());
             }
         });
 
@@ -269,7 +269,7 @@ public class ExerciseFragment extends Fragment {
             String comentarioSiguiente = ejercicioNext;
             ttsManager.initQueue(ediTextText1+comentarioSiguiente);
             }
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
     }
 
     /**Metodo para cargar un nuevo fragment en los frame_layout*/

@@ -35,7 +35,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
  * Completion screen for this day. It shows the routine text, fires confetti on entry, and offers
- * stretching, exit, a restart from M1, or sharing.
+ * stretching, exit, a restart from ExerciseFragment, or sharing.
  */
 public class MFinal extends Fragment {
 
@@ -84,7 +84,7 @@ public class MFinal extends Fragment {
             public void onClick(View v) {
                 // Restarting replaces this screen with the first exercise, without a back stack
                 // entry.
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseFragment();
                 loadFragment(fragment);
             }
         });

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFiveFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the fourth exercise of this day: it shows ejercicio04 and goes on to
- * ExercisePauseFiveFragment when the time runs out.
+ * P5 when the time runs out.
  */
 public class ExerciseScreenFourFragment extends Fragment {
 
@@ -200,7 +200,7 @@ public class ExerciseScreenFourFragment extends Fragment {
                 }
 
                 //Mostrar pausa
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -219,7 +219,7 @@ public class ExerciseScreenFourFragment extends Fragment {
                     String newString = pausa + ejercicioNext;
                     ttsManager.initQueue(newString);
                 }
-                loadFragment(new ExercisePauseFiveFragment());
+                loadFragment(new P5());
             }
         });
 
@@ -295,7 +295,7 @@ public class ExerciseScreenFourFragment extends Fragment {
             ttsManager.initQueue(pausa + siguiente);
         }
 
-        loadFragment(new ExercisePauseFiveFragment());
+        loadFragment(new P5());
     }
 
     //Load Fragments

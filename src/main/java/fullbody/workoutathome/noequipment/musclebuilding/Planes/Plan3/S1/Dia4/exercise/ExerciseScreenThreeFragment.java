@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the third exercise of this day: it shows ejercicio03 and goes on to
- * ExercisePauseFourFragment when the time runs out.
+ * P4 when the time runs out.
  */
 public class ExerciseScreenThreeFragment extends Fragment {
 
@@ -200,7 +200,7 @@ public class ExerciseScreenThreeFragment extends Fragment {
                 }
 
                 //Mostrar pausa
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -219,7 +219,7 @@ public class ExerciseScreenThreeFragment extends Fragment {
                     String newString = pausa + ejercicioNext;
                     ttsManager.initQueue(newString);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -295,7 +295,7 @@ public class ExerciseScreenThreeFragment extends Fragment {
             ttsManager.initQueue(pausa + siguiente);
         }
 
-        loadFragment(new ExercisePauseFourFragment());
+        loadFragment(new P4());
     }
 
     //Load Fragments

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the second exercise of this day: it shows ejercicio02 and runs one countdown of
- * timeSerie seconds, then moves on to ExercisePauseThreeFragment.
+ * timeSerie seconds, then moves on to P3.
  */
 public class NextExerciseFragment extends Fragment {
 
@@ -204,7 +204,7 @@ public class NextExerciseFragment extends Fragment {
                 }
 
                 //Mostrar pausa
-                loadFragment(new ExercisePauseTwoFragment());
+                loadFragment(new P2());
             }
         });
 
@@ -223,7 +223,7 @@ public class NextExerciseFragment extends Fragment {
                     String newString = pausa + ejercicioNext;
                     ttsManager.initQueue(newString);
                 }
-                loadFragment(new ExercisePauseThreeFragment());
+                loadFragment(new P3());
 
             }
         });
@@ -302,7 +302,7 @@ public class NextExerciseFragment extends Fragment {
             ttsManager.initQueue(pausa + siguiente);
         }
 
-        loadFragment(new ExercisePauseThreeFragment());
+        loadFragment(new P3());
     }
 
     //Load Fragments

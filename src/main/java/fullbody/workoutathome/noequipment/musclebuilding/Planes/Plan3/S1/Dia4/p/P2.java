@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.NextExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down the pause, then
- * replaces itself with M2. Back goes to M1 and next goes to M2.
+ * replaces itself with NextExerciseFragment. Back goes to M1 and next goes to NextExerciseFragment.
  */
 public class P2 extends Fragment {
 
@@ -178,7 +178,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M2());
+                loadFragment(new NextExerciseFragment());
             }
         });
 
@@ -198,7 +198,7 @@ public class P2 extends Fragment {
                 isCanceled = false;
 
                 long newTime = timeRemaining; // Restaura el tiempo restante
-                // Counts from the saved remaining time. Its onFinish only moves on to M2, with no
+                // Counts from the saved remaining time. Its onFinish only moves on to NextExerciseFragment, with no
                 // whistle, voice or progress reset.
                 CountDownTimer timer = new CountDownTimer(newTime, 100) {
                     @Override
@@ -222,7 +222,7 @@ public class P2 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Carga el siguiente fragmento sin retraso
-                        loadFragment(new M2());
+                        loadFragment(new NextExerciseFragment());
                     }
                 };
                 timer.start();
@@ -264,7 +264,7 @@ public class P2 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Carga el siguiente fragmento sin retraso
-                loadFragment(new M2());
+                loadFragment(new NextExerciseFragment());
             }
         };
 

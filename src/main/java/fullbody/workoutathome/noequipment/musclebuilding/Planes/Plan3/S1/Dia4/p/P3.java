@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.NextExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.ExerciseScreenThreeFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the third exercise of this day. It counts down the pause, then replaces
- * itself with M3. Back goes to M2 and next goes to M3.
+ * itself with ExerciseScreenThreeFragment. Back goes to NextExerciseFragment and next goes to ExerciseScreenThreeFragment.
  */
 public class P3 extends Fragment {
 
@@ -159,8 +159,8 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                // Back returns to the previous exercise, M2, and announces its name.
-                loadFragment(new M2());
+                // Back returns to the previous exercise, NextExerciseFragment, and announces its name.
+                loadFragment(new NextExerciseFragment());
             }
         });
 
@@ -175,7 +175,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(name);
                 }
 
-                loadFragment(new M3());
+                loadFragment(new ExerciseScreenThreeFragment());
             }
         });
 
@@ -195,7 +195,7 @@ public class P3 extends Fragment {
                 isCanceled = false;
 
                 long newTime = timeRemaining; // Restaura el tiempo restante
-                // Counts from the saved remaining time. Its onFinish only moves on to M3, with no
+                // Counts from the saved remaining time. Its onFinish only moves on to ExerciseScreenThreeFragment, with no
                 // whistle, voice or progress reset.
                 CountDownTimer timer = new CountDownTimer(newTime, 100) {
                     @Override
@@ -219,7 +219,7 @@ public class P3 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Carga el siguiente fragmento sin retraso
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseScreenThreeFragment());
                     }
                 };
                 timer.start();
@@ -261,7 +261,7 @@ public class P3 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Carga el siguiente fragmento sin retraso
-                loadFragment(new M3());
+                loadFragment(new ExerciseScreenThreeFragment());
             }
         };
 

@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.ExerciseScreenThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.ExerciseScreenFourFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest countdown shown before the fifth exercise of this day; the left arrow opens M3, the right
- * arrow and the end of the countdown open M4.
+ * Rest countdown shown before the fifth exercise of this day; the left arrow opens ExerciseScreenThreeFragment, the right
+ * arrow and the end of the countdown open ExerciseScreenFourFragment.
  */
 public class P4 extends Fragment {
     private ProgressBar progressBar;
@@ -142,7 +142,7 @@ public class P4 extends Fragment {
                     String dicha = ejercicio0Name;
                     ttsManager.initQueue(dicha);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseScreenThreeFragment());
             }
         });
 
@@ -157,7 +157,7 @@ public class P4 extends Fragment {
                     String dicha = ejercicioName;
                     ttsManager.initQueue(dicha);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseScreenFourFragment());
             }
         });
 
@@ -201,7 +201,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseScreenFourFragment());
                     }
                 };
                 countDownTimer.start();
@@ -237,7 +237,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseScreenFourFragment());
             }
         };
         countDownTimer.start();

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.ExerciseScreenFourFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest countdown shown before the sixth exercise of this day; the left arrow opens M4, the right
+ * Rest countdown shown before the sixth exercise of this day; the left arrow opens ExerciseScreenFourFragment, the right
  * arrow and the end of the countdown open M5.
  */
 public class P5 extends Fragment {
@@ -142,7 +142,7 @@ public class P5 extends Fragment {
                     String dicha = ejercicio0Name;
                     ttsManager.initQueue(dicha);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseScreenFourFragment());
             }
         });
 

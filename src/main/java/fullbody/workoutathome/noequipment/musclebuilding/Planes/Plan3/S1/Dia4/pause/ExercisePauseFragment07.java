@@ -23,8 +23,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.Exercise6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.exercise.Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.w.M7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -33,7 +33,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 7 of this day. It counts down the pause, then swaps itself for
- * Exercise7Fragment. Back goes to exercise 6.
+ * M7. Back goes to exercise 6.
  */
 public class ExercisePauseFragment07 extends Fragment {
 
@@ -172,7 +172,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                    loadFragment(new Exercise6Fragment());
+                    loadFragment(new M6());
 
             }
         });
@@ -189,7 +189,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     ttsManager.initQueue(texto);
                 }
 
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
 
 
             }
@@ -237,7 +237,7 @@ public class ExercisePauseFragment07 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new Exercise7Fragment());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -278,7 +278,7 @@ public class ExercisePauseFragment07 extends Fragment {
                 // explicitly here.
                 progressBar.setProgress(0);
 
-                loadFragment(new Exercise7Fragment());
+                loadFragment(new M7());
 
             }
         }.start();

@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFragment06;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 /**
  * One timed exercise screen for the fifth exercise of this day. The title, description, GIF and
  * video come from static fields on Dia04ActTime. When the countdown ends, or on forward or back,
- * it replaces itself in content_main with P6 or P5.
+ * it replaces itself in content_main with ExercisePauseFragment06 or P5.
  */
 public class M5 extends Fragment {
 
@@ -164,7 +164,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the fragment is replaced, so the old timer cancels at
-                // its next tick instead of reaching onFinish and loading P6.
+                // its next tick instead of reaching onFinish and loading ExercisePauseFragment06.
                 isPaused = true;
                 isCanceled = true;
 
@@ -190,7 +190,7 @@ public class M5 extends Fragment {
                     String text = pauseText + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment06());
             }
         });
 
@@ -258,7 +258,7 @@ public class M5 extends Fragment {
 
     /**
      * Called when a timer runs to zero. It plays the whistle ("pito", default on), then announces
-     * the next exercise, then moves to P6.
+     * the next exercise, then moves to ExercisePauseFragment06.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -270,7 +270,7 @@ public class M5 extends Fragment {
             String text = pauseText + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P6());
+        loadFragment(new ExercisePauseFragment06());
     }
 
     /**

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFragment06;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFragment07;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the sixth exercise of the day. Its data is read from the *06 fields of Dia04ActTime,
- * and it links back to P6 and forward to P7.
+ * and it links back to ExercisePauseFragment06 and forward to ExercisePauseFragment07.
  */
 public class M6 extends Fragment {
 
@@ -161,7 +161,7 @@ public class M6 extends Fragment {
             @Override
             public void onClick(View view) {
                 // The flags are set first so the still-running timer cancels on its next tick.
-                // Otherwise it could later fire onFinish and load P7.
+                // Otherwise it could later fire onFinish and load ExercisePauseFragment07.
                 isPaused = true;
                 isCanceled = true;
 
@@ -171,7 +171,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment selectedFragment = new P6();
+                Fragment selectedFragment = new ExercisePauseFragment06();
                 loadFragment(selectedFragment);
             }
         });
@@ -189,7 +189,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new ExercisePauseFragment07());
             }
         });
 
@@ -258,7 +258,7 @@ public class M6 extends Fragment {
 
     /**
      * Runs at zero. It resets the bar, plays the optional whistle, speaks the next exercise name,
-     * and then swaps in P7.
+     * and then swaps in ExercisePauseFragment07.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -270,7 +270,7 @@ public class M6 extends Fragment {
             String text = pauseText + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P7());
+        loadFragment(new ExercisePauseFragment07());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.Dia04ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.pause.ExercisePauseFragment07;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia4.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Screen for the seventh exercise of this day. Its fields are the *07 statics of Dia04ActTime,
- * with P7 as the back target and P8 as the next one.
+ * with ExercisePauseFragment07 as the back target and P8 as the next one.
  */
 public class M7 extends Fragment {
 
@@ -171,7 +171,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment selectedFragment = new P7();
+                Fragment selectedFragment = new ExercisePauseFragment07();
                 loadFragment(selectedFragment);
             }
         });

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePauseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Second exercise screen of this day: counts down one set of Dia05ActTime.timeSerie seconds, then
- * replaces itself with ExercisePauseFragment3.
+ * replaces itself with P3.
  */
 public class ExerciseFragment2 extends Fragment {
 
@@ -189,9 +189,9 @@ public class ExerciseFragment2 extends Fragment {
                     String ejerNext=ejercicio;
                     ttsManager.initQueue(pausa +  ejerNext);
                 }
-                // Carga el fragmento ExercisePauseFragment2
+                // Carga el fragmento P2
 
-                ExercisePauseFragment2 exercisePauseFragment3 = new ExercisePauseFragment2() ;
+                P2 exercisePauseFragment3 = new P2() ;
                 loadFragment(exercisePauseFragment3);
             }
         });
@@ -208,9 +208,9 @@ public class ExerciseFragment2 extends Fragment {
                     String ejerNext=ejercicioNext;
                     ttsManager.initQueue(pausa +  ejerNext);
                 }
-                // Carga el fragmento ExercisePauseFragment3
+                // Carga el fragmento P3
 
-                ExercisePauseFragment3 exercisePauseFragment3 = new ExercisePauseFragment3() ;
+                P3 exercisePauseFragment3 = new P3() ;
                 loadFragment(exercisePauseFragment3);
             }
         });
@@ -301,8 +301,8 @@ return view;
             ttsManager.initQueue(pausa +  ejerNext);
         }
 
-        // Cargar el fragmento ExercisePauseFragment3
-        ExercisePauseFragment3 exercisePauseFragment3 = new ExercisePauseFragment3() ;
+        // Cargar el fragmento P3
+        P3 exercisePauseFragment3 = new P3() ;
         loadFragment(exercisePauseFragment3);
     }
     /**

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePause4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Third exercise screen of this day: counts down one set, then replaces itself with
- * ExercisePause4Fragment.
+ * P4.
  */
 public class ExerciseFragment3 extends Fragment {
 
@@ -191,9 +191,9 @@ public class ExerciseFragment3 extends Fragment {
                         String ejerNext=ejercicio;
                         ttsManager.initQueue(pausa +  ejerNext);
                     }
-                    // Carga el fragmento ExercisePauseFragment3
+                    // Carga el fragmento P3
 
-                    ExercisePauseFragment3 exercisePauseFragment2 = new ExercisePauseFragment3() ;
+                    P3 exercisePauseFragment2 = new P3() ;
                     loadFragment(exercisePauseFragment2);
 
                 }
@@ -213,7 +213,7 @@ public class ExerciseFragment3 extends Fragment {
                     }
                     // Skipping forward goes to the same pause screen that a completed set leads
                     // to.
-                    ExercisePause4Fragment exercisePauseFragment2 = new ExercisePause4Fragment() ;
+                    P4 exercisePauseFragment2 = new P4() ;
                     loadFragment(exercisePauseFragment2);
 
                 }
@@ -303,8 +303,8 @@ public class ExerciseFragment3 extends Fragment {
             ttsManager.initQueue(pausa +  ejerNext);
         }
 
-        // Cargar el fragmento ExercisePause4Fragment
-        ExercisePause4Fragment exercisePauseFragment2 = new ExercisePause4Fragment() ;
+        // Cargar el fragmento P4
+        P4 exercisePauseFragment2 = new P4() ;
         loadFragment(exercisePauseFragment2);
     }
     /**

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePause4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.pause.ExercisePause5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.p.P5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Fourth exercise screen of this day: counts down one set, then replaces itself with
- * ExercisePause5Fragment.
+ * P5.
  */
 public class ExerciseFragment4 extends Fragment {
 
@@ -191,9 +191,9 @@ public class ExerciseFragment4 extends Fragment {
                         String ejerNext=ejercicio;
                         ttsManager.initQueue(pausa +  ejerNext);
                     }
-                    // Carga el fragmento ExercisePause4Fragment
+                    // Carga el fragmento P4
 
-                    ExercisePause4Fragment exercisePauseFragment3 = new ExercisePause4Fragment() ;
+                    P4 exercisePauseFragment3 = new P4() ;
                     loadFragment(exercisePauseFragment3);
 
                 }
@@ -213,7 +213,7 @@ public class ExerciseFragment4 extends Fragment {
                     }
                     // Skipping forward goes to the same pause screen that a completed set leads
                     // to.
-                    ExercisePause5Fragment exercisePauseFragment3 = new ExercisePause5Fragment() ;
+                    P5 exercisePauseFragment3 = new P5() ;
                     loadFragment(exercisePauseFragment3);
 
                 }
@@ -303,8 +303,8 @@ public class ExerciseFragment4 extends Fragment {
             ttsManager.initQueue(pausa +  ejerNext);
         }
 
-        // Cargar el fragmento ExercisePause5Fragment
-        ExercisePause5Fragment exercisePauseFragment3 = new ExercisePause5Fragment() ;
+        // Cargar el fragmento P5
+        P5 exercisePauseFragment3 = new P5() ;
         loadFragment(exercisePauseFragment3);
     }
     /**

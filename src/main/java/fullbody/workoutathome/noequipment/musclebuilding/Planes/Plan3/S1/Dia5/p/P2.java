@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Pause screen shown before the second exercise of this day: counts down the rest time from
- * Dia05ActTime.timePause, then replaces itself with M2. Left goes to M1 and right goes to M2.
+ * Dia05ActTime.timePause, then replaces itself with ExerciseFragment2. Left goes to M1 and right goes to ExerciseFragment2.
  */
 public class P2 extends Fragment {
     private GifImageView gifImageView;
@@ -153,7 +153,7 @@ public class P2 extends Fragment {
                     String textEjerSgte = ejercicioName;
                     ttsManager.initQueue(textEjerSgte);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
 
 
             }
@@ -191,7 +191,7 @@ public class P2 extends Fragment {
 
                     public void onFinish() {
 
-                        loadFragment(new M2());
+                        loadFragment(new ExerciseFragment2());
 
                     }
                 };
@@ -228,7 +228,7 @@ public class P2 extends Fragment {
 
                 // Cargar el siguiente ejercicio
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
             }
         };
 

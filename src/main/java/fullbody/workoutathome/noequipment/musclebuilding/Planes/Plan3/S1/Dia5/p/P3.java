@@ -22,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Pause screen shown before the third exercise of this day: counts down the rest time from
- * Dia05ActTime.timePause, then replaces itself with M3. Left goes to M2 and right goes to M3.
+ * Dia05ActTime.timePause, then replaces itself with ExerciseFragment3. Left goes to ExerciseFragment2 and right goes to ExerciseFragment3.
  */
 public class P3 extends Fragment {
     private GifImageView gifImageView;
@@ -135,7 +135,7 @@ public class P3 extends Fragment {
                     String textEjerAnterior = ejercicio0Name;
                     ttsManager.initQueue(textEjerAnterior);
                 }
-                loadFragment(new M2());
+                loadFragment(new ExerciseFragment2());
 
 
             }
@@ -153,7 +153,7 @@ public class P3 extends Fragment {
                     String textEjerSgte = ejercicioName;
                     ttsManager.initQueue(textEjerSgte);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
 
 
             }
@@ -191,7 +191,7 @@ public class P3 extends Fragment {
 
                     public void onFinish() {
 
-                        loadFragment(new M3());
+                        loadFragment(new ExerciseFragment3());
 
                     }
                 };
@@ -228,7 +228,7 @@ public class P3 extends Fragment {
 
                 // Cargar el siguiente ejercicio
                 progressBar.setProgress(0);
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         };
 

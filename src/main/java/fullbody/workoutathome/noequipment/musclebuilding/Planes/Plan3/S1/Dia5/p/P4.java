@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest screen shown before the fourth exercise of this day; left goes back to M3, right and the
- * end of the countdown go on to M4.
+ * Rest screen shown before the fourth exercise of this day; left goes back to ExerciseFragment3, right and the
+ * end of the countdown go on to ExerciseFragment4.
  */
 public class P4 extends Fragment {
 
@@ -132,7 +132,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before the switch so any running timer cancels itself on its
-                // next tick instead of loading M4 over M3.
+                // next tick instead of loading ExerciseFragment4 over ExerciseFragment3.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
@@ -140,7 +140,7 @@ public class P4 extends Fragment {
                     String next=ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M3());
+                loadFragment(new ExerciseFragment3());
             }
         });
 
@@ -157,7 +157,7 @@ public class P4 extends Fragment {
                     String next=ejercicioName;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -194,7 +194,7 @@ public class P4 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        M4 NextExF = new M4();
+                        ExerciseFragment4 NextExF = new ExerciseFragment4();
                         loadFragment(NextExF);
                     }
                 };
@@ -235,7 +235,7 @@ public class P4 extends Fragment {
                         ttsManager.initQueue(next);
                     }
                     progressBar.setProgress(0);
-                M4 NextExF = new M4();
+                ExerciseFragment4 NextExF = new ExerciseFragment4();
                 loadFragment(NextExF);
             }
         };

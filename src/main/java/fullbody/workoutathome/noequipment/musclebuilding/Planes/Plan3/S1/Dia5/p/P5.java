@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.exercise.ExerciseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S1.Dia5.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest screen before the fifth exercise of this day; left goes back to M4, right and the end of
+ * Rest screen before the fifth exercise of this day; left goes back to ExerciseFragment4, right and the end of
  * the countdown go on to M5.
  */
 public class P5 extends Fragment {
@@ -130,7 +130,7 @@ public class P5 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Flags go up first so the running timer cancels on its next tick rather than
-                // replacing M4 with M5 later.
+                // replacing ExerciseFragment4 with M5 later.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz",true)){
@@ -138,7 +138,7 @@ public class P5 extends Fragment {
                     String next=ejercicio0Name;
                     ttsManager.initQueue(next);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 

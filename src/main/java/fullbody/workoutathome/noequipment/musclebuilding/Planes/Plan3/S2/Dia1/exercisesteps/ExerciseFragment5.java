@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -177,7 +177,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment5();
+                Fragment fragment = new P5();
                 loadFragment(fragment);
 
             }
@@ -193,7 +193,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment6();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
 
             }
@@ -275,7 +275,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
             ttsManager.initQueue(repetitionsText+ejer);
         }
 
-        Fragment fragment = new ExercisePauseFragment6();
+        Fragment fragment = new P6();
         loadFragment(fragment);
     }
 

@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -171,7 +171,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment6();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
 
             }
@@ -187,7 +187,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment7();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
 
             }
@@ -268,7 +268,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
             ttsManager.initQueue(repetitionsText+ejer);
         }
 
-        Fragment fragment = new ExercisePauseFragment7();
+        Fragment fragment = new P7();
         loadFragment(fragment);
     }
 

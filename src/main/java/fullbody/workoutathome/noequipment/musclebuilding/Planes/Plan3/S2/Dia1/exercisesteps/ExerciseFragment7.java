@@ -19,8 +19,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.ExercisePauseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.pause.PauseExercise8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed step of the day's sequence. It shows exercise 7 and counts down the shared series
- * time. When the time runs out, or "right" is tapped, it moves on to PauseExercise8Fragment.
+ * time. When the time runs out, or "right" is tapped, it moves on to P8.
  * "left" goes to the pause screen for exercise 7.
  */
 public class ExerciseFragment7 extends Fragment {
@@ -171,7 +171,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new ExercisePauseFragment7();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
 
             }
@@ -187,7 +187,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
                     ttsManager.initQueue(repetitionsText+ejer);
                 }
 
-                Fragment fragment = new PauseExercise8Fragment();
+                Fragment fragment = new P8();
                 loadFragment(fragment);
 
             }
@@ -252,7 +252,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
 
     /**
      * This runs only when a timer reaches zero without being paused or canceled. It zeroes the
-     * bar, plays the optional whistle and spoken cue, then moves on to PauseExercise8Fragment.
+     * bar, plays the optional whistle and spoken cue, then moves on to P8.
      */
     private void onCountdownFinish() {
 
@@ -267,7 +267,7 @@ String ejercicio, desc,gif,video,ejercicioNext;
             ttsManager.initQueue(repetitionsText+ejer);
         }
 
-        Fragment fragment = new PauseExercise8Fragment();
+        Fragment fragment = new P8();
         loadFragment(fragment);
     }
 

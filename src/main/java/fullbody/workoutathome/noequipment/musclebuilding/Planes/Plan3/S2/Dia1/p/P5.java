@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment5;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -34,7 +34,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between two exercises of this day. It counts down the pause from
- * Dia01ActTime.timePause, then moves on to M5. Its left arrow goes back to M4.
+ * Dia01ActTime.timePause, then moves on to ExerciseFragment5. Its left arrow goes back to M4.
  */
 public class P5 extends Fragment {
 
@@ -168,7 +168,7 @@ public class P5 extends Fragment {
 
         ImageView leftImageView = rootView.findViewById(R.id.left);
         // Both flags are set so the timer stops ticking and never reaches onFinish, which would
-        // load M5 over M4.
+        // load ExerciseFragment5 over M4.
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class P5 extends Fragment {
 
         ImageView rightImageView = rootView.findViewById(R.id.right);
         // Skips the rest of the pause. The timer is stopped first so its onFinish cannot trigger a
-        // second transition to M5.
+        // second transition to ExerciseFragment5.
         rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,13 +201,13 @@ public class P5 extends Fragment {
                 }
 
                 // Salta la pausa y pasa al siguiente ejercicio
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
         ImageView continueImageView = rootView.findViewById(R.id.continuar);
         // Starts a fresh timer from timeRemaining, since the old one has cancelled itself. If this
-        // is pressed while a timer is still live, both run and each will load M5 when it finishes.
+        // is pressed while a timer is still live, both run and each will load ExerciseFragment5 when it finishes.
         continueImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Realiza la transición al siguiente ejercicio cuando se agota el tiempo de cuenta regresiva
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseFragment5());
                     }
                 }.start();
             }
@@ -296,7 +296,7 @@ public class P5 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Realiza la transición al siguiente ejercicio cuando se agota el tiempo de cuenta regresiva
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         }.start(); // Inicia el temporizador
 

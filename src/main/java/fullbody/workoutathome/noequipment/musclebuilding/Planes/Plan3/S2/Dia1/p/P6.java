@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest countdown shown before the sixth exercise; when it ends, or on right, it moves on to M6,
- * and on left it goes back to M5.
+ * Rest countdown shown before the sixth exercise; when it ends, or on right, it moves on to ExerciseFragment6,
+ * and on left it goes back to ExerciseFragment5.
  */
 public class P6 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(textLeft);
 
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
@@ -166,7 +166,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(textLeft);
 
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -215,7 +215,7 @@ public class P6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseFragment6());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class P6 extends Fragment {
 
 
             // Runs only if the timer was never cancelled, so pausing or navigating stops the
-            // whistle and the switch to M6.
+            // whistle and the switch to ExerciseFragment6.
             @Override
             public void onFinish() {
                 if (sharedPref.getBoolean("pito", true)){
@@ -258,7 +258,7 @@ public class P6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         };
         countDownTimer.start();

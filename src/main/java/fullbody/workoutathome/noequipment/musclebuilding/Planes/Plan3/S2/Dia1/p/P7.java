@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * Rest countdown shown before the seventh exercise; when it ends, or on right, it moves on to M7,
- * and on left it goes back to M6.
+ * Rest countdown shown before the seventh exercise; when it ends, or on right, it moves on to ExerciseFragment7,
+ * and on left it goes back to ExerciseFragment6.
  */
 public class P7 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(textLeft);
 
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -166,7 +166,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(textLeft);
 
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 
@@ -215,7 +215,7 @@ public class P7 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseFragment7());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class P7 extends Fragment {
 
 
             // Runs only if the timer was never cancelled, so pausing or navigating stops the
-            // whistle and the switch to M7.
+            // whistle and the switch to ExerciseFragment7.
             @Override
             public void onFinish() {
                 if (sharedPref.getBoolean("pito", true)){
@@ -258,7 +258,7 @@ public class P7 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         };
         countDownTimer.start();

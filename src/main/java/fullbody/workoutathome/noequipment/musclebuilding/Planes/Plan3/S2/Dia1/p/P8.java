@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.Dia01ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia1.exercisesteps.M8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 8. It counts down the pause, then opens M8; the left button
- * goes back to M7 and the right button skips ahead to M8.
+ * goes back to ExerciseFragment7 and the right button skips ahead to M8.
  */
 public class P8 extends Fragment {
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
@@ -135,7 +135,7 @@ public class P8 extends Fragment {
                     String voz = ejercicio0Name;
                     ttsManager.initQueue(voz);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
         //right

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.p.P2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -207,7 +207,7 @@ public class ExerciseTimerFragment extends Fragment {
                             ttsManager.initQueue(pausa + ejercicioNex);
                         }
 
-                        loadFragment(new ExercisePauseFragment2());
+                        loadFragment(new P2());
                     }
                 });
         
@@ -290,7 +290,7 @@ public class ExerciseTimerFragment extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNex);
         }
 
-        loadFragment(new ExercisePauseFragment2());
+        loadFragment(new P2());
 
     }
 

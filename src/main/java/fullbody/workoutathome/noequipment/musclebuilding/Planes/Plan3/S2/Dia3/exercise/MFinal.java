@@ -81,7 +81,7 @@ public class MFinal extends Fragment{
             public void onClick(View v) {
                 // Restarts the day from its first exercise screen in the same container, without
                 // adding to the back stack.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.exercise.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
@@ -33,7 +33,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before the second exercise of this day. It counts down Dia03ActTime.timePause
- * seconds, then replaces itself with M2; the arrows jump back to M1 or forward to M2.
+ * seconds, then replaces itself with M2; the arrows jump back to ExerciseTimerFragment or forward to M2.
  */
 public class P2 extends Fragment {
 
@@ -161,7 +161,7 @@ public class P2 extends Fragment {
                     ttsManager.initQueue(ac);
 
                 }
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
 
             }
         });

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.pause.Dia5PauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.pause.Dia5PauseFragment9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 
 /**
- * One timed exercise screen of this day. On finish or right arrow it replaces itself with P9, on
- * left arrow with P8; the current exercise and the next one are read from Dia05ActTime.
+ * One timed exercise screen of this day. On finish or right arrow it replaces itself with Dia5PauseFragment9, on
+ * left arrow with Dia5PauseFragment8; the current exercise and the next one are read from Dia05ActTime.
  */
 public class M8 extends Fragment {
 
@@ -168,7 +168,7 @@ public class M8 extends Fragment {
                     String ejercicio = M8.this.ejercicio;
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                loadFragment(new P8());
+                loadFragment(new Dia5PauseFragment8());
             }
         });
 
@@ -184,7 +184,7 @@ public class M8 extends Fragment {
                     String ejercicioNext = M8.this.ejercicioNext;
                     ttsManager.initQueue(pausa + ejercicioNext);
                 }
-                loadFragment(new P9());
+                loadFragment(new Dia5PauseFragment9());
             }
         });
 
@@ -243,7 +243,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs once the countdown reaches zero: whistle if "pito" is on, voice announcement if "voz"
-     * is on, then moves to P9. Both settings default to on when unset.
+     * is on, then moves to Dia5PauseFragment9. Both settings default to on when unset.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -255,7 +255,7 @@ public class M8 extends Fragment {
             String ejercicioNext = M8.this.ejercicioNext;
             ttsManager.initQueue(pausa + ejercicioNext);
         }
-        P9 p9 = new P9();
+        Dia5PauseFragment9 p9 = new Dia5PauseFragment9();
         loadFragment(p9);
     }
     public void loadFragment(Fragment fragment) {

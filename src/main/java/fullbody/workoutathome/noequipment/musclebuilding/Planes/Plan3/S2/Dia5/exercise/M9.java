@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.pause.Dia5PauseFragment9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * One timed exercise screen of this day. On finish or right arrow it replaces itself with P10, on
- * left arrow with P9; the current exercise and the next one are read from Dia05ActTime.
+ * left arrow with Dia5PauseFragment9; the current exercise and the next one are read from Dia05ActTime.
  */
 public class M9 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -165,7 +165,7 @@ public class M9 extends Fragment {
                     String ejercicio = M9.this.ejercicio;
                     ttsManager.initQueue(pausa + ejercicio);
                 }
-                loadFragment(new P9());
+                loadFragment(new Dia5PauseFragment9());
             }
         });
 

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;

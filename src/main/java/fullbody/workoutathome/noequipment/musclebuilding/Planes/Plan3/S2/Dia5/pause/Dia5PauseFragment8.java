@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.ExerciseFragment08;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.w.M7;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between exercise 7 and exercise 8 of this day. A countdown runs while it is
- * open, then it moves on to ExerciseFragment08. The screen is paused by setting isPaused, and left
+ * open, then it moves on to M8. The screen is paused by setting isPaused, and left
  * with isCanceled set as well.
  */
 public class Dia5PauseFragment8 extends Fragment {
@@ -143,7 +143,7 @@ public class Dia5PauseFragment8 extends Fragment {
                     String ejercicio=ejercicio0Name;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new ExerciseTimerFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -158,7 +158,7 @@ public class Dia5PauseFragment8 extends Fragment {
                     String ejercicio=ejercicioName;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new ExerciseFragment08());
+                loadFragment(new M8());
             }
         });
 
@@ -197,7 +197,7 @@ public class Dia5PauseFragment8 extends Fragment {
                     public void onFinish() {
                         // This resumed timer advances without the whistle or the spoken name that
                         // the first timer's onFinish plays.
-                        loadFragment(new ExerciseFragment08());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class Dia5PauseFragment8 extends Fragment {
                 // The bar is cleared explicitly because the last tick can leave it slightly above
                 // 0.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment08());
+                loadFragment(new M8());
             }
         }.start();
 

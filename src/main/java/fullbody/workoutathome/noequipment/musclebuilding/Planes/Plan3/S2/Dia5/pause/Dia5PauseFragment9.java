@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.ExerciseFragment08;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.ExerciseFragment09;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.exercise.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown between exercise 8 and exercise 9 of this day. A countdown runs while it is
- * open, then it moves on to ExerciseFragment09. The screen is paused by setting isPaused, and left
+ * open, then it moves on to M9. The screen is paused by setting isPaused, and left
  * with isCanceled set as well.
  */
 public class Dia5PauseFragment9 extends Fragment {
@@ -143,7 +143,7 @@ public class Dia5PauseFragment9 extends Fragment {
                     String ejercicio=ejercicio0Name;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new ExerciseFragment08());
+                loadFragment(new M8());
             }
         });
 
@@ -158,7 +158,7 @@ public class Dia5PauseFragment9 extends Fragment {
                     String ejercicio=ejercicioName;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new ExerciseFragment09());
+                loadFragment(new M9());
             }
         });
 
@@ -197,7 +197,7 @@ public class Dia5PauseFragment9 extends Fragment {
                     public void onFinish() {
                         // This resumed timer advances without the whistle or the spoken name that
                         // the first timer's onFinish plays.
-                        loadFragment(new ExerciseFragment09());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -229,7 +229,7 @@ public class Dia5PauseFragment9 extends Fragment {
                 // The bar is cleared explicitly because the last tick can leave it slightly above
                 // 0.
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment09());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.Dia05ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan3.S2.Dia5.pause.Dia5PauseFragment8;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Timed exercise screen for the seventh exercise of this day. It counts down the series time, then
- * moves on to P8. The left arrow returns to P7.
+ * moves on to Dia5PauseFragment8. The left arrow returns to P7.
  */
 public class M7 extends Fragment {
     String ejercicio;
@@ -64,7 +64,7 @@ public class M7 extends Fragment {
         desc = Dia05ActTime.desc07;
         gif = Dia05ActTime.gif07;
         video = Dia05ActTime.video07;
-        // The next exercise's name is used only in the spoken announcement before P8.
+        // The next exercise's name is used only in the spoken announcement before Dia5PauseFragment8.
         ejercicioNext = Dia05ActTime.ejercicio08;
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -214,7 +214,7 @@ public class M7 extends Fragment {
                     String ejercicioText = ejercicioNext;
                     ttsManager.initQueue(texto + ejercicioText);
                 }
-                Fragment fragment = new P8();
+                Fragment fragment = new Dia5PauseFragment8();
                 loadFragment(fragment);
             }
         });
@@ -279,7 +279,7 @@ public class M7 extends Fragment {
 
     /**
      * This runs when a countdown reaches zero. It zeroes the bar, plays the whistle unless "pito"
-     * is false, announces the next exercise and opens P8.
+     * is false, announces the next exercise and opens Dia5PauseFragment8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -292,7 +292,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(texto + ejercicioText);
         }
 
-        Fragment fragment = new P8();
+        Fragment fragment = new Dia5PauseFragment8();
         loadFragment(fragment);
     }
 
