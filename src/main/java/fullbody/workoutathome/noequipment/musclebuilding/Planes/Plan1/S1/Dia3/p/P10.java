@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.Dia03ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia3.exercise.ExerciseFragment9;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -147,7 +147,7 @@ public class P10 extends Fragment {
                     String stringEjercicio = ejercicio0Name;
                     ttsManager.initQueue(stringEjercicio);
                 }
-                loadFragment(new M9());
+                loadFragment(new ExerciseFragment9());
             }
         });
 

@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.Dia04ActTime;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1.S1.Dia4.exercise.ExerciseFragmentNine;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSM
 
 /**
  * Rest screen shown before exercise 10 of day 4. It counts down the pause, then opens M10; the
- * arrows jump back to M9 or ahead to M10.
+ * arrows jump back to ExerciseFragmentNine or ahead to M10.
  */
 public class P10 extends Fragment {
 
@@ -59,7 +59,7 @@ public class P10 extends Fragment {
         final View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name holds the previous exercise's name, spoken when the left arrow goes back
-        // to M9.
+        // to ExerciseFragmentNine.
         ejercicio0Name = Dia04ActTime.ejercicio09;
         ejercicioName = Dia04ActTime.ejercicio10;
         ejercicioDesc = Dia04ActTime.desc10;
@@ -162,7 +162,7 @@ public class P10 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
 
-                loadFragment(new M9());
+                loadFragment(new ExerciseFragmentNine());
             }
         });
 

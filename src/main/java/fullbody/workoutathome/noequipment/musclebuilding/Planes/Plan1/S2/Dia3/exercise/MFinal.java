@@ -107,7 +107,7 @@ public class MFinal extends Fragment {
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia3.Dia03ActTime;
-import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia3.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia3.fragments.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.S1.Dia3.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.DetailActCls;
