@@ -91,7 +91,7 @@ public class ExerciseFragment8 extends Fragment {
         // saved remaining time.
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 // Detener la animación del GIF cuando se invoca la nueva activity
                 gifImageView.stopAnimation();
                 isPaused = true;

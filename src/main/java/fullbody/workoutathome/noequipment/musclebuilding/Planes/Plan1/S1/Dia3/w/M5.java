@@ -95,7 +95,7 @@ public class M5 extends Fragment {
         // timer stops itself on its next tick, and the user resumes with the continue button.
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 // Detener la animación del GIF cuando se invoca la nueva activity
                 gifImageView.stopAnimation();
                 isPaused = true;

@@ -90,7 +90,7 @@ public class M6 extends Fragment {
         // resumes it from the saved remaining time.
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 // Detener la animación del GIF cuando se invoca la nueva activity
                 gifImageView.stopAnimation();
                 isPaused = true;

@@ -71,11 +71,11 @@ public class MFinal extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
         TextView Tittle = view.findViewById(R.id.tTittle);
-        String tittleR = Dia03ActTime.textRutina;
+        int tittleR = Dia03ActTime.textRutina;
         Tittle.setText(tittleR);
 
         TextView Desc = view.findViewById(R.id.tDesc);
-        String descRut = Dia03ActTime.textDesc;
+        int descRut = Dia03ActTime.textDesc;
         Desc.setText(descRut);
 
         ImageView trophyImageView = view.findViewById(R.id.trofeo);

@@ -69,8 +69,8 @@ public class MFinal extends Fragment {
         View gestureRouteView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
         // Obtener el título y la descripción de la rutina
-        String textRutina = Dia06ActTime.textRutina;
-        String textDesc = Dia06ActTime.textDesc;
+        int textRutina = Dia06ActTime.textRutina;
+        int textDesc = Dia06ActTime.textDesc;
 
 
         // Actualizar las TextViews tTittle y tDesc con los valores obtenidos

@@ -68,11 +68,11 @@ public class MFinal extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
         TextView textTittle = view.findViewById(R.id.tTittle);
-        String titRut = Dia03ActTime.textRutina;
+        int titRut = Dia03ActTime.textRutina;
         textTittle.setText(titRut);
 
         TextView tDesc = view.findViewById(R.id.tDesc);
-        String decRut = Dia03ActTime.textDesc;
+        int decRut = Dia03ActTime.textDesc;
         tDesc.setText(decRut);
         ImageView trofeo = view.findViewById(R.id.trofeo);
 

@@ -46,8 +46,8 @@ public class MFinal extends Fragment {
         TextView tt = (TextView) view.findViewById(R.id.tTittle);
         TextView ttt = (TextView) view.findViewById(R.id.tDesc);
 
-        String d1 = Dia02ActTime.textRutina;
-        String d2 = Dia02ActTime.textDesc;
+        int d1 = Dia02ActTime.textRutina;
+        int d2 = Dia02ActTime.textDesc;
 
         tt.setText(d1);
         ttt.setText(d2);

@@ -80,7 +80,7 @@ public class M1 extends Fragment {
             LinearLayout linearLayout = rootView.findViewById(R.id.info);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(View view) {
                     // Opening the details pauses the timer. The running countdown cancels itself
                     // on its next tick, and the user resumes with the continue button.
                     gifImageView.stopAnimation();
