@@ -115,8 +115,8 @@ public class Dia03ActTime extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(imagenFondo);
 
-        TextView textView = findViewById(R.id.titulo);
-        textView.setText(textRutina);
+        TextView textTitulo = findViewById(R.id.titulo);
+        textTitulo.setText(textRutina);
 
         TextView textvv = findViewById(R.id.desc);
         textvv.setText(textDesc);
