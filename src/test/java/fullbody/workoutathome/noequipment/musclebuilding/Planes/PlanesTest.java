@@ -3,7 +3,6 @@ package fullbody.workoutathome.noequipment.musclebuilding.Planes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +94,7 @@ public class PlanesTest {
                         assertNotSame(before, dialog);
                         String where = "plan " + plan + " week " + week + " day " + dia + " of " + trainingDays;
                         if (dia > trainingDays) {
-                            assertNull(where, dialog.findViewById(R.id.coachTime));
+                            assertNotNull(where, dialog.findViewById(R.id.txtDescanso));
                             continue;
                         }
                         dialog.findViewById(R.id.coachTime).performClick();
