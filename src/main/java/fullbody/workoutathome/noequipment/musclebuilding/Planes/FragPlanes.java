@@ -41,6 +41,11 @@ public class FragPlanes extends Fragment {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 // Positions must match createFragment.
+                switch (position) {
+                    case 0:
+                        tab.setText(R.string.Planes);
+                        break;
+                }
             }
         }).attach();
 
@@ -56,12 +61,17 @@ public class FragPlanes extends Fragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
+            switch (position) {
+                case 0:
+                    return new FragPlanesEntrenamientos();
+            }
             return new Fragment();
         }
 
         @Override
         public int getItemCount() {
-            return 0;
+            // One page per case in createFragment and onConfigureTab.
+            return 1;
         }
     }
 }

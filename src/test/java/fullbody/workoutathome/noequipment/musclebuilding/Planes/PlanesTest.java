@@ -54,10 +54,12 @@ public class PlanesTest {
         return P + "Plan" + ((plan - 1) % 3 + 1) + ".S" + (week % 2 == 1 ? 1 : 2) + ".Dia" + dia + ".Dia0" + dia;
     }
 
+    /** MainActivity opens on the Plans tab, whose first page is FragPlanesEntrenamientos. */
     private static FragmentActivity plansTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FragPlanesEntrenamientos()).commitNow();
+        FragmentActivity host = Robolectric.buildActivity(fullbody.workoutathome.noequipment.musclebuilding.MainActivity.class).setup().get();
+        idle(0);
+        Fragment tab = host.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof FragPlanesEntrenamientos);
         return host;
     }
 
