@@ -57,6 +57,22 @@ public class MainActivityTest {
         assertEquals(R.id.tools, ((BottomNavigationView) again.findViewById(R.id.bottom_navigation)).getSelectedItemId());
     }
 
+    /** Each entry of the Workouts tab opens its routine area. */
+    @Test
+    public void workoutsTabOpensEachArea() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.rutinas);
+        View tab = shown(activity).getView();
+        int[] entries = {R.id.rut_m1, R.id.rut_m7, R.id.rut_efect};
+        Class<?>[] areas = {fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.M1HomeActivity.class,
+                fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.M7HomeActivity.class,
+                fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.EfectWorkActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            tab.findViewById(entries[i]).performClick();
+            assertEquals(areas[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     /** Back shows the exit sheet; Continuar keeps the app, Salir closes it. */
     @Test
     public void backShowsExitDialog() {
