@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.pause.PauseFragment10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P9;
 
 public class M9 extends Fragment {
@@ -177,7 +177,7 @@ public class M9 extends Fragment {
                ttsManager.initQueue(text + text2);
             }
 
-            P10 fragment = new P10();
+            PauseFragment10 fragment = new PauseFragment10();
             loadFragment(fragment);
 
          }
@@ -252,7 +252,7 @@ public class M9 extends Fragment {
 
       }
 
-      P10 fragment = new P10();
+      PauseFragment10 fragment = new PauseFragment10();
       loadFragment(fragment);
 
 

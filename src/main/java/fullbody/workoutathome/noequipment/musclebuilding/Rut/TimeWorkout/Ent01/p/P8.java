@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.M8;
 
 public class P8 extends Fragment {
     private GifImageView gifImageView;

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.M9;
 
 public class P9 extends Fragment {
     private GifImageView gifImageView;

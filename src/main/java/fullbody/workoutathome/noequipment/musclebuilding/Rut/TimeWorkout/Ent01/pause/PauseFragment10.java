@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.ExerciseFragment9;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.TimedExerciseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M10;
 
 /**
  * Rest countdown shown before exercise 10; finishing or skipping it moves on to the timed exercise
@@ -134,7 +134,7 @@ public class PauseFragment10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFragment9());
+                loadFragment(new M9());
             }
         });
 
@@ -147,7 +147,7 @@ public class PauseFragment10 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new TimedExerciseFragment10());
+                loadFragment(new M10());
             }
         });
 
@@ -186,7 +186,7 @@ public class PauseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new TimedExerciseFragment10());
+                        loadFragment(new M10());
                     }
                 }.start();
             }
@@ -217,7 +217,7 @@ public class PauseFragment10 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new TimedExerciseFragment10());
+                loadFragment(new M10());
             }
         }.start();
         return view;

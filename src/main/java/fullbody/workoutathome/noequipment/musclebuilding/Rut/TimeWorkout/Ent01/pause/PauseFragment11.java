@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.TimedExerciseFragment10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.TimedExerciseFragment11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.w.M11;
 
 /**
  * Rest countdown shown before exercise 11; finishing or skipping it opens the timed exercise 11
@@ -131,7 +131,7 @@ public class PauseFragment11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new TimedExerciseFragment10());
+                loadFragment(new M10());
             }
         });
 
@@ -144,7 +144,7 @@ public class PauseFragment11 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new TimedExerciseFragment11());
+                loadFragment(new M11());
             }
         });
 
@@ -183,7 +183,7 @@ public class PauseFragment11 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new TimedExerciseFragment11());
+                        loadFragment(new M11());
                     }
                 }.start();
             }
@@ -214,7 +214,7 @@ public class PauseFragment11 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new TimedExerciseFragment11());
+                loadFragment(new M11());
             }
         }.start();
         return view;

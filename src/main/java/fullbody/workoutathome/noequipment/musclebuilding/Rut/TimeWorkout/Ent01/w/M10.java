@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.pause.PauseFragment10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.pause.PauseFragment11;
 
 /**
  * One timed exercise screen, the tenth slot of this workout. Its countdown runs from the shared
- * series length, and when it ends it moves on to the P11 screen.
+ * series length, and when it ends it moves on to the PauseFragment11 screen.
  */
 public class M10 extends Fragment {
 
@@ -173,9 +173,9 @@ public class M10 extends Fragment {
                     String pauseString = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pauseString+ejercicio);
                 }
-                // Going back loads P10, the screen for this same exercise, and the cue names the
+                // Going back loads PauseFragment10, the screen for this same exercise, and the cue names the
                 // current exercise.
-                loadFragment(new P10());
+                loadFragment(new PauseFragment10());
 
             }
         });
@@ -190,9 +190,9 @@ public class M10 extends Fragment {
                     String pauseString = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pauseString+ejercicioNext);
                 }
-                // Going forward loads P11 and announces the next exercise, the same as a finished
+                // Going forward loads PauseFragment11 and announces the next exercise, the same as a finished
                 // countdown.
-                loadFragment(new P11());
+                loadFragment(new PauseFragment11());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -261,7 +261,7 @@ public class M10 extends Fragment {
 
     /**
      * End of the series: clear the bar, play the whistle if "pito" allows it, announce the next
-     * exercise, then move to P11.
+     * exercise, then move to PauseFragment11.
      */
     private void onCountdownFinish() {
 
@@ -276,7 +276,7 @@ public class M10 extends Fragment {
             String pauseString = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pauseString+ejercicioNext);
         }
-        loadFragment(new P11());
+        loadFragment(new PauseFragment11());
     }
     /**
      * Replaces whatever is in content_main, so this fragment's view and listeners are discarded.

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P11;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.pause.PauseFragment11;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P12;
 
 /**
@@ -170,9 +170,9 @@ public class M11 extends Fragment {
                     String pauseString = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pauseString+ejercicio);
                 }
-                // Going back loads P11, the screen for this same exercise, and the cue names the
+                // Going back loads PauseFragment11, the screen for this same exercise, and the cue names the
                 // current exercise.
-                loadFragment(new P11());
+                loadFragment(new PauseFragment11());
 
             }
         });

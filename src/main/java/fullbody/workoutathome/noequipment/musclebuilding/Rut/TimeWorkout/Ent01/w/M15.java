@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.Time01Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent01.exercise.MFinal;
 
 /**
  * The last timed exercise screen: it shows exercise 15 and, when the countdown ends, opens MFinal.

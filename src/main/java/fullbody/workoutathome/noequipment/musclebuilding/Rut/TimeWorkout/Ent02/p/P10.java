@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.M9;
 
 /**
  * Rest screen shown before exercise 10: counts down the pause time, then moves on to M10. Back

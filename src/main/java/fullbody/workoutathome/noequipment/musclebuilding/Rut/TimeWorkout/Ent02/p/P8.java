@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.M8;
 
 /**
  * Rest screen shown before exercise 08, with the exercise 08 name, gif and details; back goes to

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.M9;
 
 /**
  * Rest screen shown before exercise 09, with the exercise 09 name, gif and details; back goes to

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.WorkoutExercise12Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.Exercise13Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M13;
 
 /**
  * Rest screen shown before exercise 13. It counts down the pause length from Time02Act, then
- * replaces itself with Exercise13Fragment.
+ * replaces itself with M13.
  */
 public class ExerciseThirteenPauseFragment extends Fragment {
     private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class ExerciseThirteenPauseFragment extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new WorkoutExercise12Fragment());
+                loadFragment(new M12());
             }
         });
 
@@ -163,7 +163,7 @@ public class ExerciseThirteenPauseFragment extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new Exercise13Fragment());
+                loadFragment(new M13());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExerciseThirteenPauseFragment extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new Exercise13Fragment());
+                        loadFragment(new M13());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class ExerciseThirteenPauseFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new Exercise13Fragment());
+                loadFragment(new M13());
             }
         }.start();
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.pause.ExerciseTwelvePauseFragment;
 
 /**
  * Timed screen for the eleventh exercise. When the countdown ends it whistles, announces exercise
- * twelve and swaps in P12.
+ * twelve and swaps in ExerciseTwelvePauseFragment.
  */
 public class M11 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -145,7 +145,7 @@ public class M11 extends Fragment {
 
         ImageView izquierda = view.findViewById(R.id.left);
         izquierda.setOnClickListener(view13 -> {
-            // Setting the flags first keeps the old timer from reaching onFinish and loading P12
+            // Setting the flags first keeps the old timer from reaching onFinish and loading ExerciseTwelvePauseFragment
             // after the user has navigated.
             isPaused = true;
             isCanceled = true;
@@ -167,8 +167,8 @@ public class M11 extends Fragment {
                 String text = getResources().getString(R.string.pausa) + ejercicioNext;
                 ttsManager.initQueue(text);
             }
-            // Right jumps straight to P12 and speaks the next exercise name.
-            loadFragment(new P12());
+            // Right jumps straight to ExerciseTwelvePauseFragment and speaks the next exercise name.
+            loadFragment(new ExerciseTwelvePauseFragment());
         });
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -246,7 +246,7 @@ public class M11 extends Fragment {
             String text = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P12());
+        loadFragment(new ExerciseTwelvePauseFragment());
     }
 
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.pause.ExerciseTwelvePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.pause.ExerciseThirteenPauseFragment;
 
 /**
  * Timed screen for the twelfth exercise. When the countdown ends it whistles, announces exercise
- * thirteen and moves to P13.
+ * thirteen and moves to ExerciseThirteenPauseFragment.
  */
 public class M12 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -146,15 +146,15 @@ public class M12 extends Fragment {
         ImageView izquierda = view.findViewById(R.id.left);
         izquierda.setOnClickListener(view13 -> {
             // Raising both flags before replacing the fragment keeps the old timer from later
-            // firing onFinish and loading P13.
+            // firing onFinish and loading ExerciseThirteenPauseFragment.
             isPaused = true;
             isCanceled = true;
             if (sharedPref.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.pausa) + ejercicio;
                 ttsManager.initQueue(text);
             }
-            // Left goes back to P12 for this same exercise and speaks its name.
-            loadFragment(new P12());
+            // Left goes back to ExerciseTwelvePauseFragment for this same exercise and speaks its name.
+            loadFragment(new ExerciseTwelvePauseFragment());
         });
 
 
@@ -166,8 +166,8 @@ public class M12 extends Fragment {
                 String text = getResources().getString(R.string.pausa) + ejercicioNext;
                 ttsManager.initQueue(text);
             }
-            // Right advances to P13 early and speaks the next exercise.
-            loadFragment(new P13());
+            // Right advances to ExerciseThirteenPauseFragment early and speaks the next exercise.
+            loadFragment(new ExerciseThirteenPauseFragment());
         });
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -245,7 +245,7 @@ public class M12 extends Fragment {
             String text = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P13());
+        loadFragment(new ExerciseThirteenPauseFragment());
     }
 
     /**

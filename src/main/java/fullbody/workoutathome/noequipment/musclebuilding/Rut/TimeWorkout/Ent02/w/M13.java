@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.pause.ExerciseThirteenPauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P14;
 
 /**
@@ -166,7 +166,7 @@ public class M13 extends Fragment {
             public void onClick(View view) {
 
                 // Both flags are set before replacing the fragment. The old timer then cancels
-                // itself rather than firing onCountdownFinish and loading P14 over P13.
+                // itself rather than firing onCountdownFinish and loading P14 over ExerciseThirteenPauseFragment.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -176,8 +176,8 @@ public class M13 extends Fragment {
                     String message = pausaText + ejercicioText;
                     ttsManager.initQueue(message);
                 }
-                // Going back reopens P13, which belongs to this same exercise.
-                Fragment selectedFragment = new P13();
+                // Going back reopens ExerciseThirteenPauseFragment, which belongs to this same exercise.
+                Fragment selectedFragment = new ExerciseThirteenPauseFragment();
                 loadFragment(selectedFragment);
             }
         });

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.exercise.MFinal;
 
 /**
  * The last timed step (item 15) in the Time02Act sequence. It has no forward button, and when the

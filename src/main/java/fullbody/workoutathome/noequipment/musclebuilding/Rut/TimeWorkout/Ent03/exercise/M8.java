@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment9;
 
 public class M8 extends Fragment {
 
@@ -195,8 +195,8 @@ public class M8 extends Fragment {
                         +ejercicio;
                 ttsManager.initQueue(pausEjerue);}
 
-                // Going back opens P8, and the announcement repeats this exercise's name.
-                Fragment fragment = new P8();
+                // Going back opens ExercisePauseFragment8, and the announcement repeats this exercise's name.
+                Fragment fragment = new ExercisePauseFragment8();
                 loadFragment(fragment);
 
             }
@@ -215,8 +215,8 @@ public class M8 extends Fragment {
                         +ejercicioNext;
                 ttsManager.initQueue(pausEjerue);}
 
-                // Going forward opens P9, the same page onCountdownFinish opens.
-                Fragment fragment = new P9();
+                // Going forward opens ExercisePauseFragment9, the same page onCountdownFinish opens.
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
 
             }
@@ -292,7 +292,7 @@ public class M8 extends Fragment {
 
     /**
      * This runs when a timer reaches zero without being cancelled. It plays the whistle and the
-     * announcement if their settings are on, both on by default, then moves to P9.
+     * announcement if their settings are on, both on by default, then moves to ExercisePauseFragment9.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -307,7 +307,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(pausEjerue);}
 
         // Avanzamos al siguiente fragment
-        Fragment fragment = new P9();
+        Fragment fragment = new ExercisePauseFragment9();
         loadFragment(fragment);
     }
 

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment9;
 
 public class M9 extends Fragment {
 
@@ -197,8 +197,8 @@ public class M9 extends Fragment {
                         +ejercicio;
                 ttsManager.initQueue(pausEjerue);}
 
-                // Going back opens P9, and the announcement repeats this exercise's name.
-                Fragment fragment = new P9();
+                // Going back opens ExercisePauseFragment9, and the announcement repeats this exercise's name.
+                Fragment fragment = new ExercisePauseFragment9();
                 loadFragment(fragment);
 
             }

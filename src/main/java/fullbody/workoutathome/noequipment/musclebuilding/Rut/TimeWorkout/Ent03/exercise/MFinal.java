@@ -135,7 +135,7 @@ public class MFinal extends Fragment {
 
                 // Repeating the routine starts again from the first exercise page in the same
                 // container.
-                Fragment fragment = new M1();
+                Fragment fragment = new ExerciseTimerFragment();
                 loadFragment(fragment);
 
             }

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.M9;
 
 /**
  * Rest and countdown screen shown before exercise 10. The left arrow goes to M9, while the right

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M2;
 
 /**
  * Pause screen shown before the second exercise; it counts down the rest time from
- * Time03Act.timePause and then opens ExerciseTimerFragment2, unless the user skips or leaves
+ * Time03Act.timePause and then opens M2, unless the user skips or leaves
  * first.
  */
 public class ExercisePauseFragment2 extends Fragment {
@@ -161,7 +161,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
         //endregion
@@ -199,7 +199,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     public void onFinish() {
                         // The resumed timer moves on without the whistle or the spoken name that
                         // the first timer plays.
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -226,7 +226,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M3;
 
 /**
  * Pause screen shown before the third exercise; it counts down the rest time from
- * Time03Act.timePause and then opens ExerciseTimerFragment3, unless the user skips or leaves
+ * Time03Act.timePause and then opens M3, unless the user skips or leaves
  * first.
  */
 public class ExercisePauseFragment3 extends Fragment {
@@ -146,7 +146,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
         //endregion
@@ -161,7 +161,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
         //endregion
@@ -199,7 +199,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     public void onFinish() {
                         // The resumed timer moves on without the whistle or the spoken name that
                         // the first timer plays.
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -226,7 +226,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of Time03Act's routine; counts down the pause, then swaps
- * itself for ExerciseTimerFragment8 in content_main.
+ * itself for M8 in content_main.
  */
 public class ExercisePauseFragment8 extends Fragment {
 
@@ -57,7 +57,7 @@ public class ExercisePauseFragment8 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fl = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Exercise 7's name is kept because the left button speaks it when going back to
-        // ExerciseTimerFragment7.
+        // M7.
         ejercicio0Name = Time03Act.ejercicio07;
         ejercicioName = Time03Act.ejercicio08;
         ejercicioDesc = Time03Act.desc08;
@@ -151,7 +151,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment7();
+                f0 = new M7();
                 loadFragment(f0);
 
             }
@@ -171,7 +171,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 }
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment8();
+                f0 = new M8();
                 loadFragment(f0);
 
             }
@@ -214,7 +214,7 @@ public class ExercisePauseFragment8 extends Fragment {
                     public void onFinish() {
 
                         Fragment f0;
-                        f0 = new ExerciseTimerFragment8();
+                        f0 = new M8();
                         loadFragment(f0);
 
                     }
@@ -250,7 +250,7 @@ public class ExercisePauseFragment8 extends Fragment {
                 progressBar.setProgress(0);
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment8();
+                f0 = new M8();
                 loadFragment(f0);
 
             }

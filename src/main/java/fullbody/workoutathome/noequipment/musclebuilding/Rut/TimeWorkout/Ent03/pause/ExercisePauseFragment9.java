@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.M9;
 
 /**
  * Rest screen shown before exercise 9 of Time03Act's routine; counts down the pause, then swaps
- * itself for ExerciseTimerFragment9 in content_main.
+ * itself for M9 in content_main.
  */
 public class ExercisePauseFragment9 extends Fragment {
 
@@ -57,7 +57,7 @@ public class ExercisePauseFragment9 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fl = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Exercise 8's name is kept because the left button speaks it when going back to
-        // ExerciseTimerFragment8.
+        // M8.
         ejercicio0Name = Time03Act.ejercicio08;
         ejercicioName = Time03Act.ejercicio09;
         ejercicioDesc = Time03Act.desc09;
@@ -149,7 +149,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment8();
+                f0 = new M8();
                 loadFragment(f0);
 
             }
@@ -169,7 +169,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 }
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment9();
+                f0 = new M9();
                 loadFragment(f0);
 
             }
@@ -212,7 +212,7 @@ public class ExercisePauseFragment9 extends Fragment {
                     public void onFinish() {
 
                         Fragment f0;
-                        f0 = new ExerciseTimerFragment9();
+                        f0 = new M9();
                         loadFragment(f0);
 
                     }
@@ -249,7 +249,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 progressBar.setProgress(0);
 
                 Fragment f0;
-                f0 = new ExerciseTimerFragment9();
+                f0 = new M9();
                 loadFragment(f0);
 
             }

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.exercise.MFinal;
 
 /**
  * Timed screen for exercise 15, the last in the Time03Act routine. It has no next exercise, so the

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment3;
 
 /**
  * Screen for the second exercise of this workout. It runs a countdown of Time03Act.timeSerie
- * seconds and then replaces itself with the rest screen P3.
+ * seconds and then replaces itself with the rest screen ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
 
@@ -196,8 +196,8 @@ public class M2 extends Fragment {
                     String ejercicioRaw =getResources().getString(R.string.pausa) +ejercicio;
                     ttsManager.initQueue(ejercicioRaw);
                 }
-                // Back goes to P2, the rest before this exercise.
-                P2 fragment = new P2();
+                // Back goes to ExercisePauseFragment2, the rest before this exercise.
+                ExercisePauseFragment2 fragment = new ExercisePauseFragment2();
                 loadFragment(fragment);
             }
         });
@@ -213,7 +213,7 @@ public class M2 extends Fragment {
                     String ejercicioRaw =getResources().getString(R.string.pausa) +ejercicioNext;
                     ttsManager.initQueue(ejercicioRaw);
                 }
-                P3 fragment = new P3();
+                ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
@@ -284,7 +284,7 @@ public class M2 extends Fragment {
 
     /**
      * Called when a timer runs out. It plays the optional whistle ("pito", default on), announces
-     * the next exercise, and moves on to P3.
+     * the next exercise, and moves on to ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
         // Handle countdown finish event
@@ -299,7 +299,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(ejercicioRaw);
         }
 
-        P3 fragment = new P3();
+        ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
         loadFragment(fragment);
     }
 

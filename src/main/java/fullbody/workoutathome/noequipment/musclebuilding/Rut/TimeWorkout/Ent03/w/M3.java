@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P4;
 
 /**
@@ -190,8 +190,8 @@ public class M3 extends Fragment {
                     String ejercicioRaw =getResources().getString(R.string.pausa) +ejercicio;
                     ttsManager.initQueue(ejercicioRaw);
                 }
-                // Back goes to P3, the rest before this exercise.
-                P3 fragment = new P3();
+                // Back goes to ExercisePauseFragment3, the rest before this exercise.
+                ExercisePauseFragment3 fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });

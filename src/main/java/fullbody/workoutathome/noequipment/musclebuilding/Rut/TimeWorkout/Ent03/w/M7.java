@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.Time03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent03.pause.ExercisePauseFragment8;
 
 /**
  * Timed screen for the seventh exercise slot. It counts down Time03Act.timeSerie seconds, then
- * moves to P8. Pause and resume use flags and the saved remaining time.
+ * moves to ExercisePauseFragment8. Pause and resume use flags and the saved remaining time.
  */
 public class M7 extends Fragment {
     private ProgressBar progressBar;
@@ -175,7 +175,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 // Set both isPaused and isCanceled to true to stop the current timer
                 isPaused = true;
-                // This prevents the old timer's onFinish from also navigating to P8.
+                // This prevents the old timer's onFinish from also navigating to ExercisePauseFragment8.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -197,7 +197,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 // Set both isPaused and isCanceled to true to stop the current timer
                 isPaused = true;
-                // The timer is stopped through the flag before leaving for P8.
+                // The timer is stopped through the flag before leaving for ExercisePauseFragment8.
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)) {
@@ -207,7 +207,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(combinedText);
                 }
 
-                loadFragment(new P8());
+                loadFragment(new ExercisePauseFragment8());
             }
         });
 
@@ -285,7 +285,7 @@ public class M7 extends Fragment {
             ttsManager.initQueue(combinedText);
         }
 
-        loadFragment(new P8());
+        loadFragment(new ExercisePauseFragment8());
     }
 
     /**

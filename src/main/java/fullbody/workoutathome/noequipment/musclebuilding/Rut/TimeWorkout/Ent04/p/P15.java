@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.M9;
 
 public class P15 extends Fragment {
 

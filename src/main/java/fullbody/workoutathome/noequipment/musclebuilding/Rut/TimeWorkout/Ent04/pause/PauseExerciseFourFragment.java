@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.HiitExerciseThreeFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.HiitExerciseFourFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise of this routine. A countdown of Time04Act.timePause
- * seconds runs, then HiitExerciseFourFragment replaces this one unless the user skips, goes back
+ * seconds runs, then M4 replaces this one unless the user skips, goes back
  * or pauses.
  */
 public class PauseExerciseFourFragment extends Fragment {
@@ -173,7 +173,7 @@ public class PauseExerciseFourFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment mainFragment = new HiitExerciseFourFragment();
+                Fragment mainFragment = new M4();
                 loadFragment(mainFragment);
 
             }
@@ -223,7 +223,7 @@ public class PauseExerciseFourFragment extends Fragment {
                 }
 
                 // Back goes straight to the third exercise screen, not to its rest screen.
-                Fragment mainFragment = new HiitExerciseThreeFragment();
+                Fragment mainFragment = new M3();
                 loadFragment(mainFragment);
 
             }
@@ -240,7 +240,7 @@ public class PauseExerciseFourFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Skips the rest of the rest period and starts the fourth exercise at once.
-                Fragment mainFragment = new HiitExerciseFourFragment();
+                Fragment mainFragment = new M4();
                 loadFragment(mainFragment);
 
             }
@@ -292,7 +292,7 @@ public class PauseExerciseFourFragment extends Fragment {
                     // Unlike the first timer, this finish does not play the whistle or speak the
                     // name.
                     public void onFinish() {
-                        Fragment mainFragment = new HiitExerciseFourFragment();
+                        Fragment mainFragment = new M4();
                         loadFragment(mainFragment);
                     }
                 };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.ExerciseStep2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.HiitExerciseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M3;
 
 /**
  * Rest screen shown before the third exercise of this routine. A countdown of Time04Act.timePause
- * seconds runs, then HiitExerciseThreeFragment replaces this one unless the user skips, goes back
+ * seconds runs, then M3 replaces this one unless the user skips, goes back
  * or pauses.
  */
 public class PauseExerciseThreeFragment extends Fragment {
@@ -173,7 +173,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment mainFragment = new HiitExerciseThreeFragment();
+                Fragment mainFragment = new M3();
                 loadFragment(mainFragment);
 
             }
@@ -231,7 +231,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                 }
 
                 // Back goes to the previous exercise screen, not to a rest screen.
-                Fragment mainFragment = new ExerciseStep2();
+                Fragment mainFragment = new M2();
                 loadFragment(mainFragment);
 
             }
@@ -248,7 +248,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Skips the rest of the rest period and starts the exercise at once.
-                Fragment mainFragment = new HiitExerciseThreeFragment();
+                Fragment mainFragment = new M3();
                 loadFragment(mainFragment);
 
             }
@@ -301,7 +301,7 @@ public class PauseExerciseThreeFragment extends Fragment {
                     // Unlike the first timer, this finish does not play the whistle or speak the
                     // name.
                     public void onFinish() {
-                        Fragment mainFragment = new HiitExerciseThreeFragment();
+                        Fragment mainFragment = new M3();
                         loadFragment(mainFragment);
                     }
                 };

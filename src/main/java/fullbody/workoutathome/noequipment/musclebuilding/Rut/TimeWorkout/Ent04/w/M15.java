@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.exercise.MFinal;
 
 /**
  * Timed screen for the last exercise (index 15) of Time04Act. When time runs out it goes to MFinal

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.pause.PauseExerciseThreeFragment;
 
 /**
  * Timed screen for the second exercise of Time04Act. Back returns to rest screen P2, while skip or
- * timeout goes to rest screen P3.
+ * timeout goes to rest screen PauseExerciseThreeFragment.
  */
 public class M2 extends Fragment {
 
@@ -57,7 +57,7 @@ public class M2 extends Fragment {
      */
     private long timeRemaining = 0;
     /**
-     * ejercicioNext is the third exercise, announced when moving on to P3.
+     * ejercicioNext is the third exercise, announced when moving on to PauseExerciseThreeFragment.
      */
     String ejercicio,ejercicioNext;
     String desc,gif,video;
@@ -162,7 +162,7 @@ public class M2 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Raising both flags before replacing ensures the running timer cancels rather
-                // than also loading P3 later.
+                // than also loading PauseExerciseThreeFragment later.
                 isPaused = true; // indica que el temporizador se ha pausado
                 isCanceled = true;
 
@@ -192,7 +192,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(voz);
                 }
 
-                loadFragment(new P3());
+                loadFragment(new PauseExerciseThreeFragment());
             }
         });
 
@@ -253,7 +253,7 @@ public class M2 extends Fragment {
 
     /**
      * Natural end of the exercise. It resets the bar, plays the optional whistle, announces the
-     * third exercise and opens P3.
+     * third exercise and opens PauseExerciseThreeFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -266,7 +266,7 @@ public class M2 extends Fragment {
             String voz = txt_time_ph + ejercicioNext;
             ttsManager.initQueue(voz);
         }
-        loadFragment(new P3());
+        loadFragment(new PauseExerciseThreeFragment());
     }
 
     /**

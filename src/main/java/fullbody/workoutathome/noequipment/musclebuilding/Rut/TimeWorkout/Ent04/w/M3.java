@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.pause.PauseExerciseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.pause.PauseExerciseFourFragment;
 
 /**
  * Timed screen for the third exercise of the sequence. It reads its data from the static fields of
- * Time04Act, and it hands over to P3 (back), to P4 (forward) or to P4 when the countdown ends.
+ * Time04Act, and it hands over to PauseExerciseThreeFragment (back), to PauseExerciseFourFragment (forward) or to PauseExerciseFourFragment when the countdown ends.
  */
 public class M3 extends Fragment {
     private int duration;
@@ -164,7 +164,7 @@ public class M3 extends Fragment {
         // L
         ImageView bateria = view.findViewById(R.id.left);
         // Both flags are set before the screen is replaced, so the timer stops instead of reaching
-        // onFinish and loading P4 a second time.
+        // onFinish and loading PauseExerciseFourFragment a second time.
         bateria.setOnClickListener(v -> {
             isPaused = true;
             isCanceled = true;
@@ -175,8 +175,8 @@ public class M3 extends Fragment {
                 ttsManager.initQueue(sn_pause + ejercicio);
             }
 
-            // The back button loads the P3 screen rather than the previous exercise.
-            Fragment fragment = new P3();
+            // The back button loads the PauseExerciseThreeFragment screen rather than the previous exercise.
+            Fragment fragment = new PauseExerciseThreeFragment();
             loadFragment(fragment);
         });
 
@@ -192,8 +192,8 @@ public class M3 extends Fragment {
                 ttsManager.initQueue(sn_pause + ejercicioNext);
             }
 
-            // The forward button goes to P4, the same target the countdown uses when it ends.
-            Fragment fragment = new P4();
+            // The forward button goes to PauseExerciseFourFragment, the same target the countdown uses when it ends.
+            Fragment fragment = new PauseExerciseFourFragment();
             loadFragment(fragment);
         });
 
@@ -269,7 +269,7 @@ public class M3 extends Fragment {
 
     /**
      * This runs when a timer finishes without being paused or cancelled. It plays the whistle if
-     * "pito" is set, queues the voice cue if "voz" is set, then moves to P4.
+     * "pito" is set, queues the voice cue if "voz" is set, then moves to PauseExerciseFourFragment.
      */
     private void onCountdownFinish() {
         // Resetear la barra de progreso
@@ -286,7 +286,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(sn_pause + ejercicioNext);
         }
 
-        Fragment fragment = new P4();
+        Fragment fragment = new PauseExerciseFourFragment();
         loadFragment(fragment);
     }
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.Time04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.pause.PauseExerciseFourFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.p.P5;
 
 /**
  * Timed screen for the fourth exercise of the sequence. It reads its data from the static fields
- * of Time04Act, and it hands over to P4 (back), to P5 (forward) or to P5 when the countdown ends.
+ * of Time04Act, and it hands over to PauseExerciseFourFragment (back), to P5 (forward) or to P5 when the countdown ends.
  */
 public class M4 extends Fragment {
     private int duration;
@@ -174,8 +174,8 @@ public class M4 extends Fragment {
                 ttsManager.initQueue(sn_pause + ejercicio);
             }
 
-            // The back button loads the P4 screen rather than the previous exercise.
-            Fragment fragment = new P4();
+            // The back button loads the PauseExerciseFourFragment screen rather than the previous exercise.
+            Fragment fragment = new PauseExerciseFourFragment();
             loadFragment(fragment);
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.TimedExercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.TimedExercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M5;
 
 /**
  * Pause screen shown before the fifth timed exercise: counts down the pause length from
- * Time05Act.timePause, then replaces itself in content_main with TimedExercise5Fragment.
+ * Time05Act.timePause, then replaces itself in content_main with M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -145,7 +145,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Navegar al fragmento anterior
-                loadFragment(new TimedExercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new TimedExercise5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -196,7 +196,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, resuming to the end plays no whistle or voice
                         // cue before moving on.
-                        loadFragment(new TimedExercise5Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -227,7 +227,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Empties the bar explicitly, since the last tick may come up to 100 ms before the
                 // end.
                 progressBar.setProgress(0);
-                loadFragment(new TimedExercise5Fragment());
+                loadFragment(new M5());
             }
         }.start();
 

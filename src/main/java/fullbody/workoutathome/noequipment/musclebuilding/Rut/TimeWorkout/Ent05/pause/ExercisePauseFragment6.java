@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.TimedExercise5Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.HiitExerciseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M6;
 
 /**
  * Pause screen before the sixth exercise: same flow as ExercisePauseFragment5, but left goes back
- * to TimedExercise5Fragment and the countdown ends in HiitExerciseFragment6.
+ * to M5 and the countdown ends in M6.
  */
 public class ExercisePauseFragment6 extends Fragment {
 
@@ -142,7 +142,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     ttsManager.initQueue(ejercicio0Name);
                 }
                 // Navegar al fragmento anterior
-                loadFragment(new TimedExercise5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -155,7 +155,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new HiitExerciseFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -195,7 +195,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     public void onFinish() {
                         // The resumed path skips the whistle and voice that the first timer plays
                         // at the end.
-                        loadFragment(new HiitExerciseFragment6());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 }
                 // Clears the bar because the last tick may not have reached zero.
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment6());
+                loadFragment(new M6());
             }
         }.start();
 

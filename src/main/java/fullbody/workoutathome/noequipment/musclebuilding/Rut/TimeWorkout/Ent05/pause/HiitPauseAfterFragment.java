@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.HiitExerciseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.HiitExerciseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M8;
 
 /**
  * Rest screen between exercise 7 and exercise 8; it works the same way, counting down
- * Time05Act.timePause seconds before loading HiitExerciseFragment8.
+ * Time05Act.timePause seconds before loading M8.
  */
 public class HiitPauseAfterFragment extends Fragment {
 
@@ -147,7 +147,7 @@ public class HiitPauseAfterFragment extends Fragment {
                     ttsManager.initQueue(textPause2);
                 }
 
-                loadFragment(new HiitExerciseFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -166,7 +166,7 @@ public class HiitPauseAfterFragment extends Fragment {
                     ttsManager.initQueue(textPause2);
                 }
 
-                loadFragment(new HiitExerciseFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -213,7 +213,7 @@ public class HiitPauseAfterFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new HiitExerciseFragment8());
+                        loadFragment(new M8());
                     }
 
                 }.start();
@@ -258,7 +258,7 @@ public class HiitPauseAfterFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment8());
+                loadFragment(new M8());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.HiitExerciseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.fragments.HiitExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M7;
 
 /**
  * Rest screen shown between exercise 6 and exercise 7; it counts down Time05Act.timePause seconds,
- * then moves on to HiitExerciseFragment7 and announces that exercise.
+ * then moves on to M7 and announces that exercise.
  */
 public class HiitPauseFragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class HiitPauseFragment extends Fragment {
                     ttsManager.initQueue(textPause2);
                 }
 
-                loadFragment(new HiitExerciseFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -179,7 +179,7 @@ public class HiitPauseFragment extends Fragment {
                     ttsManager.initQueue(textPause2);
                 }
 
-                loadFragment(new HiitExerciseFragment7());
+                loadFragment(new M7());
             }
         });
 
@@ -229,7 +229,7 @@ public class HiitPauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new HiitExerciseFragment7());
+                        loadFragment(new M7());
                     }
 
                 }.start();
@@ -275,7 +275,7 @@ public class HiitPauseFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment7());
+                loadFragment(new M7());
             }
         }.start();
 

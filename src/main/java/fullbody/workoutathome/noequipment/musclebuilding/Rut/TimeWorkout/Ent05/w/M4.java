@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.ExercisePauseFragment5;
 
 /**
  * Timed step for the fourth exercise of the Time05Act routine. Back goes to P4, while forward or
- * finishing goes to P5.
+ * finishing goes to ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -171,7 +171,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Setting both flags keeps the old timer from finishing and loading P5 after this
+                // Setting both flags keeps the old timer from finishing and loading ExercisePauseFragment5 after this
                 // fragment has been replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -196,7 +196,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(sn+ejercicio2);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 
@@ -259,7 +259,7 @@ public class M4 extends Fragment {
 
     /**
      * Reached only when a countdown ends unpaused. It plays the whistle if "pito" is set (default
-     * on), speaks the next exercise name, and advances to P5.
+     * on), speaks the next exercise name, and advances to ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -273,7 +273,7 @@ public class M4 extends Fragment {
         }
 
 
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
     }
 
 

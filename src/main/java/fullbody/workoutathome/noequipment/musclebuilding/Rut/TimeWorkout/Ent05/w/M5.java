@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.ExercisePauseFragment6;
 
 /**
- * Timed step for the fifth exercise of the Time05Act routine. Back goes to P5, while forward or
- * finishing goes to P6.
+ * Timed step for the fifth exercise of the Time05Act routine. Back goes to ExercisePauseFragment5, while forward or
+ * finishing goes to ExercisePauseFragment6.
  */
 public class M5 extends Fragment {
 
@@ -167,7 +167,7 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags stop the current timer, so its onFinish cannot also load P6.
+                // Both flags stop the current timer, so its onFinish cannot also load ExercisePauseFragment6.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.pausa);
@@ -175,7 +175,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(sn+ejercicio1);
                 }
 
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 
@@ -191,7 +191,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(sn+ejercicio2);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment6());
             }
         });
 
@@ -254,7 +254,7 @@ public class M5 extends Fragment {
 
     /**
      * Called only when a countdown ends unpaused. It plays the optional whistle (default on),
-     * speaks the next exercise, and loads P6.
+     * speaks the next exercise, and loads ExercisePauseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -268,7 +268,7 @@ public class M5 extends Fragment {
             ttsManager.initQueue(sn+ejercicio1);
         }
 
-        loadFragment(new P6());
+        loadFragment(new ExercisePauseFragment6());
     }
 
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.HiitPauseFragment;
 
 /**
- * One timed exercise screen of this set. It shows exercise six and then hands over to P7, or to P6
- * or P7 when the user taps the arrows. All exercise data is read from static fields of Time05Act,
+ * One timed exercise screen of this set. It shows exercise six and then hands over to HiitPauseFragment, or to ExercisePauseFragment6
+ * or HiitPauseFragment when the user taps the arrows. All exercise data is read from static fields of Time05Act,
  * and the series length is read from Time05Act.timeSerie.
  */
 public class M6 extends Fragment {
@@ -189,8 +189,8 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(text+ex);
                 }
 
-                // Left goes to P6 and speaks this exercise's own name, not the next one.
-                P6 fragment = new P6();
+                // Left goes to ExercisePauseFragment6 and speaks this exercise's own name, not the next one.
+                ExercisePauseFragment6 fragment = new ExercisePauseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -199,7 +199,7 @@ public class M6 extends Fragment {
         imageViewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Right skips ahead to P7, the same target the countdown reaches when it ends.
+                // Right skips ahead to HiitPauseFragment, the same target the countdown reaches when it ends.
                 isPaused = true;
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -207,7 +207,7 @@ public class M6 extends Fragment {
                     String ex = ejercicioNext;
                     ttsManager.initQueue(text+ex);
                 }
-                P7 fragment = new P7();
+                HiitPauseFragment fragment = new HiitPauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -283,7 +283,7 @@ public class M6 extends Fragment {
 
     /**
      * Runs only when a timer reaches zero without being cancelled. It zeroes the bar, sounds the
-     * optional whistle and voice prompt, and moves to P7.
+     * optional whistle and voice prompt, and moves to HiitPauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -296,7 +296,7 @@ public class M6 extends Fragment {
             String ex = ejercicioNext;
             ttsManager.initQueue(text+ex);
         }
-        P7 fragment = new P7();
+        HiitPauseFragment fragment = new HiitPauseFragment();
         loadFragment(fragment);
 
     }

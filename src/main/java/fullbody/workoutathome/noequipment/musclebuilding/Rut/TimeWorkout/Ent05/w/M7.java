@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.HiitPauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.HiitPauseAfterFragment;
 
 /**
- * One timed exercise screen of this set. It shows exercise seven and then hands over to P8, or to
- * P7 or P8 when the user taps the arrows. All exercise data is read from static fields of
+ * One timed exercise screen of this set. It shows exercise seven and then hands over to HiitPauseAfterFragment, or to
+ * HiitPauseFragment or HiitPauseAfterFragment when the user taps the arrows. All exercise data is read from static fields of
  * Time05Act.
  */
 public class M7 extends Fragment {
@@ -189,8 +189,8 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(text+ex);
                 }
 
-                // Left goes to P7 and speaks this exercise's own name.
-                P7 fragment = new P7();
+                // Left goes to HiitPauseFragment and speaks this exercise's own name.
+                HiitPauseFragment fragment = new HiitPauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -199,7 +199,7 @@ public class M7 extends Fragment {
         imageViewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Right skips ahead to P8, the same target the countdown reaches when it ends.
+                // Right skips ahead to HiitPauseAfterFragment, the same target the countdown reaches when it ends.
                 isPaused = true;
                 isCanceled= true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -207,7 +207,7 @@ public class M7 extends Fragment {
                     String ex = ejercicioNext;
                     ttsManager.initQueue(text+ex);
                 }
-                P8 fragment = new P8();
+                HiitPauseAfterFragment fragment = new HiitPauseAfterFragment();
                 loadFragment(fragment);
             }
         });
@@ -281,7 +281,7 @@ public class M7 extends Fragment {
 
     /**
      * Runs only when a timer reaches zero uncancelled. It zeroes the bar, sounds the optional
-     * whistle and voice prompt, and moves to P8.
+     * whistle and voice prompt, and moves to HiitPauseAfterFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -294,7 +294,7 @@ public class M7 extends Fragment {
             String ex = ejercicioNext;
             ttsManager.initQueue(text+ex);
         }
-        P8 fragment = new P8();
+        HiitPauseAfterFragment fragment = new HiitPauseAfterFragment();
         loadFragment(fragment);
 
     }

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.Time05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.pause.HiitPauseAfterFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P9;
 
 /**
  * One timed exercise screen of this set. It shows exercise eight and then hands over to P9, or to
- * P8 or P9 when the user taps the arrows. All exercise data is read from static fields of
+ * HiitPauseAfterFragment or P9 when the user taps the arrows. All exercise data is read from static fields of
  * Time05Act.
  */
 public class M8 extends Fragment {
@@ -189,8 +189,8 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(text+ex);
                 }
 
-                // Left goes to P8 and speaks this exercise's own name.
-                P8 fragment = new P8();
+                // Left goes to HiitPauseAfterFragment and speaks this exercise's own name.
+                HiitPauseAfterFragment fragment = new HiitPauseAfterFragment();
                 loadFragment(fragment);
             }
         });

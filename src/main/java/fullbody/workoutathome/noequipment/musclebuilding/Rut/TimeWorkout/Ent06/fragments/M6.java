@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.Ex6PauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P7;
 
 /**
@@ -185,9 +185,9 @@ public class M6 extends Fragment {
                                     String textoVoz=getResources().getString(R.string.pausa);
                                     ttsManager.initQueue(textoVoz+ejercicio);
                                 }
-                                // Back goes to P6 and forward to P7, the screens before and after
+                                // Back goes to Ex6PauseFragment and forward to P7, the screens before and after
                                 // this exercise.
-                                loadFragment(new P6());
+                                loadFragment(new Ex6PauseFragment());
                             }
                         });
         ImageView imgSiguiente = view.findViewById(R.id.right);

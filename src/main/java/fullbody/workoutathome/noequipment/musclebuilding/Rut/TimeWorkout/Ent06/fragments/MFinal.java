@@ -114,8 +114,8 @@ public class MFinal extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // Starts the routine again from M1 in the same container.
-                loadFragment(new M1());
+                // Starts the routine again from TimedExerciseFragment01 in the same container.
+                loadFragment(new TimedExerciseFragment01());
             }
         });
 

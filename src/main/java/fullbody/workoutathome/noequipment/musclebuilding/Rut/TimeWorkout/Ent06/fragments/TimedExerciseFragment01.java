@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.TabataPauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P2;
 
 /**
  * One step of the Time06Act timed workout: shows exercise 01 with a countdown of
- * Time06Act.timeSerie seconds, then replaces itself in content_main with TabataPauseFragment2,
+ * Time06Act.timeSerie seconds, then replaces itself in content_main with P2,
  * which announces exercise 02.
  */
 public class TimedExerciseFragment01 extends Fragment {
@@ -200,7 +200,7 @@ public class TimedExerciseFragment01 extends Fragment {
                     ttsManager.initQueue(nexText);
                 }
 
-                TabataPauseFragment2 crearEjer = new TabataPauseFragment2();
+                P2 crearEjer = new P2();
                 loadFragment(crearEjer);
             }
         });
@@ -283,7 +283,7 @@ public class TimedExerciseFragment01 extends Fragment {
             String nexText=text+nextType2;
             ttsManager.initQueue(nexText);
         }
-        TabataPauseFragment2 crearEjer = new TabataPauseFragment2();
+        P2 crearEjer = new P2();
         loadFragment(crearEjer);
     }
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.PausePageFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.TabataPauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P2;
 
 /**
  * Step 02 of the Time06Act workout. Its forward path and its timeout both go to
- * PausePageFragment3, and its back path goes to TabataPauseFragment2.
+ * P3, and its back path goes to P2.
  */
 public class TimedExerciseFragment02 extends Fragment {
     private ProgressBar progressBar;
@@ -169,14 +169,14 @@ public class TimedExerciseFragment02 extends Fragment {
 
         // Anterior
         ImageView leftImage=(ImageView) view.findViewById(R.id.left);
-        // Back returns to the pause before this exercise, TabataPauseFragment2. It announces this
+        // Back returns to the pause before this exercise, P2. It announces this
         // exercise because that is what follows that pause.
         leftImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Pausar el temporizador
                 isPaused = true;
                 // Cancelling stops the live timer so onFinish does not also load
-                // PausePageFragment3.
+                // P3.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
@@ -184,7 +184,7 @@ public class TimedExerciseFragment02 extends Fragment {
                     String nexText=text+nextType2;
                     ttsManager.initQueue(nexText);
                 }
-                TabataPauseFragment2 crearEjer = new TabataPauseFragment2();
+                P2 crearEjer = new P2();
                 loadFragment(crearEjer);
             }
         });
@@ -203,7 +203,7 @@ public class TimedExerciseFragment02 extends Fragment {
                     String nexText=text+nextType2;
                     ttsManager.initQueue(nexText);
                 }
-                loadFragment(new PausePageFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -283,7 +283,7 @@ public class TimedExerciseFragment02 extends Fragment {
             String nexText=text+nextType2;
             ttsManager.initQueue(nexText);
         }
-        PausePageFragment3 crearEjer = new PausePageFragment3();
+        P3 crearEjer = new P3();
         loadFragment(crearEjer);
 
     }

@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.TabataPauseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P15;
 
 /**
  * Last step of the Time06Act workout, exercise 15. When its countdown ends it loads MFinal instead
@@ -160,7 +160,7 @@ public class TimedExerciseFragment15 extends Fragment {
 
         // Anterior
         ImageView leftImage=(ImageView) view.findViewById(R.id.left);
-        // Going back here opens TabataPauseFragment15. The name it speaks is this exercise's own,
+        // Going back here opens P15. The name it speaks is this exercise's own,
         // not a next one.
         leftImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class TimedExerciseFragment15 extends Fragment {
                     String nexText=text+nextType2;
                     ttsManager.initQueue(nexText);
                 }
-                TabataPauseFragment15 crearEjer = new TabataPauseFragment15();
+                P15 crearEjer = new P15();
                 loadFragment(crearEjer);
             }
         });

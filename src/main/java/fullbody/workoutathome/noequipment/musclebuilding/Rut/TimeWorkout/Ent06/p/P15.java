@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.TimedExerciseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.M7;
 
 /**
  * Rest screen shown before exercise 15. It counts down Time06Act.timePause seconds and then moves
- * on to M15. The left button goes back to M7, and the right button skips straight to M15.
+ * on to TimedExerciseFragment15. The left button goes back to M7, and the right button skips straight to TimedExerciseFragment15.
  */
 public class P15 extends Fragment {
     private SharedPreferences sharedPref;
@@ -167,7 +167,7 @@ public class P15 extends Fragment {
                     String ejercicio = ejercicioName;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new M15());
+                loadFragment(new TimedExerciseFragment15());
             }
         });
 
@@ -209,9 +209,9 @@ public class P15 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // When the resumed countdown ends, it goes straight to M15 without the
+                        // When the resumed countdown ends, it goes straight to TimedExerciseFragment15 without the
                         // whistle or the spoken name that the first timer plays.
-                        loadFragment(new M15());
+                        loadFragment(new TimedExerciseFragment15());
                     }
                 };
                 countDownTimer.start();
@@ -251,7 +251,7 @@ public class P15 extends Fragment {
                 // The bar is cleared explicitly because the last tick arrives before 0 ms, so it
                 // would otherwise keep a small value.
                 progressBar.setProgress(0);
-                loadFragment(new M15());
+                loadFragment(new TimedExerciseFragment15());
             }
         };
         countDownTimer.start();

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.TimedExerciseFragment01;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.TimedExerciseFragment02;
 
 /**
  * Rest screen shown before exercise 2. It counts down Time06Act.timePause seconds and then moves
- * on to M2. The left button goes back to M1, and the right button skips straight to M2.
+ * on to TimedExerciseFragment02. The left button goes back to TimedExerciseFragment01, and the right button skips straight to TimedExerciseFragment02.
  */
 public class P2 extends Fragment {
     private SharedPreferences sharedPref;
@@ -62,7 +62,7 @@ public class P2 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_tabata_pause, container, false);
 
-        // ejercicio0Name is exercise 01, the one spoken when the user goes back to M1.
+        // ejercicio0Name is exercise 01, the one spoken when the user goes back to TimedExerciseFragment01.
         ejercicio0Name = Time06Act.ejercicio01;
         ejercicioName = Time06Act.ejercicio02;
         ejercicioDesc = Time06Act.desc02;
@@ -152,7 +152,7 @@ public class P2 extends Fragment {
                     String rev = ejercicio0Name;
                     ttsManager.initQueue(rev);
                 }
-                loadFragment(new M1());
+                loadFragment(new TimedExerciseFragment01());
             }
         });
 
@@ -166,7 +166,7 @@ public class P2 extends Fragment {
                     String ejercicio = ejercicioName;
                     ttsManager.initQueue(ejercicio);
                 }
-                loadFragment(new M2());
+                loadFragment(new TimedExerciseFragment02());
             }
         });
 
@@ -208,9 +208,9 @@ public class P2 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        // When the resumed countdown ends, it goes straight to M2 without the
+                        // When the resumed countdown ends, it goes straight to TimedExerciseFragment02 without the
                         // whistle or the spoken name that the first timer plays.
-                        loadFragment(new M2());
+                        loadFragment(new TimedExerciseFragment02());
                     }
                 };
                 countDownTimer.start();
@@ -250,7 +250,7 @@ public class P2 extends Fragment {
                 // The bar is cleared explicitly because the last tick arrives before 0 ms, so it
                 // would otherwise keep a small value.
                 progressBar.setProgress(0);
-                loadFragment(new M2());
+                loadFragment(new TimedExerciseFragment02());
             }
         };
         countDownTimer.start();

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.TimedExerciseFragment02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M3;
 
 /**
  * Rest screen shown before the exercise stored in Time06Act's "03" fields. When the countdown ends
- * or the right arrow is pressed, it moves to M3; the left arrow moves to M2.
+ * or the right arrow is pressed, it moves to M3; the left arrow moves to TimedExerciseFragment02.
  */
 public class P3 extends Fragment {
     private int duration;
@@ -160,13 +160,13 @@ public class P3 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // isCanceled makes the countdown stop on its next tick. Without it, the old
-                // timer's onFinish could still load M3 after M2 is shown.
+                // timer's onFinish could still load M3 after TimedExerciseFragment02 is shown.
                 isCanceled = true; // Marca la cuenta regresiva como cancelada
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M2());
+                loadFragment(new TimedExerciseFragment02());
             }
         });
 

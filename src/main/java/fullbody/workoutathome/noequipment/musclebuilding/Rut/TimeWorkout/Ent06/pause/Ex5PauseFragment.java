@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M5;
 
 /**
  * Rest screen shown before exercise 5. It counts down the pause read from Time06Act, then swaps
@@ -134,7 +134,7 @@ public class Ex5PauseFragment extends Fragment {
                     String mensaje = ejercicio0Name;
                     ttsManager.initQueue(mensaje);
                 }
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
         ImageView changeRight = (ImageView) rootView.findViewById(R.id.right);
@@ -147,7 +147,7 @@ public class Ex5PauseFragment extends Fragment {
                     String mensaje = ejercicioName;
                     ttsManager.initQueue(mensaje);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
@@ -188,7 +188,7 @@ public class Ex5PauseFragment extends Fragment {
                     public void onFinish() {
                         // On resume, finishing skips the whistle and spoken name that the first
                         // timer's onFinish plays.
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 };
                 non.start();
@@ -223,7 +223,7 @@ public class Ex5PauseFragment extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         };
         pauBuch.start();

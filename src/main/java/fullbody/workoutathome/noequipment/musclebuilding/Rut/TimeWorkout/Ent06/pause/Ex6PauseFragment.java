@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.Exercise06Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.w.M5;
 
 /**
  * Rest screen shown before exercise 6. It counts down the pause from Time06Act, then replaces
- * itself with Exercise06Fragment. The left arrow goes back to the exercise 5 timer and the right
+ * itself with M6. The left arrow goes back to the exercise 5 timer and the right
  * arrow skips the rest.
  */
 public class Ex6PauseFragment extends Fragment {
@@ -135,7 +135,7 @@ public class Ex6PauseFragment extends Fragment {
                     String mensaje = ejercicio0Name;
                     ttsManager.initQueue(mensaje);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
         // Cambiar a ejercicio actual
@@ -149,7 +149,7 @@ public class Ex6PauseFragment extends Fragment {
                     String mensaje = ejercicioName;
                     ttsManager.initQueue(mensaje);
                 }
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
@@ -185,7 +185,7 @@ public class Ex6PauseFragment extends Fragment {
                     public void onFinish() {
                         // On resume, completion goes straight to the exercise with no whistle or
                         // spoken name.
-                        loadFragment(new Exercise06Fragment());
+                        loadFragment(new M6());
                     }
                 };
                 non.start();
@@ -218,7 +218,7 @@ public class Ex6PauseFragment extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         };
         pauBuch.start();

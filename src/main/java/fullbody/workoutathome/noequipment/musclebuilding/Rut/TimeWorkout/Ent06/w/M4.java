@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.Ex5PauseFragment;
 
 /**
  * One timed exercise screen of the Time06Act series. It counts down the series time, lets the user
- * pause and resume, and when time runs out it moves on to the P5 screen.
+ * pause and resume, and when time runs out it moves on to the Ex5PauseFragment screen.
  */
 public class M4 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M4 extends Fragment {
             public void onClick(View view) {
 
                 // isCanceled stops the running timer before the screen is replaced. Without it,
-                // the old timer could still reach onFinish and load P5 afterwards.
+                // the old timer could still reach onFinish and load Ex5PauseFragment afterwards.
                 isPaused = true;
                 isCanceled = true; // Mark the timer as canceled
 
@@ -220,7 +220,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(anuncio);
                 }
 
-                Fragment fragment = new P5();
+                Fragment fragment = new Ex5PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -286,7 +286,7 @@ public class M4 extends Fragment {
     /**
      * Runs only when a timer reaches zero without having been paused or canceled. It sounds the
      * whistle and the announcement, each behind its own preference, which defaults to on, and then
-     * advances to P5.
+     * advances to Ex5PauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -303,7 +303,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(anuncio);
         }
 
-        Fragment fragment = new P5();
+        Fragment fragment = new Ex5PauseFragment();
         loadFragment(fragment);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.Time06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.Ex5PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.pause.Ex6PauseFragment;
 
 /**
  * One timed exercise screen of the Time06Act series. It counts down the series time, lets the user
- * pause and resume, and when time runs out it moves on to the P6 screen.
+ * pause and resume, and when time runs out it moves on to the Ex6PauseFragment screen.
  */
 public class M5 extends Fragment {
 
@@ -189,7 +189,7 @@ public class M5 extends Fragment {
             public void onClick(View view) {
 
                 // isCanceled stops the running timer before the screen is replaced. Without it,
-                // the old timer could still reach onFinish and load P6 afterwards.
+                // the old timer could still reach onFinish and load Ex6PauseFragment afterwards.
                 isPaused = true;
                 isCanceled = true; // Mark the timer as canceled
 
@@ -200,7 +200,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(anuncio);
                 }
 
-                Fragment fragment = new P5();
+                Fragment fragment = new Ex5PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -220,7 +220,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(anuncio);
                 }
 
-                Fragment fragment = new P6();
+                Fragment fragment = new Ex6PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -286,7 +286,7 @@ public class M5 extends Fragment {
     /**
      * Runs only when a timer reaches zero without having been paused or canceled. It sounds the
      * whistle and the announcement, each behind its own preference, which defaults to on, and then
-     * advances to P6.
+     * advances to Ex6PauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -303,7 +303,7 @@ public class M5 extends Fragment {
             ttsManager.initQueue(anuncio);
         }
 
-        Fragment fragment = new P6();
+        Fragment fragment = new Ex6PauseFragment();
         loadFragment(fragment);
     }
 

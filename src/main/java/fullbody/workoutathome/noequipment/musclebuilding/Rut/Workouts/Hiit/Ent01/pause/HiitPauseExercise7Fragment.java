@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.Hiit01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.fragments.HiitExerciseFragmentSix;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.fragments.HiitExerciseFragmentSeven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.w.M7;
 
 /**
  * Rest screen shown before exercise 7 of the Hiit01Act routine: counts down Hiit01Act.timePause
- * seconds, then replaces itself with HiitExerciseFragmentSeven in R.id.content_main.
+ * seconds, then replaces itself with M7 in R.id.content_main.
  */
 public class HiitPauseExercise7Fragment extends Fragment {
     private int duration;
@@ -130,7 +130,7 @@ public class HiitPauseExercise7Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Left goes back to exercise 6 and announces its name, not this exercise's.
-                loadFragment(new HiitExerciseFragmentSix());
+                loadFragment(new M6());
             }
         });
 
@@ -144,7 +144,7 @@ public class HiitPauseExercise7Fragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new HiitExerciseFragmentSeven());
+                loadFragment(new M7());
             }
         });
 
@@ -186,7 +186,7 @@ public class HiitPauseExercise7Fragment extends Fragment {
                     // not zero the bar.
                     public void onFinish() {
                         // Cuando se completa la cuenta regresiva, cambia al siguiente fragment
-                        loadFragment(new HiitExerciseFragmentSeven());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -223,7 +223,7 @@ public class HiitPauseExercise7Fragment extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Cuando se completa la cuenta regresiva, cambia al siguiente fragment
-                loadFragment(new HiitExerciseFragmentSeven());
+                loadFragment(new M7());
             }
         }.start();
 

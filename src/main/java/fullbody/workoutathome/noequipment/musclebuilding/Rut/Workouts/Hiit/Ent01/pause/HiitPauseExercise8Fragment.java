@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.Hiit01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.fragments.HiitExerciseFragmentSeven;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.fragments.HiitExerciseFragmentEight;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.w.M8;
 
 /**
  * Rest screen shown before exercise 8 of the Hiit01Act routine: counts down Hiit01Act.timePause
- * seconds, then replaces itself with HiitExerciseFragmentEight in R.id.content_main.
+ * seconds, then replaces itself with M8 in R.id.content_main.
  */
 public class HiitPauseExercise8Fragment extends Fragment {
     private int duration;
@@ -130,7 +130,7 @@ public class HiitPauseExercise8Fragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Left goes back to exercise 7 and announces its name, not this exercise's.
-                loadFragment(new HiitExerciseFragmentSeven());
+                loadFragment(new M7());
             }
         });
 
@@ -144,7 +144,7 @@ public class HiitPauseExercise8Fragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new HiitExerciseFragmentEight());
+                loadFragment(new M8());
             }
         });
 
@@ -186,7 +186,7 @@ public class HiitPauseExercise8Fragment extends Fragment {
                     // not zero the bar.
                     public void onFinish() {
                         // Cuando se completa la cuenta regresiva, cambia al siguiente fragment
-                        loadFragment(new HiitExerciseFragmentEight());
+                        loadFragment(new M8());
                     }
                 }.start();
             }
@@ -223,7 +223,7 @@ public class HiitPauseExercise8Fragment extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Cuando se completa la cuenta regresiva, cambia al siguiente fragment
-                loadFragment(new HiitExerciseFragmentEight());
+                loadFragment(new M8());
             }
         }.start();
 

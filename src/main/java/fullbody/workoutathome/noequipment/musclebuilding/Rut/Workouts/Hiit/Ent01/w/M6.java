@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.Hiit01Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.pause.HiitPauseExercise7Fragment;
 
 /**
  * One timed exercise screen in the sequence. It shows entry 06 from Hiit01Act, runs a countdown of
- * timeSerie seconds, and then replaces itself with P7. The left button goes to P6 instead.
+ * timeSerie seconds, and then replaces itself with HiitPauseExercise7Fragment. The left button goes to P6 instead.
  */
 public class M6 extends Fragment {
     private GifImageView gifImageView;
@@ -205,7 +205,7 @@ public class M6 extends Fragment {
                     voiceout += ejercicioNext;
                     ttsManager.initQueue(voiceout);
                 }
-                loadFragment(new P7());
+                loadFragment(new HiitPauseExercise7Fragment());
             }
         });
 
@@ -285,8 +285,8 @@ public class M6 extends Fragment {
             ttsManager.initQueue(voiceout);
         }
 
-        // The natural end goes to the same P7 screen as the forward button.
-        loadFragment(new P7());
+        // The natural end goes to the same HiitPauseExercise7Fragment screen as the forward button.
+        loadFragment(new HiitPauseExercise7Fragment());
     }
 
     //Reemplaza el fragmento dentro del contenedor de fragmentos

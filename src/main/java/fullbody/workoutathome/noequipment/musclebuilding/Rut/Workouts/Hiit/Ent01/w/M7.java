@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.Hiit01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.pause.HiitPauseExercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.pause.HiitPauseExercise8Fragment;
 
 /**
  * One timed exercise screen in the sequence. It shows entry 07 from Hiit01Act, runs a countdown of
- * timeSerie seconds, and then replaces itself with P8. The left button goes to P7 instead.
+ * timeSerie seconds, and then replaces itself with HiitPauseExercise8Fragment. The left button goes to HiitPauseExercise7Fragment instead.
  */
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -191,7 +191,7 @@ public class M7 extends Fragment {
                     voiceout += d;
                     ttsManager.initQueue(voiceout);
                 }
-                loadFragment(new P7());
+                loadFragment(new HiitPauseExercise7Fragment());
             }
         });
         //----------------forward-----------------------------------------------------------------------------------
@@ -206,7 +206,7 @@ public class M7 extends Fragment {
                     voiceout += ejercicioNext;
                     ttsManager.initQueue(voiceout);
                 }
-                loadFragment(new P8());
+                loadFragment(new HiitPauseExercise8Fragment());
             }
         });
 
@@ -286,8 +286,8 @@ public class M7 extends Fragment {
             ttsManager.initQueue(voiceout);
         }
 
-        // The natural end goes to the same P8 screen as the forward button.
-        loadFragment(new P8());
+        // The natural end goes to the same HiitPauseExercise8Fragment screen as the forward button.
+        loadFragment(new HiitPauseExercise8Fragment());
     }
 
     //Reemplaza el fragmento dentro del contenedor de fragmentos

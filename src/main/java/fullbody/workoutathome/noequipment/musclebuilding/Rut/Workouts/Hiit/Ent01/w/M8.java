@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.Hiit01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.pause.HiitPauseExercise8Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P9;
 
 /**
  * One timed exercise screen in the sequence. It shows entry 08 from Hiit01Act, runs a countdown of
- * timeSerie seconds, and then replaces itself with P9. The left button goes to P8 instead.
+ * timeSerie seconds, and then replaces itself with P9. The left button goes to HiitPauseExercise8Fragment instead.
  */
 public class M8 extends Fragment {
     private GifImageView gifImageView;
@@ -191,7 +191,7 @@ public class M8 extends Fragment {
                     voiceout += d;
                     ttsManager.initQueue(voiceout);
                 }
-                loadFragment(new P8());
+                loadFragment(new HiitPauseExercise8Fragment());
             }
         });
         //----------------forward-----------------------------------------------------------------------------------

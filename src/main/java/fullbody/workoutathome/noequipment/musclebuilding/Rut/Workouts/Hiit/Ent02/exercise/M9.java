@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.pause.Hiit02Pause15Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.p.P9;
 
 public class M9 extends Fragment {
@@ -177,7 +177,7 @@ public class M9 extends Fragment {
                     String exe = ejercicioNext;
                     ttsManager.initQueue(myString+exe);
                 }
-                loadFragment(new P15());
+                loadFragment(new Hiit02Pause15Fragment());
             }
         });
 
@@ -251,7 +251,7 @@ public class M9 extends Fragment {
             ttsManager.initQueue(myString+exe);
         }
 
-        loadFragment(new P15());
+        loadFragment(new Hiit02Pause15Fragment());
     }
 
     public void loadFragment(Fragment fragment) {

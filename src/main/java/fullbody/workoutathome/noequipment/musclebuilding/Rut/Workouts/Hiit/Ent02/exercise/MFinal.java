@@ -32,6 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.w.M1;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.HiitExerciseFragment1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.HiitExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.w.M2;
 
 /**
  * Rest screen shown before exercise 2 of HIIT 02. It counts down Hiit02Act.timePause seconds, then
- * replaces itself with HiitExerciseFragment2. The back arrow goes to HiitExerciseFragment1 and the
+ * replaces itself with M2. The back arrow goes to M1 and the
  * forward arrow skips the rest.
  */
 public class Hiit02Pause2Fragment extends Fragment {
@@ -168,7 +168,7 @@ public class Hiit02Pause2Fragment extends Fragment {
                 }
 
                 Fragment fragment2;
-                fragment2 = new HiitExerciseFragment1();
+                fragment2 = new M1();
                 loadFragment(fragment2);
             }
         });
@@ -189,7 +189,7 @@ public class Hiit02Pause2Fragment extends Fragment {
                 }
 
                 Fragment fragment2;
-                fragment2 = new HiitExerciseFragment2();
+                fragment2 = new M2();
                 loadFragment(fragment2);
             }
         });
@@ -241,7 +241,7 @@ public class Hiit02Pause2Fragment extends Fragment {
                     public  void  onFinish()  {
 
                         Fragment fragment3;
-                        fragment3 = new    HiitExerciseFragment2();
+                        fragment3 = new    M2();
                         loadFragment(fragment3);
                     }
                 };
@@ -287,7 +287,7 @@ public class Hiit02Pause2Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 Fragment fragment;
-                fragment =   new    HiitExerciseFragment2();
+                fragment =   new    M2();
                 loadFragment(fragment);
             }
         }.start();

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.pause.Hiit02Pause2Fragment;
 
 public class M1 extends Fragment {
 
@@ -159,7 +159,7 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(sonido + sonidoEjercicio);
                 }
 
-                Fragment fragment = new P2(); // Crear nuevo fragmento
+                Fragment fragment = new Hiit02Pause2Fragment(); // Crear nuevo fragmento
                 loadFragment(fragment); // Cargar nuevo fragmento
 
             }
@@ -228,7 +228,7 @@ public class M1 extends Fragment {
             ttsManager.initQueue(sonido + sonidoEjercicio);
         }
 
-        Fragment fragment = new P2(); // Crear nuevo fragmento
+        Fragment fragment = new Hiit02Pause2Fragment(); // Crear nuevo fragmento
         loadFragment(fragment); // Cargar nuevo fragmento
 
     }

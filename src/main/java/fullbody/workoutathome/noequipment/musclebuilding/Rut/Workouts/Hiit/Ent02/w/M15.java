@@ -24,7 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.pause.Hiit02Pause15Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.MFinal;
 
 public class M15 extends Fragment {
 
@@ -146,7 +147,7 @@ public class M15 extends Fragment {
                     ttsManager.initQueue(sonido + sonidoEjercicio);
                 }
 
-                Fragment fragment = new P15(); // Crear nuevo fragmento
+                Fragment fragment = new Hiit02Pause15Fragment(); // Crear nuevo fragmento
                 loadFragment(fragment); // Cargar nuevo fragmento
             }
         });

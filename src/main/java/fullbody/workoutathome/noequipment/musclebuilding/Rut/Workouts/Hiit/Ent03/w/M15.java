@@ -26,6 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent03.Hiit03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent03.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent03.frags.MFinal;
 
 /**
  * This is the final exercise of the series: slot 15 of Hiit03Act. It is followed by MFinal, not

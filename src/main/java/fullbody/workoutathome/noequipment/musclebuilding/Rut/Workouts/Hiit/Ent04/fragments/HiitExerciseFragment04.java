@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.pause.HiitPauseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.pause.HiitPauseStep5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.p.P5;
 
 /**
  * One timed exercise screen of the Hiit04Act routine, showing exercise 04 with a countdown, voice
@@ -201,7 +201,7 @@ public class HiitExerciseFragment04 extends Fragment {
                 }
                 // The next step skips the rest of this countdown and goes to the step 5 pause, the
                 // same target the timer reaches on finish.
-                loadFragment(new HiitPauseStep5Fragment());
+                loadFragment(new P5());
             }
         });
 
@@ -277,7 +277,7 @@ public class HiitExerciseFragment04 extends Fragment {
             ttsManager.initQueue(ejercicioSiguiente);
         }
         // When the countdown runs out, the routine moves to the step 5 pause screen.
-        loadFragment(new HiitPauseStep5Fragment());
+        loadFragment(new P5());
     }
 
     //Methods to be able to change to the different views

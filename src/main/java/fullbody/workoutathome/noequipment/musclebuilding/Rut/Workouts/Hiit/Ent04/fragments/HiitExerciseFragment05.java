@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.pause.HiitPauseStep5Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.pause.HiitPauseStep6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.p.P6;
 
 /**
  * One timed exercise screen of the Hiit04Act routine, showing exercise 05 with a countdown, voice
@@ -181,7 +181,7 @@ public class HiitExerciseFragment05 extends Fragment {
                     ttsManager.initQueue(ejercicioSiguiente);
                 }
                 // The previous step goes back to the step 5 pause, which comes before exercise 05.
-                loadFragment(new HiitPauseStep5Fragment());
+                loadFragment(new P5());
 
             }
         });
@@ -202,7 +202,7 @@ public class HiitExerciseFragment05 extends Fragment {
                 }
                 // The next step skips the rest of this countdown and goes to the step 6 pause, the
                 // same target the timer reaches on finish.
-                loadFragment(new HiitPauseStep6Fragment());
+                loadFragment(new P6());
             }
         });
 
@@ -278,7 +278,7 @@ public class HiitExerciseFragment05 extends Fragment {
             ttsManager.initQueue(ejercicioSiguiente);
         }
         // When the countdown runs out, the routine moves to the step 6 pause screen.
-        loadFragment(new HiitPauseStep6Fragment());
+        loadFragment(new P6());
     }
 
     //Methods to be able to change to the different views

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.fragments.HiitExerciseFragment04;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.fragments.HiitExerciseFragment05;
 
 /**
- * Rest screen shown between exercise 4 and exercise 5. Back leads to M4, while skip, continue and
- * the countdown's end all lead to M5.
+ * Rest screen shown between exercise 4 and exercise 5. Back leads to HiitExerciseFragment04, while skip, continue and
+ * the countdown's end all lead to HiitExerciseFragment05.
  */
 public class P5 extends Fragment {
     private boolean isPaused = false;
@@ -83,7 +83,7 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 // Opening the detail screen counts as a pause, so the countdown does not move to
-                // M5 while the user reads.
+                // HiitExerciseFragment05 while the user reads.
                 isPaused = true;
                 Intent txtActivity = new Intent(getContext(), DetailActCls.class);
                 txtActivity.putExtra("titulo", title);
@@ -135,15 +135,15 @@ public class P5 extends Fragment {
                 // The back button was clicked, handle it here
                 isPaused = true;
                 // isCanceled stops this screen's timer before the transaction runs, so its
-                // onFinish cannot load M5 a second time.
+                // onFinish cannot load HiitExerciseFragment05 a second time.
                 isCanceled = true;
                 Boolean sound = sharedPref.getBoolean("voz", true);
                 if(sound){
-                    // Announces the previous exercise, because back returns to M4.
+                    // Announces the previous exercise, because back returns to HiitExerciseFragment04.
                     String soundOn = ejercicio0Name;
                     ttsManager.initQueue(soundOn);
                 }
-                M4 fragment  = new M4();
+                HiitExerciseFragment04 fragment  = new HiitExerciseFragment04();
                 loadFragment(fragment);
             }
         });
@@ -154,14 +154,14 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 // The skip button was clicked, handle it here
                 isPaused = true;
-                // The timer is cancelled first so it cannot also fire the move to M5.
+                // The timer is cancelled first so it cannot also fire the move to HiitExerciseFragment05.
                 isCanceled = true;
                 Boolean sound = sharedPref.getBoolean("voz", true);
                 if(sound){
                     String soundOn = ejercicioName;
                     ttsManager.initQueue(soundOn);
                 }
-                M5 fragment  = new M5();
+                HiitExerciseFragment05 fragment  = new HiitExerciseFragment05();
                 loadFragment(fragment);
             }
         });
@@ -209,7 +209,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Code to run when the timer finishes
-                        M5 fragment  = new M5();
+                        HiitExerciseFragment05 fragment  = new HiitExerciseFragment05();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -247,7 +247,7 @@ public class P5 extends Fragment {
                 }
                 // Leaves the bar empty, since the last tick usually stops above zero.
                 progressBar.setProgress(0);
-                M5 fragment  = new M5();
+                HiitExerciseFragment05 fragment  = new HiitExerciseFragment05();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.fragments.HiitExerciseFragment05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.w.M6;
 
 /**
- * Rest screen shown between exercise 5 and exercise 6. Back leads to M5, while skip, continue and
+ * Rest screen shown between exercise 5 and exercise 6. Back leads to HiitExerciseFragment05, while skip, continue and
  * the countdown's end all lead to M6.
  */
 public class P6 extends Fragment {
@@ -134,15 +134,15 @@ public class P6 extends Fragment {
                 // The back button was clicked, handle it here
                 isPaused = true;
                 // The flag makes this screen's timer cancel itself, keeping its onFinish from
-                // loading M6 after the jump back to M5.
+                // loading M6 after the jump back to HiitExerciseFragment05.
                 isCanceled = true;
                 Boolean sound = sharedPref.getBoolean("voz", true);
                 if(sound){
-                    // The voice says the previous exercise's name, matching the return to M5.
+                    // The voice says the previous exercise's name, matching the return to HiitExerciseFragment05.
                     String soundOn = ejercicio0Name;
                     ttsManager.initQueue(soundOn);
                 }
-                M5 fragment  = new M5();
+                HiitExerciseFragment05 fragment  = new HiitExerciseFragment05();
                 loadFragment(fragment);
             }
         });

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.fragments.HiitExercise02Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.fragments.HiitExerciseFragment03;
 
 /**
@@ -162,7 +162,7 @@ public class HiitPauseFragment3 extends Fragment {
                     ttsManager.initQueue(voice);
                 }
                 // Going left returns to the previous exercise, whose name was spoken above.
-                HiitExercise02Fragment fragment1 = new HiitExercise02Fragment();
+                M2 fragment1 = new M2();
 
                 loadFragment(fragment1);
             }

@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.Hiit04Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04.pause.HiitPauseFragment3;
 
 /**
- * Workout screen for the second exercise. When the series ends, or on skip, it moves to the P3
+ * Workout screen for the second exercise. When the series ends, or on skip, it moves to the HiitPauseFragment3
  * rest screen. The left button goes back to the P2 rest screen.
  */
 public class M2 extends Fragment {
@@ -58,7 +58,7 @@ public class M2 extends Fragment {
         desc = Hiit04Act.desc02;
         gif = Hiit04Act.gif02;
         video = Hiit04Act.video02;
-        // The next exercise name is spoken before the P3 rest screen.
+        // The next exercise name is spoken before the HiitPauseFragment3 rest screen.
         ejercicioNext = Hiit04Act.ejercicio03;
 
         // Establecer el texto del título del ejercicio
@@ -192,7 +192,7 @@ public class M2 extends Fragment {
             public void onClick(View view) {
                 // Detener el temporizador estableciendo las banderas de pausa y cancela
                 isPaused = true;
-                // The running timer is stopped before skipping ahead, so P3 is not loaded twice.
+                // The running timer is stopped before skipping ahead, so HiitPauseFragment3 is not loaded twice.
                 isCanceled = true;
                 // Reproducir sonido de alerta de pausa si está activado
                 if (sharedPref.getBoolean("voz", true)) {
@@ -201,8 +201,8 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(pausaText + nextText);
                 }
 
-                // Crear instancia de P3 y cargarla
-                loadFragment(new P3());
+                // Crear instancia de HiitPauseFragment3 y cargarla
+                loadFragment(new HiitPauseFragment3());
             }
         });
 
@@ -269,7 +269,7 @@ public class M2 extends Fragment {
 
     /**
      * Runs when a series ends without cancellation. It resets the bar, plays the enabled cues and
-     * moves on to the P3 rest screen.
+     * moves on to the HiitPauseFragment3 rest screen.
      */
     private void onCountdownFinish() {
         // Resetear el ProgressBar a su posición inicial
@@ -287,7 +287,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(pausaText + nextText);
         }
 
-        loadFragment(new P3());
+        loadFragment(new HiitPauseFragment3());
     }
 
     public void loadFragment(Fragment fragment) {

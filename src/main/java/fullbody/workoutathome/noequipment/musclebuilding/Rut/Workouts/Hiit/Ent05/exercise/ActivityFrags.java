@@ -34,6 +34,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M1;
 
 /**
  * Hosts the Hiit05 exercise fragments in content_main, starting with M1. It also holds the closing

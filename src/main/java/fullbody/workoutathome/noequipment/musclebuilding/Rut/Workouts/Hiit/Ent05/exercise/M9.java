@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.pause.NextExerciseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P9;
 
 /**
@@ -162,7 +162,7 @@ public class M9 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Both flags are set so the current timer cannot reach onFinish and load P15 after
+                // Both flags are set so the current timer cannot reach onFinish and load NextExerciseFragment after
                 // this navigation.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
@@ -183,7 +183,7 @@ public class M9 extends Fragment {
                     String btn_txt = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(btn_txt+ejercicioNext);
                 }
-                loadFragment(new P15());
+                loadFragment(new NextExerciseFragment());
             }
         });
 
@@ -243,7 +243,7 @@ public class M9 extends Fragment {
 
     /**
      * Runs only when a timer reaches zero without being paused or canceled. It plays the optional
-     * whistle, announces the next exercise and moves on to P15.
+     * whistle, announces the next exercise and moves on to NextExerciseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -254,7 +254,7 @@ public class M9 extends Fragment {
             String btn_txt = getResources().getString(R.string.pausa);
             ttsManager.initQueue(btn_txt+ejercicioNext);
         }
-        loadFragment(new P15());
+        loadFragment(new NextExerciseFragment());
     }
 
     /**

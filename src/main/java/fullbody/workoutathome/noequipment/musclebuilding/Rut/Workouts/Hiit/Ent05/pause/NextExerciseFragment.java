@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.HiitExerciseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M15;
 
 /**
  * Countdown shown before exercise 15 of this workout; it reads the exercise data from static
@@ -178,7 +178,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new HiitExerciseFragment15());
+                loadFragment(new M15());
 
             }
         });
@@ -215,7 +215,7 @@ public class NextExerciseFragment extends Fragment {
                     // no name.
                     public void onFinish() {
 
-                        loadFragment(new HiitExerciseFragment15());
+                        loadFragment(new M15());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment15());
+                loadFragment(new M15());
             }
         }.start();
 

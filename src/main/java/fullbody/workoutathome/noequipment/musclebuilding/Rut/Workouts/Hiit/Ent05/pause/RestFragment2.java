@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.HiitExerciseFragment1;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.HiitExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M2;
 
 /**
  * Countdown shown before exercise 02; same flow as the other pause screens, with
- * HiitExerciseFragment1 behind it and HiitExerciseFragment2 ahead.
+ * M1 behind it and M2 ahead.
  */
 public class RestFragment2 extends Fragment {
 
@@ -158,7 +158,7 @@ public class RestFragment2 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new HiitExerciseFragment1());
+                loadFragment(new M1());
 
             }
         });
@@ -176,7 +176,7 @@ public class RestFragment2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new HiitExerciseFragment2());
+                loadFragment(new M2());
 
             }
         });
@@ -212,7 +212,7 @@ public class RestFragment2 extends Fragment {
                     // After a resume the finish moves on without whistle or voice.
                     public void onFinish() {
 
-                        loadFragment(new HiitExerciseFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -240,7 +240,7 @@ public class RestFragment2 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

@@ -24,18 +24,18 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.pause.RestFragment2;
 
 /**
  * Screen for the first exercise of this HIIT set. It runs a countdown of Hiit05Act.timeSerie
- * seconds, then replaces itself with P2. Pausing only sets a flag; the running timer stops itself
+ * seconds, then replaces itself with RestFragment2. Pausing only sets a flag; the running timer stops itself
  * on its next tick.
  */
 public class M1 extends Fragment {
 
     /**
      * These are read from Hiit05Act static fields each time the view is built. ejercicioNext is
-     * the name spoken when moving on to P2.
+     * the name spoken when moving on to RestFragment2.
      */
     String ejercicio, ejercicioNext, desc, gif, video;
 
@@ -186,7 +186,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before the fragment is replaced. The countdown then cancels
-                // on its next tick instead of finishing and loading P2 a second time.
+                // on its next tick instead of finishing and loading RestFragment2 a second time.
                 isPaused = true;
                 isCanceled = true;
 
@@ -197,7 +197,7 @@ public class M1 extends Fragment {
                     ttsManager.initQueue(str2);
                 }
 
-                loadFragment(new P2());
+                loadFragment(new RestFragment2());
             }
         });
 
@@ -264,7 +264,7 @@ public class M1 extends Fragment {
 
     /**
      * Runs when a countdown reaches zero. The bar is cleared, a whistle plays unless "pito" is
-     * false, the next exercise name is spoken, and P2 is loaded.
+     * false, the next exercise name is spoken, and RestFragment2 is loaded.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -276,7 +276,7 @@ public class M1 extends Fragment {
             String str2 = str1 + name;
             ttsManager.initQueue(str2);
         }
-        loadFragment(new P2());
+        loadFragment(new RestFragment2());
     }
 
     /**

@@ -24,7 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.pause.NextExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.MFinal;
 
 /**
  * Screen for the last exercise, number 15. It has no right button. When the countdown ends it
@@ -174,13 +175,13 @@ public class M15 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str1 = getResources().getString(R.string.pausa);
-                    // The current exercise name is spoken when going back to its P15 screen.
+                    // The current exercise name is spoken when going back to its NextExerciseFragment screen.
                     String name = ejercicio;
                     String str2 = str1 + name;
                     ttsManager.initQueue(str2);
                 }
 
-                loadFragment(new P15());
+                loadFragment(new NextExerciseFragment());
             }
         });
 

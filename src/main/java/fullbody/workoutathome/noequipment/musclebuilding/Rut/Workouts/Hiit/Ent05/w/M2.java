@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.pause.RestFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.p.P3;
 
 /**
- * Screen for exercise 2. Left goes back to P2, right goes on to P3, and when the countdown ends P3
+ * Screen for exercise 2. Left goes back to RestFragment2, right goes on to P3, and when the countdown ends P3
  * is loaded with the next exercise name spoken.
  */
 public class M2 extends Fragment {
@@ -171,14 +171,14 @@ public class M2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
                     String str1 = getResources().getString(R.string.pausa);
-                    // The current exercise name is spoken, since P2 leads back into this same
+                    // The current exercise name is spoken, since RestFragment2 leads back into this same
                     // exercise.
                     String name = ejercicio;
                     String str2 = str1 + name;
                     ttsManager.initQueue(str2);
                 }
 
-                loadFragment(new P2());
+                loadFragment(new RestFragment2());
             }
         });
 

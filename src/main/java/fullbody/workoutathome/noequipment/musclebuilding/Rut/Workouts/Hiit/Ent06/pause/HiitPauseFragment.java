@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.Hiit06Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.exercise.ExerciseTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.exercise.Hiit08ExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.w.M8;
 
 public class HiitPauseFragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class HiitPauseFragment extends Fragment {
                 }
 
                 // Left arrow goes back to the previous exercise, whose name was spoken above.
-                loadFragment(new Hiit08ExerciseFragment());
+                loadFragment(new M8());
             }
         });
 

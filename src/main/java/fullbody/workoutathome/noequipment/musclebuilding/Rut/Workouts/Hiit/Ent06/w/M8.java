@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.Hiit06Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.pause.HiitPauseFragment;
 
 /**
  * Timed HIIT exercise screen for the eighth exercise. It counts down Hiit06Act.timeSerie seconds
- * and then hands over to the rest screen P9. The arrows jump to P8 or P9 early.
+ * and then hands over to the rest screen HiitPauseFragment. The arrows jump to P8 or HiitPauseFragment early.
  */
 public class M8 extends Fragment {
 
@@ -198,8 +198,8 @@ public class M8 extends Fragment {
                     String operacion = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(operacion);
                 }
-                // Skip to rest screen P9, the same target as a finished countdown.
-                loadFragment(new P9());
+                // Skip to rest screen HiitPauseFragment, the same target as a finished countdown.
+                loadFragment(new HiitPauseFragment());
             }
         });
 
@@ -276,7 +276,7 @@ public class M8 extends Fragment {
             String operacion = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(operacion);
         }
-        loadFragment(new P9());
+        loadFragment(new HiitPauseFragment());
     }
 
 

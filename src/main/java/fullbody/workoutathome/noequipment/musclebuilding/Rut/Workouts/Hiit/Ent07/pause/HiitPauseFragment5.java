@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.Hiit07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.exercise.HiitExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.exercise.HiitExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of the Hiit07Act routine. It counts down the pause set in
- * Hiit07Act.timePause, then replaces itself in R.id.content_main with HiitExerciseFragment5.
+ * Hiit07Act.timePause, then replaces itself in R.id.content_main with M5.
  */
 public class HiitPauseFragment5 extends Fragment {
 
@@ -155,7 +155,7 @@ public class HiitPauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicioNext);
                 }
                 // Going back returns to exercise 4, the one before this pause.
-                loadFragment(new HiitExerciseFragment4());
+                loadFragment(new M4());
             }
         });
         // Botón de adelantar
@@ -172,7 +172,7 @@ public class HiitPauseFragment5 extends Fragment {
                 }
 
                 // Skipping the rest jumps straight to exercise 5 without the whistle.
-                loadFragment(new HiitExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -222,7 +222,7 @@ public class HiitPauseFragment5 extends Fragment {
 
                         // The resumed timer skips the whistle and the exercise announcement that
                         // the first timer plays.
-                        loadFragment(new HiitExerciseFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -260,7 +260,7 @@ public class HiitPauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 // The replace happens without a state-loss guard. It runs even after onPause,
                 // since only ticks check the flags and a timer that never ticks can still finish.
-                loadFragment(new HiitExerciseFragment5());
+                loadFragment(new M5());
             }
         };
         countDownTimer.start();

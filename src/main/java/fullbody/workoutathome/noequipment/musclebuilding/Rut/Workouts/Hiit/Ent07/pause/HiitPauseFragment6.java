@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.Hiit07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.exercise.HiitExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.exercise.Hiit07ExerciseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.w.M6;
 
 /**
  * Rest screen shown before exercise 6 of the Hiit07Act routine. It counts down
- * Hiit07Act.timePause, then replaces itself with Hiit07ExerciseSixFragment.
+ * Hiit07Act.timePause, then replaces itself with M6.
  */
 public class HiitPauseFragment6 extends Fragment {
 
@@ -153,7 +153,7 @@ public class HiitPauseFragment6 extends Fragment {
                     ttsManager.initQueue(ejercicioNext);
                 }
                 // Back goes to exercise 5, the one before this pause.
-                loadFragment(new HiitExerciseFragment5());
+                loadFragment(new M5());
             }
         });
         // Botón de adelantar
@@ -170,7 +170,7 @@ public class HiitPauseFragment6 extends Fragment {
                 }
 
                 // Skipping the rest loads exercise 6 directly, with no whistle.
-                loadFragment(new Hiit07ExerciseSixFragment());
+                loadFragment(new M6());
             }
         });
 
@@ -219,7 +219,7 @@ public class HiitPauseFragment6 extends Fragment {
 
                         // A resumed pause ends without the whistle or spoken exercise name that
                         // the first timer plays.
-                        loadFragment(new Hiit07ExerciseSixFragment());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -256,7 +256,7 @@ public class HiitPauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 // No lifecycle check is done here, so this transaction can run while the fragment
                 // is stopped.
-                loadFragment(new Hiit07ExerciseSixFragment());
+                loadFragment(new M6());
             }
         };
         countDownTimer.start();

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.Hiit07Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.pause.HiitPauseFragment5;
 
 /**
  * Screen for the fourth exercise of this workout. It counts down Hiit07Act.timeSerie seconds, then
- * goes to P5; the back arrow goes to P4 and the forward arrow goes to P5.
+ * goes to HiitPauseFragment5; the back arrow goes to P4 and the forward arrow goes to HiitPauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -207,7 +207,7 @@ public class M4 extends Fragment {
                 }
 
                 // Cambiar al siguiente fragmento
-                P5 nextFragment = new P5();
+                HiitPauseFragment5 nextFragment = new HiitPauseFragment5();
                 loadFragment(nextFragment);
             }
         });
@@ -278,7 +278,7 @@ public class M4 extends Fragment {
 
     /**
      * Whistle if "pito" is set and speech if "voz" is set, both defaulting to on, then moves to
-     * P5.
+     * HiitPauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -295,7 +295,7 @@ public class M4 extends Fragment {
 
 
         // Cambiar al siguiente fragmento
-        P5 nextFragment = new P5();
+        HiitPauseFragment5 nextFragment = new HiitPauseFragment5();
         loadFragment(nextFragment);
     }
 

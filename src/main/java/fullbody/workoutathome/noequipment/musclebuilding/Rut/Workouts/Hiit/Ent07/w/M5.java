@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.Hiit07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.pause.HiitPauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.pause.HiitPauseFragment6;
 
 /**
  * Screen for the fifth exercise of this workout. It counts down Hiit07Act.timeSerie seconds, then
- * goes to P6; the back arrow goes to P5 and the forward arrow goes to P6.
+ * goes to HiitPauseFragment6; the back arrow goes to HiitPauseFragment5 and the forward arrow goes to HiitPauseFragment6.
  */
 public class M5 extends Fragment {
 
@@ -187,7 +187,7 @@ public class M5 extends Fragment {
                 }
 
                 // Volver a la pausa previa a este ejercicio
-                P5 nextFragment = new P5();
+                HiitPauseFragment5 nextFragment = new HiitPauseFragment5();
                 loadFragment(nextFragment);
             }
         });
@@ -207,7 +207,7 @@ public class M5 extends Fragment {
                 }
 
                 // Cambiar al siguiente fragmento
-                P6 nextFragment = new P6();
+                HiitPauseFragment6 nextFragment = new HiitPauseFragment6();
                 loadFragment(nextFragment);
             }
         });
@@ -278,7 +278,7 @@ public class M5 extends Fragment {
 
     /**
      * Whistle if "pito" is set and speech if "voz" is set, both defaulting to on, then moves to
-     * P6.
+     * HiitPauseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -295,7 +295,7 @@ public class M5 extends Fragment {
 
 
         // Cambiar al siguiente fragmento
-        P6 nextFragment = new P6();
+        HiitPauseFragment6 nextFragment = new HiitPauseFragment6();
         loadFragment(nextFragment);
     }
 

@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.Hiit07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.pause.HiitPauseFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent07.p.P7;
 
 /**
  * Fragment for one timed exercise: it reads its exercise fields from Hiit07Act, counts down
  * Hiit07Act.timeSerie seconds and then replaces itself in R.id.content_main with P7; the left
- * arrow goes to P6 instead.
+ * arrow goes to HiitPauseFragment6 instead.
  */
 public class M6 extends Fragment {
 
@@ -161,7 +161,7 @@ public class M6 extends Fragment {
                     String clipboardData = ejercicio;
                     ttsManager.initQueue(locatedPhrase + clipboardData);
                 }
-                loadFragment(new P6());
+                loadFragment(new HiitPauseFragment6());
             }
         });
 

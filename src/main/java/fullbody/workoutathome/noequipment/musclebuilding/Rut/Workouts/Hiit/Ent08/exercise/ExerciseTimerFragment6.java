@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.ExercisePauseFragmentSix;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.PauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P7;
 
 /**
  * Timer screen for the sixth exercise of this workout; on finish or on the right arrow it moves to
- * PauseFragment7, on the left arrow to ExercisePauseFragmentSix.
+ * P7, on the left arrow to ExercisePauseFragmentSix.
  */
 public class ExerciseTimerFragment6 extends Fragment {
     private GifImageView gifImageView;
@@ -190,7 +190,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                     String nombreEj = ejercicioNext;
                     ttsManager.initQueue(comando + nombreEj);
                 }
-                loadFragment(new PauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -264,7 +264,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             String nombreEj = ejercicioNext;
             ttsManager.initQueue(comando + nombreEj);
         }
-        loadFragment(new PauseFragment7());
+        loadFragment(new P7());
     }
 
 

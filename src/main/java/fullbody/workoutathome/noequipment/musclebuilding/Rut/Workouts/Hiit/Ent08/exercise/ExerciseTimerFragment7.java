@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.PauseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.PauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P8;
 
 /**
  * Timer screen for the seventh exercise; on finish or on the right arrow it moves to
- * PauseFragment8, on the left arrow to PauseFragment7.
+ * P8, on the left arrow to P7.
  */
 public class ExerciseTimerFragment7 extends Fragment {
     private GifImageView gifImageView;
@@ -170,7 +170,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     String nombreEj = ejercicio;
                     ttsManager.initQueue(comando + nombreEj);
                 }
-                loadFragment(new PauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment7 extends Fragment {
                     String nombreEj = ejercicioNext;
                     ttsManager.initQueue(comando + nombreEj);
                 }
-                loadFragment(new PauseFragment8());
+                loadFragment(new P8());
             }
         });
 
@@ -247,7 +247,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     /**
      * Whistle and next-exercise announcement, each on by default unless its preference is false,
-     * then the move to PauseFragment8.
+     * then the move to P8.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0); // Reset progress to 0
@@ -259,7 +259,7 @@ public class ExerciseTimerFragment7 extends Fragment {
             String nombreEj = ejercicioNext;
             ttsManager.initQueue(comando + nombreEj);
         }
-        loadFragment(new PauseFragment8());
+        loadFragment(new P8());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.HiitPauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.PauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P8;
 
 /**
  * Timer screen for the eighth exercise; on finish or on the right arrow it moves to
- * HiitPauseFragment, on the left arrow to PauseFragment8.
+ * HiitPauseFragment, on the left arrow to P8.
  */
 public class ExerciseTimerFragment8 extends Fragment {
     private GifImageView gifImageView;
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                     String nombreEj = ejercicio;
                     ttsManager.initQueue(comando + nombreEj);
                 }
-                loadFragment(new PauseFragment8());
+                loadFragment(new P8());
             }
         });
 

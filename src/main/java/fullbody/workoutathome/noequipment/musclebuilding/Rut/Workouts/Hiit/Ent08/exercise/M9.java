@@ -26,10 +26,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.HiitPauseFragment;
 
 /**
- * One timed exercise screen of the HIIT 08 sequence. The back arrow goes to P9, while the forward
+ * One timed exercise screen of the HIIT 08 sequence. The back arrow goes to HiitPauseFragment, while the forward
  * arrow and the end of the countdown both go to P15.
  */
 public class M9 extends Fragment {
@@ -196,7 +196,7 @@ public class M9 extends Fragment {
                 }
 
                 // Load fragment
-                Fragment fragment = new P9();
+                Fragment fragment = new HiitPauseFragment();
                 loadFragment(fragment);
             }
         });

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment7;
 
 /**
  * Rest screen shown before exercise 7. It counts down the pause from Hiit08Act.timePause and then
- * replaces itself with M7. The previous button goes back to M6.
+ * replaces itself with ExerciseTimerFragment7. The previous button goes back to ExerciseTimerFragment6.
  */
 public class P7 extends Fragment {
 
@@ -161,7 +161,7 @@ public class P7 extends Fragment {
                     String nombreEjercicioAnt = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicioAnt);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseTimerFragment6());
             }
         });
 
@@ -179,7 +179,7 @@ public class P7 extends Fragment {
                     String nombreEjercicioSig = ejercicioName;
                     ttsManager.initQueue(nombreEjercicioSig);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         });
 
@@ -216,7 +216,7 @@ public class P7 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new ExerciseTimerFragment7());
                     }
                 }.start();
             }
@@ -248,7 +248,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(nombreEjercicioSig);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment8;
 
 /**
  * Rest screen shown before exercise 8. It counts down the pause from Hiit08Act.timePause and then
- * replaces itself with M8. The previous button goes back to M7.
+ * replaces itself with ExerciseTimerFragment8. The previous button goes back to ExerciseTimerFragment7.
  */
 public class P8 extends Fragment {
 
@@ -159,7 +159,7 @@ public class P8 extends Fragment {
                     String nombreEjercicioAnt = ejercicio0Name;
                     ttsManager.initQueue(nombreEjercicioAnt);
                 }
-                loadFragment(new M7());
+                loadFragment(new ExerciseTimerFragment7());
             }
         });
 
@@ -176,7 +176,7 @@ public class P8 extends Fragment {
                     String nombreEjercicioSig = ejercicioName;
                     ttsManager.initQueue(nombreEjercicioSig);
                 }
-                loadFragment(new M8());
+                loadFragment(new ExerciseTimerFragment8());
             }
         });
 
@@ -212,7 +212,7 @@ public class P8 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        loadFragment(new M8());
+                        loadFragment(new ExerciseTimerFragment8());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(nombreEjercicioSig);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M8());
+                loadFragment(new ExerciseTimerFragment8());
             }
         }.start();
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this routine; counts down the rest time from
- * Hiit08Act.timePause and then replaces itself with ExerciseFragment5.
+ * Hiit08Act.timePause and then replaces itself with M5.
  */
 public class ExercisePauseFragmentFive extends Fragment {
 
@@ -64,7 +64,7 @@ public class ExercisePauseFragmentFive extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit_pause, container, false);
 
-        // Previous exercise name, spoken when the user steps back to ExerciseFragment4.
+        // Previous exercise name, spoken when the user steps back to M4.
         ejercicio0Name= Hiit08Act.ejercicio04; // NOMBRE DEL EJERCICIO ANTERIOR
         ejercicioName= Hiit08Act.ejercicio05; // GUARDAR EL NOMBRE DEL EJERCICIO
         ejercicioDesc= Hiit08Act.desc05; // DESCRIPCION DEL EJERCICIO
@@ -161,7 +161,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -174,14 +174,14 @@ public class ExercisePauseFragmentFive extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 
         //EVENTO DE BOTON CONTINUAR / REANUDAR ENTRENAMIENTO
         ImageView continuar = view.findViewById(R.id.continuar);
         // Each press starts a new timer from timeRemaining; pressing twice without pausing runs
-        // two timers that both load ExerciseFragment5 when they finish.
+        // two timers that both load M5 when they finish.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,7 +217,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no whistle and
                         // speaks no name.
-                        loadFragment((new ExerciseFragment5())); // Cambiar al siguiente fragmento
+                        loadFragment((new M5())); // Cambiar al siguiente fragmento
                     }
                 };
                 cdtContinuar.start();
@@ -255,7 +255,7 @@ public class ExercisePauseFragmentFive extends Fragment {
                 // Set to 0 because the last tick may arrive with up to 100 ms still left, leaving
                 // the bar just above empty.
                 progressBar.setProgress(0);
-                loadFragment((new ExerciseFragment5()));
+                loadFragment((new M5()));
             }
         };
         // Iniciar el temporizador

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M5;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment6;
 
 /**
@@ -64,7 +64,7 @@ public class ExercisePauseFragmentSix extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit_pause, container, false);
 
-        // Previous exercise name, spoken when the user steps back to ExerciseFragment5.
+        // Previous exercise name, spoken when the user steps back to M5.
         ejercicio0Name= Hiit08Act.ejercicio05; // NOMBRE DEL EJERCICIO ANTERIOR
         ejercicioName= Hiit08Act.ejercicio06; // GUARDAR EL NOMBRE DEL EJERCICIO
         ejercicioDesc= Hiit08Act.desc06; // DESCRIPCION DEL EJERCICIO
@@ -161,7 +161,7 @@ public class ExercisePauseFragmentSix extends Fragment {
                 if (sharedPref.getBoolean("voz", true)){
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new ExerciseFragment5());
+                loadFragment(new M5());
             }
         });
 

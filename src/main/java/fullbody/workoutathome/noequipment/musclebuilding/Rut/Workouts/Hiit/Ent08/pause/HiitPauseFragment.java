@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.NextExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.exercise.M9;
 
 /**
  * Rest screen shown between one exercise and the next; it counts down Hiit08Act.timePause seconds
- * and then replaces itself with NextExerciseFragment in R.id.content_main.
+ * and then replaces itself with M9 in R.id.content_main.
  */
 public class HiitPauseFragment extends Fragment {
 
@@ -163,7 +163,7 @@ public class HiitPauseFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new NextExerciseFragment());
+                loadFragment(new M9());
             }
         });
 
@@ -225,7 +225,7 @@ public class HiitPauseFragment extends Fragment {
                     // Unlike the first timer, finishing after a resume plays no whistle and speaks
                     // no exercise name.
                     public void onFinish() {
-                        loadFragment(new NextExerciseFragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -260,7 +260,7 @@ public class HiitPauseFragment extends Fragment {
 
                 // Vaciar la barra de progreso
                 progressBar.setProgress(0);
-                loadFragment(new NextExerciseFragment());
+                loadFragment(new M9());
             }
         }.start();
 

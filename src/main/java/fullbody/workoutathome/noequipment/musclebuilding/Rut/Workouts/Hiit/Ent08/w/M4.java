@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.ExercisePauseFragmentFive;
 
 /**
- * One timed step of the HIIT series: it counts down the shared series time, then moves on to P5.
+ * One timed step of the HIIT series: it counts down the shared series time, then moves on to ExercisePauseFragmentFive.
  * The back arrow loads P4. Pausing only sets flags, and a running timer cancels itself on its next
  * tick.
  */
@@ -204,7 +204,7 @@ public class M4 extends Fragment {
                     String info = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(info);
                 }
-                Fragment fragment = new P5();
+                Fragment fragment = new ExercisePauseFragmentFive();
                 loadFragment(fragment);
             }
         });
@@ -277,7 +277,7 @@ public class M4 extends Fragment {
 
     /**
      * Called when a timer reaches zero. It clears progress, optionally whistles and speaks the
-     * next exercise, and then loads P5.
+     * next exercise, and then loads ExercisePauseFragmentFive.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -289,7 +289,7 @@ public class M4 extends Fragment {
             String info = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(info);
         }
-        Fragment fragment = new P5();
+        Fragment fragment = new ExercisePauseFragmentFive();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.ExercisePauseFragmentFive;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.pause.ExercisePauseFragmentSix;
 
 /**
- * One timed step of the HIIT series: it counts down the shared series time, then advances to P6.
- * The back arrow loads P5. Pause and leave only set flags, which a running timer checks on each
+ * One timed step of the HIIT series: it counts down the shared series time, then advances to ExercisePauseFragmentSix.
+ * The back arrow loads ExercisePauseFragmentFive. Pause and leave only set flags, which a running timer checks on each
  * tick.
  */
 public class M5 extends Fragment {
@@ -192,7 +192,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(info);
                 }
 
-                Fragment fragment = new P5();
+                Fragment fragment = new ExercisePauseFragmentFive();
                 loadFragment(fragment);
             }
         });
@@ -207,7 +207,7 @@ public class M5 extends Fragment {
                     String info = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(info);
                 }
-                Fragment fragment = new P6();
+                Fragment fragment = new ExercisePauseFragmentSix();
                 loadFragment(fragment);
             }
         });
@@ -278,7 +278,7 @@ public class M5 extends Fragment {
     }
 
     /**
-     * Runs once a timer ends. It zeroes the bar, whistles and speaks if enabled, then loads P6.
+     * Runs once a timer ends. It zeroes the bar, whistles and speaks if enabled, then loads ExercisePauseFragmentSix.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -291,7 +291,7 @@ public class M5 extends Fragment {
             String info = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(info);
         }
-        Fragment fragment = new P6();
+        Fragment fragment = new ExercisePauseFragmentSix();
         loadFragment(fragment);
     }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataPauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataExercisePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P4;
 
 /**
  * One timed exercise slot in the Tabata01Act sequence. It reads slot 03 data from static fields on
@@ -164,7 +164,7 @@ public class TabataExercise3Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataPauseFragment());
+                loadFragment(new P3());
             }
         });
 
@@ -180,7 +180,7 @@ public class TabataExercise3Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataExercisePauseFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -258,7 +258,7 @@ public class TabataExercise3Fragment extends Fragment {
             String text = pausa + cuadroSiguiente;
             ttsManager.initQueue(text);
         }
-        loadFragment(new TabataExercisePauseFragment());
+        loadFragment(new P4());
     }
 
     public void loadFragment(Fragment fragment) {

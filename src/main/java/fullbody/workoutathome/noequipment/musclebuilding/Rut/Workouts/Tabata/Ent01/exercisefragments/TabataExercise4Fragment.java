@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataExercisePauseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataPauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P5;
 
 /**
  * One timed exercise slot in the Tabata01Act sequence. It reads slot 04 data and moves to
- * TabataPauseFragment5 when the countdown ends or the user skips forward.
+ * P5 when the countdown ends or the user skips forward.
  */
 public class TabataExercise4Fragment extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class TabataExercise4Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataExercisePauseFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -177,7 +177,7 @@ public class TabataExercise4Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataPauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -242,7 +242,7 @@ public class TabataExercise4Fragment extends Fragment {
 
     /**
      * The end of the countdown plays the whistle and voice if enabled (both default to on), then
-     * shows TabataPauseFragment5.
+     * shows P5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -255,7 +255,7 @@ public class TabataExercise4Fragment extends Fragment {
             String text = pausa + cuadroSiguiente;
             ttsManager.initQueue(text);
         }
-        loadFragment(new TabataPauseFragment5());
+        loadFragment(new P5());
     }
 
     public void loadFragment(Fragment fragment) {

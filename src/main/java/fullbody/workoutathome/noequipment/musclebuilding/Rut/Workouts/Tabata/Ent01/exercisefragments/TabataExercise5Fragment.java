@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataPauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.pause.TabataPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P6;
 
 /**
  * One timed exercise slot in the Tabata01Act sequence. It reads slot 05 data and moves to
- * TabataPauseFragment6 when the countdown ends or the user skips forward.
+ * P6 when the countdown ends or the user skips forward.
  */
 public class TabataExercise5Fragment extends Fragment {
     private GifImageView gifImageView;
@@ -161,7 +161,7 @@ public class TabataExercise5Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataPauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -177,7 +177,7 @@ public class TabataExercise5Fragment extends Fragment {
                     String text = pausa + cuadroSiguiente;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new TabataPauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -242,7 +242,7 @@ public class TabataExercise5Fragment extends Fragment {
 
     /**
      * The end of the countdown plays the whistle and voice if enabled (both default to on), then
-     * shows TabataPauseFragment6.
+     * shows P6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -255,7 +255,7 @@ public class TabataExercise5Fragment extends Fragment {
             String text = pausa + cuadroSiguiente;
             ttsManager.initQueue(text);
         }
-        loadFragment(new TabataPauseFragment6());
+        loadFragment(new P6());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise3Fragment;
 
 public class P3 extends Fragment {
     private GifImageView gifImageView;
@@ -151,7 +151,7 @@ public class P3 extends Fragment {
 
                 // Skips the rest of the pause and goes straight to the exercise that this pause
                 // introduces.
-                M3 fragment = new M3();
+                TabataExercise3Fragment fragment = new TabataExercise3Fragment();
                 loadFragment(fragment);
             }
         });
@@ -196,7 +196,7 @@ public class P3 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        M3 fragment = new M3();
+                        TabataExercise3Fragment fragment = new TabataExercise3Fragment();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -231,7 +231,7 @@ public class P3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                M3 fragment = new M3();
+                TabataExercise3Fragment fragment = new TabataExercise3Fragment();
                 loadFragment(fragment);
             }
         }.start();

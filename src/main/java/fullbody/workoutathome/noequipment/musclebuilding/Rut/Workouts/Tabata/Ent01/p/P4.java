@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise4Fragment;
 
 public class P4 extends Fragment {
     private GifImageView gifImageView;
@@ -134,7 +134,7 @@ public class P4 extends Fragment {
 
                 // Goes back to the previous exercise, whose name ejercicio0Name holds and which
                 // was spoken just above.
-                M3 fragment = new M3();
+                TabataExercise3Fragment fragment = new TabataExercise3Fragment();
                 loadFragment(fragment);
             }
         });
@@ -152,7 +152,7 @@ public class P4 extends Fragment {
 
                 // Skips the rest of the pause and goes straight to the exercise that this pause
                 // introduces.
-                M4 fragment = new M4();
+                TabataExercise4Fragment fragment = new TabataExercise4Fragment();
                 loadFragment(fragment);
             }
         });
@@ -197,7 +197,7 @@ public class P4 extends Fragment {
                         }
                     }
                     public void onFinish() {
-                        M4 fragment = new M4();
+                        TabataExercise4Fragment fragment = new TabataExercise4Fragment();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -232,7 +232,7 @@ public class P4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                M4 fragment = new M4();
+                TabataExercise4Fragment fragment = new TabataExercise4Fragment();
                 loadFragment(fragment);
             }
         }.start();

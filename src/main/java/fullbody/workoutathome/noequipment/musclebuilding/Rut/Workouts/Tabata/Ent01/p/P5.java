@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise5Fragment;
 
 /**
  * This is the rest screen shown before exercise 05 of the Tabata01Act workout. It counts down the
- * rest time and then replaces itself with M5.
+ * rest time and then replaces itself with TabataExercise5Fragment.
  */
 public class P5 extends Fragment {
 
@@ -134,15 +134,15 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // The cancel flag makes any running timer stop on its next tick, so it cannot also
-                // load M5 after the user has gone back.
+                // load TabataExercise5Fragment after the user has gone back.
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)) {
                     String siguiente = ejercicio0Name;
                     ttsManager.initQueue(siguiente);
                 }
-                // Going back leads to the previous exercise, M4. That is why its name, not the
+                // Going back leads to the previous exercise, TabataExercise4Fragment. That is why its name, not the
                 // coming one, is spoken.
-                loadFragment(new M4());
+                loadFragment(new TabataExercise4Fragment());
             }
         });
 
@@ -156,7 +156,7 @@ public class P5 extends Fragment {
                     String siguiente = ejercicioName;
                     ttsManager.initQueue(siguiente);
                 }
-                loadFragment(new M5());
+                loadFragment(new TabataExercise5Fragment());
             }
         });
 
@@ -199,7 +199,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new TabataExercise5Fragment());
                     }
                 }.start();
             }
@@ -237,7 +237,7 @@ public class P5 extends Fragment {
                 progressBar.setProgress(0);
                 // When the rest runs out, the workout moves on to the exercise it was preparing
                 // for, as the right arrow and the resume timer's finish do.
-                loadFragment(new M5());
+                loadFragment(new TabataExercise5Fragment());
             }
         }.start();
 

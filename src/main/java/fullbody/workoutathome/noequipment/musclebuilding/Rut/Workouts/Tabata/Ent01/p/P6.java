@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.Tabata01Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.exercisefragments.TabataExercise5Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.w.M6;
 
 /**
@@ -139,9 +139,9 @@ public class P6 extends Fragment {
                     String siguiente = ejercicio0Name;
                     ttsManager.initQueue(siguiente);
                 }
-                // Stepping back returns to M5, the exercise before this rest. That is why its name
+                // Stepping back returns to TabataExercise5Fragment, the exercise before this rest. That is why its name
                 // is spoken.
-                loadFragment(new M5());
+                loadFragment(new TabataExercise5Fragment());
             }
         });
 

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.Tabata02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.w.M1;
 
 /**
  * Host activity for the Tabata 2 exercise sequence. It starts at M1, asks for confirmation before

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.Tabata02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.pause.TabataPause6Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.p.P7;
 
 /**
@@ -167,7 +167,7 @@ public class M6 extends Fragment {
                 isPaused = true;
             }
         });
-        // Going back announces this exercise and loads P6, the screen before exercise 6. The
+        // Going back announces this exercise and loads TabataPause6Fragment, the screen before exercise 6. The
         // cancel flag keeps the running timer from reaching onFinish.
         iW.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class M6 extends Fragment {
                     String repca = rescat + stt;
                     ttsManager.initQueue(repca);
                 }
-                Fragment pauseFragment = new P6();
+                Fragment pauseFragment = new TabataPause6Fragment();
                 loadFragment(pauseFragment);
             }
         });

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.Tabata02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.exercise.TabataExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.exercise.TabataExercise6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.exercise.M6;
 
 /**
  * Rest screen shown before exercise 6 of the Tabata02Act routine. Prev goes back to exercise 5 and
@@ -177,7 +177,7 @@ public class TabataPause6Fragment extends Fragment {
                     ttsManager.initQueue(optext);
                 }
 
-                TabataExercise6Fragment fragment = new TabataExercise6Fragment();
+                M6 fragment = new M6();
                 loadFragment(fragment);
             }
         });
@@ -220,7 +220,7 @@ public class TabataPause6Fragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // This path does not play the whistle or speak the exercise name.
-                        TabataExercise6Fragment farr = new TabataExercise6Fragment();
+                        M6 farr = new M6();
                         loadFragment(farr);
                     }
                 }.start();
@@ -266,7 +266,7 @@ public class TabataPause6Fragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                TabataExercise6Fragment fragment = new TabataExercise6Fragment();
+                M6 fragment = new M6();
                 loadFragment(fragment);
 
             }

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.Tabata02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.exercise.TabataExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.w.M2;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.exercise.TabataExerciseFragment3;
 
 /**
@@ -149,7 +149,7 @@ public class TabataPauseFragment3 extends Fragment {
                     String name0 = ejercicio0Name;
                     ttsManager.initQueue(name0);
                 }
-                Fragment fragment = new TabataExerciseFragment2();
+                Fragment fragment = new M2();
                 loadFragment(fragment);
             }
         });

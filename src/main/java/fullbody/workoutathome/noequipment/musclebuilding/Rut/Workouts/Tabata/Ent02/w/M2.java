@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.Tabata02Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent02.pause.TabataPauseFragment3;
 
 public class M2 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -151,7 +151,7 @@ public class M2 extends Fragment {
                     String voz = getResources().getString(R.string.pausa);
                     ttsManager.initQueue( voz + ejercicioNext);
                 }
-                loadFragment(new P3()); // Reemplazar por el nuevo fragmento
+                loadFragment(new TabataPauseFragment3()); // Reemplazar por el nuevo fragmento
             }
         });
 
@@ -212,7 +212,7 @@ public class M2 extends Fragment {
             String voz = getResources().getString(R.string.pausa);
             ttsManager.initQueue( voz + ejercicioNext);
         }
-        loadFragment(new P3());
+        loadFragment(new TabataPauseFragment3());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment;
 
 public class M6 extends Fragment {
     private GifImageView gifImageView;
@@ -147,7 +147,7 @@ public class M6 extends Fragment {
                     String concat = pre;
                     ttsManager.initQueue(intro1 + concat);
                 }
-                loadFragment(new P6());
+                loadFragment(new TabataPauseFragment6());
             }
         });
 
@@ -163,7 +163,7 @@ public class M6 extends Fragment {
                     String concat = next;
                     ttsManager.initQueue(intro1 + concat);
                 }
-                loadFragment(new P7());
+                loadFragment(new TabataPauseFragment());
             }
         });
 
@@ -239,7 +239,7 @@ public class M6 extends Fragment {
             String concat = next;
             ttsManager.initQueue(intro1 + concat);
         }
-        loadFragment(new P7());
+        loadFragment(new TabataPauseFragment());
     }
 
     // Variable to store the remaining time

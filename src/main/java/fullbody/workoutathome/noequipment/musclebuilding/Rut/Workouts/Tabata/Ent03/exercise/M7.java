@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment;
 
 public class M7 extends Fragment {
     private GifImageView gifImageView;
@@ -147,7 +147,7 @@ public class M7 extends Fragment {
                     String concat = pre;
                     ttsManager.initQueue(intro1 + concat);
                 }
-                loadFragment(new P7());
+                loadFragment(new TabataPauseFragment());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.Tabata03Exercise06Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.Tabata03Exercise07Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.M7;
 
 /**
  * Rest screen shown between exercise 06 and exercise 07; a countdown runs for
- * Tabata03Act.timePause seconds and then swaps in Tabata03Exercise07Fragment.
+ * Tabata03Act.timePause seconds and then swaps in M7.
  */
 public class TabataPauseFragment extends Fragment {
 
@@ -163,7 +163,7 @@ public class TabataPauseFragment extends Fragment {
                     String sn = ejercicio0Name;
                     ttsManager.initQueue(sn);
                 }
-                loadFragment(new Tabata03Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
 
@@ -177,7 +177,7 @@ public class TabataPauseFragment extends Fragment {
                     String sn = ejercicioName;
                     ttsManager.initQueue(sn);
                 }
-                loadFragment(new Tabata03Exercise07Fragment());
+                loadFragment(new M7());
             }
         });
 
@@ -215,7 +215,7 @@ public class TabataPauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Tabata03Exercise07Fragment());
+                        loadFragment(new M7());
                     }
                 }.start();
             }
@@ -255,7 +255,7 @@ public class TabataPauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 // Runs whether the fragment is still attached or not; getActivity() returns null
                 // once it is detached.
-                loadFragment(new Tabata03Exercise07Fragment());
+                loadFragment(new M7());
             }
         }.start();
 

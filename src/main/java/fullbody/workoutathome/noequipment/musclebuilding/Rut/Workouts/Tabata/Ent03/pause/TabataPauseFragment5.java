@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.TabataExerciseStep4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.TabataExerciseStep5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise. It counts down Tabata03Act.timePause seconds and
- * then replaces itself with TabataExerciseStep5Fragment in R.id.content_main.
+ * then replaces itself with M5 in R.id.content_main.
  */
 public class TabataPauseFragment5 extends Fragment {
 
@@ -148,7 +148,7 @@ public class TabataPauseFragment5 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                TabataExerciseStep4Fragment nextFragment = new TabataExerciseStep4Fragment();
+                M4 nextFragment = new M4();
                 loadFragment(nextFragment);
             }
         });
@@ -163,7 +163,7 @@ public class TabataPauseFragment5 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                TabataExerciseStep5Fragment nextFragment = new TabataExerciseStep5Fragment();
+                M5 nextFragment = new M5();
                 loadFragment(nextFragment);
             }
         });
@@ -203,7 +203,7 @@ public class TabataPauseFragment5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        TabataExerciseStep5Fragment nextFragment = new TabataExerciseStep5Fragment();
+                        M5 nextFragment = new M5();
                         loadFragment(nextFragment);
                     }
                 };
@@ -240,7 +240,7 @@ public class TabataPauseFragment5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                TabataExerciseStep5Fragment startEj = new TabataExerciseStep5Fragment();
+                M5 startEj = new M5();
                 loadFragment(startEj);
 
             }

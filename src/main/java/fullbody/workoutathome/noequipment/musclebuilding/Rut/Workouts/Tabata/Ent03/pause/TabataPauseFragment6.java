@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.TabataExerciseStep5Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.Tabata03Exercise06Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.M6;
 
 /**
  * Rest screen shown before the sixth exercise. After Tabata03Act.timePause seconds it replaces
- * itself with Tabata03Exercise06Fragment.
+ * itself with M6.
  */
 public class TabataPauseFragment6 extends Fragment {
 
@@ -145,7 +145,7 @@ public class TabataPauseFragment6 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                TabataExerciseStep5Fragment nextFragment = new TabataExerciseStep5Fragment();
+                M5 nextFragment = new M5();
                 loadFragment(nextFragment);
             }
         });
@@ -160,7 +160,7 @@ public class TabataPauseFragment6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                Tabata03Exercise06Fragment nextFragment = new Tabata03Exercise06Fragment();
+                M6 nextFragment = new M6();
                 loadFragment(nextFragment);
             }
         });
@@ -199,7 +199,7 @@ public class TabataPauseFragment6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        Tabata03Exercise06Fragment nextFragment = new Tabata03Exercise06Fragment();
+                        M6 nextFragment = new M6();
                         loadFragment(nextFragment);
                     }
                 };
@@ -234,7 +234,7 @@ public class TabataPauseFragment6 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Tabata03Exercise06Fragment startEj = new Tabata03Exercise06Fragment();
+                M6 startEj = new M6();
                 loadFragment(startEj);
 
             }

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.exercise.MFinal;
 
 /**
  * Work screen for the last exercise (15); there is no next exercise, so the right arrow is hidden

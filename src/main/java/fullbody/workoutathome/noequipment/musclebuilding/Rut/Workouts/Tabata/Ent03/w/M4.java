@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment5;
 
 /**
  * One Tabata exercise screen: shows the exercise, runs a countdown of timeSerie seconds, then
@@ -217,7 +217,7 @@ public class M4 extends Fragment {
                     String toSpeak = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(toSpeak + ejercicioNext);
                 }
-                loadFragment(new P5());
+                loadFragment(new TabataPauseFragment5());
             }
         });
 
@@ -316,7 +316,7 @@ public class M4 extends Fragment {
 
         // Once the exercise has ended on its own, the flow moves forward to the next screen, the
         // same as the next button.
-        loadFragment(new P5());
+        loadFragment(new TabataPauseFragment5());
 
     }
 

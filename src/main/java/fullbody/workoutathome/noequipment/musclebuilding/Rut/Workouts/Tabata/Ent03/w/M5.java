@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.pause.TabataPauseFragment6;
 
 /**
  * One Tabata exercise screen: shows the exercise, runs a countdown of timeSerie seconds, then
@@ -201,7 +201,7 @@ public class M5 extends Fragment {
                 }
                 // Going back reloads the screen before this exercise. The spoken text names the
                 // current exercise.
-                loadFragment(new P5());
+                loadFragment(new TabataPauseFragment5());
             }
         });
 
@@ -217,7 +217,7 @@ public class M5 extends Fragment {
                     String toSpeak = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(toSpeak + ejercicioNext);
                 }
-                loadFragment(new P6());
+                loadFragment(new TabataPauseFragment6());
             }
         });
 
@@ -316,7 +316,7 @@ public class M5 extends Fragment {
 
         // Once the exercise has ended on its own, the flow moves forward to the next screen, the
         // same as the next button.
-        loadFragment(new P6());
+        loadFragment(new TabataPauseFragment6());
 
     }
 

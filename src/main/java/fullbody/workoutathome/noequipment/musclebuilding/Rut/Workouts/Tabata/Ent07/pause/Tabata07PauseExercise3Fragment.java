@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.Tabata07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.exercise.TabataExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.exercise.TabataMiddleExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.w.M2;
 
 public class Tabata07PauseExercise3Fragment extends Fragment {
 
@@ -153,7 +153,7 @@ public class Tabata07PauseExercise3Fragment extends Fragment {
                     ttsManager.initQueue(ejercicio0);
                 }
                 //previous
-                loadFragment(new TabataMiddleExerciseFragment());
+                loadFragment(new M2());
             }
         });
 
@@ -170,7 +170,7 @@ public class Tabata07PauseExercise3Fragment extends Fragment {
                 }
 
                 //next
-                loadFragment(new TabataExerciseFragment3());
+                loadFragment(new M3());
 
             }
         });
@@ -215,7 +215,7 @@ public class Tabata07PauseExercise3Fragment extends Fragment {
                     // Unlike the first countdown, finishing after a resume moves on without the
                     // whistle or the spoken exercise name.
                     public void onFinish() {
-                        loadFragment(new TabataExerciseFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
 
@@ -253,7 +253,7 @@ public class Tabata07PauseExercise3Fragment extends Fragment {
                 }
                 // Clears the bar, since the last tick usually leaves a small value behind.
                 progressBar.setProgress(0);
-                loadFragment(new TabataExerciseFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.Tabata07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.exercise.TabataExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.exercise.TabataExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.w.M4;
 
 public class Tabata07PauseExercise4Fragment extends Fragment {
 
@@ -147,7 +147,7 @@ public class Tabata07PauseExercise4Fragment extends Fragment {
                     ttsManager.initQueue(ejercicio0);
                 }
                 //previous
-                loadFragment(new TabataExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -164,7 +164,7 @@ public class Tabata07PauseExercise4Fragment extends Fragment {
                 }
 
                 //next
-                loadFragment(new TabataExerciseFragment4());
+                loadFragment(new M4());
 
             }
         });
@@ -207,7 +207,7 @@ public class Tabata07PauseExercise4Fragment extends Fragment {
                     // Ending after a resume skips the whistle and voice that the first countdown
                     // plays.
                     public void onFinish() {
-                        loadFragment(new TabataExerciseFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
 
@@ -240,7 +240,7 @@ public class Tabata07PauseExercise4Fragment extends Fragment {
                 // Empties the bar fully, because the last tick rarely reaches zero.
                 progressBar.setProgress(0);
 
-                loadFragment(new TabataExerciseFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

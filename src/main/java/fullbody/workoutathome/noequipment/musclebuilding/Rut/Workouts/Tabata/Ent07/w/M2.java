@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.Tabata07Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.pause.Tabata07PauseExercise3Fragment;
 
 /**
- * Exercise screen 02: counts down its series time and then loads P3. Left returns to P2 and right
- * skips to P3.
+ * Exercise screen 02: counts down its series time and then loads Tabata07PauseExercise3Fragment. Left returns to P2 and right
+ * skips to Tabata07PauseExercise3Fragment.
  */
 public class M2 extends Fragment {
 
@@ -173,7 +173,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
 
                 // Setting canceled ensures the running timer dies instead of later calling
-                // onCountdownFinish and loading P3 after this navigation.
+                // onCountdownFinish and loading Tabata07PauseExercise3Fragment after this navigation.
                 isPaused = true;
                 isCanceled = true;
 
@@ -210,7 +210,7 @@ public class M2 extends Fragment {
                     ttsManager.initQueue(execise);
                 }
 
-                loadFragment(new P3());
+                loadFragment(new Tabata07PauseExercise3Fragment());
             }
         });
 
@@ -275,7 +275,7 @@ public class M2 extends Fragment {
 
     /**
      * Normal end of the series: whistle if "pito" is enabled, speak the rest prompt and next
-     * exercise if "voz" is enabled, then show P3.
+     * exercise if "voz" is enabled, then show Tabata07PauseExercise3Fragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -289,7 +289,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(execise);
         }
 
-        loadFragment(new P3());
+        loadFragment(new Tabata07PauseExercise3Fragment());
 
     }
 

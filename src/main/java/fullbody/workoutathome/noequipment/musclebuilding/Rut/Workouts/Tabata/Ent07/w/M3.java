@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.Tabata07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.pause.Tabata07PauseExercise3Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.pause.Tabata07PauseExercise4Fragment;
 
 /**
- * Third work step of this Tabata routine: shows exercise 03 with a countdown, then moves on to P4.
- * The previous rest step is P3.
+ * Third work step of this Tabata routine: shows exercise 03 with a countdown, then moves on to Tabata07PauseExercise4Fragment.
+ * The previous rest step is Tabata07PauseExercise3Fragment.
  */
 public class M3 extends Fragment {
     String ejercicio, desc, video, gif, ejercicioNext;
@@ -171,9 +171,9 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                // Goes back to P3, the step before this exercise. The prompt names this same
+                // Goes back to Tabata07PauseExercise3Fragment, the step before this exercise. The prompt names this same
                 // exercise.
-                loadFragment(new P3());
+                loadFragment(new Tabata07PauseExercise3Fragment());
             }
         });
 
@@ -182,7 +182,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // The timer is cancelled first so that finishing the countdown cannot load P4 a
+                // The timer is cancelled first so that finishing the countdown cannot load Tabata07PauseExercise4Fragment a
                 // second time.
                 isCanceled = true;
 
@@ -194,7 +194,7 @@ public class M3 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new Tabata07PauseExercise4Fragment());
             }
         });
 
@@ -262,7 +262,7 @@ public class M3 extends Fragment {
 
     /**
      * Runs when a countdown ends without being paused. It resets the bar, plays the whistle and
-     * voice prompts if they are enabled, and moves on to P4.
+     * voice prompts if they are enabled, and moves on to Tabata07PauseExercise4Fragment.
      */
     private void onCountdownFinish() {
 
@@ -281,7 +281,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(text);
         }
 
-        loadFragment(new P4());
+        loadFragment(new Tabata07PauseExercise4Fragment());
     }
 
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.Tabata07Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.pause.Tabata07PauseExercise4Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.p.P5;
 
 /**
  * Fourth work step of this Tabata routine: shows exercise 04 with a countdown, then moves on to
- * P5. The previous rest step is P4.
+ * P5. The previous rest step is Tabata07PauseExercise4Fragment.
  */
 public class M4 extends Fragment {
     String ejercicio, desc, video, gif, ejercicioNext;
@@ -167,8 +167,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                // The back arrow returns to P4, the rest step before this exercise.
-                loadFragment(new P4());
+                // The back arrow returns to Tabata07PauseExercise4Fragment, the rest step before this exercise.
+                loadFragment(new Tabata07PauseExercise4Fragment());
             }
         });
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.Tabata08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.exercise.Tabata08ExerciseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.exercise.Tabata08ExerciseFiveFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of this workout. The left arrow goes back to the
@@ -146,7 +146,7 @@ public class TabataPauseFragment5 extends Fragment {
 					String parraStr = ejercicio0Name;
 					ttsManager.initQueue(parraStr);
 				}
-				loadFragment(new Tabata08ExerciseFourFragment());
+				loadFragment(new M4());
 			}
 		});
 
@@ -158,7 +158,7 @@ public class TabataPauseFragment5 extends Fragment {
 					String parraStr = ejercicioName;
 					ttsManager.initQueue(parraStr);
 				}
-				loadFragment(new Tabata08ExerciseFiveFragment());
+				loadFragment(new M5());
 			}
 		});
 
@@ -189,7 +189,7 @@ public class TabataPauseFragment5 extends Fragment {
 
 					// This finish path skips the whistle and voice cue that the first timer plays.
 					public void onFinish() {
-						loadFragment(new Tabata08ExerciseFiveFragment());
+						loadFragment(new M5());
 					}
 
 				}.start();
@@ -220,7 +220,7 @@ public class TabataPauseFragment5 extends Fragment {
 					ttsManager.initQueue(parraStr);
 				}
 				progressBar.setProgress(0);
-				loadFragment(new Tabata08ExerciseFiveFragment());
+				loadFragment(new M5());
 			}
 		}.start();
 		return root;

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.Tabata08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.exercise.Tabata08ExerciseFiveFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.exercise.TabataExerciseSixFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.exercise.M6;
 
 /**
  * Rest screen shown before the sixth exercise of this workout. The left arrow goes back to the
@@ -146,7 +146,7 @@ public class TabataPauseFragment6 extends Fragment {
 					String parraStr = ejercicio0Name;
 					ttsManager.initQueue(parraStr);
 				}
-				loadFragment(new Tabata08ExerciseFiveFragment());
+				loadFragment(new M5());
 			}
 		});
 
@@ -158,7 +158,7 @@ public class TabataPauseFragment6 extends Fragment {
 					String parraStr = ejercicioName;
 					ttsManager.initQueue(parraStr);
 				}
-				loadFragment(new TabataExerciseSixFragment());
+				loadFragment(new M6());
 			}
 		});
 
@@ -189,7 +189,7 @@ public class TabataPauseFragment6 extends Fragment {
 
 					// This finish path skips the whistle and voice cue that the first timer plays.
 					public void onFinish() {
-						loadFragment(new TabataExerciseSixFragment());
+						loadFragment(new M6());
 					}
 
 				}.start();
@@ -220,7 +220,7 @@ public class TabataPauseFragment6 extends Fragment {
 					ttsManager.initQueue(parraStr);
 				}
 				progressBar.setProgress(0);
-				loadFragment(new TabataExerciseSixFragment());
+				loadFragment(new M6());
 			}
 
 		}.start();

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.Tabata08Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.pause.TabataPauseFragment5;
 
 /**
  * One timed exercise screen for the fourth exercise of Tabata08Act. It counts down the series time
- * and then moves on to P5. Pausing and leaving work through the isPaused and isCanceled flags,
+ * and then moves on to TabataPauseFragment5. Pausing and leaving work through the isPaused and isCanceled flags,
  * which the timer checks on each tick.
  */
 public class M4 extends Fragment {
@@ -196,7 +196,7 @@ public class M4 extends Fragment {
                     String sn_pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_pause + ejercicioNext);
                 }
-                loadFragment(new P5());
+                loadFragment(new TabataPauseFragment5());
             }
         });
 
@@ -263,7 +263,7 @@ public class M4 extends Fragment {
 
     /**
      * This runs only for a timer that reached zero uncancelled. It plays the whistle if "pito" is
-     * on, announces ejercicioNext when speech is on, and loads P5.
+     * on, announces ejercicioNext when speech is on, and loads TabataPauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -274,7 +274,7 @@ public class M4 extends Fragment {
             String sn_pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sn_pause + ejercicioNext);
         }
-        loadFragment(new P5());
+        loadFragment(new TabataPauseFragment5());
     }
 
     public void loadFragment(Fragment fragment) {

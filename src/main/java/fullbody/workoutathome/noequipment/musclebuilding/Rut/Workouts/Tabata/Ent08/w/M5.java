@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.Tabata08Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.pause.TabataPauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent08.pause.TabataPauseFragment6;
 
 /**
  * One timed exercise screen for the fifth exercise of Tabata08Act. It counts down the series time
- * and then moves on to P6. Pause, resume and navigation all work through flags that the timer
+ * and then moves on to TabataPauseFragment6. Pause, resume and navigation all work through flags that the timer
  * reads on every tick.
  */
 public class M5 extends Fragment {
@@ -173,14 +173,14 @@ public class M5 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The flags are set before the replace so that this screen's timer cannot finish
-                // and load P6 again.
+                // and load TabataPauseFragment6 again.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String sn_pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_pause + ejercicio);
                 }
-                loadFragment(new P5());
+                loadFragment(new TabataPauseFragment5());
             }
         });
 
@@ -195,7 +195,7 @@ public class M5 extends Fragment {
                     String sn_pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(sn_pause + ejercicioNext);
                 }
-                loadFragment(new P6());
+                loadFragment(new TabataPauseFragment6());
             }
         });
 
@@ -261,7 +261,7 @@ public class M5 extends Fragment {
 
     /**
      * This runs when an uncancelled timer reaches zero. It plays the whistle if "pito" is on,
-     * announces the next exercise, and loads P6.
+     * announces the next exercise, and loads TabataPauseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -272,7 +272,7 @@ public class M5 extends Fragment {
             String sn_pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(sn_pause + ejercicioNext);
         }
-        loadFragment(new P6());
+        loadFragment(new TabataPauseFragment6());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment;
 
 public class M6 extends Fragment {
     private int duration;
@@ -144,7 +144,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(info);
                 }
 
-                loadFragment(new P6());
+                loadFragment(new TabataPauseFragment6());
             }
         });
 
@@ -162,7 +162,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(info2);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new TabataPauseFragment());
             }
         });
 
@@ -229,7 +229,7 @@ public class M6 extends Fragment {
             ttsManager.initQueue(info2);
         }
 
-        loadFragment(new P7());
+        loadFragment(new TabataPauseFragment());
     }
 
     public void loadFragment(Fragment fragment){

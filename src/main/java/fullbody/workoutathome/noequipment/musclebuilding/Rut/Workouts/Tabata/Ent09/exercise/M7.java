@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment;
 
 public class M7 extends Fragment {
     private int duration;
@@ -145,7 +145,7 @@ public class M7 extends Fragment {
                     ttsManager.initQueue(info);
                 }
 
-                loadFragment(new P7());
+                loadFragment(new TabataPauseFragment());
             }
         });
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P4;
 
 /**
  * One timed exercise of the Ent09 Tabata sequence (slot 03). It counts down Tabata09Act.timeSerie
@@ -179,7 +179,7 @@ public class TabataExerciseFragment3 extends Fragment {
                     ttsManager.initQueue(english);
                 }
                 // Going back reopens the pause screen for this same exercise.
-                loadFragment(new TabataPauseFragment3());
+                loadFragment(new P3());
             }
         });
 
@@ -196,7 +196,7 @@ public class TabataExerciseFragment3 extends Fragment {
                     ttsManager.initQueue(english);
                 }
                 // Skipping forward uses the same pause screen as a natural finish.
-                loadFragment(new TabataPauseFragment4());
+                loadFragment(new P4());
             }
         });
 
@@ -277,7 +277,7 @@ public class TabataExerciseFragment3 extends Fragment {
             ttsManager.initQueue(english);
         }
 
-        loadFragment(new TabataPauseFragment4());
+        loadFragment(new P4());
 
     }
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.p.P4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.pause.TabataPauseFragment5;
 
 /**
@@ -179,7 +179,7 @@ public class TabataExerciseFragment4 extends Fragment {
                     ttsManager.initQueue(english);
                 }
                 // Going back reopens the pause screen for this same exercise.
-                loadFragment(new TabataPauseFragment4());
+                loadFragment(new P4());
             }
         });
 

@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.w.M2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.TabataExerciseFragment3;
 
 /**
- * Countdown shown before exercise 3 of Tabata09Act. Left goes back to M2, right skips ahead to M3,
- * and when the time runs out it moves to M3.
+ * Countdown shown before exercise 3 of Tabata09Act. Left goes back to M2, right skips ahead to TabataExerciseFragment3,
+ * and when the time runs out it moves to TabataExerciseFragment3.
  */
 public class P3 extends Fragment {
 
@@ -160,7 +160,7 @@ public class P3 extends Fragment {
             @Override
             public void onClick(View mView) {
 
-                // Same as the left button: the running timer must stop so it does not load M3 a
+                // Same as the left button: the running timer must stop so it does not load TabataExerciseFragment3 a
                 // second time.
                 isPaused = true;
                 isCanceled = true;
@@ -170,7 +170,7 @@ public class P3 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                M3 f = new M3();
+                TabataExerciseFragment3 f = new TabataExerciseFragment3();
                 loadFragment(f);
             }
         });
@@ -207,11 +207,11 @@ public class P3 extends Fragment {
                         }
                     }
 
-                    // Unlike the first timer, finishing after a resume goes straight to M3 with no
+                    // Unlike the first timer, finishing after a resume goes straight to TabataExerciseFragment3 with no
                     // whistle or spoken name.
                     public void onFinish() {
 
-                        M3 f = new M3();
+                        TabataExerciseFragment3 f = new TabataExerciseFragment3();
                         loadFragment(f);
                     }
 
@@ -251,7 +251,7 @@ public class P3 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                M3 f = new M3();
+                TabataExerciseFragment3 f = new TabataExerciseFragment3();
                 loadFragment(f);
             }
         }.start();

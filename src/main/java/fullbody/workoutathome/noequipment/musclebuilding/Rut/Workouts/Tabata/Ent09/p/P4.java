@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.TabataExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.TabataExerciseFragment4;
 
 /**
- * Countdown shown before exercise 4 of Tabata09Act. Left goes back to M3, right skips ahead to M4,
- * and when the time runs out it moves to M4.
+ * Countdown shown before exercise 4 of Tabata09Act. Left goes back to TabataExerciseFragment3, right skips ahead to TabataExerciseFragment4,
+ * and when the time runs out it moves to TabataExerciseFragment4.
  */
 public class P4 extends Fragment {
 
@@ -150,7 +150,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                M3 f = new M3();
+                TabataExerciseFragment3 f = new TabataExerciseFragment3();
                 loadFragment(f);
             }
         });
@@ -160,7 +160,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View mView) {
 
-                // Same as the left button: the running timer must stop so it does not load M4 a
+                // Same as the left button: the running timer must stop so it does not load TabataExerciseFragment4 a
                 // second time.
                 isPaused = true;
                 isCanceled = true;
@@ -170,7 +170,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                M4 f = new M4();
+                TabataExerciseFragment4 f = new TabataExerciseFragment4();
                 loadFragment(f);
             }
         });
@@ -207,10 +207,10 @@ public class P4 extends Fragment {
                         }
                     }
 
-                    // Finishing after a resume goes straight to M4 with no whistle or spoken name.
+                    // Finishing after a resume goes straight to TabataExerciseFragment4 with no whistle or spoken name.
                     public void onFinish() {
 
-                        M4 f = new M4();
+                        TabataExerciseFragment4 f = new TabataExerciseFragment4();
                         loadFragment(f);
                     }
 
@@ -250,7 +250,7 @@ public class P4 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                M4 f = new M4();
+                TabataExerciseFragment4 f = new TabataExerciseFragment4();
                 loadFragment(f);
             }
         }.start();

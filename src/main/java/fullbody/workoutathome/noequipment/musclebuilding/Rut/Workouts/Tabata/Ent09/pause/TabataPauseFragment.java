@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.Tabata09Exercise6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.Tabata09Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.M7;
 
 /**
  * Rest screen shown between the sixth and seventh exercise. It counts down the pause length, then
@@ -164,7 +164,7 @@ public class TabataPauseFragment extends Fragment {
                     ttsManager.initQueue(ttsMessage);
                 }
 
-                Fragment fragment = new Tabata09Exercise6Fragment();
+                Fragment fragment = new M6();
                 loadFragment(fragment);
 
             }
@@ -183,7 +183,7 @@ public class TabataPauseFragment extends Fragment {
                     ttsManager.initQueue(ttsMessage);
                 }
 
-                Fragment fragment = new Tabata09Exercise7Fragment();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
 
             }
@@ -239,7 +239,7 @@ public class TabataPauseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment fragment = new Tabata09Exercise7Fragment();
+                        Fragment fragment = new M7();
                         loadFragment(fragment);
 
                     }
@@ -289,7 +289,7 @@ public class TabataPauseFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment fragment = new Tabata09Exercise7Fragment();
+                Fragment fragment = new M7();
                 loadFragment(fragment);
 
             }

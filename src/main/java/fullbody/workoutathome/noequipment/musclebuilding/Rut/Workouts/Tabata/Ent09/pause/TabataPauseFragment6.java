@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.Tabata09Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.TabataExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.Tabata09Exercise6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent09.exercise.M6;
 
 /**
  * Rest screen shown before exercise six of the Tabata09Act routine; when its countdown of
- * Tabata09Act.timePause seconds ends it opens Tabata09Exercise6Fragment.
+ * Tabata09Act.timePause seconds ends it opens M6.
  */
 public class TabataPauseFragment6 extends Fragment {
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif,ejercicioVideo;
@@ -166,7 +166,7 @@ public class TabataPauseFragment6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new Tabata09Exercise6Fragment());
+                loadFragment(new M6());
 
             }
         });
@@ -201,7 +201,7 @@ public class TabataPauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Tabata09Exercise6Fragment());
+                        loadFragment(new M6());
                     }
                 };
                 gifImageView.startAnimation();
@@ -243,7 +243,7 @@ public class TabataPauseFragment6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Tabata09Exercise6Fragment());
+                loadFragment(new M6());
             }
         };
 

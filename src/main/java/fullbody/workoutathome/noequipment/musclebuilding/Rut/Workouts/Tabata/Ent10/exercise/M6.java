@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.Tabata10Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.p.P6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.pause.Tabata10Rest7Fragment;
 
 public class M6 extends Fragment {
 
@@ -190,7 +190,7 @@ public class M6 extends Fragment {
                     String Ejer = ejercicioNext;
                     ttsManager.initQueue(textoVoz + Ejer);
                 }
-                loadFragment(new P7());
+                loadFragment(new Tabata10Rest7Fragment());
             }
         });
 
@@ -278,6 +278,6 @@ public class M6 extends Fragment {
         }
 
         // Replace the current fragment with the break fragment
-        loadFragment(new P7());
+        loadFragment(new Tabata10Rest7Fragment());
     }
 }

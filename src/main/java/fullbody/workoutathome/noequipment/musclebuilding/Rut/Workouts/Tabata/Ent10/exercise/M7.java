@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.Tabata10Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.p.P15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.pause.Tabata10Rest7Fragment;
 
 public class M7 extends Fragment {
 
@@ -172,7 +172,7 @@ public class M7 extends Fragment {
                     String Ejer = ejercicio;
                     ttsManager.initQueue(textoVoz + Ejer);
                 }
-                loadFragment(new P7());
+                loadFragment(new Tabata10Rest7Fragment());
             }
         });
 

@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.Tabata10Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.exercise.Tabata10Exercise6Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.exercise.Tabata10Exercise7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.exercise.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent10.exercise.M7;
 
 /**
  * Rest screen shown between exercise 6 and exercise 7; every way out of it replaces this fragment
@@ -166,7 +166,7 @@ public class Tabata10Rest7Fragment extends Fragment  {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);}
 
-                Fragment loadFragment = new Tabata10Exercise6Fragment();
+                Fragment loadFragment = new M6();
                 loadFragment(loadFragment);
             }
         });
@@ -184,7 +184,7 @@ public class Tabata10Rest7Fragment extends Fragment  {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
 
-                Fragment loadFragment = new Tabata10Exercise7Fragment();
+                Fragment loadFragment = new M7();
                 loadFragment(loadFragment);
             }
         });
@@ -227,7 +227,7 @@ public class Tabata10Rest7Fragment extends Fragment  {
                     // resetting the bar.
                     public void onFinish() {
 
-                        Fragment loadFragment = new Tabata10Exercise7Fragment();
+                        Fragment loadFragment = new M7();
                         loadFragment(loadFragment);
                     }
                 };
@@ -266,7 +266,7 @@ public class Tabata10Rest7Fragment extends Fragment  {
 
                 progressBar.setProgress(0);
 
-                Fragment loadFragment = new Tabata10Exercise7Fragment();
+                Fragment loadFragment = new M7();
                 loadFragment(loadFragment);
             }
         };

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.Exercise04Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.Exercise05Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M5;
 
 /**
  * Rest screen shown before exercise 5 of this workout. Left goes back to exercise 4, and right,
@@ -146,7 +146,7 @@ public class Ent01PauseFragment5 extends Fragment {
                     String str2 = ejercicio0Name;
                     ttsManager.initQueue(str2);
                 }
-                loadFragment(new Exercise04Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -160,7 +160,7 @@ public class Ent01PauseFragment5 extends Fragment {
                     String str2 = ejercicioName;
                     ttsManager.initQueue(str2);
                 }
-                loadFragment(new Exercise05Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -195,7 +195,7 @@ public class Ent01PauseFragment5 extends Fragment {
                     // Unlike the first countdown, the resumed one plays no whistle, speaks no name
                     // and does not clear the bar before moving on.
                     public void onFinish() {
-                        loadFragment(new Exercise05Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class Ent01PauseFragment5 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new Exercise05Fragment());
+                loadFragment(new M5());
             }
         };
         countDownTimer.start();

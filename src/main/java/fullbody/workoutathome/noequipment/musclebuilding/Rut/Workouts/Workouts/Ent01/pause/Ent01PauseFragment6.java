@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.Exercise05Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.Exercise06Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M6;
 
 /**
  * Rest screen shown before exercise 6. Left reopens exercise 5, while right and both countdown
@@ -147,7 +147,7 @@ public class Ent01PauseFragment6 extends Fragment {
                     String str2 = ejercicio0Name;
                     ttsManager.initQueue(str2);
                 }
-                loadFragment(new Exercise05Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -161,7 +161,7 @@ public class Ent01PauseFragment6 extends Fragment {
                     String str2 = ejercicioName;
                     ttsManager.initQueue(str2);
                 }
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         });
 
@@ -197,7 +197,7 @@ public class Ent01PauseFragment6 extends Fragment {
                     // This path skips the whistle, the spoken name and the reset of the bar to 0
                     // that the first timer's onFinish does.
                     public void onFinish() {
-                        loadFragment(new Exercise06Fragment());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -230,7 +230,7 @@ public class Ent01PauseFragment6 extends Fragment {
                     ttsManager.initQueue(str2);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise06Fragment());
+                loadFragment(new M6());
             }
         };
         countDownTimer.start();

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.Exercise04Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M4;
 
 /**
  * Rest screen shown before the fourth exercise. It counts down Ent01Activity.timePause seconds and
- * then replaces itself with Exercise04Fragment. Previous goes to ExerciseFragment3 and next goes
- * to Exercise04Fragment.
+ * then replaces itself with M4. Previous goes to M3 and next goes
+ * to M4.
  */
 public class ExercisePauseFragmentFour extends Fragment {
 
@@ -167,7 +167,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                     ttsManager.initQueue(departureVoice);
                 }
 
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                     ttsManager.initQueue(departureVoice);
                 }
 
-                loadFragment(new Exercise04Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -230,7 +230,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this path plays no whistle or voice and does not
                         // reset the bar.
-                        loadFragment(new Exercise04Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -270,7 +270,7 @@ public class ExercisePauseFragmentFour extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new Exercise04Fragment());
+                loadFragment(new M4());
             }
         };
         START.start();

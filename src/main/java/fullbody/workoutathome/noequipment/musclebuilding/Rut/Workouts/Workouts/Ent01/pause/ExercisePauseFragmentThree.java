@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.ExerciseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.w.M3;
 
 /**
  * Rest screen shown before the third exercise. It counts down Ent01Activity.timePause seconds and
- * then replaces itself with ExerciseFragment3. Previous goes to ExerciseFragment2 and next goes to
- * ExerciseFragment3.
+ * then replaces itself with M3. Previous goes to M2 and next goes to
+ * M3.
  */
 public class ExercisePauseFragmentThree extends Fragment {
 
@@ -168,7 +168,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(departureVoice);
                 }
 
-                loadFragment(new ExerciseFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -185,7 +185,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     ttsManager.initQueue(departureVoice);
                 }
 
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -231,7 +231,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this path plays no whistle or voice and does not
                         // reset the bar.
-                        loadFragment(new ExerciseFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -271,7 +271,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment3());
+                loadFragment(new M3());
             }
         };
         START.start();

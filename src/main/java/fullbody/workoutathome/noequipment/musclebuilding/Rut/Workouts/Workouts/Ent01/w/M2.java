@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.ExercisePauseFragmentThree;
 
 /**
  * Timed exercise screen for entry 02. The previous arrow goes to P2. The next arrow and the end of
- * the countdown both go to P3 and announce entry 03.
+ * the countdown both go to ExercisePauseFragmentThree and announce entry 03.
  */
 public class M2 extends Fragment {
     private SharedPreferences sharedPref;
@@ -187,7 +187,7 @@ public class M2 extends Fragment {
                     String textToSpeak = t_pasue + nextExercise;
                     ttsManager.initQueue(textToSpeak);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragmentThree();
                 loadFragment(fragment);
             }
         });
@@ -243,7 +243,7 @@ public class M2 extends Fragment {
     }
     /**
      * Ends the series: zeroes the bar, whistles unless "pito" is false, announces the next
-     * exercise unless "voz" is false, then moves to P3.
+     * exercise unless "voz" is false, then moves to ExercisePauseFragmentThree.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -260,7 +260,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
 
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePauseFragmentThree();
         loadFragment(fragment);
 
     }

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.ExercisePauseFragmentThree;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.ExercisePauseFragmentFour;
 
 /**
- * Timed exercise screen for entry 03. The previous arrow goes to P3. The next arrow and the end of
- * the countdown go to P4 and announce entry 04.
+ * Timed exercise screen for entry 03. The previous arrow goes to ExercisePauseFragmentThree. The next arrow and the end of
+ * the countdown go to ExercisePauseFragmentFour and announce entry 04.
  */
 public class M3 extends Fragment {
     private SharedPreferences sharedPref;
@@ -163,7 +163,7 @@ public class M3 extends Fragment {
                     String textToSpeak = t_pasue + nextExercise;
                     ttsManager.initQueue(textToSpeak);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragmentThree();
                 loadFragment(fragment);
             }
         });
@@ -174,7 +174,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Skipping forward cancels the timer the same way, then announces entry 04 and
-                // opens P4.
+                // opens ExercisePauseFragmentFour.
                 isPaused = true;
                 isCanceled = true;
                 if(sharedPref.getBoolean("voz", true)){
@@ -183,7 +183,7 @@ public class M3 extends Fragment {
                     String textToSpeak = t_pasue + nextExercise;
                     ttsManager.initQueue(textToSpeak);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new ExercisePauseFragmentFour();
                 loadFragment(fragment);
             }
         });
@@ -238,7 +238,7 @@ public class M3 extends Fragment {
     }
     /**
      * Closes the series: zeroes the bar, whistles unless "pito" is false, speaks the next exercise
-     * unless "voz" is false, then opens P4.
+     * unless "voz" is false, then opens ExercisePauseFragmentFour.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -255,7 +255,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(textToSpeak);
         }
         
-        Fragment fragment = new P4();
+        Fragment fragment = new ExercisePauseFragmentFour();
         loadFragment(fragment);
     }
     /**

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.ExercisePauseFragmentFour;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.Ent01PauseFragment5;
 
 public class M4 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -44,7 +44,7 @@ public class M4 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Exercise 4 of the Ent01 routine: a timed exercise screen that counts down from
-        // Ent01Activity.timeSerie seconds and then moves on to P5.
+        // Ent01Activity.timeSerie seconds and then moves on to Ent01PauseFragment5.
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         ejercicio = Ent01Activity.ejercicio04;
         desc = Ent01Activity.desc04;
@@ -163,8 +163,8 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicio);
                 }
 
-                // Goes back to P4, the screen before this exercise.
-                Fragment newFragment = new P4();
+                // Goes back to ExercisePauseFragmentFour, the screen before this exercise.
+                Fragment newFragment = new ExercisePauseFragmentFour();
                 loadFragment(newFragment);
             }
         });
@@ -178,8 +178,8 @@ public class M4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true )){
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
-                // Skips forward to P5, the same screen the countdown reaches when it ends.
-                Fragment newFragment = new P5();
+                // Skips forward to Ent01PauseFragment5, the same screen the countdown reaches when it ends.
+                Fragment newFragment = new Ent01PauseFragment5();
                 loadFragment(newFragment);
             }
         });
@@ -253,7 +253,7 @@ public class M4 extends Fragment {
         }
 
         // Replaces this fragment, so its timer and listeners stop acting on the screen.
-        Fragment newFragment = new P5();
+        Fragment newFragment = new Ent01PauseFragment5();
         loadFragment(newFragment);
     }
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.Ent01PauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.Ent01PauseFragment6;
 
 public class M5 extends Fragment {
     String ejercicio, desc, gif, video, ejercicioNext;
@@ -44,7 +44,7 @@ public class M5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Exercise 5 of the Ent01 routine: counts down from Ent01Activity.timeSerie seconds, then
-        // opens P6.
+        // opens Ent01PauseFragment6.
         ejercicio = Ent01Activity.ejercicio05;
         desc = Ent01Activity.desc05;
         gif = Ent01Activity.gif05;
@@ -150,7 +150,7 @@ public class M5 extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Canceling stops the current timer at its next tick, so it does not also load P6
+                // Canceling stops the current timer at its next tick, so it does not also load Ent01PauseFragment6
                 // after this replacement.
                 isPaused = true;
                 isCanceled = true;
@@ -158,8 +158,8 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicio);
                 }
 
-                // Back to P5, the screen before this exercise.
-                Fragment newFragment = new P5();
+                // Back to Ent01PauseFragment5, the screen before this exercise.
+                Fragment newFragment = new Ent01PauseFragment5();
                 loadFragment(newFragment);
             }
         });
@@ -173,8 +173,8 @@ public class M5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true )){
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicioNext);
                 }
-                // Forward to P6, the same target the finished countdown uses.
-                Fragment newFragment = new P6();
+                // Forward to Ent01PauseFragment6, the same target the finished countdown uses.
+                Fragment newFragment = new Ent01PauseFragment6();
                 loadFragment(newFragment);
             }
         });
@@ -248,7 +248,7 @@ public class M5 extends Fragment {
             ttsManager.initQueue(preNext + ejercicioNext);
         }
 
-        Fragment newFragment = new P6();
+        Fragment newFragment = new Ent01PauseFragment6();
         loadFragment(newFragment);
     }
 

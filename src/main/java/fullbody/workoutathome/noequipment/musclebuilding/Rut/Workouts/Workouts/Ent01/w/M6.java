@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.Ent01Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.pause.Ent01PauseFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent01.p.P7;
 
 public class M6 extends Fragment {
@@ -157,8 +157,8 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(getResources().getString(R.string.pausa) + ejercicio);
                 }
 
-                // Returns to P6, the screen before this exercise.
-                Fragment newFragment = new P6();
+                // Returns to Ent01PauseFragment6, the screen before this exercise.
+                Fragment newFragment = new Ent01PauseFragment6();
                 loadFragment(newFragment);
             }
         });

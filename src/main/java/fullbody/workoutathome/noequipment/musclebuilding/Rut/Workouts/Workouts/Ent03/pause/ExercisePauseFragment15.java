@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.Ent03Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.exercise.ExerciseFragment14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.exercise.ExerciseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.w.M15;
 
 /**
  * Rest screen shown before exercise 15; its left arrow goes back to exercise 14 and every other
@@ -190,7 +190,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 }
 
                 // Crear una nueva instancia del fragmento del ejercicio anterior
-                ExerciseFragment14 exerciseFragment6 = new ExerciseFragment14();
+                M14 exerciseFragment6 = new M14();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }
@@ -218,7 +218,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 }
 
                 // Crear una nueva instancia del fragmento del ejercicio
-                ExerciseFragment15 exerciseFragment6 = new ExerciseFragment15();
+                M15 exerciseFragment6 = new M15();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }
@@ -267,7 +267,7 @@ public class ExercisePauseFragment15 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Crear una nueva instancia del fragmento del ejercicio
-                        ExerciseFragment15 exerciseFragment6 = new ExerciseFragment15();
+                        M15 exerciseFragment6 = new M15();
                         // Cargar el fragmento en el contenedor del layout
                         loadFragment(exerciseFragment6);
                     }
@@ -316,7 +316,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Crear una nueva instancia del fragmento del ejercicio
-                ExerciseFragment15 exerciseFragment6 = new ExerciseFragment15();
+                M15 exerciseFragment6 = new M15();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }

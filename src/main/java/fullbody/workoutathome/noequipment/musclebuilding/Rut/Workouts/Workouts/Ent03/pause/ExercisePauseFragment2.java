@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.Ent03Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.exercise.Exercise1Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.exercise.ExerciseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.w.M2;
 
 /**
  * Rest screen shown before exercise 2; its left arrow goes back to exercise 1 and every other exit
@@ -188,7 +188,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 // Crear una nueva instancia del fragmento del ejercicio anterior
-                Exercise1Fragment exerciseFragment6 = new Exercise1Fragment();
+                M1 exerciseFragment6 = new M1();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }
@@ -216,7 +216,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 // Crear una nueva instancia del fragmento del ejercicio
-                ExerciseFragment2 exerciseFragment6 = new ExerciseFragment2();
+                M2 exerciseFragment6 = new M2();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }
@@ -265,7 +265,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
                         // Crear una nueva instancia del fragmento del ejercicio
-                        ExerciseFragment2 exerciseFragment6 = new ExerciseFragment2();
+                        M2 exerciseFragment6 = new M2();
                         // Cargar el fragmento en el contenedor del layout
                         loadFragment(exerciseFragment6);
                     }
@@ -314,7 +314,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
 
                 // Crear una nueva instancia del fragmento del ejercicio
-                ExerciseFragment2 exerciseFragment6 = new ExerciseFragment2();
+                M2 exerciseFragment6 = new M2();
                 // Cargar el fragmento en el contenedor del layout
                 loadFragment(exerciseFragment6);
             }

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.Ent03Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.pause.ExercisePauseFragment2;
 
 public class M1 extends Fragment {
 
@@ -190,7 +190,7 @@ public class M1 extends Fragment {
 
                 //Los siguientes codigos  se utilizan para cargar el siguiente entrenamiento
 
-                Fragment NuevoFragment = new P2();
+                Fragment NuevoFragment = new ExercisePauseFragment2();
                 loadFragment(NuevoFragment);
             }
         });
@@ -274,7 +274,7 @@ public class M1 extends Fragment {
         ttsManager.initQueue(speak);
         }
 
-        Fragment NuevoFragment = new P2();
+        Fragment NuevoFragment = new ExercisePauseFragment2();
         loadFragment(NuevoFragment);
 
     }

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.Ent03Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.p.P14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.pause.ExercisePauseFragment15;
 
 public class M14 extends Fragment {
 
@@ -199,7 +199,7 @@ public class M14 extends Fragment {
                     String Ejer = ejercicioNext;
                     ttsManager.initQueue(Cont + Ejer);
                 }
-                Fragment ventanaModal = new P15();
+                Fragment ventanaModal = new ExercisePauseFragment15();
                 loadFragment(ventanaModal);
             }
         });
@@ -275,7 +275,7 @@ public class M14 extends Fragment {
             ttsManager.initQueue(Cont + Ejer);
         }
 
-        Fragment ventanaModal = new P15();
+        Fragment ventanaModal = new ExercisePauseFragment15();
         loadFragment(ventanaModal);
     }
 

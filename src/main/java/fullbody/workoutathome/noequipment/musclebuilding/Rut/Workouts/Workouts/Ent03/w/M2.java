@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.Ent03Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.pause.ExercisePauseFragment2;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.p.P3;
 
 /**
- * Screen for exercise 2. The left arrow goes to P2, and the right arrow and the end of the
+ * Screen for exercise 2. The left arrow goes to ExercisePauseFragment2, and the right arrow and the end of the
  * countdown both go to P3, announcing the next exercise by name.
  */
 public class M2 extends Fragment {
@@ -172,7 +172,7 @@ public class M2 extends Fragment {
 
             }
 
-            loadFragment(new P2());
+            loadFragment(new ExercisePauseFragment2());
         }
         });
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.exercise.ExerciseFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.exercise.ExerciseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M3;
 
 /**
  * Pause screen shown before the third exercise; it counts down the rest time from
- * Ent04Activity.timePause and then replaces itself with ExerciseFragment3.
+ * Ent04Activity.timePause and then replaces itself with M3.
  */
 public class Exercise3PauseFragment extends Fragment {
 
@@ -147,7 +147,7 @@ public class Exercise3PauseFragment extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                ExerciseFragment2 fragment = new ExerciseFragment2();
+                M2 fragment = new M2();
                 loadFragment(fragment);
             }
         });
@@ -161,7 +161,7 @@ public class Exercise3PauseFragment extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                ExerciseFragment3 fragment = new ExerciseFragment3();
+                M3 fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -202,7 +202,7 @@ public class Exercise3PauseFragment extends Fragment {
                     // first timer gives.
                     @Override
                     public void onFinish() {
-                        ExerciseFragment3 fragment = new ExerciseFragment3();
+                        M3 fragment = new M3();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -237,7 +237,7 @@ public class Exercise3PauseFragment extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                ExerciseFragment3 fragment = new ExerciseFragment3();
+                M3 fragment = new M3();
                 loadFragment(fragment);
             }
         }.start();

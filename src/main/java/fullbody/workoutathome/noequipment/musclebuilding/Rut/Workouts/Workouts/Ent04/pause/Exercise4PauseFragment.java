@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.exercise.ExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.exercise.ExerciseTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise; it counts down the rest time and then opens
- * ExerciseTimerFragment4.
+ * M4.
  */
 public class Exercise4PauseFragment extends Fragment {
 
@@ -144,8 +144,8 @@ public class Exercise4PauseFragment extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                // Going back opens ExerciseFragment3, which is the previous exercise screen.
-                ExerciseFragment3 fragment = new ExerciseFragment3();
+                // Going back opens M3, which is the previous exercise screen.
+                M3 fragment = new M3();
                 loadFragment(fragment);
             }
         });
@@ -159,7 +159,7 @@ public class Exercise4PauseFragment extends Fragment {
                 if(sharedPref.getBoolean("voz",true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                ExerciseTimerFragment4 fragment = new ExerciseTimerFragment4();
+                M4 fragment = new M4();
                 loadFragment(fragment);
             }
         });
@@ -199,7 +199,7 @@ public class Exercise4PauseFragment extends Fragment {
                     // gives no voice cue.
                     @Override
                     public void onFinish() {
-                        ExerciseTimerFragment4 fragment = new ExerciseTimerFragment4();
+                        M4 fragment = new M4();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -233,7 +233,7 @@ public class Exercise4PauseFragment extends Fragment {
                 }
                 // The bar is cleared because the last tick usually stops just above zero.
                 progressBar.setProgress(0);
-                ExerciseTimerFragment4 fragment = new ExerciseTimerFragment4();
+                M4 fragment = new M4();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.pause.Exercise3PauseFragment;
 
 /**
- * Screen for exercise 2. It counts down timeSerie seconds, then moves to rest screen P3, which
- * announces exercise 3 next. P2 and P3 can also be reached directly with the left and right
+ * Screen for exercise 2. It counts down timeSerie seconds, then moves to rest screen Exercise3PauseFragment, which
+ * announces exercise 3 next. P2 and Exercise3PauseFragment can also be reached directly with the left and right
  * buttons.
  */
 public class M2 extends Fragment {
@@ -204,7 +204,7 @@ public class M2 extends Fragment {
                     String tts2 = ejercicioNext;
                     ttsManager.initQueue(tts1 + tts2);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new Exercise3PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -276,7 +276,7 @@ public class M2 extends Fragment {
 
     /**
      * Runs when a timer finishes without being cancelled. It plays the optional whistle ("pito")
-     * and voice cue, announces ejercicioNext, and goes to P3.
+     * and voice cue, announces ejercicioNext, and goes to Exercise3PauseFragment.
      */
     private void onCountdownFinish() {
         // Timer is finished
@@ -289,7 +289,7 @@ public class M2 extends Fragment {
             String tts2 = ejercicioNext;
             ttsManager.initQueue(tts1 + tts2);
         }
-        Fragment fragment = new P3();
+        Fragment fragment = new Exercise3PauseFragment();
         loadFragment(fragment);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.pause.Exercise3PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.pause.Exercise4PauseFragment;
 
 /**
- * Screen for exercise 3. Its countdown ends on rest screen P4 before exercise 4. The left button
- * returns to P3, and the right button skips to P4.
+ * Screen for exercise 3. Its countdown ends on rest screen Exercise4PauseFragment before exercise 4. The left button
+ * returns to Exercise3PauseFragment, and the right button skips to Exercise4PauseFragment.
  */
 public class M3 extends Fragment {
 
@@ -177,7 +177,7 @@ public class M3 extends Fragment {
                     String tts2 = ejercicio;
                     ttsManager.initQueue(tts1 + tts2);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new Exercise3PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -195,7 +195,7 @@ public class M3 extends Fragment {
                     String tts2 = ejercicioNext;
                     ttsManager.initQueue(tts1 + tts2);
                 }
-                Fragment fragment = new P4();
+                Fragment fragment = new Exercise4PauseFragment();
                 loadFragment(fragment);
             }
         });
@@ -263,7 +263,7 @@ public class M3 extends Fragment {
 
     /**
      * Only reached when a timer runs out without being cancelled. It gives the optional whistle
-     * and voice announcement of ejercicioNext, then loads P4.
+     * and voice announcement of ejercicioNext, then loads Exercise4PauseFragment.
      */
     private void onCountdownFinish() {
         // Timer is finished
@@ -276,7 +276,7 @@ public class M3 extends Fragment {
             String tts2 = ejercicioNext;
             ttsManager.initQueue(tts1 + tts2);
         }
-        Fragment fragment = new P4();
+        Fragment fragment = new Exercise4PauseFragment();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.pause.Exercise4PauseFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.p.P5;
 
 /**
  * Fragment that runs one timed exercise of the Ent04 workout: it counts down from timeSerie
- * seconds, then loads P5. Pause, resume, back (P4) and skip (P5) are driven by the isPaused and
+ * seconds, then loads P5. Pause, resume, back (Exercise4PauseFragment) and skip (P5) are driven by the isPaused and
  * isCanceled flags.
  */
 public class M4 extends Fragment {
@@ -190,9 +190,9 @@ public class M4 extends Fragment {
                     String nameEnt = ejercicio;
                     ttsManager.initQueue(sn_stop + nameEnt);}
 
-                // Going back reloads P4, the screen before this exercise. The spoken text names
+                // Going back reloads Exercise4PauseFragment, the screen before this exercise. The spoken text names
                 // the current exercise.
-                loadFragment(new P4());
+                loadFragment(new Exercise4PauseFragment());
             }
         });
 

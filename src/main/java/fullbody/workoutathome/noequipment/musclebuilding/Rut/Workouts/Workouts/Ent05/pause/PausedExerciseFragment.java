@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.Ent05Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.exercise.ExerciseStep8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.exercise.ExerciseStep9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.w.M9;
 
 public class PausedExerciseFragment extends Fragment {
 
@@ -153,7 +153,7 @@ public class PausedExerciseFragment extends Fragment {
                     String ejer8 = ejercicio0Name;
                     ttsManager.initQueue(ejer8);
                 }
-                loadFragment(new ExerciseStep8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -168,7 +168,7 @@ public class PausedExerciseFragment extends Fragment {
                     String ejer8 = ejercicioName;
                     ttsManager.initQueue(ejer8);
                 }
-                loadFragment(new ExerciseStep9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -208,7 +208,7 @@ public class PausedExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseStep9Fragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -241,7 +241,7 @@ public class PausedExerciseFragment extends Fragment {
                     ttsManager.initQueue(e8ExerciseName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseStep9Fragment());
+                loadFragment(new M9());
             }
         }.start();
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.Ent05Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.pause.PausedExerciseFragment;
 
 /**
  * One exercise screen of the Ent05 routine. It shows the eighth entry of Ent05Activity, counts it
- * down, then moves on to the P9 screen. P8 sits on the way back.
+ * down, then moves on to the PausedExerciseFragment screen. P8 sits on the way back.
  */
 public class M8 extends Fragment {
 
@@ -60,7 +60,7 @@ public class M8 extends Fragment {
         video = Ent05Activity.video08;
 
 
-        // This is the name of the following entry. It is spoken before P9 is shown, both by the
+        // This is the name of the following entry. It is spoken before PausedExerciseFragment is shown, both by the
         // next button and when the timer runs out.
         ejercicioNext = Ent05Activity.ejercicio09;
 
@@ -218,9 +218,9 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                // Skipping goes to the same P9 screen that is loaded when the countdown ends
+                // Skipping goes to the same PausedExerciseFragment screen that is loaded when the countdown ends
                 // normally.
-                loadFragment(new P9());
+                loadFragment(new PausedExerciseFragment());
 
             }
         });
@@ -298,7 +298,7 @@ public class M8 extends Fragment {
 
     /**
      * Called by whichever timer reaches zero. It plays the whistle unless "pito" is false, speaks
-     * the next exercise if voice is on, and then opens P9.
+     * the next exercise if voice is on, and then opens PausedExerciseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -316,7 +316,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(tts);
         }
         // Load the fragment here
-        loadFragment(new P9());
+        loadFragment(new PausedExerciseFragment());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.Ent05Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent05.pause.PausedExerciseFragment;
 
 /**
  * One exercise screen of the Ent05 routine. It shows the ninth entry of Ent05Activity, counts it
- * down, then moves on to the P10 screen. P9 sits on the way back.
+ * down, then moves on to the P10 screen. PausedExerciseFragment sits on the way back.
  */
 public class M9 extends Fragment {
 
@@ -197,7 +197,7 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(tts);
                 }
 
-                loadFragment(new P9());
+                loadFragment(new PausedExerciseFragment());
 
 
             }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.Ent06Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.exercise.Exercise08Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.exercise.Exercise09Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.w.M9;
 
 /**
  * Rest screen shown before exercise 09. It counts down Ent06Activity.timePause seconds and then
- * replaces itself with Exercise09Fragment. Pausing only sets flags; the running timer stops itself
+ * replaces itself with M9. Pausing only sets flags; the running timer stops itself
  * on its next tick.
  */
 public class ExercisePauseFragment extends Fragment {
@@ -58,7 +58,7 @@ public class ExercisePauseFragment extends Fragment {
     private boolean isPaused = false;
     /**
      * Set when the user jumps to another exercise, so the running timer stops instead of loading
-     * Exercise09Fragment later.
+     * M9 later.
      */
     private boolean isCanceled = false;
     /**
@@ -155,7 +155,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before the fragment is replaced, so the old timer cancels
-                // itself instead of later firing onFinish and loading Exercise09Fragment over the
+                // itself instead of later firing onFinish and loading M9 over the
                 // new screen.
                 isPaused = true;
                 isCanceled = true; // Cancelar cuenta regresiva anterior
@@ -164,7 +164,7 @@ public class ExercisePauseFragment extends Fragment {
                     ttsManager.initQueue(ejercicio0);
                 }
 
-                Fragment fragment = new Exercise08Fragment();
+                Fragment fragment = new M8();
                 loadFragment(fragment);
             }
         });
@@ -182,7 +182,7 @@ public class ExercisePauseFragment extends Fragment {
                     ttsManager.initQueue(ejercicio1);
                 }
 
-                Fragment fragment = new Exercise09Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         });
@@ -226,7 +226,7 @@ public class ExercisePauseFragment extends Fragment {
                     // no whistle and makes no voice announcement, unlike the first timer.
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new Exercise09Fragment();
+                        Fragment fragment = new M9();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -265,7 +265,7 @@ public class ExercisePauseFragment extends Fragment {
                 // The bar is cleared because the last tick can leave it slightly above zero.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new Exercise09Fragment();
+                Fragment fragment = new M9();
                 loadFragment(fragment);
             }
         };

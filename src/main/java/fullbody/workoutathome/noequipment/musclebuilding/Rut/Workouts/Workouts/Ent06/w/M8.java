@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.Ent06Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.pause.ExercisePauseFragment;
 
 /**
  * Fragment for exercise slot 8 of the Ent06 routine. It runs a countdown of timeSerie seconds,
- * then moves on to P9. Left opens P8 and right opens P9.
+ * then moves on to ExercisePauseFragment. Left opens P8 and right opens ExercisePauseFragment.
  */
 public class M8 extends Fragment {
     private GifImageView gifImageView;
@@ -191,7 +191,7 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(textToSpeak + ep);
                 }
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment());
             }
         });
 
@@ -251,7 +251,7 @@ public class M8 extends Fragment {
 
     /**
      * Called by whichever timer runs out. It plays the whistle and speaks the next exercise if
-     * enabled, then loads P9.
+     * enabled, then loads ExercisePauseFragment.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -265,7 +265,7 @@ public class M8 extends Fragment {
         }
 
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment());
     }
 
     /**

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.Ent06Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.pause.ExercisePauseFragment;
 
 /**
  * Fragment for exercise slot 9 of the Ent06 routine. It runs a countdown of timeSerie seconds,
- * then moves on to P10. Left opens P9 and right opens P10.
+ * then moves on to P10. Left opens ExercisePauseFragment and right opens P10.
  */
 public class M9 extends Fragment {
     private GifImageView gifImageView;
@@ -173,7 +173,7 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(textToSpeak + ep);
                 }
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment());
 
             }
         });

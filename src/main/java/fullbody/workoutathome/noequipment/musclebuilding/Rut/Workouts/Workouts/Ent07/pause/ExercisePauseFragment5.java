@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.ending.Exercise4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.ending.Exercise5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M5;
 
 /**
  * Pause screen shown before exercise 5. It counts down the rest time, then replaces itself with
- * Exercise5Fragment. Left goes back to Exercise4Fragment and right skips ahead to
- * Exercise5Fragment.
+ * M5. Left goes back to M4 and right skips ahead to
+ * M5.
  */
 public class ExercisePauseFragment5 extends Fragment {
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         }.start();
 
@@ -186,7 +186,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new Exercise4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -232,7 +232,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise5Fragment());
+                        loadFragment(new M5());
                     }
                 }.start();
             }

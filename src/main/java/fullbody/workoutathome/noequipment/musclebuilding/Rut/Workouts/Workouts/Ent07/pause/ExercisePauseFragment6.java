@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.ending.Exercise5Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.ending.Exercise6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M6;
 
 /**
  * Pause screen shown before exercise 6. It counts down the rest time, then replaces itself with
- * Exercise6Fragment. Left goes back to Exercise5Fragment and right skips ahead to
- * Exercise6Fragment.
+ * M6. Left goes back to M5 and right skips ahead to
+ * M6.
  */
 public class ExercisePauseFragment6 extends Fragment {
 
@@ -158,7 +158,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Exercise6Fragment());
+                loadFragment(new M6());
             }
         }.start();
 
@@ -186,7 +186,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                loadFragment(new Exercise5Fragment());
+                loadFragment(new M5());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                loadFragment(new Exercise6Fragment());
+                loadFragment(new M6());
             }
         });
 
@@ -232,7 +232,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new Exercise6Fragment());
+                        loadFragment(new M6());
                     }
                 }.start();
             }

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.pause.ExercisePauseFragment5;
 
 /**
  * Fragment for the fourth exercise of this workout. It runs one countdown of
- * Ent07Activity.timeSerie seconds, then moves on to P5. The left and right buttons lead to P4 and
- * P5.
+ * Ent07Activity.timeSerie seconds, then moves on to ExercisePauseFragment5. The left and right buttons lead to P4 and
+ * ExercisePauseFragment5.
  */
 public class M4 extends Fragment {
 
@@ -183,7 +183,7 @@ public class M4 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // isCanceled stops the pending timer so its onFinish cannot load P5 after this
+                // isCanceled stops the pending timer so its onFinish cannot load ExercisePauseFragment5 after this
                 // navigation.
                 isCanceled = true;
 
@@ -209,7 +209,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(stitulo+ejercicioNext);
                 }
 
-                Fragment fr = new P5();
+                Fragment fr = new ExercisePauseFragment5();
                 loadFragment(fr);
             }
         });
@@ -283,7 +283,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs only when a timer runs out uncancelled. It resets the bar, plays the whistle and voice
-     * if their preferences allow (both default on), and then advances to P5.
+     * if their preferences allow (both default on), and then advances to ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -299,7 +299,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(stitulo+ejercicioNext);
         }
 
-        Fragment fragmentoDestino = new P5();
+        Fragment fragmentoDestino = new ExercisePauseFragment5();
         loadFragment(fragmentoDestino);
     }
 

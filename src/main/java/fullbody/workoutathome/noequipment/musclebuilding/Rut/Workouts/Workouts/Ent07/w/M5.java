@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.pause.ExercisePauseFragment6;
 
 /**
  * Fragment for the fifth exercise of this workout. It runs one countdown of
- * Ent07Activity.timeSerie seconds, then moves on to P6. The left and right buttons lead to P5 and
- * P6.
+ * Ent07Activity.timeSerie seconds, then moves on to ExercisePauseFragment6. The left and right buttons lead to ExercisePauseFragment5 and
+ * ExercisePauseFragment6.
  */
 public class M5 extends Fragment {
 
@@ -120,7 +120,7 @@ public class M5 extends Fragment {
                 long remainingTime = timeRemaining;
 
                 // If no tick has stored timeRemaining yet, it is 0, and this timer ends at once
-                // and advances to P6.
+                // and advances to ExercisePauseFragment6.
                 new CountDownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -186,7 +186,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(stitulo+ejercicio);
                 }
 
-                Fragment fr = new P5();
+                Fragment fr = new ExercisePauseFragment5();
                 loadFragment(fr);
             }
         });
@@ -203,7 +203,7 @@ public class M5 extends Fragment {
                     ttsManager.initQueue(stitulo+ejercicioNext);
                 }
 
-                Fragment fr = new P6();
+                Fragment fr = new ExercisePauseFragment6();
                 loadFragment(fr);
             }
         });
@@ -276,7 +276,7 @@ public class M5 extends Fragment {
 
     /**
      * Called when a timer completes without cancellation. It plays the whistle and announces the
-     * next exercise per preference, then loads P6.
+     * next exercise per preference, then loads ExercisePauseFragment6.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -293,7 +293,7 @@ public class M5 extends Fragment {
         }
 
 
-        Fragment fragmentoDestino = new P6();
+        Fragment fragmentoDestino = new ExercisePauseFragment6();
         loadFragment(fragmentoDestino);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.pause.ExercisePauseFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.p.P7;
 
 /**
  * Fragment for the sixth exercise of this workout. It runs one countdown of
- * Ent07Activity.timeSerie seconds, then moves on to P7. The left and right buttons lead to P6 and
+ * Ent07Activity.timeSerie seconds, then moves on to P7. The left and right buttons lead to ExercisePauseFragment6 and
  * P7.
  */
 public class M6 extends Fragment {
@@ -188,7 +188,7 @@ public class M6 extends Fragment {
                     ttsManager.initQueue(stitulo+ejercicio);
                 }
 
-                Fragment fr = new P6();
+                Fragment fr = new ExercisePauseFragment6();
                 loadFragment(fr);
             }
         });

@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent08.Ent08Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent08.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent08.session.MFinal;
 
 /**
  * Timed exercise screen for the last exercise of the Ent08 routine. It reads its exercise data

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.ExercisePauseFour;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P5;
 
 /**
  * Timed screen for the fourth exercise of the Ent09 routine: it counts down, shows the gif, and
@@ -193,7 +193,7 @@ public class ExerciseFragment4 extends Fragment {
 
                 // Goes back to the pause screen before this exercise and announces this exercise's
                 // own name.
-                loadFragment(new ExercisePauseFour());
+                loadFragment(new P4());
             }
         });
 
@@ -213,7 +213,7 @@ public class ExerciseFragment4 extends Fragment {
                 }
                 // Skips ahead to the pause screen before the next exercise and announces that
                 // exercise's name.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -299,7 +299,7 @@ public class ExerciseFragment4 extends Fragment {
             ttsManager.initQueue(resultTTS);
         }
 
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
     /**

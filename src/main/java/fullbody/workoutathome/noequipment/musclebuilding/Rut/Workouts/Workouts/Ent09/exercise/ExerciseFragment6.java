@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.ExercisePauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P7;
 
 /**
  * Timed screen for the sixth exercise of the Ent09 routine: it counts down, shows the gif, and
@@ -191,7 +191,7 @@ public class ExerciseFragment6 extends Fragment {
 
                 // Goes back to the pause screen before this exercise and announces this exercise's
                 // own name.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -211,7 +211,7 @@ public class ExerciseFragment6 extends Fragment {
                 }
                 // Skips ahead to the pause screen before the next exercise and announces that
                 // exercise's name.
-                loadFragment(new ExercisePauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseFragment6 extends Fragment {
             ttsManager.initQueue(resultTTS);
         }
 
-        loadFragment(new ExercisePauseFragment7());
+        loadFragment(new P7());
     }
 
     /**

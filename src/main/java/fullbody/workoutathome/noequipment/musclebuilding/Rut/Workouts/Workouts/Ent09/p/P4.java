@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment4;
 
 /**
  * Rest screen shown before exercise 04 of Ent09. It counts down the rest time, lets the user
- * pause, resume, step back to M3 or skip ahead to M4, and loads M4 by itself when the countdown
+ * pause, resume, step back to M3 or skip ahead to ExerciseFragment4, and loads ExerciseFragment4 by itself when the countdown
  * ends.
  */
 public class P4 extends Fragment {
@@ -153,7 +153,7 @@ public class P4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags make the running timer cancel on its next tick. That keeps its
-                // onFinish from loading M4 on top of the chosen fragment.
+                // onFinish from loading ExerciseFragment4 on top of the chosen fragment.
                 isPaused=true; //dejar de contar el timer más rapido
                 isCanceled=true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -174,7 +174,7 @@ public class P4 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String draw = ejercicioName;
                     ttsManager.initQueue(draw);}
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -213,10 +213,10 @@ public class P4 extends Fragment {
                         }
                     }
                     // Finishing after a resume plays no whistle and makes no voice announcement.
-                    // It only moves on to M4.
+                    // It only moves on to ExerciseFragment4.
                     public void onFinish() {
 
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(draw);}
                 // Empties the bar, because the last tick may have left it showing a small value.
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         }.start();
 

@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment5;
 
 public class P5 extends Fragment {
 
@@ -142,7 +142,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragment = new M4();
+                Fragment fragment = new ExerciseFragment4();
                 loadFragment(fragment);
 
             }
@@ -158,7 +158,7 @@ public class P5 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -196,12 +196,12 @@ public class P5 extends Fragment {
                         }
                     }
 
-                    // Goes to M5 without the whistle or spoken name that the main timer's onFinish
+                    // Goes to ExerciseFragment5 without the whistle or spoken name that the main timer's onFinish
                     // plays.
                     @Override
                     public void onFinish() {
                         // El código se ejecutará cuando el temporizador llegue a 0
-                        Fragment fragment = new M5();
+                        Fragment fragment = new ExerciseFragment5();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -244,7 +244,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         };

@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment6;
 
 public class P6 extends Fragment {
 
@@ -146,7 +146,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicio0Name);
                 }
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
 
             }
@@ -162,7 +162,7 @@ public class P6 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     ttsManager.initQueue(ejercicioName);
                 }
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -200,12 +200,12 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // Goes to M6 without the whistle or spoken name that the main timer's onFinish
+                    // Goes to ExerciseFragment6 without the whistle or spoken name that the main timer's onFinish
                     // plays.
                     @Override
                     public void onFinish() {
                         // El código se ejecutará cuando el temporizador llegue a 0
-                        Fragment fragment = new M6();
+                        Fragment fragment = new ExerciseFragment6();
                         loadFragment(fragment);
                     }
                 }.start();
@@ -248,7 +248,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(ejercicioName);
                 }
                 progressBar.setProgress(0);
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         };

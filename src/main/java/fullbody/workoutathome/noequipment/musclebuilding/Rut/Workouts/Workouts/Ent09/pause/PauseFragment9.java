@@ -27,13 +27,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.exercise.ExerciseFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M9;
 
 /**
  * Rest screen shown before the ninth exercise of the Ent09 routine. A countdown of
- * Ent09Activity.timePause seconds runs, then ExerciseFragment9 replaces this fragment. The left
- * arrow goes back to ExerciseFragment8 and the right arrow skips ahead.
+ * Ent09Activity.timePause seconds runs, then M9 replaces this fragment. The left
+ * arrow goes back to M8 and the right arrow skips ahead.
  */
 public class PauseFragment9 extends Fragment {
     private GifImageView gifImageView;
@@ -152,7 +152,7 @@ public class PauseFragment9 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The flags are set before the fragment is swapped. The countdown then cancels on
-                // its next tick instead of firing onFinish and loading ExerciseFragment9 over the
+                // its next tick instead of firing onFinish and loading M9 over the
                 // new fragment.
                 isPaused = true;
                 isCanceled = true;
@@ -164,7 +164,7 @@ public class PauseFragment9 extends Fragment {
                 }
 
                 // Goes back to the previous exercise, not to another rest screen.
-                loadFragment(new ExerciseFragment8());
+                loadFragment(new M8());
             }
         });
 
@@ -181,7 +181,7 @@ public class PauseFragment9 extends Fragment {
                     ttsManager.initQueue(nombre);
                 }
 
-                loadFragment(new ExerciseFragment9());
+                loadFragment(new M9());
             }
         });
 
@@ -221,7 +221,7 @@ public class PauseFragment9 extends Fragment {
                         // Unlike the first timer's onFinish, this one plays no whistle and says no
                         // name. The flags are not rechecked here, so a stale timer that reaches
                         // its end still replaces the fragment.
-                        loadFragment(new ExerciseFragment9());
+                        loadFragment(new M9());
 
                     }
                 }.start();
@@ -265,7 +265,7 @@ public class PauseFragment9 extends Fragment {
 
                 // Timer finished, move to the next exercise fragment
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseFragment9());
+                loadFragment(new M9());
 
             }
         };

@@ -26,10 +26,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.PauseFragment9;
 
 /**
- * Timed exercise screen for exercise 8 of Ent09; on finish or "next" it replaces itself with P9,
+ * Timed exercise screen for exercise 8 of Ent09; on finish or "next" it replaces itself with PauseFragment9,
  * on "previous" with P8.
  */
 public class M8 extends Fragment {
@@ -155,7 +155,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // isCanceled makes the running timer cancel on its next tick, so onFinish cannot
-                // load P9 after this fragment is replaced.
+                // load PauseFragment9 after this fragment is replaced.
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa) + ejercicio;
@@ -174,7 +174,7 @@ public class M8 extends Fragment {
                     String text = getResources().getString(R.string.pausa) + ejercicioNext;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P9());
+                loadFragment(new PauseFragment9());
             }
         });
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -235,7 +235,7 @@ public class M8 extends Fragment {
 
     /**
      * Shared end of a series: clears the bar, plays the whistle and voice if the "pito" and "voz"
-     * settings allow (both default on), then moves to P9.
+     * settings allow (both default on), then moves to PauseFragment9.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -246,7 +246,7 @@ public class M8 extends Fragment {
             String text = getResources().getString(R.string.pausa) + ejercicioNext;
             ttsManager.initQueue(text);
         }
-        loadFragment(new P9());
+        loadFragment(new PauseFragment9());
     }
 
     /**

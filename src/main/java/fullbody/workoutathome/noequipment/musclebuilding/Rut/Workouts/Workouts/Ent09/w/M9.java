@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.pause.PauseFragment9;
 
 /**
  * Timed exercise screen for exercise 9 of Ent09; on finish or "next" it replaces itself with P10,
- * on "previous" with P9.
+ * on "previous" with PauseFragment9.
  */
 public class M9 extends Fragment {
 
@@ -161,7 +161,7 @@ public class M9 extends Fragment {
                     String text = getResources().getString(R.string.pausa) + ejercicio;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new P9());
+                loadFragment(new PauseFragment9());
             }
         });
         ImageView next = rootView.findViewById(R.id.right);

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.Ent10Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.exercise.ExerciseNextTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.exercise.ExerciseNextTimerFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.w.M3;
 
 /**
  * Rest screen shown before the exercise stored in the Ent10Activity "03" fields; "left" goes back
  * to the previous step, "right" and the end of the countdown go on to
- * ExerciseNextTimerFragmentTwo.
+ * M3.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String vozName = ejercicio0Name;
                     ttsManager.initQueue(vozName);
                 }
-                loadFragment(new ExerciseNextTimerFragment());
+                loadFragment(new M2());
 
             }
         });
@@ -173,7 +173,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String vozName = ejercicioName;
                     ttsManager.initQueue(vozName);
                 }
-                loadFragment(new ExerciseNextTimerFragmentTwo());
+                loadFragment(new M3());
             }
         });
 
@@ -214,7 +214,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, the resumed timer plays no whistle or voice cue
                         // before moving on.
-                        loadFragment(new ExerciseNextTimerFragmentTwo());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -253,7 +253,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
 
                 //Cargar proximo ejercicio
-                loadFragment(new ExerciseNextTimerFragmentTwo());
+                loadFragment(new M3());
             }
         };
 

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.Ent10Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.exercise.Exercise04TimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.exercise.ExerciseNextTimerFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.w.M3;
 
 /**
  * Rest screen shown before the exercise stored in the Ent10Activity "04" fields; "left" returns to
- * ExerciseNextTimerFragmentTwo, while "right" and the end of the countdown go on to
- * Exercise04TimerFragment.
+ * M3, while "right" and the end of the countdown go on to
+ * M4.
  */
 public class ExercisePauseFragment4 extends Fragment {
 
@@ -153,7 +153,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String vozName = ejercicio0Name;
                     ttsManager.initQueue(vozName);
                 }
-                loadFragment(new ExerciseNextTimerFragmentTwo());
+                loadFragment(new M3());
 
             }
         });
@@ -169,7 +169,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     String vozName = ejercicioName;
                     ttsManager.initQueue(vozName);
                 }
-                loadFragment(new Exercise04TimerFragment());
+                loadFragment(new M4());
             }
         });
 
@@ -192,7 +192,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 long timeRemaining = ExercisePauseFragment4.this.timeRemaining;
 
                 // A fresh timer is created on each resume; pressing "continuar" twice without
-                // pausing runs two timers that both load Exercise04TimerFragment when they finish.
+                // pausing runs two timers that both load M4 when they finish.
                 new CountDownTimer(timeRemaining, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) { // Solo actualizar los textos si el temporizador no está pausado o cancelado
@@ -210,7 +210,7 @@ public class ExercisePauseFragment4 extends Fragment {
                     public void onFinish() {
                         // No whistle or voice cue is played here, unlike when the first timer
                         // finishes.
-                        loadFragment(new Exercise04TimerFragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -249,7 +249,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new Exercise04TimerFragment());
+                loadFragment(new M4());
             }
         };
 

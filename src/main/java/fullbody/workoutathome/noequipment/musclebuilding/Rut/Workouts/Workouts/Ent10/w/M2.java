@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.Ent10Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.pause.ExercisePauseFragment3;
 
 /**
  * Exercise screen for the second exercise of the Ent10 routine. It shows the animation, counts
- * down one set, and when the time runs out it goes to the P3 screen that comes before exercise
+ * down one set, and when the time runs out it goes to the ExercisePauseFragment3 screen that comes before exercise
  * three.
  */
 public class M2 extends Fragment {
@@ -184,7 +184,7 @@ public class M2 extends Fragment {
                     String nextExercise = ejercicioNext;
                     ttsManager.initQueue(pausa + nextExercise);
                 }
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -246,7 +246,7 @@ public class M2 extends Fragment {
     }
 
     /**
-     * When the set ends, the next exercise is announced and the flow moves to P3, the same target
+     * When the set ends, the next exercise is announced and the flow moves to ExercisePauseFragment3, the same target
      * as the right button. The whistle and the voice each depend on their own setting, and both
      * default to on.
      */
@@ -260,7 +260,7 @@ public class M2 extends Fragment {
             String nextEx = ejercicioNext;
             ttsManager.initQueue(letsgo + nextEx);
         }
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseFragment3());
     }
 
     /**

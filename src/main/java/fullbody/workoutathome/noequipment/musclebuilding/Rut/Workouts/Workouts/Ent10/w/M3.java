@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.Ent10Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.pause.ExercisePauseFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.pause.ExercisePauseFragment4;
 
 /**
  * Exercise screen for the third exercise of the Ent10 routine. When its countdown ends, or when
- * the right button is pressed, it goes to P4, the screen before exercise four.
+ * the right button is pressed, it goes to ExercisePauseFragment4, the screen before exercise four.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;
@@ -165,8 +165,8 @@ public class M3 extends Fragment {
                     String leftEx = ejercicio;
                     ttsManager.initQueue(pausa + leftEx);
                 }
-                // Back goes to P3, the screen before this same exercise.
-                loadFragment(new P3());
+                // Back goes to ExercisePauseFragment3, the screen before this same exercise.
+                loadFragment(new ExercisePauseFragment3());
             }
         });
 
@@ -182,7 +182,7 @@ public class M3 extends Fragment {
                     String nextExercise = ejercicioNext;
                     ttsManager.initQueue(pausa + nextExercise);
                 }
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 
@@ -244,7 +244,7 @@ public class M3 extends Fragment {
 
     /**
      * When the set ends, the whistle plays if its setting is on, the next exercise is announced if
-     * speech is on (both default to on), and then the flow moves to P4, the same target as the
+     * speech is on (both default to on), and then the flow moves to ExercisePauseFragment4, the same target as the
      * right button.
      */
     private void onCountdownFinish() {
@@ -257,7 +257,7 @@ public class M3 extends Fragment {
             String nextEx = ejercicioNext;
             ttsManager.initQueue(letsgo + nextEx);
         }
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFragment4());
     }
 
     /**

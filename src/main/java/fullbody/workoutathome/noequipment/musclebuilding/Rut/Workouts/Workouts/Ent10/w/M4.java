@@ -23,12 +23,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.Ent10Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.pause.ExercisePauseFragment4;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent10.p.P5;
 
 /**
  * Timed screen for the fourth exercise of the Ent10 routine. It counts down
- * Ent10Activity.timeSerie seconds, then replaces itself with P5. The left button goes to P4 and
+ * Ent10Activity.timeSerie seconds, then replaces itself with P5. The left button goes to ExercisePauseFragment4 and
  * the right button skips to P5.
  */
 public class M4 extends Fragment {
@@ -179,7 +179,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(say + M4.this.ejercicio);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFragment4());
             }
         });
 

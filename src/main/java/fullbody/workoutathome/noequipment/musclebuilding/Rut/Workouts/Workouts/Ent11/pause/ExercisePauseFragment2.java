@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.Ent11Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.exercise.Ent11Exercise8Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.exercise.Ent11Exercise9Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.w.M9;
 
 /**
  * Rest screen shown between exercise 8 and exercise 9 of this routine. A countdown of
@@ -175,7 +175,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String nombrEj0 = ejercicio0Name;
                     ttsManager.initQueue(nombrEj0);
                 }
-                loadFragment(new Ent11Exercise8Fragment());
+                loadFragment(new M8());
             }
         });
 
@@ -191,7 +191,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String nombrEj = ejercicioName;
                     ttsManager.initQueue(nombrEj);
                 }
-                loadFragment(new Ent11Exercise9Fragment());
+                loadFragment(new M9());
             }
         });
 
@@ -232,7 +232,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     // spoken name, and leaves the bar where it is.
                     @Override
                     public void onFinish() {
-                        loadFragment(new Ent11Exercise9Fragment());
+                        loadFragment(new M9());
                     }
                 };
                 countDownTimer.start();
@@ -267,7 +267,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     ttsManager.initQueue(nombreEje);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new Ent11Exercise9Fragment());
+                loadFragment(new M9());
             }
         };
         countDownTimer.start();

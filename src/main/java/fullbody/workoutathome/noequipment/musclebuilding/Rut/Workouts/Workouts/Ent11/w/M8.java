@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.Ent11Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.pause.ExercisePauseFragment2;
 
 /**
  * One exercise step of the Ent11 routine. It shows exercise 08, counts down the shared series
- * time, then replaces itself with P9. Pause, resume, the side arrows and the info screen all stop
+ * time, then replaces itself with ExercisePauseFragment2. Pause, resume, the side arrows and the info screen all stop
  * the running timer through the isPaused and isCanceled flags.
  */
 public class M8 extends Fragment {
@@ -234,7 +234,7 @@ public class M8 extends Fragment {
 
                 // Skipping forward goes to the pause screen before exercise 09, the same target as
                 // a finished countdown.
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment2());
 
             }
         });
@@ -315,7 +315,7 @@ public class M8 extends Fragment {
 
     /**
      * This runs when the countdown reaches zero: it clears the bar, plays the whistle and speaks
-     * the cues, then moves to P9.
+     * the cues, then moves to ExercisePauseFragment2.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -334,7 +334,7 @@ public class M8 extends Fragment {
 
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment2());
     }
 
     /**

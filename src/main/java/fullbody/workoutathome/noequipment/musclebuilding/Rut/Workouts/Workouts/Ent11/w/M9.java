@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.Ent11Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.pause.ExercisePauseFragment2;
 
 /**
  * One exercise step of the Ent11 routine. It shows exercise 09, counts down the shared series
@@ -211,9 +211,9 @@ public class M9 extends Fragment {
 
                 }
 
-                // Going back shows the pause screen for this same exercise, P9, and announces the
+                // Going back shows the pause screen for this same exercise, ExercisePauseFragment2, and announces the
                 // current exercise rather than the next one.
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment2());
             }
         });
 

@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.ExercisePauseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P5;
 
 /**
  * One timed exercise step of the Ent12 routine. It counts down the set length, announces the next
@@ -183,7 +183,7 @@ public class ExerciseFragment4 extends Fragment {
                 }
                 // Going back opens the rest screen for this same exercise, and the voice names the
                 // current exercise.
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -200,7 +200,7 @@ public class ExerciseFragment4 extends Fragment {
                 }
                 // Skipping forward goes to the rest screen before exercise 5, the same place
                 // reached when the countdown ends.
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -277,7 +277,7 @@ public class ExerciseFragment4 extends Fragment {
             String texto = getResources().getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
     }
 
     /**

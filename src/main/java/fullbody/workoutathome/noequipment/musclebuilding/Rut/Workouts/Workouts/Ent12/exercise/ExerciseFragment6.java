@@ -25,8 +25,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.Exercise7PauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P7;
 
 /**
  * One timed exercise step of the Ent12 routine. It counts down the set length, announces the next
@@ -182,7 +182,7 @@ public class ExerciseFragment6 extends Fragment {
                 }
                 // Going back opens the rest screen for this same exercise, and the voice names the
                 // current exercise.
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExerciseFragment6 extends Fragment {
                 }
                 // Skipping forward goes to the rest screen before exercise 7, the same place
                 // reached when the countdown ends.
-                loadFragment(new Exercise7PauseFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -276,7 +276,7 @@ public class ExerciseFragment6 extends Fragment {
             String texto = getResources().getString(R.string.pausa)+ejercicioNext;
             ttsManager.initQueue(texto);
         }
-        loadFragment(new Exercise7PauseFragment());
+        loadFragment(new P7());
     }
 
     /**

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseFragment4;
 
 /**
  * Rest screen shown before the fourth exercise of this routine; it counts down the pause, then
- * replaces itself with M4. Left goes back to M3, right skips ahead to M4.
+ * replaces itself with ExerciseFragment4. Left goes back to M3, right skips ahead to ExerciseFragment4.
  */
 public class P4 extends Fragment {
 
@@ -171,7 +171,7 @@ public class P4 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
             }
         });
 
@@ -214,7 +214,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's onFinish, this one neither whistles nor speaks
                         // before moving on.
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseFragment4());
                     }
                 };
                 countDownTimer.start();
@@ -251,7 +251,7 @@ public class P4 extends Fragment {
                 int progressValue = 0;
                 progressBar.setProgress(progressValue);
 
-                loadFragment(new M4());
+                loadFragment(new ExerciseFragment4());
 
             }
         }.start();

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseFragment5;
 
 /**
  * Countdown screen shown before exercise five starts. A timer counts down the pause length, and
- * when it ends it replaces this fragment with M5. Buttons can pause, resume, open details, or jump
- * to M4 or M5.
+ * when it ends it replaces this fragment with ExerciseFragment5. Buttons can pause, resume, open details, or jump
+ * to ExerciseFragment4 or ExerciseFragment5.
  */
 public class P5 extends Fragment {
 
@@ -176,7 +176,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M4();
+                Fragment fragment = new ExerciseFragment4();
                 loadFragment(fragment);
             }
         });
@@ -196,7 +196,7 @@ public class P5 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -245,7 +245,7 @@ public class P5 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment fragment = new M5();
+                        Fragment fragment = new ExerciseFragment5();
                         loadFragment(fragment);
 
                     }
@@ -289,7 +289,7 @@ public class P5 extends Fragment {
                 // leaving.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseFragment6;
 
 /**
  * Countdown screen shown before exercise six starts. A timer counts down the pause length, and
- * when it ends it replaces this fragment with M6. Buttons can pause, resume, open details, or jump
- * to M5 or M6.
+ * when it ends it replaces this fragment with ExerciseFragment6. Buttons can pause, resume, open details, or jump
+ * to ExerciseFragment5 or ExerciseFragment6.
  */
 public class P6 extends Fragment {
 
@@ -176,7 +176,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M5();
+                Fragment fragment = new ExerciseFragment5();
                 loadFragment(fragment);
             }
         });
@@ -196,7 +196,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         });
@@ -244,7 +244,7 @@ public class P6 extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment fragment = new M6();
+                        Fragment fragment = new ExerciseFragment6();
                         loadFragment(fragment);
 
                     }
@@ -287,7 +287,7 @@ public class P6 extends Fragment {
                 // leaving.
                 progressBar.setProgress(0);
 
-                Fragment fragment = new M6();
+                Fragment fragment = new ExerciseFragment6();
                 loadFragment(fragment);
             }
         }.start();

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseTimerFragment8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.exercise.ExerciseTimerFragment9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M9;
 
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -131,7 +131,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(rep);
                 }
 
-                Fragment fr = new ExerciseTimerFragment8();
+                Fragment fr = new M8();
                 loadFragment(fr);
             }
         });
@@ -148,7 +148,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(rep);
                 }
 
-                Fragment fr = new ExerciseTimerFragment9();
+                Fragment fr = new M9();
                 loadFragment(fr);
             }
         });
@@ -183,7 +183,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment newFragment = new ExerciseTimerFragment9();
+                        Fragment newFragment = new M9();
                         loadFragment(newFragment);
                     }
                 }.start();
@@ -214,7 +214,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                Fragment newFragment = new ExerciseTimerFragment9();
+                Fragment newFragment = new M9();
                 loadFragment(newFragment);
             }
         }.start();

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.ExercisePauseFragment3;
 
 /**
  * Screen for the eighth exercise of the Ent12 workout: it shows the exercise and counts down
- * Ent12Activity.timeSerie seconds, then replaces itself with P9.
+ * Ent12Activity.timeSerie seconds, then replaces itself with ExercisePauseFragment3.
  */
 public class M8 extends Fragment {
 
@@ -233,7 +233,7 @@ public class M8 extends Fragment {
 
 
 
-                loadFragment(new P9());
+                loadFragment(new ExercisePauseFragment3());
 
 
             }
@@ -310,7 +310,7 @@ public class M8 extends Fragment {
 
     /**
      * Runs when a timer reaches zero without being cancelled. It resets the bar, plays the whistle
-     * and speech if the "pito" and "voz" settings allow (both default to on), then moves to P9.
+     * and speech if the "pito" and "voz" settings allow (both default to on), then moves to ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -326,7 +326,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(ttsText + t1);
         }
 
-        loadFragment(new P9());
+        loadFragment(new ExercisePauseFragment3());
 
 
     }

@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.pause.ExercisePauseFragment3;
 
 /**
  * Screen for the ninth exercise of the Ent12 workout: it shows the exercise and counts down
@@ -209,8 +209,8 @@ public class M9 extends Fragment {
 
 
 
-                // Goes to P9 and announces the current exercise name.
-                loadFragment(new P9());
+                // Goes to ExercisePauseFragment3 and announces the current exercise name.
+                loadFragment(new ExercisePauseFragment3());
 
             }
         });

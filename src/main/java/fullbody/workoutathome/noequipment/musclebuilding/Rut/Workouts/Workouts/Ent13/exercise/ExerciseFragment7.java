@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.Ent13Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.ExercisePauseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.p.P8;
 
 /**
  * Seventh exercise screen of this workout; it counts down one set, then hands over to
- * ExercisePauseFragment8, or the arrows jump to pause screen 7 or 8.
+ * P8, or the arrows jump to pause screen 7 or 8.
  */
 public class ExerciseFragment7 extends Fragment {
     String ejercicio;
@@ -199,7 +199,7 @@ public class ExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(temp1 + temp2);
                 }
                 // Going back goes to the pause screen that comes before this exercise.
-                Fragment newFragment = new ExercisePauseFragment7();
+                Fragment newFragment = new P7();
                 loadFragment(newFragment);
             }
         });
@@ -217,7 +217,7 @@ public class ExerciseFragment7 extends Fragment {
                 }
                 // Going forward skips the rest of this set and moves to the pause screen before
                 // exercise 8.
-                Fragment newFragment = new ExercisePauseFragment8();
+                Fragment newFragment = new P8();
                 loadFragment(newFragment);
             }
         });
@@ -305,7 +305,7 @@ public class ExerciseFragment7 extends Fragment {
             ttsManager.initQueue(temp1 + temp2);
         }
 
-        Fragment newFragment = new ExercisePauseFragment8();
+        Fragment newFragment = new P8();
         loadFragment(newFragment);
 
 

@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.Ent13Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.ExercisePauseFragment8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.p.P8;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.PausePlayFragment;
 
 /**
@@ -198,7 +198,7 @@ public class ExerciseFragment8 extends Fragment {
                     ttsManager.initQueue(temp1 + temp2);
                 }
                 // Going back goes to the pause screen that comes before this exercise.
-                Fragment newFragment = new ExercisePauseFragment8();
+                Fragment newFragment = new P8();
                 loadFragment(newFragment);
             }
         });

@@ -29,11 +29,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.Ent13Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.exercise.ExerciseFragment7;
 
 /**
  * Rest screen shown before the seventh exercise of this workout. It counts down the pause length,
- * then replaces itself with M7. The left and right icons skip to M6 or M7 at once.
+ * then replaces itself with ExerciseFragment7. The left and right icons skip to M6 or ExerciseFragment7 at once.
  */
 public class P7 extends Fragment {
     String ejercicio0Name;
@@ -173,7 +173,7 @@ public class P7 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled stops the running timer at its next tick. Without it, that timer
-                // could still reach onFinish and load M7 after M6 has already replaced this
+                // could still reach onFinish and load ExerciseFragment7 after M6 has already replaced this
                 // fragment.
                 isPaused = true;
                 isCanceled = true;
@@ -202,7 +202,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment ( new M7() );
+                loadFragment ( new ExerciseFragment7() );
 
             }
 
@@ -256,11 +256,11 @@ public class P7 extends Fragment {
                     }
 
                     // Unlike the first timer's finish, this one skips the whistle and the spoken
-                    // name and goes straight to M7.
+                    // name and goes straight to ExerciseFragment7.
                     @Override
                     public void onFinish() {
                         // Cambiar al siguiente
-                        loadFragment ( new M7() );
+                        loadFragment ( new ExerciseFragment7() );
                     }
                 }.start();
 
@@ -313,7 +313,7 @@ public class P7 extends Fragment {
                 // Empties the bar, because the last tick stops just above zero remaining.
                 progressBar.setProgress(0);
 
-                loadFragment ( new M7() );
+                loadFragment ( new ExerciseFragment7() );
 
             }
 

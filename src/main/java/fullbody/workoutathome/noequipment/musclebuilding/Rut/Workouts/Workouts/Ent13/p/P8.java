@@ -28,12 +28,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.Ent13Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.exercise.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.exercise.ExerciseFragment8;
 
 /**
  * Rest screen shown before the eighth exercise of this workout. It counts down the pause length,
- * then replaces itself with M8. The left and right icons skip to M7 or M8 at once.
+ * then replaces itself with ExerciseFragment8. The left and right icons skip to ExerciseFragment7 or ExerciseFragment8 at once.
  */
 public class P8 extends Fragment {
     String ejercicio0Name;
@@ -172,7 +172,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 // isCanceled stops the running timer at its next tick. Without it, that timer
-                // could still reach onFinish and load M8 after M7 has already replaced this
+                // could still reach onFinish and load ExerciseFragment8 after ExerciseFragment7 has already replaced this
                 // fragment.
                 isPaused = true;
                 isCanceled = true;
@@ -182,7 +182,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicio0);
                 }
 
-                loadFragment ( new M7() );
+                loadFragment ( new ExerciseFragment7() );
 
             }
 
@@ -201,7 +201,7 @@ public class P8 extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment ( new M8() );
+                loadFragment ( new ExerciseFragment8() );
 
             }
 
@@ -255,11 +255,11 @@ public class P8 extends Fragment {
                     }
 
                     // Unlike the first timer's finish, this one skips the whistle and the spoken
-                    // name and goes straight to M8.
+                    // name and goes straight to ExerciseFragment8.
                     @Override
                     public void onFinish() {
                         // Cambiar al siguiente
-                        loadFragment ( new M8() );
+                        loadFragment ( new ExerciseFragment8() );
                     }
                 }.start();
 
@@ -312,7 +312,7 @@ public class P8 extends Fragment {
                 // Empties the bar, because the last tick stops just above zero remaining.
                 progressBar.setProgress(0);
 
-                loadFragment ( new M8() );
+                loadFragment ( new ExerciseFragment8() );
 
             }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P13;
 
 /**
  * Timed screen for one exercise in the Ent14 routine. It counts down the set length, shows
@@ -189,7 +189,7 @@ public class Exercise12Fragment extends Fragment {
                 }
 
                 // Going back opens the pause screen that leads into this same exercise, number 12.
-                Fragment fragment = new ExercisePauseFragment12();
+                Fragment fragment = new P12();
                 loadFragment(fragment);
             }
         });
@@ -208,7 +208,7 @@ public class Exercise12Fragment extends Fragment {
 
                 // Skipping ahead goes to the same screen as a natural finish, the pause before
                 // exercise 13.
-                Fragment fragment = new ExercisePauseFragment13();
+                Fragment fragment = new P13();
                 loadFragment(fragment);
             }
         });
@@ -289,7 +289,7 @@ public class Exercise12Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa);
             ttsManager.initQueue(texto + ejercicioNext);
         }
-        Fragment fragment = new ExercisePauseFragment13();
+        Fragment fragment = new P13();
         loadFragment(fragment);
     }
 

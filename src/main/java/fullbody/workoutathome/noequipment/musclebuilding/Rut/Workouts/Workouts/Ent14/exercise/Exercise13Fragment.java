@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P14;
 
 /**
  * Timed screen for exercise 13 in the Ent14 routine. It counts down, then hands over to the pause
@@ -180,7 +180,7 @@ public class Exercise13Fragment extends Fragment {
                 }
 
                 // Going back returns to the pause screen before this same exercise, number 13.
-                Fragment fragment = new ExercisePauseFragment13();
+                Fragment fragment = new P13();
                 loadFragment(fragment);
             }
         });
@@ -199,7 +199,7 @@ public class Exercise13Fragment extends Fragment {
 
                 // Skipping ahead matches a natural finish and goes to the pause before exercise
                 // 14.
-                Fragment fragment = new ExercisePauseFragment14();
+                Fragment fragment = new P14();
                 loadFragment(fragment);
             }
         });
@@ -276,7 +276,7 @@ public class Exercise13Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa);
             ttsManager.initQueue(texto + ejercicioNext);
         }
-        Fragment fragment = new ExercisePauseFragment14();
+        Fragment fragment = new P14();
         loadFragment(fragment);
     }
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment14;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P15;
 
 /**
  * Timed screen for exercise 14 in the Ent14 routine. It counts down, then hands over to the pause
@@ -179,7 +179,7 @@ public class Exercise14Fragment extends Fragment {
                 }
 
                 // Going back returns to the pause screen before this same exercise, number 14.
-                Fragment fragment = new ExercisePauseFragment14();
+                Fragment fragment = new P14();
                 loadFragment(fragment);
             }
         });
@@ -198,7 +198,7 @@ public class Exercise14Fragment extends Fragment {
 
                 // Skipping ahead matches a natural finish and goes to the pause before exercise
                 // 15.
-                Fragment fragment = new ExercisePauseFragment15();
+                Fragment fragment = new P15();
                 loadFragment(fragment);
             }
         });
@@ -275,7 +275,7 @@ public class Exercise14Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa);
             ttsManager.initQueue(texto + ejercicioNext);
         }
-        Fragment fragment = new ExercisePauseFragment15();
+        Fragment fragment = new P15();
         loadFragment(fragment);
     }
 

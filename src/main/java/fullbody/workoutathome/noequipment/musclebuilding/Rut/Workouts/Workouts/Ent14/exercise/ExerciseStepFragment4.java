@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFourFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P5;
 
 /**
  * Shows the fourth exercise of this routine with a countdown; on finish or right arrow it moves to
- * ExercisePauseFragment5, on left arrow to ExercisePauseFourFragment.
+ * P5, on left arrow to P4.
  */
 public class ExerciseStepFragment4 extends Fragment {
 
@@ -193,7 +193,7 @@ public class ExerciseStepFragment4 extends Fragment {
                     String ejerc = ejercicio;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseFourFragment());
+                loadFragment(new P4());
             }
         });
 
@@ -208,7 +208,7 @@ public class ExerciseStepFragment4 extends Fragment {
                     String ejerc = ejercicioNext;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -278,7 +278,7 @@ public class ExerciseStepFragment4 extends Fragment {
                 ttsManager.initQueue(nombrePausa + ejerc);
             }
         /*Cambiar fragment*/
-        loadFragment(new ExercisePauseFragment5());
+        loadFragment(new P5());
         /*Fin cambiar fragment*/
     }
     /**

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P6;
 
 /**
  * Shows the fifth exercise of this routine with a countdown; on finish or right arrow it moves to
- * ExercisePauseFragment6, on left arrow back to ExercisePauseFragment5.
+ * P6, on left arrow back to P5.
  */
 public class ExerciseStepFragment5 extends Fragment {
 
@@ -192,7 +192,7 @@ public class ExerciseStepFragment5 extends Fragment {
                     String ejerc = ejercicio;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseFragment5());
+                loadFragment(new P5());
             }
         });
 
@@ -207,7 +207,7 @@ public class ExerciseStepFragment5 extends Fragment {
                     String ejerc = ejercicioNext;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -277,7 +277,7 @@ public class ExerciseStepFragment5 extends Fragment {
                 ttsManager.initQueue(nombrePausa + ejerc);
             }
         /*Cambiar fragment*/
-        loadFragment(new ExercisePauseFragment6());
+        loadFragment(new P6());
         /*Fin cambiar fragment*/
     }
     /**

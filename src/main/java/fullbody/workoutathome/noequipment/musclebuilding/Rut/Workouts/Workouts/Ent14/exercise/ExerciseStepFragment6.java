@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.pause.ExercisePauseSevenFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.p.P7;
 
 /**
  * Shows the sixth exercise of this routine with a countdown; on finish or right arrow it moves to
- * ExercisePauseSevenFragment, on left arrow back to ExercisePauseFragment6.
+ * P7, on left arrow back to P6.
  */
 public class ExerciseStepFragment6 extends Fragment {
 
@@ -191,7 +191,7 @@ public class ExerciseStepFragment6 extends Fragment {
                     String ejerc = ejercicio;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -206,7 +206,7 @@ public class ExerciseStepFragment6 extends Fragment {
                     String ejerc = ejercicioNext;
                     ttsManager.initQueue(nombrePausa + ejerc);
                 }
-                loadFragment(new ExercisePauseSevenFragment());
+                loadFragment(new P7());
             }
         });
 
@@ -276,7 +276,7 @@ public class ExerciseStepFragment6 extends Fragment {
                 ttsManager.initQueue(nombrePausa + ejerc);
             }
         /*Cambiar fragment*/
-        loadFragment(new ExercisePauseSevenFragment());
+        loadFragment(new P7());
         /*Fin cambiar fragment*/
     }
     /**

@@ -31,6 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M1;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;

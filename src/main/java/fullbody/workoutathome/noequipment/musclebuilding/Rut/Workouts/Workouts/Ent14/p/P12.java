@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M11;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M12;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise12Fragment;
 
 /**
  * Rest screen shown before the exercise stored in the "12" fields of Ent14Activity. It counts down
- * the pause time, then replaces itself with M12; the arrows jump back to M11 or forward to M12.
+ * the pause time, then replaces itself with Exercise12Fragment; the arrows jump back to M11 or forward to Exercise12Fragment.
  */
 public class P12 extends Fragment {
 
@@ -178,8 +178,8 @@ public class P12 extends Fragment {
                 // Al final poner a 0 progreso
                 progressBar.setProgress(0);
                 // Only this first timer whistles and speaks when it ends; the timer created by
-                // continue just loads M12.
-                M12 fragment = new M12();
+                // continue just loads Exercise12Fragment.
+                Exercise12Fragment fragment = new Exercise12Fragment();
                 loadFragment(fragment);
             }
         }.start();
@@ -227,7 +227,7 @@ public class P12 extends Fragment {
                 // Pausar el temporizador
                 isPaused = true;
 
-                // Skipping cancels the countdown and loads M12 at once, the same target the
+                // Skipping cancels the countdown and loads Exercise12Fragment at once, the same target the
                 // finished countdown would reach.
                 isCanceled = true; // Cancelar el temporizador
 
@@ -237,7 +237,7 @@ public class P12 extends Fragment {
                     ttsManager.initQueue(textoATraducir);
                 }
 
-                M12 fragment = new M12();
+                Exercise12Fragment fragment = new Exercise12Fragment();
                 loadFragment(fragment);
             }
         });
@@ -281,7 +281,7 @@ public class P12 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        M12 fragment = new M12();
+                        Exercise12Fragment fragment = new Exercise12Fragment();
                         loadFragment(fragment);
                     }
                 }.start(); // Iniciar el temporizador nuevamente

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M12;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M13;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise12Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise13Fragment;
 
 /**
- * Rest screen shown before exercise 13. It counts down the pause, then replaces itself with M13.
- * Arrows go back to M12 or skip ahead to M13.
+ * Rest screen shown before exercise 13. It counts down the pause, then replaces itself with Exercise13Fragment.
+ * Arrows go back to Exercise12Fragment or skip ahead to Exercise13Fragment.
  */
 public class P13 extends Fragment {
 
@@ -152,7 +152,7 @@ public class P13 extends Fragment {
                     ttsManager.initQueue(voz_descanso);
                 }
 
-                Fragment fragment = new M12();
+                Fragment fragment = new Exercise12Fragment();
                 // Goes back to the exercise before this rest.
                 loadFragment(fragment);
             }
@@ -170,7 +170,7 @@ public class P13 extends Fragment {
                     ttsManager.initQueue(voz_descanso);
                 }
 
-                Fragment fragment = new M13();
+                Fragment fragment = new Exercise13Fragment();
                 // Skips the rest and starts exercise 13 straight away.
                 loadFragment(fragment);
             }
@@ -219,7 +219,7 @@ public class P13 extends Fragment {
                     public void onFinish() {
 
                         //Iniciar el siguiente Fragment
-                        Fragment fragment = new M13();
+                        Fragment fragment = new Exercise13Fragment();
                         loadFragment(fragment);
 
                     }
@@ -260,7 +260,7 @@ public class P13 extends Fragment {
                 progressBar.setProgress(0);
 
                 //Iniciar el siguiente Fragment
-                Fragment fragment = new M13();
+                Fragment fragment = new Exercise13Fragment();
                 loadFragment(fragment);
 
             }

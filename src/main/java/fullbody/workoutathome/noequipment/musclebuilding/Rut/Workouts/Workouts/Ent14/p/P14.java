@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M13;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise13Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise14Fragment;
 
 /**
- * Rest screen shown before exercise 14. It counts down the pause, then replaces itself with M14.
- * Arrows go back to M13 or skip ahead to M14.
+ * Rest screen shown before exercise 14. It counts down the pause, then replaces itself with Exercise14Fragment.
+ * Arrows go back to Exercise13Fragment or skip ahead to Exercise14Fragment.
  */
 public class P14 extends Fragment {
 
@@ -152,7 +152,7 @@ public class P14 extends Fragment {
                     ttsManager.initQueue(voz_descanso);
                 }
 
-                Fragment fragment = new M13();
+                Fragment fragment = new Exercise13Fragment();
                 // Goes back to the exercise before this rest.
                 loadFragment(fragment);
             }
@@ -170,7 +170,7 @@ public class P14 extends Fragment {
                     ttsManager.initQueue(voz_descanso);
                 }
 
-                Fragment fragment = new M14();
+                Fragment fragment = new Exercise14Fragment();
                 // Skips the rest and starts exercise 14 straight away.
                 loadFragment(fragment);
             }
@@ -219,7 +219,7 @@ public class P14 extends Fragment {
                     public void onFinish() {
 
                         //Iniciar el siguiente Fragment
-                        Fragment fragment = new M14();
+                        Fragment fragment = new Exercise14Fragment();
                         loadFragment(fragment);
 
                     }
@@ -260,7 +260,7 @@ public class P14 extends Fragment {
                 progressBar.setProgress(0);
 
                 //Iniciar el siguiente Fragment
-                Fragment fragment = new M14();
+                Fragment fragment = new Exercise14Fragment();
                 loadFragment(fragment);
 
             }

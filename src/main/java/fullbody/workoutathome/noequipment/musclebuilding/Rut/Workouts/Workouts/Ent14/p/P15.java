@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M14;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.Exercise14Fragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M15;
 
 /**
  * Rest screen shown before the exercise loaded from ejercicio15. It counts down the pause time,
- * then replaces itself with M15. The left button goes to M14 and the right button skips ahead to
+ * then replaces itself with M15. The left button goes to Exercise14Fragment and the right button skips ahead to
  * M15.
  */
 public class P15 extends Fragment {
@@ -53,7 +53,7 @@ public class P15 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // ejercicio0Name is the previous exercise. It is only spoken when the left button returns
-        // to M14.
+        // to Exercise14Fragment.
         ejercicio0Name = Ent14Activity.ejercicio14;
         ejercicioName = Ent14Activity.ejercicio15;
         ejercicioDesc = Ent14Activity.desc15;
@@ -146,7 +146,7 @@ public class P15 extends Fragment {
                     String textToSpeech = ejercicio0Name;
                     ttsManager.initQueue(textToSpeech);
                 }
-                Fragment fragment = new M14();
+                Fragment fragment = new Exercise14Fragment();
                 loadFragment(fragment);
             }
         });

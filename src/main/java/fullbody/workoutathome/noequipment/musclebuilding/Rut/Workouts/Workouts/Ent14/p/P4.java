@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.ExerciseStepFragment4;
 
 /**
  * Pause screen shown before the fourth exercise; it counts down Ent14Activity.timePause seconds,
- * then replaces itself with M4.
+ * then replaces itself with ExerciseStepFragment4.
  */
 public class P4 extends Fragment {
 
@@ -171,7 +171,7 @@ public class P4 extends Fragment {
                 }
 
                 // Stepping forward ends the pause early and announces this exercise.
-                loadFragment(new M4());
+                loadFragment(new ExerciseStepFragment4());
             }
         });
 
@@ -210,7 +210,7 @@ public class P4 extends Fragment {
                     public void onFinish() {
                         // When resumed, finishing skips the whistle and voice prompt played by the
                         // first countdown.
-                        loadFragment(new M4());
+                        loadFragment(new ExerciseStepFragment4());
                     }
                 }.start();
             }
@@ -248,7 +248,7 @@ public class P4 extends Fragment {
 
                 // The last tick lands above zero, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
-                loadFragment(new M4());
+                loadFragment(new ExerciseStepFragment4());
             }
         }.start();
 

@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.ExerciseStepFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.ExerciseStepFragment5;
 
 /**
- * Pause screen shown before exercise 5: counts down the rest time, then replaces itself with M5.
+ * Pause screen shown before exercise 5: counts down the rest time, then replaces itself with ExerciseStepFragment5.
  * Pausing stops the countdown; resuming starts a new one from the last remaining time.
  */
 public class P5 extends Fragment {
@@ -160,7 +160,7 @@ public class P5 extends Fragment {
                     String msg = ejercicio0Name;
                     ttsManager.initQueue(msg);
                 }
-                loadFragment(new M4());
+                loadFragment(new ExerciseStepFragment4());
 
             }
         });
@@ -175,7 +175,7 @@ public class P5 extends Fragment {
                     String msg = ejercicioName;
                     ttsManager.initQueue(msg);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseStepFragment5());
 
             }
         });
@@ -195,7 +195,7 @@ public class P5 extends Fragment {
                 // tick.
                 isCanceled = false; // Clear the flag so the resumed countdown can run
                 long resumingDuration = timeRemaining;
-                // Resuming ends in M5 without the whistle or voice that the first countdown plays
+                // Resuming ends in ExerciseStepFragment5 without the whistle or voice that the first countdown plays
                 // in onFinish.
                 new CountDownTimer(resumingDuration, 100) {
 
@@ -215,7 +215,7 @@ public class P5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new M5());
+                        loadFragment(new ExerciseStepFragment5());
                     }
                 }.start();
 
@@ -254,7 +254,7 @@ public class P5 extends Fragment {
 
                 // Clears the bar because the last tick may have left it above zero.
                 progressBar.setProgress(0);
-                loadFragment(new M5());
+                loadFragment(new ExerciseStepFragment5());
             }
         }.start();
 

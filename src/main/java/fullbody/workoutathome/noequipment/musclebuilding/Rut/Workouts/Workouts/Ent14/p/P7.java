@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.exercise.ExerciseStepFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M7;
 
 /**
  * Rest screen shown before the seventh exercise. It counts down the pause, then replaces itself
- * with M7. The left and right arrows jump to M6 or M7 straight away.
+ * with M7. The left and right arrows jump to ExerciseStepFragment6 or M7 straight away.
  */
 public class P7 extends Fragment {
     private ProgressBar progressBar;
@@ -57,7 +57,7 @@ public class P7 extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Name of the previous exercise, spoken when the user goes back to M6.
+        // Name of the previous exercise, spoken when the user goes back to ExerciseStepFragment6.
         ejercicio0Name = Ent14Activity.ejercicio06;
 
         ejercicioName = Ent14Activity.ejercicio07;
@@ -143,7 +143,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(text);
                 }
 
-                loadFragment(new M6());
+                loadFragment(new ExerciseStepFragment6());
             }
         });
 

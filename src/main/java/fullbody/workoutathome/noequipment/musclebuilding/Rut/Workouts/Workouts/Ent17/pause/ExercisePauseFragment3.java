@@ -27,8 +27,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.ExerciseEightFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.NextExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M9;
 
 public class ExercisePauseFragment3 extends Fragment {
     private TTSManager ttsManager = null;
@@ -130,7 +130,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String message = ejercicio0Name;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new ExerciseEightFragment());
+                loadFragment(new M8());
             }
         });
 
@@ -143,7 +143,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String message = ejercicioName;
                     ttsManager.initQueue(message);
                 }
-                loadFragment(new NextExerciseFragment());
+                loadFragment(new M9());
             }
         });
 
@@ -178,7 +178,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new NextExerciseFragment());
+                        loadFragment(new M9());
                     }
                 }.start();
             }
@@ -210,7 +210,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     ttsManager.initQueue(message);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new NextExerciseFragment());
+                loadFragment(new M9());
             }
 
         }.start();

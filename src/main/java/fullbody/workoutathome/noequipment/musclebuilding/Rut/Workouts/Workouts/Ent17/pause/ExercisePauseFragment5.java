@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.ExerciseTimerFragment4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.ExerciseTimerFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M5;
 
 /**
  * Rest screen shown before the fifth exercise of the Ent17 routine. It counts down
- * Ent17Activity.timePause seconds and then replaces itself with ExerciseTimerFragment5 in
+ * Ent17Activity.timePause seconds and then replaces itself with M5 in
  * R.id.content_main.
  */
 public class ExercisePauseFragment5 extends Fragment {
@@ -154,7 +154,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 }
                 // The left arrow goes back to the previous exercise's timer and announces that
                 // exercise's name (ejercicio04).
-                loadFragment(new ExerciseTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -168,7 +168,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     String wn = ejercicioName;
                     ttsManager.initQueue(wn);
                 }
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -190,7 +190,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 long timeLeft = timeRemaining;
                 // A new timer is needed because the old one cancels itself on its first tick after
                 // isPaused or isCanceled is set. Each press of continuar starts another timer, and
-                // every one of them that reaches onFinish loads ExerciseTimerFragment5.
+                // every one of them that reaches onFinish loads M5.
                 new CountDownTimer(timeLeft, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -210,7 +210,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment5());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -240,7 +240,7 @@ public class ExercisePauseFragment5 extends Fragment {
                     ttsManager.initQueue(wn);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
 
             }
         };

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.ExerciseTimerFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.exercise.ExerciseTimerFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M6;
 
 /**
  * Rest screen shown before the sixth exercise of the Ent17 routine. It counts down
- * Ent17Activity.timePause seconds and then replaces itself with ExerciseTimerFragment6.
+ * Ent17Activity.timePause seconds and then replaces itself with M6.
  */
 public class ExercisePauseFragment6 extends Fragment {
 
@@ -151,7 +151,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     ttsManager.initQueue(wn);
                 }
                 // The left arrow goes back to exercise five's timer and announces ejercicio05.
-                loadFragment(new ExerciseTimerFragment5());
+                loadFragment(new M5());
             }
         });
 
@@ -165,7 +165,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     String wn = ejercicioName;
                     ttsManager.initQueue(wn);
                 }
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
             }
         });
 
@@ -186,7 +186,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 long timeLeft = timeRemaining;
                 // Each press of continuar starts its own timer, because the previous one cancelled
                 // itself on its first tick while paused. Several presses can each end in a load of
-                // ExerciseTimerFragment6.
+                // M6.
                 new CountDownTimer(timeLeft, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {
@@ -205,7 +205,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment6());
+                        loadFragment(new M6());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     ttsManager.initQueue(wn);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment6());
+                loadFragment(new M6());
 
             }
         };

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment5;
 
 /**
  * Timed screen for one exercise. It counts down Ent17Activity.timeSerie seconds, then replaces
- * itself in R.id.content_main with a new P5. Pausing never cancels the running timer directly: the
+ * itself in R.id.content_main with a new ExercisePauseFragment5. Pausing never cancels the running timer directly: the
  * timer cancels itself on its next tick.
  */
 public class M4 extends Fragment {
@@ -212,7 +212,7 @@ public class M4 extends Fragment {
                     String finalText = pausa + voz;
                     ttsManager.initQueue(finalText);
                 }
-                loadFragment(new P5());
+                loadFragment(new ExercisePauseFragment5());
             }
         });
 
@@ -272,7 +272,7 @@ public class M4 extends Fragment {
 
     /**
      * Runs only when a countdown reaches zero without being paused or cancelled. It plays the
-     * whistle and announces ejercicioNext, then moves on to P5.
+     * whistle and announces ejercicioNext, then moves on to ExercisePauseFragment5.
      */
     private void onCountdownFinish() {
         // Reset the progress to 0
@@ -291,7 +291,7 @@ public class M4 extends Fragment {
             String finalText = pausa + voz;
             ttsManager.initQueue(finalText);
         }
-        loadFragment(new P5());
+        loadFragment(new ExercisePauseFragment5());
     }
 
     /**

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment6;
 
 /**
  * Timed screen for one exercise. It counts down Ent17Activity.timeSerie seconds, then replaces
- * itself in R.id.content_main with a new P6. Pausing never cancels the running timer directly: the
+ * itself in R.id.content_main with a new ExercisePauseFragment6. Pausing never cancels the running timer directly: the
  * timer cancels itself on its next tick.
  */
 public class M5 extends Fragment {
@@ -189,8 +189,8 @@ public class M5 extends Fragment {
                     String finalText = pausa + voz;
                     ttsManager.initQueue(finalText);
                 }
-                // Replaces this screen with a new P5 and speaks the current exercise name.
-                loadFragment(new P5());
+                // Replaces this screen with a new ExercisePauseFragment5 and speaks the current exercise name.
+                loadFragment(new ExercisePauseFragment5());
 
             }
         });
@@ -212,7 +212,7 @@ public class M5 extends Fragment {
                     String finalText = pausa + voz;
                     ttsManager.initQueue(finalText);
                 }
-                loadFragment(new P6());
+                loadFragment(new ExercisePauseFragment6());
             }
         });
 
@@ -272,7 +272,7 @@ public class M5 extends Fragment {
 
     /**
      * Runs only when a countdown reaches zero without being paused or cancelled. It plays the
-     * whistle and announces ejercicioNext, then moves on to P6.
+     * whistle and announces ejercicioNext, then moves on to ExercisePauseFragment6.
      */
     private void onCountdownFinish() {
         // Reset the progress to 0
@@ -291,7 +291,7 @@ public class M5 extends Fragment {
             String finalText = pausa + voz;
             ttsManager.initQueue(finalText);
         }
-        loadFragment(new P6());
+        loadFragment(new ExercisePauseFragment6());
     }
 
     /**

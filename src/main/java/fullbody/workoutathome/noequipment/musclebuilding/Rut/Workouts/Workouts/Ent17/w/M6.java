@@ -25,7 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment6;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P7;
 
 /**
@@ -189,8 +189,8 @@ public class M6 extends Fragment {
                     String finalText = pausa + voz;
                     ttsManager.initQueue(finalText);
                 }
-                // Replaces this screen with a new P6 and speaks the current exercise name.
-                loadFragment(new P6());
+                // Replaces this screen with a new ExercisePauseFragment6 and speaks the current exercise name.
+                loadFragment(new ExercisePauseFragment6());
 
             }
         });

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P8;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment3;
 
 /**
  * Timed exercise screen for the eighth step of the Ent17 routine. When the countdown ends it goes
- * to P9. The left arrow goes back to P8 and the right arrow skips to P9.
+ * to ExercisePauseFragment3. The left arrow goes back to P8 and the right arrow skips to ExercisePauseFragment3.
  */
 public class M8 extends Fragment {
 
@@ -167,7 +167,7 @@ public class M8 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled keeps any live timer from reaching onCountdownFinish and loading P9 a
+                // isCanceled keeps any live timer from reaching onCountdownFinish and loading ExercisePauseFragment3 a
                 // second time after this navigation.
                 isCanceled = true;
 
@@ -199,7 +199,7 @@ public class M8 extends Fragment {
                     ttsManager.initQueue(utteranceId + e);
                 }
 
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
@@ -265,7 +265,7 @@ public class M8 extends Fragment {
 
     /**
      * This is reached only from a timer that counted to zero while neither flag was set. It ends
-     * by showing P9.
+     * by showing ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
 
@@ -284,7 +284,7 @@ public class M8 extends Fragment {
             ttsManager.initQueue(utteranceId + e);
         }
 
-        Fragment fragment = new P9();
+        Fragment fragment = new ExercisePauseFragment3();
         loadFragment(fragment);
     }
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P10;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.p.P9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.pause.ExercisePauseFragment3;
 
 /**
  * Timed exercise screen for the ninth step of the Ent17 routine. When the countdown ends it goes
- * to P10. The left arrow goes back to P9 and the right arrow goes to P10.
+ * to P10. The left arrow goes back to ExercisePauseFragment3 and the right arrow goes to P10.
  */
 public class M9 extends Fragment {
 
@@ -168,7 +168,7 @@ public class M9 extends Fragment {
             public void onClick(View v) {
 
                 isPaused = true;
-                // isCanceled prevents a pending timer from calling onCountdownFinish after P9 is
+                // isCanceled prevents a pending timer from calling onCountdownFinish after ExercisePauseFragment3 is
                 // shown.
                 isCanceled = true;
 
@@ -179,7 +179,7 @@ public class M9 extends Fragment {
                     ttsManager.initQueue(utteranceId + e);
                 }
 
-                Fragment fragment = new P9();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
