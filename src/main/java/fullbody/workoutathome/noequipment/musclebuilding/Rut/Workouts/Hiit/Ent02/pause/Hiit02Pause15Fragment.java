@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.Hiit02Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.HiitExerciseFragment15;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.w.M15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.exercise.M9;
 
 /**
  * Rest screen shown before exercise 15 of HIIT 02. It counts down Hiit02Act.timePause seconds,
- * then replaces itself with HiitExerciseFragment15. The back arrow goes to ExerciseTimerFragment
+ * then replaces itself with M15. The back arrow goes to M9
  * and the forward arrow skips the rest.
  */
 public class Hiit02Pause15Fragment extends Fragment {
@@ -171,7 +171,7 @@ public class Hiit02Pause15Fragment extends Fragment {
                 }
 
                 Fragment fragment2;
-                fragment2 = new ExerciseTimerFragment();
+                fragment2 = new M9();
                 loadFragment(fragment2);
             }
         });
@@ -190,7 +190,7 @@ public class Hiit02Pause15Fragment extends Fragment {
                 }
 
                 Fragment fragment2;
-                fragment2 = new HiitExerciseFragment15();
+                fragment2 = new M15();
                 loadFragment(fragment2);
             }
         });
@@ -244,7 +244,7 @@ public class Hiit02Pause15Fragment extends Fragment {
                     public  void  onFinish()  {
 
                         Fragment fragment3;
-                        fragment3 = new    HiitExerciseFragment15();
+                        fragment3 = new    M15();
                         loadFragment(fragment3);
                     }
                 };
@@ -291,7 +291,7 @@ public class Hiit02Pause15Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 Fragment fragment;
-                fragment =   new    HiitExerciseFragment15();
+                fragment =   new    M15();
                 loadFragment(fragment);
             }
         }.start();

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.ExerciseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M15;
 
 /**
@@ -65,7 +65,7 @@ public class NextExerciseFragment extends Fragment {
 
 
         // The left-skip announcement uses exercise 09's name, while the left-skip target is
-        // ExerciseFragment.
+        // M9.
         ejercicio0Name = Hiit05Act.ejercicio09;
         ejercicioName = Hiit05Act.ejercicio15;
         ejercicioDesc = Hiit05Act.desc15;
@@ -160,7 +160,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M9());
 
             }
         });

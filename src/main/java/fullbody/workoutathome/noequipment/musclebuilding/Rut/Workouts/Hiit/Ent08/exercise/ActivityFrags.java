@@ -32,11 +32,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.Hiit08Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent08.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
  * Hosts the exercise fragments of this workout in R.id.content_main, starting with
- * HiitExercise01Fragment, and preloads an interstitial ad that is shown when the user leaves the
+ * M1, and preloads an interstitial ad that is shown when the user leaves the
  * routine.
  */
 public class ActivityFrags extends AppCompatActivity {
@@ -68,7 +69,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first fragment is added before the rest of the screen is set up.
-        loadFragment(new HiitExercise01Fragment());
+        loadFragment(new M1());
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Hiit08Act.imagenFondo);

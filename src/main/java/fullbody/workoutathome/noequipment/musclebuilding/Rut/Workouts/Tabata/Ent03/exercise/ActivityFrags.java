@@ -33,6 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.Tabata03Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent03.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
@@ -75,7 +76,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Always starts at the first exercise; a saved state is not used to resume where the user
         // was.
-        loadFragment(new TabataExerciseOneFragment());
+        loadFragment(new M1());
 
         ImageView background = (ImageView) findViewById(R.id.image);
         background.setImageResource(Tabata03Act.imagenFondo);

@@ -32,10 +32,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.Ent06Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent06.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
- * Hosts the Ent06 exercise fragments in content_main, starting with ExerciseTimerFragment01. It
+ * Hosts the Ent06 exercise fragments in content_main, starting with M1. It
  * loads one interstitial ad, which is shown only on exit and only to users with no subscription or
  * purchase.
  */
@@ -71,7 +72,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first exercise fragment is loaded before any views are set up or the ad work starts.
-        Fragment fragment = new ExerciseTimerFragment01();
+        Fragment fragment = new M1();
         loadFragment(fragment);
 
         ImageView sliderImg = findViewById(R.id.image);

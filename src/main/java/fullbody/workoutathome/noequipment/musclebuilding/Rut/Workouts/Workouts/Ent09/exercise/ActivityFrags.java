@@ -34,11 +34,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.Ent09Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent09.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
  * Host activity for the Ent09 routine's exercise and rest fragments. It starts at
- * ExerciseTimerFragment1 and loads an interstitial ad shown when the user leaves the routine.
+ * M1 and loads an interstitial ad shown when the user leaves the routine.
  */
 public class ActivityFrags extends AppCompatActivity {
 
@@ -72,7 +73,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first fragment is added on every onCreate, including a recreate with saved state.
-        loadFragment(new ExerciseTimerFragment1());
+        loadFragment(new M1());
 
         // IMAGEN FONDO
         ImageView image =  findViewById(R.id.image);

@@ -33,11 +33,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.Ent11Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent11.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 /**
  * Host activity for this routine's exercise and pause fragments. It fills R.id.content_main,
- * starting with ExerciseFragment1, and owns the exit and info dialogs and the interstitial ad.
+ * starting with M1, and owns the exit and info dialogs and the interstitial ad.
  */
 public class ActivityFrags extends AppCompatActivity {
 
@@ -71,7 +72,7 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        Fragment fragment = new ExerciseFragment1();
+        Fragment fragment = new M1();
         loadFragment(fragment);
 
         ImageView image = findViewById(R.id.image);

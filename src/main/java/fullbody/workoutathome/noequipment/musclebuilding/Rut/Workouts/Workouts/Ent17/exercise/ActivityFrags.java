@@ -33,6 +33,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.Ent17Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent17.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 public class ActivityFrags extends AppCompatActivity {
@@ -61,7 +62,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Cargar el primer Fragmento
-        loadFragment(new ExerciseTimerFragment1());
+        loadFragment(new M1());
 
         int imagenFondo = Ent17Activity.imagenFondo;
         ImageView fondo = findViewById(R.id.image);
