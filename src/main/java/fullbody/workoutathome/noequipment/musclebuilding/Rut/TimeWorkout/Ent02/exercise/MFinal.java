@@ -30,6 +30,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.Time02Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent02.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 import java.util.Arrays;

@@ -27,7 +27,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.Hiit06Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.exercise.ExerciseTimerFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.w.M8;
 
 public class HiitPauseFragment extends Fragment {
@@ -178,7 +178,7 @@ public class HiitPauseFragment extends Fragment {
 
                 // Right arrow skips the rest of the pause and goes straight to the next exercise
                 // timer.
-                loadFragment(new ExerciseTimerFragment());
+                loadFragment(new M9());
             }
         });
 
@@ -221,7 +221,7 @@ public class HiitPauseFragment extends Fragment {
                     }
 
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment());
+                        loadFragment(new M9());
                     }
 
                 }.start();
@@ -263,7 +263,7 @@ public class HiitPauseFragment extends Fragment {
                 // The bar is rotated 180 degrees, so it drains toward zero as time runs out.
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimerFragment());
+                loadFragment(new M9());
             }
         }.start();
 

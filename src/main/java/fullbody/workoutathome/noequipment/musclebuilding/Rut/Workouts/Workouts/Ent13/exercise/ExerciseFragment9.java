@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.Ent13Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.ExercisePauseFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.p.P10;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.pause.PausePlayFragment;
 
 /**
- * Ninth exercise screen; it counts down one set, then hands over to ExercisePauseFragment, while
+ * Ninth exercise screen; it counts down one set, then hands over to P10, while
  * the left arrow goes to PausePlayFragment.
  */
 public class ExerciseFragment9 extends Fragment {
@@ -214,9 +214,9 @@ public class ExerciseFragment9 extends Fragment {
                     String temp2 = ejercicioNext;
                     ttsManager.initQueue(temp1 + temp2);
                 }
-                // Going forward goes to the unnumbered ExercisePauseFragment, the same target as
+                // Going forward goes to the unnumbered P10, the same target as
                 // when the countdown ends.
-                Fragment newFragment = new ExercisePauseFragment();
+                Fragment newFragment = new P10();
                 loadFragment(newFragment);
             }
         });
@@ -285,7 +285,7 @@ public class ExerciseFragment9 extends Fragment {
 
     /**
      * Reached from any timer that ends; it plays the whistle, announces the next exercise and
-     * moves to ExercisePauseFragment.
+     * moves to P10.
      */
     private void onCountdownFinish(){
         // To stop the progress at 0 at the finish
@@ -303,7 +303,7 @@ public class ExerciseFragment9 extends Fragment {
             ttsManager.initQueue(temp1 + temp2);
         }
 
-        Fragment newFragment = new ExercisePauseFragment();
+        Fragment newFragment = new P10();
         loadFragment(newFragment);
 
 
