@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.e
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent04.w.M8;
 
 /**
- * Rest screen shown before exercise 8. It counts down the pause time, then moves on to M9. The
+ * Rest screen shown before exercise 9. It counts down the pause time, then moves on to M9. The
  * buttons can pause, resume, or skip back to M8 or forward to M9.
  */
 public class P9 extends Fragment {

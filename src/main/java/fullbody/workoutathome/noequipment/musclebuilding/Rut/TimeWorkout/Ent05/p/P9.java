@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.w.M9;
 
 /**
- * Rest screen between exercise 7 and exercise 8; it works the same way, counting down
+ * Rest screen between exercise 8 and exercise 9; it works the same way, counting down
  * Time05Act.timePause seconds before loading M9.
  */
 public class P9 extends Fragment {
@@ -51,8 +51,8 @@ public class P9 extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit_pause, container, false);
 
-        // ejercicio0Name is exercise 7 and is spoken on going back; the other fields describe
-        // exercise 8.
+        // ejercicio0Name is exercise 8 and is spoken on going back; the other fields describe
+        // exercise 9.
         ejercicio0Name = Time05Act.ejercicio08;
         ejercicioName = Time05Act.ejercicio09;
         ejercicioDesc = Time05Act.desc09;
@@ -138,7 +138,7 @@ public class P9 extends Fragment {
             public void onClick(View view) {
                 isPaused = true;
                 // Both flags stop the running timer so its onFinish cannot fire after going back
-                // to exercise 7.
+                // to exercise 8.
                 isCanceled = true;
 
                 boolean vozOn = sharedPref.getBoolean("voz", true);
@@ -157,7 +157,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // Stops the countdown before jumping directly to exercise 8.
+                // Stops the countdown before jumping directly to exercise 9.
                 isCanceled = true;
 
                 boolean vozOn = sharedPref.getBoolean("voz", true);

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent05.p.P9;
 
 /**
- * One timed exercise screen of this set. It shows exercise eight and then hands over to P15, or to
+ * One timed exercise screen of this set. It shows exercise nine and then hands over to P15, or to
  * P9 or P15 when the user taps the arrows. All exercise data is read from static fields of
  * Time05Act.
  */

@@ -30,8 +30,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.f
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.TimeWorkout.Ent06.fragments.M7;
 
 /**
- * Rest screen shown before exercise 6. It counts down the pause from Time06Act, then replaces
- * itself with M7. The left arrow goes back to the exercise 5 timer and the right
+ * Rest screen shown before exercise 7. It counts down the pause from Time06Act, then replaces
+ * itself with M7. The left arrow goes back to the exercise 6 timer and the right
  * arrow skips the rest.
  */
 public class P7 extends Fragment {
@@ -54,7 +54,7 @@ public class P7 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_tabata_pause, container, false);
-        // The name of exercise 5 is kept so the left arrow can announce it when going back.
+        // The name of exercise 6 is kept so the left arrow can announce it when going back.
         ejercicio0Name = Time06Act.ejercicio06;
         ejercicioName = Time06Act.ejercicio07;  // Ejercicio actual
         ejercicioDesc = Time06Act.desc07;

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent01.p.P9;
 
 /**
- * One timed exercise screen in the sequence. It shows entry 08 from Hiit01Act, runs a countdown of
+ * One timed exercise screen in the sequence. It shows entry 09 from Hiit01Act, runs a countdown of
  * timeSerie seconds, and then replaces itself with P15. The left button goes to P9 instead.
  */
 public class M9 extends Fragment {

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent02.w.M8;
 
 /**
- * Rest screen shown before exercise 8 of the Hiit02Act routine. It counts down the pause time,
+ * Rest screen shown before exercise 9 of the Hiit02Act routine. It counts down the pause time,
  * then replaces itself with M9. Back goes to M8 and forward skips to M9.
  */
 public class P9 extends Fragment {
@@ -51,7 +51,7 @@ public class P9 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_hiit_pause, container, false);
 
-        // The name of exercise 7 is kept only so the back button can announce it before loading
+        // The name of exercise 8 is kept only so the back button can announce it before loading
         // M8.
         ejercicio0Name = Hiit02Act.ejercicio08;//nombre del ejercicio anterior
         ejercicioName = Hiit02Act.ejercicio09;
@@ -171,7 +171,7 @@ public class P9 extends Fragment {
                     String textoPlay = ejercicioName;
                     ttsManager.initQueue(textoPlay);
                 }
-                // Forward skips the rest of the pause and opens exercise 8 at once.
+                // Forward skips the rest of the pause and opens exercise 9 at once.
                 loadFragment(new M9());
             }
         });

@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent03
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent03.w.M8;
 
 /**
- * Rest screen shown before the eighth exercise of this workout; it counts down the pause and then
+ * Rest screen shown before the ninth exercise of this workout; it counts down the pause and then
  * hands over to M9.
  */
 public class P9 extends Fragment {

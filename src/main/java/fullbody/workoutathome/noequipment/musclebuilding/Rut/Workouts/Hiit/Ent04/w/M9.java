@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent04
 
 /**
  * One timed exercise screen in the set. Left goes back to P9, while right or the timer ending
- * moves on to P15. The exercise data comes from Hiit04Act fields 08 and 09.
+ * moves on to P15. The exercise data comes from Hiit04Act fields 09 and 15.
  */
 public class M9 extends Fragment {
     private ProgressBar progressBar;

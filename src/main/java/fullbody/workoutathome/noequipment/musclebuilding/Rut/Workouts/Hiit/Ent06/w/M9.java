@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent06.pause.HiitPauseFragment;
 
 /**
- * Timed HIIT exercise screen for the eighth exercise. It counts down Hiit06Act.timeSerie seconds
+ * Timed HIIT exercise screen for the ninth exercise. It counts down Hiit06Act.timeSerie seconds
  * and then hands over to the rest screen P15. The arrows jump to HiitPauseFragment or P15 early.
  */
 public class M9 extends Fragment {

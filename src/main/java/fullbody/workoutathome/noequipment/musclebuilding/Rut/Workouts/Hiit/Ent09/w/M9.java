@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent09
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent09.p.P9;
 
 /**
- * Timer screen for the eighth exercise. It counts down for Hiit09Act.timeSerie seconds and then
+ * Timer screen for the ninth exercise. It counts down for Hiit09Act.timeSerie seconds and then
  * replaces itself with P15. Pausing only sets flags, and a running timer stops on its next tick.
  */
 public class M9 extends Fragment {

@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent10.w.M9;
 
 /**
- * Rest screen shown before exercise 8 of this routine. It counts down Hiit10Act.timePause seconds,
+ * Rest screen shown before exercise 9 of this routine. It counts down Hiit10Act.timePause seconds,
  * then replaces itself with M9. Buttons can pause, resume, open details, or jump to M8 or M9.
  */
 public class P9 extends Fragment {

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent01.p.P7;
 
 /**
- * One timed exercise slot in the Tabata01Act sequence. It reads slot 05 data and moves to
+ * One timed exercise slot in the Tabata01Act sequence. It reads slot 06 data and moves to
  * P7 when the countdown ends or the user skips forward.
  */
 public class M6 extends Fragment {

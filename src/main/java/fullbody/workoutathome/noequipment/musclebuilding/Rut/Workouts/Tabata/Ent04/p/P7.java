@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent04.w.M7;
 
 /**
- * Rest screen shown before the sixth exercise. It counts down the pause, then replaces itself with
+ * Rest screen shown before the seventh exercise. It counts down the pause, then replaces itself with
  * M7. The arrows jump back to M6 or ahead to M7.
  */
 public class P7 extends Fragment {

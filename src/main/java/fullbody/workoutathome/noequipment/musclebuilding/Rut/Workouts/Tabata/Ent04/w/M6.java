@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent04.p.P7;
 
 /**
- * Workout screen for the fifth exercise. At the end of the series it whistles, announces exercise
- * 06 and replaces itself with P7.
+ * Workout screen for the sixth exercise. At the end of the series it whistles, announces exercise
+ * 07 and replaces itself with P7.
  */
 public class M6 extends Fragment {
 

@@ -29,8 +29,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent04.p.P7;
 
 /**
- * Workout screen for the fifth exercise. At the end of the series it whistles, announces exercise
- * 06 and replaces itself with P15.
+ * Workout screen for the seventh exercise. At the end of the series it whistles, announces exercise
+ * 15 and replaces itself with P15.
  */
 public class M7 extends Fragment {
 

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent05.exercise.M7;
 
 /**
- * Rest screen shown before exercise 06 of this Tabata set. The countdown runs from
+ * Rest screen shown before exercise 07 of this Tabata set. The countdown runs from
  * Tabata05Act.timePause seconds, then swaps itself for M7. Left jumps back to M6 and right skips
  * ahead to M7.
  */

@@ -28,7 +28,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent06.p.P7;
 
 /**
- * One exercise step of the Tabata06Act routine. It shows exercise 05, counts down
+ * One exercise step of the Tabata06Act routine. It shows exercise 06, counts down
  * Tabata06Act.timeSerie seconds, then replaces itself with P7. Pause, continue, back and next only
  * flip flags. The running timer stops itself on its next tick.
  */

@@ -30,7 +30,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.Ent07.exercise.M7;
 
 /**
- * Pause screen shown before exercise 6; when the countdown ends it moves on to M7, the left arrow
+ * Pause screen shown before exercise 7; when the countdown ends it moves on to M7, the left arrow
  * goes to M6 and the right arrow goes to M7.
  */
 public class P7 extends Fragment {
@@ -47,7 +47,7 @@ public class P7 extends Fragment {
     private boolean isCanceled = false;
 
     /**
-     * ejercicio0Name is exercise 5's name, which is spoken when the left arrow goes back.
+     * ejercicio0Name is exercise 6's name, which is spoken when the left arrow goes back.
      */
     String ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo, ejercicio0Name;
 

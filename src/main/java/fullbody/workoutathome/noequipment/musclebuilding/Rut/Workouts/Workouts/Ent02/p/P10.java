@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent02.Ent02Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent02.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent02.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent02.w.M9;
 
 public class P10 extends Fragment {
     private int duration;
@@ -53,7 +53,7 @@ public class P10 extends Fragment {
 
 
         // The previous exercise's name is kept only so the "back" button can announce it.
-        // Everything else on this screen describes exercise 11.
+        // Everything else on this screen describes exercise 10.
         ejercicio0Name = Ent02Activity.ejercicio09;
         ejercicioName = Ent02Activity.ejercicio10;
         ejercicioDesc = Ent02Activity.desc10;

@@ -29,7 +29,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.E
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent03.w.M9;
 
 /**
- * Rest screen shown before exercise 8: counts down the pause from Ent03Activity.timePause, then
+ * Rest screen shown before exercise 9: counts down the pause from Ent03Activity.timePause, then
  * replaces itself with M9. The arrows lead back to M8 or ahead to M9.
  */
 public class P9 extends Fragment {

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.Ent04Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent04.w.M9;
 
 /**
- * Rest screen shown before exercise 11 of this routine. It counts down the pause set in
+ * Rest screen shown before exercise 10 of this routine. It counts down the pause set in
  * Ent04Activity, then replaces itself with M10. Back goes to M9, forward skips straight to M10.
  */
 public class P10 extends Fragment  {
@@ -75,7 +75,7 @@ public class P10 extends Fragment  {
         ImageView logoimageview6 = view.findViewById(R.id.ejer10);
         logoimageview6.setImageResource(R.drawable.ic_ejercicios);
         logoimageview6.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
-        // Only the exercise-11 marker is highlighted, so the row of markers shows where the user
+        // Only the exercise-10 marker is highlighted, so the row of markers shows where the user
         // is in the routine.
         ViewGroup.LayoutParams mm = logoimageview6.getLayoutParams();
         mm.height = 100;

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.Ent07Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent07.w.M9;
 
 /**
- * Rest screen before exercise 10 of Ent07: counts down the pause and then moves on to M9, with
+ * Rest screen before exercise 9 of Ent07: counts down the pause and then moves on to M9, with
  * the option to go back to M8.
  */
 public class P9 extends Fragment {
@@ -52,7 +52,7 @@ public class P9 extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // The spoken name for going back is exercise 09; the upcoming exercise is 10.
+        // The spoken name for going back is exercise 08; the upcoming exercise is 9.
         ejercicio0Name = Ent07Activity.ejercicio08;
         ejercicioName = Ent07Activity.ejercicio09;
         ejercicioDesc = Ent07Activity.desc09;

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.Ent12Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent12.w.M9;
 
 /**
- * Pause screen shown before exercise 11 of the Ent12 routine. It counts down
+ * Pause screen shown before exercise 10 of the Ent12 routine. It counts down
  * Ent12Activity.timePause seconds, then replaces itself with M10. Left goes back to M9 and right
  * skips ahead to M10.
  */

@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.E
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.w.M10;
 
 /**
- * Rest screen shown before exercise 11. It counts down the pause, speaks cues, and then replaces
+ * Rest screen shown before exercise 10. It counts down the pause, speaks cues, and then replaces
  * itself with M10. Back goes to ExerciseFragment9.
  */
 public class P10 extends Fragment {
@@ -71,7 +71,7 @@ public class P10 extends Fragment {
         ejerciciosimg11.setImageResource(R.drawable.ic_ejercicios);
         @ColorInt int selectedColor = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejerciciosimg11.setColorFilter(selectedColor, android.graphics.PorterDuff.Mode.SRC_IN);
-        // The height is in pixels, not dp. It enlarges the marker for exercise 11 in the shared
+        // The height is in pixels, not dp. It enlarges the marker for exercise 10 in the shared
         // pause layout.
         ejerciciosimg11.getLayoutParams().height = 100;
 

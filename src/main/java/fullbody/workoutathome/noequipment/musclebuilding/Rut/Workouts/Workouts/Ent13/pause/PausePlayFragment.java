@@ -32,7 +32,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.E
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent13.exercise.ExerciseFragment9;
 
 /**
- * Rest screen shown before the eighth exercise of this workout. It counts down the pause length,
+ * Rest screen shown before the ninth exercise of this workout. It counts down the pause length,
  * then replaces itself with ExerciseFragment9. The left and right icons skip to ExerciseFragment8 or ExerciseFragment9 at once.
  */
 public class PausePlayFragment extends Fragment {
@@ -90,7 +90,7 @@ public class PausePlayFragment extends Fragment {
         ImageView circuloExer = root.findViewById(R.id.ejer9);
         circuloExer.setImageResource(R.drawable.ic_ejercicios);
         circuloExer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        // Enlarges and tints the eighth step marker so the progress strip shows where the user is.
+        // Enlarges and tints the ninth step marker so the progress strip shows where the user is.
         final int heightPx = 100;
         circuloExer.getLayoutParams().height = heightPx;
 

@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.Ent14Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M9;
 
 /**
- * Rest screen shown before the exercise stored in the "11" fields of Ent14Activity. It counts down
+ * Rest screen shown before the exercise stored in the "10" fields of Ent14Activity. It counts down
  * the pause time, then replaces itself with M10; the arrows jump back to M9 or forward to M10.
  */
 public class P10 extends Fragment {
@@ -54,7 +54,7 @@ public class P10 extends Fragment {
 
         // Obtener los datos de los ejercicios
         ejercicio0Name = Ent14Activity.ejercicio09;
-        // ejercicio0Name holds the previous exercise ("10") and is only spoken when going back;
+        // ejercicio0Name holds the previous exercise ("9") and is only spoken when going back;
         // every other field belongs to the exercise that follows this pause.
         ejercicioName = Ent14Activity.ejercicio10;
         ejercicioDesc = Ent14Activity.desc10;

@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.E
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent14.w.M9;
 
 /**
- * Rest screen shown before the eighth exercise. It counts down the pause, then replaces itself
+ * Rest screen shown before the ninth exercise. It counts down the pause, then replaces itself
  * with M9. The left and right arrows jump to M8 or M9 straight away.
  */
 public class P9 extends Fragment {
@@ -73,7 +73,7 @@ public class P9 extends Fragment {
 
         ImageView ejer8 = v.findViewById(R.id.ejer9);
         ejer8.setImageResource(R.drawable.ic_ejercicios);
-        // Marks the eighth step in the row of exercise icons. The height is in raw pixels.
+        // Marks the ninth step in the row of exercise icons. The height is in raw pixels.
         ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer8.getLayoutParams().height = 100;
 

@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent16.Ent16Activity;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent16.w.M9;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent16.w.M10;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent16.w.M9;
 
 /**
- * Rest screen shown before exercise 11 of the Ent16 routine; it counts down the pause and then
+ * Rest screen shown before exercise 10 of the Ent16 routine; it counts down the pause and then
  * replaces itself with M10, while the arrows jump back to M9 or forward to M10.
  */
 public class P10 extends Fragment {
@@ -54,7 +54,7 @@ public class P10 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Exercise 10 is the one spoken when going back; every other field describes exercise 11,
+        // Exercise 9 is the one spoken when going back; every other field describes exercise 10,
         // the exercise this pause leads into.
         ejercicio0Name = Ent16Activity.ejercicio09;
         ejercicioName = Ent16Activity.ejercicio10;

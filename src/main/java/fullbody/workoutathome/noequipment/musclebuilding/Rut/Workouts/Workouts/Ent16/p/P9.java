@@ -31,7 +31,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.E
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.Ent16.w.M9;
 
 /**
- * Rest screen shown before exercise 8. It counts down the pause, then replaces itself with M9.
+ * Rest screen shown before exercise 9. It counts down the pause, then replaces itself with M9.
  * Left goes back to M8 and right skips ahead to M9.
  */
 public class P9 extends Fragment {
@@ -54,7 +54,7 @@ public class P9 extends Fragment {
     private long timeRemaining = 0;
     /**
      * ejercicio0Name is the previous exercise's name, spoken when going back. The other fields
-     * describe exercise 8.
+     * describe exercise 9.
      */
     String ejercicio0Name, ejercicioName, ejercicioDesc, ejercicioGif, ejercicioVideo;
 

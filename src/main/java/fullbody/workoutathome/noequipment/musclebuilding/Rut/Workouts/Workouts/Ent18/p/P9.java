@@ -60,7 +60,7 @@ public class P9 extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // This pause screen comes before exercise 08; the 07 name is used only when stepping back.
+        // This pause screen comes before exercise 09; the 08 name is used only when stepping back.
         ejercicio0Name = Ent18Activity.ejercicio08;
         ejercicioName = Ent18Activity.ejercicio09;
         ejercicioDesc = Ent18Activity.desc09;
