@@ -87,7 +87,7 @@ public class M9 extends Fragment {
         LinearLayout layoutInfo = view.findViewById(R.id.info);
         layoutInfo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View v1) {
                 // Detener la reproducción del gif
                 gifImageView.stopAnimation();
 

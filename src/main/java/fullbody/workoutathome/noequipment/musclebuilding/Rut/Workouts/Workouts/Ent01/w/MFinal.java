@@ -80,10 +80,10 @@ public class MFinal extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
 
-        // These are static fields of Ent01Activity; if that activity never set them, the title and
-        // description show empty.
-        String titu = Ent01Activity.textTitulo;
-        String des = Ent01Activity.textDesc;
+        // These are static string resource ids of Ent01Activity, set when that activity is
+        // created.
+        int titu = Ent01Activity.textTitulo;
+        int des = Ent01Activity.textDesc;
 
         TextView title = rootView.findViewById(R.id.tTittle);
         title.setText(titu);

@@ -81,10 +81,10 @@ public class MFinal extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
 
-        // These are static fields of Ent04Activity; if that activity never set them, the title and
-        // description show empty.
-        String titu = Ent04Activity.textTitulo;
-        String des = Ent04Activity.textDesc;
+        // These are static string resource ids of Ent04Activity, set when that activity is
+        // created.
+        int titu = Ent04Activity.textTitulo;
+        int des = Ent04Activity.textDesc;
 
         TextView title = rootView.findViewById(R.id.tTittle);
         title.setText(titu);

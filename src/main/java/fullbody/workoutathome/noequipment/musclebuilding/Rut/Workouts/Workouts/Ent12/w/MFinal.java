@@ -80,10 +80,10 @@ public class MFinal extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
 
-        // These are static fields of Ent12Activity; if that activity never set them, the title and
-        // description show empty.
-        String titu = Ent12Activity.textTitulo;
-        String des = Ent12Activity.textDesc;
+        // These are static string resource ids of Ent12Activity, set when that activity is
+        // created.
+        int titu = Ent12Activity.textTitulo;
+        int des = Ent12Activity.textDesc;
 
         TextView title = rootView.findViewById(R.id.tTittle);
         title.setText(titu);

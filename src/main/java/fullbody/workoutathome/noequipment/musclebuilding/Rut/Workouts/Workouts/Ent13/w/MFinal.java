@@ -80,10 +80,10 @@ public class MFinal extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_final, container, false);
 
 
-        // These are static fields of Ent13Activity; if that activity never set them, the title and
-        // description show empty.
-        String titu = Ent13Activity.textTitulo;
-        String des = Ent13Activity.textDesc;
+        // These are static string resource ids of Ent13Activity, set when that activity is
+        // created.
+        int titu = Ent13Activity.textTitulo;
+        int des = Ent13Activity.textDesc;
 
         TextView title = rootView.findViewById(R.id.tTittle);
         title.setText(titu);
