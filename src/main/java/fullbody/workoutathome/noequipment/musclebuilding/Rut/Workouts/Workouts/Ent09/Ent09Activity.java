@@ -538,10 +538,10 @@ public class Ent09Activity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Rotating the bar by 180 degrees makes it drain from the opposite side as progress falls.
         progressBar.setRotation(180);
-        textView = findViewById(R.id.timer);
+        this.textView = findViewById(R.id.timer);
         /******Voz****/
-        textView2 = findViewById(R.id.timer2);
-        textView2.setText(R.string.start);
+        this.textView2 = findViewById(R.id.timer2);
+        this.textView2.setText(R.string.start);
         // The speech manager must be initialised before any handler below can queue speech.
         ttsManager = new TTSManager();
         ttsManager.init(this);
