@@ -25,10 +25,10 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.p.P2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.pause.StretchPauseFragmentTwo;
 
 /**
- * First exercise of the routine: runs a countdown of WEnt05.timeSerie seconds, then moves on to P2
+ * First exercise of the routine: runs a countdown of WEnt05.timeSerie seconds, then moves on to StretchPauseFragmentTwo
  * on its own or when the user presses "right".
  */
 @SuppressWarnings("all")
@@ -167,7 +167,7 @@ public class M1 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Setting both flags makes the running timer cancel on its next tick, so it cannot
-                // call onCountdownFinish and load P2 a second time.
+                // call onCountdownFinish and load StretchPauseFragmentTwo a second time.
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)) {
@@ -175,7 +175,7 @@ public class M1 extends Fragment {
                     // Announces the rest step followed by the name of the next exercise.
                     ttsManager.initQueue( local + ejercicioNext);
                 }
-                loadFragment(new P2());
+                loadFragment(new StretchPauseFragmentTwo());
             }
         } );
 
@@ -233,7 +233,7 @@ public class M1 extends Fragment {
 
     /**
      * Called when a countdown finishes without being cancelled: resets the bar, plays the whistle
-     * and voice cues if enabled, then switches to P2.
+     * and voice cues if enabled, then switches to StretchPauseFragmentTwo.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -244,7 +244,7 @@ public class M1 extends Fragment {
             String local = getResources().getString(R.string.pausa);
             ttsManager.initQueue(local + ejercicioNext);
         }
-        loadFragment(new P2());
+        loadFragment(new StretchPauseFragmentTwo());
     }
 
     /**

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.StretchTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.StretchTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.w.M3;
 
 /**
  * Pause screen shown before the third stretch; it counts down the pause time from WEnt05 and then
- * opens StretchTimerFragment3.
+ * opens M3.
  */
 public class StretchPauseFragmentThree extends Fragment {
 
@@ -151,7 +151,7 @@ public class StretchPauseFragmentThree extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Going back reopens the second stretch timer.
-                loadFragment(new StretchTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -165,7 +165,7 @@ public class StretchPauseFragmentThree extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new StretchTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -209,7 +209,7 @@ public class StretchPauseFragmentThree extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cargar el siguiente fragmento
-                        loadFragment(new StretchTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class StretchPauseFragmentThree extends Fragment {
                 // The bar is set to 0 because the last tick can leave a small value showing.
                 progressBar.setProgress(0);
                 // Cargar el siguiente fragmento
-                loadFragment(new StretchTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.ExerciseTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.StretchTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.w.M2;
 
 /**
  * Pause screen shown before the second stretch; it counts down the pause time from WEnt05 and then
- * opens StretchTimerFragment2.
+ * opens M2.
  */
 public class StretchPauseFragmentTwo extends Fragment {
 
@@ -151,7 +151,7 @@ public class StretchPauseFragmentTwo extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Going back reopens the previous exercise timer instead of the next one.
-                loadFragment(new ExerciseTimerFragment());
+                loadFragment(new M1());
             }
         });
 
@@ -165,7 +165,7 @@ public class StretchPauseFragmentTwo extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new StretchTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -209,7 +209,7 @@ public class StretchPauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
                         // Cargar el siguiente fragmento
-                        loadFragment(new StretchTimerFragment2());
+                        loadFragment(new M2());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class StretchPauseFragmentTwo extends Fragment {
                 // The bar is set to 0 because the last tick can leave a small value showing.
                 progressBar.setProgress(0);
                 // Cargar el siguiente fragmento
-                loadFragment(new StretchTimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

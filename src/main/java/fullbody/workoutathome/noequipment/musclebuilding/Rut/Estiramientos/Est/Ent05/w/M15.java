@@ -25,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.p.P15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.exercise.MFinal;
 
 /**
  * The final timed screen of Ent05, for exercise 15. There is no next exercise field, and when the

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.WEnt05;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.pause.StretchPauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.Ent05.pause.StretchPauseFragmentThree;
 
 /**
  * Exercise screen for the second entry of WEnt05. It counts down the series time, shows the
- * animation, and then hands over to the rest screen P3 that leads to the third entry.
+ * animation, and then hands over to the rest screen StretchPauseFragmentThree that leads to the third entry.
  */
 public class M2 extends Fragment {
 
@@ -221,7 +221,7 @@ public class M2 extends Fragment {
                 }
 
                 //Seguir a pausa
-                loadFragment(new P2());
+                loadFragment(new StretchPauseFragmentTwo());
             }
         });
 
@@ -243,7 +243,7 @@ public class M2 extends Fragment {
                 }
 
                 //Seguir a pausa
-                loadFragment(new P3());
+                loadFragment(new StretchPauseFragmentThree());
             }
         });
 
@@ -349,7 +349,7 @@ public class M2 extends Fragment {
 
         // At the end of the series the app always moves on to the rest screen for the next
         // exercise.
-        loadFragment(new P3());
+        loadFragment(new StretchPauseFragmentThree());
     }
 
     //Carga el fragmento

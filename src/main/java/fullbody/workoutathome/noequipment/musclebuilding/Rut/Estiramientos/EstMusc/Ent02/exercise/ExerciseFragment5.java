@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P6;
 
 /**
  * One timed stretch step of the EstMusc02 routine, the fifth. It counts down EstMusc02.timeSerie
- * seconds, then moves on to StretchPauseFragment6. Left goes back to StretchPauseFragment5 and
- * right skips ahead to StretchPauseFragment6.
+ * seconds, then moves on to P6. Left goes back to StretchPauseFragment5 and
+ * right skips ahead to P6.
  */
 public class ExerciseFragment5 extends Fragment {
 
@@ -200,7 +200,7 @@ public class ExerciseFragment5 extends Fragment {
                     ttsManager.initQueue(lo + loE);
                 }
 
-                loadFragment(new StretchPauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -284,7 +284,7 @@ public class ExerciseFragment5 extends Fragment {
             ttsManager.initQueue(lo + loE);
         }
 
-        loadFragment(new StretchPauseFragment6());
+        loadFragment(new P6());
     }
 
 

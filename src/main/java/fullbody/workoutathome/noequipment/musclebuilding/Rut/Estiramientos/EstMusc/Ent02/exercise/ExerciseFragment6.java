@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P7;
 
 /**
  * One timed stretch step of the EstMusc02 routine, the sixth. It counts down EstMusc02.timeSerie
- * seconds, then moves on to StretchPauseFragment7. Left goes back to StretchPauseFragment6 and
- * right skips ahead to StretchPauseFragment7.
+ * seconds, then moves on to P7. Left goes back to P6 and
+ * right skips ahead to P7.
  */
 public class ExerciseFragment6 extends Fragment {
 
@@ -183,7 +183,7 @@ public class ExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(lo + loE);
                 }
 
-                loadFragment(new StretchPauseFragment6());
+                loadFragment(new P6());
             }
         });
 
@@ -200,7 +200,7 @@ public class ExerciseFragment6 extends Fragment {
                     ttsManager.initQueue(lo + loE);
                 }
 
-                loadFragment(new StretchPauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -284,7 +284,7 @@ public class ExerciseFragment6 extends Fragment {
             ttsManager.initQueue(lo + loE);
         }
 
-        loadFragment(new StretchPauseFragment7());
+        loadFragment(new P7());
     }
 
 

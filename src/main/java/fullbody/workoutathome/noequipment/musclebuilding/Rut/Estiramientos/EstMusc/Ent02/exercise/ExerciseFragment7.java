@@ -24,13 +24,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseEightFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P8;
 
 /**
  * One timed stretch step of the EstMusc02 routine, the seventh. It counts down EstMusc02.timeSerie
- * seconds, then moves on to StretchPauseEightFragment. Left goes back to StretchPauseFragment7 and
- * right skips ahead to StretchPauseEightFragment.
+ * seconds, then moves on to P8. Left goes back to P7 and
+ * right skips ahead to P8.
  */
 public class ExerciseFragment7 extends Fragment {
 
@@ -182,7 +182,7 @@ public class ExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(lo + loE);
                 }
 
-                loadFragment(new StretchPauseFragment7());
+                loadFragment(new P7());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExerciseFragment7 extends Fragment {
                     ttsManager.initQueue(lo + loE);
                 }
 
-                loadFragment(new StretchPauseEightFragment());
+                loadFragment(new P8());
             }
         });
 
@@ -283,7 +283,7 @@ public class ExerciseFragment7 extends Fragment {
             ttsManager.initQueue(lo + loE);
         }
 
-        loadFragment(new StretchPauseEightFragment());
+        loadFragment(new P8());
     }
 
 

@@ -26,8 +26,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.ExerciseFragment5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.ExerciseFragment6;
 
 public class P6 extends Fragment {
     private int duration;
@@ -131,7 +131,7 @@ public class P6 extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M5());
+                loadFragment(new ExerciseFragment5());
             }
         });
 
@@ -148,7 +148,7 @@ public class P6 extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         });
 
@@ -181,7 +181,7 @@ public class P6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new ExerciseFragment6());
                     }
                 }.start();
             }
@@ -216,7 +216,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new ExerciseFragment6());
             }
         }.start();
         return view;

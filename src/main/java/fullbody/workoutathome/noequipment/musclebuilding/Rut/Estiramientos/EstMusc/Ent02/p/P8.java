@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.ExerciseFragment7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8 of this routine. It counts down the pause and then replaces
- * itself with M8. It can also step back to M7 or skip ahead to M8.
+ * itself with M8. It can also step back to ExerciseFragment7 or skip ahead to M8.
  */
 public class P8 extends Fragment {
 
@@ -149,7 +149,7 @@ public class P8 extends Fragment {
 
                 // Steps back to the previous exercise, which is why the previous name is spoken
                 // just before.
-                loadFragment(new M7());
+                loadFragment(new ExerciseFragment7());
             }
         });
 

@@ -26,13 +26,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.StretchExerciseFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.StretchExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M4;
 
 /**
  * Pause screen shown before the fourth exercise of this routine. It counts down
- * EstMusc02.timePause seconds and then replaces itself with StretchExerciseFragment4. Left goes
- * back to StretchExerciseFragment3.
+ * EstMusc02.timePause seconds and then replaces itself with M4. Left goes
+ * back to M3.
  */
 public class StretchPauseFragment4 extends Fragment {
 
@@ -154,7 +154,7 @@ public class StretchPauseFragment4 extends Fragment {
                     String textToSpeech = ejercicio0Name;
                     ttsManager.initQueue(textToSpeech);
                 }
-                loadFragment(new StretchExerciseFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -169,7 +169,7 @@ public class StretchPauseFragment4 extends Fragment {
                     ttsManager.initQueue(textToSpeech);
                 }
 
-                loadFragment(new StretchExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -209,7 +209,7 @@ public class StretchPauseFragment4 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer's onFinish, a resumed countdown ends without the
                         // whistle or spoken name.
-                        loadFragment(new StretchExerciseFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -243,7 +243,7 @@ public class StretchPauseFragment4 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                loadFragment(new StretchExerciseFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

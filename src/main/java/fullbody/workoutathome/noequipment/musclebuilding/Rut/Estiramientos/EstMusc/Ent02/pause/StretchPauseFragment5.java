@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.ExerciseFragment5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.exercise.StretchExerciseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.w.M4;
 
 /**
  * Pause screen shown before the fifth exercise of this routine. It counts down EstMusc02.timePause
  * seconds and then replaces itself with ExerciseFragment5. Left goes back to
- * StretchExerciseFragment4.
+ * M4.
  */
 public class StretchPauseFragment5 extends Fragment {
 
@@ -154,7 +154,7 @@ public class StretchPauseFragment5 extends Fragment {
                     String textToSpeech = ejercicio0Name;
                     ttsManager.initQueue(textToSpeech);
                 }
-                loadFragment(new StretchExerciseFragment4());
+                loadFragment(new M4());
             }
         });
 

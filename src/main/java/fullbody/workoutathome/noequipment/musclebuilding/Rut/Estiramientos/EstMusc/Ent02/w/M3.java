@@ -26,11 +26,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment4;
 
 /**
  * This is the timed exercise screen for exercise 03. It counts down EstMusc02.timeSerie seconds
- * and then moves to P4. The left arrow goes back to P3 and the right arrow skips ahead to P4.
+ * and then moves to StretchPauseFragment4. The left arrow goes back to P3 and the right arrow skips ahead to StretchPauseFragment4.
  */
 public class M3 extends Fragment {
     private GifImageView gifImageView;
@@ -193,7 +193,7 @@ public class M3 extends Fragment {
                     instructionText += ejercicioNext;
                     ttsManager.initQueue(instructionText);
                 }
-                loadFragment(new P4());
+                loadFragment(new StretchPauseFragment4());
             }
         });
 
@@ -268,7 +268,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(instructionText);
         }
         // Reemplazar el fragmento actual con la siguiente pausa
-        loadFragment(new P4());
+        loadFragment(new StretchPauseFragment4());
     }
 
     public void loadFragment(Fragment fragment) {

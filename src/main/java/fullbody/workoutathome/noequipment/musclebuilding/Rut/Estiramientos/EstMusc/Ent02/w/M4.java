@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.EstMusc02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstMusc.Ent02.pause.StretchPauseFragment5;
 
 /**
  * This is the timed exercise screen for exercise 04. It counts down EstMusc02.timeSerie seconds
- * and then replaces itself with P5. The left arrow returns to P4 and the right arrow skips ahead
- * to P5.
+ * and then replaces itself with StretchPauseFragment5. The left arrow returns to StretchPauseFragment4 and the right arrow skips ahead
+ * to StretchPauseFragment5.
  */
 public class M4 extends Fragment {
     private GifImageView gifImageView;
@@ -174,8 +174,8 @@ public class M4 extends Fragment {
                     instructionText += ejercicio;
                     ttsManager.initQueue(instructionText);
                 }
-                // P4 is the pause preceding this exercise.
-                loadFragment(new P4());
+                // StretchPauseFragment4 is the pause preceding this exercise.
+                loadFragment(new StretchPauseFragment4());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -191,7 +191,7 @@ public class M4 extends Fragment {
                     instructionText += ejercicioNext;
                     ttsManager.initQueue(instructionText);
                 }
-                loadFragment(new P5());
+                loadFragment(new StretchPauseFragment5());
             }
         });
 
@@ -265,7 +265,7 @@ public class M4 extends Fragment {
             ttsManager.initQueue(instructionText);
         }
         // Reemplazar el fragmento actual con la siguiente pausa
-        loadFragment(new P5());
+        loadFragment(new StretchPauseFragment5());
     }
 
     public void loadFragment(Fragment fragment) {

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.w.M1;
 
 /**
  * Hosts one stretching routine. Fragments such as M1 and P9 swap into R.id.content_main. The

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.exercise.StretchTimerFragment3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.exercise.FlexTimerFragment4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.w.M4;
 
 /**
  * Rest screen shown between the exercise held in ejercicio03 and the one in ejercicio04; the
- * countdown ends by loading FlexTimerFragment4.
+ * countdown ends by loading M4.
  */
 public class ExercisePauseFourFragment extends Fragment {
     private GifImageView gifImageView;
@@ -134,7 +134,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Carga el fragmento del ejercicio anterior
-                loadFragment(new StretchTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -148,7 +148,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new FlexTimerFragment4());
+                loadFragment(new M4());
             }
         });
 
@@ -192,7 +192,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Llama a la función para cargar el siguiente fragmento
-                        loadFragment(new FlexTimerFragment4());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -231,7 +231,7 @@ public class ExercisePauseFourFragment extends Fragment {
                 progressBar.setProgress(0); // Restablecer la barra de progreso
 
                 // Llama a la función para cargar el siguiente fragmento
-                loadFragment(new FlexTimerFragment4());
+                loadFragment(new M4());
             }
         }.start();
 

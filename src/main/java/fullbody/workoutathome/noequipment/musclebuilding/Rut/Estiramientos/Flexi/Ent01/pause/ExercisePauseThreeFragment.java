@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.exercise.StretchTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.exercise.StretchTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.w.M3;
 
 /**
  * Rest screen shown between the exercise held in ejercicio02 and the one in ejercicio03; the
- * countdown ends by loading StretchTimerFragment3.
+ * countdown ends by loading M3.
  */
 public class ExercisePauseThreeFragment extends Fragment {
     private GifImageView gifImageView;
@@ -134,7 +134,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     ttsManager.initQueue(text);
                 }
                 // Carga el fragmento del ejercicio anterior
-                loadFragment(new StretchTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -148,7 +148,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);
                 }
-                loadFragment(new StretchTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -192,7 +192,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Llama a la función para cargar el siguiente fragmento
-                        loadFragment(new StretchTimerFragment3());
+                        loadFragment(new M3());
                     }
                 }.start();
             }
@@ -231,7 +231,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 progressBar.setProgress(0); // Restablecer la barra de progreso
 
                 // Llama a la función para cargar el siguiente fragmento
-                loadFragment(new StretchTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

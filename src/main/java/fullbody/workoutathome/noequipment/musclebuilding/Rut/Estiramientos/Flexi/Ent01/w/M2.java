@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.pause.ExercisePauseThreeFragment;
 
 /**
  * Timed screen for exercise 02 of this routine. When the series ends, or when the right arrow is
- * tapped, it moves to P3, the pause screen before exercise 03.
+ * tapped, it moves to ExercisePauseThreeFragment, the pause screen before exercise 03.
  */
 public class M2 extends Fragment {
 
@@ -202,7 +202,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so the running timer cancels on its next tick instead of
-                // finishing. Finishing would also load P3.
+                // finishing. Finishing would also load ExercisePauseThreeFragment.
                 isPaused = true;
                 isCanceled = true;
 
@@ -226,7 +226,7 @@ public class M2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Skipping ahead stops the timer in the same way, so onCountdownFinish does not
-                // load P3 a second time.
+                // load ExercisePauseThreeFragment a second time.
                 isPaused = true;
                 isCanceled = true;
 
@@ -239,7 +239,7 @@ public class M2 extends Fragment {
                 }
 
                 // On to the pause screen of the next exercise
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseThreeFragment());
 
             }
         });
@@ -327,7 +327,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(instrucciones);
         }
 
-        loadFragment(new P3());
+        loadFragment(new ExercisePauseThreeFragment());
     }
 
     /**

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.pause.ExercisePauseThreeFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.pause.ExercisePauseFourFragment;
 
 /**
  * Timed screen for exercise 03 of this routine. When the series ends, or when the right arrow is
- * tapped, it moves to P4, the pause screen before exercise 04.
+ * tapped, it moves to ExercisePauseFourFragment, the pause screen before exercise 04.
  */
 public class M3 extends Fragment {
 
@@ -202,7 +202,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set so the running timer cancels on its next tick instead of
-                // finishing. Finishing would also load P4.
+                // finishing. Finishing would also load ExercisePauseFourFragment.
                 isPaused = true;
                 isCanceled = true;
 
@@ -215,7 +215,7 @@ public class M3 extends Fragment {
                 }
 
                 // Back to the pause screen of this exercise
-                loadFragment(new P3());
+                loadFragment(new ExercisePauseThreeFragment());
             }
         });
 
@@ -226,7 +226,7 @@ public class M3 extends Fragment {
             @Override
             public void onClick(View view) {
                 // Skipping ahead stops the timer in the same way, so onCountdownFinish does not
-                // load P4 a second time.
+                // load ExercisePauseFourFragment a second time.
                 isPaused = true;
                 isCanceled = true;
 
@@ -239,7 +239,7 @@ public class M3 extends Fragment {
                 }
 
                 // On to the pause screen of the next exercise
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFourFragment());
             }
         });
 
@@ -326,7 +326,7 @@ public class M3 extends Fragment {
             ttsManager.initQueue(instrucciones);
         }
 
-        loadFragment(new P4());
+        loadFragment(new ExercisePauseFourFragment());
     }
 
     /**

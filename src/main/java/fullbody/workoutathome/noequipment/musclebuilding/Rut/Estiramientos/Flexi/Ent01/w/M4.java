@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.FlexEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.pause.ExercisePauseFourFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent01.p.P5;
 
 /**
  * One step of the Ent01 stretching routine. It shows exercise 04, counts down the shared series
- * time, then replaces itself with P5. The left button goes to P4 and the right button goes to P5.
+ * time, then replaces itself with P5. The left button goes to ExercisePauseFourFragment and the right button goes to P5.
  */
 public class M4 extends Fragment {
 
@@ -220,7 +220,7 @@ public class M4 extends Fragment {
                     ttsManager.initQueue(text + ejercicio);
                 }
 
-                loadFragment(new P4());
+                loadFragment(new ExercisePauseFourFragment());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.FlexEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.stage.StretchStep4Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.stage.ExerciseTimerFragment05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.w.M4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.w.M5;
 
 /**
  * Rest screen shown between the fourth and fifth stretch of FlexEnt03; counts down
- * FlexEnt03.timePause seconds, then opens ExerciseTimerFragment05.
+ * FlexEnt03.timePause seconds, then opens M5.
  */
 public class PauseScreenFive extends Fragment {
 
@@ -150,7 +150,7 @@ public class PauseScreenFive extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -167,7 +167,7 @@ public class PauseScreenFive extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new ExerciseTimerFragment05());
+                loadFragment(new M5());
             }
         });
 
@@ -211,7 +211,7 @@ public class PauseScreenFive extends Fragment {
                     public void onFinish() {
                         // A resumed countdown moves on with no whistle or spoken name, unlike the
                         // main timer.
-                        loadFragment(new ExerciseTimerFragment05());
+                        loadFragment(new M5());
                     }
                 }.start();
             }
@@ -247,7 +247,7 @@ public class PauseScreenFive extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment05());
+                loadFragment(new M5());
             }
         }.start();
         return v;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.FlexEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.stage.StretchStep3Fragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.stage.StretchStep4Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.w.M4;
 
 /**
  * Rest screen shown between the third and fourth stretch of FlexEnt03; counts down
- * FlexEnt03.timePause seconds, then replaces itself with StretchStep4Fragment inside
+ * FlexEnt03.timePause seconds, then replaces itself with M4 inside
  * R.id.content_main.
  */
 public class PauseScreenFour extends Fragment {
@@ -154,7 +154,7 @@ public class PauseScreenFour extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new StretchStep3Fragment());
+                loadFragment(new M3());
             }
         });
 
@@ -171,7 +171,7 @@ public class PauseScreenFour extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
 
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         });
 
@@ -218,7 +218,7 @@ public class PauseScreenFour extends Fragment {
                     public void onFinish() {
                         // Unlike the main timer's onFinish, a resumed countdown plays no whistle
                         // and speaks no name before it moves on.
-                        loadFragment(new StretchStep4Fragment());
+                        loadFragment(new M4());
                     }
                 }.start();
             }
@@ -256,7 +256,7 @@ public class PauseScreenFour extends Fragment {
                     ttsManager.initQueue(ejercicio);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new StretchStep4Fragment());
+                loadFragment(new M4());
             }
         }.start();
         return v;

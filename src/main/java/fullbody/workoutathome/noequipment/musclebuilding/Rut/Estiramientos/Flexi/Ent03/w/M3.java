@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.FlexEnt03;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.p.P3;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.p.P4;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.pause.PauseScreenFour;
 
 /**
  * One timed exercise screen, the third of the FlexEnt03 set. The left arrow goes back to P3; the
- * right arrow and a finished countdown both go on to P4.
+ * right arrow and a finished countdown both go on to PauseScreenFour.
  */
 public class M3 extends Fragment{
 
@@ -58,7 +58,7 @@ public class M3 extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The exercise data is read from static FlexEnt03 fields each time the view is created.
-        // ejercicioNext is only used to announce the next exercise before moving to P4.
+        // ejercicioNext is only used to announce the next exercise before moving to PauseScreenFour.
         ejercicio = FlexEnt03.ejercicio03;
         desc = FlexEnt03.desc03;
         gif = FlexEnt03.gif03;
@@ -191,7 +191,7 @@ public class M3 extends Fragment{
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseScreenFour());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -243,7 +243,7 @@ public class M3 extends Fragment{
     // Método para manejar la acción después de terminar el tiempo
     private void onCountdownFinish() {
         // Order of steps: clear the bar, play the whistle, queue the announcement, then replace
-        // this fragment with P4.
+        // this fragment with PauseScreenFour.
         progressBar.setProgress(0);
         if(sharedPref.getBoolean("pito", true)) {
             SoundPool.playWhistle(getContext());
@@ -253,7 +253,7 @@ public class M3 extends Fragment{
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext);
         }
-        loadFragment(new P4());
+        loadFragment(new PauseScreenFour());
     }
     //Let's navigate between fragments
     public void loadFragment(Fragment fragment) {

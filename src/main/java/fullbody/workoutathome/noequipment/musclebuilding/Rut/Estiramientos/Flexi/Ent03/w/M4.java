@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.FlexEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.p.P4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.pause.PauseScreenFour;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Flexi.Ent03.pause.PauseScreenFive;
 
 /**
- * One timed exercise screen, the fourth of the FlexEnt03 set. The left arrow goes back to P4; the
- * right arrow and a finished countdown both go on to P5.
+ * One timed exercise screen, the fourth of the FlexEnt03 set. The left arrow goes back to PauseScreenFour; the
+ * right arrow and a finished countdown both go on to PauseScreenFive.
  */
 public class M4 extends Fragment{
 
@@ -58,7 +58,7 @@ public class M4 extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The exercise data is read from static FlexEnt03 fields each time the view is created.
-        // ejercicioNext is only used to announce the next exercise before moving to P5.
+        // ejercicioNext is only used to announce the next exercise before moving to PauseScreenFive.
         ejercicio = FlexEnt03.ejercicio04;
         desc = FlexEnt03.desc04;
         gif = FlexEnt03.gif04;
@@ -176,7 +176,7 @@ public class M4 extends Fragment{
                     // that leads into it.
                     ttsManager.initQueue(pause + ejercicio);
                 }
-                loadFragment(new P4());
+                loadFragment(new PauseScreenFour());
             }
         });
         ImageView right = view.findViewById(R.id.right);
@@ -191,7 +191,7 @@ public class M4 extends Fragment{
                     String pause = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pause + ejercicioNext);
                 }
-                loadFragment(new P5());
+                loadFragment(new PauseScreenFive());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);
@@ -243,7 +243,7 @@ public class M4 extends Fragment{
     // Método para manejar la acción después de terminar el tiempo
     private void onCountdownFinish() {
         // Order of steps: clear the bar, play the whistle, queue the announcement, then replace
-        // this fragment with P5.
+        // this fragment with PauseScreenFive.
         progressBar.setProgress(0);
         if(sharedPref.getBoolean("pito", true)) {
             SoundPool.playWhistle(getContext());
@@ -253,7 +253,7 @@ public class M4 extends Fragment{
             String pause = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pause + ejercicioNext);
         }
-        loadFragment(new P5());
+        loadFragment(new PauseScreenFive());
     }
     //Let's navigate between fragments
     public void loadFragment(Fragment fragment) {

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.M03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.workout.ExerciseTimerFragment2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.workout.ExerciseTimerFragment3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.w.M2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.w.M3;
 
 /**
  * Rest screen between the third and fourth exercises; it mirrors ExercisePauseTwoFragment with
- * every index moved on by one and, when the time runs out, leads to ExerciseTimerFragment3.
+ * every index moved on by one and, when the time runs out, leads to M3.
  */
 public class ExercisePauseThreeFragment extends Fragment {
     private TextView textView;
@@ -49,7 +49,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The previous exercise is number two, and "anterior" reopens its timer,
-        // ExerciseTimerFragment2.
+        // M2.
         ejercicio0Name = M03Act.ejercicio02;
         ejercicioName = M03Act.ejercicio03;
         ejercicioDesc = M03Act.desc03;
@@ -130,7 +130,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     String toSpeak = ejercicio0Name;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -146,7 +146,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         });
 
@@ -188,7 +188,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment3());
+                        loadFragment(new M3());
                     }
 
                 }.start();
@@ -200,7 +200,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is stopped only through these flags: any pause or skip makes the next
-                // tick cancel it, which keeps onFinish from loading ExerciseTimerFragment3 on top
+                // tick cancel it, which keeps onFinish from loading M3 on top
                 // of a fragment already chosen.
                 if (!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -227,7 +227,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     ttsManager.initQueue(toSpeak);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new ExerciseTimerFragment3());
+                loadFragment(new M3());
             }
         }.start();
 

@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.M03Act;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.workout.ExerciseTimerFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.workout.ExerciseTimerFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.w.M2;
 
 /**
  * Rest screen between the second and third exercises; it counts down M03Act.timePause seconds and
- * then shows ExerciseTimerFragment2.
+ * then shows M2.
  */
 public class ExercisePauseTwoFragment extends Fragment {
     private TextView textView;
@@ -153,7 +153,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                     String toSpeak = ejercicioName;
                     ttsManager.initQueue(toSpeak);
                 }
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         });
 
@@ -195,7 +195,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment2());
+                        loadFragment(new M2());
                     }
 
                 }.start();
@@ -238,7 +238,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimerFragment2());
+                loadFragment(new M2());
             }
         }.start();
 

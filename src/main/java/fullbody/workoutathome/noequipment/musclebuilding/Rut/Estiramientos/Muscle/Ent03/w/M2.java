@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.M03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.pause.ExercisePauseTwoFragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.pause.ExercisePauseThreeFragment;
 
 /**
  * Fragment that runs the timed exercise whose title, description, GIF and video come from the
- * M03Act fields ending in 02, then shows P3 when the countdown ends or P2/P3 on the left/right
+ * M03Act fields ending in 02, then shows ExercisePauseThreeFragment when the countdown ends or ExercisePauseTwoFragment/ExercisePauseThreeFragment on the left/right
  * buttons.
  */
 public class M2 extends Fragment {
@@ -186,7 +186,7 @@ public class M2 extends Fragment {
                     String iv = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(iv + ejercicio);
                 }
-                Fragment fragment = new P2();
+                Fragment fragment = new ExercisePauseTwoFragment();
                 loadFragment(fragment);
             }
         });
@@ -201,7 +201,7 @@ public class M2 extends Fragment {
                     String iv = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(iv + ejercicioNext);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseThreeFragment();
                 loadFragment(fragment);
             }
         });
@@ -275,7 +275,7 @@ public class M2 extends Fragment {
 
     /**
      * Resets the bar, plays the whistle and announces the next exercise if those preferences are
-     * on (both default to true), then replaces this fragment with P3.
+     * on (both default to true), then replaces this fragment with ExercisePauseThreeFragment.
      */
     private void onCountdownFinish() {
         // Código para realizar cuando el temporizador llegue a cero
@@ -291,7 +291,7 @@ public class M2 extends Fragment {
             ttsManager.initQueue(pausa + ejercicioNext);
         }
 
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePauseThreeFragment();
         loadFragment(fragment);
     }
 

@@ -24,12 +24,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.M03Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.pause.ExercisePauseThreeFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Muscle.Ent03.p.P4;
 
 /**
  * Fragment that runs the timed exercise built from the M03Act fields ending in 03, then shows P4
- * when the countdown ends or P3/P4 on the left/right buttons.
+ * when the countdown ends or ExercisePauseThreeFragment/P4 on the left/right buttons.
  */
 public class M3 extends Fragment {
 
@@ -177,7 +177,7 @@ public class M3 extends Fragment {
                     String iv = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(iv + ejercicio);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseThreeFragment();
                 loadFragment(fragment);
 
             }

@@ -45,7 +45,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the routine: title and text from M03Act, confetti, share, repeat from M1, and
+ * Closing screen of the routine: title and text from M03Act, confetti, share, repeat from ExerciseTimerFragment, and
  * an interstitial ad on exit for users who have neither a subscription nor a purchase.
  */
 public class MFinal extends Fragment {
@@ -104,7 +104,7 @@ public class MFinal extends Fragment {
         buttonDoItAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -26,7 +26,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.PainEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.timer.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.w.M2;
 
 public class P2 extends Fragment {
@@ -142,13 +142,13 @@ public class P2 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    // Going back announces the previous exercise's name, which is the one M1
+                    // Going back announces the previous exercise's name, which is the one ExerciseTimerFragment
                     // shows.
                     String sntext = ejercicio0Name;
                     ttsManager.initQueue(sntext);
                 }
 
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -25,11 +25,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.PainEnt01;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.pause.PausePage2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent01.p.P2;
 
 /**
  * Timer for the first exercise of the routine; when it ends, or when next is pressed, it swaps
- * itself for PausePage2.
+ * itself for P2.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -196,7 +196,7 @@ public class ExerciseTimerFragment extends Fragment {
                 }
                 //----------------------------------------------------------------------------
                 //Cambiar a la Pausa
-                loadFragment(new PausePage2());
+                loadFragment(new P2());
             }
         });
 
@@ -275,7 +275,7 @@ public class ExerciseTimerFragment extends Fragment {
         }
         //----------------------------------------------------------------------------
         //Cambiar a la Pausa
-        loadFragment(new PausePage2());
+        loadFragment(new P2());
     }
 
     //Función para llamar al fragmento

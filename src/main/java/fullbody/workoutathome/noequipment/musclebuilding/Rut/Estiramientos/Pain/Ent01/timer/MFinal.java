@@ -43,7 +43,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the routine: shows confetti and a trophy, offers to repeat from M1, to share,
+ * Closing screen of the routine: shows confetti and a trophy, offers to repeat from ExerciseTimerFragment, to share,
  * or to leave, and shows an interstitial ad on leaving unless the user holds a subscription or
  * purchase.
  */
@@ -101,7 +101,7 @@ public class MFinal extends Fragment {
         buttonHacer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Restarts the routine from its first step without adding a back stack entry.
-                loadFragment(new M1());
+                loadFragment(new ExerciseTimerFragment());
             }
         });
 

@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.PainPauseFragmentFive;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.PainPauseFragmentSix;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.p.P5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.P6;
 
 public class PainStretch5Fragment extends Fragment {
 
@@ -168,7 +168,7 @@ public class PainStretch5Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 //Llamar al fragmento de pausa
-                Fragment fragment = new PainPauseFragmentFive();
+                Fragment fragment = new P5();
                 loadFragment(fragment);
             }
         });
@@ -189,7 +189,7 @@ public class PainStretch5Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 //LLamar a siguiente fragmento
-                Fragment fragment = new PainPauseFragmentSix();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
             }
         });
@@ -272,7 +272,7 @@ public class PainStretch5Fragment extends Fragment {
             ttsManager.initQueue(voz);
         }
         //LLamar a siguiente fragmento
-        Fragment fragment = new PainPauseFragmentSix();
+        Fragment fragment = new P6();
         loadFragment(fragment);
 
     }

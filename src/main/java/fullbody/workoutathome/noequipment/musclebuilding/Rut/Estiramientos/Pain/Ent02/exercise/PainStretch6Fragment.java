@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.PainPauseFragmentSix;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.PainPauseFragmentSeven;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.P6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.P7;
 
 public class PainStretch6Fragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class PainStretch6Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // Llamar al fragmento de pausa
-                Fragment fragment = new PainPauseFragmentSix();
+                Fragment fragment = new P6();
                 loadFragment(fragment);
             }
         });
@@ -180,7 +180,7 @@ public class PainStretch6Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // LLamar a siguiente fragmento
-                Fragment fragment = new PainPauseFragmentSeven();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
             }
         });
@@ -259,7 +259,7 @@ public class PainStretch6Fragment extends Fragment {
             ttsManager.initQueue(voz);
         }
         //LLamar a siguiente fragmento
-        Fragment fragment = new PainPauseFragmentSeven();
+        Fragment fragment = new P7();
         loadFragment(fragment);
 
 

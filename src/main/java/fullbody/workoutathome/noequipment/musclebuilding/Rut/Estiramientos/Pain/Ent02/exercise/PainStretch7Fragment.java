@@ -24,8 +24,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.PainPauseFragmentSeven;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.ExercisePause8Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.pause.P7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.p.P8;
 
 public class PainStretch7Fragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class PainStretch7Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // Llamar al fragmento de pausa
-                Fragment fragment = new PainPauseFragmentSeven();
+                Fragment fragment = new P7();
                 loadFragment(fragment);
             }
         });
@@ -178,7 +178,7 @@ public class PainStretch7Fragment extends Fragment {
                     ttsManager.initQueue(voz);
                 }
                 // LLamar a siguiente fragmento
-                Fragment fragment = new ExercisePause8Fragment();
+                Fragment fragment = new P8();
                 loadFragment(fragment);
             }
         });
@@ -241,7 +241,7 @@ public class PainStretch7Fragment extends Fragment {
 
     /**
      * Plays the whistle and announces the next exercise per the "pito" and "voz" preferences, both
-     * defaulting to on, then opens ExercisePause8Fragment.
+     * defaulting to on, then opens P8.
      */
     private void onCountdownFinish() {
         // Reiniciar el progreso de la circunferencia a 0
@@ -258,7 +258,7 @@ public class PainStretch7Fragment extends Fragment {
             ttsManager.initQueue(voz);
         }
         //LLamar a siguiente fragmento
-        Fragment fragment = new ExercisePause8Fragment();
+        Fragment fragment = new P8();
         loadFragment(fragment);
 
     }

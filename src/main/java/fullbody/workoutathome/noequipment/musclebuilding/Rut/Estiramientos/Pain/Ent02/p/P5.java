@@ -28,11 +28,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M4;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M5;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch5Fragment;
 
 /**
  * Rest/prepare screen shown before the fifth exercise. It counts down PainEnt02.timePause seconds,
- * then replaces itself with M5. Left goes back to M4; right skips ahead to M5.
+ * then replaces itself with PainStretch5Fragment. Left goes back to M4; right skips ahead to PainStretch5Fragment.
  */
 public class P5 extends Fragment {
     private TextView textView;
@@ -167,7 +167,7 @@ public class P5 extends Fragment {
                     String utId = ejercicioName;
                     ttsManager.initQueue(utId);
                 }
-                Fragment fragment = new M5();
+                Fragment fragment = new PainStretch5Fragment();
                 loadFragment(fragment);
             }
         });
@@ -207,7 +207,7 @@ public class P5 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        Fragment fragment = new M5();
+                        Fragment fragment = new PainStretch5Fragment();
                         loadFragment(fragment);
                     }
                 };
@@ -244,7 +244,7 @@ public class P5 extends Fragment {
                 // The last tick may fall before zero, so the bar is cleared explicitly before the
                 // view is replaced.
                 progressBar.setProgress(0);
-                Fragment fragment = new M5();
+                Fragment fragment = new PainStretch5Fragment();
                 loadFragment(fragment);
             }
         };

@@ -27,12 +27,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M7;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M8;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch7Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.M8;
 
 /**
  * Rest screen shown before exercise 8; on finish or skip it leads to M8, and going back leads to
- * M7.
+ * PainStretch7Fragment.
  */
 public class P8 extends Fragment {
 
@@ -61,7 +61,7 @@ public class P8 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        // The previous exercise's name, spoken when going back to M7.
+        // The previous exercise's name, spoken when going back to PainStretch7Fragment.
         ejercicio0Name = PainEnt02.ejercicio07;
         ejercicioName = PainEnt02.ejercicio08;
         ejercicioDesc = PainEnt02.desc08;
@@ -154,7 +154,7 @@ public class P8 extends Fragment {
                     String prev = ejercicio0Name;
                     ttsManager.initQueue(prev);
                 }
-                loadFragment(new M7());
+                loadFragment(new PainStretch7Fragment());
             }
         });
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M5;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M6;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch5Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch6Fragment;
 
 /**
- * Rest screen shown before the sixth exercise: counts down the pause, then moves on to M6; the
- * arrows jump back to M5 or ahead to M6.
+ * Rest screen shown before the sixth exercise: counts down the pause, then moves on to PainStretch6Fragment; the
+ * arrows jump back to PainStretch5Fragment or ahead to PainStretch6Fragment.
  */
 public class P6 extends Fragment {
     private TextView textView;
@@ -129,7 +129,7 @@ public class P6 extends Fragment {
                     String playVoice = ejercicio0Name;
                     ttsManager.initQueue(playVoice);
                 }
-                loadFragment(new M5());
+                loadFragment(new PainStretch5Fragment());
             }
         });
 
@@ -143,7 +143,7 @@ public class P6 extends Fragment {
                     String playVoice = ejercicioName;
                     ttsManager.initQueue(playVoice);
                 }
-                loadFragment(new M6());
+                loadFragment(new PainStretch6Fragment());
             }
         });
 
@@ -178,10 +178,10 @@ public class P6 extends Fragment {
                         }
                     }
 
-                    // Goes straight to M6 without the whistle or spoken name that the first
+                    // Goes straight to PainStretch6Fragment without the whistle or spoken name that the first
                     // timer's onFinish plays.
                     public void onFinish() {
-                        loadFragment(new M6());
+                        loadFragment(new PainStretch6Fragment());
                     }
                 }.start();
             }
@@ -214,7 +214,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(playVoice);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M6());
+                loadFragment(new PainStretch6Fragment());
             }
         }.start();
         return view;

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.PainEnt02;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M6;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.w.M7;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch6Fragment;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent02.exercise.PainStretch7Fragment;
 
 /**
- * Rest screen shown before the seventh exercise: counts down the pause, then moves on to M7; the
- * arrows jump back to M6 or ahead to M7.
+ * Rest screen shown before the seventh exercise: counts down the pause, then moves on to PainStretch7Fragment; the
+ * arrows jump back to PainStretch6Fragment or ahead to PainStretch7Fragment.
  */
 public class P7 extends Fragment {
     private TextView textView;
@@ -129,7 +129,7 @@ public class P7 extends Fragment {
                     String playVoice = ejercicio0Name;
                     ttsManager.initQueue(playVoice);
                 }
-                loadFragment(new M6());
+                loadFragment(new PainStretch6Fragment());
             }
         });
 
@@ -143,7 +143,7 @@ public class P7 extends Fragment {
                     String playVoice = ejercicioName;
                     ttsManager.initQueue(playVoice);
                 }
-                loadFragment(new M7());
+                loadFragment(new PainStretch7Fragment());
             }
         });
 
@@ -178,10 +178,10 @@ public class P7 extends Fragment {
                         }
                     }
 
-                    // Goes straight to M7 without the whistle or spoken name that the first
+                    // Goes straight to PainStretch7Fragment without the whistle or spoken name that the first
                     // timer's onFinish plays.
                     public void onFinish() {
-                        loadFragment(new M7());
+                        loadFragment(new PainStretch7Fragment());
                     }
                 }.start();
             }
@@ -214,7 +214,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(playVoice);
                 }
                 progressBar.setProgress(0);
-                loadFragment(new M7());
+                loadFragment(new PainStretch7Fragment());
             }
         }.start();
         return view;

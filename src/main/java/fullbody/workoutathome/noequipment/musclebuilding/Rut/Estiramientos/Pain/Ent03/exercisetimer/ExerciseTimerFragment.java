@@ -24,11 +24,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.PainEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.pause.PauseFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.p.P2;
 
 /**
  * Runs the countdown for the first exercise of PainEnt03. When it ends or is skipped, it hands
- * over to PauseFragmentTwo. Pause and resume work through the isPaused and isCanceled flags and
+ * over to P2. Pause and resume work through the isPaused and isCanceled flags and
  * the last timeRemaining.
  */
 public class ExerciseTimerFragment extends Fragment {
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment extends Fragment {
                     ttsManager.initQueue(pause + ejerWeiter);
                 }
 
-                Fragment mFragment = new PauseFragmentTwo();
+                Fragment mFragment = new P2();
                 loadFragment(mFragment);
             }
         });
@@ -291,7 +291,7 @@ public class ExerciseTimerFragment extends Fragment {
             // no separator added.
             ttsManager.initQueue(pause + ejerWeiter);
         }
-        Fragment mFragment = new PauseFragmentTwo();
+        Fragment mFragment = new P2();
         loadFragment(mFragment);
     }
 

@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.PainEnt03;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.w.M1;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.exercisetimer.ExerciseTimerFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent03.w.M2;
 
 /**
  * Rest screen shown before the second exercise: counts down the pause, then replaces itself with
- * M2; the left arrow goes back to M1 and the right arrow skips ahead to M2.
+ * M2; the left arrow goes back to ExerciseTimerFragment and the right arrow skips ahead to M2.
  */
 public class P2 extends Fragment {
     private ProgressBar progressBar;
@@ -127,7 +127,7 @@ public class P2 extends Fragment {
                 if (sharedPref.getBoolean("voz", true)) {
                     String anterior = ejercicio0Name;
                     ttsManager.initQueue(anterior);}
-                loadFragment(new M1());             }
+                loadFragment(new ExerciseTimerFragment());             }
         });
         rootView.findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
             @Override

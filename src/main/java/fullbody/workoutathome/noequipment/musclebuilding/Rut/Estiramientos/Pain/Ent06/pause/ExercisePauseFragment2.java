@@ -27,11 +27,11 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.Coun
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.PainEnt06;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.exercises.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.exercises.ExerciseTimerFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.w.M2;
 
 /**
  * Rest screen shown before the second exercise of PainEnt06: counts down PainEnt06.timePause
- * seconds, then replaces itself with ExerciseTimerFragmentTwo in R.id.content_main.
+ * seconds, then replaces itself with M2 in R.id.content_main.
  */
 public class ExercisePauseFragment2 extends Fragment {
 
@@ -163,7 +163,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     String textToSpeak = ejercicioName;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new ExerciseTimerFragmentTwo());
+                loadFragment(new M2());
             }
         });
 
@@ -202,7 +202,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, this path plays no whistle or voice before
                         // moving on.
-                        loadFragment(new ExerciseTimerFragmentTwo()); // Cambiar al siguiente fragmento
+                        loadFragment(new M2()); // Cambiar al siguiente fragmento
                     }
                 }.start();
             }
@@ -241,7 +241,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Reset before the transaction so the bar shows empty even if the replacement is
                 // delayed.
                 progressBar.setProgress(0); // Establece el progreso a 0
-                loadFragment(new ExerciseTimerFragmentTwo());
+                loadFragment(new M2());
 
             }
         }.start();

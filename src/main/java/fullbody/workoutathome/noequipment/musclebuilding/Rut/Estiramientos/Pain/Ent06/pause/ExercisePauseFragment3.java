@@ -26,12 +26,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.PainEnt06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.exercises.ExerciseTimerFragmentThree;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.exercises.ExerciseTimerFragmentTwo;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.w.M3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.w.M2;
 
 /**
  * Rest screen before the third exercise of PainEnt06: counts down PainEnt06.timePause seconds,
- * then replaces itself with ExerciseTimerFragmentThree.
+ * then replaces itself with M3.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -146,8 +146,8 @@ public class ExercisePauseFragment3 extends Fragment {
                     String textToSpeak = ejercicio0Name;
                     ttsManager.initQueue(textToSpeak);
                 }
-                // Back goes to the previous exercise's timer, ExerciseTimerFragmentTwo.
-                loadFragment(new ExerciseTimerFragmentTwo());
+                // Back goes to the previous exercise's timer, M2.
+                loadFragment(new M2());
             }
         });
 
@@ -161,7 +161,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     String textToSpeak = ejercicioName;
                     ttsManager.initQueue(textToSpeak);
                 }
-                loadFragment(new ExerciseTimerFragmentThree());
+                loadFragment(new M3());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExercisePauseFragment3 extends Fragment {
                     public void onFinish() {
                         // This resume path skips the whistle and spoken name that the first
                         // timer's onFinish plays.
-                        loadFragment(new ExerciseTimerFragmentThree()); // Cambiar al siguiente fragmento
+                        loadFragment(new M3()); // Cambiar al siguiente fragmento
                     }
                 }.start();
             }
@@ -236,7 +236,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 // Cleared before replacing the fragment so the bar never shows leftover progress.
                 progressBar.setProgress(0); // Establece el progreso a 0
-                loadFragment(new ExerciseTimerFragmentThree());
+                loadFragment(new M3());
 
             }
         }.start();

@@ -25,13 +25,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.PainEnt06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.p.P2;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.pause.ExercisePauseFragment3;
 
 /**
  * One timed exercise screen of the PainEnt06 sequence, showing entry 02. It counts down
- * PainEnt06.timeSerie seconds, then moves on to P3. The left arrow opens P2 and the right arrow
- * opens P3.
+ * PainEnt06.timeSerie seconds, then moves on to ExercisePauseFragment3. The left arrow opens ExercisePauseFragment2 and the right arrow
+ * opens ExercisePauseFragment3.
  */
 public class M2 extends Fragment {
     private TextView textView;
@@ -158,7 +158,7 @@ public class M2 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa+ejercicio);
                 }
-                Fragment fragment = new P2();
+                Fragment fragment = new ExercisePauseFragment2();
                 loadFragment(fragment);
             }
         });
@@ -172,7 +172,7 @@ public class M2 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa+ejercicioNext);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });
@@ -231,7 +231,7 @@ public class M2 extends Fragment {
 
     /**
      * This runs once the countdown reaches zero. It plays the whistle and speaks the next exercise
-     * if those settings are on (both default to on), then opens P3.
+     * if those settings are on (both default to on), then opens ExercisePauseFragment3.
      */
     private void onCountdownFinish() {
         progressBar.setProgress(0);
@@ -242,7 +242,7 @@ public class M2 extends Fragment {
             String pausa = getResources().getString(R.string.pausa);
             ttsManager.initQueue(pausa+ejercicioNext);
         }
-        Fragment fragment = new P3();
+        Fragment fragment = new ExercisePauseFragment3();
         loadFragment(fragment);
     }
 

@@ -25,12 +25,12 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.PainEnt06;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.p.P3;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.pause.ExercisePauseFragment3;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent06.p.P4;
 
 /**
  * One timed exercise screen of the PainEnt06 sequence, showing entry 03. It counts down
- * PainEnt06.timeSerie seconds, then moves on to P4. The left arrow opens P3 and the right arrow
+ * PainEnt06.timeSerie seconds, then moves on to P4. The left arrow opens ExercisePauseFragment3 and the right arrow
  * opens P4.
  */
 public class M3 extends Fragment {
@@ -156,7 +156,7 @@ public class M3 extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     ttsManager.initQueue(pausa+ejercicio);
                 }
-                Fragment fragment = new P3();
+                Fragment fragment = new ExercisePauseFragment3();
                 loadFragment(fragment);
             }
         });

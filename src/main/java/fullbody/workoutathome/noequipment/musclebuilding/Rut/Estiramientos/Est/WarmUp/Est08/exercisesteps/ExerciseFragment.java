@@ -24,7 +24,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.WarmUp.Est08.WaEnt08;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.WarmUp.Est08.pause.ExercisePauseFragment2;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.WarmUp.Est08.p.P2;
 
 public class ExerciseFragment extends Fragment {
 
@@ -219,7 +219,7 @@ public class ExerciseFragment extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
 
-                Fragment nuevoFragmento = new ExercisePauseFragment2();
+                Fragment nuevoFragmento = new P2();
 
                 loadFragment(nuevoFragmento);
             }
@@ -312,7 +312,7 @@ public class ExerciseFragment extends Fragment {
             ttsManager.initQueue(mensaje);
         }
 
-        Fragment nuevoFragmento = new ExercisePauseFragment2();
+        Fragment nuevoFragmento = new P2();
         loadFragment(nuevoFragmento);
 
     }

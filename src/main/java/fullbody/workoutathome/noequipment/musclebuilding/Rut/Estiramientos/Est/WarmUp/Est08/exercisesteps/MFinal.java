@@ -102,7 +102,7 @@ public class MFinal extends Fragment {
 
         doItAgain.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                loadFragment(new M1());
+                loadFragment(new ExerciseFragment());
             }
         });
 
