@@ -29,6 +29,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent05.PainEnt05;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Pain.Ent05.screens.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
 import java.util.Arrays;
@@ -43,7 +44,7 @@ import nl.dionsegijn.konfetti.core.models.Shape;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
- * Closing screen of the routine: shows confetti and a trophy, offers to repeat from ExerciseTimerFragment, to share,
+ * Closing screen of the routine: shows confetti and a trophy, offers to repeat from M1, to share,
  * or to leave, and shows an interstitial ad on leaving unless the user holds a subscription or
  * purchase.
  */
@@ -101,7 +102,7 @@ public class MFinal extends Fragment {
         buttonHacer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Restarts the routine from its first step without adding a back stack entry.
-                loadFragment(new ExerciseTimerFragment());
+                loadFragment(new M1());
             }
         });
 

@@ -76,11 +76,11 @@ public class MFinal extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
-        String t = WaEnt10.textTitulo ;
+        int t = WaEnt10.textTitulo ;
 
         TextView result = view.findViewById(R.id.tTittle);
         result.setText(t);
-        String s = WaEnt10.textDesc ;
+        int s = WaEnt10.textDesc ;
         TextView result2 = view.findViewById(R.id.tDesc);
         result2.setText(s);
 
