@@ -89,10 +89,10 @@ public class M03Act extends AppCompatActivity {
         TextView textView1 = findViewById(R.id.titulo);
         textView1.setText(M03Act.textTitulo);
 
-        // This local hides the field of the same name. The field is set later from R.id.timer2,
-        // and this view only shows the routine description.
-        TextView textView2 = findViewById(R.id.desc);
-        textView2.setText(M03Act.textDesc);
+        // This view only shows the routine description; the field textView2 is set later from
+        // R.id.timer2.
+        TextView textViewDesc = findViewById(R.id.desc);
+        textViewDesc.setText(M03Act.textDesc);
 
         // TIEMPOS
         timeSerie = "30";

@@ -78,8 +78,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        // The first fragment shown is MFinal, not M1.
-        loadFragment(new MFinal());
+        loadFragment(new M1());
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(EstMusc01.imagenFondo);
