@@ -46,6 +46,8 @@ public class EstiramientosTest {
             {R.id.buttonPain, 3}, {R.id.buttonPain, 4}, {R.id.buttonPain, 5},
             {R.id.warmUp, 0}, {R.id.warmUp, 1}, {R.id.warmUp, 2}, {R.id.warmUp, 3}, {R.id.warmUp, 4},
             {R.id.warmUp, 5}, {R.id.warmUp, 6}, {R.id.warmUp, 7}, {R.id.warmUp, 8}, {R.id.warmUp, 9},
+            {R.id.coolDown, 0}, {R.id.coolDown, 1}, {R.id.coolDown, 2}, {R.id.coolDown, 3}, {R.id.coolDown, 4},
+            {R.id.coolDown, 5}, {R.id.coolDown, 6}, {R.id.coolDown, 7}, {R.id.coolDown, 8}, {R.id.coolDown, 9},
     };
 
     private static void idle(int seconds) {
