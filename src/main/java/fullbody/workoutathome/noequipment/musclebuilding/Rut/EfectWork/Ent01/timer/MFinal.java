@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.Ent01Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent01.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 
 import java.util.Arrays;

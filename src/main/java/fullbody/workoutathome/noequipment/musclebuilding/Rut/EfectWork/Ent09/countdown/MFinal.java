@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.Ent09Act;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.Ent09.w.M1;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.CoolDownAct;
 
 import java.util.Arrays;
