@@ -63,13 +63,14 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.rutinas);
         View tab = shown(activity).getView();
-        int[] entries = {R.id.rut_workouts, R.id.rut_hiit, R.id.rut_tabata, R.id.rut_m1, R.id.rut_m7, R.id.rut_efect};
+        int[] entries = {R.id.rut_workouts, R.id.rut_hiit, R.id.rut_tabata, R.id.rut_m1, R.id.rut_m7, R.id.rut_efect, R.id.rut_estiramientos};
         Class<?>[] areas = {fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.WokoutsActivity.class,
                 fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.HiitActivity.class,
                 fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Tabata.TabataActivity.class,
                 fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.M1HomeActivity.class,
                 fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.M7HomeActivity.class,
-                fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.EfectWorkActivity.class};
+                fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.EfectWorkActivity.class,
+                fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstiramientosActivity.class};
         for (int i = 0; i < entries.length; i++) {
             tab.findViewById(entries[i]).performClick();
             assertEquals(areas[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.EfectWork.EfectWorkActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.EstiramientosActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M1.M1HomeActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M2.M2HomeActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M3.M3HomeActivity;
@@ -37,14 +38,14 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Workouts.W
 public class HomeTabsRutFrag extends Fragment implements View.OnClickListener {
 
     private static final int[] ENTRADAS = {R.id.rut_workouts, R.id.rut_hiit, R.id.rut_tabata, R.id.rut_m1, R.id.rut_m2, R.id.rut_m3, R.id.rut_m4, R.id.rut_m5, R.id.rut_m6, R.id.rut_m7,
-            R.id.rut_efect};
+            R.id.rut_efect, R.id.rut_estiramientos};
     private static final int[] ENTRADAS_TIME = {R.id.rut_time1, R.id.rut_time2, R.id.rut_time3, R.id.rut_time4, R.id.rut_time5, R.id.rut_time6};
     private static final int[] TEXTOS_TIME = {R.string.workoutstime_01, R.string.workoutstime_02, R.string.workoutstime_03,
             R.string.workoutstime_04, R.string.workoutstime_05, R.string.workoutstime_06};
     private static final int[] TEXTOS = {R.string.workouts, R.string.hiits, R.string.tabatas, R.string.musculo_1, R.string.musculo_2, R.string.musculo_12, R.string.musculo_5, R.string.musculo_6,
-            R.string.musculo_7, R.string.musculo_13, R.string.efective_workouts};
+            R.string.musculo_7, R.string.musculo_13, R.string.efective_workouts, R.string.estiramientos};
     private static final Class<?>[] PANTALLAS = {WokoutsActivity.class, HiitActivity.class, TabataActivity.class, M1HomeActivity.class, M2HomeActivity.class, M3HomeActivity.class, M4HomeActivity.class,
-            M5HomeActivity.class, M6HomeActivity.class, M7HomeActivity.class, EfectWorkActivity.class};
+            M5HomeActivity.class, M6HomeActivity.class, M7HomeActivity.class, EfectWorkActivity.class, EstiramientosActivity.class};
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
