@@ -28,8 +28,8 @@ import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.SoundPool;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.TTSManager;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.Hiit05Act;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.ExerciseFragment;
-import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.HiitExerciseFragment15;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.exercise.M9;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Workouts.Hiit.Ent05.w.M15;
 
 /**
  * Countdown shown before exercise 15 of this workout; it reads the exercise data from static
@@ -65,7 +65,7 @@ public class NextExerciseFragment extends Fragment {
 
 
         // The left-skip announcement uses exercise 09's name, while the left-skip target is
-        // ExerciseFragment.
+        // M9.
         ejercicio0Name = Hiit05Act.ejercicio09;
         ejercicioName = Hiit05Act.ejercicio15;
         ejercicioDesc = Hiit05Act.desc15;
@@ -160,7 +160,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicio0Name;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new ExerciseFragment());
+                loadFragment(new M9());
 
             }
         });
@@ -178,7 +178,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
 
-                loadFragment(new HiitExerciseFragment15());
+                loadFragment(new M15());
 
             }
         });
@@ -215,7 +215,7 @@ public class NextExerciseFragment extends Fragment {
                     // no name.
                     public void onFinish() {
 
-                        loadFragment(new HiitExerciseFragment15());
+                        loadFragment(new M15());
                     }
                 }.start();
             }
@@ -244,7 +244,7 @@ public class NextExerciseFragment extends Fragment {
                     String text = ejercicioName;
                     ttsManager.initQueue(text);}
                 progressBar.setProgress(0);
-                loadFragment(new HiitExerciseFragment15());
+                loadFragment(new M15());
             }
         }.start();
 
