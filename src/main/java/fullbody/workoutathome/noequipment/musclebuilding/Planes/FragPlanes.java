@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import fullbody.workoutathome.noequipment.musclebuilding.R;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Planes.FragPlanesEstiramientos;
 
 /**
  * Plans tab of MainActivity: one page per kind of plan, each tab titled like its page.
@@ -45,6 +46,9 @@ public class FragPlanes extends Fragment {
                     case 0:
                         tab.setText(R.string.Planes);
                         break;
+                    case 1:
+                        tab.setText(R.string.estiramientos);
+                        break;
                 }
             }
         }).attach();
@@ -64,6 +68,8 @@ public class FragPlanes extends Fragment {
             switch (position) {
                 case 0:
                     return new FragPlanesEntrenamientos();
+                case 1:
+                    return new FragPlanesEstiramientos();
             }
             return new Fragment();
         }
@@ -71,7 +77,7 @@ public class FragPlanes extends Fragment {
         @Override
         public int getItemCount() {
             // One page per case in createFragment and onConfigureTab.
-            return 1;
+            return 2;
         }
     }
 }

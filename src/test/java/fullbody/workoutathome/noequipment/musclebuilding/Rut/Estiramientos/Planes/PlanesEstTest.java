@@ -56,8 +56,19 @@ public class PlanesEstTest {
 
     /** The stretching plans list, as the Plans tab shows it. */
     private static FragmentActivity plansList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragPlanesEstiramientos()).commitNow();
+        FragmentActivity host = Robolectric.buildActivity(fullbody.workoutathome.noequipment.musclebuilding.MainActivity.class).setup().get();
+        idle(0);
+        androidx.fragment.app.Fragment tab = host.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        ((androidx.viewpager2.widget.ViewPager2) tab.getView().findViewById(R.id.pager)).setCurrentItem(1, false);
+        idle(0);
+        boolean shown = false;
+        for (androidx.fragment.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+            shown |= page instanceof FragPlanesEstiramientos && page.isResumed();
+        }
+        org.junit.Assert.assertTrue(shown);
+        // MainActivity's start asks for the notification permission; that request is not a plan.
+        while (org.robolectric.Shadows.shadowOf(host).getNextStartedActivity() != null) {
+        }
         return host;
     }
 
