@@ -175,8 +175,8 @@ public class DialogValorarApp extends Dialog {
     public void selectStar_1() {
         emoji.startAnimation(fade);
         star_1.startAnimation(rotate);
-        // Every star except star 5 clears googlePlay, so the store link is reached only when star
-        // 5 was the last star tapped.
+        // Every star except star 5 clears googlePlay, so the store link is reached only when the
+        // last star tapped reached five stars.
         googlePlay = false;
         if (star1 == false) {
             star_1.setImageResource(R.drawable.press);
@@ -348,7 +348,8 @@ public class DialogValorarApp extends Dialog {
     public void selectStar_5() {
         emoji.startAnimation(fade);
         star_5.startAnimation(rotate);
-        googlePlay = true;
+        // Only reaching five stars leads to the store; stepping back from five does not.
+        googlePlay = !star5;
 
 
         if (!star5) {

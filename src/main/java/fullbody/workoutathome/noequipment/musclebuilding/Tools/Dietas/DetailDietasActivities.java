@@ -29,12 +29,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.FragmentDia5;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.FragmentDia6;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.FragmentDia7;
+import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.favouriteList.FavouriteDietasFragment;
 
 import java.util.ArrayList;
 
 /**
- * Seven-day diet screen: a ViewPager2 with one fragment per day and a tab per page, plus header
- * text read from the "DIETAS" preferences.
+ * Seven-day diet screen: a ViewPager2 with one fragment per day and a last page of the starred
+ * meals, a tab per page, plus header text read from the "DIETAS" preferences.
  */
 public class DetailDietasActivities extends AppCompatActivity {
 
@@ -91,8 +92,8 @@ public class DetailDietasActivities extends AppCompatActivity {
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        // Tab positions 0 to 6 must match the fragment positions in createFragment and the count
-        // of 7; a position outside this switch gets a tab with no icon or text.
+        // Tab positions 0 to 7 must match the fragment positions in createFragment and the count
+        // of 8; a position outside this switch gets a tab with no icon or text.
         new TabLayoutMediator(tabLayout, viewPager2, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
@@ -124,6 +125,10 @@ public class DetailDietasActivities extends AppCompatActivity {
                     case 6:
                         tab.setIcon(R.drawable.dia7);
                         tab.setText(getResources().getString(R.string.dia7).toUpperCase());
+                        break;
+                    case 7:
+                        tab.setIcon(R.drawable.press);
+                        tab.setText(getResources().getString(R.string.favoritos).toUpperCase());
                         break;
                 }
             }
@@ -162,7 +167,7 @@ public class DetailDietasActivities extends AppCompatActivity {
 
         @Override
         public Fragment createFragment(int position) {
-            // Default for positions outside 0 to 6, which the fixed count of 7 never requests.
+            // Default for positions outside 0 to 7, which the fixed count of 8 never requests.
             Fragment fragment = new Fragment();
             switch (position) {
                 case 0:
@@ -186,6 +191,9 @@ public class DetailDietasActivities extends AppCompatActivity {
                 case 6:
                     fragment = new FragmentDia7();
                     break;
+                case 7:
+                    fragment = new FavouriteDietasFragment();
+                    break;
             }
             return fragment;
         }
@@ -196,9 +204,9 @@ public class DetailDietasActivities extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // Fixed at seven pages, one per day; must stay equal to the cases in createFragment
-            // and the tab switch.
-            return 7;
+            // Fixed at eight pages, one per day and the favourites; must stay equal to the cases in
+            // createFragment and the tab switch.
+            return 8;
         }
     }
 }

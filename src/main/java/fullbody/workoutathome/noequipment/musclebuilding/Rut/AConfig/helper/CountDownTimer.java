@@ -8,7 +8,9 @@ import android.os.SystemClock;
 /**
  * Countdown used by every exercise and pause screen: onTick every countDownInterval ms on the main
  * thread, then onFinish. Unlike the platform timer, cancel() called from inside onTick stops it for
- * good, so a screen can pause itself from its own tick.
+ * good, so a screen can pause itself from its own tick. Only one countdown runs at a time: starting
+ * one cancels the one started before it, so a second tap on play resumes instead of doubling the
+ * session. The last tick is made before onFinish, so a screen paused or left ends without finishing.
  */
 public abstract class CountDownTimer {
 
@@ -18,6 +20,7 @@ public abstract class CountDownTimer {
     private final long mCountdownInterval;
     private long mStopTimeInFuture;
     private boolean mCancelled = false;
+    private static CountDownTimer sRunning;
 
     public CountDownTimer(long millisInFuture, long countDownInterval) {
         mMillisInFuture = millisInFuture;
@@ -30,6 +33,8 @@ public abstract class CountDownTimer {
     }
 
     public synchronized final CountDownTimer start() {
+        if (sRunning != null && sRunning != this) sRunning.cancel();
+        sRunning = this;
         mCancelled = false;
         if (mMillisInFuture <= 0) {
             onFinish();
@@ -53,7 +58,8 @@ public abstract class CountDownTimer {
                 }
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
                 if (millisLeft <= 0) {
-                    onFinish();
+                    onTick(0);
+                    if (!mCancelled) onFinish();
                     return;
                 }
                 long lastTickStart = SystemClock.elapsedRealtime();
