@@ -118,6 +118,23 @@ public class EjerciciosTest {
         assertEquals(0, list(fav, R.id.reciclador).getAdapter().getItemCount());
     }
 
+    /** Scrolling down the catalogue, each row's empty star fills with one tap, recycled rows too. */
+    @Test
+    public void recycledRowStarsWithOneTap() {
+        AllActivity all = Robolectric.buildActivity(AllActivity.class).setup().get();
+        RecyclerView rv = list(all, R.id.recicladort);
+        int count = rv.getAdapter().getItemCount();
+        for (int pos = 0; pos < count; pos++) {
+            rv.scrollToPosition(pos);
+            list(all, R.id.recicladort);
+            View star = rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.imgButton_Favourite);
+            star.performClick();
+            assertEquals("row " + pos, "filled", star.getTag());
+        }
+        FavouriteListActivity fav = Robolectric.buildActivity(FavouriteListActivity.class).setup().get();
+        assertEquals(count, list(fav, R.id.reciclador).getAdapter().getItemCount());
+    }
+
     @Test
     public void favouriteIsSharedByEveryListOfTheExercise() {
         // z01 is first in the whole catalogue and first in M5; marking it in one marks it in the other.

@@ -3,6 +3,7 @@ package fullbody.workoutathome.noequipment.musclebuilding.Planes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,35 @@ public class PlanesTest {
                 }
             }
         }
+    }
+
+    /**
+     * A second tap on play, on the day's screen and on each exercise and pause while its countdown
+     * runs, starts the session once and resumes each countdown, which then leads on to the final screen.
+     */
+    @Test
+    public void secondPlayTapResumesTheRunningCountdown() throws Exception {
+        String where = day(2, 1, 1);
+        Class<? extends Activity> dayAct = Class.forName(where + "ActTime").asSubclass(Activity.class);
+        Activity act = Robolectric.buildActivity(dayAct).setup().get();
+        act.findViewById(R.id.continuar).performClick();
+        idle(3_000);
+        act.findViewById(R.id.continuar).performClick();
+        idle(10_500);
+        Intent intent = shadowOf(act).getNextStartedActivity();
+        assertNull(shadowOf(act).getNextStartedActivity());
+        FragmentActivity frags = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int step = 0; step <= 28; step++) {
+            assertScreen(where, dayAct, frags, step);
+            Fragment shown = screen(frags);
+            idle(1_000);
+            shown.getView().findViewById(R.id.continuar).performClick();
+            for (int i = 0; i < 500 && screen(frags) == shown; i++) {
+                idle(250);
+            }
+        }
+        assertNotNull(where, screen(frags).getView().findViewById(R.id.trofeo));
     }
 
     private static void clickAllBoxes(View view) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,6 +25,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Tools.ComCorporal.Plieg
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.ComCorporal.ResultadosActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.DetailDietasActivities;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.FragmentDia1;
+import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.favouriteList.FavouriteDietasFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.sqlite.DBSQLiteHandler;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.MyRutina.MyRutinaActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Tips.DetailActivityTip;
@@ -119,6 +121,30 @@ public class ToolsTest {
         RecyclerView again = dayOne(Robolectric.buildActivity(DetailDietasActivities.class).setup().get());
         assertEquals("empty", row(again, 0).findViewById(R.id.imgButton_Favourite).getTag());
         assertEquals("filled", row(again, 1).findViewById(R.id.imgButton_Favourite).getTag());
+    }
+
+    /** Diets: the last page lists the starred meals; unstarring one there removes it. */
+    @Test
+    public void favouritesPageListsAndUnstarsMeals() {
+        DetailDietasActivities activity = Robolectric.buildActivity(DetailDietasActivities.class, fromToolsTab(R.id.buttonDietas)).setup().get();
+        row(dayOne(activity), 2).findViewById(R.id.imgButton_Favourite).performClick();
+
+        ViewPager2 pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(7, false);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView favourites = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FavouriteDietasFragment) {
+                favourites = laidOut(f.getView().findViewById(R.id.reciclador));
+            }
+        }
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        assertEquals("filled", row(favourites, 0).findViewById(R.id.imgButton_Favourite).getTag());
+        row(favourites, 0).findViewById(R.id.imgButton_Favourite).performClick();
+        assertEquals(0, favourites.getAdapter().getItemCount());
+        assertEquals(0, new DBSQLiteHandler(activity).getWords().size());
     }
 
     private static RecyclerView dayOne(DetailDietasActivities activity) {
