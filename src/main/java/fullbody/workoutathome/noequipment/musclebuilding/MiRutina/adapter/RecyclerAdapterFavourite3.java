@@ -108,12 +108,11 @@ public class RecyclerAdapterFavourite3 extends RecyclerView.Adapter<RecyclerAdap
             // Toggles the item between added to and removed from the routine
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
 
-                // The item is added only when the tag is "empty" and this holder has not been
-                // toggled on. Every other case takes the remove path, which also drops the row
-                // from the list.
+                // The item is added only when the tag is "empty". Every other case takes the
+                // remove path, which also drops the row from the list.
                 @Override
                 public void onClick(View view) {
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

@@ -150,9 +150,9 @@ public class RecyclerAdapterFavourite7 extends RecyclerView.Adapter<RecyclerAdap
             imgButtonFavourite.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    // The add branch is taken only while the tag is "empty" and the flag is still
-                    // false; any other state falls through to the remove branch.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false) {
+                    // The add branch is taken only while the tag is "empty"; any other tag falls
+                    // through to the remove branch.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable img = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);

@@ -101,8 +101,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
         ImageButton imgButtonFavourite;
         CardView cardView;
         /**
-         * starred is per holder and is not reset in onBindViewHolder, so after recycling it can
-         * disagree with the tag; adding then needs both the tag "empty" and starred false.
+         * starred is per holder and only flips on each tap; the click handler decides by the tag
+         * alone.
          */
         boolean starred = false;
         GifImageView gif;
@@ -124,7 +124,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
                     Drawable img;
                     Drawable imge;
 
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred)
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty"))
                     {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

@@ -110,9 +110,8 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
                     Drawable img;
                     Drawable imge;
 
-                    // Same add rule as RecyclerAdapter: the tag is "empty" and the per-holder
-                    // starred flag is false.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred)
+                    // Same add rule as RecyclerAdapter: the tag alone decides, "empty" adds.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty"))
                     {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

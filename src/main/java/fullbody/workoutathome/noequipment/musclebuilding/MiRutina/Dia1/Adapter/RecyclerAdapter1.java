@@ -119,9 +119,9 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String check = imgButtonFavourite.getTag().toString();
-                    // Adding needs both the tag "empty" and starred false. In every other case,
-                    // including tag "filled", the word is removed.
-                    if(check.equalsIgnoreCase("empty") && !starred)
+                    // Adding needs only the tag "empty". In every other case, including tag
+                    // "filled", the word is removed.
+                    if(check.equalsIgnoreCase("empty"))
                     {
                         // The word is taken by its current adapter position, so a rebind or filter
                         // between bind and click still resolves to the row's current word.

@@ -146,30 +146,20 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
                 @Override
                 public void onClick(View v) {
 
-                    // Tag "empty" with starred false adds the word and shows ic_delete. Tag
-                    // "empty" with starred true removes it. Tag "filled" always removes it.
+                    // Tag "empty" adds the word and shows ic_delete. Tag "filled" removes it.
                     // starred is toggled afterwards in every case.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        if (!starred) {
-                            // getAdapterPosition() returns -1 while the adapter is updating, and
-                            // get(-1) throws.
-                            dbHandler.addWord(wordsList.get(getAdapterPosition()));
+                        // getAdapterPosition() returns -1 while the adapter is updating, and
+                        // get(-1) throws.
+                        dbHandler.addWord(wordsList.get(getAdapterPosition()));
 
-                            imgButtonFavourite.setTag("filled");
-                            Drawable draw = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete,null);
-                            draw.setBounds(0,0,24,24);
-                            imgButtonFavourite.setBackground(draw);
+                        imgButtonFavourite.setTag("filled");
+                        Drawable draw = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete,null);
+                        draw.setBounds(0,0,24,24);
+                        imgButtonFavourite.setBackground(draw);
 
-                            Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
 
-                        } else {
-                            dbHandler.removeWord(wordsList.get(getAdapterPosition()));
-
-                            imgButtonFavourite.setTag("empty");
-                            Drawable draw = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add,null);
-                            draw.setBounds(0,0,24,24);
-                            imgButtonFavourite.setBackground(draw);
-                        }
                     } else {
                         dbHandler.removeWord(wordsList.get(getAdapterPosition()));
 

@@ -158,9 +158,8 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag says "empty" and the flag is still false; any other
-                    // combination takes the remove branch.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false) {
+                    // Adds only when the tag says "empty"; any other tag takes the remove branch.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // getAdapterPosition() returns -1 (NO_POSITION) while the layout is
                         // pending, and get(-1) would throw.

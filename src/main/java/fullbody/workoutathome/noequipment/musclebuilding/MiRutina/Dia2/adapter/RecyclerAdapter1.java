@@ -134,8 +134,8 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                 @Override
                 public void onClick(View view) {
                     // starred belongs to the holder and is not reset on bind, so a recycled holder
-                    // can carry the value left by an earlier row.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // can carry the value left by an earlier row; only the tag decides.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition can be NO_POSITION (-1) while the layout is changing,
                         // and get(-1) then throws.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

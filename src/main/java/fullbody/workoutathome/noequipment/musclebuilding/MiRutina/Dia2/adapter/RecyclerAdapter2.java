@@ -132,8 +132,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
                 @Override
                 public void onClick(View view) {
                     // starred persists across rebinds of a recycled holder, so it can disagree
-                    // with the tag.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // with the tag; the tag alone decides.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition may be -1 while layout changes, which makes get
                         // throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -118,9 +118,8 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {  //favourite button (star) -  Añade el item a lista de Rutina y toast
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag says "empty" and the flag is unset; any other
-                    // combination goes to the remove branch.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) { //that means it's a empty star
+                    // Adds only when the tag says "empty"; any other tag goes to the remove branch.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) { //that means it's a empty star
                         // getAdapterPosition can be NO_POSITION (-1) during a layout change, which
                         // would make this get throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -112,10 +112,9 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag says "empty" and this holder's starred flag is false;
-                    // any other combination removes. starred flips on every click, even for a
-                    // different row after recycling.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false) {
+                    // Adds only when the tag says "empty"; any other tag removes. starred only
+                    // flips on every click, even for a different row after recycling.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // The row is resolved at click time from getAdapterPosition, so the word
                         // saved follows the current list, including a filtered one.

@@ -124,10 +124,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adding needs both the tag "empty" and starred false. A recycled holder keeps
-                    // its starred value, so a row showing "empty" can still fall to the remove
-                    // branch.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false) {
+                    // Adding needs only the tag "empty"; any other tag takes the remove branch.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // With getAdapterPosition at -1 during a layout change, get throws.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 

@@ -121,10 +121,8 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adds only when the tag says "empty" and this holder has not toggled an odd
-                    // number of times; starred is never reset on bind, so a reused holder can take
-                    // the remove branch for a word that is not stored.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adds only when the tag says "empty", otherwise removes; starred only flips.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() is -1 (NO_POSITION) while the row is being removed
                         // or rebound, which would make get() throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -156,10 +156,8 @@ public class RecyclerAdapter7
         public void onClick(View v) {
 
 
-          // Adding needs both the tag "empty" and starred false; any other combination takes the
-          // removal branch.
-          if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")
-                  && starred == false) {
+          // Adding needs only the tag "empty"; any other tag takes the removal branch.
+          if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
             //la idea es recuperar la palabra con getAdapterPositio y poder guardarla en la DB
             dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -122,9 +122,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
                 public void onClick(View v) {
 
 
-                    // Adding needs both the "empty" tag and starred false; any other combination
-                    // falls through to removal.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adding needs only the "empty" tag; any other tag falls through to removal.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         //add item to sqlite
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

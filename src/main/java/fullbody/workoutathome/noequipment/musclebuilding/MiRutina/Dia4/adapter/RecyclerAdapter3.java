@@ -126,10 +126,8 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
                     //so when we click and the star is hollow, we add that item to the database
                     //so if it is showing an empty star...
                     String tag = imgButtonFavourite.getTag().toString();
-                    // Add runs only when the tag says "empty" and this holder's starred flag is
-                    // still false. Any other state removes. A holder whose starred flag is already
-                    // true always removes, even if the row is later rebound to show "empty".
-                    if(tag.equalsIgnoreCase("empty") && starred == false) {
+                    // Add runs only when the tag says "empty"; any other tag removes.
+                    if(tag.equalsIgnoreCase("empty")) {
 
                         //if the imgButton is clicked and it has "empty" tag, we should add the word to the 'Favourites'
                         dbHandler.addWord(wordsList.get(getAdapterPosition())); //added to our sqlite

@@ -145,9 +145,9 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
                 @Override
                 public void onClick(View view) {
 
-                    // Adds only when the tag says "empty" and starred is false; in every other
-                    // case the word is removed, so the tag and starred together choose the action.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adds only when the tag says "empty"; in every other case the word is
+                    // removed, so the tag alone chooses the action.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition returns -1 while the row is being laid out, which
                         // would make get throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -142,9 +142,8 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
                 @Override
                 public void onClick(View view) {
 
-                    // Adding needs both an "empty" tag and starred false; any other combination
-                    // falls through to removal.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adding needs only an "empty" tag; any other tag falls through to removal.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // A position of -1 during layout changes makes this get call throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

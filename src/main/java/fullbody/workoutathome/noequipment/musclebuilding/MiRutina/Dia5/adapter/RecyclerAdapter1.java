@@ -77,10 +77,8 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                 @Override
                 public void onClick(View view) {
 
-                    // The tag set in onBindViewHolder decides add or remove; starred is per holder
-                    // and is not reset when the holder is rebound to another row, so a recycled
-                    // holder can take the remove branch for an item not yet in the routine.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred){
+                    // The tag set in onBindViewHolder alone decides add or remove.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")){
 
                         //This will make the button 'filled'
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -77,9 +77,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
                 @Override
                 public void onClick(View view) {
 
-                    // Adds only when the tag is "empty" and this holder's starred is false; any
-                    // other combination removes.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred){
+                    // Adds only when the tag is "empty"; any other tag removes.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")){
 
                         //This will make the button 'filled'
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -120,9 +120,8 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
                 public void onClick(View view) {
 
 
-                    // Adds only when the tag is "empty" and starred is still false. Any other
-                    // combination removes, so both values must agree for an add to happen.
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false )
+                    // Adds only when the tag is "empty". Any other tag removes.
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty"))
                     {
                         // getAdapterPosition() returns -1 while the row is detached or pending
                         // layout, and get(-1) throws.

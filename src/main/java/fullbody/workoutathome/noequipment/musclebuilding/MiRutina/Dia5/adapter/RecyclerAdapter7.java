@@ -146,10 +146,8 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
                 @Override
                 public void onClick(View v) {
 
-                    // Adds only when the tag reads "empty" and starred is false; any other
-                    // combination takes the remove branch.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") &&
-                            !starred) {
+                    // Adds only when the tag reads "empty"; any other tag takes the remove branch.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // getAdapterPosition() returns NO_POSITION (-1) if the row is being
                         // removed, and get(-1) then throws.

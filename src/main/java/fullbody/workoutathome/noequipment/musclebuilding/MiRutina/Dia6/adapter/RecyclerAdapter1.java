@@ -77,7 +77,7 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                 @Override
                 public void onClick(View view) {
                     //case for adding to favourites
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && starred == false) {
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         //add to database
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         //change imgButton from empty to filled

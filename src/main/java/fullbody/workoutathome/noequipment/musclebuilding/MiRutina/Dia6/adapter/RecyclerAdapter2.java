@@ -74,7 +74,7 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
                 @Override
                 public void onClick(View view) {
                     //case for adding to favourites
-                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         //add to database
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         //change imgButton from empty to filled

@@ -182,9 +182,8 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
                 public void onClick(View v) {
 
 
-                    // An add happens only when the tag says "empty" and starred is still false;
-                    // any other mix of tag and flag takes the remove branch.
-                    if ((imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) && !starred) {
+                    // An add happens only when the tag says "empty"; any other tag removes.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
 
                         // getAdapterPosition reads from the current wordsList, so after setFilter

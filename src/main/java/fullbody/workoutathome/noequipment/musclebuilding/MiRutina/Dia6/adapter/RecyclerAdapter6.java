@@ -104,9 +104,9 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
 				@Override
 				public void onClick(View view) {
 
-					// This adds only when the tag says "empty" and starred is false. Every other
-					// combination removes, and starred flips on every click in either branch.
-					if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+					// This adds only when the tag says "empty"; any other tag removes. starred only
+					// flips on every click in either branch.
+					if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
 						dbHandler.addWord(wordsList.get(getAdapterPosition()));
 

@@ -105,9 +105,9 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
 				@Override
 				public void onClick(View view) {
 
-					// Adding requires both the "empty" tag and starred being false. Any other
-					// state takes the remove path, and starred is flipped after either branch.
-					if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+					// Adding requires only the "empty" tag; any other tag takes the remove path.
+					// starred is only flipped after either branch.
+					if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
 						dbHandler.addWord(wordsList.get(getAdapterPosition()));
 

@@ -125,9 +125,8 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The exercise is added only if the tag says "empty" and starred is false; any
-                    // other state removes it.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // The exercise is added only if the tag says "empty"; any other tag removes it.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() can be NO_POSITION (-1) during an update, and
                         // get(-1) throws.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -122,9 +122,8 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The exercise is added only when both the "empty" tag and starred == false
-                    // agree; in every other case it is removed.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // The exercise is added only when the tag is "empty"; otherwise it is removed.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() may return -1 while the list is being updated.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 

@@ -159,10 +159,8 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adds only when the tag reads empty and starred is false; any other
-                    // combination removes. starred belongs to the holder, not the row, so a
-                    // recycled holder can carry it over from a different word.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // Adds only when the tag reads empty, otherwise removes; starred only flips.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() returns -1 (NO_POSITION) while the layout is
                         // pending, and get(-1) would then throw.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -70,11 +70,8 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
                 public void onClick(View v) {
 
 
-                    // Adds only when the tag says "empty" and this holder has not toggled yet;
-                    // otherwise it removes. Since starred lives on the recycled holder and is
-                    // never reset in onBindViewHolder, a reused row that was toggled once will
-                    // take the remove branch even if its tag is "empty".
-                    if ((imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) && starred == false) {
+                    // Adds only when the tag says "empty", otherwise removes; starred only flips.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() is read at click time, so the item matched is the
                         // one currently at that position in wordsList, including after setFilter
                         // swaps the list.

@@ -110,10 +110,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    // The button removes the word when its tag is not "empty" or when starred is
-                    // true; otherwise it adds it. starred belongs to the holder, not to the word,
-                    // so it carries over when the holder is recycled for another row.
-                    if (!imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") || starred) {
+                    // The button removes the word when its tag is not "empty", otherwise adds it.
+                    if (!imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // getAdapterPosition() returns -1 when the holder is not bound to a
                         // position, and wordsList.get(-1) would throw.

@@ -106,8 +106,8 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
                 @Override
                 public void onClick(final View v) {
                     // This is the reverse of the test in RecyclerAdapter. It adds only when the
-                    // tag is "empty" and starred is false; every other state removes the word.
-                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty") && !starred) {
+                    // tag is "empty"; every other tag removes the word.
+                    if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
