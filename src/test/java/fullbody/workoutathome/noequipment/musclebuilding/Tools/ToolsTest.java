@@ -25,7 +25,6 @@ import fullbody.workoutathome.noequipment.musclebuilding.Tools.ComCorporal.Plieg
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.ComCorporal.ResultadosActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.DetailDietasActivities;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.Fragments.FragmentDia1;
-import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.favouriteList.FavouriteDietasFragment;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Dietas.sqlite.DBSQLiteHandler;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.MyRutina.MyRutinaActivity;
 import fullbody.workoutathome.noequipment.musclebuilding.Tools.Tips.DetailActivityTip;
@@ -123,28 +122,41 @@ public class ToolsTest {
         assertEquals("filled", row(again, 1).findViewById(R.id.imgButton_Favourite).getTag());
     }
 
-    /** Diets: the last page lists the starred meals; unstarring one there removes it. */
+    /**
+     * Diets: the last page lists the meals starred on a day page when it is shown again, and a
+     * meal unstarred there shows unstarred on its day; after the snackbar's undo one tap stars.
+     */
     @Test
     public void favouritesPageListsAndUnstarsMeals() {
         DetailDietasActivities activity = Robolectric.buildActivity(DetailDietasActivities.class, fromToolsTab(R.id.buttonDietas)).setup().get();
-        row(dayOne(activity), 2).findViewById(R.id.imgButton_Favourite).performClick();
+        DBSQLiteHandler db = new DBSQLiteHandler(activity);
+        assertEquals(0, page(activity, 7).getAdapter().getItemCount());
 
-        ViewPager2 pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(7, false);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
+        View star = row(page(activity, 0), 2).findViewById(R.id.imgButton_Favourite);
+        star.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView favourites = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FavouriteDietasFragment) {
-                favourites = laidOut(f.getView().findViewById(R.id.reciclador));
-            }
-        }
+        activity.findViewById(R.id.snackbar_action).performClick();
+        assertEquals(0, db.getWords().size());
+        star.performClick();
+        assertEquals(1, db.getWords().size());
+
+        RecyclerView favourites = page(activity, 7);
         assertEquals(1, favourites.getAdapter().getItemCount());
         assertEquals("filled", row(favourites, 0).findViewById(R.id.imgButton_Favourite).getTag());
         row(favourites, 0).findViewById(R.id.imgButton_Favourite).performClick();
         assertEquals(0, favourites.getAdapter().getItemCount());
-        assertEquals(0, new DBSQLiteHandler(activity).getWords().size());
+        assertEquals(0, db.getWords().size());
+        assertEquals("empty", row(page(activity, 0), 2).findViewById(R.id.imgButton_Favourite).getTag());
+    }
+
+    /** Shows the pager's page at a position, as a tap on its tab does, and returns its list. */
+    private static RecyclerView page(DetailDietasActivities activity, int position) {
+        ViewPager2 pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(position, false);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return laidOut(activity.getSupportFragmentManager().findFragmentByTag("f" + position).getView().findViewById(R.id.reciclador));
     }
 
     private static RecyclerView dayOne(DetailDietasActivities activity) {

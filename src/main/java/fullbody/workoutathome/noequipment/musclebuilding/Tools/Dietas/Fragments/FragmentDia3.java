@@ -48,6 +48,13 @@ public class FragmentDia3 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebinds the stars, so a meal starred or unstarred on another page shows its stored state.
+        mRecyclerAdapter.notifyDataSetChanged();
+    }
+
     /**
      * Order here is display order; the title is also what marks the meal as favourite.
      */

@@ -129,13 +129,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
                         imgButtonFavourite.setBackground(top);
 
                         // The Snackbar action removes the same word from the database again and
-                        // restores the empty icon. It uses the holder's position at the moment the
-                        // action is tapped.
+                        // restores the empty icon and tag. It uses the holder's position at the
+                        // moment the action is tapped.
                         Snackbar.make(v, R.string.addToFavorites, Snackbar.LENGTH_LONG)
                                 .setAction(R.string.eliminar, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dbHandler.removeWord(wordsList.get(getAdapterPosition()));
+                                        imgButtonFavourite.setTag("empty");
                                         Drawable top = ResourcesCompat.getDrawable(v.getResources(), R.drawable.pres, null);
                                         top.setBounds(0, 0, 24, 24);
                                         imgButtonFavourite.setBackground(top);

@@ -51,6 +51,15 @@ public class FavouriteDietasFragment extends Fragment implements RecyclerAdapter
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Re-read each time the page is shown, so meals starred on the day pages are listed.
+        wordsListFavourite.clear();
+        wordsListFavourite.addAll(dbHandler.getWords());
+        mRecyclerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
     public void itemClicked(View view, int position) {
         // A meal has no screen of its own; the row only carries the favourite button.
     }
