@@ -109,6 +109,10 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
 
                     Drawable img;
                     Drawable imge;
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Same add rule as RecyclerAdapter: the tag alone decides, "empty" adds.
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty"))
@@ -121,10 +125,10 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
                         Toast.makeText(itemView.getContext(), R.string.addToFavorites, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        dbHandler.removeWord(wordsList.get(getAdapterPosition()));
+                        dbHandler.removeWord(wordsList.get(position));
                         // The row is removed from the list in place, and this list is the caller's
                         // own object, so the caller's list shrinks too.
-                        wordsList.remove(getAdapterPosition());
+                        wordsList.remove(position);
                         // getAdapterPosition is read again after the list changed, but it still
                         // returns the old index until the next layout, so the same position is
                         // notified.
