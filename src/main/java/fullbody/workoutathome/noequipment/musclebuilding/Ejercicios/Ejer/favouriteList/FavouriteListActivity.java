@@ -151,8 +151,9 @@ public class FavouriteListActivity extends AppCompatActivity implements Recycler
     {
         super.onRestart();
 
-        // Rebuilds the adapter from the list loaded in onCreate; the database is not read again
-        // here, so rows changed while stopped are not shown.
+        // Reads the database again and rebuilds the adapter from it, so rows changed while
+        // stopped are shown.
+        wordsListFavourite = dbHandler.getWords();
         mRecyclerAdapter = new RecyclerAdapterFavourite(getApplicationContext(), wordsListFavourite);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
