@@ -100,6 +100,15 @@ public class FirebaseDatabase {
         tell(path, listener);
     }
 
+    /** Stops telling the listener registered at path. */
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[0].equals(path) && listeners.get(i)[1] == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     /** Gives the listener, on the main Looper, a snapshot of the node as it is then. */
     private void tell(final List<String> path, final ValueEventListener listener) {
         mainHandler.post(new Runnable() {

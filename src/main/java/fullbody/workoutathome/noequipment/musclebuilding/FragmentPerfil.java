@@ -33,6 +33,10 @@ public class FragmentPerfil extends Fragment {
 
     FirebaseAuth auth;
     DatabaseReference mDatabase;
+    private DatabaseReference nameRef;
+    private DatabaseReference imageRef;
+    private ValueEventListener nameListener;
+    private ValueEventListener imageListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,7 +52,8 @@ public class FragmentPerfil extends Fragment {
             nombre.setText(R.string.perfil_sin_sesion);
         } else {
             String userId = auth.getCurrentUser().getUid();
-            mDatabase.child("Users").child(userId).child("name").addValueEventListener(new ValueEventListener() {
+            nameRef = mDatabase.child("Users").child(userId).child("name");
+            nameListener = nameRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
@@ -60,7 +65,8 @@ public class FragmentPerfil extends Fragment {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                 }
             });
-            mDatabase.child("Users").child(userId).child("profileImage").addValueEventListener(new ValueEventListener() {
+            imageRef = mDatabase.child("Users").child(userId).child("profileImage");
+            imageListener = imageRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists() && getContext() != null) {
@@ -74,5 +80,18 @@ public class FragmentPerfil extends Fragment {
             });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (nameRef != null && nameListener != null) {
+            nameRef.removeEventListener(nameListener);
+            nameListener = null;
+        }
+        if (imageRef != null && imageListener != null) {
+            imageRef.removeEventListener(imageListener);
+            imageListener = null;
+        }
     }
 }
