@@ -119,13 +119,17 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String check = imgButtonFavourite.getTag().toString();
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adding needs only the tag "empty". In every other case, including tag
                     // "filled", the word is removed.
                     if(check.equalsIgnoreCase("empty"))
                     {
                         // The word is taken by its current adapter position, so a rebind or filter
                         // between bind and click still resolves to the row's current word.
-                        dbHandler.addWord(wordsList.get(getAdapterPosition()));
+                        dbHandler.addWord(wordsList.get(position));
                         imgButtonFavourite.setTag("filled");
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         drawable.setBounds(0, 0, 24, 24);
@@ -133,7 +137,7 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        dbHandler.removeWord(wordsList.get(getAdapterPosition()));
+                        dbHandler.removeWord(wordsList.get(position));
                         imgButtonFavourite.setTag("empty");
                         Drawable drawable = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         drawable.setBounds(0, 0, 24, 24);
