@@ -147,11 +147,15 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
                 public void onClick(View v) {
 
                     // Tag "empty" adds the word and shows ic_delete. Tag "filled" removes it.
-                    // starred is toggled afterwards in every case.
+                    // starred is toggled afterwards whenever a word is added or removed.
+                    // getAdapterPosition() returns -1 while the adapter is updating, so such
+                    // taps are ignored.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        // getAdapterPosition() returns -1 while the adapter is updating, and
-                        // get(-1) throws.
-                        dbHandler.addWord(wordsList.get(getAdapterPosition()));
+                        dbHandler.addWord(wordsList.get(position));
 
                         imgButtonFavourite.setTag("filled");
                         Drawable draw = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete,null);
@@ -161,7 +165,7 @@ public class RecyclerAdapter5 extends RecyclerView.Adapter<RecyclerAdapter5.Item
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
 
                     } else {
-                        dbHandler.removeWord(wordsList.get(getAdapterPosition()));
+                        dbHandler.removeWord(wordsList.get(position));
 
                         imgButtonFavourite.setTag("empty");
                         Drawable draw = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add,null);
