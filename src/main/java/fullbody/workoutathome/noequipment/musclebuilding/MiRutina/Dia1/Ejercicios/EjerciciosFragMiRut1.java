@@ -33,9 +33,8 @@ public class EjerciciosFragMiRut1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tabs, container, false);
 
         viewPager2 =  view.findViewById(R.id.pager);
-        // The parent fragment manager is used, so the pages are owned by it rather than by this
-        // fragment's child manager.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        // The child fragment manager is used, so the pages are owned by this fragment.
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         // Called before setAdapter, so no observer is attached yet and this call has no visible
         // effect.
         mAdapter.notifyDataSetChanged();
