@@ -35,10 +35,9 @@ public class EstFragMiRut1 extends Fragment {
 
         viewPager2 = view.findViewById(R.id.pager);
 
-        // The adapter is tied to the parent fragment manager and this fragment's lifecycle, so
-        // pages are kept and restored by the parent rather than by a child manager of this
-        // fragment.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(),getLifecycle());
+        // The adapter is tied to the child fragment manager and this fragment's lifecycle, so
+        // pages are kept and restored by this fragment rather than by its parent.
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(),getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
 
