@@ -32,10 +32,9 @@ public class EjerciciosFragMiRut2 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
       View view=inflater.inflate(R.layout.fragment_tabs,container,false);
         viewPager2=view.findViewById(R.id.pager);
-        // The adapter is built on the parent fragment manager and this fragment's lifecycle, so
-        // the pages' fragments are owned by the parent's manager, not by this fragment's child
-        // manager.
-        mAdapter=new ViewPagerAdapter(getParentFragmentManager(),getLifecycle());
+        // The adapter is built on this fragment's child manager and this fragment's lifecycle, so
+        // the pages' fragments are owned by this fragment.
+        mAdapter=new ViewPagerAdapter(getChildFragmentManager(),getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
         TabLayout tabLayout=view.findViewById(R.id.tabs);
