@@ -34,7 +34,7 @@ public class EstFragMiRut2 extends Fragment {
         viewPager2 = (ViewPager2) view.findViewById(R.id.pager);
         // The adapter uses this fragment's lifecycle, so the page fragments are created and kept
         // only while this fragment is alive.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
