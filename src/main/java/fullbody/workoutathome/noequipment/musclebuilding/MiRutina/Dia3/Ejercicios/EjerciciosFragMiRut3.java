@@ -34,7 +34,7 @@ public class EjerciciosFragMiRut3 extends Fragment {
         viewPager2 = view.findViewById(R.id.pager);
 
         // Initialize Adapter
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         // This runs before the adapter is attached to the pager, so it has no visible effect.
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
