@@ -36,9 +36,9 @@ public class EstFragMiRut3 extends Fragment {
         View v= inflater.inflate(R.layout.fragment_tabs, container, false);
 
         viewPager2= v.findViewById(R.id.pager);
-        // The adapter is built on the parent fragment manager and this fragment's lifecycle, so
-        // the pages it creates live in the parent's manager.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        // The adapter is built on the child fragment manager and this fragment's lifecycle, so
+        // the pages it creates live in this fragment's own manager.
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
 
