@@ -39,7 +39,7 @@ public class EjerciciosFragMiRut4 extends Fragment {
         // the adapter set before attach.
         viewPager2 = v.findViewById(R.id.pager);
         // Initilize the Pager Adapeter
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         // Notify adapeter for the change in Data
         mAdapter.notifyDataSetChanged();
         // Set adapter on ViewPager
