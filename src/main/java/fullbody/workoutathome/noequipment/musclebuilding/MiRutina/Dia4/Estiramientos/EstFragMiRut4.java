@@ -30,9 +30,9 @@ public class EstFragMiRut4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tabs, container, false);
         viewPager2 = view.findViewById(R.id.pager);
-        // The adapter is tied to the parent fragment manager and this fragment's lifecycle, so
+        // The adapter is tied to the child fragment manager and this fragment's lifecycle, so
         // page fragments are kept and restored by that manager.
-        mAdapter = new EstFragMiRut4.ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new EstFragMiRut4.ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
         TabLayout tabLayout = view.findViewById(R.id.tabs);
