@@ -32,9 +32,9 @@ public class EjerciciosFragMiRut5 extends Fragment {
         View root = inflater.inflate(R.layout.fragment_tabs, container, false);
 
         viewPager2 = root.findViewById(R.id.pager);
-        // The pages are attached through the parent fragment manager but tied to this fragment's
+        // The pages are attached through the child fragment manager and tied to this fragment's
         // lifecycle.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
 
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
