@@ -27,7 +27,7 @@ public class EstFragMiRut5 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tabs,container,false);
 
            viewPager2 = (ViewPager2) view.findViewById(R.id.pager);
-           mAdapter = new ViewPagerAdapter(getParentFragmentManager(),getLifecycle());
+           mAdapter = new ViewPagerAdapter(getChildFragmentManager(),getLifecycle());
            mAdapter.notifyDataSetChanged();
            viewPager2.setAdapter(mAdapter);
 
