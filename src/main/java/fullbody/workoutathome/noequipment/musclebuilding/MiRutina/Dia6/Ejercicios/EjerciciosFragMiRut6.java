@@ -43,7 +43,7 @@ public class EjerciciosFragMiRut6 extends Fragment {
         // identificar viewpager2
         viewPager2 = rootView.findViewById(R.id.pager);
         // inicializar adaptador
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         // notificar cambio de vista
         mAdapter.notifyDataSetChanged();
         // establecer adaptador en viewpager2
