@@ -33,10 +33,10 @@ public class EstFragMiRut6 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tabs, container, false);
 
         viewPager2 = view.findViewById(R.id.pager);
-        // The adapter is bound to the parent fragment manager and to this fragment's lifecycle, so
-        // the page fragments are owned by the parent's manager rather than this fragment's child
+        // The adapter is bound to this fragment's child fragment manager and to its lifecycle, so
+        // the page fragments are owned by this fragment's child manager rather than the parent's
         // manager.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         mAdapter.notifyDataSetChanged();
         viewPager2.setAdapter(mAdapter);
         TabLayout tabLayout = view.findViewById(R.id.tabs);
