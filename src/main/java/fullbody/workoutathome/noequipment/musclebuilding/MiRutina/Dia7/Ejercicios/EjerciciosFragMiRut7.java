@@ -36,9 +36,9 @@ public class EjerciciosFragMiRut7 extends Fragment {
 
         viewPager2 = view.findViewById(R.id.pager);
 
-        // Uses the parent fragment manager with this fragment's lifecycle to host the page
+        // Uses the child fragment manager with this fragment's lifecycle to host the page
         // fragments.
-        mAdapter = new ViewPagerAdapter(getParentFragmentManager(), getLifecycle());
+        mAdapter = new ViewPagerAdapter(getChildFragmentManager(), getLifecycle());
         mAdapter.notifyDataSetChanged();
 
         viewPager2.setAdapter(mAdapter);
