@@ -38,8 +38,8 @@ public class EstFragMiRut7 extends Fragment {
         //inside the layout reference the ViewPager
         viewPager2=(ViewPager2)mViewPager.findViewById(R.id.pager);
 
-        //create the adapter with the parent Fragment manager
-        mAdapter=new ViewPagerAdapter(getParentFragmentManager(),getLifecycle());
+        //create the adapter with the child Fragment manager
+        mAdapter=new ViewPagerAdapter(getChildFragmentManager(),getLifecycle());
 
 
         //notify the adapter of data set changes
