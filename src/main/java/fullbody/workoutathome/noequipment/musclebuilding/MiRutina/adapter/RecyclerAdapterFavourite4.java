@@ -141,6 +141,9 @@ public class RecyclerAdapterFavourite4 extends RecyclerView.Adapter<RecyclerAdap
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag is "empty". Every other tag takes the removal path.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
