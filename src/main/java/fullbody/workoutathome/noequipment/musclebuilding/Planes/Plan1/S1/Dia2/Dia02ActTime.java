@@ -700,6 +700,8 @@ public class Dia02ActTime extends AppCompatActivity {
     //-----------------
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // The target screen is chosen with the same first-true level order used in onCreate. If no
         // level flag is true, only finish() happens and no screen is started.
         finish();
