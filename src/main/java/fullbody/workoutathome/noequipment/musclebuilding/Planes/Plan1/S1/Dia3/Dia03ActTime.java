@@ -662,6 +662,8 @@ public class Dia03ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() is called first so this screen is not left under the plan screen that opens
         // next.
         finish();
