@@ -65,9 +65,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first exercise fragment is loaded on every create. This includes recreation with a
-        // saved state, where it replaces whatever fragment was restored.
-        loadFragment(new ExerciseFragment());
+        // The first exercise fragment is loaded only on a fresh create. On recreation with a
+        // saved state, the restored fragment is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imag = this.findViewById(R.id.image);
         imag.setImageResource(Dia03ActTime.imagenFondo);
