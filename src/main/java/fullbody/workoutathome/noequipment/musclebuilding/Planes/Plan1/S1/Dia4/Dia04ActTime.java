@@ -699,6 +699,8 @@ public class Dia04ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks this screen to close, so the plan screen started below still opens.
         // If no level is set to true, no plan screen is started and the user just leaves this
         // screen.

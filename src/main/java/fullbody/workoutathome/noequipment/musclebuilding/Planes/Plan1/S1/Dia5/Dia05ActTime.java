@@ -737,6 +737,8 @@ public class Dia05ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // The finish() call comes first, and the plan screen is then started explicitly. Which
         // plan screen opens is chosen by the same level priority used in onCreate.
         finish();

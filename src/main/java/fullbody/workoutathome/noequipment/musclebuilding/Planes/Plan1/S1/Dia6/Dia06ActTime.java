@@ -664,6 +664,8 @@ public class Dia06ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity to close once this method returns, so the startActivity
         // calls below still run.
         finish();

@@ -744,6 +744,8 @@ public class Dia01ActTime extends AppCompatActivity {
 	//Al volver se abre el plan que corresponde al nivel elegido.
 	@Override
 	public void onBackPressed() {
+		// Stops a running countdown at its next tick, so it does not open the workout later.
+		isCanceled = true;
 		// finish() only marks the activity to close, so the rest of this method still runs and
 		// starts the plan screen.
 		finish();

@@ -837,6 +837,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks this activity to close, so the code below still runs and can start
         // the next screen.
         finish();

@@ -684,6 +684,8 @@ public class Dia03ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish is requested first, and the plan screen is launched in its place. Which plan
         // screen opens follows the same first-true level order as in onCreate. If no level flag is
         // set, no screen opens and this one just closes.

@@ -652,6 +652,8 @@ public class Dia04ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity to close, so the code after it still runs and can start
         // the next screen.
         finish();

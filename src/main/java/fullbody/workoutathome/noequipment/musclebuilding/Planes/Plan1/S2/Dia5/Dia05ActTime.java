@@ -757,6 +757,8 @@ public class Dia05ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only schedules this screen to close, so the code below still runs and opens the
         // plan screen for the stored level. Level 1 opens Plan1Act, level 2 opens Plan4Act and
         // level 3 opens Plan7Act. If no level flag is true, no plan screen opens and the user just

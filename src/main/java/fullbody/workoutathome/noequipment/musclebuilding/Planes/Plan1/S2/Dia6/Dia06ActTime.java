@@ -729,6 +729,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish is called first, so this screen is already closing when the plan screen for the
         // current level is started.
         finish();

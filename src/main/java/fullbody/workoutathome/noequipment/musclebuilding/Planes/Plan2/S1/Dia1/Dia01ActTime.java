@@ -636,6 +636,8 @@ public class Dia01ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
         sp = getSharedPreferences("Plan2", Context.MODE_PRIVATE);
         boolean[] levelState = {sp.getBoolean("level1", true)};

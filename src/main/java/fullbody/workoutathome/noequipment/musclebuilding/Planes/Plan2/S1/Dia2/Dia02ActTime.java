@@ -567,6 +567,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed(){
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
 
         //Recuperar el nivel mediante el metodo getBoolean() del objeto SharedPreference

@@ -611,6 +611,8 @@ public class Dia03ActTime extends AppCompatActivity {
     SharedPreferences sp;
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only schedules the close, so the plan activity started below still opens.
         finish();
 

@@ -777,6 +777,8 @@ public class Dia04ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity to close, so the startActivity calls below still run
         // from this context.
         finish();

@@ -729,6 +729,8 @@ public class Dia05ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
         // The flags are read again here instead of reusing the values from onCreate, so a level
         // change made in the meantime is respected.

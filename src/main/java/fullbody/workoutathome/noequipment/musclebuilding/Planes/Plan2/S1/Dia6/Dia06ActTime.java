@@ -724,6 +724,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish is called first and the next screen started afterwards. The activity is only
         // marked finishing, so startActivity still works.
         finish();

@@ -860,6 +860,8 @@ public class Dia01ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
 
 

@@ -671,6 +671,8 @@ public class Dia02ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks this screen to close, so the code below still runs. The plan screen
         // opened depends on the stored level: 1 goes to Plan2Act, 2 to Plan5Act and 3 to Plan8Act.
         // If no level flag is true, this screen closes with nothing opened in its place.

@@ -683,6 +683,8 @@ public class Dia03ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish only marks this activity to close. The startActivity call below still runs and
         // opens the plan screen.
         finish();

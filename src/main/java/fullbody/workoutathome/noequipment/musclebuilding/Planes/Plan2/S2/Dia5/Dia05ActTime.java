@@ -676,6 +676,8 @@ public class Dia05ActTime extends AppCompatActivity {
     //BUTTON BACK
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity to close; the plan screen started below still opens.
         finish();
         sp = getSharedPreferences("Plan2", Context.MODE_PRIVATE);

@@ -709,6 +709,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish is called first, so this screen is not kept under the plan screen that is opened
         // next.
         finish();

@@ -695,6 +695,8 @@ public class Dia01ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // Calling finish() first only marks the activity for finishing; the code below still runs.
         // It picks the plan screen to return to from the same level flags as onCreate, in the same
         // priority order. The default with nothing saved is Plan3Act. If no flag is true, no

@@ -735,6 +735,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity for closing, so the code after it still runs and
         // launches the next screen.
         finish();

@@ -717,6 +717,8 @@ public class Dia03ActTime extends AppCompatActivity {
      * is true, the app only finishes here with nothing opened.
      */
     @Override public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
 
         //VERIFICAMOS EL NIVEL DEL PLAN

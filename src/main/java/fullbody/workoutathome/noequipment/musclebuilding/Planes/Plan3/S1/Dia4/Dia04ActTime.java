@@ -714,6 +714,8 @@ public class Dia04ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
 
         // finish() only marks this activity to close. The startActivity calls below still run
         // within this method.

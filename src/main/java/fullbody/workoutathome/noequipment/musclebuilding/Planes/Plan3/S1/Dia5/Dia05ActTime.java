@@ -678,6 +678,8 @@ public class Dia05ActTime extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() only marks the activity to close. The code after it still runs, so the plan
         // screen for the current level is started on the way out.
         finish();

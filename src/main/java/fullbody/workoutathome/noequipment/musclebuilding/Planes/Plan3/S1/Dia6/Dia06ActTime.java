@@ -855,6 +855,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // finish() is called first, so this screen leaves the back stack and the plan screen
         // opened next takes its place.
         finish();

@@ -623,6 +623,8 @@ public class Dia01ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // This screen is finished first, and then the plan screen matching the stored level is
         // opened. The level defaults match onCreate. If all three levels are false, no screen is
         // opened.

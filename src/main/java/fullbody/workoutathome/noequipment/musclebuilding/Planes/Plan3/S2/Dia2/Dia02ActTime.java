@@ -697,6 +697,8 @@ public class Dia02ActTime extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // Closes this screen and then opens the plan list for the stored level, using the same
         // order and defaults as onCreate. If no level flag is true, no plan screen is opened.
         this.finish();

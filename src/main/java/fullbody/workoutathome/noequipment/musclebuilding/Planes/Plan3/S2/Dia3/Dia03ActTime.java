@@ -607,6 +607,8 @@ public class Dia03ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
         sp = getSharedPreferences("Plan3",MODE_PRIVATE);
         boolean[] level_1 = {sp.getBoolean("level1",true)};

@@ -667,6 +667,8 @@ public class Dia04ActTime extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         finish();
         // The flags are read again here rather than reused from onCreate, so a level changed
         // meanwhile decides which plan screen opens.

@@ -680,6 +680,8 @@ public class Dia05ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
         // This screen is finished first, and then a plan screen is opened in its place.
         finish();
         // SharedPreferences para obtener el Nivel del Plan

@@ -784,6 +784,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Stops a running countdown at its next tick, so it does not open the workout later.
+        isCanceled = true;
 
         // The activity finishes first, and the plan screen is then opened on top using the same
         // level rule as onCreate. If no level flag is true, nothing is opened and the activity
