@@ -112,6 +112,9 @@ public class RecyclerAdapterFavourite3 extends RecyclerView.Adapter<RecyclerAdap
                 // remove path, which also drops the row from the list.
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");

@@ -135,6 +135,9 @@ public class RecyclerAdapterFavourite6 extends RecyclerView.Adapter<RecyclerAdap
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag is "empty". Otherwise the row is removed.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));

@@ -150,6 +150,9 @@ public class RecyclerAdapterFavourite7 extends RecyclerView.Adapter<RecyclerAdap
             imgButtonFavourite.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The add branch is taken only while the tag is "empty"; any other tag falls
                     // through to the remove branch.
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {

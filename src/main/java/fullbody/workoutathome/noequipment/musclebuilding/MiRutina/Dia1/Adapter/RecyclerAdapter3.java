@@ -113,6 +113,9 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
 
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String check = imgButtonFavourite.getTag().toString();
                     // Adding needs only the tag "empty". In every other case, including tag
                     // "filled", the word is removed.

@@ -145,12 +145,15 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Tag "empty" adds the word and shows ic_delete. Tag "filled" removes it.
                     // starred is toggled afterwards in every case.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() returns -1 while the adapter is updating, and
-                        // get(-1) throws.
+                        // the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 
                         imgButtonFavourite.setTag("filled");

@@ -158,11 +158,14 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag says "empty"; any other tag takes the remove branch.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // getAdapterPosition() returns -1 (NO_POSITION) while the layout is
-                        // pending, and get(-1) would throw.
+                        // pending, and the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
 

@@ -133,11 +133,14 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
 
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // starred belongs to the holder and is not reset on bind, so a recycled holder
                     // can carry the value left by an earlier row; only the tag decides.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition can be NO_POSITION (-1) while the layout is changing,
-                        // and get(-1) then throws.
+                        // and the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable drawable = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

@@ -131,11 +131,14 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
 
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // starred persists across rebinds of a recycled holder, so it can disagree
                     // with the tag; the tag alone decides.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        // getAdapterPosition may be -1 while layout changes, which makes get
-                        // throw.
+                        // getAdapterPosition may be -1 while layout changes; the click is ignored
+                        // above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable drawable = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

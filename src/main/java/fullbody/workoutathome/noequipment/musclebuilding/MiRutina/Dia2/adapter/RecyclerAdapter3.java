@@ -118,10 +118,13 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {  //favourite button (star) -  Añade el item a lista de Rutina y toast
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag says "empty"; any other tag goes to the remove branch.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) { //that means it's a empty star
-                        // getAdapterPosition can be NO_POSITION (-1) during a layout change, which
-                        // would make this get throw.
+                        // getAdapterPosition can be NO_POSITION (-1) during a layout change; the
+                        // click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
 

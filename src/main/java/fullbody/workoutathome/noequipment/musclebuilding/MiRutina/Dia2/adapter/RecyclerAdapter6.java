@@ -112,6 +112,9 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag says "empty"; any other tag removes. starred only
                     // flips on every click, even for a different row after recycling.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {

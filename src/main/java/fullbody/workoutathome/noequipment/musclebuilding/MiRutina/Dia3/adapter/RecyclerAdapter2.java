@@ -124,9 +124,13 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adding needs only the tag "empty"; any other tag takes the remove branch.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        // With getAdapterPosition at -1 during a layout change, get throws.
+                        // With getAdapterPosition at -1 during a layout change, the click is
+                        // ignored above.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 
                         imgButtonFavourite.setTag("filled");

@@ -121,10 +121,13 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag says "empty", otherwise removes; starred only flips.
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() is -1 (NO_POSITION) while the row is being removed
-                        // or rebound, which would make get() throw.
+                        // or rebound; the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable img = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete, null);

@@ -154,6 +154,9 @@ public class RecyclerAdapter6
       imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+          if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+          }
 
 
           // Adding needs only the tag "empty"; any other tag takes the removal branch.

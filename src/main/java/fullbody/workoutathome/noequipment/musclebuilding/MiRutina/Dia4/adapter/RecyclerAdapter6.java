@@ -144,12 +144,15 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Adds only when the tag says "empty"; in every other case the word is
                     // removed, so the tag alone chooses the action.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        // getAdapterPosition returns -1 while the row is being laid out, which
-                        // would make get throw.
+                        // getAdapterPosition returns -1 while the row is being laid out; the click
+                        // is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable item = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

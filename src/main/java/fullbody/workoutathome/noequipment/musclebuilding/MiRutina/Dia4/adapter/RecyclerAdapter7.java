@@ -141,10 +141,13 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Adding needs only an "empty" tag; any other tag falls through to removal.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
-                        // A position of -1 during layout changes makes this get call throw.
+                        // With a position of -1 during layout changes, the click is ignored above.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable item = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

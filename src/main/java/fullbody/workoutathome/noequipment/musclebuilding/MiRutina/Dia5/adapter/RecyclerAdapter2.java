@@ -76,6 +76,9 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Adds only when the tag is "empty"; any other tag removes.
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")){

@@ -118,13 +118,16 @@ public class RecyclerAdapter3 extends RecyclerView.Adapter<RecyclerAdapter3.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
 
                     // Adds only when the tag is "empty". Any other tag removes.
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty"))
                     {
                         // getAdapterPosition() returns -1 while the row is detached or pending
-                        // layout, and get(-1) throws.
+                        // layout, and the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
 

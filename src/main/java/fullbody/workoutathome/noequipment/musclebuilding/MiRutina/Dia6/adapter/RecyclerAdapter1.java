@@ -76,6 +76,9 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     //case for adding to favourites
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         //add to database

@@ -73,6 +73,9 @@ public class RecyclerAdapter2 extends RecyclerView.Adapter<RecyclerAdapter2.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     //case for adding to favourites
                     if(imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         //add to database

@@ -103,6 +103,9 @@ public class RecyclerAdapter6 extends RecyclerView.Adapter<RecyclerAdapter6.Item
 			imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 
 					// This adds only when the tag says "empty"; any other tag removes. starred only
 					// flips on every click in either branch.

@@ -104,6 +104,9 @@ public class RecyclerAdapter7 extends RecyclerView.Adapter<RecyclerAdapter7.Item
 			imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+						return;
+					}
 
 					// Adding requires only the "empty" tag; any other tag takes the remove path.
 					// starred is only flipped after either branch.

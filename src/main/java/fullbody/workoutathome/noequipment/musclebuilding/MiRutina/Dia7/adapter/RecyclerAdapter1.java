@@ -125,10 +125,13 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The exercise is added only if the tag says "empty"; any other tag removes it.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() can be NO_POSITION (-1) during an update, and
-                        // get(-1) throws.
+                        // the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 
 

@@ -157,10 +157,13 @@ public class RecyclerAdapter4 extends RecyclerView.Adapter<RecyclerAdapter4.Item
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Adds only when the tag reads empty, otherwise removes; starred only flips.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
                         // getAdapterPosition() returns -1 (NO_POSITION) while the layout is
-                        // pending, and get(-1) would then throw.
+                        // pending, and the click is ignored above in that case.
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
 
                         imgButtonFavourite.setTag("filled");

@@ -110,11 +110,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The button removes the word when its tag is not "empty", otherwise adds it.
                     if (!imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
 
                         // getAdapterPosition() returns -1 when the holder is not bound to a
-                        // position, and wordsList.get(-1) would throw.
+                        // position, and the click is ignored above in that case.
                         dbHandler.removeWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("empty");
                         Drawable top = ResourcesCompat.getDrawable(v.getResources(), R.drawable.pres, null);

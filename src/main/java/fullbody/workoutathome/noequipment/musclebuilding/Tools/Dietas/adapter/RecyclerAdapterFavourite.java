@@ -105,6 +105,9 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
             imgButtonFavourite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // This is the reverse of the test in RecyclerAdapter. It adds only when the
                     // tag is "empty"; every other tag removes the word.
                     if (imgButtonFavourite.getTag().toString().equalsIgnoreCase("empty")) {
