@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         M1 firstFragment = new M1();
 
         // Agregar el primer fragmento al contenedor
-        loadFragment(firstFragment);
+        if (savedInstanceState == null) {
+            loadFragment(firstFragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Ent01Act.imagenFondo);

@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Every screen of the flow replaces this same container, so only one exercise or pause
         // fragment is shown at a time.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(Ent02Act.imagenFondo);

@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Cargar el primer fragmento
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Ent03Act.imagenFondo);

@@ -47,7 +47,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment is loaded before the background and buttons are set up. It is
         // committed asynchronously, so it is shown after onCreate returns.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // The background is an image resource ID kept in a static field of Ent04Act.

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment is loaded before the remaining views are wired. Each later step
         // replaces it through the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Ent05Act.imagenFondo);

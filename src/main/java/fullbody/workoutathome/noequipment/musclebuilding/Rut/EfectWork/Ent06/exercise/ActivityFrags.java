@@ -39,9 +39,11 @@ public class ActivityFrags extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Called on every creation, including after recreation, so the routine restarts from M1
-        // instead of restoring the saved fragment.
-        loadFragment(new M1());
+        // Called only on a fresh creation, so after recreation the saved fragment is restored
+        // instead of restarting the routine from M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         // The background image comes from a static resource id set on Ent06Act, which must be

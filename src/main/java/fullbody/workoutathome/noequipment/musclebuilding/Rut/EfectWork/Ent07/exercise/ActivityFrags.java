@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment is loaded before the rest of the views are wired. Every later screen
         // replaces it in the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         // imagenFondo is used as a drawable resource id, so it must hold an R.drawable value.

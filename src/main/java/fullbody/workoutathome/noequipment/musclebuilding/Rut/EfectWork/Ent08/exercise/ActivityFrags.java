@@ -40,9 +40,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This replace runs on every onCreate, including recreation from saved state, which
-        // restarts the routine at M1.
-        loadFragment(new M1());
+        // This replace runs only on a fresh onCreate. On recreation from saved state, the restored
+        // fragment is kept and the routine does not restart at M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //Fondo
         ImageView imagen = findViewById(R.id.image);

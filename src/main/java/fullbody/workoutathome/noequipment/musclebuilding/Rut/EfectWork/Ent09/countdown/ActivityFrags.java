@@ -40,9 +40,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate, so if the activity is recreated this replaces any restored
-        // fragment with M1.
-        loadFragment(new M1());
+        // Runs only on a fresh onCreate; a recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Ent09Act.imagenFondo);

@@ -42,8 +42,10 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Carga el fragmento del ejercicio 1 cuando se crea la actividad
-        loadFragment(new M1());
+        // Carga el fragmento del ejercicio 1 solo cuando se crea la actividad sin estado guardado
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView backgroundImage = findViewById(R.id.image);
         backgroundImage.setImageResource(Ent10Act.imagenFondo);

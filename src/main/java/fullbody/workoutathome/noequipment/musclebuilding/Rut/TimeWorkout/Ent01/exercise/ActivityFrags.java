@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         Fragment fragmentEjerc = new M1();
-        loadFragment(fragmentEjerc);
+        if (savedInstanceState == null) {
+            loadFragment(fragmentEjerc);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Time01Act.imagenFondo);

@@ -58,7 +58,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         Fragment fragmentEjerc = new ExerciseTimerFragment();
-        loadFragment(fragmentEjerc);
+        if (savedInstanceState == null) {
+            loadFragment(fragmentEjerc);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Time03Act.imagenFondo);

@@ -71,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first exercise fragment is shown before the rest of the screen is wired.
-        loadFragment(new TimedExerciseFragment01());
+        if (savedInstanceState == null) {
+            loadFragment(new TimedExerciseFragment01());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(Time06Act.imagenFondo);

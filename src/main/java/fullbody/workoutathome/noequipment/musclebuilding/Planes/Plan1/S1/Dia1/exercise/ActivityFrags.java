@@ -70,7 +70,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Adds the exercise screen to content_main before the views below are looked up. Those
         // views belong to the activity layout, not to the fragment.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia01ActTime.imagenFondo);

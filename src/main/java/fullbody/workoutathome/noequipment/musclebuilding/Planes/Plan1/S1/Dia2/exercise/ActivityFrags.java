@@ -75,7 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Carga el fragmento de ExerciseFragment
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image comes from a static field of Dia02ActTime, so that screen's data

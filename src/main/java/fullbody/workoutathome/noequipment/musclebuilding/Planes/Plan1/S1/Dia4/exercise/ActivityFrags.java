@@ -80,7 +80,9 @@ public class ActivityFrags extends AppCompatActivity {
         // inside it.
         setContentView(R.layout.activity_clase_ejercicio);
         ExerciseFragment frag = new ExerciseFragment();
-        loadFragment(frag);
+        if (savedInstanceState == null) {
+            loadFragment(frag);
+        }
 
         // Foto de fondo
         ImageView foto = findViewById(R.id.image);

@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         Fragment exerciseFragment = new M1();
-        loadFragment(exerciseFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseFragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia06ActTime.imagenFondo);

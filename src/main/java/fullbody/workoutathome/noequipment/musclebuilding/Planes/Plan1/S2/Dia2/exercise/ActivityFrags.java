@@ -68,7 +68,9 @@ public class ActivityFrags extends AppCompatActivity{
 
         // The screen always opens on the first exercise fragment. Later fragments replace it in
         // the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);
         buttonInfoClases.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,9 @@ public class ActivityFrags extends AppCompatActivity{
 
         // The screen always opens on the first exercise fragment. Later fragments replace it in
         // the same container.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);
         buttonInfoClases.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is the timer, so the countdown starts as soon as the activity is
         // created.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
         ImageView imageViewFondo = findViewById(R.id.image);
         // The background image is a static value on Dia04ActTime and must be set before this
         // screen opens.

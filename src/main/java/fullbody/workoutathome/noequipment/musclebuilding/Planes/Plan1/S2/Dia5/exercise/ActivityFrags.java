@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is the timer, so the countdown starts as soon as the activity is
         // created.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageViewFondo = findViewById(R.id.image);
         // The background image is a static value on Dia05ActTime and must be set before this
         // screen opens.

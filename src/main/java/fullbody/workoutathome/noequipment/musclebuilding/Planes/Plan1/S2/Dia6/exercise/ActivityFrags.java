@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia06ActTime.imagenFondo);

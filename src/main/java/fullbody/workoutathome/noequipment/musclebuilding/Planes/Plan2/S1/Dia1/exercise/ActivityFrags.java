@@ -48,9 +48,11 @@ public class ActivityFrags extends AppCompatActivity{
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first exercise fragment is placed into content_main on every creation, so a
-        // recreated activity restarts at M1.
-        loadFragment(new M1());
+        // The first exercise fragment is placed into content_main only on a fresh creation, so a
+        // recreated activity keeps the restored fragment instead of restarting at M1.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia01ActTime.imagenFondo);

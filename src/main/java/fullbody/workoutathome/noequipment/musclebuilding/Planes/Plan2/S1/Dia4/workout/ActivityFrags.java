@@ -80,7 +80,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment goes into content_main before the rest of the screen is
         // wired; later steps replace it through the same container id.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field on Dia04ActTime, so it must be set before this

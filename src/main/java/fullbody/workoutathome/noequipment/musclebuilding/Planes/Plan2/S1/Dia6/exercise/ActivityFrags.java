@@ -57,7 +57,9 @@ public class ActivityFrags extends AppCompatActivity {
         // Initial fragment
         Fragment fragment;
         fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         /// Image del fondo
         ImageView infoFondo = findViewById(R.id.image);

@@ -65,10 +65,12 @@ public class ActivityFrags extends AppCompatActivity {
         // rebuild M1 and restart its countdown.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The first fragment is always M1, even when the activity is recreated from saved state,
-        // because replace() swaps out whatever was restored.
+        // The first fragment is M1 on a fresh create. When the activity is recreated from saved
+        // state, the restored fragment is kept.
         M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field on Dia01ActTime, so that screen must have set

@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_clase_ejercicio);
 		Fragment fragment = new M1();
-		loadFragment(fragment);
+		if (savedInstanceState == null) {
+			loadFragment(fragment);
+		}
 
 
 		// Reads a static field set by Dia04ActTime; if this activity is started before that class

@@ -78,7 +78,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The timer fragment starts its countdown in onCreateView, so the exercise begins as soon
         // as this screen opens.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView Fondo = (ImageView) findViewById(R.id.image);
         // The background image comes from a static field on Dia05ActTime, so that field must be

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity{
         setContentView(R.layout.activity_clase_ejercicio);
 
         // para ejecutar múltiples fragmentos
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // IMAGEN DE FONDO
         ImageView imagefondo = (ImageView) findViewById(R.id.image);

@@ -218,7 +218,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Marcamos el frament ejercicio como primer fragment
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         //Seteamos imagen de fondo
         int imagenFondo = Dia03ActTime.imagenFondo;

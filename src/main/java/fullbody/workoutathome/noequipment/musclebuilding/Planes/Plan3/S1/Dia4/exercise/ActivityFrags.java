@@ -39,7 +39,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Only the first step is loaded here; later steps are swapped in by the fragments
         // themselves, not by this activity.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         // Dia04ActTime holds the day's shared static data; this activity reads it and never sets
         // it.

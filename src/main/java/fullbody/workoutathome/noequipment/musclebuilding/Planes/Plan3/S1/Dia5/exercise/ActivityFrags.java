@@ -38,7 +38,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first step is loaded before any view lookup, so the fragment transaction is queued
         // while the activity is still being created.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView img = findViewById(R.id.image);
         // The background image comes from a static field on Dia05ActTime, so it must be set there
         // before this activity starts.

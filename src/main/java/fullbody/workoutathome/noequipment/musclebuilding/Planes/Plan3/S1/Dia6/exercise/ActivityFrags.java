@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is loaded straight into the content container. Later
         // fragments replace it through the same container id.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         // The background image comes from a static field, so it only shows what Dia06ActTime holds

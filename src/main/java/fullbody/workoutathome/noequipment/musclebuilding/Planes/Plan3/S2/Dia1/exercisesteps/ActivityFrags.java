@@ -40,7 +40,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The day always opens on its first exercise step; later steps replace it inside the same
         // container.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
         ImageView bgrut_ac = findViewById(R.id.image);
         // The background comes from a static field on Dia01ActTime, so that screen must set
         // imagenFondo to a valid drawable id before this activity starts.

@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The routine always opens on exercise M1; each fragment then replaces itself in the same
         // container to move on.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image and all dialog texts come from static fields of Dia02ActTime, so

@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The fragment is added before the header views are wired; it reads the exercise data on
         // its own from Dia03ActTime's static fields.
-        loadFragment(new ExerciseTimerFragment());
+        if (bundle == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia03ActTime.imagenFondo);
 

@@ -36,7 +36,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Each exercise is shown by swapping a fragment into content_main; M1 is always the first
         // one.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image comes from a static field on Dia04ActTime, so it must be set before

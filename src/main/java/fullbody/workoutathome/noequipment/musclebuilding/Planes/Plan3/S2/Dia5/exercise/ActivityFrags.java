@@ -40,7 +40,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is placed into content_main; each fragment then replaces
         // itself with the next one.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // Background image set from the static value imagenFondo in Dia05ActTime.

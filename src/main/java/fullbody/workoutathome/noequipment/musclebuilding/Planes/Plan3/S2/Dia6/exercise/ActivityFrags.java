@@ -41,10 +41,12 @@ public class ActivityFrags extends AppCompatActivity {
         // would start a second countdown from the full duration.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // A fresh M1 is added on every onCreate, including one restored from saved state, so the
-        // step always starts over at the first exercise.
+        // A fresh M1 is added only on a fresh onCreate. On recreation from saved state, the
+        // restored fragment is kept, so the step does not start over at the first exercise.
         M1 m1  = new M1();
-        loadFragment(m1);
+        if (savedInstanceState == null) {
+            loadFragment(m1);
+        }
 
 
         ImageView imageView = (ImageView)findViewById(R.id.image);

@@ -79,7 +79,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The routine always starts at M1; later steps replace this fragment in the same
         // container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(WEnt05.imagenFondo);

@@ -56,7 +56,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         M1 ExercisesFragment = new M1();
-        loadFragment(ExercisesFragment);
+        if (savedInstanceState == null) {
+            loadFragment(ExercisesFragment);
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(imagenFondo);

@@ -78,7 +78,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(EstMusc01.imagenFondo);

@@ -68,7 +68,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The routine always starts at M1. The fragment is added before the other views are wired
         // up.
         Fragment f = new M1();
-        loadFragment(f);
+        if (savedInstanceState == null) {
+            loadFragment(f);
+        }
 
         ImageView actImage = findViewById(R.id.image);
         actImage.setImageResource(FlexEnt01.imagenFondo);

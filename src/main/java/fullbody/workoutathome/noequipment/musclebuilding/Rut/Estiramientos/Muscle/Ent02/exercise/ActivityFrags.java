@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         //IMAGEN DE FONDO
         ImageView imageView = findViewById(R.id.image);

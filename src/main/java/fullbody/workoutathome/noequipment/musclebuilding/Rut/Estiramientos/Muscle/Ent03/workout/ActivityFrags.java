@@ -85,7 +85,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise's timer goes in as soon as the content view exists, because
         // loadFragment targets R.id.content_main in that layout.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView picture = (ImageView)findViewById(R.id.image);
         // The background comes from a static field on M03Act, which must already be set before

@@ -52,7 +52,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (bundle == null) {
+            loadFragment(fragment);
+        }
         ImageView image = findViewById(R.id.image);
         image.setImageResource(M04Act.imagenFondo);
         ImageView info = findViewById(R.id.buttonInfoClases);

@@ -75,7 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The routine always starts at the first exercise; later exercises are reached by the
         // fragments replacing each other in the same container.
         Fragment firstFragment = new M1();
-        loadFragment(firstFragment);
+        if (savedInstanceState == null) {
+            loadFragment(firstFragment);
+        }
 
         ImageView image = findViewById(R.id.image);
         // The background image comes from a static field shared with the routine's main screen, so

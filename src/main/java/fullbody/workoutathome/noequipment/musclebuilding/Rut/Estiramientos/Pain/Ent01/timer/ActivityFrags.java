@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Llama al fragmento (timer)
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         //Carga imagen de fondo desde la rutina
         ImageView myImageView = findViewById(R.id.image);

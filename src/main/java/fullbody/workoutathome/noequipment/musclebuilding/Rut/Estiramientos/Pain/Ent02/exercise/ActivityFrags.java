@@ -80,7 +80,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is attached right after setContentView, because the container
         // R.id.content_main only exists once that layout is set.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagenFondo = findViewById(R.id.image);
         imagenFondo.setImageResource(PainEnt02.imagenFondo);

@@ -81,7 +81,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         Fragment mFragment = new ExerciseTimerFragment();
         // Fragment loading needs content_main, so it has to come after setContentView.
-        loadFragment(mFragment);
+        if (savedInstanceState == null) {
+            loadFragment(mFragment);
+        }
 
 
         ImageView imageViewBack = findViewById(R.id.image);

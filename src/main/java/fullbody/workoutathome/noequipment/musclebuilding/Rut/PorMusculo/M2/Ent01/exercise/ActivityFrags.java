@@ -68,7 +68,9 @@ public class ActivityFrags extends AppCompatActivity {
         // Establecer la orientación predeterminada a vertical
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 // Obtener la referencia a la imagen en el layout
         ImageView imageView = findViewById(R.id.image);

@@ -71,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise is shown before the ad code runs, so the screen does not depend on ad
         // initialization.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // M2_3Activity.imagenFondo must already hold a valid drawable id when this activity

@@ -81,7 +81,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The routine always starts at the first exercise, M1, and each exercise fragment replaces
         // the one before it in the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
 
         ((ImageView) findViewById(R.id.image)).setImageResource(M2_4Activity.imagenFondo);

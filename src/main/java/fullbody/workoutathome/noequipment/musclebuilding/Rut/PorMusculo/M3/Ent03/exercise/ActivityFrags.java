@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The content view must be set before loadFragment, because the transaction targets
         // R.id.content_main inside this layout.
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagenfondo = findViewById(R.id.image);
         imagenfondo.setImageResource(M3_3Activity.imagenFondo);

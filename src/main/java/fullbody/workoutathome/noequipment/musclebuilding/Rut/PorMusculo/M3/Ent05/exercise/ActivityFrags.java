@@ -70,9 +70,11 @@ public class ActivityFrags extends AppCompatActivity {
         // portrait screen.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The first exercise fragment is loaded here, before the views below are looked up; it
-        // replaces whatever sits in content_main.
-        loadFragment(new M1());
+        // The first exercise fragment is loaded here, before the views below are looked up, and
+        // only on a fresh create; on recreation, the fragment restored in content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         //img de fondo
         ImageView image = findViewById(R.id.image);

@@ -51,7 +51,9 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(M4_1Activity.imagenFondo);
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);

@@ -82,7 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The routine always starts at the first exercise; each fragment then replaces itself with
         // the next step in the same container.
         M1 initialFragment = new M1();
-        loadFragment(initialFragment);
+        if (savedInstanceState == null) {
+            loadFragment(initialFragment);
+        }
 
 
 

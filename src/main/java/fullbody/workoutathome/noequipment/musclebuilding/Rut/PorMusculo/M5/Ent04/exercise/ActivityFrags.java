@@ -71,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageFondo = findViewById(R.id.image);
         imageFondo.setImageResource(M5_4Activity.imagenFondo);

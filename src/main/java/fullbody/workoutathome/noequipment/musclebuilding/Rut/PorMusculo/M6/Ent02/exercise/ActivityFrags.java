@@ -67,7 +67,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first step is always M1; each step fragment then replaces itself with the next.
         M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         //añadir imagen de fondo
         ImageView imageView = findViewById(R.id.image);

@@ -77,7 +77,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The session always opens on the first exercise. Any later step is reached by fragments
         // replacing each other in the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image comes from a static field on the routine activity, so that field

@@ -86,7 +86,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The first exercise fragment is attached at once, so content_main must exist in the
         // layout set just above.
         M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field of M7_3Activity, so that field must hold a

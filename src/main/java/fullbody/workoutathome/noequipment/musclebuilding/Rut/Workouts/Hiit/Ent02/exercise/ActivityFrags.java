@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity {
 
 
         // Cargar el primer fragmento de ejercicio
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // Obtener la imagen del ejercicio de la primera rutina
         int imagenFondo = Hiit02Act.imagenFondo;

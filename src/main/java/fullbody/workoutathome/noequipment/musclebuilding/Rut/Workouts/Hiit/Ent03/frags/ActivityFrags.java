@@ -45,7 +45,9 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         final ImageView ivFondo = findViewById(R.id.image);
         ivFondo.setImageResource(Hiit03Act.imagenFondo);

@@ -69,7 +69,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Start with your first fragment
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView backImage1 = (ImageView) findViewById(R.id.image);
         backImage1.setImageResource(Hiit06Act.imagenFondo);

@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         Fragment newFragment = new M1();
-        loadFragment(newFragment);
+        if (savedInstanceState == null) {
+            loadFragment(newFragment);
+        }
 
         ImageView Imagen = findViewById(R.id.image);
         Imagen.setImageResource(Hiit09Act.imagenFondo);

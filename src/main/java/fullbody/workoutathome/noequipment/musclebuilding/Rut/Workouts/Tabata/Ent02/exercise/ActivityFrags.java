@@ -75,7 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is added before the rest of the UI is wired; later steps replace it
         // in R.id.content_main.
-        loadFragment(new M1());
+        if (bundle == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Tabata02Act.imagenFondo);

@@ -74,9 +74,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Always starts at the first exercise; a saved state is not used to resume where the user
-        // was.
-        loadFragment(new M1());
+        // Starts at the first exercise on a fresh create; with a saved state, the restored
+        // fragment is kept, so the user resumes where they were.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView background = (ImageView) findViewById(R.id.image);
         background.setImageResource(Tabata03Act.imagenFondo);

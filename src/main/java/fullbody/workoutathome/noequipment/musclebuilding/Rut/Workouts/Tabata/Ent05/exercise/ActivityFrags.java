@@ -72,7 +72,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // The first exercise fragment is shown before the rest of the screen is wired.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         fondo.setImageResource(Tabata05Act.imagenFondo);

@@ -69,7 +69,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The routine always starts at M1; each fragment passes control to the next by replacing
         // content_main.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageViewFondo = findViewById(R.id.image);
         imageViewFondo.setImageResource(Tabata07Act.imagenFondo);

@@ -82,7 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         Fragment fragment = new M1();
 
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageViewFondo = (findViewById(R.id.image));
         imageViewFondo.setImageResource(Tabata09Act.imagenFondo);

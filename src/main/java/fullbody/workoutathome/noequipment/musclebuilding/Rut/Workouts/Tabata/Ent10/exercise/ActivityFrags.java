@@ -76,9 +76,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Inicializar en fragmento
         Fragment fragment0 = new M1();
-        // Runs on every onCreate, so a recreated activity always starts again from the first
-        // exercise.
-        loadFragment(fragment0);
+        // Runs only on a fresh onCreate, so a recreated activity keeps the restored exercise
+        // instead of starting again from the first one.
+        if (savedInstanceState == null) {
+            loadFragment(fragment0);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Tabata10Act.imagenFondo);

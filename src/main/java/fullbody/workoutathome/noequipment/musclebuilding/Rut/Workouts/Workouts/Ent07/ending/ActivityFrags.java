@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is loaded before any views are set up or the ad work starts.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView sliderImg = findViewById(R.id.image);
         sliderImg.setImageResource(Ent07Activity.imagenFondo);

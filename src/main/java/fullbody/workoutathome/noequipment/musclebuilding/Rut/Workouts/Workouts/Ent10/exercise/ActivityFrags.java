@@ -72,8 +72,10 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first fragment is added on every onCreate, including a recreate with saved state.
-        loadFragment(new M1());
+        // Only a fresh onCreate adds the first fragment; a recreate with saved state does not.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // IMAGEN FONDO
         ImageView image =  findViewById(R.id.image);

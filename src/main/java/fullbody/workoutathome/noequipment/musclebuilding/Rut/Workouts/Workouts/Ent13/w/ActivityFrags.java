@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         Fragment fr = new M1();
-        loadFragment(fr);
+        if (savedInstanceState == null) {
+            loadFragment(fr);
+        }
 
         ImageView rotationImageView = findViewById(R.id.image);
         rotationImageView.setImageResource(Ent13Activity.imagenFondo);

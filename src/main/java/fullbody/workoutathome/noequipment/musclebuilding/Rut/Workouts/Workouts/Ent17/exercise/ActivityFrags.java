@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //Cargar el primer Fragmento
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         int imagenFondo = Ent17Activity.imagenFondo;
         ImageView fondo = findViewById(R.id.image);

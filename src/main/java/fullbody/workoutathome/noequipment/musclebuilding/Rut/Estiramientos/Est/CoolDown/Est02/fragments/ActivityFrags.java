@@ -81,7 +81,9 @@ public class ActivityFrags extends AppCompatActivity {
         // R.id.content_main to exist.
         setContentView(R.layout.activity_clase_ejercicio);
         // Carga el ExerciseFragment al iniciar la actividad
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         // Mostrar imagen de fondo
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field on CoolEnt02, so that value has to be set

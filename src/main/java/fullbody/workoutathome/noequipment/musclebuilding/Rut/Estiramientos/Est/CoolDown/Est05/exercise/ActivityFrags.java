@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment goes in before the rest of the screen is wired, so M1's countdown
         // starts as soon as it attaches.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // The background image is read from a static field of CoolEnt05 and must hold a valid

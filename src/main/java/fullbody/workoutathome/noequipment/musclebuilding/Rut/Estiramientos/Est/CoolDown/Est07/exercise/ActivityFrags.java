@@ -79,9 +79,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first screen is the exercise timer. Because replace is used, any fragment already in
-        // content_main is removed.
-        loadFragment(new TimerFragment());
+        // The first screen is the exercise timer. It is loaded only on a fresh create, so on
+        // recreation the fragment restored into content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new TimerFragment());
+        }
 
         ImageView backpress = (ImageView) findViewById(R.id.image);
         backpress.setImageResource(CoolEnt07.imagenFondo);

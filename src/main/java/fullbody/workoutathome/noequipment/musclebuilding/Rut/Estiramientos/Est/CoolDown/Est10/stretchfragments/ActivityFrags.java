@@ -60,7 +60,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         M1 fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(CoolEnt10.imagenFondo);

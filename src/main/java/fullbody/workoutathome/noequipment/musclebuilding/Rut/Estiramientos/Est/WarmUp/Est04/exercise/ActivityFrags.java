@@ -59,7 +59,9 @@ public class ActivityFrags extends AppCompatActivity {
         //Configuracion de la pantalla
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         //Definicion de imagenes de acuerdo a la actividad
         ImageView img = findViewById(R.id.image);
         img.setImageResource(WaEnt04.imagenFondo);

@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Load the first fragment
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         //fondo
         ImageView imatFondo = findViewById(R.id.image);

@@ -80,9 +80,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The day always starts at the first exercise fragment, M1, each time the activity is
-        // created.
-        loadFragment(new M1());
+        // The day starts at the first exercise fragment, M1, when the activity is freshly created.
+        // On recreation, the restored fragment is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia04.imagenFondo);
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);

@@ -71,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The layout must be set before the first fragment is loaded, because the transaction
         // needs the R.id.content_main container to exist.
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia06.imagenFondo);

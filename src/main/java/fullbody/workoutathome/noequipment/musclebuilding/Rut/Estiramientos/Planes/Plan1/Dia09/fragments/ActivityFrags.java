@@ -80,7 +80,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise is placed before the rest of the UI is wired up, so the container
         // must exist in activity_clase_ejercicio.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
 

@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Iniciar el primer fragmento
         M1 exerciseFragment = new M1();
-        loadFragment(exerciseFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseFragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia15.imagenFondo);

@@ -73,7 +73,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is loaded only after setContentView, because the transaction needs
         // R.id.content_main to exist in the inflated layout.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         final ImageView imageView = (ImageView) findViewById(R.id.image);
         // The header image is shared through the Dia16 static, so it matches whatever that class

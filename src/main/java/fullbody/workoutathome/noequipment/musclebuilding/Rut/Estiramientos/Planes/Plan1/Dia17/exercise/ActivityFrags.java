@@ -82,7 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The fragment goes in right after the layout is set, because R.id.content_main exists
         // only once the layout is inflated.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imgFondo = findViewById(R.id.image);
         // The background comes from a static field on Dia17, so that field must hold a valid

@@ -55,7 +55,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView) findViewById(R.id.image);
         image.setImageResource(Dia21.imagenFondo);
 

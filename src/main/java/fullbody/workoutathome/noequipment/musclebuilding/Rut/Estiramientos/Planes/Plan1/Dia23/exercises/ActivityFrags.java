@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment goes in as soon as the layout exists; its countdown starts
         // in its own onCreateView.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageFond = (ImageView) findViewById(R.id.image);
         // Background image comes from a static field on Dia23, so it reads whatever that class

@@ -75,7 +75,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment goes in as soon as the layout exists; its countdown starts
         // in its own onCreateView.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageFond = (ImageView) findViewById(R.id.image);
         // Background image comes from a static field on Dia24, so it reads whatever that class

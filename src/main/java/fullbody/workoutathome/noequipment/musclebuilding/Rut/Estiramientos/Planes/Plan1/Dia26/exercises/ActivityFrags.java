@@ -72,10 +72,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first fragment is loaded on every onCreate, including a recreation, so saved
-        // fragment state is replaced rather than restored.
+        // The first fragment is loaded only on a fresh onCreate, so on a recreation the saved
+        // fragment state is restored rather than replaced.
         Fragment fragment = new ExerciseFragment();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field on the day class, so this screen shows whatever

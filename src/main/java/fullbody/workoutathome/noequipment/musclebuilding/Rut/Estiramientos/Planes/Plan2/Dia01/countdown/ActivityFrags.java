@@ -60,7 +60,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         M1 exerciseFragment = new M1();
-        loadFragment(exerciseFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseFragment);
+        }
 
         ImageView imageView;
         imageView = findViewById(R.id.image);

@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Load the initial fragment
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imagen = findViewById(R.id.image);
         imagen.setImageResource(Dia04.imagenFondo);

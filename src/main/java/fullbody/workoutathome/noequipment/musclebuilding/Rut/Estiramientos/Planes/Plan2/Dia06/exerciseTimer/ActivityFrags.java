@@ -90,7 +90,9 @@ public class ActivityFrags extends AppCompatActivity {
         ExerciseFragment exerciseVideoFragment = new ExerciseFragment();
         // Loading the first fragment here is what starts the first exercise's countdown as soon as
         // the screen opens.
-        loadFragment(exerciseVideoFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseVideoFragment);
+        }
 
         //Info Ejercicio
         ImageView imageItem = findViewById(R.id.image);

@@ -91,7 +91,9 @@ public class ActivityFrags extends AppCompatActivity {
         M1 exerciseVideoFragment = new M1();
         // Loading the first fragment here is what starts the first exercise's countdown as soon as
         // the screen opens.
-        loadFragment(exerciseVideoFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseVideoFragment);
+        }
 
         //Info Ejercicio
         ImageView imageItem = findViewById(R.id.image);

@@ -70,7 +70,9 @@ public class ActivityFrags extends AppCompatActivity {
         // Cargamos el primer ejercicio
         M1 fragmento = new M1();
         // The routine always starts at M1. Each exercise fragment then loads the next one itself.
-        loadFragment(fragmento);
+        if (savedInstanceState == null) {
+            loadFragment(fragmento);
+        }
 
         // Cambiamos la imagen
         ImageView imageView = findViewById(R.id.image);

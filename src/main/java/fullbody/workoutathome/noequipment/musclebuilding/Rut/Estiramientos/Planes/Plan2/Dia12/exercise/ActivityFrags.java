@@ -79,7 +79,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // This runs before the views are looked up. The fragment is committed asynchronously, so
         // it appears after onCreate returns.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView getImagenFondo = findViewById(R.id.image);
         getImagenFondo.setImageResource(Dia12.imagenFondo);

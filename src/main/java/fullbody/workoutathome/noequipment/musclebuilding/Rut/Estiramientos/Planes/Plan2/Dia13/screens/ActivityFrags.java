@@ -60,7 +60,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Load the initial fragment into the container
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView toolbar = findViewById(R.id.image);
         toolbar.setImageResource(Dia13.imagenFondo);
 

@@ -75,9 +75,11 @@ public class ActivityFrags extends AppCompatActivity {
         // the activity and restarting the first exercise's countdown.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // Each creation loads a fresh M1, so the routine always starts at the first
-        // exercise.
-        loadFragment(new M1());
+        // A fresh creation loads a new M1, so the routine starts at the first exercise. On
+        // recreation, the restored fragment is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image comes from a static field on Dia17, so that class must set it

@@ -84,7 +84,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is committed before the background image and buttons are
         // wired; M1 inflates its own view, so it does not depend on those steps.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // Dia18.imagenFondo must be a drawable resource id, since it goes to setImageResource.

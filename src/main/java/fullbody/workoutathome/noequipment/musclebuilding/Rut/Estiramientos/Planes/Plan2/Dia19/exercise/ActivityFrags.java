@@ -78,7 +78,9 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView imageView = (ImageView) findViewById(R.id.image);
         imageView.setImageResource(Dia19.imagenFondo);
         ImageView buttonInfo = (ImageView) findViewById(R.id.buttonInfoClases);

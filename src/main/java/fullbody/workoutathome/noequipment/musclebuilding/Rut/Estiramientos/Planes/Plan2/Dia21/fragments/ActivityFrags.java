@@ -70,7 +70,9 @@ public class ActivityFrags extends AppCompatActivity {
         ExerciseFragment fragment = new ExerciseFragment();
         // The first exercise fragment goes into the content_main container; later screens replace
         // it in that same container.
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
         ImageView imageClose = findViewById(R.id.image);
         // The background image comes from a static field on Dia21, so it follows whatever that
         // class holds at creation time.

@@ -71,7 +71,9 @@ public class ActivityFrags extends AppCompatActivity {
         M1 fragment = new M1();
         // The first exercise fragment goes into the content_main container; later screens replace
         // it in that same container.
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
         ImageView imageClose = findViewById(R.id.image);
         // The background image comes from a static field on Dia22, so it follows whatever that
         // class holds at creation time.

@@ -62,7 +62,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Cargar el fragmento y mostrar la vista de detalles de la rutina
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         // Cambiamos la imagen de fondo
         ImageView imagen = findViewById(R.id.image);

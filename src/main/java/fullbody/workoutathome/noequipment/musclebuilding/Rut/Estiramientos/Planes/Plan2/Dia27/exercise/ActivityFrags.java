@@ -82,7 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment goes into R.id.content_main. Later fragments replace it in
         // the same container.
-        loadFragment(new M1());
+        if (bundle == null) {
+            loadFragment(new M1());
+        }
 
         ImageView bg = (ImageView) this.findViewById(R.id.image);
         // The background image comes from a static field on Dia27, so it must be set before this

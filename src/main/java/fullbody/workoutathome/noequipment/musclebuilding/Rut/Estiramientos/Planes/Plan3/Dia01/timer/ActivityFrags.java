@@ -61,7 +61,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment goes into content_main before anything else; later steps
         // replace it in the same container.
-        loadFragment(new ExerciseTimerFragment1());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment1());
+        }
 
         ImageView niv1 = findViewById(R.id.image);
         niv1.setImageResource(Dia01.imagenFondo);

@@ -74,9 +74,12 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         ExerciseFragment ef = new ExerciseFragment();
-        // The exercise fragment replaces whatever is in content_main. That container comes from
-        // the layout set just above, so this call must stay after setContentView.
-        loadFragment(ef);
+        // The exercise fragment is loaded into content_main only on a fresh create; on recreation,
+        // the restored fragment is kept. That container comes from the layout set just above, so
+        // this call must stay after setContentView.
+        if (savedInstanceState == null) {
+            loadFragment(ef);
+        }
 
         ImageView imageFondo = (ImageView) findViewById(R.id.image);
         imageFondo.setImageResource(Dia05.imagenFondo);

@@ -57,7 +57,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         setRequestedOrientation(1);
         setContentView(R.layout.activity_clase_ejercicio);
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ((ImageView) findViewById(R.id.image)).setImageResource(
                 Dia07.imagenFondo

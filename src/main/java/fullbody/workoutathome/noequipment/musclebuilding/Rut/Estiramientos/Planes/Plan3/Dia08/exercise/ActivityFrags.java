@@ -82,7 +82,9 @@ public class ActivityFrags extends AppCompatActivity {
 		// The routine always starts at the first exercise fragment; later fragments replace it in
 		// the same container.
 		Fragment fragment = new M1();
-		loadFragment(fragment);
+		if (savedInstanceState == null) {
+			loadFragment(fragment);
+		}
 
 		ImageView image = (ImageView) findViewById(R.id.image);
 		image.setImageResource(Dia08.imagenFondo);

@@ -76,7 +76,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise timer goes into R.id.content_main. Later fragments replace it in the
         // same container.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imagenFondo = findViewById(R.id.image);
         imagenFondo.setImageResource(Dia11.imagenFondo);

@@ -77,7 +77,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise timer goes into R.id.content_main. Later fragments replace it in the
         // same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagenFondo = findViewById(R.id.image);
         imagenFondo.setImageResource(Dia15.imagenFondo);

@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
 
 
             // Mostrar el primer fragmento
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ((ImageView) this.findViewById(R.id.image)).setImageResource(Dia17.imagenFondo);
 

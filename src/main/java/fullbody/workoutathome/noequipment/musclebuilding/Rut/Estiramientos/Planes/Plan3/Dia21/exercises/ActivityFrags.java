@@ -72,7 +72,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is placed in content_main before the other views are wired;
         // the timer inside it starts as soon as its view is created.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia21.imagenFondo);

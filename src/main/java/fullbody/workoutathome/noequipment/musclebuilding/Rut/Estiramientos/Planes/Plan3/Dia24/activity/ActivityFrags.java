@@ -74,7 +74,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The first exercise is loaded before the views below are set up; later fragments replace
         // it in the same container.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView1 = findViewById(R.id.image);
         // imagenFondo comes from the static import of Dia24, so this screen shows whatever

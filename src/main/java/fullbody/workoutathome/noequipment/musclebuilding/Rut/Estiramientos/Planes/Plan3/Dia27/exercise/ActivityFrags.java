@@ -86,7 +86,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The exercise countdown starts inside the fragment's view creation, so attaching the
         // fragment here begins the first timed set.
         Fragment newFragment = new M1();
-        loadFragment(newFragment);
+        if (savedInstanceState == null) {
+            loadFragment(newFragment);
+        }
 
         ImageView icon = findViewById(R.id.image);
         // The background image comes from a static field of Dia27, so it shows whatever that field

@@ -85,7 +85,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The exercise countdown starts inside the fragment's view creation, so attaching the
         // fragment here begins the first timed set.
         Fragment newFragment = new ExerciseTimerFragment();
-        loadFragment(newFragment);
+        if (savedInstanceState == null) {
+            loadFragment(newFragment);
+        }
 
         ImageView icon = findViewById(R.id.image);
         // The background image comes from a static field of Dia28, so it shows whatever that field

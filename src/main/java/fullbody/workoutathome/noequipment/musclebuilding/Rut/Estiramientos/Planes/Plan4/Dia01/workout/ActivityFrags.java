@@ -35,9 +35,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Every time the activity is created, the routine starts at M1. Any fragment restored from
-        // savedInstanceState is replaced.
-        loadFragment(new M1());
+        // When the activity is freshly created, the routine starts at M1. Any fragment restored
+        // from savedInstanceState is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView aImageView = findViewById(R.id.image);
         aImageView.setImageResource(Dia01.imagenFondo);

@@ -40,9 +40,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Loaded before the header views are wired. Each recreation of the activity calls this
-        // again and replaces whatever fragment was showing with a fresh timer.
-        loadFragment(new ExerciseTimerFragment());
+        // Loaded before the header views are wired. A recreation of the activity skips this, so
+        // whatever fragment was showing is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imagen = findViewById(R.id.image);
         // The header image comes from a static field on Dia02, so it shows whatever that field

@@ -38,9 +38,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The fragment is added here on every onCreate, including recreation after process death,
-        // replacing whatever the restored state put in content_main.
-        loadFragment(new ExerciseFragment());
+        // The fragment is added here only on a fresh onCreate. On recreation after process death,
+        // whatever the restored state put in content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageFondo = findViewById(R.id.image);
         // Dia03.imagenFondo is read as a static field, so it must already hold a drawable resource

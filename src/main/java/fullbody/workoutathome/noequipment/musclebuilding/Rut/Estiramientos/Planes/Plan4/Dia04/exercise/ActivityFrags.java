@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Cargar el fragmento del primer ejercicio
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image=findViewById(R.id.image);
         // The background image comes from a static field on Dia04, so every screen of this day

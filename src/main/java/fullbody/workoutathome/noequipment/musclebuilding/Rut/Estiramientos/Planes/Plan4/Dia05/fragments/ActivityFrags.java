@@ -39,9 +39,11 @@ public class ActivityFrags extends AppCompatActivity {
         // the running exercise fragment.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // This runs on every onCreate, including a recreation, so the first exercise is always
-        // shown again rather than whichever fragment was on screen before.
-        loadFragment(new ExerciseFragment());
+        // This runs only on a fresh onCreate, so a recreation keeps whichever fragment was on
+        // screen before rather than showing the first exercise again.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView img = (ImageView) findViewById(R.id.image);
         // The background is read from a static field on Dia05, so that field has to be set before
         // this activity starts.

@@ -40,10 +40,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Each onCreate commits a new M1 even when savedInstanceState holds a restored fragment,
-        // so a recreated activity replaces that fragment instead of keeping it.
+        // A new M1 is committed only when savedInstanceState is null, so a recreated activity
+        // keeps its restored fragment instead of replacing it.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // Dia06.imagenFondo is a static field, so the background follows whatever value Dia06

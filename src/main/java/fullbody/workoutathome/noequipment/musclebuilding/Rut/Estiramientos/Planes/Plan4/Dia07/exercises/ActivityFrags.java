@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first step shown is always ExerciseFragment; later steps replace it in the same
         // container through loadFragment.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // imagenFondo comes from the static import of Dia07, so the background is whatever that

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         //agregar fragment a la activity
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView imagen = (ImageView) findViewById(R.id.image);
         // Dia08.imagenFondo is read as a drawable resource id shared by every screen of this day.
         imagen.setImageResource(Dia08.imagenFondo);

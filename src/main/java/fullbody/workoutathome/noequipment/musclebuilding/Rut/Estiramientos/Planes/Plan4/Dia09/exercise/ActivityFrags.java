@@ -39,9 +39,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The first step is attached on every onCreate, including after recreation; each call
-        // replaces whatever fragment the container already holds.
-        loadFragment(new M1());
+        // The first step is attached only on a fresh onCreate; after recreation, the fragment the
+        // container already holds is kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView)findViewById(R.id.image);
         image.setImageResource(Dia09.imagenFondo);
         ImageView buttonInfoClases = (ImageView)findViewById(R.id.buttonInfoClases);

@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first fragment is loaded before any views are looked up. Its transaction only runs
         // after onCreate returns, so the order among these steps does not matter for it.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         // imagen fondo--------------------------------------------------------------------------------------------------------------------------------------------------------
         ImageView imageView = findViewById(R.id.image);

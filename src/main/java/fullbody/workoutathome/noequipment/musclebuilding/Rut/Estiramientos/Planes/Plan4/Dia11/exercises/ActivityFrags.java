@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The activity always opens on the first exercise. The fragment then replaces itself with
         // the pause screen in the same container when its countdown ends.
         ExerciseFragment fragment = new ExerciseFragment();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
         ImageView background = findViewById(R.id.image);
         // The background image comes from a static field of Dia11, so every screen of this day
         // shares it.

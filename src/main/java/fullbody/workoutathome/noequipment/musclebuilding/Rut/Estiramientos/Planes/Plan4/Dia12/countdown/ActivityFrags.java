@@ -32,9 +32,11 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The first exercise fragment is attached on every create, including after recreation, so
-        // a restored screen starts over with a new ExerciseTimerFragment.
-        loadFragment(new ExerciseTimerFragment());
+        // The first exercise fragment is attached only on a fresh create, so after recreation the
+        // restored screen is kept instead of starting over with a new ExerciseTimerFragment.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia12.imagenFondo);

@@ -49,9 +49,11 @@ public class ActivityFrags extends AppCompatActivity {
         // show the first exercise and the day's background image
 
         M1 fragment1 = new M1();
-        // Runs on every onCreate, so a recreated activity starts again at the first exercise
-        // rather than restoring the one shown.
-        loadFragment(fragment1);
+        // Runs only on a fresh onCreate, so a recreated activity restores the exercise shown
+        // rather than starting again at the first one.
+        if (savedInstanceState == null) {
+            loadFragment(fragment1);
+        }
         ImageView mImageView = (ImageView) findViewById(R.id.image);
         // Background comes from the static Dia14.imagenFondo, so it changes only if that field is
         // set before this activity starts.

@@ -37,7 +37,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The fragment is loaded into content_main, which comes from the layout set just above, so
         // setContentView must run first.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView image=findViewById(R.id.image);
         image.setImageResource(Dia15.imagenFondo);

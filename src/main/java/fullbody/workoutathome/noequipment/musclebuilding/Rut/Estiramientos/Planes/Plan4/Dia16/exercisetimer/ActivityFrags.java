@@ -40,9 +40,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every creation, including a recreation after process death, so the routine
-        // always restarts at the first exercise.
-        loadFragment(new ExerciseFragment());
+        // Runs only on a fresh creation, so after a recreation (for example after process death)
+        // the routine keeps the restored exercise instead of restarting at the first one.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
         // Dia16.imagenFondo is a static field and must hold a drawable resource id before this

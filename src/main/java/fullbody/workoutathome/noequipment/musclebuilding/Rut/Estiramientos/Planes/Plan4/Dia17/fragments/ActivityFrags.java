@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Every launch begins at the first exercise; loadFragment replaces rather than adds, so
         // only one exercise fragment sits in the container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = (ImageView) findViewById(R.id.image);
         // The background image comes from a static field of Dia17, so it must be set before this

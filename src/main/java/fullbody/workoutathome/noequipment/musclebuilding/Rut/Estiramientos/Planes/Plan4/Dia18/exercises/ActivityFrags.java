@@ -39,7 +39,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(fullbody.workoutathome.noequipment.musclebuilding.R.layout.activity_clase_ejercicio);
 
         // Cargue el fragmento de temporizador
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imagen = (ImageView) findViewById(fullbody.workoutathome.noequipment.musclebuilding.R.id.image);
         // Dia18.imagenFondo must be a drawable resource id; it is read on every creation, so

@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The fragment goes in before the header views are wired; it does not depend on them,
         // since both only read static fields of Dia19.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView fondo_clase = findViewById(R.id.image);
         // The background comes from a static field of Dia19, so every screen of this day shows the

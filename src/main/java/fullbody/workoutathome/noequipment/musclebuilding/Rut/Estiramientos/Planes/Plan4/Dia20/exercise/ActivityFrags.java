@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
         // Loaded before the views below are looked up; the transaction commits asynchronously, so
         // M1's views do not exist yet when onCreate returns.
         Fragment fragment05 =  new M1 ();
-        loadFragment (fragment05);
+        if (savedInstanceState == null) {
+            loadFragment (fragment05);
+        }
 
         ImageView imageView = findViewById ( R.id.image );
         // The background comes from a static field on Dia20, so every exercise screen of this day

@@ -42,9 +42,11 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Carga el fragment ExerciseTimerFragment al abrir la actividad
         Fragment exerciseTimerFragment = new ExerciseTimerFragment();
-        // The fragment is loaded on every onCreate, including a recreation with saved state, and
-        // each load replaces whatever fragment is in content_main.
-        loadFragment(exerciseTimerFragment);
+        // The fragment is loaded only on a fresh onCreate. On a recreation with saved state, the
+        // fragment restored into content_main is kept.
+        if (savedInstanceState == null) {
+            loadFragment(exerciseTimerFragment);
+        }
         ImageView imagen = findViewById(R.id.image);
         // The background comes from a static field on Dia21, so it has to be set before this
         // activity opens.

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment goes in right after setContentView, because content_main
         // only exists once the layout is inflated.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ImageView imageFondo = findViewById(R.id.image);
         imageFondo.setImageResource(Dia22.imagenFondo);

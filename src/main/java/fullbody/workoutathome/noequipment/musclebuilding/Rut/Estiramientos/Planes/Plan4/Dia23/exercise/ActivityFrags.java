@@ -47,7 +47,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Runs before the background and buttons are set up; the fragment transaction is only
         // committed here and executes later, so this order does not depend on those views.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
 
         ImageView imageView = findViewById(R.id.image);

@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The layout must be set before this, because the replace targets R.id.content_main in
         // that layout.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView fondo = findViewById(R.id.image);
         // The background comes from a static field of Dia24, so it must be set before this

@@ -41,10 +41,12 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The timer fragment is added on every onCreate, including recreation, so each new
-        // instance of this screen starts with the first exercise.
+        // The timer fragment is added only on a fresh onCreate, so a recreated screen keeps its
+        // restored fragment instead of starting again with the first exercise.
         ExerciseTimerFragment exerciseTimerFragment = new ExerciseTimerFragment();
-        loadFragment(exerciseTimerFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseTimerFragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background image is read from static state on Dia25, so it shows whatever that field

@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise is placed before the views below are looked up; later exercises
         // replace it in the same R.id.content_main container through loadFragment.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         imageView.setImageResource(Dia26.imagenFondo);

@@ -45,7 +45,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Inicializar con el primer ejercicio
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         // Dia28.imagenFondo must be a drawable resource id, since it is passed to
         // setImageResource.

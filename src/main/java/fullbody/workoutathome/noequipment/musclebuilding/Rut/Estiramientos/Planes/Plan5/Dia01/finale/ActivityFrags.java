@@ -182,9 +182,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // Runs on every onCreate, including recreation. The fragment manager restores its
-        // fragments too, and this replace then puts a new M1 over them.
-        loadFragment(new M1());
+        // Runs only on a fresh onCreate. On recreation, the fragment manager restores its
+        // fragments and they are kept.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia01.imagenFondo);

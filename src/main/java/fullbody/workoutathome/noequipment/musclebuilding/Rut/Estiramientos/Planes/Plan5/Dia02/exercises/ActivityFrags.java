@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         // M1 is always the first fragment here. Later fragments replace it in the same container,
         // so nothing is added to the back stack.
         M1 frag = new M1();
-        loadFragment(frag);
+        if (savedInstanceState == null) {
+            loadFragment(frag);
+        }
 
         ImageView img = findViewById(R.id.image);
         img.setImageResource(Dia02.imagenFondo);

@@ -45,7 +45,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is loaded before the rest of the views are wired; the fragment's own
         // view is built when the transaction runs, not here.
-        loadFragment(new ExerciseTimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
 
         ImageView image = findViewById(R.id.image);

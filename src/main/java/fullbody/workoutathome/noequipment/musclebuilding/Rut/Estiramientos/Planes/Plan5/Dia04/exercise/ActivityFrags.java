@@ -39,9 +39,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // This runs on every onCreate, so a recreated activity commits a fresh timer fragment over
-        // any restored one and its countdown starts again from the full duration.
-        loadFragment(new ExerciseTimerFragment());
+        // This runs only on a fresh onCreate, so a recreated activity keeps its restored timer
+        // fragment instead of committing a fresh one over it.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseTimerFragment());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The background comes from a static field of Dia04, so this screen shows whatever image

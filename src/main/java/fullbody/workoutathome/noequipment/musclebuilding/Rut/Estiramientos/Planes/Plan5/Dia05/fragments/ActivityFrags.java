@@ -39,7 +39,10 @@ public class ActivityFrags extends AppCompatActivity
         setContentView(R.layout.activity_clase_ejercicio);
         // Called before the background and button setup; the transaction is only committed here,
         // so the fragment's views are created after onCreate returns.
-        loadFragment(new M1());
+        if (savedInstanceState == null)
+        {
+            loadFragment(new M1());
+        }
 
         //IMAGEN DE FONDO
         int md = Dia05.imagenFondo;

@@ -48,7 +48,9 @@ public class ActivityFrags extends AppCompatActivity {
 
 //***************************************************************************************************
 
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
 //***************************************************************************************************
 //LO LLAMAMOS AL HACER CLICK EN EL BOTON DE INFO, MUESTRA EL DIALOG DE ENTRENAMIENTO

@@ -42,7 +42,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first exercise fragment is loaded before the header views are set up; later screens
         // replace it through loadFragment.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView image = findViewById(R.id.image);
         image.setImageResource(Dia07.imagenFondo);
 

@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The flow always starts at ExerciseFragment; the following steps swap themselves into
         // content_main.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
         ImageView image = findViewById(R.id.image);
         // The background comes from the static Dia08.imagenFondo, so the day's screen must have
         // set it before this activity is opened.

@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Called before the views below are looked up. The transaction commits asynchronously, so
         // M1's views exist only after this method returns.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView img =(ImageView) findViewById(R.id.image);
         img.setImageResource(Dia09.imagenFondo);

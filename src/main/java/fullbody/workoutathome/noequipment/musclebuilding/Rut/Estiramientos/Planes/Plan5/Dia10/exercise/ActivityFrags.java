@@ -42,9 +42,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The fragment is always replaced with a new M1, even when savedInstanceState is non-null.
-        // Any recreation therefore restarts the routine at exercise one.
-        loadFragment(new M1());
+        // A new M1 is loaded only when savedInstanceState is null. A recreation therefore keeps
+        // the restored fragment instead of restarting the routine at exercise one.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView imageView;
         imageView = findViewById(R.id.image);
         imageView.setImageResource(imagenFondo);

@@ -35,9 +35,11 @@ public class ActivityFrags extends AppCompatActivity {
         // fragment's countdown.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The session always begins with M1. There is no check of savedInstanceState, so a
-        // recreation replaces whatever fragment was showing with a fresh M1.
-        loadFragment(new M1());
+        // The session begins with M1. The load is skipped when savedInstanceState is non-null, so
+        // a recreation keeps whatever fragment was showing.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ((ImageView) findViewById(R.id.image)).setImageResource(Dia12.imagenFondo);
         ((ImageView) findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {
             @Override

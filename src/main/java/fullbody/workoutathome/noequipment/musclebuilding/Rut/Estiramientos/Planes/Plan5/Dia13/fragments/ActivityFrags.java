@@ -38,7 +38,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is added before the background image is set. Both only touch views
         // from the layout just inflated, so this order is free to change.
-        loadFragment(new TimerFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new TimerFragment());
+        }
         ImageView imageView = (ImageView) findViewById(R.id.image);
         imageView.setImageResource(Dia13.imagenFondo);
 

@@ -40,9 +40,11 @@ public class ActivityFrags extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //set portrait only
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // The flow always starts at the first exercise step. This runs on every onCreate, so a
-        // recreated activity begins the routine again.
-        loadFragment(new ExerciseStepOneFragment());
+        // The flow starts at the first exercise step. This runs only on a fresh onCreate, so a
+        // recreated activity keeps the restored step instead of beginning the routine again.
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseStepOneFragment());
+        }
 
         ImageView imagenFondo = (ImageView) findViewById(R.id.image);
         // Dia14.imagenFondo is a drawable resource id shared by every screen of this day.

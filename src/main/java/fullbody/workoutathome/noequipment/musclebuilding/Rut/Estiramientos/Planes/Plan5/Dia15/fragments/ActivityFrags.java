@@ -36,9 +36,11 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // The first exercise fragment is loaded on every create, so a recreated activity starts
-        // the day again from the first exercise.
-        loadFragment(new Dia15ExerciseFragment1());
+        // The first exercise fragment is loaded only on a fresh create, so a recreated activity
+        // keeps the restored exercise instead of starting the day again.
+        if (savedInstanceState == null) {
+            loadFragment(new Dia15ExerciseFragment1());
+        }
 
         ImageView img = findViewById(R.id.image);
         // The background image comes from a static field on Dia15, so it must be set before this

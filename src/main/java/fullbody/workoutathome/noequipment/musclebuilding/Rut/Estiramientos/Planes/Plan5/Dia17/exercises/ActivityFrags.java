@@ -43,7 +43,9 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The first exercise fragment is loaded only here; each later swap is done by the
         // fragments themselves through the same container.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         ((ImageView)findViewById(R.id.image)).setImageResource(imagenFondo);
 

@@ -42,10 +42,12 @@ public class ActivityFrags extends AppCompatActivity {
 
         setContentView(R.layout.activity_clase_ejercicio);
 
-        // A fresh ExerciseFragment is added on every onCreate, so the exercise starts at its first
-        // entry with a full countdown.
+        // A fresh ExerciseFragment is added only on a fresh onCreate, so the exercise starts at
+        // its first entry with a full countdown. On recreation, the restored fragment is kept.
         Fragment exerciseFragment = new ExerciseFragment();
-        loadFragment(exerciseFragment);
+        if (savedInstanceState == null) {
+            loadFragment(exerciseFragment);
+        }
 
         ImageView ejImage = findViewById(R.id.image);
         // Dia18.imagenFondo is read as a drawable resource id.

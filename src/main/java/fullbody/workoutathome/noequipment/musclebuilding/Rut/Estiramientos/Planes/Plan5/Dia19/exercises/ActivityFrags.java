@@ -41,7 +41,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // Loaded before the background image is set; the commit is asynchronous, so M1's view is
         // created only after onCreate returns.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
         ImageView image = (ImageView) findViewById(R.id.image);
         // The background comes from a static field on Dia19, so every exercise screen of this day
         // shares the same image.

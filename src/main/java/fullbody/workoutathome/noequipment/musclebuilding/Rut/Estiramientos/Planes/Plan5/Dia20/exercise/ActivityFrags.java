@@ -44,7 +44,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The first exercise fragment is placed into content_main before the rest of the views are
         // wired. The fragment reads its own views only, so this order does not depend on the
         // background or buttons below.
-        loadFragment(new ExerciseFragment());
+        if (savedInstanceState == null) {
+            loadFragment(new ExerciseFragment());
+        }
 
         // IMAGEN DE FONDO
         ImageView imageFondo = findViewById(R.id.image);

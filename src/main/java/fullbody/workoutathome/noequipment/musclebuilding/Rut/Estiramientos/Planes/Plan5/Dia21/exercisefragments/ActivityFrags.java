@@ -40,7 +40,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         // The first fragment is loaded before the other views are set up; later fragments replace
         // it in the same container.
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageimage = findViewById(R.id.image);
         // The background image comes from a static field on Dia21, so it is whatever that class

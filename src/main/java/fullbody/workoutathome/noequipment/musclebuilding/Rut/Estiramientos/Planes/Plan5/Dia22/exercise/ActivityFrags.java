@@ -38,7 +38,9 @@ public class ActivityFrags extends AppCompatActivity {
         // The first exercise fragment is always M1; later steps come from the fragments replacing
         // each other.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
         ImageView fondo = findViewById(R.id.image);
         // The background comes from a static field of Dia22, so this screen shows whatever that
         // class holds when it opens.

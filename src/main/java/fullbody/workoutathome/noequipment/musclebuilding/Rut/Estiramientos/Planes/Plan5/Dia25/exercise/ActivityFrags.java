@@ -40,9 +40,11 @@ public class ActivityFrags extends AppCompatActivity {
         // fragment and its countdown.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         setContentView(R.layout.activity_clase_ejercicio);
-        // Always starts at M1, also when the activity is recreated from saved state, so the
-        // routine restarts from the first exercise.
-        loadFragment(new M1());
+        // Starts at M1 on a fresh create. When the activity is recreated from saved state, the
+        // restored fragment is kept, so the routine does not restart from the first exercise.
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // Dia25.imagenFondo is read as a drawable resource id; it must hold a valid one or

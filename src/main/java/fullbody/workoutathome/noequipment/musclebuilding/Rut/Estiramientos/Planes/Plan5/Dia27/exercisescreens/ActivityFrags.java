@@ -38,7 +38,9 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
 
         // Carga el fragmento inicial
-        loadFragment(new M1());
+        if (savedInstanceState == null) {
+            loadFragment(new M1());
+        }
 
         ImageView imagenfondo = (ImageView) findViewById(R.id.image);
         imagenfondo.setImageResource(Dia27.imagenFondo);

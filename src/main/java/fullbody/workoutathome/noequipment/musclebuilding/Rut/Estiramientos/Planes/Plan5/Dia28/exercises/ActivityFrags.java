@@ -40,10 +40,12 @@ public class ActivityFrags extends AppCompatActivity {
         // during a timed set.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_ejercicio);
-        // M1 is the first exercise, so the sequence always starts there when this activity is
-        // created.
+        // M1 is the first exercise, so the sequence starts there when this activity is freshly
+        // created. On recreation, the restored fragment is kept.
         Fragment fragment = new M1();
-        loadFragment(fragment);
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
         ImageView imageView = findViewById(R.id.image);
         // The header image comes from a static field on Dia28, so it shows whatever that field
