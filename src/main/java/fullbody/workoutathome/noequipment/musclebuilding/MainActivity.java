@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements FragmentPerfil.On
 
     FirebaseAuth auth;
     DatabaseReference mDatabase;
+    private ValueEventListener nameListener;
     SharedPreferences sp;
 
     /**
@@ -154,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements FragmentPerfil.On
             });
         }
 
-        // Registers a new listener that is never removed on every tap. Several listeners can then
-        // end up updating the title at once. Signed-out users get an empty title.
+        // Each tap removes the listener of the tap before and registers a new one, so one listener
+        // updates the title. Signed-out users get an empty title.
         perfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +164,11 @@ public class MainActivity extends AppCompatActivity implements FragmentPerfil.On
                 if(auth.getCurrentUser() != null) {
 
                     String userId = auth.getCurrentUser().getUid();
-                    mDatabase.child("Users").child(userId).child("name").addValueEventListener(new ValueEventListener() {
+                    DatabaseReference nameRef = mDatabase.child("Users").child(userId).child("name");
+                    if (nameListener != null) {
+                        nameRef.removeEventListener(nameListener);
+                    }
+                    nameListener = nameRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             if (dataSnapshot.exists()) {
