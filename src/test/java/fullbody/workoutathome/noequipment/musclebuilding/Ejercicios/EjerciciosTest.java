@@ -118,6 +118,34 @@ public class EjerciciosTest {
         assertEquals(0, list(fav, R.id.reciclador).getAdapter().getItemCount());
     }
 
+    /** Two quick taps on a favourite's star, while its row is still leaving the list, remove it once. */
+    @Test
+    public void quickSecondTapOnALeavingFavouriteIsIgnored() {
+        AllActivity all = Robolectric.buildActivity(AllActivity.class).setup().get();
+        tapRow(list(all, R.id.recicladort), 0, R.id.imgButton_Favourite);
+        FavouriteListActivity fav = Robolectric.buildActivity(FavouriteListActivity.class).setup().get();
+        RecyclerView favList = list(fav, R.id.reciclador);
+        View star = favList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgButton_Favourite);
+        star.performClick();
+        star.performClick();
+        assertEquals(0, favList.getAdapter().getItemCount());
+        assertEquals(0, list(Robolectric.buildActivity(FavouriteListActivity.class).setup().get(), R.id.reciclador)
+                .getAdapter().getItemCount());
+    }
+
+    /** Back on the favourites list, it shows the favourites as stored now, not as first read. */
+    @Test
+    public void favouritesListReadsTheStoreAgainWhenShownAgain() {
+        org.robolectric.android.controller.ActivityController<FavouriteListActivity> fav =
+                Robolectric.buildActivity(FavouriteListActivity.class).setup();
+        assertEquals(0, list(fav.get(), R.id.reciclador).getAdapter().getItemCount());
+        fav.pause().stop();
+        AllActivity all = Robolectric.buildActivity(AllActivity.class).setup().get();
+        tapRow(list(all, R.id.recicladort), 0, R.id.imgButton_Favourite);
+        fav.restart().start().resume();
+        assertEquals(1, list(fav.get(), R.id.reciclador).getAdapter().getItemCount());
+    }
+
     /** Scrolling down the catalogue, each row's empty star fills with one tap, recycled rows too. */
     @Test
     public void recycledRowStarsWithOneTap() {

@@ -54,7 +54,7 @@ public class MiRutinaTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView exercises = null;
         for (androidx.fragment.app.Fragment f : catalogue.getSupportFragmentManager().getFragments()) {
-            for (androidx.fragment.app.Fragment page : f.getParentFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment page : f.getChildFragmentManager().getFragments()) {
                 if (page.getView() != null && page.getView().findViewById(R.id.reciclador) != null) {
                     exercises = page.getView().findViewById(R.id.reciclador);
                 }
@@ -71,5 +71,21 @@ public class MiRutinaTest {
         Intent run = next(restarted);
         assertEquals(WordActivity.class.getName(), run.getComponent().getClassName());
         Robolectric.buildActivity(WordActivity.class, run).setup();
+    }
+
+    /** Switching the day's catalogue to stretches and back leaves no pages of the tab that went. */
+    @Test
+    public void switchingTabsLeavesNoPagesBehind() {
+        MiRutinaActivity1 catalogue = Robolectric.buildActivity(MiRutinaActivity1.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        catalogue.findViewById(R.id.buttonEst).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        catalogue.findViewById(R.id.buttonEjerc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int appFragments = 0;
+        for (androidx.fragment.app.Fragment f : catalogue.getSupportFragmentManager().getFragments()) {
+            appFragments += f.getClass().getName().startsWith("fullbody.") ? 1 : 0;
+        }
+        assertEquals(1, appFragments);
     }
 }

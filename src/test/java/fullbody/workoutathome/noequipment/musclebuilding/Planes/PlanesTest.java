@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -127,14 +128,17 @@ public class PlanesTest {
 
     /** Starts the day's countdown and then the ActivityFrags that it opens when it runs out. */
     private static FragmentActivity startTimedSession(Class<? extends Activity> dayAct) throws Exception {
+        return (FragmentActivity) timedSession(dayAct).get();
+    }
+
+    private static ActivityController<? extends Activity> timedSession(Class<? extends Activity> dayAct) throws Exception {
         Activity act = Robolectric.buildActivity(dayAct).setup().get();
         act.findViewById(R.id.continuar).performClick();
         idle(10_500);
         Intent intent = shadowOf(act).getNextStartedActivity();
         String name = intent.getComponent().getClassName();
         assertTrue(name, name.startsWith(dayAct.getPackage().getName() + ".") && name.endsWith(".ActivityFrags"));
-        return (FragmentActivity) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
-                .setup().get();
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
     }
 
     /**
@@ -193,6 +197,44 @@ public class PlanesTest {
             }
         }
         assertNotNull(where, screen(frags).getView().findViewById(R.id.trofeo));
+    }
+
+    /** Back during a day's start countdown stops it: no session opens later over the plan. */
+    @Test
+    public void backDuringTheStartCountdownOpensNoSession() throws Exception {
+        for (int plan = 1; plan <= 3; plan++) {
+            for (int week = 1; week <= 2; week++) {
+                for (int dia = 1; dia <= 6; dia++) {
+                    String where = day(plan, week, dia);
+                    Activity act = Robolectric.buildActivity(Class.forName(where + "ActTime").asSubclass(Activity.class))
+                            .setup().get();
+                    act.findViewById(R.id.continuar).performClick();
+                    idle(3_000);
+                    act.onBackPressed();
+                    assertTrue(where, started(act).endsWith("Act"));
+                    idle(10_500);
+                    assertNull(where, started(act));
+                }
+            }
+        }
+    }
+
+    /** A session host recreated mid-session (a theme or language change) keeps the screen it was on. */
+    @Test
+    public void recreatedSessionKeepsItsScreen() throws Exception {
+        for (int plan = 1; plan <= 3; plan++) {
+            for (int week = 1; week <= 2; week++) {
+                for (int dia = 1; dia <= 6; dia++) {
+                    String where = day(plan, week, dia);
+                    Class<? extends Activity> dayAct = Class.forName(where + "ActTime").asSubclass(Activity.class);
+                    ActivityController<? extends Activity> session = timedSession(dayAct);
+                    screen((FragmentActivity) session.get()).getView().findViewById(R.id.right).performClick();
+                    screen((FragmentActivity) session.get()).getView().findViewById(R.id.right).performClick();
+                    session.recreate();
+                    assertScreen(where, dayAct, (FragmentActivity) session.get(), 2);
+                }
+            }
+        }
     }
 
     private static void clickAllBoxes(View view) {
