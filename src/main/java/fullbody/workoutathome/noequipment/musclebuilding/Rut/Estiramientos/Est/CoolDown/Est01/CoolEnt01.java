@@ -101,9 +101,8 @@ public class CoolEnt01 extends AppCompatActivity {
         timePause = "15";
         ejercicio01 = (getResources().getString(R.string.est_69));
         desc01 = (getResources().getString(R.string.Desc_est_69));
-        // Slot 01 loads the gif from Gifs.est_22 while its name, description and video come from
-        // est_69. Slot 15 uses Gifs.est_69 for the same exercise.
-        gif01 = (Gifs.est_22);
+        // Slot 01 loads its gif, name, description and video from est_69, like slot 15.
+        gif01 = (Gifs.est_69);
         video01 = (Videos.est_69);
         ejercicio02 = (getResources().getString(R.string.est_53));
         desc02 = (getResources().getString(R.string.Desc_est_53));
