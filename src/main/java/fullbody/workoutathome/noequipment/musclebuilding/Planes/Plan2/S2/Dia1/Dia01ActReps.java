@@ -122,14 +122,12 @@ public class Dia01ActReps extends AppCompatActivity {
         ejercicio01 = getResources().getString(R.string.z02);
         desc01 = getResources().getString(R.string.Desc_z02);
         gif01 = Gifs.z02;
-        // The video field is set independently of the gif, so a slot's video key may differ from
-        // its gif key.
-        video01 = Videos.z11;
+        video01 = Videos.z02;
         ///////////////////////////////////////////////////////////////
         ejercicio02 = getResources().getString(R.string.z11);
         desc02 = getResources().getString(R.string.Desc_z11);
         gif02 = Gifs.z11;
-        video02 = Videos.z15;
+        video02 = Videos.z11;
         ///////////////////////////////////////////////////////////////
         ejercicio03 = getResources().getString(R.string.z17);
         desc03 = getResources().getString(R.string.Desc_z17);
@@ -189,7 +187,7 @@ public class Dia01ActReps extends AppCompatActivity {
         ejercicio14 = getResources().getString(R.string.z91);
         desc14 = getResources().getString(R.string.Desc_z91);
         gif14 = Gifs.z91;
-        video14 = Videos.z59;
+        video14 = Videos.z91;
         ///////////////////////////////////////////////////////////////
         ejercicio15 = getResources().getString(R.string.z75);
         desc15 = getResources().getString(R.string.Desc_z75);
