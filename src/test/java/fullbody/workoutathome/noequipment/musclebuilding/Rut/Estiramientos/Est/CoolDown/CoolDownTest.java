@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolDownTest {
@@ -104,6 +107,23 @@ public class CoolDownTest {
             }
             assertEquals("routine " + (position + 1), expected, seen);
             assertEquals("MFinal", screen(session).getClass().getSimpleName());
+        }
+    }
+
+    /** In every routine, a stretch that comes back in another slot has the same gif and video there. */
+    @Test
+    public void aRepeatedStretchShowsTheSameGifAndVideoInEverySlot() throws Exception {
+        for (int position = 0; position < 10; position++) {
+            Class<? extends Activity> routine = Class.forName(String.format("%s.Est%02d.CoolEnt%02d",
+                    CoolDownAct.class.getPackage().getName(), position + 1, position + 1)).asSubclass(Activity.class);
+            Robolectric.buildActivity(routine).setup();
+            Map<String, List<Object>> media = new HashMap<>();
+            for (int n = 1; n <= 15; n++) {
+                List<Object> slot = Arrays.asList(routine.getField(String.format("gif%02d", n)).get(null),
+                        routine.getField(String.format("video%02d", n)).get(null));
+                String ejercicio = (String) routine.getField(String.format("ejercicio%02d", n)).get(null);
+                assertEquals(routine.getSimpleName() + " slot " + n, media.computeIfAbsent(ejercicio, k -> slot), slot);
+            }
         }
     }
 
