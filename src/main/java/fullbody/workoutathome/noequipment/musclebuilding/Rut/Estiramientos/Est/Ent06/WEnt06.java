@@ -132,6 +132,8 @@ public class WEnt06 extends AppCompatActivity {
      * it to 10000 while this instance lives.
      */
     private long timeRemaining = 10000; // 10 Segundos
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -642,7 +644,7 @@ public class WEnt06 extends AppCompatActivity {
 
         // Ticks every 100 ms. The flags are checked only inside onTick, so a stop request takes
         // effect within one tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -682,7 +684,8 @@ public class WEnt06 extends AppCompatActivity {
                 // or to screens behind it.
                 finishAffinity(); // Cierra todas las actividades de la tarea
             }
-        }.start();
+        };
+        countDownTimer.start();
 
         // Spoken when the countdown starts or resumes. The TTS call comes after the timer's
         // start(), but it is queued on the speech engine and does not delay the ticks.
@@ -749,6 +752,30 @@ public class WEnt06 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
