@@ -190,4 +190,18 @@ public class EstiramientosTest {
         idle(8);
         assertNotNull(shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void leavingTheAppDuringTheStartCountdownHoldsTheSessionUntilTheUserComesBack() {
+        Intent routine = open(new int[]{R.id.bWarm_6, -1});
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityOf(routine), routine).setup();
+        c.get().findViewById(R.id.continuar).performClick();
+        idle(3);
+        c.pause().stop();
+        idle(20);
+        assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+        c.restart().resume();
+        idle(8);
+        assertNotNull(shadowOf(c.get()).getNextStartedActivity());
+    }
 }
