@@ -70,6 +70,8 @@ public class Ent01Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown. It begins at 10 s and is updated on every tick, so
      * a later start() resumes from the last value shown instead of starting again from 10 s.
@@ -667,7 +669,7 @@ public class Ent01Act extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Remaining time is recorded only while the timer is running. A paused or
@@ -728,6 +730,30 @@ public class Ent01Act extends AppCompatActivity {
      * Back cancels any running countdown so its onFinish cannot open the workout later. It then
      * replaces this screen with MainActivity instead of returning to whatever lies below it.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

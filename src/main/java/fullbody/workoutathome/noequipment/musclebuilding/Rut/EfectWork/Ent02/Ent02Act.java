@@ -124,6 +124,8 @@ public class Ent02Act extends AppCompatActivity {
      * countdown stops once the user leaves for another screen.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds before the workout begins. It is reduced as the
      * timer ticks and is not reset by start(), so repeated pause and continue shares one 10-second
@@ -629,7 +631,7 @@ public class Ent02Act extends AppCompatActivity {
         // so a pause followed by continue resumes where the last tick left off instead of
         // restarting. The 100 ms tick is finer than the seconds shown, so the label and progress
         // bar update ten times per second.
-        new CountDownTimer(countDownTime, 100) { // adjust the milli seconds here
+        countDownTimer = new CountDownTimer(countDownTime, 100) { // adjust the milli seconds here
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags are only checked here, so a
@@ -734,6 +736,30 @@ public class Ent02Act extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting the cancel flag stops a running countdown on its next tick, so it cannot launch

@@ -47,6 +47,8 @@ public class Ent03Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     /**
@@ -702,7 +704,7 @@ public class Ent03Act extends AppCompatActivity {
         // The countdown starts from timeRemaining, so pausing and pressing continue resumes where
         // the last tick left off. The 100 ms interval matches the progress scale: 10000 ms gives
         // progress 100, 5000 ms gives 50.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining2, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining2, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -794,6 +796,30 @@ public class Ent03Act extends AppCompatActivity {
 
             dialog.show();
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

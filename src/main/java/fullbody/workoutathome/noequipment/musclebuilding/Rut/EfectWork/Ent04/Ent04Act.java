@@ -51,6 +51,8 @@ public class Ent04Act  extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * Remaining countdown time in ms; 10000 means a 10 s lead-in before the first exercise.
@@ -594,7 +596,7 @@ public class Ent04Act  extends AppCompatActivity {
         // The timer starts from timeRemaining, which onTick keeps updated, so pressing start after
         // a pause resumes from the remaining time instead of restarting; the first run starts from
         // 10000 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, cancel, opening an exercise detail, the info dialog and the settings
                 // screen all work only by setting these flags; the timer stops itself on its next
@@ -643,6 +645,30 @@ public class Ent04Act  extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ public class Ent05Act extends AppCompatActivity {
     private TTSManager ttsManager =null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * The value is in milliseconds. It is the starting and resume point of the countdown and is
      * updated on every tick.
@@ -642,7 +644,7 @@ public class Ent05Act extends AppCompatActivity {
         // The countdown resumes from timeRemaining, not from the full 10000 ms, so pressing play
         // after a pause or after returning from a detail screen continues where the last run
         // stopped. The tick interval is 100 ms, which matches the progress scale below.
-        CountDownTimer timer = new CountDownTimer(startTime, 100) {
+        timer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling do not stop the timer from outside; the next tick sees
@@ -701,6 +703,30 @@ public class Ent05Act extends AppCompatActivity {
      * screen after the user has left. The main screen is then opened explicitly instead of
      * returning to whatever was below.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

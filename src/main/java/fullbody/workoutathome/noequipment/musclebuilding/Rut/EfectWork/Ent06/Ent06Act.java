@@ -49,6 +49,8 @@ public class Ent06Act extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown, initially 10 seconds. It is updated on every live
      * tick and is not reset after the countdown finishes.
@@ -288,7 +290,7 @@ public class Ent06Act extends AppCompatActivity {
         // The countdown resumes from timeRemaining rather than a fixed length, so after a pause it
         // continues where it stopped. It ticks every 100 ms. Each call to start() creates a new
         // timer; the earlier one ends only when its next tick sees isPaused or isCanceled.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly. The next tick sees the flag and
@@ -371,6 +373,30 @@ public class Ent06Act extends AppCompatActivity {
 
         dialog.show();
     }}
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancelling makes any running timer stop on its next tick, so it never fires onFinish and

@@ -79,6 +79,8 @@ public class Ent07Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown, starting at 10 seconds. onTick overwrites it, so a
      * paused countdown resumes from where it stopped instead of from 10000.
@@ -682,9 +684,9 @@ public class Ent07Act extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        // The timer has no reference kept outside itself. It can only be stopped from inside
-        // onTick, by checking the two flags.
-        new CountDownTimer(timeRemaining, 100) {
+        // The timer is kept in a field so onStop can cancel it when the screen is left. Otherwise
+        // it can only be stopped from inside onTick, by checking the two flags.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -781,6 +783,30 @@ public class Ent07Act extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ public class Ent08Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -603,7 +605,7 @@ public class Ent08Act extends AppCompatActivity {
         isCanceled = false;
         // A fresh timer is made on each call. Pausing does not keep the old one; the old timer
         // cancels itself and only its last remaining time survives.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long l) {
                 // Either flag stops the timer from inside its own tick, so a pause or a cancel
@@ -658,6 +660,30 @@ public class Ent08Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textToSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToSpeak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -51,6 +51,8 @@ public class Ent09Act extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10*1000;
     public static String timeSerie, timePause;
     /**
@@ -599,7 +601,7 @@ public class Ent09Act extends AppCompatActivity {
         isCanceled = false;
 
         // Inicializar el CountDownTimer con el tiempo restante
-        new CountDownTimer(timeRemaining, 100) { // Intervalo de actualización de 100 ms
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // Intervalo de actualización de 100 ms
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling never stop the timer directly. Buttons only set these
                 // flags, and the timer cancels itself here on its next tick, up to about 100 ms
@@ -655,6 +657,30 @@ public class Ent09Act extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String info = getResources().getString(R.string.start2);
             ttsManager.initQueue(info);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

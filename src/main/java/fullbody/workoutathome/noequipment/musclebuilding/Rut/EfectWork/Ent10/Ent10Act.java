@@ -47,6 +47,8 @@ public class Ent10Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown. It starts at 10000 and is only updated while the timer
      * is running, so start() resumes from the last value ticked.
@@ -666,12 +668,12 @@ public class Ent10Act extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms, which matches the progress scale of one unit per 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // A paused or cancelled timer stops itself here instead of being held by
-                // reference. timeRemaining is left at the last running tick.
+                // A paused or cancelled timer stops itself here. timeRemaining is left at the last
+                // running tick.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 9999 ms shows "9", and the last second shows
                     // "0".
@@ -765,6 +767,30 @@ public class Ent10Act extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -43,6 +43,8 @@ public class Time01Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
     SharedPreferences sp;
@@ -685,13 +687,13 @@ public class Time01Act extends AppCompatActivity {
 
         // Counts down from timeRemaining (10000 ms at first) in 100 ms ticks; a new timer is built
         // on every play press, so resuming starts from the value saved on the last tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
                 // Pause and cancel are only flags: the running timer sees them on its next tick,
-                // up to 100 ms later, and cancels itself there. Nothing keeps a reference to the
-                // timer, so this check is the only way it stops.
+                // up to 100 ms later, and cancels itself there. Apart from onStop, which cancels
+                // the timer through its field, this check is the only way it stops.
                 if(isPaused || isCanceled){
                     cancel();
                 } else {
@@ -741,6 +743,30 @@ public class Time01Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -90,6 +90,8 @@ public class Time02Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the pre-workout countdown in milliseconds. It holds the last ticked value after a
      * pause, so the next start() resumes from there instead of from 10 s.
@@ -662,7 +664,7 @@ public class Time02Act extends AppCompatActivity {
         isCanceled = false;
 
         // Crea un nuevo temporizador con el tiempo restante
-        new CountDownTimer(timeRemaining, 100) { // Actualiza cada 100 ms
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // Actualiza cada 100 ms
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -717,6 +719,30 @@ public class Time02Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String utteranceId = getResources().getString(R.string.start2);
             ttsManager.initQueue(utteranceId);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

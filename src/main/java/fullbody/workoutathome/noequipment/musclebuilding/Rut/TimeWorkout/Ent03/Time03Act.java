@@ -50,6 +50,8 @@ public class Time03Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds, starting at 10 s. Each tick writes the latest value back
      * here, so start() after a pause resumes from the last tick rather than from 10 s.
@@ -661,7 +663,7 @@ public class Time03Act extends AppCompatActivity {
 
         // The timer ticks every 100 ms. Pausing does not suspend it: the timer is cancelled, and a
         // later start() builds a new one.
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             // Countdown is counting down...
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -706,6 +708,30 @@ public class Time03Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -71,6 +71,8 @@ public class Time04Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown left in milliseconds, starting at 10000 (10 s). Each tick updates it, so start()
      * resumes from where the countdown stopped instead of restarting at 10 s.
@@ -502,7 +504,7 @@ public class Time04Act extends AppCompatActivity {
 
         // Ticks every 100 ms. With 10000 ms left the bar is at progress 100, and at 4350 ms it is
         // at 43.
-        new CountDownTimer(milliseconds, 100) {
+        countDownTimer = new CountDownTimer(milliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -551,6 +553,30 @@ public class Time04Act extends AppCompatActivity {
         }
     }
     //endregion
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

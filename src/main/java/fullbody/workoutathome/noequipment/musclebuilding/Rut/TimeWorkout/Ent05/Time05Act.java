@@ -104,6 +104,8 @@ public class Time05Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     SharedPreferences sp;
 
@@ -568,7 +570,7 @@ public class Time05Act extends AppCompatActivity {
         // the value saved by the last tick before a pause. This is how the continue button resumes
         // instead of restarting. Each call builds a new timer, and the old one stops only when its
         // next tick sees isPaused or isCanceled.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is noticed on the next tick, so the timer stops within about
@@ -621,6 +623,30 @@ public class Time05Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String finalTipWorkout = getResources().getString(R.string.start2);
             ttsManager.initQueue(finalTipWorkout);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -63,6 +63,8 @@ public class Time06Act extends AppCompatActivity {
     // timer
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Ten seconds of countdown before the session. It is only reset when a new instance is
      * created, so pausing and resuming continues from the last tick.
@@ -414,7 +416,7 @@ public class Time06Act extends AppCompatActivity {
 
         // Ticks every 100 ms. Pausing never suspends a timer; it cancels it, and start() builds a
         // new one from timeRemaining.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside the tick leaves timeRemaining at the previous tick's
                 // value. Time spent between that tick and the cancel is therefore counted again on
@@ -466,6 +468,30 @@ public class Time06Act extends AppCompatActivity {
             ttsManager.initQueue(enunciado);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -80,6 +80,8 @@ public class Dia01ActTime extends AppCompatActivity {
      * the user is away.
      */
     private boolean isCanceled = false;
+    private CountDownTimer mCountDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the remaining countdown in milliseconds. It starts at ten seconds and is only
      * reduced by ticks that were not paused.
@@ -528,7 +530,7 @@ public class Dia01ActTime extends AppCompatActivity {
         // The timer counts down from timeRemaining, not a fixed length, so pressing continuar
         // after a pause resumes where the last timer stopped. With the initial 10000 ms and a 100
         // ms tick there are about 100 ticks.
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or a cancel is not applied at the moment of the tap. The next tick,
@@ -589,6 +591,30 @@ public class Dia01ActTime extends AppCompatActivity {
             ttsManager.initQueue(movement);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (mCountDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -71,6 +71,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the first exercise. 10000 ms shows as 10 and fills
      * the progress bar to 100 (10000 / 100). onTick overwrites it, so a later start() resumes from
@@ -651,7 +653,7 @@ public class Dia02ActTime extends AppCompatActivity {
         // restarts at 6400 rather than at 10000.
         long temporizador = timeRemaining;
 
-        new CountDownTimer(temporizador, 100) {
+        countDownTimer = new CountDownTimer(temporizador, 100) {
             public void onTick(long millisUntilFinished) {
                 // cancel() is called from inside the tick, so a paused countdown updates neither
                 // the views nor timeRemaining on that tick.
@@ -698,6 +700,30 @@ public class Dia02ActTime extends AppCompatActivity {
         }
     }
     //-----------------
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

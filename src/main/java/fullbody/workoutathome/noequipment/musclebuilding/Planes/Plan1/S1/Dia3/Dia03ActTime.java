@@ -62,6 +62,8 @@ public class Dia03ActTime extends AppCompatActivity {
     private TextView textView, textView2;
     private TTSManager ttsManager = null;
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown. It is kept between start() calls, so pausing and
      * pressing continue resumes from the saved value instead of restarting at 10000.
@@ -597,7 +599,7 @@ public class Dia03ActTime extends AppCompatActivity {
         isCanceled = false;
         // A new timer ticks every 100 ms from the remaining time. Each call builds a fresh timer,
         // and the flags are cleared first so the new timer's first tick is not cancelled at once.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer directly. The next tick, up to 100
@@ -657,6 +659,30 @@ public class Dia03ActTime extends AppCompatActivity {
         if (effect3) {
             String startText = getResources().getString(R.string.start2);
             ttsManager.initQueue(startText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

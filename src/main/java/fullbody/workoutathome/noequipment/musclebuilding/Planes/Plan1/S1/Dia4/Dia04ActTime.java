@@ -57,6 +57,8 @@ public class Dia04ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * 10000 ms is the lead-in countdown shown before the routine starts.
      */
@@ -629,9 +631,10 @@ public class Dia04ActTime extends AppCompatActivity {
         // pause picks up where the last tick left off. On the first run this is 10000 ms, a
         // 10-second lead-in before the routine.
         long time = timeRemaining;
-        // Each call builds a new timer that ticks every 100 ms. There is no reference to stop it
-        // from outside; it only stops itself when it sees isPaused or isCanceled on its next tick.
-        new CountDownTimer(time, 100) {
+        // Each call builds a new timer that ticks every 100 ms. It is kept in a field so onStop can
+        // stop it from outside; otherwise it only stops itself when it sees isPaused or isCanceled
+        // on its next tick.
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or opening another screen only sets a flag, so the timer may run up to
                 // one more 100 ms interval before it cancels. Because timeRemaining is not updated
@@ -695,6 +698,30 @@ public class Dia04ActTime extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

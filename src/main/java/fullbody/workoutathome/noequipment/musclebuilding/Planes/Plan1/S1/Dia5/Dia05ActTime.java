@@ -61,6 +61,8 @@ public class Dia05ActTime extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     SharedPreferences sp;
     /**
@@ -678,7 +680,7 @@ public class Dia05ActTime extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining,100) {
+        countDownTimer = new CountDownTimer(timeRemaining,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The display updates only while neither flag is set. The remaining time is saved
@@ -732,6 +734,30 @@ public class Dia05ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -51,6 +51,8 @@ public class Dia06ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer cTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
 
@@ -562,7 +564,7 @@ public class Dia06ActTime extends AppCompatActivity {
         // every live tick, so pressing continue after a pause picks up where the last run stopped
         // instead of restarting the ten seconds. Each press builds a new timer, and an earlier one
         // stops only at its next tick while isPaused or isCanceled is set.
-        CountDownTimer cTimer = new CountDownTimer(timeRemaining, 100) {
+        cTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -662,6 +664,30 @@ public class Dia06ActTime extends AppCompatActivity {
      * level 1 goes to Plan1Act, level 2 to Plan4Act, level 3 to Plan7Act. If no level flag is
      * true, the screen just closes and nothing new is opened.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -48,6 +48,8 @@ public class Dia01ActTime extends AppCompatActivity {
 	private TextView textView2;
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 	/**
 	 * The countdown is in milliseconds. It is shared by successive start() calls so a paused
 	 * countdown can continue.
@@ -679,7 +681,7 @@ public class Dia01ActTime extends AppCompatActivity {
 		isCanceled = false;
 		// The 100 ms interval matches the divisor in setProgress. Changing one without the other
 		// changes the bar's range.
-		CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 			@Override
 			public void onTick(long l) {
@@ -742,6 +744,30 @@ public class Dia01ActTime extends AppCompatActivity {
 	}
 
 	//Al volver se abre el plan que corresponde al nivel elegido.
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Stops a running countdown at its next tick, so it does not open the workout later.

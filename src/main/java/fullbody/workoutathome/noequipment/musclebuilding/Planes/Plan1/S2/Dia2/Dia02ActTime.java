@@ -133,6 +133,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Lead-in countdown length in milliseconds (10 seconds). start() overwrites it on every tick,
      * so after a pause it holds the time still left, not the full length.
@@ -777,7 +779,7 @@ public class Dia02ActTime extends AppCompatActivity {
         // Every press of the start button creates a new timer. Pressing it twice without pausing
         // leaves two timers running and both writing to the same views; any that were already
         // stopped by a pause stay stopped.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling only sets flags; the timer notices on its next tick, at
                 // most about 100 ms later, and cancels itself. timeRemaining keeps the value from
@@ -835,6 +837,30 @@ public class Dia02ActTime extends AppCompatActivity {
      * Back returns to the plan screen that matches the saved level. The order of checks is the
      * same as in onCreate, and if no flag is set, nothing opens after this screen closes.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

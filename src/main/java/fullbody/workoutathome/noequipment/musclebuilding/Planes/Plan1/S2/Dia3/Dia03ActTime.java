@@ -87,6 +87,8 @@ public class Dia03ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Remaining countdown in milliseconds. The tick handler updates it, so pressing start again
      * after a pause resumes from where it stopped instead of from 10 seconds.
@@ -626,7 +628,7 @@ public class Dia03ActTime extends AppCompatActivity {
 
         // The 100 ms tick interval gives the progress bar 100 steps over the default 10-second
         // countdown.
-        new CountDownTimer(timeRemaining, 100) { // Tick every 100 milliseconds
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // Tick every 100 milliseconds
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -681,6 +683,30 @@ public class Dia03ActTime extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

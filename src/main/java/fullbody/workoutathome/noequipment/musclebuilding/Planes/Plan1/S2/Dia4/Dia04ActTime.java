@@ -46,6 +46,8 @@ public class Dia04ActTime extends AppCompatActivity {
     private TTSManager ttsManager= null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     SharedPreferences sp;
 
@@ -592,13 +594,13 @@ public class Dia04ActTime extends AppCompatActivity {
         // The countdown always restarts from the saved timeRemaining, so pausing and pressing
         // start again resumes where it stopped. With the first run at 10000 ms and a pause at 6300
         // ms, the next start counts down from 6300.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long l) {
-                // A paused or cancelled run stops itself on its next 100 ms tick instead of being
-                // held in a field. A new start() therefore makes a new timer while the old one may
-                // still be alive until that tick. Both flags are cleared in start(), so an old
-                // timer that has not ticked yet will keep running next to the new one.
+                // A paused or cancelled run stops itself on its next 100 ms tick. A new start()
+                // therefore makes a new timer while the old one may still be alive until that tick.
+                // Both flags are cleared in start(), so an old timer that has not ticked yet will
+                // keep running next to the new one.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -647,6 +649,30 @@ public class Dia04ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

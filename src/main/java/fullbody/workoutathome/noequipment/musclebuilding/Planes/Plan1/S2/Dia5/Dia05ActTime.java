@@ -49,6 +49,8 @@ public class Dia05ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     private SharedPreferences sharedPref;
     private long timeRemaining = 10000; //10 segundos
@@ -688,7 +690,7 @@ public class Dia05ActTime extends AppCompatActivity {
         // pressing continue after a pause resumes from the last tick instead of restarting. Ticks
         // arrive every 100 ms, so millisUntilFinished / 100 gives 100 at the start and 0 at the
         // end of a fresh 10 s countdown.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -753,6 +755,30 @@ public class Dia05ActTime extends AppCompatActivity {
             ttsManager.initQueue(startTts);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

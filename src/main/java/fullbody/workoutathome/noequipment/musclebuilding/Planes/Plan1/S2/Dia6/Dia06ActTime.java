@@ -119,6 +119,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is also the resume point: onTick overwrites it, so it
      * only returns to 10000 when a new instance is created.
@@ -633,7 +635,7 @@ public class Dia06ActTime extends AppCompatActivity {
         isCanceled = false;
         // Each call builds a fresh timer from timeRemaining, so after a pause the countdown
         // resumes from the last tick value rather than from the full 10000 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly: the flags are set elsewhere and the
@@ -724,6 +726,30 @@ public class Dia06ActTime extends AppCompatActivity {
             });
             // Shown from the constructor; the caller needs no further step.
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

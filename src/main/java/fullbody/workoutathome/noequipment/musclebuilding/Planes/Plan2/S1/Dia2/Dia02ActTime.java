@@ -46,6 +46,8 @@ public class Dia02ActTime extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the exercise screen opens. Only the tick handler
      * lowers it, so a paused and resumed countdown continues from the stored value.
@@ -508,7 +510,7 @@ public class Dia02ActTime extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // iniciar contador
-        new CountDownTimer(timeRemaining, 100)  {
+        countDownTimer = new CountDownTimer(timeRemaining, 100)  {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Comprobar que, durante la cuenta, si la actividad se Pausa, el contador tambien
@@ -565,6 +567,30 @@ public class Dia02ActTime extends AppCompatActivity {
      * Plan2Act, level2 to Plan5Act and level3 to Plan8Act. If no level flag is set, it only
      * finishes.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed(){
         // Stops a running countdown at its next tick, so it does not open the workout later.

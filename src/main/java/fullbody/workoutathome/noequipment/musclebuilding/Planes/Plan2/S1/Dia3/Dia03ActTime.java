@@ -48,6 +48,8 @@ public class Dia03ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     /**
@@ -549,7 +551,7 @@ public class Dia03ActTime extends AppCompatActivity {
         // second countdown.
         final long timeClass = timeRemaining;
 
-        CountDownTimer countDownTimer = new CountDownTimer(timeClass, 100) {
+        countDownTimer = new CountDownTimer(timeClass, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -609,6 +611,30 @@ public class Dia03ActTime extends AppCompatActivity {
 
     //MÉTODO CUANDO PULSAS EL BOTÓN ATRÁS
     SharedPreferences sp;
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

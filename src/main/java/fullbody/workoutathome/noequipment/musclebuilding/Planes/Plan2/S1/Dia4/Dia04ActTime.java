@@ -135,6 +135,8 @@ public class Dia04ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused=false;
     private boolean isCanceled=false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     SharedPreferences sp;
     /**
      * Countdown length in milliseconds. It is updated on every tick, so after a pause the next
@@ -717,12 +719,12 @@ public class Dia04ActTime extends AppCompatActivity {
         isCanceled = false;
 
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Stopping happens by polling the flags, not by keeping a reference to the timer.
-                // That is why every pause path only has to set a boolean.
+                // Stopping happens by polling the flags; only onStop cancels the timer through its
+                // field. That is why every other pause path only has to set a boolean.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -768,6 +770,30 @@ public class Dia04ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String garranca = getResources().getString(R.string.start2);
             ttsManager.initQueue(garranca);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -52,6 +52,8 @@ public class Dia05ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private ProgressBar progressBar;
     private TextView textView;
@@ -673,7 +675,7 @@ public class Dia05ActTime extends AppCompatActivity {
         isCanceled = false;
 
         long timeInMilli = timeRemaining;
-        new CountDownTimer(timeInMilli, 100) {
+        countDownTimer = new CountDownTimer(timeInMilli, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or cancelled tick stops the timer without touching the display or
@@ -727,6 +729,30 @@ public class Dia05ActTime extends AppCompatActivity {
      * Plan2Act, level 2 to Plan5Act and level 3 to Plan8Act. If no flag is true, the screen just
      * closes.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

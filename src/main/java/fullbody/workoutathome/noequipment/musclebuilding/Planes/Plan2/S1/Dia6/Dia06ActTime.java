@@ -129,6 +129,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds before the workout begins, and also the point
      * to resume from after a pause. It starts at 10 seconds and is updated on each running tick.
@@ -723,6 +725,30 @@ public class Dia06ActTime extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.
         isCanceled = true;
@@ -759,7 +785,7 @@ public class Dia06ActTime extends AppCompatActivity {
         // A new timer is built on every call and starts from timeRemaining, so after a pause the
         // count resumes where it stopped. For example, a pause at 6300 ms makes the next start()
         // count down from 6300 ms, not from 10000 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -783,8 +809,8 @@ public class Dia06ActTime extends AppCompatActivity {
                     timeRemaining = millisUntilFinished;
 
                 } else {
-                    // The timer cancels itself rather than being cancelled from outside, because
-                    // no reference to it is kept anywhere else.
+                    // The timer cancels itself here. Only onStop cancels it from outside, through
+                    // the field that keeps it.
                     this.cancel();
                 }
 

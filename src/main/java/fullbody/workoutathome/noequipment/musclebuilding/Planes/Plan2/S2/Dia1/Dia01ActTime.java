@@ -127,6 +127,8 @@ public class Dia01ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
 
     @Override
@@ -747,7 +749,7 @@ public class Dia01ActTime extends AppCompatActivity {
         long timeInMills = timeRemaining;
         // The interval is 100 ms, which matches the one-unit-per-100-ms mapping used for the
         // progress bar.
-        new CountDownTimer(timeInMills, 100) {
+        countDownTimer = new CountDownTimer(timeInMills, 100) {
             @Override
             public void onTick(long l) {
                 // Pausing and cancelling only set flags. The timer stops on its next tick, at most
@@ -858,6 +860,30 @@ public class Dia01ActTime extends AppCompatActivity {
      * Back closes this screen and reopens the plan list that matches the saved level. Level 1
      * opens Plan2Act, level 2 opens Plan5Act and level 3 opens Plan8Act.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -47,6 +47,8 @@ public class Dia02ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds. start() reads it and onTick writes it
      * back, so it carries the paused position between runs.
@@ -614,7 +616,7 @@ public class Dia02ActTime extends AppCompatActivity {
         // Ticks every 100 ms, so progress = millisUntilFinished / 100; a full 10000 ms run starts
         // the bar at 100 and counts down to 0. The bar max must match that scale for the fill to
         // be right.
-        CountDownTimer timer = new CountDownTimer(startTime, 100) {
+        timer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is only seen on the next tick, so up to 100 ms can pass before
@@ -666,6 +668,30 @@ public class Dia02ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String utext = Dia02ActTime.this.getResources().getString(R.string.start2);
             ttsManager.initQueue(utext);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -46,6 +46,8 @@ public class Dia03ActTime extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 10000;
 
@@ -631,7 +633,7 @@ public class Dia03ActTime extends AppCompatActivity {
 
         // The timer ticks every 100 ms, so pausing takes effect within one tick, and the bar
         // advances in steps of 0.1 s.
-        new CountDownTimer(timeCount, 100) {
+        countDownTimer = new CountDownTimer(timeCount, 100) {
             public void onTick(long millisUntilFinished) {
                 // A timer cannot be paused, only cancelled. Resuming works by creating a new timer
                 // that starts from the saved timeRemaining.
@@ -678,6 +680,30 @@ public class Dia03ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -72,6 +72,8 @@ public class Dia04ActTime extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown left, in milliseconds. It starts at 10 s and is updated on every tick
      * the timer shows, so start() can pick up where a pause left off instead of restarting the
@@ -619,7 +621,7 @@ public class Dia04ActTime extends AppCompatActivity {
         // It ticks every 100 ms. For example, with 10,000 ms left, the progress is 10000/100 = 100
         // and the label shows 10. With 3,450 ms left, the progress is 34 and the label shows 3,
         // because integer division rounds down.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled){
                     textView.setText("" + millisUntilFinished / 1000);
@@ -630,8 +632,8 @@ public class Dia04ActTime extends AppCompatActivity {
                     // countdown carries on from the last tick it showed.
                     timeRemaining = millisUntilFinished;
                 }else{
-                    // This is the only way a paused timer stops. It ends this timer instance, and
-                    // a later start() builds a new one.
+                    // Apart from onStop, this is the only way a paused timer stops. It ends this
+                    // timer instance, and a later start() builds a new one.
                     cancel();
                 }
             }
@@ -713,6 +715,30 @@ public class Dia04ActTime extends AppCompatActivity {
      * Going back ends this screen and opens the plan list that matches the stored level. Level 1
      * goes to Plan2Act, level 2 to Plan5Act and level 3 to Plan8Act.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

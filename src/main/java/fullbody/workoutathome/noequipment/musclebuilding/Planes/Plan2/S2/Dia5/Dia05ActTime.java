@@ -65,6 +65,8 @@ public class Dia05ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown starts at 10000 ms and holds what is left when the timer is paused or
      * canceled.
@@ -626,7 +628,7 @@ public class Dia05ActTime extends AppCompatActivity {
         // Counts down from timeRemaining rather than a fixed length, so after a pause or cancel a
         // new press resumes from the last stored tick. With the initial 10000 ms and a 100 ms
         // interval, the timer fires about 100 ticks.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only polled here, so a set flag stops this timer at its
@@ -674,6 +676,30 @@ public class Dia05ActTime extends AppCompatActivity {
     }
 
     //BUTTON BACK
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -53,6 +53,8 @@ public class Dia06ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;                       //gestor de la clase con audio de texto a voz
     private boolean isPaused = false;                           //variables de control
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length before the exercises begin. While running it is overwritten on every tick,
      * so a later start() resumes from where the pause left off rather than from 10 seconds.
@@ -648,7 +650,7 @@ public class Dia06ActTime extends AppCompatActivity {
 
         // Ticks every 100 ms, so that the progress value matches the bar's range. For example, at
         // 10000 ms left the progress is 10000/100 = 100, and at 2500 ms it is 25.
-        new CountDownTimer(timeRemaining, 100) {        //Progress bar
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {        //Progress bar
 
             public void onTick(long millisUntilFinished) {
 
@@ -705,6 +707,30 @@ public class Dia06ActTime extends AppCompatActivity {
             ttsManager.initQueue(start2);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -69,6 +69,8 @@ public class Dia01ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer mCountDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Starting length of the lead-in countdown before the first exercise. It is also updated on
      * every tick so a paused countdown can resume.
@@ -637,7 +639,7 @@ public class Dia01ActTime extends AppCompatActivity {
         // Counts down from timeRemaining, which holds the last tick seen, so pressing continue
         // after a pause starts again from where it stopped instead of from 10 seconds. Ticks
         // arrive every 100 ms.
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is never applied directly to the timer; it only sets a flag,
@@ -690,6 +692,30 @@ public class Dia01ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String outputText = getResources().getString(R.string.start2);
             ttsManager.initQueue(outputText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (mCountDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 

@@ -50,6 +50,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Each countdown starts at 10 seconds. This field carries the remaining milliseconds across
      * pause and resume, but it is not saved across activity recreation.
@@ -622,7 +624,7 @@ public class Dia02ActTime extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so resuming continues from where the
         // last tick left off rather than restarting at 10000 ms. A second tap while a timer runs
         // starts a second timer, because nothing here cancels the first one.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -733,6 +735,30 @@ public class Dia02ActTime extends AppCompatActivity {
      * the same order as onCreate so level1 wins ties. If no level flag is true, nothing is started
      * and the user just leaves the screen.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

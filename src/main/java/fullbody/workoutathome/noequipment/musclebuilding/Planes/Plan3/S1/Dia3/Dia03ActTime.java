@@ -87,6 +87,8 @@ public class Dia03ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left in the pre-start countdown; it starts at 10000 and is only lowered by
@@ -665,7 +667,7 @@ public class Dia03ActTime extends AppCompatActivity {
         // A new timer is built on every start, counting down from timeRemaining rather than a
         // fixed 10 s, so a run stopped by pause or an exercise tap resumes where it left off.
         // Ticks come every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // Pausing never cancels the timer directly; the flags are only checked here, so
                 // the countdown stops on the next tick, up to 100 ms after the button press.
@@ -797,4 +799,28 @@ public class Dia03ActTime extends AppCompatActivity {
             dialog.show();
         }
     }// fin class DialogInfo
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -58,6 +58,8 @@ public class Dia04ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the start of the pre-workout countdown, 10000 ms by default. Each tick overwrites it
      * with the time left, so pressing start again after a pause resumes from where it stopped
@@ -644,7 +646,7 @@ public class Dia04ActTime extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms. The same 100 sets the progress scale below.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -712,6 +714,30 @@ public class Dia04ActTime extends AppCompatActivity {
      * order as in onCreate. Level 1 opens Plan3Act, level 2 opens Plan6Act and level 3 opens
      * Plan9Act. If no level flag is true, this screen just closes and nothing new opens.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

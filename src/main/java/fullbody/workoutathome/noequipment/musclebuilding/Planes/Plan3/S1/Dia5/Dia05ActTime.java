@@ -50,6 +50,8 @@ public class Dia05ActTime extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     private SharedPreferences sharedPref;
@@ -580,7 +582,7 @@ public class Dia05ActTime extends AppCompatActivity {
         // ticks are handled. A pause followed by continuar therefore picks up where it stopped
         // instead of restarting at 10 s.
         long totalTime = timeRemaining;
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving to a detail screen only sets flags. The next tick, at most
@@ -676,6 +678,30 @@ public class Dia05ActTime extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

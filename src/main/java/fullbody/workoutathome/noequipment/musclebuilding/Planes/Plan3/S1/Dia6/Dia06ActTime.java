@@ -54,6 +54,8 @@ public class Dia06ActTime extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It starts at 10000 (10 s) and is overwritten on every
      * tick, so a later start() resumes from where the last run stopped instead of starting over.
@@ -748,7 +750,7 @@ public class Dia06ActTime extends AppCompatActivity {
         // Ticks every 100 ms. A pause or cancel is not acted on at once; the timer cancels itself
         // on the next tick that sees the flag, so up to about 100 ms can pass before it stops.
         // Each start() builds a new timer from the saved timeRemaining.
-        new CountDownTimer(count, 100) {
+        countDownTimer = new CountDownTimer(count, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -765,8 +767,8 @@ public class Dia06ActTime extends AppCompatActivity {
                     // last shown tick and start() continues from there.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // This is the only place a paused or canceled run stops. It also keeps
-                    // onFinish from firing for a timer that was paused.
+                    // Apart from onStop, this is the only place a paused or canceled run stops. It
+                    // also keeps onFinish from firing for a timer that was paused.
                     cancel();
                 }
             }
@@ -850,6 +852,30 @@ public class Dia06ActTime extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

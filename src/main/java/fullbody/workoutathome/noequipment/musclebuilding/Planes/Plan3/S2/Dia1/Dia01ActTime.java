@@ -134,6 +134,8 @@ public class Dia01ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It starts at 10 seconds and is updated on every tick, so
      * a stopped countdown resumes from where it was, not from 10 seconds.
@@ -586,7 +588,7 @@ public class Dia01ActTime extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long initialCountdownTime = timeRemaining;
-        new CountDownTimer(initialCountdownTime, 100) {
+        countDownTimer = new CountDownTimer(initialCountdownTime, 100) {
             @Override
             public void onTick(long l) {
                 // A stopped timer cancels itself here, not from the pause button. This tick is
@@ -618,6 +620,30 @@ public class Dia01ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

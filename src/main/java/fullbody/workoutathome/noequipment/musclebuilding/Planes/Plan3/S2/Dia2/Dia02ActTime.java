@@ -50,6 +50,8 @@ public class Dia02ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds. It is updated on every running tick so
      * a paused countdown resumes where it stopped.
@@ -646,7 +648,7 @@ public class Dia02ActTime extends AppCompatActivity {
         isCanceled = false;
         // Each call builds a new timer from timeRemaining, so resuming after a pause continues
         // from the last saved tick rather than from the full 10 seconds.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer directly. The next tick, within
@@ -695,6 +697,30 @@ public class Dia02ActTime extends AppCompatActivity {
             ttsManager.initQueue(string);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -581,6 +581,8 @@ public class Dia04ActTime extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     private TextView textView;
     private TextView textView2;
@@ -600,7 +602,7 @@ public class Dia04ActTime extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // The timer ticks every 100 ms, which matches the resolution of the progress bar.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both the pause button and a tap on an exercise row only set these flags. The
@@ -665,6 +667,30 @@ public class Dia04ActTime extends AppCompatActivity {
      * level flag, in the same order as onCreate. If no flag is set, nothing is opened after
      * finish().
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Stops a running countdown at its next tick, so it does not open the workout later.

@@ -63,6 +63,8 @@ public class Dia06ActTime extends AppCompatActivity {
      * timer on its next tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It starts at 10 seconds and is lowered on every tick, so a
      * restart continues from the last tick and does not begin at 10 again. It is never reset, so
@@ -723,7 +725,7 @@ public class Dia06ActTime extends AppCompatActivity {
 
         // Ticks come every 100 ms. The timer cannot be paused, so pausing cancels it from inside
         // onTick, and start() later builds a fresh one with whatever time is left.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -781,6 +783,30 @@ public class Dia06ActTime extends AppCompatActivity {
     }
 
     /**************************************************************************************************/
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -128,6 +128,8 @@ public class WEnt03 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown length in ms. It starts at 10000 (10 s) and is overwritten on every tick, so a
      * paused countdown resumes from the last value it showed.
@@ -761,7 +763,7 @@ public class WEnt03 extends AppCompatActivity {
 
         // It ticks every 100 ms. That resolution matches the progress math below and bounds how
         // long a pause takes to take effect.
-        CountDownTimer timer = new CountDownTimer(countdownTime, 100) {
+        timer = new CountDownTimer(countdownTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -815,6 +817,30 @@ public class WEnt03 extends AppCompatActivity {
             String texto = getResources().getString(R.string.start2);
             ttsManager.initQueue(texto);
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

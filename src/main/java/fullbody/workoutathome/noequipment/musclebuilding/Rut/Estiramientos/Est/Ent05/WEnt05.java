@@ -121,6 +121,8 @@ public class WEnt05 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds. Each normal tick overwrites it with the time
      * left, so it also serves as the resume point after a pause.
@@ -619,7 +621,7 @@ public class WEnt05 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so pausing and pressing start again
         // resumes from the last tick instead of restarting. With the 10000 ms default this is a
         // ten-second countdown ticking every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only flags. A running timer notices them on its next tick,
@@ -709,6 +711,30 @@ public class WEnt05 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -47,6 +47,8 @@ public class WEnt07 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Resume point of the pre-start countdown in ms. It is set to the last tick's
      * millisUntilFinished and read by the next start().
@@ -590,7 +592,7 @@ public class WEnt07 extends AppCompatActivity {
         // Starts a fresh timer from timeRemaining, so a resume continues where the last pause left
         // off. timeRemaining starts at 10000 ms, so a first start runs 10 s. The tick interval is
         // 100 ms, the same unit the progress bar uses.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel never stops this timer from outside. The next tick sees the
@@ -656,6 +658,30 @@ public class WEnt07 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text =getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

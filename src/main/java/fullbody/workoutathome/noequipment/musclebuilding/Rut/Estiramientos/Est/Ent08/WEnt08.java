@@ -127,6 +127,8 @@ public class WEnt08 extends AppCompatActivity {
      * Set when leaving through an exercise detail or back; start() clears both flags again.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Length of the countdown before the first exercise, in milliseconds; start() resumes from
      * this value and onTick lowers it.
@@ -607,7 +609,7 @@ public class WEnt08 extends AppCompatActivity {
         // Each press of start resumes from the last saved remaining time, not from the full 10000
         // ms, so pause and resume carry on where the countdown stopped.
         long milisInTimer = timeRemaining;
-        new CountDownTimer(milisInTimer, 100) {
+        countDownTimer = new CountDownTimer(milisInTimer, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -707,6 +709,30 @@ public class WEnt08 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

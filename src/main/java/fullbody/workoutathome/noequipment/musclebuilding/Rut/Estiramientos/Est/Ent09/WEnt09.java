@@ -78,6 +78,8 @@ public class WEnt09 extends AppCompatActivity {
      * when an exercise row is opened.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Lead-in length in milliseconds. The timer lowers it as it ticks, so start() resumes rather
      * than restarting. With 10000 ms and 100 ms per progress unit, the bar begins at 100.
@@ -591,7 +593,7 @@ public class WEnt09 extends AppCompatActivity {
         isCanceled = false;
         long startTime = timeRemaining;
         // Ticks every 100 ms, which matches the progress bar scale of one unit per 100 ms.
-        CountDownTimer timer = new CountDownTimer(startTime, 100) {
+        timer = new CountDownTimer(startTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Stopping happens here, inside the tick, because the click handlers only set
@@ -688,6 +690,30 @@ public class WEnt09 extends AppCompatActivity {
 
             dialog.show();
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -62,6 +62,8 @@ public class EstMusc01 extends AppCompatActivity {
      * next tick, even though the screen is no longer in front.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It starts at 10000 and is overwritten on each tick, so
      * pressing continue after a pause resumes from the last tick instead of restarting. At 100 ms
@@ -839,12 +841,12 @@ public class EstMusc01 extends AppCompatActivity {
         isCanceled = false;
         // Ticks every 100 ms starting from whatever time remained. For example, after a pause at
         // 6400 ms, it resumes at 6400 and shows 6 seconds.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stopping is done by polling: the flags are checked here instead of keeping a
-                // reference to the timer, so a stop takes effect only at the next tick, up to 100
-                // ms later.
+                // Apart from onStop, which cancels the timer through its field, stopping is done by
+                // polling: the flags are checked here, so a stop takes effect only at the next
+                // tick, up to 100 ms later.
                 if (!isPaused && !isCanceled) {
                     // Integer division rounds the seconds down, so 9999 ms shows as 9.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -891,6 +893,30 @@ public class EstMusc01 extends AppCompatActivity {
             ttsManager.initQueue(textVoice);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

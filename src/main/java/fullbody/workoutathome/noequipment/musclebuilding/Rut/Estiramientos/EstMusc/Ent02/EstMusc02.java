@@ -59,6 +59,8 @@ public class EstMusc02 extends AppCompatActivity {
      * exercise row is tapped or back is pressed.
      */
     private boolean isCanceled = false;
+    private CountDownTimer cdt;
+    private boolean resumeOnStart = false;
     /**
      * The countdown starts at 10000 ms, so the bar counts down from 100 at one step per 100 ms.
      * The value is overwritten on each tick, so a pause and then a resume continue from the last
@@ -675,11 +677,11 @@ public class EstMusc02 extends AppCompatActivity {
         // This is copied before the timer exists, because onTick overwrites timeRemaining while
         // the timer runs.
         final long remainingTimeInMillis = timeRemaining;
-        CountDownTimer cdt = new CountDownTimer(remainingTimeInMillis, 100) {
+        cdt = new CountDownTimer(remainingTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This check is how pause and cancel take effect. The timer is stopped from inside
-                // its own tick instead of being held somewhere for later cancel calls.
+                // its own tick; only onStop cancels it through the field that holds it.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -729,6 +731,30 @@ public class EstMusc02 extends AppCompatActivity {
         if (voz2) {
             String valores2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(valores2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cdt != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cdt != null) {
+            cdt.cancel();
         }
     }
 

@@ -76,6 +76,8 @@ public class FlexEnt01 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so pressing start again
      * resumes from the last remaining value instead of restarting at 10 s.
@@ -585,7 +587,7 @@ public class FlexEnt01 extends AppCompatActivity {
         isCanceled = false;
         //tiempo que aparece al iniciar la cuenta atras
         long futureInMillis = timeRemaining;
-        new CountDownTimer(futureInMillis, 100) {
+        countDownTimer = new CountDownTimer(futureInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(isPaused || isCanceled) {
@@ -632,6 +634,30 @@ public class FlexEnt01 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -41,6 +41,8 @@ public class FlexEnt02 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the exercises begin; start() reads it and onTick
      * overwrites it, so it also holds where a paused countdown resumes.
@@ -410,7 +412,7 @@ public class FlexEnt02 extends AppCompatActivity {
         isCanceled = false;
         // The countdown resumes from timeRemaining, so after a pause it continues where it
         // stopped; the first run starts at 10000 ms and ticks every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or canceling only sets flags; the timer stops itself on its next tick,
@@ -483,6 +485,30 @@ public class FlexEnt02 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Canceling first stops a running countdown so it cannot reach onFinish and open the

@@ -68,6 +68,8 @@ public class FlexEnt03 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private SharedPreferences sharedPref;
 
@@ -695,9 +697,9 @@ public class FlexEnt03 extends AppCompatActivity {
         isCanceled = false;
         long MILLIS = timeRemaining;
 
-        // Ticks every 100 ms. There is no direct handle to the timer, so it is stopped through the
-        // isPaused and isCanceled flags.
-        new CountDownTimer(MILLIS,100) {
+        // Ticks every 100 ms. The timer is kept in a field only so onStop can cancel it; otherwise
+        // it is stopped through the isPaused and isCanceled flags.
+        countDownTimer = new CountDownTimer(MILLIS,100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -758,6 +760,30 @@ public class FlexEnt03 extends AppCompatActivity {
      * Sets the cancel flag first, so a running timer stops at its next tick and its onFinish
      * cannot launch the pager after leaving. It then opens the routine list again.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Without this, a timer that was started could still finish after the screen closes and

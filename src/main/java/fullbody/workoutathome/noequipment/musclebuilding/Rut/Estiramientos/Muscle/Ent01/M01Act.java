@@ -44,6 +44,8 @@ public class M01Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
 
@@ -628,7 +630,7 @@ public class M01Act extends AppCompatActivity {
         long timeRemainingtemp = timeRemaining;
         // Each press of the continue button creates another timer. If two run at once, both write
         // timeRemaining and both may reach onFinish, which opens the next screen twice.
-        new CountDownTimer(timeRemainingtemp, 100) {
+        countDownTimer = new CountDownTimer(timeRemainingtemp, 100) {
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel takes effect on the next tick, at most about 100 ms later. The
                 // timer cancels itself from inside onTick, so no later tick and no onFinish runs
@@ -677,6 +679,30 @@ public class M01Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String s = getResources().getString(R.string.start2);
             ttsManager.initQueue(s);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -49,6 +49,8 @@ public class M02Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Lead-in countdown length in milliseconds. It also holds the time left when the countdown is
      * paused, so the next start() resumes from there instead of from 10 seconds. Its 10000 ms maps
@@ -692,7 +694,7 @@ public class M02Act extends AppCompatActivity {
         isCanceled = false;
         // With a 100 ms interval and a 10000 ms start, the bar steps through 100 progress units,
         // one per tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Comprobar si está pausado, si es así, dejar de actualizar el temporizador
                 if (isPaused || isCanceled) {
@@ -790,6 +792,30 @@ public class M02Act extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

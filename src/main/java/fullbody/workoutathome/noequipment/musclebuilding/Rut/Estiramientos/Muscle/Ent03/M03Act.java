@@ -44,6 +44,8 @@ public class M03Act extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private TextView textView, textView2;
     /**
      * Milliseconds left in the pre-workout countdown. It starts at 10000 and is overwritten on
@@ -636,7 +638,7 @@ public class M03Act extends AppCompatActivity {
         long millisUntilFinished = timeRemaining;
 
         // A tick every 100 ms matches the progress scale below, where one unit equals 100 ms.
-        new CountDownTimer(millisUntilFinished, 100) {
+        countDownTimer = new CountDownTimer(millisUntilFinished, 100) {
             public void onTick(long millisUntilFinished) {
                 // Any paused or cancelled tick stops this timer for good. timeRemaining keeps the
                 // value from the last good tick, which is where the next start() picks up.
@@ -686,6 +688,30 @@ public class M03Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String cadena = M03Act.this.getResources().getString(R.string.start2);
             ttsManager.initQueue(cadena);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -91,6 +91,8 @@ public class M04Act extends AppCompatActivity {
      * tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-start countdown. It starts at 10 seconds and is updated on
      * every tick, so a later start() resumes from where the pause hit rather than from 10 seconds.
@@ -580,7 +582,7 @@ public class M04Act extends AppCompatActivity {
 
         // Ticks come every 100 ms. That rate matches the progress scale below, where one unit
         // equals 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling are both handled by checking the flags on each tick.
@@ -636,6 +638,30 @@ public class M04Act extends AppCompatActivity {
             ttsManager.initQueue(announceStart2);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag is set before finishing, so a timer that is still running stops instead of

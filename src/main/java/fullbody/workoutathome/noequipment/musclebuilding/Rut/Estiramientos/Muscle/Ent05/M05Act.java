@@ -50,6 +50,8 @@ public class M05Act extends AppCompatActivity {
      * countdown stops instead of launching the routine in the background.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Time left on the pre-routine countdown, in milliseconds. It is only lowered by ticks and is
      * never reset, so after a pause the countdown resumes rather than restarts.
@@ -670,7 +672,7 @@ public class M05Act extends AppCompatActivity {
 
         // Ticks every 100 ms. With the initial 10000 ms that is about 100 ticks, and the progress
         // bar value runs from about 99 down to 0.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel only takes effect here, at the next tick, by cancelling this
@@ -729,6 +731,30 @@ public class M05Act extends AppCompatActivity {
                 String descEx = getResources().getString(R.string.start2);
                 ttsManager.initQueue(descEx); }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

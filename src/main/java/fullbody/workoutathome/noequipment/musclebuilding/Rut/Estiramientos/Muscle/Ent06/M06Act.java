@@ -69,6 +69,8 @@ public class M06Act extends AppCompatActivity {
      * Set when leaving the screen so the timer stops. start() clears it again, just like isPaused.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     //timer
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -617,13 +619,13 @@ public class M06Act extends AppCompatActivity {
         // ms makes the next run last 6.4 seconds.
         long timerLimit = timeRemaining;
 
-        new CountDownTimer(timerLimit, timerSpeed) {
+        countDownTimer = new CountDownTimer(timerLimit, timerSpeed) {
             //se repite cada 100 ms
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stopping is done from inside the tick because there is no reference to the timer
-                // outside this anonymous object. timeRemaining keeps the value from the previous
-                // tick, so up to 100 ms can be repeated on resume.
+                // Stopping is done from inside the tick; only onStop cancels the timer through its
+                // field. timeRemaining keeps the value from the previous tick, so up to 100 ms can
+                // be repeated on resume.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -678,6 +680,30 @@ public class M06Act extends AppCompatActivity {
     }
 
     //Cuando se sale de la clase durante su realizar
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag is set before finishing so a timer that is still running cancels itself instead

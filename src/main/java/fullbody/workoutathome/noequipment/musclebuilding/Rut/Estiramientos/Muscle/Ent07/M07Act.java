@@ -47,6 +47,8 @@ public class M07Act extends AppCompatActivity {
      * one, and start() clears both.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The time is counted in milliseconds. It holds the remaining pre-start countdown and is
      * carried over across pauses.
@@ -542,7 +544,7 @@ public class M07Act extends AppCompatActivity {
         // Each run starts from timeRemaining, so after a pause a new timer resumes where the last
         // one stopped. The first run uses the initial 10000 ms, a ten second countdown before the
         // first exercise.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel never stops the timer directly. The flag is only seen on the
@@ -594,6 +596,30 @@ public class M07Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -72,10 +72,12 @@ public class PainEnt01 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView textView, textView2;
     /**
-     * The countdown is stopped by flags, not by keeping a timer reference. onTick checks both
-     * flags and cancels itself on the next tick, which is at most about 100 ms later.
+     * The countdown is stopped by flags; the kept timer reference is only used by onStop. onTick
+     * checks both flags and cancels itself on the next tick, which is at most about 100 ms later.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown starts at 10 000 ms. It is updated on each tick, so calling start() again
      * resumes from where the countdown stopped instead of restarting it.
@@ -538,10 +540,10 @@ public class PainEnt01 extends AppCompatActivity {
 
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // cancel() is called from inside onTick because no outside reference to this timer
-                // exists.
+                // cancel() is called from inside onTick for pause and cancel; only onStop cancels
+                // this timer through its field.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -584,6 +586,30 @@ public class PainEnt01 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String initTxt = getResources().getString(R.string.start2);
             ttsManager.initQueue(initTxt);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class PainEnt02 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * The countdown length before the first exercise, in milliseconds. It is lowered on every tick
@@ -685,7 +687,7 @@ public class PainEnt02 extends AppCompatActivity {
         // after the last pause, or the full 10000 ms on the first run.
         long timeCurrentInfo = timeRemaining;
 
-        new CountDownTimer(timeCurrentInfo, 100) {
+        countDownTimer = new CountDownTimer(timeCurrentInfo, 100) {
             // Each tick maps the remaining time to the bar at one step per 100 ms, so the 10000 ms
             // start gives 100 and 7350 ms gives 73, while the label shows whole seconds, "7" in
             // that case.
@@ -746,6 +748,30 @@ public class PainEnt02 extends AppCompatActivity {
     }
 
     // Método onBackPressed
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Acciones a realizar cuando el usuario presiona el botón "Atrás"

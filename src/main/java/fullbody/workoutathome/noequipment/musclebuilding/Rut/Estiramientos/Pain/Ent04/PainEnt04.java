@@ -126,6 +126,8 @@ public class PainEnt04 extends AppCompatActivity {
      * its next tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     //para pausar
     private long timeRemaining = 10000;
 
@@ -735,12 +737,12 @@ public class PainEnt04 extends AppCompatActivity {
         long timeRemaining = this.timeRemaining;
         // Ticks every 100 ms so the bar can move in tenths of a second, while the text only
         // changes once per whole second.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The timer is never stopped from outside; each tick checks the two flags and
+                // Only onStop stops the timer from outside; each tick checks the two flags and
                 // cancels itself. Pausing or leaving therefore takes effect within about 100 ms,
                 // on the next tick.
                 if (!isPaused && !isCanceled) {
@@ -866,6 +868,30 @@ public class PainEnt04 extends AppCompatActivity {
     }
 
     // Cancelar el temporizador y volver a la lista de rutinas
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag is set before leaving so a running countdown cancels itself on its next tick

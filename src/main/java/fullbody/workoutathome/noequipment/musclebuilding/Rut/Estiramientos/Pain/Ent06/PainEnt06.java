@@ -45,6 +45,8 @@ public class PainEnt06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     /**
@@ -620,7 +622,7 @@ public class PainEnt06 extends AppCompatActivity {
         // Counts down from the saved remainder, not a fixed length, so a resumed run continues
         // where the last one stopped; the first run starts from the 10000 ms field default and
         // ticks every 100 ms.
-        new CountDownTimer(this.timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops this timer from outside: the flags are only read here, on
@@ -670,6 +672,30 @@ public class PainEnt06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String initQueueSt = getResources().getString(R.string.start2);
             ttsManager.initQueue(initQueueSt);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ public class M1_1Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Length of the pre-start countdown in milliseconds. start() builds each new timer from this
      * value and onTick keeps it updated, so a pause followed by Continue resumes from where the
@@ -713,7 +715,7 @@ public class M1_1Activity extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms, so a pause takes effect within a tenth of a second.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The label and progress bar are only updated while the timer runs. A paused or
@@ -775,6 +777,30 @@ public class M1_1Activity extends AppCompatActivity {
             // The announced text is the z11 string, the same resource as the first exercise name.
             String txt2 = getResources().getString(R.string.z11);
             ttsManager.initQueue(txt2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

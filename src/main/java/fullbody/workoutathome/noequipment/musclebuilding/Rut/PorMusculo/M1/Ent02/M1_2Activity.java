@@ -46,6 +46,8 @@ public class M1_2Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Given in milliseconds. The value is replaced on every tick that is not cancelled, so after a
      * pause it holds the time still left.
@@ -548,7 +550,7 @@ public class M1_2Activity extends AppCompatActivity {
         // Each run starts from timeRemaining, so a run after a pause picks up where the last one
         // stopped; the first run starts from 10000 ms. The 100 ms interval matches the progress
         // scale used in onTick.
-        new CountDownTimer(this.timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(this.timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing works by cancelling the timer on its next tick rather than stopping it
@@ -605,6 +607,30 @@ public class M1_2Activity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

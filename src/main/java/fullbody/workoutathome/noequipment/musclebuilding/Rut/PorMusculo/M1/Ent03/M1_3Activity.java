@@ -45,6 +45,8 @@ public class M1_3Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused=false;
     private boolean isCanceled=false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds. It is lowered on every tick and reused
      * on resume. A new instance starts again at 10 seconds.
@@ -665,12 +667,12 @@ public class M1_3Activity extends AppCompatActivity {
         // Each call starts a fresh timer from timeRemaining, so resuming after a pause continues
         // where the last tick left off rather than from the full 10000 ms. Ticks come every 100
         // ms; a paused or canceled timer stops itself on its next tick, not at once.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 
-                // Both flags are only read here. The timer holds no reference outside this object,
-                // so setting either flag is the only way to stop it.
+                // Both flags are only read here. Apart from onStop, which cancels the timer through
+                // its field, setting either flag is the only way to stop it.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -723,6 +725,30 @@ public class M1_3Activity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

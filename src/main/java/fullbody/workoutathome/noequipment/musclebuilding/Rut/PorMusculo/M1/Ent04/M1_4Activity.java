@@ -68,6 +68,8 @@ public class M1_4Activity extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown. It starts at 10 seconds and is only lowered by ticks, so
      * it persists across pause and resume for the life of this instance.
@@ -653,7 +655,7 @@ public class M1_4Activity extends AppCompatActivity {
         // A paused or cancelled run stops on its next tick (within 100 ms) by cancelling itself.
         // Pressing play again builds a new timer from the saved timeRemaining. Each press of play
         // makes another timer, so two quick presses can leave two running at once.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags must be false for a tick to count. Any handler that sets either flag
@@ -700,6 +702,30 @@ public class M1_4Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

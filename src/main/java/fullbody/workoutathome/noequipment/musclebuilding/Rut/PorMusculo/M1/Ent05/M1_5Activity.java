@@ -43,6 +43,8 @@ public class M1_5Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     SharedPreferences sp;
     private SharedPreferences sharedPref;
@@ -669,7 +671,7 @@ public class M1_5Activity extends AppCompatActivity {
         // The timer always starts from timeRemaining, which is 10000 ms on first use and
         // afterwards the value saved by the last tick, so pressing continue after a pause resumes
         // from where the countdown stopped rather than restarting.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly; the flags are only read
@@ -722,6 +724,30 @@ public class M1_5Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true) == true) {
             String voicText = getResources().getString(R.string.start2);
             ttsManager.initQueue(voicText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -73,6 +73,8 @@ public class M2_2Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Initial countdown length in milliseconds. The saved remaining time replaces it after each
      * tick.
@@ -607,7 +609,7 @@ public class M2_2Activity extends AppCompatActivity {
         // Each press of the resume button starts a fresh countdown from the saved timeRemaining.
         // The 100 ms tick makes both the on-screen seconds and the progress bar move smoothly. For
         // example, 10000 ms counts down from "10" and from progress 100.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags are only checked here, so the
@@ -693,6 +695,30 @@ public class M2_2Activity extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag stops any running countdown on its next tick, so onFinish will not later open

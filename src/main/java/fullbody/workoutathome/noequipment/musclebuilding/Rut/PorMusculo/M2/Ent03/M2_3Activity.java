@@ -120,6 +120,8 @@ public class M2_3Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
 
     /**
@@ -695,9 +697,9 @@ public class M2_3Activity extends AppCompatActivity {
         // cancel it at once after any pause or detail visit.
         isPaused = false;
         isCanceled = false;
-        // This ticks every 100 ms. The anonymous timer is not stored, so the only way to stop it
-        // is the isPaused/isCanceled check inside onTick.
-        new CountDownTimer(timeRemaining, 100) {
+        // This ticks every 100 ms. Apart from onStop, which cancels it through its field, the only
+        // way to stop it is the isPaused/isCanceled check inside onTick.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are only polled here, so a pause, cancel or back press stops the timer
@@ -795,6 +797,30 @@ public class M2_3Activity extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

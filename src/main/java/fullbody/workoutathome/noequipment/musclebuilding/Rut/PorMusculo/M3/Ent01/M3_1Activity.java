@@ -56,6 +56,8 @@ public class M3_1Activity extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It is updated on each live tick, so a later start()
      * resumes from where the pause happened instead of from 10 s.
@@ -620,9 +622,9 @@ public class M3_1Activity extends AppCompatActivity {
         isCanceled = false;
 
         long startTime = timeRemaining;
-        // Each call creates a fresh timer. The pause and cancel flags are the only way a running
-        // timer is told to stop.
-        new CountDownTimer(startTime, 100) {
+        // Each call creates a fresh timer. Apart from onStop, the pause and cancel flags are the
+        // only way a running timer is told to stop.
+        countDownTimer = new CountDownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick that finds the screen paused or canceled cancels this timer without
@@ -674,6 +676,30 @@ public class M3_1Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textToSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(textToSpeak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class M3_2Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is in milliseconds and is overwritten on every tick. It starts at 10000, which gives a
      * 10-second countdown and a progress value of 100 at the start.
@@ -582,7 +584,7 @@ public class M3_2Activity extends AppCompatActivity {
 
         // A new timer object is built on every call because a cancelled one is not restarted.
         // Ticks come every 100 ms, which matches the tenth-of-a-second unit of the progress bar.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling are only noticed here, on the next tick, so the timer can
@@ -640,6 +642,30 @@ public class M3_2Activity extends AppCompatActivity {
         if (voz) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -71,6 +71,8 @@ public class M3_3Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown, 10 seconds at first. It is updated on every tick,
      * so a paused countdown resumes from where it stopped instead of from 10 seconds.
@@ -575,7 +577,7 @@ public class M3_3Activity extends AppCompatActivity {
 
         // Ticks come every 100 ms. Starting from 10000 ms, the progress value runs from 100 down
         // toward 0, one unit per tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -666,6 +668,30 @@ public class M3_3Activity extends AppCompatActivity {
     }
 
     /////////////////// On Back Pressed
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting the flag stops a running countdown on its next tick. Without it the timer could

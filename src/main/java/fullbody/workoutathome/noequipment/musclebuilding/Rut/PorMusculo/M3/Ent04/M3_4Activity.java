@@ -50,6 +50,8 @@ public class M3_4Activity extends AppCompatActivity {
     private TextView textView, textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Countdown length in milliseconds. A tick stores the time left here, so start() resumes from
@@ -668,11 +670,11 @@ public class M3_4Activity extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long milisegundos = timeRemaining;
-        new CountDownTimer(milisegundos, 100) {
+        countDownTimer = new CountDownTimer(milisegundos, 100) {
 
             public void onTick(long millisUntilFinished) {
-                // A timer that sees either flag set cancels itself rather than carrying on. This
-                // is the only way a pause or cancel reaches the countdown.
+                // A timer that sees either flag set cancels itself rather than carrying on. Apart
+                // from onStop, this is the only way a pause or cancel reaches the countdown.
                 if (!isPaused && !isCanceled) {
                     // Integer division rounds down, so 9,950 ms shows as "9".
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -715,6 +717,30 @@ public class M3_4Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(textStart);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -43,6 +43,8 @@ public class M3_5Activity extends AppCompatActivity {
     private TextView textView, textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer roundCountDown;
+    private boolean resumeOnStart = false;
     SharedPreferences sp;
     /**
      * These fields are public static, so they outlive this activity instance and any class can
@@ -682,13 +684,13 @@ public class M3_5Activity extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         long countDownInterval = 100;
         // Restart the round countdown
-        CountDownTimer roundCountDown = new CountDownTimer(millisInFuture, countDownInterval) {
+        roundCountDown = new CountDownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never held in a field. Pausing works only through these flags, so
-                // it takes effect on the next tick, up to 100 ms after the tap. The value kept in
-                // timeRemaining is the one from the last tick that ran.
+                // The pause button works only through these flags, so it takes effect on the next
+                // tick, up to 100 ms after the tap. The value kept in timeRemaining is the one from
+                // the last tick that ran.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -745,6 +747,30 @@ public class M3_5Activity extends AppCompatActivity {
      * instead of reaching onFinish and opening the exercise screen. Back always goes to
      * M3HomeActivity rather than to whatever screen came before.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (roundCountDown != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (roundCountDown != null) {
+            roundCountDown.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

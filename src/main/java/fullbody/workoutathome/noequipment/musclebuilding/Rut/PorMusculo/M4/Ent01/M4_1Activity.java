@@ -111,6 +111,8 @@ public class M4_1Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer mCountDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10 * 1000;
 
     private SharedPreferences sharedPref;
@@ -679,7 +681,7 @@ public class M4_1Activity extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only flags. A running timer stops itself at its next tick,
@@ -730,6 +732,30 @@ public class M4_1Activity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (mCountDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -42,6 +42,8 @@ public class M4_2Activity extends AppCompatActivity {
     SharedPreferences sp;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     private long timeRemaining = 10000;
     private TextView textView;
@@ -741,7 +743,7 @@ public class M4_2Activity extends AppCompatActivity {
 
         // Ticks every 100 ms. Each tick writes the remaining time back into timeRemaining, so the
         // countdown needs no other saved state to resume.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pause, cancel, the settings button and the exercise rows work only by setting
@@ -807,6 +809,30 @@ public class M4_2Activity extends AppCompatActivity {
      * The close button routes here as well. Setting isCanceled stops a running countdown on its
      * next tick. Without it, onFinish could still launch ActivityFrags after this screen was left.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

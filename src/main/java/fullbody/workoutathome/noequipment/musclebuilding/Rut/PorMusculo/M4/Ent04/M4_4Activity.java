@@ -44,6 +44,8 @@ public class M4_4Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer downTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the routine starts. start() overwrites it on every
      * tick, so it always holds the time left at the last tick.
@@ -731,7 +733,7 @@ public class M4_4Activity extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         long countDownInterval = 100;
 
-        CountDownTimer downTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        downTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -785,6 +787,30 @@ public class M4_4Activity extends AppCompatActivity {
             ttsManager.initQueue(text);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (downTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 
     @Override

@@ -74,6 +74,8 @@ public class M4_5Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Initial countdown length in milliseconds before the routine starts; it also sets how long
      * the first run lasts after a resume.
@@ -713,7 +715,7 @@ public class M4_5Activity extends AppCompatActivity {
         // The timer restarts from timeRemaining, not from a fixed length, so tapping continue
         // after a pause resumes where the last countdown stopped; the first run counts down the
         // initial 10000 ms.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is not applied at once; the running timer sees the flag on its
@@ -772,6 +774,30 @@ public class M4_5Activity extends AppCompatActivity {
 
             String description = (String) getResources().getString(R.string.start2);
             ttsManager.initQueue(description);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -46,6 +46,8 @@ public class M5_3Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean  isPaused = false;
     private boolean  isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the routine starts. It is carried across pauses and
      * is only reset to ten seconds when a new instance is created.
@@ -720,7 +722,7 @@ public class M5_3Activity extends AppCompatActivity {
         // Each start builds a new timer from timeRemaining, so after a pause it resumes from the
         // last tick seen rather than from the full ten seconds. The 100 ms interval matches the
         // progress scale below.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is never stopped directly by the pause, info, edit or detail handlers;
@@ -781,6 +783,30 @@ public class M5_3Activity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -41,6 +41,8 @@ public class M5_5Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private ProgressBar progressBar;
     private TextView textView, textView2;
@@ -593,7 +595,7 @@ public class M5_5Activity extends AppCompatActivity {
 
         // The 100 ms interval matches the tenth-of-a-second scale used for the progress value and
         // for the resume point.
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are polled here rather than stopping the timer directly, so the
@@ -640,6 +642,30 @@ public class M5_5Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String str = getResources().getString(R.string.start2);
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -52,6 +52,8 @@ public class M6_1Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left on the start countdown. onTick overwrites it on every tick, so after a
@@ -603,11 +605,11 @@ public class M6_1Activity extends AppCompatActivity {
         long duration = timeRemaining;
 
         // Crear un temporizador cuenta regresiva
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and cancel are checked on each tick, because the timer is not held in a
-                // field that other code could cancel.
+                // Pause and cancel are checked on each tick, because only onStop cancels the timer
+                // through its field.
                 if (!isPaused && !isCanceled) {
                     // Actualizar las variables de texto con la cuenta regresiva
                     textView.setText(String.valueOf(millisUntilFinished / 1000)); // Convertir a segundos
@@ -661,6 +663,30 @@ public class M6_1Activity extends AppCompatActivity {
      * exercise screen after the user has left. The home screen is then started explicitly instead
      * of returning to the previous activity.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

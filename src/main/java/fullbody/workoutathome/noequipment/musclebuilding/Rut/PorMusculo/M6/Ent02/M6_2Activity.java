@@ -52,6 +52,8 @@ public class M6_2Activity extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
 
     private SharedPreferences sharedPref;
     /**
@@ -637,11 +639,11 @@ public class M6_2Activity extends AppCompatActivity {
         isCanceled = false;
 
         // Timer: tiempo restante, intervalos de 100 ms
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are checked on every tick, because nothing else holds a reference to
-                // this timer to stop it.
+                // The flags are checked on every tick, because only onStop uses the timer field to
+                // stop it.
                 if (!isPaused && !isCanceled) {
                     // Integer division floors the value: 7300 ms shows "7", and the last second
                     // before finishing shows "0".
@@ -692,6 +694,30 @@ public class M6_2Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start3 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start3);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class M6_3Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Countdown length in milliseconds before the routine opens. Each tick overwrites it with the
@@ -623,7 +625,7 @@ public class M6_3Activity extends AppCompatActivity {
         isCanceled = false;
         // Crea un CountDownTimer
 
-            new CountDownTimer(timeRemaining, 100) {
+            countDownTimer = new CountDownTimer(timeRemaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // A raised flag cancels the timer from inside its own tick. timeRemaining is
@@ -681,6 +683,30 @@ public class M6_3Activity extends AppCompatActivity {
      * Setting the cancel flag makes a running countdown stop on its next tick. Without it,
      * onFinish could still open the exercise screen after this activity has been left.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

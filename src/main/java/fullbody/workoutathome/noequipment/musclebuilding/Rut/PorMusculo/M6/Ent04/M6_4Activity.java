@@ -73,6 +73,8 @@ public class M6_4Activity extends AppCompatActivity {
     SharedPreferences sp;
     private SharedPreferences sharedPref;
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is in milliseconds. It is the starting value of the countdown and the resume point
      * after a pause.
@@ -445,7 +447,7 @@ public class M6_4Activity extends AppCompatActivity {
         // Counts down from timeRemaining in 100 ms ticks. This is 10000 ms on a fresh screen, or
         // whatever was left when the last run was paused or cancelled, so pressing start again
         // resumes rather than restarts.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only flags. The timer notices them at its next tick, at
                 // most 100 ms later, and cancels itself there. timeRemaining is not updated on
@@ -489,6 +491,30 @@ public class M6_4Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -47,6 +47,8 @@ public class M6_5Activity extends AppCompatActivity {
 
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 	/**
 	 * This is the length of the pre-start countdown in milliseconds. It is not reset on pause, so
 	 * resuming continues from the saved value instead of starting over.
@@ -655,7 +657,7 @@ public class M6_5Activity extends AppCompatActivity {
 			// continue, and pausing stops the old one by setting the flags, so it resumes from the
 			// last value saved in onTick. With the initial 10000 ms this gives 100 ticks, from 10
 			// s down to 0.
-			CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+			countDownTimer = new CountDownTimer(timeRemaining, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Pausing or cancelling is only noticed here, on the next tick, so the timer can
@@ -711,6 +713,30 @@ public class M6_5Activity extends AppCompatActivity {
 			}
 	}
 
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 
 	@Override
 	public void onBackPressed() {

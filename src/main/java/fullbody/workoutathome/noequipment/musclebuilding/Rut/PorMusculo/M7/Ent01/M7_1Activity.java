@@ -48,6 +48,8 @@ public class M7_1Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer cdt;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It is updated on every running tick, so a paused timer
      * resumes from where it stopped instead of from 10 s.
@@ -609,7 +611,7 @@ public class M7_1Activity extends AppCompatActivity {
         isCanceled = false;
         // Ticks every 100 ms. Example: 10000 ms left gives text "10" and progress 100, and 4350 ms
         // gives "4" and 43.
-        CountDownTimer cdt = new CountDownTimer(timeRemaining, 100) {
+        cdt = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished){
                 // Remaining time is saved only while running. A tick that sees a flag set cancels
@@ -692,6 +694,30 @@ public class M7_1Activity extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cdt != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cdt != null) {
+            cdt.cancel();
         }
     }
 

@@ -115,6 +115,8 @@ public class M7_2Activity extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This holds the countdown in milliseconds. It starts at 10000 and lowers as ticks go by, and
      * it is never reset in this class, so a recreated screen starts again from 10000.
@@ -641,7 +643,7 @@ public class M7_2Activity extends AppCompatActivity {
         // the count stopped, and the first run starts from the 10000 ms default. The 100 ms tick
         // keeps the bar in step with progress = millis / 100. For example, 7300 ms left gives 73
         // and the text shows 7.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags, so the timer is stopped here on its next
                 // tick, up to 100 ms later. Each Continue tap builds a new timer, and tapping
@@ -745,4 +747,27 @@ public class M7_2Activity extends AppCompatActivity {
         startActivity(new Intent(this, M7HomeActivity.class));
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -43,6 +43,8 @@ public class M7_3Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
     SharedPreferences workoutPref;
@@ -604,7 +606,7 @@ public class M7_3Activity extends AppCompatActivity {
         // Each start builds a new timer from timeRemaining, so pressing continue after a pause
         // resumes from where the last tick left off rather than restarting. The first run uses the
         // initial 10000 ms, which is 10 seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only checked here, at the next tick (every 100 ms). When
                 // either flag is set, this timer cancels itself and leaves timeRemaining at its
@@ -656,6 +658,30 @@ public class M7_3Activity extends AppCompatActivity {
         if (voz) {
             String warmup = getResources().getString(R.string.start2);
             ttsManager.initQueue(warmup);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

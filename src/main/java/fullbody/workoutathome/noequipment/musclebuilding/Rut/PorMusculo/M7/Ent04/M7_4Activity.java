@@ -40,6 +40,8 @@ public class M7_4Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds, saved on each running tick so start() can resume. It
      * resets to 10000 only when a new instance is created.
@@ -568,11 +570,10 @@ public class M7_4Activity extends AppCompatActivity {
         // Each call builds a fresh timer from timeRemaining, so a resumed countdown continues from
         // the last remaining value. With the initial 10000 ms and a 100 ms interval, the first
         // tick shows "10" or "9" and sets the bar to about 100.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause, cancel and leaving for another screen all work through these two flags.
-                // The timer has no outside reference, so it stops itself on its next tick, within
-                // about 100 ms of a flag being set.
+                // The timer stops itself on its next tick, within about 100 ms of a flag being set.
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);
                     textView2.setText("");
@@ -620,6 +621,30 @@ public class M7_4Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String speak2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(speak2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -47,6 +47,8 @@ public class M7_5Activity extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     private SharedPreferences sharedPref;
@@ -406,7 +408,7 @@ public class M7_5Activity extends AppCompatActivity {
         // Both flags are cleared before the timer is built, otherwise the first tick would cancel
         // it immediately after a pause or a detail screen.
         isPaused = false; isCanceled = false;
-        CountDownTimer countDownTimer = new CountDownTimer(total, pausa) {
+        countDownTimer = new CountDownTimer(total, pausa) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -458,6 +460,30 @@ public class M7_5Activity extends AppCompatActivity {
         // The start announcement is queued after the timer starts, so speech and countdown run
         // together; it is skipped when the "voz" preference is off, which defaults to on.
         countDownTimer.start(); if (sharedPref.getBoolean("voz", true)) { String text = getResources().getString(R.string.start2); ttsManager.initQueue(text); }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -46,6 +46,8 @@ public class Hiit01Act extends AppCompatActivity {
      * again.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the workout opens. Each tick overwrites it, so after
      * a pause start() resumes from the last remaining value, not from 10000.
@@ -484,10 +486,10 @@ public class Hiit01Act extends AppCompatActivity {
 
         // Ticks every 100 ms. For example, at 7350 ms left the label shows "7" (integer seconds,
         // truncated) and the progress is 73, so a full 10000 ms starts the bar at 100.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // This is the only place a pause or cancel takes effect. The timer stops itself
-                // from inside its own tick.
+                // Apart from onStop, this is the only place a pause or cancel takes effect. The
+                // timer stops itself from inside its own tick.
                 if (Hiit01Act.this.isPaused || Hiit01Act.this.isCanceled) {
                     cancel();
                 } else {String millis = String.valueOf(millisUntilFinished / 1000);
@@ -532,6 +534,30 @@ public class Hiit01Act extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

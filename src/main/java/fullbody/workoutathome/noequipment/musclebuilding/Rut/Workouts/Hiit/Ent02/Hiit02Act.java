@@ -76,6 +76,8 @@ public class Hiit02Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown. It is updated on every tick so that start() can
      * resume from where a pause left off, for example 6300 ms after stopping at 6.3 s.
@@ -548,11 +550,10 @@ public class Hiit02Act extends AppCompatActivity {
         isCanceled = false;
 
         // The 100 ms tick interval matches the progress scale of one unit per tenth of a second.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer checks the flags itself because nothing outside holds a reference to
-                // it. Once paused or canceled, it cancels itself and leaves timeRemaining
-                // unchanged.
+                // The timer checks the flags itself; only onStop cancels it through its field. Once
+                // paused or canceled, it cancels itself and leaves timeRemaining unchanged.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates the seconds, so 9999 ms shows 9 and the last 999
                     // ms show 0.
@@ -600,6 +601,30 @@ public class Hiit02Act extends AppCompatActivity {
     }
 
     // Abrir Menú Principal //
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The cancel flag is set before leaving so that a running countdown stops on its next tick

@@ -47,6 +47,8 @@ public class Hiit03Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     /**
@@ -480,7 +482,7 @@ public class Hiit03Act extends AppCompatActivity {
         // Counts down from timeRemaining, ticking every 100 ms. Each tick saves the remaining time
         // back into timeRemaining, so pressing continue after a pause starts a fresh timer from
         // where the old one stopped. The first run lasts the 10000 ms set on the field.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly. It only sets a flag, and
                 // the timer cancels itself on its next tick, up to 100 ms later. Because the tick
@@ -575,6 +577,30 @@ public class Hiit03Act extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -43,6 +43,8 @@ public class Hiit04Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
     SharedPreferences sp;
@@ -487,7 +489,7 @@ public class Hiit04Act extends AppCompatActivity {
 
         // Ticks every 100 ms. With the initial 10000 ms the progress value runs from about 100
         // down toward 0, one unit per tick.
-        new CountDownTimer(timeInMilliseconds, 100){
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100){
             public void onTick(long millisUntilFinished) {
                 if(isPaused|| isCanceled){
                     cancel();
@@ -538,6 +540,30 @@ public class Hiit04Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String msj4 = getResources().getString(R.string.start2);
             ttsManager.initQueue(msj4);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

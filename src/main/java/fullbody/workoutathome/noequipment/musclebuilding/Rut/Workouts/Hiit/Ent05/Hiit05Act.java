@@ -56,6 +56,8 @@ public class Hiit05Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private SharedPreferences sharedPref;
 
@@ -470,7 +472,7 @@ public class Hiit05Act extends AppCompatActivity {
         // The countdown resumes from timeRemaining, not from 10 seconds, so a pause followed by
         // start carries on where it stopped. For example, pausing at 6400 ms restarts a 6400 ms
         // timer ticking every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long l) {
                 // A pause or cancel takes effect on the next tick, up to 100 ms later, by
@@ -520,6 +522,30 @@ public class Hiit05Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String toSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(toSpeak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -46,6 +46,8 @@ public class Hiit06Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the pre-workout countdown in milliseconds. It is only lowered by running ticks and
      * is never reset to 10000 within one activity instance.
@@ -500,12 +502,12 @@ public class Hiit06Act extends AppCompatActivity {
         isCanceled = false;
         // The 100 ms tick interval matches the progress scale below: one progress step per tick.
         // The full 10000 ms gives 100 steps.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling are only checked here. A pause therefore takes effect on
                 // the next tick, up to 100 ms later, and the timer stops itself instead of being
-                // held by reference.
+                // cancelled through its field.
                 if (!isPaused && !isCanceled) {
                     // Integer division drops the fraction. For example, 9950 ms shows as 9, so the
                     // display reads 9 during most of the first second and 0 during the last one.
@@ -611,6 +613,30 @@ public class Hiit06Act extends AppCompatActivity {
      * onFinish after leaving. finish() comes before startActivity, so this screen is not left
      * under the HIIT list.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

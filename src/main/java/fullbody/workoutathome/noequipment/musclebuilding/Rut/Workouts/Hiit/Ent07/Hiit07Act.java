@@ -64,6 +64,8 @@ public class Hiit07Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown budget in milliseconds for the next start(). Onticks overwrite it with the time
      * left, so a paused and restarted timer resumes from where it stopped instead of from the full
@@ -514,7 +516,7 @@ public class Hiit07Act extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         // Ticks every 100 ms, which matches the division by 100 used for the progress bar below.
         long countDownInterval1 = 100;
-        new CountDownTimer(millisInFuture, countDownInterval1) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval1) {
 
 
             @Override
@@ -580,6 +582,30 @@ public class Hiit07Act extends AppCompatActivity {
             // "voz" preference is off, and that preference defaults to on.
             String text4 = Hiit07Act.this.getResources().getString(R.string.start2);
             ttsManager.initQueue(text4);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

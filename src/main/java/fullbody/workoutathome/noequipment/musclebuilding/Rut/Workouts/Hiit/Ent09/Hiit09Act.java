@@ -50,6 +50,8 @@ public class Hiit09Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * These are static, so the values set in onCreate stay readable by DialogInfo and any other
@@ -474,7 +476,7 @@ public class Hiit09Act extends AppCompatActivity {
 
         // The interval is 100 ms, so onTick runs about ten times a second. The label and the
         // progress bar update at that rate.
-        new CountDownTimer(initialTime, interval) {
+        countDownTimer = new CountDownTimer(initialTime, interval) {
             public void onTick(long millisUntilFinished) {
 
                 // A pause or cancel is only noticed here, on the next tick, so the timer can run
@@ -536,6 +538,30 @@ public class Hiit09Act extends AppCompatActivity {
             ttsManager.initQueue(text);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting isCanceled makes any running timer cancel itself on its next tick. Without it,

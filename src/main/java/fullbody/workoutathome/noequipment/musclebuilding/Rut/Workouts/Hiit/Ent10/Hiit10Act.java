@@ -59,6 +59,8 @@ public class Hiit10Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Lead-in length in milliseconds. The timer writes the remaining time back here on every tick,
      * so pausing and pressing continue resumes from where it stopped instead of restarting at 10
@@ -515,11 +517,10 @@ public class Hiit10Act extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Polling the flags is how pause, back and detail navigation stop this timer,
-                // since no reference to it is kept.
+                // Polling the flags is how pause, back and detail navigation stop this timer.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -609,6 +610,30 @@ public class Hiit10Act extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

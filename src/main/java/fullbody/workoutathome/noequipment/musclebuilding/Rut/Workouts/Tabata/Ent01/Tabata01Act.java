@@ -90,6 +90,8 @@ public class Tabata01Act extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     private SharedPreferences sharedPref;
@@ -477,7 +479,7 @@ public class Tabata01Act extends AppCompatActivity {
         // Starting a new timer when a paused one still exists is harmless only because the old one
         // cancels itself when it sees the flags.
         long timeInMilliseconds = timeRemaining;
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
             public void onTick(long timeUntilFinished) {
                 // The pause and cancel buttons only set flags; the timer is stopped here on its
                 // next tick, within about 100 ms. Ticks after a flag is set change neither the
@@ -526,6 +528,30 @@ public class Tabata01Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String mensaje = getResources().getString(R.string.start2);
             ttsManager.initQueue(mensaje);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

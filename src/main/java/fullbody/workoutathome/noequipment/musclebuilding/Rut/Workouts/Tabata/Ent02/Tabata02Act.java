@@ -49,6 +49,8 @@ public class Tabata02Act extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown, 10 seconds at first. It is kept across pause and
      * resume and is not reset when a run finishes.
@@ -546,7 +548,7 @@ public class Tabata02Act extends AppCompatActivity {
         // Tick interval is 100 ms, which matches the progress scale below. Each new start() builds
         // a fresh timer from timeRemaining, so pause and resume never continue the old timer
         // object; a paused timer only stops when its next tick sees the flags.
-        new CountDownTimer(miliseconds, 100) {
+        countDownTimer = new CountDownTimer(miliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -566,9 +568,9 @@ public class Tabata02Act extends AppCompatActivity {
 
                 } else {
 
-                    // This is the only place a running timer is stopped. Pause, cancel, back,
-                    // detail and settings all rely on it, and the remaining time stays at the last
-                    // value shown.
+                    // Apart from onStop, this is the only place a running timer is stopped. Pause,
+                    // cancel, back, detail and settings all rely on it, and the remaining time
+                    // stays at the last value shown.
                     cancel();
 
                 }
@@ -622,6 +624,30 @@ public class Tabata02Act extends AppCompatActivity {
             ttsManager.initQueue(go);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -47,6 +47,8 @@ public class Tabata04Act extends AppCompatActivity  {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer cdTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left in the pre-start countdown. It starts at 10000 (10 s) and is overwritten
@@ -428,13 +430,13 @@ public class Tabata04Act extends AppCompatActivity  {
         isPaused = false;
         isCanceled = false;
 
-        CountDownTimer cdTimer = new CountDownTimer(timeRemaining, 100) {
+        cdTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and cancelling are only observed here, because the timer has no outside
-                // handle. Both simply stop it; what differs is the caller's intent. timeRemaining
-                // keeps the last value, so resuming works either way.
+                // Pausing and cancelling are only observed here. Both simply stop it; what differs
+                // is the caller's intent. timeRemaining keeps the last value, so resuming works
+                // either way.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -492,6 +494,30 @@ public class Tabata04Act extends AppCompatActivity  {
      * could still launch ActivityFrags after the user has left. The screen then returns to
      * TabataActivity explicitly rather than relying on the back stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cdTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cdTimer != null) {
+            cdTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -45,6 +45,8 @@ public class Tabata05Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused=false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining=10000;
 
     /**
@@ -418,7 +420,7 @@ public class Tabata05Act extends AppCompatActivity {
 
         // Ticks every 100 ms. Pausing does not stop the timer directly: the next tick sees the
         // flag and cancels it, so a paused or cancelled timer never reaches onFinish.
-        new CountDownTimer(startTime,100) {
+        countDownTimer = new CountDownTimer(startTime,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused||isCanceled) {
@@ -468,6 +470,30 @@ public class Tabata05Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

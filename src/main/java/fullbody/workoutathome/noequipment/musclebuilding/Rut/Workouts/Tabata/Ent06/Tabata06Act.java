@@ -44,6 +44,8 @@ public class Tabata06Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private SharedPreferences sharedPref;
     public static String ejercicio01;
@@ -481,13 +483,13 @@ public class Tabata06Act extends AppCompatActivity {
         isCanceled = false;
         // Every tap on play creates another timer. A second tap while one is running leaves two
         // timers ticking and both can reach onFinish.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Pause and cancel are only observed here, on the next 100 ms tick; the timer is
-                // never stopped from outside. timeRemaining is updated only while running, so the
+                // Pause and cancel are only observed here, on the next 100 ms tick; only onStop
+                // stops the timer from outside. timeRemaining is updated only while running, so the
                 // value saved is the last tick before the pause.
                 if (!isPaused && !isCanceled){
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -596,4 +598,27 @@ public class Tabata06Act extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -69,6 +69,8 @@ public class Tabata07Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The lead-in countdown in milliseconds. It starts at 10 s, and start() keeps it updated so a
      * pause can resume where it stopped.
@@ -434,11 +436,11 @@ public class Tabata07Act extends AppCompatActivity {
         // Ticks every 100 ms so progress moves in tenths of a second. With 10000 ms left the bar
         // is set to 100, and at 4300 ms the label shows 4 and the bar 43, so the bar's max must be
         // 100 for a full bar at the start.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer object is never stored, so this flag check is the only way to stop it.
-                // Pause, cancel, back and opening a detail screen all work by setting a flag and
-                // waiting for the next tick.
+                // Apart from onStop, which cancels the timer through its field, this flag check is
+                // the only way to stop it. Pause, cancel, back and opening a detail screen all work
+                // by setting a flag and waiting for the next tick.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -489,6 +491,30 @@ public class Tabata07Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String strLine = getResources().getString(R.string.start2);
             ttsManager.initQueue(strLine);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -101,6 +101,8 @@ public class Tabata08Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the workout screen opens. It starts at 10000 (10 s)
      * and is overwritten on every running tick, so a later start() resumes from where the last run
@@ -435,7 +437,7 @@ public class Tabata08Act extends AppCompatActivity {
         // from this value, while the field keeps being updated from inside onTick.
         long timeRemaining = this.timeRemaining;
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
         public void onTick (long millisUntilFinished) {
             // Pausing and cancelling only set flags. The timer notices them on its next tick,
@@ -487,6 +489,30 @@ public class Tabata08Act extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String textGo = getResources().getString(R.string.start2);
             ttsManager.initQueue(textGo);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -40,6 +40,8 @@ public class Tabata09Act extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Length of the countdown before the workout, in milliseconds (10 seconds). It is overwritten
      * on every tick, so it also holds the point to resume from after a pause.
@@ -425,7 +427,7 @@ public class Tabata09Act extends AppCompatActivity {
         // The duration is read once, here. Later ticks write timeRemaining back, but that only
         // changes where the next start() begins, not the length of this timer.
         long timeToRun = timeRemaining;
-        new CountDownTimer(timeToRun, 100) {
+        countDownTimer = new CountDownTimer(timeToRun, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer stops itself on its next tick, up to 100 ms after a flag is set.
@@ -519,6 +521,30 @@ public class Tabata09Act extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

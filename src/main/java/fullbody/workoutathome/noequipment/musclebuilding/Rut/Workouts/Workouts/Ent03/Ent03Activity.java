@@ -123,6 +123,8 @@ public class Ent03Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Starting countdown length in milliseconds, also used as the resume point after a pause.
      */
@@ -699,7 +701,7 @@ public class Ent03Activity extends AppCompatActivity {
         // The countdown resumes from timeRemaining, which starts at 10000 ms and is updated on
         // every tick. A pause or cancel therefore keeps the last value, and the next start()
         // continues from there instead of restarting at 10 seconds. Ticks come every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -762,6 +764,30 @@ public class Ent03Activity extends AppCompatActivity {
             String message = getResources().getString(R.string.start2);
             ttsManager.initQueue(message);
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -71,6 +71,8 @@ public class Ent04Activity extends AppCompatActivity {
 
     //Variables de Control
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the starting countdown. It starts at 10 s and is updated on every
      * running tick, so a paused or cancelled countdown resumes from where it stopped rather than
@@ -574,7 +576,7 @@ public class Ent04Activity extends AppCompatActivity {
         // Every call builds a new timer from timeRemaining, ticking every 100 ms. A paused timer
         // is cancelled rather than kept, so resuming never leaves two timers running from the same
         // start.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are read on each tick, so a pause, a row click or a back press stops
@@ -633,6 +635,30 @@ public class Ent04Activity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     //BackPress
     @Override

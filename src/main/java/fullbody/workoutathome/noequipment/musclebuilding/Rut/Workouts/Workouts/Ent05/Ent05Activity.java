@@ -48,6 +48,8 @@ public class Ent05Activity extends AppCompatActivity {
     SharedPreferences workoutPrefs;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds. Each tick overwrites it, so pausing and then
      * pressing continue resumes from the last tick, not from 10 seconds.
@@ -569,7 +571,7 @@ public class Ent05Activity extends AppCompatActivity {
         // A snapshot is taken because the field is rewritten on every tick while this timer runs.
         long timeRemaining = this.timeRemaining;
         // The timer ticks every 100 ms, matching the progress scale of one unit per 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -623,6 +625,30 @@ public class Ent05Activity extends AppCompatActivity {
             // Vocalizar "start"
             String fraseVoz=getResources().getString(R.string.start2);
             ttsManager.initQueue(fraseVoz);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class Ent07Activity extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown, 10 seconds at first. It survives pauses, so each
      * start() resumes from the value saved at the last tick instead of restarting from 10000.
@@ -807,7 +809,7 @@ public class Ent07Activity extends AppCompatActivity {
         long time = timeRemaining;
         // Ticks every 100 ms. A new timer object is made on each resume, because a cancelled one
         // is not reused.
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only take effect here. Until this tick runs, the timer
                 // keeps counting.
@@ -861,6 +863,30 @@ public class Ent07Activity extends AppCompatActivity {
             // together.
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

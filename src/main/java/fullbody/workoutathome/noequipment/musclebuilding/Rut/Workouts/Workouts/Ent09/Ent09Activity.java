@@ -46,6 +46,8 @@ public class Ent09Activity extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The time left in the pre-exercise countdown, in milliseconds. onTick updates it, so a later
      * start() resumes from this value.
@@ -632,9 +634,9 @@ public class Ent09Activity extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // The tick interval is 100 ms, so a pause or cancel takes effect within about one
-        // interval. Each start() builds a new timer. A timer that is still running is stopped only
-        // through the flags, never by reference.
-        new CountDownTimer(timeRemaining, 100) {
+        // interval. Each start() builds a new timer. A timer that is still running is stopped
+        // through the flags, or by onStop through its field.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Every tick checks the flags, so other handlers stop the countdown just by
@@ -689,6 +691,30 @@ public class Ent09Activity extends AppCompatActivity {
     }
 
     private SharedPreferences sharedPref;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

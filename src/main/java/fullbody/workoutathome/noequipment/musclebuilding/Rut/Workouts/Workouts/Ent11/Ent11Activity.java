@@ -55,6 +55,8 @@ public class Ent11Activity extends AppCompatActivity  {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s and is overwritten on every running
      * tick, so a paused countdown resumes from the remaining time rather than from 10 s.
@@ -705,7 +707,7 @@ public class Ent11Activity extends AppCompatActivity  {
         long timeRemaining = this.timeRemaining;
         // This ticks every 100 ms. For example, with 7350 ms left the text shows "7" (7350 / 1000)
         // and the progress is 73 (7350 / 100). A full 10000 ms gives progress 100.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @SuppressLint("SetTextI18n")
             @Override
@@ -815,6 +817,30 @@ public class Ent11Activity extends AppCompatActivity  {
 
     //endregion
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

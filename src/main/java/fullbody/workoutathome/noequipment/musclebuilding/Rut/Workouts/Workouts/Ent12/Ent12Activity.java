@@ -58,6 +58,8 @@ public class Ent12Activity extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 	/**
 	 * Milliseconds left in the pre-start countdown. It starts at 10000 (10 s). Each tick stores
 	 * the current value here, so a paused countdown resumes from where it stopped instead of
@@ -676,7 +678,7 @@ public class Ent12Activity extends AppCompatActivity {
 		// Ticks every 100 ms, which matches the progress scale below. Pause or cancel only takes
 		// effect on a tick; the timer then cancels itself and leaves timeRemaining at the last
 		// value it shown.
-		new CountDownTimer(timeRemaining, 100) {
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -729,6 +731,30 @@ public class Ent12Activity extends AppCompatActivity {
                 }
 	}
 
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 
     @Override
     public void onBackPressed() {

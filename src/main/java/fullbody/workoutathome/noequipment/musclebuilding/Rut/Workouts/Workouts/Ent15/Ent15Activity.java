@@ -42,6 +42,8 @@ public class Ent15Activity extends AppCompatActivity {
 	private TextView textView, textView2;
 	private TTSManager ttsManager = null;
 	private boolean isPaused = false, isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 
 	SharedPreferences workoutPref;
 	
@@ -628,7 +630,7 @@ public class Ent15Activity extends AppCompatActivity {
 				// The countdown resumes from timeRemaining rather than a fixed length, so pressing
 				// pause and then continue picks up where it stopped. The first run lasts the
 				// initial 10000 ms, which is 10 seconds. Ticks arrive every 100 ms.
-				new CountDownTimer(totalTimeCountInMilliseconds, 100) { 
+				countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 100) { 
 
 				    //Esto se repite mientras el contador no pare
 					public void onTick(long timeleftInMilliseconds) {
@@ -736,6 +738,30 @@ public class Ent15Activity extends AppCompatActivity {
 			});
 
 			dialog.show();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 

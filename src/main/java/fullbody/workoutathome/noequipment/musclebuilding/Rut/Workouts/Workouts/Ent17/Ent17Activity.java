@@ -59,6 +59,8 @@ public class Ent17Activity extends AppCompatActivity {
      * so the timer cannot fire onFinish and jump into the workout while another screen is open.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It is updated on every tick, so start() resumes from
      * where a pause left it instead of from 10 seconds. It is never reset, so a finished or
@@ -654,7 +656,7 @@ public class Ent17Activity extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -703,6 +705,30 @@ public class Ent17Activity extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)){
             String sitio = getResources().getString(R.string.start2);
             ttsManager.initQueue(sitio);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

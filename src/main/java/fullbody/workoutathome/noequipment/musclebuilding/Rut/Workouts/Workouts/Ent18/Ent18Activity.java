@@ -46,6 +46,8 @@ public class Ent18Activity extends AppCompatActivity {
      * leaving the screen. Both flags are cleared only in start().
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds before the exercise screens open. It is not
      * reset in onCreate, so every new instance starts again from 10000.
@@ -593,7 +595,7 @@ SharedPreferences sp;
         // tick, so pausing and pressing start again continues the countdown instead of restarting
         // it. Each press of start creates a new timer; the old one only stops on its next tick,
         // when it sees isPaused or isCanceled.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -683,6 +685,30 @@ SharedPreferences sp;
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ public class CoolEnt01 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the time left in the countdown, in milliseconds. It starts at 10 seconds, and
      * start() picks up from this value on every resume.
@@ -647,7 +649,7 @@ public class CoolEnt01 extends AppCompatActivity {
         // Each call builds a new timer from the current timeRemaining, so resuming after a pause
         // continues from where the last run stopped instead of restarting at 10 seconds. Ticks
         // come every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -714,6 +716,30 @@ public class CoolEnt01 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {//Voz ON
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

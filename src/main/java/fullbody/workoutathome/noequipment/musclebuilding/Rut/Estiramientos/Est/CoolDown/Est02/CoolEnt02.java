@@ -65,6 +65,8 @@ public class CoolEnt02 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the length of the lead-in countdown in milliseconds, and it also holds the time left
      * when a pause happens. It is not reset after the timer finishes, because the activity is
@@ -573,7 +575,7 @@ public class CoolEnt02 extends AppCompatActivity {
         // press of the continue button creates a new timer; the old one only stops itself on its
         // next tick once it sees isPaused or isCanceled, and both flags were just reset to false
         // above.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are polled here instead of stopping the timer directly. A timer
@@ -627,6 +629,30 @@ public class CoolEnt02 extends AppCompatActivity {
             ttsManager.initQueue(speak);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The running timer checks this flag on its next tick and cancels itself. Without it, the

@@ -121,6 +121,8 @@ public class CoolEnt03 extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds. It is overwritten on every tick, so a
      * later start() resumes from the last value shown rather than from 10000.
@@ -738,7 +740,7 @@ public class CoolEnt03 extends AppCompatActivity {
         // A new timer is built on every press of play, starting from timeRemaining with a 100 ms
         // tick. Pausing does not stop the old timer directly; it stops itself at its next tick
         // when it sees the flags.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Both flags must be false for the countdown to advance. Pause, back, and the
@@ -790,6 +792,30 @@ public class CoolEnt03 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String startText = getResources().getString(R.string.start2);
             ttsManager.initQueue(startText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -73,6 +73,8 @@ public class CoolEnt04 extends AppCompatActivity {
     // Pausar Cuenta Atras
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the lead-in countdown, starting at 10 seconds. onTick stores the latest
      * value here, so pressing continue after a pause resumes from where the count stopped instead
@@ -634,12 +636,12 @@ public class CoolEnt04 extends AppCompatActivity {
         isCanceled = false;
         // Each call builds a new timer from the saved remaining time and ticks every 100 ms. Both
         // flags are cleared first so the new timer's first tick does not cancel it.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or leaving the screen only sets a flag. The timer object is not stored
-                // anywhere, so it stops itself on its next tick, at most 100 ms later, and keeps
-                // its last remaining time.
+                // Pausing only sets a flag, so the timer stops itself on its next tick, at most 100
+                // ms later, and keeps its last remaining time. Leaving the screen also cancels it
+                // through its field.
                 if (isPaused || isCanceled) {
                     cancel();
                 }
@@ -689,6 +691,30 @@ public class CoolEnt04 extends AppCompatActivity {
     }
 
     //#####################################################################
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

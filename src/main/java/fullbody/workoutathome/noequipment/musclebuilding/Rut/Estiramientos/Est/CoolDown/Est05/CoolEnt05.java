@@ -55,6 +55,8 @@ public class CoolEnt05 extends AppCompatActivity {
     private TextView textView, textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer mCountDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Time left in the countdown, in milliseconds. It starts at 10000, which is 10 s. Each tick
      * overwrites it, so a pause keeps the remaining time and the next start() resumes from there
@@ -645,7 +647,7 @@ public class CoolEnt05 extends AppCompatActivity {
         isCanceled = false;
         // A new timer is built on every start() call, seeded with timeRemaining and ticking every
         // 100 ms. A paused timer cannot be resumed; it is cancelled and replaced by a fresh one.
-        CountDownTimer mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
+        mCountDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only raise flags. The running timer sees them on its next
@@ -742,6 +744,30 @@ public class CoolEnt05 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (mCountDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 

@@ -47,6 +47,8 @@ public class CoolEnt06 extends AppCompatActivity {
    private TTSManager ttsManager = null;
    private boolean isPaused = false;
    private boolean isCanceled = false;
+   private CountDownTimer countDownTimer;
+   private boolean resumeOnStart = false;
    /**
     * Remaining countdown time in milliseconds, kept across pauses. It starts at 10000, a 10 s
     * lead-in before the routine begins.
@@ -637,7 +639,7 @@ public class CoolEnt06 extends AppCompatActivity {
       // 6400 ms picks up again with 6.4 s left.
       long millisInFuture = timeRemaining;
       long countDownInterval = 100;
-      CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+      countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
          public void onTick(long millisUntilFinished) {
             if (!isPaused && !isCanceled) {
                // Integer division truncates, so 9999 ms shows "9" and the last 999 ms show "0".
@@ -692,6 +694,30 @@ public class CoolEnt06 extends AppCompatActivity {
    }
 
 
+
+   @Override
+   protected void onStart() {
+      super.onStart();
+      // Coming back resumes a countdown that leaving the screen paused.
+      if (resumeOnStart) {
+         resumeOnStart = false;
+         start();
+      }
+   }
+
+   @Override
+   protected void onStop() {
+      super.onStop();
+      // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+      // open the routine in the background.
+      if (countDownTimer != null && !isPaused && !isCanceled) {
+         resumeOnStart = true;
+      }
+      isPaused = true;
+      if (countDownTimer != null) {
+         countDownTimer.cancel();
+      }
+   }
 
    public void onBackPressed() {
       // The cancel flag is set before leaving so that a countdown still running does not reach

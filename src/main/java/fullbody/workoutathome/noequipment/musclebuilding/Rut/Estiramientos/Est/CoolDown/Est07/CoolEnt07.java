@@ -44,6 +44,8 @@ public class CoolEnt07 extends AppCompatActivity {
     private TTSManager ttsManager =null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the routine begins, in milliseconds: 10 seconds. It is decremented by the
      * ticks and kept across pause and resume. It is never reset, so after a pause, start()
@@ -581,7 +583,7 @@ public class CoolEnt07 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Ticks every 100 ms. While running it shows whole seconds, and the bar takes
@@ -630,6 +632,30 @@ public class CoolEnt07 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String voz = getResources().getString(R.string.start2);
             ttsManager.initQueue(voz);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -72,6 +72,8 @@ public class CoolEnt08 extends AppCompatActivity {
      * screen or goes back.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds for the lead-in before the series. It starts at 10000 and
      * is overwritten on each running tick, which lets start() resume after a pause.
@@ -604,7 +606,7 @@ public class CoolEnt08 extends AppCompatActivity {
         // A new timer is built on every start() call, beginning from timeRemaining rather than
         // from 10000. After a pause this resumes where the last tick left off. It ticks every 100
         // ms.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -666,6 +668,30 @@ public class CoolEnt08 extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

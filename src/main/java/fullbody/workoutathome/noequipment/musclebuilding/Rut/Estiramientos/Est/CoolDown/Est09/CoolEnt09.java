@@ -47,6 +47,8 @@ public class CoolEnt09 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown; 10000 is the full 10 seconds and it is lowered on each
      * tick so a pause can resume from it.
@@ -709,7 +711,7 @@ public class CoolEnt09 extends AppCompatActivity {
         // The countdown always resumes from timeRemaining, so a pause keeps the elapsed time
         // instead of restarting at 10 seconds. Each call makes a new timer; a second tap on
         // continue while one runs leaves two timers writing the same views and timeRemaining.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the timer stops itself on its next tick,
@@ -764,6 +766,30 @@ public class CoolEnt09 extends AppCompatActivity {
     }
 
     //Activity Actions
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag stops a running countdown on its next tick so onFinish cannot open the routine

@@ -73,6 +73,8 @@ public class CoolEnt10 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The lead-in length in milliseconds. It is also the resume point, and it shrinks as ticks
      * run.
@@ -654,7 +656,7 @@ public class CoolEnt10 extends AppCompatActivity {
         isCanceled = false;
         // Each run counts down from timeRemaining, not from a fixed 10000 ms, so pressing continue
         // after a pause resumes where the last tick left off. Ticks are requested every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer directly. The next tick sees the
@@ -708,6 +710,30 @@ public class CoolEnt10 extends AppCompatActivity {
     }
 
     /********************************* Control del metodo Back*******************************************************/
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

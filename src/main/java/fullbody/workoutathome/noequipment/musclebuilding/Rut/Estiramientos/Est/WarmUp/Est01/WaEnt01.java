@@ -75,6 +75,8 @@ public class WaEnt01 extends AppCompatActivity {
      * back, and start() clears it again.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * This holds the milliseconds left in the pre-start countdown. It begins at ten seconds and
      * only shrinks while the timer runs, so it also carries the resume point between pauses.
@@ -622,7 +624,7 @@ public class WaEnt01 extends AppCompatActivity {
         // The second argument is the tick interval in milliseconds. Ten ticks a second keeps the
         // progress bar moving smoothly, while the whole seconds shown only change every tenth
         // tick.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are read on every tick, about every 100 ms. A pause, a tap on an
@@ -691,6 +693,30 @@ public class WaEnt01 extends AppCompatActivity {
                 String estado = getResources().getString(R.string.start2);
                 ttsManager.initQueue(estado);
             }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

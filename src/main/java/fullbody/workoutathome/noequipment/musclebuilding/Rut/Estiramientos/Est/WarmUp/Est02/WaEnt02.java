@@ -56,6 +56,8 @@ public class WaEnt02 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private TextView textView, textView2;
     private ProgressBar progressBar;
     /**
@@ -637,7 +639,7 @@ public class WaEnt02 extends AppCompatActivity {
 
         // The timer starts from timeRemaining, not a fixed length, so after a pause it resumes
         // where it stopped; the first run lasts 10000 ms, or 10 seconds.
-        new CountDownTimer(secondsRemaining, 100) {
+        countDownTimer = new CountDownTimer(secondsRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly; the flags are checked on the next
@@ -696,6 +698,30 @@ public class WaEnt02 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

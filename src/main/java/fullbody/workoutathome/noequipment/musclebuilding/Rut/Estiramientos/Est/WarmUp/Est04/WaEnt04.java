@@ -57,6 +57,8 @@ public class WaEnt04 extends AppCompatActivity {
      * way isPaused does, so onFinish does not fire after the user has left.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is also the resume point: onTick stores what is left
      * here, so a later start() continues from that value instead of restarting at 10000. It starts
@@ -729,7 +731,7 @@ public class WaEnt04 extends AppCompatActivity {
 
         // A new timer is built on every start() call. Pressing start twice before a pause leaves
         // two timers running; each one stops only through the isPaused/isCanceled check.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -787,6 +789,30 @@ public class WaEnt04 extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -88,6 +88,8 @@ public class WaEnt05 extends AppCompatActivity {
     // start values
     private boolean isPaused    = false;
     private boolean isCanceled  = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the intro countdown. Kept between start() calls so a paused countdown
      * resumes instead of restarting.
@@ -682,7 +684,7 @@ public class WaEnt05 extends AppCompatActivity {
         // Ticks every 100 ms. Each call to start() builds a new timer, so tapping continue twice
         // while one is running leaves two timers writing to the same views until a pause or cancel
         // stops both.
-        new CountDownTimer(await, 100) {
+        countDownTimer = new CountDownTimer(await, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -739,6 +741,30 @@ public class WaEnt05 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String say = getResources().getString(R.string.start2);
             ttsManager.initQueue(say);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -51,6 +51,8 @@ public class WaEnt06 extends AppCompatActivity {
      * Set when leaving this screen. It stops the timer the same way isPaused does.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the lead-in countdown in milliseconds. It is lowered while the timer runs so that a
      * resumed start() continues from where it stopped.
@@ -626,7 +628,7 @@ public class WaEnt06 extends AppCompatActivity {
         long countDownInterval = 100;
         // Each call builds a new timer from timeRemaining, so pressing continue after a pause
         // resumes from the saved value instead of restarting from 10000 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or opening another screen only sets flags, and the timer stops itself at
@@ -731,6 +733,30 @@ public class WaEnt06 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

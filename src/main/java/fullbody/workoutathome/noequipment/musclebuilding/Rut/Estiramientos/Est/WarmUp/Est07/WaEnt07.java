@@ -133,6 +133,8 @@ public class WaEnt07 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown. onTick writes it back, so a paused countdown resumes
      * from where it stopped, not from 10 s. Nothing in this class resets it, so within one
@@ -631,7 +633,7 @@ public class WaEnt07 extends AppCompatActivity {
         isCanceled = false;
         // The timer ticks every 100 ms. That interval matches the /100 scale used for the progress
         // bar.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -646,8 +648,8 @@ public class WaEnt07 extends AppCompatActivity {
                     // stopped.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // The pause check happens inside the tick because the timer object is local to
-                    // start(). The click handlers cannot reach it to cancel it directly.
+                    // The pause check happens inside the tick, so the click handlers only set a
+                    // flag. The timer is kept in a field only so onStop can cancel it directly.
                     cancel();}
             }
 
@@ -682,6 +684,30 @@ public class WaEnt07 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(text2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -87,6 +87,8 @@ public class WaEnt08 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Time left on the pre-start countdown, in milliseconds. It starts at 10000, is updated on
@@ -661,7 +663,7 @@ public class WaEnt08 extends AppCompatActivity {
         isCanceled = false;
 
         // Ticks every 100 ms, counting down from the saved timeRemaining.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -711,6 +713,30 @@ public class WaEnt08 extends AppCompatActivity {
      * Back sets isCanceled so a running countdown stops on its next tick instead of reaching
      * onFinish. It then goes explicitly to WarmUpAct instead of relying on the back stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled=true;

@@ -150,6 +150,8 @@ public class WaEnt10 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds: 10000 is 10 s. Each tick overwrites it, so after a pause
      * start() resumes from where the timer stopped instead of starting over.
@@ -769,7 +771,7 @@ public class WaEnt10 extends AppCompatActivity {
         long countDownTime = timeRemaining;
         // The timer runs for the remaining time, not the full 10 s, which is what makes resume
         // work.
-        CountDownTimer countDownTimer = new CountDownTimer(countDownTime, 100) {
+        countDownTimer = new CountDownTimer(countDownTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside onTick ends this timer instance. onFinish is then not
@@ -831,6 +833,30 @@ public class WaEnt10 extends AppCompatActivity {
     }
 
     // ....... VUELVE AL CALENTAMIENTO
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag stops any running timer at its next tick, so it cannot open ActivityFrags after

@@ -116,6 +116,8 @@ public class Dia01 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown length in milliseconds before the first exercise. It is updated on every tick,
      * so it holds the resume point after a pause.
@@ -654,7 +656,7 @@ public class Dia01 extends AppCompatActivity {
         // Counts down from timeRemaining, ticking every 100 ms. Each tick saves the remaining time
         // back into timeRemaining, so a later start() resumes from where a pause stopped instead
         // of restarting from 10 seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly. The flags are only read
@@ -709,6 +711,30 @@ public class Dia01 extends AppCompatActivity {
             ttsManager.initQueue(start2);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Marks the countdown as cancelled before leaving, so a timer still running stops on its

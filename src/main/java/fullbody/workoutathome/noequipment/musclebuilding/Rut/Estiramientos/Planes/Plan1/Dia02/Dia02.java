@@ -125,6 +125,8 @@ public class Dia02 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Initial countdown in milliseconds, which is 10 s. start() later overwrites it with the time
      * left, so it is only 10000 the first time.
@@ -706,7 +708,7 @@ public class Dia02 extends AppCompatActivity {
         // Each call starts a fresh timer from timeRemaining, not from 10 s, so pressing Continue
         // after a pause resumes where the last tick left off. The 100 ms tick sets how fast a
         // pause takes effect and how fine the progress bar moves.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags only make the next tick cancel
                 // it, so a pause lands within about 100 ms. Until then, timeRemaining keeps the
@@ -757,6 +759,30 @@ public class Dia02 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -54,6 +54,8 @@ public class Dia03 extends AppCompatActivity {
      * detail or for back.
      */
     private boolean isCanceled = false;     // Booleano Cancelar del progressBar
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Value in milliseconds. It is overwritten on each live tick and is the starting point
      * whenever start() is called again.
@@ -736,7 +738,7 @@ public class Dia03 extends AppCompatActivity {
 
         // Ticks every 100 ms from timeRemaining. Because timeRemaining is saved on each live tick,
         // a new call after a pause resumes from the last saved value instead of from 10 s.
-        new CountDownTimer(timeProg, 100) {
+        countDownTimer = new CountDownTimer(timeProg, 100) {
             // A CountDownTimer cannot be paused, so a pause or cancel ends this timer on its next
             // tick. Resuming means start() builds a new timer.
             public void onTick(long millisUntilFinished) {
@@ -794,6 +796,30 @@ public class Dia03 extends AppCompatActivity {
     }
 
     //Al dar atras se vuelve a la pantalla del plan
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag makes any running timer stop on its next tick, so it cannot reach onFinish and

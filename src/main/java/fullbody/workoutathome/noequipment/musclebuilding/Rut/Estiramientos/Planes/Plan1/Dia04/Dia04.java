@@ -54,6 +54,8 @@ public class Dia04 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left on the lead-in countdown. It starts at 10000 and is updated on every tick,
@@ -583,7 +585,7 @@ public class Dia04 extends AppCompatActivity {
         // Counts down from whatever is left in timeRemaining, ticking every 100 ms. The first run
         // is a 10000 ms lead-in before the first exercise. After a pause, the next start()
         // continues from the last tick's value rather than restarting.
-        new CountDownTimer(remaining, 100) {
+        countDownTimer = new CountDownTimer(remaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause, a cancel, an exercise tap or the back button only raise flags. The
@@ -638,6 +640,30 @@ public class Dia04 extends AppCompatActivity {
             // the countdown is already running.
             String string = getResources().getString(R.string.start2);
             ttsManager.initQueue(string);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

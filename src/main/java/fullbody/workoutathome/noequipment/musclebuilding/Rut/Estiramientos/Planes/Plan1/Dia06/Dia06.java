@@ -71,6 +71,8 @@ public class Dia06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the time left in milliseconds for the preparation countdown. It starts at 10 seconds
      * and is updated on each tick so the countdown can resume.
@@ -691,7 +693,7 @@ public class Dia06 extends AppCompatActivity {
         // Counts down from timeRemaining, ticking every 100 ms. A pause leaves timeRemaining at
         // the last tick, so pressing continue resumes from there. A fresh screen starts at 10000
         // ms, which is 10 seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only seen on the next tick. At that point the timer cancels
                 // itself and keeps the last saved timeRemaining, so a later start() builds a new
@@ -747,6 +749,30 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class Dia07 extends AppCompatActivity {
      * screen later.
      */
     private boolean mIsCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds, 10000 ms being ten seconds, before the first exercise
      * begins. It is updated on each live tick and survives pauses, but is reset only when the
@@ -599,7 +601,7 @@ public class Dia07 extends AppCompatActivity {
         mIsCanceled = false;
         // Each call builds a fresh timer from mTimeRemaining, so after a pause it resumes from the
         // last saved remainder rather than from the full ten seconds. It ticks every 100 ms.
-        new CountDownTimer(mTimeRemaining, 100) {
+        countDownTimer = new CountDownTimer(mTimeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only checked here, on the next tick. A flag set from a
@@ -617,7 +619,7 @@ public class Dia07 extends AppCompatActivity {
                     // the pause point instead of restarting.
                     mTimeRemaining = millisUntilFinished;
                 } else {
-                    // The timer stops itself, so pausing or leaving needs no reference to it.
+                    // The timer stops itself, so pausing needs no reference to it.
                     // mTimeRemaining keeps the value from the last live tick.
                     cancel();
                 }
@@ -689,6 +691,30 @@ public class Dia07 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !mIsPaused && !mIsCanceled) {
+            resumeOnStart = true;
+        }
+        mIsPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

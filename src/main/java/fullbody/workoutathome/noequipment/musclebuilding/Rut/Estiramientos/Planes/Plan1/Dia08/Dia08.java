@@ -51,6 +51,8 @@ public class Dia08 extends AppCompatActivity {
 	 */
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer timer;
+	private boolean resumeOnStart = false;
 	/**
 	 * Milliseconds left on the lead-in. It starts at 10000 and keeps the last ticked value after a
 	 * pause, so the next start() resumes from there instead of restarting.
@@ -630,7 +632,7 @@ public class Dia08 extends AppCompatActivity {
 		long totalTime = timeRemaining;
 		long interval = 100;
 
-		CountDownTimer timer = new CountDownTimer(totalTime, interval) {
+		timer = new CountDownTimer(totalTime, interval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Cancellation is cooperative: the timer checks the flags once per tick and
@@ -731,6 +733,30 @@ public class Dia08 extends AppCompatActivity {
 	 * ActivityFrags after the user has left. Back from here always goes to Plan1Est instead of to
 	 * whatever screen lies below.
 	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (timer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public void onBackPressed() {
 		isCanceled = true;

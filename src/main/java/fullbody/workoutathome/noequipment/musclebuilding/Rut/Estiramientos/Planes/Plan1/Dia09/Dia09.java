@@ -46,6 +46,8 @@ public class Dia09 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the first exercise starts. It is updated on every
      * tick, so pressing play again resumes from where the pause left off instead of restarting at
@@ -622,7 +624,7 @@ public class Dia09 extends AppCompatActivity {
         isCanceled = false;
         // A new timer is created on every press. A running one is only stopped by the flags, so
         // tapping play twice without pausing leaves two timers ticking and both reach onFinish.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only checked here, once per 100 ms tick. The timer stops on
@@ -673,6 +675,30 @@ public class Dia09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String voz = getResources().getString(R.string.start2);
             ttsManager.initQueue(voz);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -44,6 +44,8 @@ public class Dia10 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown before the next screen opens. It starts at 10000 ms and
      * is overwritten on every tick, so a later start() resumes from where the timer stopped, not
@@ -595,7 +597,7 @@ public class Dia10 extends AppCompatActivity {
         // The local copy is passed to the timer. The field itself is kept up to date inside
         // onTick.
         timeRemaining = this.timeRemaining;
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining,  100) {
+        countDownTimer = new CountDownTimer(timeRemaining,  100) {
 
             public void onTick(long millisUntilFinished) {
                 // A timer that was paused or cancelled cancels itself on its next tick. It can run
@@ -659,6 +661,30 @@ public class Dia10 extends AppCompatActivity {
 
 
     //BOTON ATRAS PHONE
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancelling first stops any running countdown, so it cannot reach onFinish and open the

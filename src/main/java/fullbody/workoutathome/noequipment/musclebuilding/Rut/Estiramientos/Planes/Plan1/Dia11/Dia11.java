@@ -72,6 +72,8 @@ public class Dia11 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left on the start countdown, kept across pauses. The initial 10000 gives a 10 s
@@ -700,7 +702,7 @@ public class Dia11 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long pauseTimeInMillis = timeRemaining;
-        new CountDownTimer(pauseTimeInMillis, 100) {
+        countDownTimer = new CountDownTimer(pauseTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer at once. It cancels on its next tick, at most
@@ -750,6 +752,30 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String lastText = getResources().getString(R.string.start2);
             ttsManager.initQueue(lastText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class Dia12 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the routine opens, 10 s by default. It shrinks as
      * the countdown runs, so a later start() continues from the saved value.
@@ -499,12 +501,12 @@ public class Dia12 extends AppCompatActivity {
 
         // Each call creates a new timer that ticks every 100 ms. An older timer stops only on its
         // next tick after a flag is set, so for up to 100 ms two timers can run at once.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
-                // This is the only way the countdown stops early. Any handler that sets isPaused
-                // or isCanceled stops it within one tick. Because timeRemaining is left as it is,
-                // the next start() resumes from that point.
+                // Apart from onStop, this is the only way the countdown stops early. Any handler
+                // that sets isPaused or isCanceled stops it within one tick. Because timeRemaining
+                // is left as it is, the next start() resumes from that point.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -547,6 +549,30 @@ public class Dia12 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

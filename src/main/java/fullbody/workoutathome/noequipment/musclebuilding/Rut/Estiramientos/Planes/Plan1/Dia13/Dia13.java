@@ -58,6 +58,8 @@ public class Dia13 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
 
     /**
      * This is the countdown before the workout, in milliseconds. It is overwritten on every tick,
@@ -649,7 +651,7 @@ public class Dia13 extends AppCompatActivity {
         // millisUntilFinished / 100, so a full 10000 ms starts the bar at 100 and it falls toward
         // 0. Because each tick stores the time left, calling start again after a pause resumes
         // from that point instead of from 10 s.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //Actualizamos el valor del progressBar
@@ -704,6 +706,30 @@ public class Dia13 extends AppCompatActivity {
             // delayed by the speech.
             String str = getResources().getString(R.string.start2);
             ttsManager.initQueue(str);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

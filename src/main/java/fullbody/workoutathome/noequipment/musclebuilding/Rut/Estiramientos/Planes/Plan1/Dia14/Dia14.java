@@ -48,6 +48,8 @@ public class Dia14 extends AppCompatActivity {
      * running countdown stop on its next tick.
      */
     private boolean isCanceled = false ;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the routine starts; it holds whatever is left after
      * a pause so start() can resume from it.
@@ -588,7 +590,7 @@ public class Dia14 extends AppCompatActivity {
         // pause resumes from the last tick; each tick every 100 ms stores the value back. A new
         // timer object is created on every start, so the previous one must already have stopped
         // itself through the pause or cancel check.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the running timer notices them here and
@@ -642,6 +644,30 @@ public class Dia14 extends AppCompatActivity {
         }
     }
     //--------------------------------------------------------------FIN-------------------------------------------------------//
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     //----------------------------------------------------------BOTON ATRAS--------------------------------------------------//
     @Override

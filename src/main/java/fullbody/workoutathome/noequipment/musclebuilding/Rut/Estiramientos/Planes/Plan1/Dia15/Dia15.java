@@ -52,6 +52,8 @@ public class Dia15 extends AppCompatActivity {
 
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Countdown length in milliseconds, 10000 = 10 s. It is updated on every tick so that a paused
@@ -566,11 +568,12 @@ public class Dia15 extends AppCompatActivity {
 
         // The timer ticks every 100 ms, which matches the progress scale of milliseconds divided
         // by 100.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A pause or cancel is detected here by polling the flags rather than by holding a
-                // timer reference. The field therefore keeps the last value seen before the stop.
+                // A pause or cancel is detected here by polling the flags rather than by cancelling
+                // the timer directly. The field therefore keeps the last value seen before the
+                // stop.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates, so 7350 ms is shown as 7.
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
@@ -620,6 +623,30 @@ public class Dia15 extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -40,7 +40,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Videos;
 /**
  * Screen for day 16 of a stretching plan. It lists 15 exercises, runs a 10-second countdown, then
  * opens ActivityFrags to start the routine. The countdown stops through isPaused and isCanceled
- * flags rather than a kept timer reference.
+ * flags; the kept timer reference is only used to pause it when the screen is left.
  */
 public class Dia16 extends AppCompatActivity {
     private TextView textView, textView2;
@@ -63,6 +63,8 @@ public class Dia16 extends AppCompatActivity {
      * launching ActivityFrags from the background.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is updated on every tick, so a later start() resumes
      * from where the last timer stopped, not from 10 seconds. It is never reset to 10000 within
@@ -646,11 +648,11 @@ public class Dia16 extends AppCompatActivity {
         isCanceled = false;
         // Copied before the timer starts, because onTick keeps writing timeRemaining.
         long  time= timeRemaining;
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @Override
             public void onTick(long l) {
-                // CountDownTimer cannot be stopped from outside here, because no reference is
-                // kept. Each tick checks the flags and cancels itself.
+                // Apart from onStop, which cancels it through its field, the CountDownTimer is not
+                // stopped from outside. Each tick checks the flags and cancels itself.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -689,6 +691,30 @@ public class Dia16 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -66,6 +66,8 @@ public class Dia17 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-start countdown. It starts at 10 s, and only ticks update it.
      */
@@ -688,14 +690,14 @@ public class Dia17 extends AppCompatActivity {
         // Counts down from the saved timeRemaining with a tick every 100 ms. It starts at 10000
         // (10 s), so the progress value begins near 100 and falls by one per tick. For example,
         // 7300 ms left gives 7300 / 100 = 73 as the progress and "7" as the shown seconds.
-        new CountDownTimer(timeRemaining,100) //inicio cuenta atras
+        countDownTimer = new CountDownTimer(timeRemaining,100) //inicio cuenta atras
         {
             @SuppressLint({"StringFormatInvalid", "SetTextI18n"})
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never held directly. Setting isPaused or isCanceled makes the next
-                // tick cancel it, so a pause can take up to 100 ms to take effect. The last value
-                // written to timeRemaining is the resume point.
+                // Setting isPaused or isCanceled makes the next tick cancel it, so a pause can take
+                // up to 100 ms to take effect. The last value written to timeRemaining is the
+                // resume point.
                 if(!isPaused && !isCanceled) {
                     // Integer division truncates, so 9950 ms shows "9", and the last second shows
                     // "0" before onFinish runs.
@@ -773,6 +775,30 @@ public class Dia17 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -47,6 +47,8 @@ public class Dia19 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the exercises begin, in milliseconds. start reads it and onTick lowers it,
      * so it only returns to 10000 when the activity is created again.
@@ -603,7 +605,7 @@ public class Dia19 extends AppCompatActivity {
         // Each start builds a new timer from timeRemaining, so after a pause the countdown resumes
         // from the last value written by onTick instead of from the full 10000 ms. The tick
         // interval is 100 ms, which matches the progress scale used below.
-        CountDownTimer timer = new CountDownTimer(duration, 100) {
+        timer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The text shows whole seconds rounded down, so 9999 ms shows 9 and the last 999
@@ -658,6 +660,30 @@ public class Dia19 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

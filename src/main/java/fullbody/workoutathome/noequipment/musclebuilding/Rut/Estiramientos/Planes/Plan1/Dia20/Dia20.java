@@ -61,6 +61,8 @@ public class Dia20 extends AppCompatActivity
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     /**
      * Countdown length in milliseconds before the workout starts; it shrinks as the timer ticks
@@ -565,14 +567,13 @@ public class Dia20 extends AppCompatActivity
 
         // The countdown restarts from timeRemaining, so a paused run resumes where it stopped
         // instead of from the full 10 seconds; each tick is 100 ms.
-        new CountDownTimer(timeRemaining, 100)
+        countDownTimer = new CountDownTimer(timeRemaining, 100)
         {
             // Override Methods
             public void onTick(long millisUntilFinished)
             {
-                // Pausing or leaving the screen does not stop the timer directly; the next tick
-                // sees the flag and cancels this timer, so at most one tick of about 100 ms passes
-                // after the flag is set.
+                // Pausing does not stop the timer directly; the next tick sees the flag and cancels
+                // this timer, so at most one tick of about 100 ms passes after the flag is set.
                 if (!isPaused && !isCanceled)
                 {
                     // Update Text
@@ -630,6 +631,30 @@ public class Dia20 extends AppCompatActivity
         {
             String texto = getResources().getString(R.string.start2);
             ttsManager.initQueue(texto);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

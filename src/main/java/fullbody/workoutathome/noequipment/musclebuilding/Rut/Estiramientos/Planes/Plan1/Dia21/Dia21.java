@@ -146,6 +146,8 @@ public class Dia21 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown, starting at 10 seconds. It is updated on every tick, so
      * after a pause, start() resumes from the saved value instead of restarting at 10000.
@@ -627,7 +629,7 @@ public class Dia21 extends AppCompatActivity {
 
         // The countdown ticks every 100 ms, which matches the progress scale of one unit per tenth
         // of a second.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -677,6 +679,30 @@ public class Dia21 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String message = getResources().getString(R.string.start2);
             ttsManager.initQueue(message);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

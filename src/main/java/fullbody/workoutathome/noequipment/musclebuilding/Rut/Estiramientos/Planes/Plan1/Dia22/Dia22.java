@@ -78,6 +78,8 @@ public class Dia22 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the lead-in time in milliseconds. It is updated on every running tick, so start()
      * continues from where a pause left off instead of restarting at 10000.
@@ -476,7 +478,7 @@ public class Dia22 extends AppCompatActivity {
         // flag and cancel itself at once.
         isPaused = false; isCanceled = false;
         /** Timer */
-        final long finalTime = timeRemaining; new CountDownTimer(finalTime, 100) {
+        final long finalTime = timeRemaining; countDownTimer = new CountDownTimer(finalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -510,6 +512,31 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start); } }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**  ====================================================================================
      *   Back Pressed
      */

@@ -44,6 +44,8 @@ public class Dia23 extends AppCompatActivity {
     //Declaramos variables para que funcione Timer
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown before the first exercise starts at 10000 ms. The value is overwritten on
      * every tick, so a paused countdown resumes from where it stopped rather than from 10 seconds.
@@ -704,7 +706,7 @@ public class Dia23 extends AppCompatActivity {
         // tick has run yet.
         finalTime = timeRemaining; //Enviamos el tiempo de trabajo a countdowntimer
         // Ticks every 100 ms, which matches the 100 ms step used for the progress value.
-        new CountDownTimer(finalTime, 100) {
+        countDownTimer = new CountDownTimer(finalTime, 100) {
 
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
@@ -763,6 +765,30 @@ public class Dia23 extends AppCompatActivity {
             ttsManager.initQueue(txt);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -51,6 +51,8 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown length in milliseconds. It is also the resume point after a pause, so it
      * shrinks as the timer runs. It is not reset when the activity is shown again.
@@ -561,7 +563,7 @@ public class Dia24 extends AppCompatActivity {
         // ms. Pausing never stops the timer directly: the next tick sees the flag and cancels the
         // timer. A later start() then builds a new timer from the last saved timeRemaining, so the
         // countdown resumes where it stopped.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // si el temporizador no está en pausa ni cancelado actualizar el TextView
@@ -619,6 +621,30 @@ public class Dia24 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -49,6 +49,8 @@ public class Dia25 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown. It is carried across pauses so that start()
      * resumes from where the last tick stopped instead of from 10 seconds. At 100 ms per progress
@@ -607,7 +609,7 @@ public class Dia25 extends AppCompatActivity {
         isCanceled = false;
         long millisTime = timeRemaining;
 
-        new CountDownTimer(millisTime, 100) {
+        countDownTimer = new CountDownTimer(millisTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -621,8 +623,8 @@ public class Dia25 extends AppCompatActivity {
                     timeRemaining = millisUntilFinished;
                 } else {
                     // Stopping the timer from inside its own tick is how pause and cancel take
-                    // effect. There is no external reference to the timer, so this is the only way
-                    // it ends early.
+                    // effect. Apart from onStop, which cancels the timer through its field, this is
+                    // the only way it ends early.
                     cancel();
                 }
             }
@@ -709,6 +711,30 @@ public class Dia25 extends AppCompatActivity {
             });
             dialog.show();
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -59,6 +59,8 @@ public class Dia26 extends AppCompatActivity {
      * next tick, and start() is the only place that clears it.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds still left on the countdown. It begins at 10000, which is 10 seconds, and each
@@ -796,9 +798,9 @@ public class Dia26 extends AppCompatActivity {
         // A local copy is taken so the timer is built from the value at the moment start() runs,
         // while onTick keeps writing the shared field.
         long timeRemaining = this.timeRemaining;
-        // Ticks every 100 ms. The loop is ended by cancel() from inside onTick, since nothing else
-        // holds a reference to this timer.
-        new CountDownTimer(timeRemaining, 100) {
+        // Ticks every 100 ms. The loop is ended by cancel() from inside onTick, or by onStop
+        // through the field that holds this timer.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -859,6 +861,30 @@ public class Dia26 extends AppCompatActivity {
             ttsManager.initQueue(statements);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -58,6 +58,8 @@ public class Dia27 extends AppCompatActivity {
      * uses isPaused instead, and start() clears both.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s, and each tick overwrites it with the
      * time left, so start() resumes where the last pause stopped instead of restarting from 10 s.
@@ -103,7 +105,7 @@ public class Dia27 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Orientation is fixed to portrait. A rotation would recreate the activity and lose the
-        // running countdown, since the timer is not saved anywhere.
+        // running countdown, since the timer is only kept in a field of this instance.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_clase_est_planes);
@@ -552,7 +554,7 @@ public class Dia27 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pausing works by cancelling the timer from inside its own tick. timeRemaining is
@@ -616,6 +618,30 @@ public class Dia27 extends AppCompatActivity {
      * Back cancels the countdown so it cannot finish and open the exercises after this screen
      * closes. It then opens the plan screen explicitly instead of relying on the back stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -71,6 +71,8 @@ public class Dia28 extends AppCompatActivity {
      * Set when the countdown should stop for good; the timer only reads it on its next tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Remaining preparation time in milliseconds; it starts at 10 seconds and is updated on every
      * live tick so a paused countdown can resume.
@@ -647,7 +649,7 @@ public class Dia28 extends AppCompatActivity {
         // The timer restarts from timeRemaining, so resuming after a pause continues where the
         // last tick left off; the first run counts down from 10000 ms, i.e. 10 seconds. Ticks
         // arrive every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer directly; the next tick sees the
@@ -705,6 +707,30 @@ public class Dia28 extends AppCompatActivity {
     }
 
     // Al volver atrás en la actividad
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The running timer is stopped through the flag so it cannot reach onFinish after this

@@ -51,6 +51,8 @@ public class Dia01 extends AppCompatActivity {
      * later resume; isCanceled is also set when leaving the screen.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the lead-in countdown. It is overwritten on every running tick, so
      * pressing continue after a pause resumes from the saved value instead of restarting at 10000.
@@ -563,7 +565,7 @@ public class Dia01 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A stop request cancels the timer from inside its own tick; timeRemaining then
@@ -649,6 +651,30 @@ public class Dia01 extends AppCompatActivity {
 
     }
     //endregion
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

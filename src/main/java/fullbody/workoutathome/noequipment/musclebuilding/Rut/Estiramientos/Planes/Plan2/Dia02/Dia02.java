@@ -80,6 +80,8 @@ public class Dia02 extends AppCompatActivity {
 	 * only a pause is wanted.
 	 */
 	private boolean isPaused = false, isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 	/**
 	 * This is the countdown length in milliseconds before the routine starts. Each tick overwrites
 	 * it, so after a pause start() picks up from the last value. For example, a pause at 6400 ms
@@ -613,7 +615,7 @@ public class Dia02 extends AppCompatActivity {
 		
 		// The timer ticks every 100 ms, which matches the progress scale below. For 10000 ms the
 		// bar starts at 100.
-		CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+		countDownTimer = new CountDownTimer(timeRemaining, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				
@@ -663,6 +665,30 @@ public class Dia02 extends AppCompatActivity {
 		if (sharedPref.getBoolean("voz", true)) {
 			String text = getResources().getString(R.string.start2);
 			ttsManager.initQueue(text);
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 	

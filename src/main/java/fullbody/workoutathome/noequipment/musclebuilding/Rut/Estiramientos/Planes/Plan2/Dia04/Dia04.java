@@ -51,6 +51,8 @@ public class Dia04 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled =false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Countdown length in milliseconds. It starts at 10000 (10 s) and is overwritten on every
@@ -615,7 +617,7 @@ public class Dia04 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // When paused or canceled, the timer cancels itself instead of updating, so
@@ -662,6 +664,30 @@ public class Dia04 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String texto = getResources().getString(R.string.start2);
             ttsManager.initQueue(texto);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -119,6 +119,8 @@ public class Dia05 extends AppCompatActivity{
   public static int textPlanes;
   private boolean isPaused = false;
   private boolean isCanceled = false;
+  private CountDownTimer countDownTimer;
+  private boolean resumeOnStart = false;
   private ProgressBar progressBar;
   private TextView textView;
   private TextView textView2;
@@ -665,7 +667,7 @@ public class Dia05 extends AppCompatActivity{
     isCanceled = false;
     // Counts down from timeRemaining, not a fixed 10000, so a restart after pause resumes where it
     // stopped; the 100 ms tick matches the progress unit below.
-    new CountDownTimer(timeRemaining, 100){
+    countDownTimer = new CountDownTimer(timeRemaining, 100){
       @Override public void onTick(long millisUntilFinished){
         // Pausing or cancelling only sets flags; the running timer stops itself on its next tick,
         // up to 100 ms later, and leaves timeRemaining at the last value it saw.
@@ -730,4 +732,28 @@ public class Dia05 extends AppCompatActivity{
     Intent intent = new Intent(this, Plan2Est.class);
     startActivity(intent);
   }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -45,6 +45,8 @@ public class Dia06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer cTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Starts at 10000 ms. While the countdown runs, each tick overwrites it, so a later start()
@@ -602,7 +604,7 @@ public class Dia06 extends AppCompatActivity {
         long timeLeft = timeRemaining;
         // The tick interval is 100 ms, matching the progress scale below, so each tick can move
         // the bar by one step.
-        CountDownTimer cTimer = new CountDownTimer(timeLeft, 100) {
+        cTimer = new CountDownTimer(timeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // While paused or canceled, the tick does not update anything and calls cancel().
@@ -655,6 +657,30 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String descrip = getResources().getString(R.string.start2);
             ttsManager.initQueue(descrip);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cTimer != null) {
+            cTimer.cancel();
         }
     }
 

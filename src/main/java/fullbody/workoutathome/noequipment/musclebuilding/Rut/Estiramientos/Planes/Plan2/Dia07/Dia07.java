@@ -54,6 +54,8 @@ public class Dia07 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the first exercise (10 s). It is also the resume
      * point after a pause.
@@ -522,7 +524,7 @@ public class Dia07 extends AppCompatActivity {
         // while the timer runs.
         final long initialTime = timeRemaining;
         // Ticks every 100 ms, so the progress value below changes in steps of one.
-        new CountDownTimer(initialTime, 100) {
+        countDownTimer = new CountDownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick. Any handler that sets either flag stops
@@ -576,6 +578,30 @@ public class Dia07 extends AppCompatActivity {
             String myMessage;
             myMessage = getResources().getString(R.string.start2);
             ttsManager.initQueue(myMessage);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -46,6 +46,8 @@ public class Dia09 extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown before the first exercise. Each tick writes this back, so
      * a paused countdown resumes from where it stopped rather than from 10 seconds.
@@ -672,12 +674,12 @@ public class Dia09 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A running timer cannot be stopped from outside, so the flags are checked here
-                // instead. Once cancelled, this timer is dead, and a later start() creates a fresh
-                // one.
+                // Apart from onStop, a running timer is not stopped from outside, so the flags are
+                // checked here instead. Once cancelled, this timer is dead, and a later start()
+                // creates a fresh one.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -725,6 +727,30 @@ public class Dia09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String toSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(toSpeak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -61,6 +61,8 @@ public class Dia10 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView textView,textView2;
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown before the session, in milliseconds: 10000 ms is 10 s. onTick keeps
      * lowering it, so a paused countdown resumes from where it stopped instead of starting over
@@ -530,7 +532,7 @@ public class Dia10 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // The tick interval is 100 ms, which matches the /100 scale used for the progress bar.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // stop ticking once paused or canceled
@@ -577,6 +579,30 @@ public class Dia10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class Dia11 extends AppCompatActivity  {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     public static String nDia;
@@ -691,7 +693,7 @@ public class Dia11 extends AppCompatActivity  {
         long timeElapsed = timeRemaining;
         // The 100 ms tick interval matches the progress calculation below, where one progress unit
         // is 100 ms. Changing one without the other changes how far the bar moves per tick.
-        new CountDownTimer(timeElapsed, 100) {
+        countDownTimer = new CountDownTimer(timeElapsed, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing works by cancelling the timer from inside its own tick and keeping the
                 // last timeRemaining. Resuming goes through start() again rather than through this
@@ -708,8 +710,9 @@ public class Dia11 extends AppCompatActivity  {
                     // 10000 ms only for a newly created activity.
                     timeRemaining = millisUntilFinished;
                 } else {
-                    // This cancel() is the only place a running countdown stops. Setting isPaused
-                    // or isCanceled takes effect within one tick, about 100 ms.
+                    // Apart from the one in onStop, this cancel() is the only place a running
+                    // countdown stops. Setting isPaused or isCanceled takes effect within one tick,
+                    // about 100 ms.
                     cancel();
                 }
             }
@@ -742,6 +745,30 @@ public class Dia11 extends AppCompatActivity  {
         if (sharedPref.getBoolean("voz", true)) {
             String desc_start = getResources().getString(R.string.start2);
             ttsManager.initQueue(desc_start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -50,6 +50,8 @@ public class Dia12 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown before the first exercise. It starts at 10 seconds and is
      * only lowered by live ticks.
@@ -653,7 +655,7 @@ public class Dia12 extends AppCompatActivity {
         // The timer is built from the saved time left. The first run uses the 10000 ms default,
         // and later runs use whatever the last live tick stored.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -704,6 +706,30 @@ public class Dia12 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String t = getResources().getString(R.string.start2);
             ttsManager.initQueue(t);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

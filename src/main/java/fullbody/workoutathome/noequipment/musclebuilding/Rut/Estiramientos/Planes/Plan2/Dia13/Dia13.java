@@ -129,6 +129,8 @@ public class Dia13 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The rest countdown lasts 10 seconds when it first starts. Each tick overwrites this value,
      * so a later start() resumes from what is left.
@@ -137,6 +139,30 @@ public class Dia13 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     //----------------------------------------------------------------------------------------------
     //Botón VOLVER a Pantalla Anterior
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting isCanceled stops any running countdown on its next tick, so the timer cannot
@@ -161,7 +187,7 @@ public class Dia13 extends AppCompatActivity {
         // Each press of Continuar builds a fresh timer that counts down from timeRemaining in 100
         // ms steps. This lets a countdown resume from where it stopped instead of restarting at
         // the full 10 seconds.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -58,6 +58,8 @@ public class Dia14 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Lead-in length in milliseconds, 10,000 ms or 10 seconds. It is lowered on every tick so a
      * paused countdown can be resumed, and it is never reset back to 10,000 in this class.
@@ -665,7 +667,7 @@ public class Dia14 extends AppCompatActivity {
         // Ticks every 100 ms. Pausing works by cancelling this timer from inside its own tick once
         // a flag is set, so the stop lands up to one tick late and the last saved remaining time
         // is kept for the next start.
-        new CountDownTimer(timeRemaining2, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining2, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();
@@ -728,6 +730,30 @@ public class Dia14 extends AppCompatActivity {
      * running countdown on its next tick, so it cannot reach onFinish and launch the exercise
      * screen after the user has left.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -62,6 +62,8 @@ public class Dia15 extends AppCompatActivity {
      * start() clears both flags, so pressing continue after either one resumes the count.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private TextView textView;
     private TextView textView2;
@@ -670,7 +672,7 @@ public class Dia15 extends AppCompatActivity {
         // millisUntilFinished / 100.
         long countDownInterval = 100; //decrement by every 100 millisecond (0.1 second)
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing works by cancelling this timer. timeRemaining keeps the last value that
@@ -727,6 +729,30 @@ public class Dia15 extends AppCompatActivity {
      * still running cancels on its next tick instead of finishing later and launching
      * ActivityFrags.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

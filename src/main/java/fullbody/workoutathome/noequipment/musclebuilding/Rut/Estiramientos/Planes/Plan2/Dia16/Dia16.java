@@ -53,6 +53,8 @@ public class Dia16 extends AppCompatActivity {
      * Set when leaving through an exercise detail or back; it also stops the running timer.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the exercises begin; it keeps the remaining time so
      * the countdown can resume after a pause.
@@ -656,7 +658,7 @@ public class Dia16 extends AppCompatActivity {
         // The countdown restarts from timeRemaining, so a pause keeps the remaining time; only a
         // finished run leaves it at its last tick, not reset to 10000. With a 100 ms interval,
         // 10000 ms maps to progress 100 and each tick moves it down by about one.
-        new CountDownTimer(initialTime, 100) {
+        countDownTimer = new CountDownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only take effect on the next tick: the timer stops itself
@@ -760,6 +762,30 @@ public class Dia16 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class Dia17 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown length in milliseconds before the workout starts. It is only reset when the
      * activity is created again.
@@ -676,7 +678,7 @@ public class Dia17 extends AppCompatActivity {
         // at once; the next tick sees the flag and cancels, so a pause can lag by up to 100 ms.
         // timeRemaining keeps the last ticked value, so a later start() resumes from there instead
         // of restarting at 10 s.
-        new CountDownTimer(start, 100) {
+        countDownTimer = new CountDownTimer(start, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -732,6 +734,30 @@ public class Dia17 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -49,6 +49,8 @@ public class Dia18 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     /**
      * Milliseconds left in the lead-in countdown. start() begins from this value and onTick writes
@@ -653,11 +655,11 @@ public class Dia18 extends AppCompatActivity {
         long timeRemaining = this.timeRemaining;
 
         // Iniciar el temporizador con el tiempo restante actualizado
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Both flags are checked on every tick. This is the only place the timer stops
-                // early, so setting either flag is how pause and cancel work.
+                // Both flags are checked on every tick. Apart from onStop, this is the only place
+                // the timer stops early, so setting either flag is how pause and cancel work.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated. For example, 7350 ms shows "7" and sets progress
                     // to 73. A full 10000 ms maps to progress 100.
@@ -717,6 +719,30 @@ public class Dia18 extends AppCompatActivity {
     /**
      * Back does not return to whatever screen opened this one. It always opens Plan2Est.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Flagged before finishing so a running timer cancels on its next tick instead of firing

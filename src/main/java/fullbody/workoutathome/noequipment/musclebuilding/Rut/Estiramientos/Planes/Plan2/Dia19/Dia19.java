@@ -50,6 +50,8 @@ public class Dia19 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The pre-start countdown in milliseconds. start() keeps updating it, so a pause followed by a
      * restart continues from where it stopped.
@@ -593,7 +595,7 @@ public class Dia19 extends AppCompatActivity {
         // 10000 ms on the first run, or from wherever the last pause stopped. A fresh timer is
         // created on each start, and the previous one is expected to cancel itself on its next
         // tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel are only seen here, on the next tick. So a pause or cancel
@@ -644,6 +646,30 @@ public class Dia19 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String sn_close = getResources().getString(R.string.start2);
             ttsManager.initQueue(sn_close);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

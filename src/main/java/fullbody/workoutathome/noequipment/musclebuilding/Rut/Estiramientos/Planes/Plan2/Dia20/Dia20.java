@@ -123,6 +123,8 @@ public class Dia20 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown before the workout starts, in milliseconds. It is overwritten with the
      * remaining time on every running tick, so it is the resume point after a pause, not a
@@ -605,7 +607,7 @@ public class Dia20 extends AppCompatActivity {
         // A new timer is built on every start, seeded with timeRemaining, so a run that was paused
         // resumes from the last recorded tick instead of from the full 10000 ms. The 100 ms
         // interval is what lets the progress bar advance one step per tick.
-        CountDownTimer  countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -665,6 +667,30 @@ public class Dia20 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String voice = getResources().getString(R.string.start2);
             ttsManager.initQueue(voice);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

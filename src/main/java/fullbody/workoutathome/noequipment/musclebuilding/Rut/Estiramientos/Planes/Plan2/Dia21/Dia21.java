@@ -133,6 +133,8 @@ public class Dia21 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the workout opens. It falls as the timer ticks and
      * keeps its value across pauses.
@@ -887,7 +889,7 @@ public class Dia21 extends AppCompatActivity {
         // A new timer is created on every start() call and starts from timeRemaining, which is
         // never reset here. Tapping continue while a countdown is already running starts a second
         // timer alongside the first.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel only take effect at the next tick, so the timer can keep
                 // running for up to 100 ms after the flag is set. Every path that leaves or pauses
@@ -944,6 +946,31 @@ public class Dia21 extends AppCompatActivity {
             ttsManager.initQueue(s);
         }
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting the flag makes any running countdown cancel itself on its next tick instead of

@@ -44,6 +44,8 @@ public class Dia22 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-start countdown. It begins at 10 seconds and is updated while
      * the timer runs, so it persists across pause and resume within this instance.
@@ -638,7 +640,7 @@ public class Dia22 extends AppCompatActivity {
         // Counts down from timeRemaining, which starts at 10000 ms and afterwards holds whatever
         // was left at the last unpaused tick, so pressing "Continuar" after a pause resumes from
         // that point instead of restarting the ten seconds. Ticks are requested every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling do not stop the timer directly. They only set flags, and
@@ -694,6 +696,30 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class Dia23 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds; start() reads it and onTick keeps it
      * updated with the time still left.
@@ -616,7 +618,7 @@ public class Dia23 extends AppCompatActivity {
         // tick, so a later start() resumes from the last recorded remaining time instead of the
         // full 10000 ms.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
 
                 // Pause and cancel are only checked here, on the next tick, so the timer can run
@@ -674,6 +676,30 @@ public class Dia23 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz",true)) {
             String mensaje = getResources().getString(R.string.start2);
             ttsManager.initQueue(mensaje);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -67,6 +67,8 @@ public class Dia24 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the length of the countdown before the first exercise in milliseconds: 10 000 ms is
      * 10 s. It is separate from timeSerie and timePause, which are only displayed. The value
@@ -662,9 +664,9 @@ public class Dia24 extends AppCompatActivity {
         // The timer ticks every 100 ms, and that interval matches the progress scale. The full 10
         // 000 ms gives progress 100, and 4 300 ms gives 43. Change both together, or the bar will
         // no longer fill the same range.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // Pausing or leaving does not stop the timer directly. The timer notices a flag on
+                // Pausing does not stop the timer directly. The timer notices a flag on
                 // its next tick, up to 100 ms later, and cancels itself there. That tick is not
                 // saved, so the remaining time stays at the previous tick's value.
                 if (isPaused || isCanceled) {
@@ -717,6 +719,30 @@ public class Dia24 extends AppCompatActivity {
         if (voz) {
             String text_start = getResources().getString(R.string.start2);
             ttsManager.initQueue(text_start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

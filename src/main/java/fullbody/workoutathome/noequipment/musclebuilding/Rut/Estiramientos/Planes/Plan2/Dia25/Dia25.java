@@ -122,6 +122,8 @@ public class Dia25 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left before the workout screen opens. Each tick stores the latest value here,
      * so a paused countdown resumes from where it stopped instead of restarting from 10000.
@@ -627,7 +629,7 @@ public class Dia25 extends AppCompatActivity {
         // A fresh timer is built on every start, seeded with timeRemaining and ticking every 100
         // ms. Pausing does not hold a timer; it lets the old one cancel itself and keeps the
         // remaining time for the next one.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick, so pause, a row tap, settings, info or
@@ -679,6 +681,30 @@ public class Dia25 extends AppCompatActivity {
         if (sharedPref.getBoolean ("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

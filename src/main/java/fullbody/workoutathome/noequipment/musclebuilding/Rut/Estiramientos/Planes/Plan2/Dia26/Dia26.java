@@ -63,6 +63,8 @@ public class Dia26 extends AppCompatActivity {
      * marks a pause that the start button can resume.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left before the session begins, starting at 10 s. Each tick writes it back, so
      * start() resumes from where a pause left it instead of from 10 s.
@@ -777,7 +779,7 @@ public class Dia26 extends AppCompatActivity {
 
         long timeToRun = timeRemaining;
         // Ticks every 100 ms, so one progress step equals one tick.
-        new CountDownTimer(timeToRun, 100) {
+        countDownTimer = new CountDownTimer(timeToRun, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -835,6 +837,30 @@ public class Dia26 extends AppCompatActivity {
             ttsManager.initQueue(toSpeak);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     //BTNBack

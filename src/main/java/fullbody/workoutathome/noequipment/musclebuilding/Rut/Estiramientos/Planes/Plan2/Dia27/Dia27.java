@@ -62,6 +62,8 @@ public class Dia27 extends AppCompatActivity {
      * pause.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every running tick, so after a pause
      * it holds what is left. It is not reset by start(), so a second full countdown needs a new
@@ -715,7 +717,7 @@ public class Dia27 extends AppCompatActivity {
 
         // Each call builds a fresh timer from timeRemaining, so resuming after a pause continues
         // from the last tick seen rather than restarting at 10 seconds. Ticks come every 100 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is not pushed to the timer directly; the flag is only checked
@@ -776,6 +778,30 @@ public class Dia27 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)){
             String text2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(text2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

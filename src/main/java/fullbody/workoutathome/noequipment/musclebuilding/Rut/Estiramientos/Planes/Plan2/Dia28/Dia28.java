@@ -43,6 +43,8 @@ public class Dia28 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     private SharedPreferences sharedPref;
@@ -651,7 +653,7 @@ public class Dia28 extends AppCompatActivity {
         // the last tick, not from the full 10000 ms. The first run starts at 10000 ms; a pause at
         // 4300 ms makes the next start count down from about 4300.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             // Go to next exercise when timer finishes (goes to 0)
             @Override
             public void onFinish() {
@@ -709,6 +711,30 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String asStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(asStart);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -129,6 +129,8 @@ public class Dia01 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Resume point of the pre-start countdown, in milliseconds, starting at ten seconds.
@@ -710,8 +712,7 @@ public class Dia01 extends AppCompatActivity {
                     String text = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(text);
                 }
-                // Only the flag is set here. The timer object is not kept in a field, so it stops
-                // itself on its next tick.
+                // Only the flag is set here, so the timer stops itself on its next tick.
                 isPaused = true;
             }
         });
@@ -738,7 +739,7 @@ public class Dia01 extends AppCompatActivity {
         long startTime = timeRemaining;
         // The countdown ticks every 100 ms so pausing reacts quickly and the progress bar moves in
         // steps of one unit.
-        new CountDownTimer(startTime, 100) {
+        countDownTimer = new CountDownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -802,6 +803,30 @@ public class Dia01 extends AppCompatActivity {
      * Cancels the countdown before leaving and opens the plan overview instead of the previous
      * screen in the stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Without this flag, a running countdown would keep ticking after finish() and could still

@@ -53,6 +53,8 @@ public class Dia02 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the milliseconds left in the pre-start countdown. It starts at 10 s and is carried
      * over between pause and resume, so it is not reset when the countdown restarts.
@@ -514,9 +516,9 @@ public class Dia02 extends AppCompatActivity {
         long timeRemaining = Dia02.this.timeRemaining;
         // Each call starts a fresh timer from the saved remainder. With the default of 10000 ms
         // and a 100 ms tick, a resume after 4 s of countdown starts at 6000 instead of 10000.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer is not stopped from outside. Each tick checks the pause and cancel
+                // Only onStop stops the timer from outside. Each tick checks the pause and cancel
                 // flags, and the first tick that sees either one calls cancel(). The last stored
                 // remainder then becomes the starting point for the next start().
                 if (!Dia02.this.isPaused && !Dia02.this.isCanceled) {
@@ -561,6 +563,30 @@ public class Dia02 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

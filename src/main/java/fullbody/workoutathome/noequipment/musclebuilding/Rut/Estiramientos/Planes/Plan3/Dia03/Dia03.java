@@ -47,6 +47,8 @@ public class Dia03 extends AppCompatActivity {
      * also set when leaving for another screen. Either one makes the next tick cancel the timer.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the exercises begin. It is kept across pauses so the
      * countdown can resume. The default of 10000 ms fills a progress range of 100.
@@ -557,7 +559,7 @@ public class Dia03 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Counts down the remaining time, ticking every 100 ms
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer at once. It stops on the next
@@ -611,6 +613,30 @@ public class Dia03 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class Dia04 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer cntr_aCounter;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
     @Override
@@ -587,7 +589,7 @@ public class Dia04 extends AppCompatActivity {
         // Each call to start() builds a new timer from timeRemaining, so after a pause it resumes
         // where the last tick left off. The first run counts from the field's initial 10000 ms,
         // ten seconds. Ticks come every 100 ms.
-        CountDownTimer cntr_aCounter = new CountDownTimer(end, 100) {
+        cntr_aCounter = new CountDownTimer(end, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling doesn't stop the timer from outside. The next tick sees
                 // the flag and cancels it, so the timer may run up to one more 100 ms interval
@@ -693,6 +695,30 @@ public class Dia04 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (cntr_aCounter != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (cntr_aCounter != null) {
+            cntr_aCounter.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         //isCanceled detiene el temporizador al salir

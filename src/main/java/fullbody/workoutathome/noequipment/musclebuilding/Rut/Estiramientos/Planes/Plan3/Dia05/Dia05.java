@@ -91,6 +91,8 @@ public class Dia05 extends AppCompatActivity {
      * updating the UI. start() clears both flags.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     //Timer
     private long timeRemaining = 10000;
@@ -568,7 +570,7 @@ public class Dia05 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long time = timeRemaining;
-        new CountDownTimer(time, 100) {
+        countDownTimer = new CountDownTimer(time, 100) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millis) {
@@ -631,6 +633,30 @@ public class Dia05 extends AppCompatActivity {
      * launches ActivityFrags after the user has left. Plan3Est is then started explicitly instead
      * of relying on the back stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

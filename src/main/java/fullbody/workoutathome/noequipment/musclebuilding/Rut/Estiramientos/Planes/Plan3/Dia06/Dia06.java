@@ -77,6 +77,8 @@ public class Dia06 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the lead-in countdown in milliseconds. It is shared by start() and the tick handler,
      * and it keeps the value reached by the last tick so a later start() can resume from it.
@@ -651,7 +653,7 @@ public class Dia06 extends AppCompatActivity {
         isCanceled = false;
         // Ticks every 100 ms. Each start() makes a new timer, and a timer that was not yet
         // cancelled keeps running beside it until its next tick sees a flag set.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is only noticed on the next tick, so up to 100 ms can pass
                 // before the timer stops. timeRemaining is not updated on that tick, which keeps
@@ -708,6 +710,30 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

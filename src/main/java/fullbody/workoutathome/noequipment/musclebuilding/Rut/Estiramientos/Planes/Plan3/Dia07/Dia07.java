@@ -62,6 +62,8 @@ public class Dia07 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the preparation countdown. It starts at 10 s and is kept between
      * pauses.
@@ -654,7 +656,7 @@ public class Dia07 extends AppCompatActivity {
         long cuentaAtras = timeRemaining;
         // Ticks every 100 ms, matching the progress scale below, where one progress unit equals
         // 100 ms.
-        new CountDownTimer(cuentaAtras, 100) {
+        countDownTimer = new CountDownTimer(cuentaAtras, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -721,6 +723,30 @@ public class Dia07 extends AppCompatActivity {
      * gone back. The plan screen is then started explicitly, because this screen may have been
      * reached without it being below in the stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

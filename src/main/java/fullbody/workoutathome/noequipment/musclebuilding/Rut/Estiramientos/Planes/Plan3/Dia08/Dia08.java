@@ -75,6 +75,8 @@ public class Dia08 extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the remaining countdown in milliseconds; onTick overwrites it so that a pause keeps
      * the current position.
@@ -574,7 +576,7 @@ public class Dia08 extends AppCompatActivity {
         long timeInMilliseconds = timeRemaining;
 
         // Crea un nuevo CountDownTimer con el tiempo preconfigurado en timeRemaining
-        new CountDownTimer(timeInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeInMilliseconds, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling only set flags; the running timer sees them on its next
@@ -638,6 +640,30 @@ public class Dia08 extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

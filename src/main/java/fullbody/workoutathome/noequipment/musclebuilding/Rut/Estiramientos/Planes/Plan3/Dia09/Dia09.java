@@ -43,6 +43,8 @@ public class Dia09 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the pre-start countdown. onTick updates it on every tick, so calling
      * start() again resumes from the last tick instead of restarting at 10 seconds.
@@ -580,9 +582,10 @@ public class Dia09 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        // A new timer is built on every start() and never kept in a field. Stopping it relies only
-        // on isPaused or isCanceled being seen in the next onTick, which is up to 100 ms later.
-        new CountDownTimer(timeRemaining, 100) {
+        // A new timer is built on every start() and kept in a field so onStop can cancel it.
+        // Otherwise stopping it relies only on isPaused or isCanceled being seen in the next
+        // onTick, which is up to 100 ms later.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // The timer cancels itself from inside its own tick. Its last value is not written
                 // back, so timeRemaining keeps the tick before the pause and a resume can repeat a
@@ -685,6 +688,30 @@ public class Dia09 extends AppCompatActivity {
     }
 
     //* CERRAR ACTIVIDAD */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Without this flag a countdown still running would reach onFinish after the user left and

@@ -50,6 +50,8 @@ public class Dia10 extends AppCompatActivity {
      * timeRemaining, so "continue" resumes from there. isCanceled is set when leaving the screen.
      */
     private boolean isPaused = false, isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. Progress is millis / 100, so 10000 ms gives a bar range of
      * 0 to 100.
@@ -584,11 +586,11 @@ public class Dia10 extends AppCompatActivity {
         isCanceled = false;
         long timeWork = timeRemaining;
         // Ticks every 100 ms, which matches the divisor used for the progress value.
-        new CountDownTimer(timeWork, 100) {
+        countDownTimer = new CountDownTimer(timeWork, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The flags are checked on every tick because pause and leave only set a flag and
-                // keep no handle to the timer.
+                // The flags are checked on every tick because pause and leave only set a flag; only
+                // onStop cancels the timer through its field.
                 if (!isPaused && (!isCanceled)) { //temporizador en funcionamiento
                     // Integer division truncates, so 9950 ms shows as 9 and the last second shows
                     // as 0.
@@ -634,6 +636,30 @@ public class Dia10 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String phraseEngine = getResources().getString(R.string.start2);
             ttsManager.initQueue(phraseEngine);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -120,6 +120,8 @@ public class Dia11 extends AppCompatActivity {
      * left.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-start countdown. It starts at 10 seconds, and onTick overwrites
      * it while the timer runs, so pressing continue after a pause resumes from the last tick
@@ -605,7 +607,7 @@ public class Dia11 extends AppCompatActivity {
         long tiempo = timeRemaining;
 
         // ticks every 100 milliseconds until the remaining time runs out
-        new CountDownTimer(tiempo, 100) {
+        countDownTimer = new CountDownTimer(tiempo, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside the tick is how pause and leave stop the countdown.
@@ -652,6 +654,30 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String nombreStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(nombreStart);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

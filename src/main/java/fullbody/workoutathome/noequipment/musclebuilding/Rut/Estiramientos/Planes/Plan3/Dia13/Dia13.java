@@ -119,6 +119,8 @@ public class Dia13 extends AppCompatActivity {
     private TTSManager ttsManager = null;       //para la maquina de hablar
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000; //valor en milisegundos
 
     private SharedPreferences sharedPref;
@@ -738,7 +740,7 @@ public class Dia13 extends AppCompatActivity {
         isCanceled = false;
         long timee = timeRemaining;
         // Create a new CountDownTimer with the specified time and interval
-        new CountDownTimer(timee, 100) {
+        countDownTimer = new CountDownTimer(timee, 100) {
             //Called on each interval
             @Override
             public void onTick(long millisUntilFinished) {
@@ -830,6 +832,30 @@ public class Dia13 extends AppCompatActivity {
             });
 
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -138,6 +138,8 @@ public class Dia14 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the routine starts: 10000 ms is 10 seconds. The
      * CountDownTimer in start() writes back into this field on every tick, so a later call to
@@ -748,7 +750,7 @@ public class Dia14 extends AppCompatActivity {
         // play is pressed. After a pause at 6300 ms, the next start() counts down from 6300, not
         // from 10000.
         long timeRemaining = this.timeRemaining;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The pause, detail and back handlers only
@@ -802,6 +804,30 @@ public class Dia14 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             String ttsString = getResources().getString(R.string.start2);
             ttsManager.initQueue(ttsString);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -50,6 +50,8 @@ public class Dia15 extends AppCompatActivity {
     private TextView textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000; // in milliseconds
 
     public static String video01;
@@ -676,7 +678,7 @@ public class Dia15 extends AppCompatActivity {
         // The timer counts down from timeRemaining, not from a fixed value. After a pause, start()
         // resumes from the last tick's value. For example, pausing at 6400 ms makes the next start
         // run for 6.4 s.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling never stop the timer directly; the flags are only checked
@@ -731,6 +733,30 @@ public class Dia15 extends AppCompatActivity {
      * Back always returns to the plan 3 overview, not to the previous screen. It cancels first, so
      * a running countdown stops at its next tick instead of finishing and launching ActivityFrags.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed(){
         isCanceled = true;

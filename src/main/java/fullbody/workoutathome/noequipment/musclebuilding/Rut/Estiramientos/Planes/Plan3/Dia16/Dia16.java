@@ -43,6 +43,8 @@ public class Dia16 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
     private SharedPreferences sharedPref;
 
@@ -83,7 +85,7 @@ public class Dia16 extends AppCompatActivity {
 
         // The tick interval is 100 ms, which matches the progress scale below: 10000 ms remaining
         // gives progress 100 and 2500 ms gives 25.
-        new CountDownTimer(TTFinish, 100) {
+        countDownTimer = new CountDownTimer(TTFinish, 100) {
             @Override
             public void onTick(long l) {
                 // Pausing never stops the timer directly. The flag is checked here, and the timer
@@ -136,6 +138,30 @@ public class Dia16 extends AppCompatActivity {
      * Setting the cancel flag stops a running timer at its next tick. Without it the timer could
      * still reach onFinish after this screen closed and open the exercise screen anyway.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -75,6 +75,8 @@ public class Dia17 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This value is both the starting length and the resume point. Each tick stores the time still
      * left. After a pause, start() builds a new timer from that stored value, so the count
@@ -666,7 +668,7 @@ public class Dia17 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // iniciar el temporizador
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisecondsUntilFinished) {
                 // This check is the only way a pause takes effect. The countdown has no other link
@@ -726,6 +728,30 @@ public class Dia17 extends AppCompatActivity {
             ttsManager.initQueue(idStart);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

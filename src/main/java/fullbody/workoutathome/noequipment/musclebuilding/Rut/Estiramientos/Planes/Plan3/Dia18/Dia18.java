@@ -54,6 +54,8 @@ public class Dia18 extends AppCompatActivity {
     private TextView textView, textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown before the first exercise, in milliseconds. start() runs from this
      * value and each tick overwrites it, so it holds the time left after a pause.
@@ -565,7 +567,7 @@ public class Dia18 extends AppCompatActivity {
 
         // This ticks every 100 ms. It matches the tenth-of-a-second scale used for the progress
         // bar.
-        new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick, and cancel() runs from inside the tick.
@@ -631,6 +633,30 @@ public class Dia18 extends AppCompatActivity {
             ttsManager.initQueue(string01);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag is set before finish so that a countdown still running cancels on its next

@@ -562,7 +562,7 @@ public class Dia19 extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         long countDownInterval = 100;
 
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 
             @Override
 
@@ -688,6 +688,30 @@ public class Dia19 extends AppCompatActivity {
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Setting the cancel flag stops a running countdown on its next tick. Without it, the
         // countdown could still reach onFinish and open the exercise screen after leaving.
@@ -705,6 +729,8 @@ public class Dia19 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the length of the countdown before the first exercise, in milliseconds. start()
      * overwrites it on every tick so that a later start() resumes from where the countdown

@@ -145,6 +145,8 @@ public class Dia20 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the pre-workout countdown. start() reads it and onTick() overwrites it,
      * which is how a pause keeps its place.
@@ -669,7 +671,7 @@ public class Dia20 extends AppCompatActivity {
         // it resumes where the last tick left off. The first run lasts 10000 ms, the field's
         // initial value. The local copy fixes the length for this timer even though the field
         // keeps changing on each tick.
-        new CountDownTimer(timeRemaining, 100){
+        countDownTimer = new CountDownTimer(timeRemaining, 100){
 
             public void onTick(final long millisUntilFinished){
                 // Pausing or cancelling takes effect only on the next tick, up to 100 ms later.
@@ -731,6 +733,30 @@ public class Dia20 extends AppCompatActivity {
             String start2 = getResources().getString(R.string.start2);
 
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -46,6 +46,8 @@ public class Dia21 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the first exercise, in milliseconds. It is updated on every tick, so after
      * a pause start() resumes from the stored value instead of the full 10 seconds.
@@ -541,9 +543,9 @@ public class Dia21 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long timerDuration = timeRemaining;
-        // The timer ticks every 100 ms. It stops itself on a tick rather than being held in a
-        // field and cancelled from outside.
-        new CountDownTimer(timerDuration, 100) {
+        // The timer ticks every 100 ms. It stops itself on a tick; only onStop cancels it from
+        // outside, through its field.
+        countDownTimer = new CountDownTimer(timerDuration, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -629,6 +631,30 @@ public class Dia21 extends AppCompatActivity {
                 dialog.dismiss();
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -61,6 +61,8 @@ public class Dia22 extends AppCompatActivity {
 
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Length in milliseconds of the countdown shown before the routine starts: 10000 is 10
      * seconds. It holds the remaining time across pauses. It is not reset in onCreate, only
@@ -627,7 +629,7 @@ public class Dia22 extends AppCompatActivity {
         // Each call builds a new timer from timeRemaining, so a pause followed by Continue resumes
         // where it stopped instead of restarting at 10 seconds. The old timer has already
         // cancelled itself on its next tick after the pause.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             /**
              * Callback fired on regular interval.
              * @param millisUntilFinished The amount of time until finished.
@@ -697,6 +699,30 @@ public class Dia22 extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

@@ -61,6 +61,8 @@ public class Dia23 extends AppCompatActivity {
      * running in the background cannot launch the exercise screen afterwards.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Shared between runs of start(): it begins at 10000 ms and is lowered on each tick, so it
      * carries the paused position between runs.
@@ -581,7 +583,7 @@ public class Dia23 extends AppCompatActivity {
         // The countdown polls isPaused and isCanceled every 100 ms and cancels itself on the first
         // tick after either is set; there is no resume path inside the timer, so pressing start
         // again builds a fresh timer from the saved timeRemaining.
-        CountDownTimer countDownTimer = new CountDownTimer(remainingTime, 100) {
+        countDownTimer = new CountDownTimer(remainingTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // Cancelling here, rather than in the pause button, is needed because the timer is
                 // a local object that no click handler can reach.
@@ -677,6 +679,30 @@ public class Dia23 extends AppCompatActivity {
             dialog.show();
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Marking the timer cancelled before finishing stops a running countdown from opening the

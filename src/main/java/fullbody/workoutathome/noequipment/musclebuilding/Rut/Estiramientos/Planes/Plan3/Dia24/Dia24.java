@@ -125,6 +125,8 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private SharedPreferences sharedPref;
 
@@ -617,7 +619,7 @@ public class Dia24 extends AppCompatActivity {
         // The countdown starts from timeRemaining rather than a fixed length, so pressing continue
         // after a pause resumes where the last tick left off. For example, pausing at 6,400 ms
         // left means the next start() counts down from 6,400 instead of 10,000.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(final long millisUntilFinished) {
                 // Pausing or cancelling only sets a flag. The running timer notices it on its next
                 // tick, at most about 100 ms later, and cancels itself. timeRemaining keeps the
@@ -679,6 +681,30 @@ public class Dia24 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String textStart = getResources().getString(R.string.start2);
             ttsManager.initQueue(textStart);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -56,6 +56,8 @@ public class Dia25 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It starts at 10 seconds and keeps the time left whenever
      * the countdown stops, so start() resumes from that point instead of restarting.
@@ -626,7 +628,7 @@ public class Dia25 extends AppCompatActivity {
 
         // The tick interval is 100 ms, which matches the progress scale: 10,000 ms gives a
         // progress of 100 and 0 ms gives 0.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) { // Cuando comience el countdown y no este en pausa ni se haya cancelado entonces
@@ -672,6 +674,30 @@ public class Dia25 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String speak = getResources().getString(R.string.start2);
             ttsManager.initQueue(speak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -78,6 +78,8 @@ public class Dia26 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown time left, in milliseconds, before the workout starts. It starts at 10 seconds and
      * is updated on every tick so a pause can resume from where it stopped.
@@ -518,13 +520,13 @@ public class Dia26 extends AppCompatActivity {
         // pause, start() resumes from the last saved value instead of the full 10 seconds. A timer
         // that finishes leaves the activity via finishAffinity, so a later start() never sees a
         // zero value.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and canceling only take effect on the next tick, at most 100 ms later.
-                // The timer cancels itself here rather than being held in a field, so each press
-                // of continuar makes a new timer while the old one stops once it sees a flag.
+                // The timer cancels itself here, so each press of continuar makes a new timer while
+                // the old one stops once it sees a flag.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -569,6 +571,30 @@ public class Dia26 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String soundText = getResources().getString(R.string.start2);
             ttsManager.initQueue(soundText);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

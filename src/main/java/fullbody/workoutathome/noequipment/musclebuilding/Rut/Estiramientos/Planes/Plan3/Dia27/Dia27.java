@@ -133,6 +133,8 @@ public class Dia27 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     private TextView textView;
     private TextView textView2;
@@ -759,15 +761,15 @@ public class Dia27 extends AppCompatActivity {
     /**
      * Starts or resumes the countdown from timeRemaining, so it continues from where a pause left
      * off. Both flags are cleared first, because the new timer's onTick cancels itself as soon as
-     * either flag is true. The timer is not kept in a field, so the only way to stop it is to set
-     * one of these flags.
+     * either flag is true. Apart from onStop, which cancels the timer through its field, the only
+     * way to stop it is to set one of these flags.
      */
     private void start() {
         isPaused = false;
         isCanceled = false;
 
         // create new CountDownTimer
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel takes effect on the next tick, at most about 100 ms later.
@@ -824,6 +826,30 @@ public class Dia27 extends AppCompatActivity {
             String msg = getResources().getString(R.string.start2);
             ttsManager.initQueue(msg);
 
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -52,6 +52,8 @@ public class Dia28 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so a later start()
      * resumes from where the last timer stopped instead of restarting from 10 seconds.
@@ -667,7 +669,7 @@ public class Dia28 extends AppCompatActivity {
         long duration = timeRemaining;
 
         // Ticks every 100 ms, so the progress step matches the divide by 100 below.
-        CountDownTimer countDownTimer = new CountDownTimer(duration, 100) {
+        countDownTimer = new CountDownTimer(duration, 100) {
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
                     cancel();
@@ -715,6 +717,30 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String go = getResources().getString(R.string.start2);
             ttsManager.initQueue(go);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

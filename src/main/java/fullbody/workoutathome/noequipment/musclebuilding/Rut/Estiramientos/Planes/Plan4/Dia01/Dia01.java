@@ -44,6 +44,8 @@ public class Dia01 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This holds the remaining countdown time in milliseconds, starting at 10 seconds. It is
      * written on each live tick and read by start(), which keeps the resume point across a pause.
@@ -662,7 +664,7 @@ public class Dia01 extends AppCompatActivity {
         // Counts down from timeRemaining with a tick every 100 ms. Because timeRemaining is
         // updated on each live tick, a restart after a pause resumes from the saved value instead
         // of the full 10 seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause and cancel flags are polled on each tick rather than stopping the
@@ -717,6 +719,30 @@ public class Dia01 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

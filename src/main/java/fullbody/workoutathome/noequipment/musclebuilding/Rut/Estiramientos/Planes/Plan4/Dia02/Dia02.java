@@ -52,6 +52,8 @@ public class Dia02 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled= false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * These public static fields can be read from other classes without a reference to this
      * activity. They hold only what the last onCreate of this class assigned, and they are unset
@@ -646,12 +648,12 @@ public class Dia02 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long l) {
-                // Pausing works through these flags rather than a timer reference. The next tick
-                // after isPaused or isCanceled is set cancels this timer, so at most one more tick
-                // of about 100 ms runs after the button is pressed.
+                // Pausing from the buttons works through these flags rather than the timer field.
+                // The next tick after isPaused or isCanceled is set cancels this timer, so at most
+                // one more tick of about 100 ms runs after the button is pressed.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, rounded down. With 9950 ms left this shows 9.
                     textView.setText(String.valueOf(l / 1000));
@@ -697,6 +699,31 @@ public class Dia02 extends AppCompatActivity {
             ttsManager.initQueue(plancorta);
         }
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The flag stops a running countdown on its next tick. Without it, the countdown could

@@ -60,6 +60,8 @@ public class Dia04 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * The ten-second lead-in here is separate from timeSerie and timePause.
@@ -565,7 +567,7 @@ public class Dia04 extends AppCompatActivity {
         // The countdown starts from timeRemaining rather than a fixed 10000, so pressing start
         // after a pause resumes from the last stored value. Each tap builds a new timer object,
         // because the previous one cancels itself once paused.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // The pause and cancel flags are only checked here, on each 100 ms tick. A stopped
                 // timer therefore ends on its next tick, and the value of timeRemaining from the
@@ -621,6 +623,30 @@ public class Dia04 extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -134,6 +134,8 @@ public class Dia05 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false; //CuentaAtras
     private boolean isCanceled = false; //CuentaAtras
+    private CountDownTimer myCountDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the session begins. It starts at 10000 ms and is
      * overwritten on every tick, so a pause followed by Continuar resumes from the stored value.
@@ -797,7 +799,7 @@ public class Dia05 extends AppCompatActivity {
         // the bar by about one step.
         long interval = 100; // 100 milisegundos (1 segundo = 1000 milisegundos)
 
-        CountDownTimer myCountDownTimer = new CountDownTimer(duration, interval) {
+        myCountDownTimer = new CountDownTimer(duration, interval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -916,10 +918,33 @@ public class Dia05 extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (myCountDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        // Setting the cancel flag stops the running timer on its next tick, since the timer is not
-        // held anywhere it could be cancelled directly. The user is then taken back to the plan
-        // screen, and this activity is finished.
+        // Setting the cancel flag stops the running timer on its next tick. The user is then taken
+        // back to the plan screen, and this activity is finished.
         isCanceled = true;       //Cronometro
         finish();
         startActivity(new Intent(this, Plan4Est.class));

@@ -44,6 +44,8 @@ public class Dia06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * In milliseconds. It is the remaining time of the start countdown and is updated on each tick
@@ -562,7 +564,7 @@ public class Dia06 extends AppCompatActivity {
         // The countdown runs from timeRemaining, which holds 10000 ms on first launch and the last
         // value seen on a tick after a pause. Start therefore resumes where the previous timer
         // stopped instead of restarting from ten seconds.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags are checked here, so a running
                 // timer cancels itself on its next tick, at most 100 ms after a flag is set. This
@@ -617,6 +619,30 @@ public class Dia06 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

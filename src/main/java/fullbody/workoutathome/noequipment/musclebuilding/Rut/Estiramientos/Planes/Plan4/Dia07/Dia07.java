@@ -64,6 +64,8 @@ public class Dia07 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     @Override
@@ -615,7 +617,7 @@ public class Dia07 extends AppCompatActivity {
         // Counts down from timeRemaining, ticking every 100 ms. Any pause or cancel flag is seen
         // on the next tick, so the timer stops within about 100 ms of a tap and keeps the last
         // value it saved.
-        new CountDownTimer(timeLeftInMilliseconds, 100) {
+        countDownTimer = new CountDownTimer(timeLeftInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling both just raise a flag that this tick reads. A later
@@ -679,6 +681,30 @@ public class Dia07 extends AppCompatActivity {
      * Cancels the countdown so it cannot open the exercise screen after leaving. Then it goes back
      * to the plan 4 screen instead of the previous activity in the stack.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

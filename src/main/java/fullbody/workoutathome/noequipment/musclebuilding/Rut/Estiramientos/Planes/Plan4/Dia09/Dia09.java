@@ -52,6 +52,8 @@ public class Dia09 extends AppCompatActivity {
      */
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds still left in the lead-in countdown. It starts at ten seconds and is lowered on
      * each tick so that continue can resume from it.
@@ -521,7 +523,7 @@ public class Dia09 extends AppCompatActivity {
         // continues where the last pause or cancel left it. With the initial 10000 ms the first
         // run lasts ten seconds; after a pause at 6400 ms the next press of continue runs 6.4
         // seconds.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops this timer directly. The flags are only read
                 // here on the next tick, at most 100 ms later, and the tick that sees them cancels
@@ -576,6 +578,30 @@ public class Dia09 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

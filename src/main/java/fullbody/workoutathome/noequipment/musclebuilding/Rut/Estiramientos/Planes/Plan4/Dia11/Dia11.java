@@ -66,6 +66,8 @@ public class Dia11 extends AppCompatActivity {
      * and launch ActivityFrags behind another screen.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown before the routine starts, in milliseconds. It shrinks as ticks arrive and is not
      * reset when paused, so the next start() resumes from here.
@@ -565,7 +567,7 @@ public class Dia11 extends AppCompatActivity {
         // Ticks every 100 ms and resumes from timeRemaining rather than restarting, so a paused
         // countdown picks up where it stopped. Example: paused at 6400 ms, the next start() counts
         // down from 6400.
-        new CountDownTimer(timeLeft, 100) {
+        countDownTimer = new CountDownTimer(timeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick. Any screen or button that sets either one
@@ -617,6 +619,30 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

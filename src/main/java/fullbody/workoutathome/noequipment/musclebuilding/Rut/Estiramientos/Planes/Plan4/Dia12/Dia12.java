@@ -68,6 +68,8 @@ public class Dia12 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds before the routine starts. It is overwritten on
      * every tick, so it also holds the resume point after a pause.
@@ -609,7 +611,7 @@ public class Dia12 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // The tick interval is 100 ms, which matches the tenth-of-a-second progress units.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long milisegundos) {
                 if (!isPaused && !isCanceled) {
@@ -667,6 +669,30 @@ public class Dia12 extends AppCompatActivity {
             ttsManager.initQueue(step2);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -50,6 +50,8 @@ public class Dia13 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView textView, textView2;
     private boolean isPaused=false, isCanceled=false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The full length of the start countdown, in milliseconds, before the first exercise begins.
      */
@@ -566,11 +568,11 @@ public class Dia13 extends AppCompatActivity {
         // see a pause or cancel left over from a tap and stop the timer at once.
         isPaused = false;
         isCanceled = false;
-        // The countdown can't be stopped from outside, so pause and cancel work through flags: the
-        // next tick after isPaused or isCanceled is set calls cancel() on the timer itself.
-        // Because ticks come every 100 ms, the countdown runs for up to one more tick after the
-        // flag is set.
-        new CountDownTimer(timeRemaining, 100) {
+        // Apart from onStop, the countdown isn't stopped from outside, so pause and cancel work
+        // through flags: the next tick after isPaused or isCanceled is set calls cancel() on the
+        // timer itself. Because ticks come every 100 ms, the countdown runs for up to one more tick
+        // after the flag is set.
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isCanceled) {
                     // Integer division shows whole seconds rounded down: 9,950 ms shows 9, and
@@ -626,6 +628,31 @@ public class Dia13 extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     //----------BACK------------------------------------------------------------------------------
     @Override
     public void onBackPressed() {

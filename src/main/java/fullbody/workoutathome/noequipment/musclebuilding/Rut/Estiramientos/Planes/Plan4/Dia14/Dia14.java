@@ -52,6 +52,8 @@ public class Dia14 extends AppCompatActivity {
      * countdown stays stopped until the user presses continue.
      */
     private boolean isCanceled=false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Holds the remaining countdown between pauses, so each start() resumes from where the last
      * tick left it, not from 10 seconds.
@@ -744,7 +746,7 @@ public class Dia14 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
 
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick, so a pause takes effect within about 100 ms.
@@ -795,6 +797,30 @@ public class Dia14 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String empezar = getResources().getString(R.string.start2);
             ttsManager.initQueue(empezar);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

@@ -118,6 +118,8 @@ public class Dia15 extends AppCompatActivity {
      */
     private boolean isPaused=false; //variable para pausar y reanudar
     private boolean isCanceled=false; //variable para cancelar la cuenta atrás
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * Starts at 10000 ms, so the first countdown lasts 10 seconds; after a pause it holds the
@@ -675,7 +677,7 @@ public class Dia15 extends AppCompatActivity {
         // Every call to start() creates a new timer without stopping an earlier one, so pressing
         // continue twice without pausing runs two timers that both write to the same views and
         // both reach onFinish.
-        new CountDownTimer(tiempoTotal, intervalo) {
+        countDownTimer = new CountDownTimer(tiempoTotal, intervalo) {
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly; the flags are only checked
                 // here, so the timer stops on its next tick, up to 100 ms later, and timeRemaining
@@ -729,6 +731,30 @@ public class Dia15 extends AppCompatActivity {
         }
 
     } //Fin start()
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     /**
      * Back is redirected to the plan screen instead of the previous screen in the stack;

@@ -67,6 +67,8 @@ public class Dia16 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Starting countdown length in milliseconds. start() also resumes from this field, because
      * onTick overwrites it with the time left at each tick.
@@ -567,7 +569,7 @@ public class Dia16 extends AppCompatActivity {
         // a 7350 ms countdown, not a 10-second one.
         long millisInFuture = timeRemaining;
         // Ticks every 100 ms, so progress moves in steps of one on a 0 to 100 scale.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates: 7350 ms shows "7", and the last second before
@@ -667,6 +669,30 @@ public class Dia16 extends AppCompatActivity {
     }
 
     //CUANDO DA ATRAS
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting isCanceled stops any running countdown at its next tick, so it cannot reach

@@ -70,6 +70,8 @@ public class Dia17 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Remaining start-countdown time in ms. start() resumes from this value, so a paused countdown
      * continues where it stopped instead of restarting at 10 s.
@@ -632,7 +634,7 @@ public class Dia17 extends AppCompatActivity {
         isCanceled = false;
         // Ticks every 100 ms. Each tap on play creates a new timer; one that is already running is
         // not stopped here.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked on every tick, so pausing or canceling takes effect on the
@@ -743,6 +745,30 @@ public class Dia17 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -48,6 +48,8 @@ public class Dia18 extends AppCompatActivity {
      * isPaused, and only start() clears it.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private TextView textView;
     private TextView textView2;
     private ProgressBar progressBar;
@@ -630,7 +632,7 @@ public class Dia18 extends AppCompatActivity {
         // Counts down from timeRemaining, ticking every 100 ms; a fresh timer is made on each
         // start(), so a resumed run begins from the value stored by the last accepted tick, not
         // from the original 10000.
-        new CountDownTimer(timeLeftInMillis, 100) {
+        countDownTimer = new CountDownTimer(timeLeftInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling never stops the timer directly; the next tick sees either
@@ -689,6 +691,30 @@ public class Dia18 extends AppCompatActivity {
     }
 
     // === ON BACK PRESS ===
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancels first so a running countdown stops on its next tick instead of opening the

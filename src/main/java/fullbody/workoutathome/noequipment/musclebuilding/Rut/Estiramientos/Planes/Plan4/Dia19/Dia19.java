@@ -52,10 +52,13 @@ public class Dia19 extends AppCompatActivity {
     private ProgressBar progressBar;
     /**
      * timeRemaining starts at 10000 ms and is only lowered by onTick. Because of that, a new
-     * start() after a pause resumes where the countdown stopped instead of restarting. The two
-     * flags are the only way the countdown is stopped, since no reference to the timer is kept.
+     * start() after a pause resumes where the countdown stopped instead of restarting. Apart from
+     * onStop, which cancels the kept timer, the two flags are the only way the countdown is
+     * stopped.
      */
     private boolean isPaused = false; private boolean isCanceled = false;private long timeRemaining = 10000;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     public static String ejercicio01, ejercicio02, ejercicio03, ejercicio04, ejercicio05, ejercicio06, ejercicio07, ejercicio08, ejercicio09, ejercicio10, ejercicio11, ejercicio12, ejercicio13, ejercicio14, ejercicio15;
     public static String desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15;
     public static String gif01, gif02, gif03, gif04, gif05, gif06, gif07, gif08, gif09, gif10, gif11, gif12, gif13, gif14, gif15;
@@ -364,7 +367,7 @@ public class Dia19 extends AppCompatActivity {
         // A fresh timer is built on every start() from the saved timeRemaining. For example, a
         // pause at 6400 ms resumes from 6400 ms, and the display shows "6". Pressing continuar
         // while a timer is already running creates a second timer alongside it.
-        CountDownTimer countDownTimer = new CountDownTimer(millis, 100) {
+        countDownTimer = new CountDownTimer(millis, 100) {
             @Override
             public void onTick(long milisUntilFinished) {
                 // isPaused and isCanceled are checked on every tick, which is every 100 ms.
@@ -411,6 +414,30 @@ public class Dia19 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {String ui = getResources().getString(R.string.start2); ttsManager.initQueue(ui);}
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -50,6 +50,8 @@ private TTSManager ttsManager = null;
  */
 private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
             private TextView textView;
             private TextView textView2;
             /**
@@ -640,7 +642,7 @@ private boolean isPaused = false;
         // The timer ticks every 100 ms. For example, with 7350 ms left, the label shows 7 (integer
         // division by 1000) and the bar shows 73 (division by 100). So the bar's maximum must be
         // 100, to match a start of 10000 ms.
-        CountDownTimer countDownTimer = new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -697,6 +699,30 @@ private boolean isPaused = false;
             ttsManager.initQueue(ejtocola);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Setting the flag first makes any running timer cancel itself on its next tick, instead

@@ -66,6 +66,8 @@ public class Dia21 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
     @Override
@@ -576,7 +578,7 @@ public class Dia21 extends AppCompatActivity {
 
         // Ticks every 100 ms. Each call builds a new timer from the current timeRemaining, so
         // pausing throws the old timer away rather than holding it.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick, so a pause or cancel set elsewhere stops
                 // the countdown within about 100 ms.
@@ -629,6 +631,30 @@ public class Dia21 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz",true)) {
             String expression = getResources().getString(R.string.start2);
             ttsManager.initQueue(expression);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -134,6 +134,8 @@ public class Dia22 extends AppCompatActivity {
      */
     private boolean isPaused = false;//variables necesarias para el temporizador
     private boolean isCanceled = false;//del descanso inicial de todas las
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Starting value of 10000 ms; the progress bar receives millis / 100, so a full bar is 100 and
      * an empty one 0. The value is updated on each tick, so after a pause start() resumes from the
@@ -639,7 +641,7 @@ public class Dia22 extends AppCompatActivity {
 
         // With 10000 ms remaining, the first tick shows 9 because of integer division (9900 /
         // 1000), and it sets progress to 99 (9900 / 100).
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -736,6 +738,30 @@ public class Dia22 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -45,6 +45,8 @@ public class Dia23 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown before the routine starts, in milliseconds: 10000 is 10 seconds. It is
      * updated on every tick, so it holds the remaining time across a pause and resume.
@@ -644,7 +646,7 @@ public class Dia23 extends AppCompatActivity {
 
         // Ticks every 100 ms so pausing takes effect within a tenth of a second. There is no
         // separate stop call: each tick checks the flags and cancels the timer itself.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long timeRemaining) {
                 // Pause and cancel both stop the countdown on its next tick. The last saved
@@ -755,6 +757,30 @@ public class Dia23 extends AppCompatActivity {
     //FINALIZAR ACTIVIDAD BACK
     ////////////////////////////////////////////////////////////////
     ////////////////////////////////////////////////////////////////
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

@@ -56,6 +56,8 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown, starting at 10 s. start() resumes from this value, so a
      * pause followed by "continuar" continues where it stopped instead of starting again from 10
@@ -660,12 +662,12 @@ public class Dia24 extends AppCompatActivity {
         isCanceled = false;
         // The tick interval is 100 ms, which matches the progress scale below: one progress unit
         // equals 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is stopped from inside the tick rather than held as a field. A pause
-                // is only noticed on the next tick, and from that point timeRemaining is no longer
-                // updated.
+                // Pause and cancel stop the timer from inside the tick, not through its field. A
+                // pause is only noticed on the next tick, and from that point timeRemaining is no
+                // longer updated.
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, truncated. For example 4 500 ms shows "4", and anything under
                     // 1 000 ms shows "0".
@@ -712,6 +714,30 @@ public class Dia24 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -123,6 +123,8 @@ public class Dia25 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. The first start runs 10 s. Each tick stores the remaining
      * time here, so a later start() resumes from where the last run was stopped instead of from 10
@@ -683,7 +685,7 @@ public class Dia25 extends AppCompatActivity {
         //se reanuda desde el tiempo restante anterior
         long millisInFuture = timeRemaining;
         // Ticks every 100 ms, which matches the progress scale below. 10000 ms gives progress 100.
-        new CountDownTimer(millisInFuture, 100) {
+        countDownTimer = new CountDownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //se pausa/resume el Timer
@@ -736,6 +738,30 @@ public class Dia25 extends AppCompatActivity {
 
     //Back btn
     @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

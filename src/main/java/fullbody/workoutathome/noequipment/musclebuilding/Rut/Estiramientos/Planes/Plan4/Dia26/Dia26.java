@@ -141,6 +141,8 @@ public class Dia26 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Time left in the countdown before the first exercise. onTick overwrites it, so start() after
      * a pause resumes from the last tick, not from 10000.
@@ -664,7 +666,7 @@ public class Dia26 extends AppCompatActivity {
 
         // Ticks every 100 ms so progress moves in steps of one unit. Example: 4350 ms left shows
         // "4" and sets progress to 43.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Only an active timer updates the UI and timeRemaining, so a stopped timer cannot
@@ -715,6 +717,30 @@ public class Dia26 extends AppCompatActivity {
     }
 
     //Recopilar en onBackPressed las instrucciones para cuando el usuario desea salir para volver atras.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -58,6 +58,8 @@ public class Dia27 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds. It is updated on every tick, so after a pause start()
      * resumes from the last shown value rather than from 10 seconds. It is only reset when a new
@@ -816,16 +818,16 @@ public class Dia27 extends AppCompatActivity {
         long millisInFuture = timeRemaining;
         long countDownInterval = 100;
 
-        new CountDownTimer(millisInFuture, countDownInterval)
+        countDownTimer = new CountDownTimer(millisInFuture, countDownInterval)
         {
 
             @Override
             public void onTick(long millisUntilFinished)
             {
-                // The timer is never cancelled from outside. Pause, cancel, opening an exercise
-                // and leaving all just set a flag, and the timer stops itself on its next tick. So
-                // it can run up to 100 ms after the flag is set, and timeRemaining keeps the value
-                // of the last tick before that.
+                // Apart from onStop, the timer is never cancelled from outside. Pause, cancel,
+                // opening an exercise and leaving all just set a flag, and the timer stops itself
+                // on its next tick. So it can run up to 100 ms after the flag is set, and
+                // timeRemaining keeps the value of the last tick before that.
                 if (isPaused || isCanceled)
                 {
                     cancel();
@@ -891,6 +893,30 @@ public class Dia27 extends AppCompatActivity {
         {
             String myText2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(myText2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -63,6 +63,8 @@ public class Dia28 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds before the workout starts. It is carried across
      * pauses and resets only when the activity is recreated.
@@ -708,7 +710,7 @@ public class Dia28 extends AppCompatActivity {
         // tick. So pausing and pressing continue starts a new timer from the last saved value
         // rather than from 10 seconds. The 100 ms tick makes the progress bar move in tenths of a
         // second.
-        CountDownTimer timer = new CountDownTimer(timeInMillis, 100) {
+        timer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -767,6 +769,30 @@ public class Dia28 extends AppCompatActivity {
 
 
     //Boton back del terminal
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
 

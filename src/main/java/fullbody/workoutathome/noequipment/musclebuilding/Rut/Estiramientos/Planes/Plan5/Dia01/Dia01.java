@@ -44,6 +44,8 @@ public class Dia01 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds, 10 s before the routine begins. It is overwritten on each
      * tick with what is left, so the value survives a pause within this instance.
@@ -635,7 +637,7 @@ public class Dia01 extends AppCompatActivity {
         // Ticks every 100 ms. Pausing or cancelling does not stop this timer directly: the next
         // tick sees the flag and cancels it. So a stopped run can be followed by a new one from
         // start() without two timers driving the views.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Both flags end the run the same way. isCanceled is also set when leaving the
@@ -689,6 +691,30 @@ public class Dia01 extends AppCompatActivity {
         if(sharedPref.getBoolean("voz", true)) {
             String start2 = getResources().getString(R.string.start2);
             ttsManager.initQueue(start2);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -50,6 +50,8 @@ public class Dia02 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the start countdown. Each tick stores the latest value here, so a
      * paused countdown resumes from where it stopped rather than from 10 seconds. It is never
@@ -668,7 +670,7 @@ public class Dia02 extends AppCompatActivity {
         isCanceled=false;
         // A timer is started from timeRemaining with a tick every 100 ms. From a full 10000 ms,
         // progress runs from about 100 down to 0.
-        new CountDownTimer(timeRemaining, 100) { // Cuenta regresiva desde el tiempo restante, con ticks cada 100 ms
+        countDownTimer = new CountDownTimer(timeRemaining, 100) { // Cuenta regresiva desde el tiempo restante, con ticks cada 100 ms
 
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
@@ -723,6 +725,30 @@ public class Dia02 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     /**
      * Marks the countdown as cancelled so a running timer stops on its next tick. It then opens

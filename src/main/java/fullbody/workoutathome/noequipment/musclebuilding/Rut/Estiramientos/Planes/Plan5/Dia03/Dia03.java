@@ -44,6 +44,8 @@ public class Dia03 extends AppCompatActivity {
     private TextView textView, textView2;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000; // 10 seconds
 
     public static String nDia;
@@ -778,7 +780,7 @@ public class Dia03 extends AppCompatActivity {
         // a 6400 ms countdown. Each call creates a new timer; the old one stops itself on its next
         // tick only because isPaused or isCanceled was set, and start() clears both flags first,
         // so a second tap on continuar while one timer is running leaves two timers ticking.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly: the next tick (within about 100 ms) sees
@@ -900,4 +902,27 @@ public class Dia03 extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -137,6 +137,8 @@ public class Dia05 extends AppCompatActivity {
      * the next tick of a running countdown.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * Remaining countdown in milliseconds before the workout begins. It starts at 10 s and is
@@ -691,7 +693,7 @@ public class Dia05 extends AppCompatActivity {
         isCanceled = false;
         // The tick interval is 100 ms. This matches the progress scale below, where one progress
         // step equals one tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling does not stop the timer from outside. The flag is only
@@ -747,6 +749,30 @@ public class Dia05 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String resultado = getResources().getString(R.string.start2);
             ttsManager.initQueue(resultado);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

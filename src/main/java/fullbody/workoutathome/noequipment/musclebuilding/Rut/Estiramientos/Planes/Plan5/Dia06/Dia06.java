@@ -67,6 +67,8 @@ public class Dia06 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * Remaining countdown in milliseconds before the workout screen opens; start() reads it and
@@ -616,7 +618,7 @@ public class Dia06 extends AppCompatActivity {
         long timeToExecute = timeRemaining;
 
 
-        new CountDownTimer(timeToExecute, 100) {
+        countDownTimer = new CountDownTimer(timeToExecute, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
 
@@ -674,6 +676,30 @@ public class Dia06 extends AppCompatActivity {
             ttsManager.initQueue(text);
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -48,6 +48,8 @@ public class Dia07 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It starts at 10000, and onTick overwrites it so that
      * start() can resume a paused countdown from where it stopped rather than from 10 seconds.
@@ -553,12 +555,13 @@ public class Dia07 extends AppCompatActivity {
 
         // With 100 ms ticks, progress is millisUntilFinished / 100. For example, 10000 ms gives
         // 100, 4550 ms gives 45 and 0 ms gives 0, so the bar's maximum is expected to be 100.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The flags are checked on every tick instead of holding a reference to the timer.
-                // Any code that sets either flag therefore stops the countdown within one tick.
+                // The flags are checked on every tick instead of cancelling the timer through its
+                // field. Any code that sets either flag therefore stops the countdown within one
+                // tick.
                 if (!isPaused && !isCanceled) {
                     // Integer division truncates the value. For example, 9950 ms shows 9, so the
                     // display reaches 0 during the final second.
@@ -604,6 +607,30 @@ public class Dia07 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -114,6 +114,8 @@ public class Dia08 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private long timeRemaining = 10000;
 
 
@@ -649,7 +651,7 @@ public class Dia08 extends AppCompatActivity {
         // Each call creates a new timer without stopping any earlier one. An earlier timer only
         // stops on its next tick after seeing isPaused or isCanceled, so pressing continue twice
         // without a pause leaves two timers running and both reach onFinish.
-        new CountDownTimer(time, countdownInterval) {
+        countDownTimer = new CountDownTimer(time, countdownInterval) {
             public void onTick(long millisUntilFinished) {
 
                 // Pausing or cancelling does not stop the timer directly; the running timer
@@ -751,6 +753,30 @@ public class Dia08 extends AppCompatActivity {
 
             //-------- SHOW --------//
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

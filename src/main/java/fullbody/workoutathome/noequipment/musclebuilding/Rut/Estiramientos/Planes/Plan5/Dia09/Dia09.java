@@ -45,6 +45,8 @@ public class Dia09 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     private long timeRemaining = 10000;
 
@@ -609,11 +611,11 @@ public class Dia09 extends AppCompatActivity {
         // Ticks every 100 ms, so a full 10000 ms countdown gives about 100 ticks. The progress
         // value is millisUntilFinished / 100 (10000 -> 100, 2500 -> 25), so the bar's range is
         // assumed to match that scale.
-        new CountDownTimer(totalTime, 100) {
+        countDownTimer = new CountDownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or cancelling is handled here rather than by keeping a reference to the
-                // timer. The next tick after either flag is set cancels the timer, and the last
+                // Pausing or cancelling is handled here rather than by cancelling the timer through
+                // its field. The next tick after either flag is set cancels the timer, and the last
                 // saved timeRemaining is kept for resuming.
                 if (!isPaused && !isCanceled) {
 
@@ -665,6 +667,30 @@ public class Dia09 extends AppCompatActivity {
     } //fin del START
 
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

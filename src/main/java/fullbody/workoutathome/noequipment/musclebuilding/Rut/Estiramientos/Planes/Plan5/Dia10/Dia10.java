@@ -133,6 +133,8 @@ public class Dia10 extends AppCompatActivity {
      * on its next tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-workout countdown; it starts at 10 seconds and is updated on
      * each live tick so a pause can resume where it stopped.
@@ -686,7 +688,7 @@ public class Dia10 extends AppCompatActivity {
         // The countdown is re-created from timeRemaining on every start, so a resumed countdown
         // continues from the last value saved on a live tick; the interval of 100 ms matches the
         // progress scale below.
-        new CountDownTimer(initialTime, 100) {
+        countDownTimer = new CountDownTimer(initialTime, 100) {
 
             public void onTick(long millisUntilFinished) {
                 // Pausing or cancelling is checked on every tick rather than by holding the timer,
@@ -743,6 +745,30 @@ public class Dia10 extends AppCompatActivity {
     }
 
     // Back Pressed
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancelling first keeps a running countdown from opening the exercise screen after the

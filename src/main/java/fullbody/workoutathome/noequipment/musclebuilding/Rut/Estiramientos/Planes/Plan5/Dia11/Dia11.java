@@ -39,7 +39,7 @@ import fullbody.workoutathome.noequipment.musclebuilding.Videos;
 /**
  * Screen for day 11 of stretching plan 5. It lists fifteen stretches and runs a 10-second
  * countdown that, when it ends, opens the exercise sequence. Pausing, opening a detail, or leaving
- * stops the countdown through two flags rather than by holding a timer reference.
+ * stops the countdown through two flags, and onStop also cancels it through the timer field.
  */
 public class Dia11 extends AppCompatActivity {
 
@@ -82,6 +82,8 @@ public class Dia11 extends AppCompatActivity {
      * so a timer left running cannot finish and launch the sequence in the background.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. It starts at 10000 (10 s) and is updated on each tick,
      * so a later start() continues from where the last run stopped instead of restarting at 10.
@@ -595,7 +597,7 @@ public class Dia11 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
                 // Any tick that sees a flag set cancels this timer, so a paused or canceled run
                 // never reaches onFinish and timeRemaining keeps its last value.
@@ -646,6 +648,30 @@ public class Dia11 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

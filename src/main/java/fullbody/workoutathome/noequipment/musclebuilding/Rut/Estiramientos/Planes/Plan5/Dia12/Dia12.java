@@ -79,6 +79,8 @@ public class Dia12 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown state is in milliseconds. It starts at 10 s and is overwritten on each tick,
      * so it holds the remaining time across pauses and resumes. Nothing shown here resets it to 10
@@ -669,7 +671,7 @@ public class Dia12 extends AppCompatActivity {
 
         // A new timer is created on every press and runs from the saved timeRemaining, not from
         // the full 10 s, so a paused countdown resumes where it stopped. Ticks come every 100 ms.
-        new CountDownTimer(currentTime, 100) {
+        countDownTimer = new CountDownTimer(currentTime, 100) {
             @Override
             public void onTick(long timeRemaining) {
                 // The flags are only read here, so a pause or cancel takes effect on the next
@@ -727,6 +729,30 @@ public class Dia12 extends AppCompatActivity {
     }
 
     //BOTON ATRAS SALIR RUTINAS
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The cancel flag stops a running countdown on its next tick, and the plan screen is

@@ -81,6 +81,8 @@ public class Dia13 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Length of the lead-in countdown before the first exercise, in milliseconds. It is updated on
      * every active tick so start() can resume from it.
@@ -606,7 +608,7 @@ public class Dia13 extends AppCompatActivity {
         // Counts down from the saved remaining time, not a fresh 10 s, so pressing continue after
         // a pause resumes where it stopped. The timer cannot be resumed in place: a pause cancels
         // it, and the next start builds a new one from timeRemaining.
-        new CountDownTimer(time2, 100) {
+        countDownTimer = new CountDownTimer(time2, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause and cancel only stop the timer on the next tick, up to 100 ms later. The
@@ -660,6 +662,30 @@ public class Dia13 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String s = getResources().getString(R.string.start2);
             ttsManager.initQueue(s);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -140,6 +140,8 @@ public class Dia14 extends AppCompatActivity {
       */
      private boolean isPaused = false;
      private boolean isCanceled = false;
+     private CountDownTimer countDownTimer;
+     private boolean resumeOnStart = false;
      /**
       * Countdown length in milliseconds. It starts at 10000 (10 s) and is overwritten on each
       * tick, so resuming continues from the last value shown instead of restarting.
@@ -721,7 +723,7 @@ public class Dia14 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         long start = timeRemaining;
-        new CountDownTimer(start, 100) {
+        countDownTimer = new CountDownTimer(start, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     // Whole seconds, rounded down: 9950 ms shows "9". The progress is in tenths:
@@ -832,6 +834,30 @@ public class Dia14 extends AppCompatActivity {
                 }
             });
             dialog.show();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

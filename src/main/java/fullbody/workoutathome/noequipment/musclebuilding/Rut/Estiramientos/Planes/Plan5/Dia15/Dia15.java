@@ -69,6 +69,8 @@ public class Dia15 extends AppCompatActivity {
      * countdown at its next tick, within about 100 ms.
      */
     private boolean isPaused = false, isCanceled  = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the countdown. It starts at 10 s and is updated on every tick, so a
      * stopped countdown resumes from where it stopped instead of restarting.
@@ -589,7 +591,7 @@ public class Dia15 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled  = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick that finds either flag set cancels the timer from inside the callback.
@@ -689,6 +691,30 @@ public class Dia15 extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     /**
      * Back cancels the countdown so it cannot later finish and open ActivityFrags, then returns to

@@ -43,6 +43,8 @@ public class Dia16 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left in the pre-start countdown. It starts at 10 s and is overwritten on every
      * running tick.
@@ -632,11 +634,11 @@ public class Dia16 extends AppCompatActivity {
         // A new timer is built from timeRemaining on each start, so after a pause the countdown
         // resumes from the last value stored by onTick. With the initial 10000 ms it runs 10 s,
         // ticking every 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // The timer is never stopped directly from outside. Pause, cancel, an exercise tap
-                // and the back button only set flags, and the timer stops itself here on its next
-                // tick, up to 100 ms later.
+                // Apart from onStop, the timer is never stopped directly from outside. Pause,
+                // cancel, an exercise tap and the back button only set flags, and the timer stops
+                // itself here on its next tick, up to 100 ms later.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -746,6 +748,30 @@ public class Dia16 extends AppCompatActivity {
             dialog.show();
         }
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

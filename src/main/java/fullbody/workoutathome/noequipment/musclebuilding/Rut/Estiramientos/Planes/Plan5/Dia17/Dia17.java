@@ -46,6 +46,8 @@ public class Dia17 extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Start countdown in milliseconds, 10 seconds. start() reuses and updates this value, so it is
      * the remaining time, not a constant.
@@ -549,7 +551,7 @@ public class Dia17 extends AppCompatActivity {
         // The countdown resumes from timeRemaining, not from the full 10000 ms, because onTick
         // stores the latest value there. After a pause at 6400 ms, the next start runs a 6400 ms
         // countdown. Ticks arrive every 100 ms.
-        new CountDownTimer(timeRemaining, 100l) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100l) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
                 // Pause, the detail screens and back only set flags, so the timer keeps running
@@ -600,6 +602,30 @@ public class Dia17 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)){
             final String toSpeak = getResources().getString(R.string.start2);
             ttsManager.initQueue(toSpeak);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -55,6 +55,8 @@ public class Dia18 extends AppCompatActivity {
      * and launch ActivityFrags behind another screen.
      */
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * Milliseconds left on the countdown. start() always resumes from this value, and only onTick
      * lowers it. A pause therefore keeps the time already used, and the next start continues from
@@ -637,7 +639,7 @@ public class Dia18 extends AppCompatActivity {
         isPaused = false;
         isCanceled = false;
         // Create a new CountDownTimer with the time remaining
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // The timer cannot be paused, so a pause is done by cancelling it here. Resuming
                 // needs a new timer in start().
@@ -690,6 +692,30 @@ public class Dia18 extends AppCompatActivity {
      * one. Setting the cancel flag first means a running timer stops at its next tick and cannot
      * launch ActivityFrags afterwards.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

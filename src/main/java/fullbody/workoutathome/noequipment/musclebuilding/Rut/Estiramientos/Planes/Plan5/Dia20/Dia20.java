@@ -80,6 +80,8 @@ public class Dia20 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds, updated on every tick so that start() resumes from where a
      * pause left off. The value 10000 gives 10 seconds and a starting progress of 10000 / 100 =
@@ -612,10 +614,10 @@ public class Dia20 extends AppCompatActivity {
     private void start() {
         isPaused = false;
         isCanceled = false;
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             public void onTick(long millisUntilFinished) {
-                // Cancelling from inside onTick is the only way a pause takes effect, because no
-                // reference to the timer is kept.
+                // Apart from onStop, which cancels the timer through its field, cancelling from
+                // inside onTick is the only way a pause takes effect.
                 if (isPaused || isCanceled) {
                     cancel();
                 } else {
@@ -673,6 +675,30 @@ public class Dia20 extends AppCompatActivity {
      * reaching onFinish and opening ActivityFrags after the user has left. The plan overview is
      * then opened explicitly.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

@@ -47,6 +47,8 @@ public class Dia21 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused =false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     private ProgressBar progressBar;
     /**
      * Countdown length in milliseconds, so 10000 is 10 seconds. onTick overwrites it with the time
@@ -565,7 +567,7 @@ public class Dia21 extends AppCompatActivity {
         isCanceled = false;
         // Ticks every 100 ms. This matches the progress formula below, where one progress unit
         // equals one tick.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or cancel is only noticed inside a tick. On the tick that sees it, the
@@ -616,6 +618,30 @@ public class Dia21 extends AppCompatActivity {
             ttsManager.initQueue(str);
         }
     } // final start
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -521,6 +521,8 @@ public class Dia22 extends AppCompatActivity {
     private SharedPreferences sharedPref;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Countdown length in milliseconds before the exercise session opens. It starts at 10000 (10
      * s), and each tick stores the remaining time back here, so pressing continue after a pause
@@ -536,11 +538,12 @@ public class Dia22 extends AppCompatActivity {
         isCanceled = false;
         // A new timer is created on every press of continue. Pressing twice without pausing in
         // between starts two timers that update the same views and the same timeRemaining.
-        new CountDownTimer(timeRemaining, 100){
+        countDownTimer = new CountDownTimer(timeRemaining, 100){
             public void onTick(long millisUntilFinished){
-                // The timer is never held as a field. Pausing, cancelling and leaving the screen
-                // stop it only through these flags, which are checked on every 100 ms tick. It can
-                // therefore run up to one more tick after a flag is set before it cancels itself.
+                // The timer is held in a field so that leaving the screen can cancel it. Pausing
+                // and cancelling stop it only through these flags, which are checked on every 100
+                // ms tick. It can therefore run up to one more tick after a flag is set before it
+                // cancels itself.
                 if (isPaused || isCanceled) {cancel();} else {
                     // Integer division truncates, so 9950 ms left shows 9. The label reads one
                     // less than a rounded-up count would during each second.
@@ -579,6 +582,30 @@ public class Dia22 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             ttsManager.initQueue(start);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

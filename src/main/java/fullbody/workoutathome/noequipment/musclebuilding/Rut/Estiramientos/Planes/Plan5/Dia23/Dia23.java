@@ -65,6 +65,8 @@ public class Dia23 extends AppCompatActivity  {
 	 */
 	private boolean isPaused = false;
 	private boolean isCanceled = false;
+	private CountDownTimer countDownTimer;
+	private boolean resumeOnStart = false;
 
 	private TextView textView;
 	private TextView textView2;
@@ -649,7 +651,7 @@ public class Dia23 extends AppCompatActivity  {
 		this.isPaused = false;
 		this.isCanceled = false;
 		long timeRemainingw = this.timeRemaining;
-		new CountDownTimer(timeRemainingw, 100) {
+		countDownTimer = new CountDownTimer(timeRemainingw, 100) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -698,6 +700,30 @@ public class Dia23 extends AppCompatActivity  {
 		if (sharedPref.getBoolean("voz", true)) {
 			String textoSalida = getResources().getString(R.string.start2);
 			ttsManager.initQueue(textoSalida);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Coming back resumes a countdown that leaving the screen paused.
+		if (resumeOnStart) {
+			resumeOnStart = false;
+			start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+		// open the routine in the background.
+		if (countDownTimer != null && !isPaused && !isCanceled) {
+			resumeOnStart = true;
+		}
+		isPaused = true;
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 

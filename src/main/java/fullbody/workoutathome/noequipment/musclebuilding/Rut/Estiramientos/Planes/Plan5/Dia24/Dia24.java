@@ -63,6 +63,8 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown before the exercises open, in milliseconds. It shrinks on every tick
      * and is not reset by start(), so it carries the resume point across pauses.
@@ -613,7 +615,7 @@ public class Dia24 extends AppCompatActivity {
         // Each call builds a new countdown from timeRemaining rather than from 10 seconds, so
         // resuming after a pause continues where the last tick left off. For example, a pause at
         // 6300 ms restarts the count at 6300 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked only on a tick, so a pause or cancel takes effect within
@@ -667,6 +669,30 @@ public class Dia24 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String instruccion = getResources().getString(R.string.start2);
             ttsManager.initQueue(instruccion);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

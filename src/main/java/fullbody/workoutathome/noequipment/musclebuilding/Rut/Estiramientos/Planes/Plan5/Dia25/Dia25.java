@@ -62,6 +62,8 @@ public class Dia25 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds. It is overwritten on every tick, so pressing
      * start again resumes from where the last timer stopped instead of from 10 seconds.
@@ -613,7 +615,7 @@ public class Dia25 extends AppCompatActivity {
         long timeLeft = timeRemaining;
 
         // Crear un nuevo temporizador con el tiempo restante como tiempo inicial
-        CountDownTimer timer = new CountDownTimer(timeLeft, 100) {
+        timer = new CountDownTimer(timeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick that arrives while paused or cancelled changes nothing on screen and does
@@ -678,6 +680,30 @@ public class Dia25 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

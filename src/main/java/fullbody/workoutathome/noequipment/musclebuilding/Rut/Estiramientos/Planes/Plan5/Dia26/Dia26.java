@@ -49,6 +49,8 @@ public class Dia26 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer timer;
+    private boolean resumeOnStart = false;
     private SharedPreferences sharedPref;
     /**
      * Public statics so the exercise screen can read the day's list without passing it through the
@@ -603,7 +605,7 @@ public class Dia26 extends AppCompatActivity {
         // The count starts from timeRemaining, not a fixed 10000, so after a pause the next
         // start() resumes from the last tick; the 100 ms interval matches the progress scale,
         // where 10000 ms maps to progress 100.
-        CountDownTimer timer = new CountDownTimer(timeRemaining, 100) {
+        timer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly; the flag is only checked here, so the
@@ -660,6 +662,30 @@ public class Dia26 extends AppCompatActivity {
      * isCanceled stops any running countdown so it cannot open the exercise screen after this one
      * is closed.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (timer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         isCanceled = true;

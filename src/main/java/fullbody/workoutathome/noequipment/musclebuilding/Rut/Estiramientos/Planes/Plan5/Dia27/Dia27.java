@@ -147,6 +147,8 @@ public class Dia27 extends AppCompatActivity {
      * countdown stops at its next tick.
      */
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * This is the countdown length in milliseconds. It starts at 10000, which is 10 seconds, and
      * is overwritten on every tick. Pressing continue after a pause therefore resumes from where
@@ -687,7 +689,7 @@ public class Dia27 extends AppCompatActivity {
 
         // It ticks every 100 ms. That matches the progress scale below, where one progress unit
         // equals 100 ms.
-        new CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are only checked on a tick. Setting them does not stop the timer until
@@ -738,6 +740,30 @@ public class Dia27 extends AppCompatActivity {
             ttsManager.initQueue(texto);
         }
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Cancelling stops the countdown at its next tick, so a countdown still running here

@@ -64,6 +64,8 @@ public class Dia28 extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * The countdown length in milliseconds. It starts at 10 s, shrinks as the timer ticks, and is
      * never reset within one instance.
@@ -607,7 +609,7 @@ public class Dia28 extends AppCompatActivity {
         timeCount = timeRemaining;
         // Ticks every 100 ms. Pausing or leaving only sets a flag, so the timer stops at the next
         // tick, at most about 100 ms later.
-        new CountDownTimer(timeCount, 100) {
+        countDownTimer = new CountDownTimer(timeCount, 100) {
             public void onTick(long millisUntilFinished) {
                 // Cancelling from inside onTick is what ends the timer on pause or exit.
                 // timeRemaining is not updated on this tick, so it keeps the last value shown.
@@ -655,6 +657,30 @@ public class Dia28 extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String pause = getResources().getString(R.string.start2);
             ttsManager.initQueue(pause);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
