@@ -184,6 +184,15 @@ public class AdapterWarmUp extends RecyclerView.Adapter<AdapterWarmUp.ViewHolder
                 // The cast requires the adapter to be built with an Activity context. Any other
                 // Context throws ClassCastException here.
                 interstitialAd.show((Activity) getContext());
+                interstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }
