@@ -277,6 +277,15 @@ public class MiRutinaHomeFragment extends Fragment implements View.OnClickListen
                     // Shown after startActivity, so the interstitial appears over the list screen
                     // that was just opened.
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
+                    // An interstitial shows only once, so the next one is loaded for the next tap.
+                    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                            new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                    mInterstitialAd = ad;
+                                }
+                            });
                 }
             }
         }

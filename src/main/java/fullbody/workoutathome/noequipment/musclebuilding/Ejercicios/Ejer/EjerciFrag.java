@@ -131,8 +131,8 @@ public class EjerciFrag extends Fragment implements View.OnClickListener {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The load is asynchronous and runs once per onCreateView; nothing here requests a new ad
-        // after one is shown.
+        // The load is asynchronous and runs once per onCreateView; mostrarAnuncioInt requests a
+        // new ad after one is shown.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -208,6 +208,15 @@ public class EjerciFrag extends Fragment implements View.OnClickListener {
             // tap before loading finishes opens the screen with no ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -372,10 +372,19 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Recycle
         else
         {
 
-            // Null until the load callback delivers an ad, or after a failed load; the same
-            // instance is reused on every tap.
+            // Null until the load callback delivers an ad, or after a failed load; a new
+            // instance is loaded after every show.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(FavouriteListActivity2.this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }    }
 
 

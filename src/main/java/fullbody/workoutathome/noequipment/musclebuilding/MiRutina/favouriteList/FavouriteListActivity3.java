@@ -354,6 +354,15 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Recycle
             // Null until a load succeeds; a failed load also leaves it null, so no ad appears.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(FavouriteListActivity3.this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }    }
 
     }

@@ -1019,9 +1019,18 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
             if (!getPurchaseItemValueFromPref(SubsActivity.proId)) {
 
-                // The ad is loaded once, in onCreateView, and is not reloaded after it is shown.
+                // The ad is first loaded in onCreateView, and is reloaded after it is shown.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
+                    // An interstitial shows only once, so the next one is loaded for the next tap.
+                    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                            new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(InterstitialAd ad) {
+                                    mInterstitialAd = ad;
+                                }
+                            });
                 }
 
             }

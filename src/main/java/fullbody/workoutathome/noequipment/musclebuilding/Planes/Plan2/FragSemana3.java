@@ -90,8 +90,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         /* ANUNCIO INTERSTICIAL */
         AdRequest adRequest0 = new AdRequest.Builder().build();
-        // The ad is loaded once each time the view is created. Until the callback fires,
-        // mInterstitialAd stays null and the click handler shows nothing.
+        // The ad is loaded each time the view is created and again after each show. Until the
+        // callback fires, mInterstitialAd stays null and the click handler shows nothing.
         InterstitialAd.load(getContext(),  getResources().getString(R.string.interstitial_ad_unit_id), adRequest0,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -616,10 +616,19 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         // as true. An ad that has not loaded, or failed to load, is simply not shown.
         if(!(getSubscribeItemValueFromPref(SubsActivity.monthlyId) || getSubscribeItemValueFromPref(SubsActivity.biyearlyId) || getSubscribeItemValueFromPref(SubsActivity.yearlyId)
                 || getPurchaseItemValueFromPref(SubsActivity.proId))) {
-            // The ad reference is kept after it is shown, so later clicks call show() on the same
-            // loaded instance.
+            // The ad reference is cleared after it is shown, so later clicks never call show() on
+            // the same loaded instance.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

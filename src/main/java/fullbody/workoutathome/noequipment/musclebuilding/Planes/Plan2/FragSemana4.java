@@ -69,7 +69,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     int dia28=0;
 
     /**
-     * Set only by the load callback, and null until an ad has loaded.
+     * Set by the load callbacks, cleared after each show, and null until an ad has loaded.
      */
     private InterstitialAd mInterstitialAd;
     SharedPreferences sp;
@@ -118,8 +118,9 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The ad loads once when the view is created. mInterstitialAd stays null until the load
-        // succeeds and is set back to null if it fails, so showing the ad has to check for null.
+        // The ad loads when the view is created and again after each show. mInterstitialAd stays
+        // null until the load succeeds and is set back to null if it fails, so showing the ad has
+        // to check for null.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -600,6 +601,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
             // If no ad has loaded yet, or the load failed, the tap goes on without showing an ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this.getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -511,10 +511,19 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
                 !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) &&
                 !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
 
-            // The same loaded ad instance is shown again on later clicks, because the field is
-            // only reassigned by the load callbacks.
+            // The same loaded ad instance is not shown again on later clicks, because the field is
+            // cleared and a new ad is loaded after each show.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

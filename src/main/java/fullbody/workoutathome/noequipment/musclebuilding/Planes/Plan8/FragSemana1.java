@@ -97,8 +97,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The ad is requested once per view creation, so a recreated fragment requests a new
-        // interstitial.
+        // The ad is requested on each view creation and again after each show, so a recreated
+        // fragment requests a new interstitial.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -818,6 +818,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             // fails, so this check keeps show() from being called without an ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

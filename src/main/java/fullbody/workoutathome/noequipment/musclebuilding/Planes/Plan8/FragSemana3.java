@@ -652,7 +652,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * This is filled only by the load callback in onCreateView.
+     * This is filled only by the load callbacks in onCreateView and mostrarAnuncioInt.
      */
     private InterstitialAd mInterstitialAd;
 
@@ -759,10 +759,19 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
         // not bought.
         if(!bnMonthly && !bnBimonthly && !bnYearly && !bnPro){
             // mInterstitialAd is null until the load callback delivers an ad, and again after a
-            // failed load. It is also never reloaded after it is shown, so a later tap shows the
-            // same object.
+            // failed load. It is also cleared and reloaded after it is shown, so a later tap never
+            // shows the same object.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

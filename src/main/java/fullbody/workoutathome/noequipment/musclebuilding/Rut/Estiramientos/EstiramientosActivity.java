@@ -261,9 +261,9 @@ public class EstiramientosActivity extends AppCompatActivity implements View.OnC
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The interstitial is loaded once, when the activity is created. mInterstitialAd stays
-        // null until loading succeeds and is reset to null on failure. mostrarAnuncioInt checks
-        // for null before showing.
+        // The interstitial is loaded when the activity is created and again after each show.
+        // mInterstitialAd stays null until loading succeeds and is reset to null on failure.
+        // mostrarAnuncioInt checks for null before showing.
         InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -453,6 +453,15 @@ public class EstiramientosActivity extends AppCompatActivity implements View.OnC
         if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) && !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -439,10 +439,18 @@ public class FragmentEstiramientos extends Fragment implements View.OnClickListe
         }else if (getPurchaseItemValueFromPref(SubsActivity.proId)) {
         } else {
             // The interstitial is shown only if its load has already finished. Clicks before that
-            // open the activity without an ad. The same loaded ad object is shown again on later
-            // clicks, since nothing here clears or reloads it.
+            // open the activity without an ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

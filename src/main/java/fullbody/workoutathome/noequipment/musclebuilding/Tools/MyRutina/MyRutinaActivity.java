@@ -84,8 +84,8 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        // Only one interstitial load is requested per onCreate. Later taps reuse whatever this
-        // callback stored.
+        // One interstitial load is requested per onCreate, and another after each show. Later
+        // taps use whatever the latest load callback stored.
         InterstitialAd.load(this,getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -424,6 +424,15 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
 
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(MyRutinaActivity.this);
+                            mInterstitialAd = null;
+                            // An interstitial shows only once, so the next one is loaded for the next tap.
+                            InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                                    new InterstitialAdLoadCallback() {
+                                        @Override
+                                        public void onAdLoaded(InterstitialAd ad) {
+                                            mInterstitialAd = ad;
+                                        }
+                                    });
                         }
                     }
                 }

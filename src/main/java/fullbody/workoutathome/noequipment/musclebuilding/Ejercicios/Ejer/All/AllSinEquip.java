@@ -968,9 +968,18 @@ public class AllSinEquip extends Fragment implements RecyclerAdapter.ClickListen
         // on failure. A tap that comes before the load completes, or after a failed load,
         // therefore shows no ad.
         if (mInterstitialAd != null) {
-            // The same loaded ad object is kept in the field after it is shown. No new load is
-            // requested anywhere in this class.
+            // The field is cleared after the ad is shown, and a new load is requested right
+            // below for the next tap.
             mInterstitialAd.show(getActivity());
+            mInterstitialAd = null;
+            // An interstitial shows only once, so the next one is loaded for the next tap.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            mInterstitialAd = ad;
+                        }
+                    });
         }
         }
     }

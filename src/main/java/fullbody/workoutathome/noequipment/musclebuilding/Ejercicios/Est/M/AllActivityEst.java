@@ -141,11 +141,11 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
             }
         });
 
-        // One request object is used for the single interstitial load made per onCreate.
+        // One request object is used for the interstitial load made in onCreate.
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Loading is asynchronous; the result arrives in one of the two callbacks below. Only one
-        // ad is loaded per creation of this activity.
+        // Loading is asynchronous; the result arrives in one of the two callbacks below. Another
+        // ad is loaded after each one is shown.
         InterstitialAd.load(this,getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -417,9 +417,18 @@ public class AllActivityEst extends AppCompatActivity implements RecyclerAdapter
             // Null covers both "not loaded yet" and "failed to load". In either case no ad is
             // shown for this tap.
             if (mInterstitialAd != null) {
-                // The ad object stays in the field after showing, and no new load is started from
-                // this screen.
+                // The field is cleared after showing, and a new load is started for the next
+                // tap.
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
         }

@@ -79,8 +79,8 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Loads one interstitial per view creation; after it is shown it is not reloaded here, so
-        // later taps may show the same object again.
+        // Loads one interstitial per view creation; after it is shown, mostrarAnuncioInt clears it
+        // and loads the next one.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -296,6 +296,15 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         } else {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
         }

@@ -84,7 +84,8 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous; the callbacks below are the only writers of mInterstitialAd.
+        // The load is asynchronous; besides the callbacks below, only mostrarAnuncioInt writes
+        // mInterstitialAd.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -303,6 +304,15 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // so a tap before loading finishes or after a failure shows nothing.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

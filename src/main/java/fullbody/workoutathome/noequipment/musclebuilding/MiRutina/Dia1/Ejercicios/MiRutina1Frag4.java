@@ -167,8 +167,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         mEditor.commit();
 
         startActivity(new Intent(getContext(), WordActivity.class));
-        // The interstitial is shown after the activity start is requested. The ad is not reloaded
-        // after showing, so a later tap only shows one if mInterstitialAd still holds an ad.
+        // The interstitial is shown after the activity start is requested. A new ad is loaded
+        // after each show, so a later tap only shows one if that load has finished.
         mostrarAnuncioInt();
     }
 
@@ -405,6 +405,15 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // tap made before loading finishes therefore shows no ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -337,6 +337,15 @@ public class MiRutina1Frag3Est extends Fragment implements RecyclerAdapter3.Clic
                 // show() takes the host activity, so the fragment must still be attached at this
                 // point.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }//Fin public void mostrarAnuncioInt()

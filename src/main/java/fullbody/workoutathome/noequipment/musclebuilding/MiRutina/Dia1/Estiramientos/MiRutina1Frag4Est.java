@@ -81,8 +81,8 @@ public class MiRutina1Frag4Est extends Fragment implements RecyclerAdapter4.Clic
 
         //Anuncios intersticiales
         AdRequest mInterstitialAd1Request = new AdRequest.Builder().build();
-        // Loads one interstitial per view creation; the callback may arrive after the user has
-        // already tapped an item.
+        // Loads one interstitial per view creation and another after each show; the callback may
+        // arrive after the user has already tapped an item.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), mInterstitialAd1Request,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -229,9 +229,18 @@ public class MiRutina1Frag4Est extends Fragment implements RecyclerAdapter4.Clic
             // Stays null until onAdLoaded runs and after a failed load, so a tap before loading
             // finishes simply shows no ad.
             if (mInterstitialAd != null){
-                // The ad object is kept after showing and no new load is requested here, so
-                // another load happens only when the view is created again.
+                // The ad object is cleared after showing and a new load is requested here, so
+                // a later tap can show a fresh ad.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

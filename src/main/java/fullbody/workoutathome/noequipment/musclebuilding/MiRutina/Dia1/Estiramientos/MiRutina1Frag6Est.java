@@ -241,9 +241,18 @@ public class MiRutina1Frag6Est extends Fragment implements RecyclerAdapter6.Clic
             //Si existe el anuncio intersiticial cargado
             if (mInterstitialAd != null) {
 
-                // show is called without clearing or reloading mInterstitialAd, so later taps
-                // reuse the same object.
+                // show is followed by clearing and reloading mInterstitialAd, so later taps
+                // get a new object.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
 
             }
         }

@@ -154,8 +154,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         startActivity(new Intent(getContext(), WordActivity.class));
 
         // The interstitial is shown after the next activity is started, so it goes on top of that
-        // screen. Only the ad loaded once in onCreateView is used, and no new one is loaded here,
-        // so later taps reuse that same reference.
+        // screen. A new ad is loaded after each show, so later taps do not reuse a shown one.
         mostrarAnuncioInt();
     }
 
@@ -306,6 +305,15 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
                 !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -88,8 +88,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
         AdRequest adRequest =new AdRequest.Builder().build();
         // The load is asynchronous. mInterstitialAd stays null until onAdLoaded runs, so a click
-        // that comes early shows no ad. Loading happens once per view creation, and nothing here
-        // reloads after an ad has been shown.
+        // that comes early shows no ad. Loading happens once per view creation, and again after
+        // each ad has been shown.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -322,6 +322,15 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // either case the click just skips the ad and does not wait or retry.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

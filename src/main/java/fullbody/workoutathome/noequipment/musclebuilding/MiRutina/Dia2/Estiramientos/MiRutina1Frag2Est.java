@@ -83,8 +83,8 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // A loaded ad is kept for the next tap; it is loaded once per view
-                        // creation, so after one show a later tap reuses the same object.
+                        // A loaded ad is kept for the next tap; it is loaded on view creation and
+                        // again after each show, so a later tap gets a fresh object.
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
@@ -288,6 +288,15 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
                 // Only shows an ad that has finished loading; if loading failed or is still
                 // running, nothing is shown and the tap still opens the exercise.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -254,10 +254,19 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
                 !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) &&
                 !getSubscribeItemValueFromPref(SubsActivity.yearlyId) &&
                 !getPurchaseItemValueFromPref(SubsActivity.proId)) {
-            // A shown InterstitialAd is not reloaded here, so the loaded ad stays in
-            // mInterstitialAd and each later tap calls show on it again.
+            // A shown InterstitialAd is cleared and reloaded here, so each later tap calls show
+            // on a new ad once that load has finished.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

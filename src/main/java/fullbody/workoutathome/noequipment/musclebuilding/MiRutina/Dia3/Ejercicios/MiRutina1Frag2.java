@@ -78,8 +78,8 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // Only one loaded ad is kept; after it is shown, no new load is requested,
-                        // so later taps show nothing until the view is recreated.
+                        // Only one loaded ad is kept; after it is shown, a new load is requested,
+                        // so later taps show nothing until that load finishes.
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
@@ -173,6 +173,15 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // Mostrar el anuncio intersticial si está disponible.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -80,8 +80,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         // INIT ADS INTERSTITIAL
         AdRequest adRequestInt = new AdRequest.Builder().build();
         // Loading is asynchronous; the result arrives in the callback below and only sets
-        // mInterstitialAd, so a tap before it completes shows no ad. The same loaded ad object is
-        // reused for later taps, since nothing here loads another one after showing.
+        // mInterstitialAd, so a tap before it completes shows no ad. A new ad object is loaded
+        // for later taps each time one has been shown.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequestInt, new InterstitialAdLoadCallback() {
                     @Override
@@ -522,6 +522,15 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // failed load, so this check covers both the pending and the failed case.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -211,6 +211,15 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
             // The null check covers a tap that happens before the load finishes or after it fails.
             if (mInterstitialAd != null){
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

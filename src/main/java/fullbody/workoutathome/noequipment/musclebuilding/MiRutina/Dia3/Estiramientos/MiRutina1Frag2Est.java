@@ -85,8 +85,8 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The loaded ad is kept until a tap shows it; it is not cleared after
-                        // showing, so the same object may be shown again on a later tap.
+                        // The loaded ad is kept until a tap shows it; it is cleared and replaced
+                        // after showing, so the same object is not shown again on a later tap.
                         mInterstitialAd = interstitialAd;
                         }
                     @Override
@@ -314,6 +314,15 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
         // a tap made before loading finishes just skips the ad.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(getActivity());
+            mInterstitialAd = null;
+            // An interstitial shows only once, so the next one is loaded for the next tap.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            mInterstitialAd = ad;
+                        }
+                    });
         }
         }
     }

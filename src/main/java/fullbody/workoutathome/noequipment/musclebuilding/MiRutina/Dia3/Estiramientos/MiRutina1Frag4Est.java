@@ -220,9 +220,18 @@ public class MiRutina1Frag4Est extends Fragment implements RecyclerAdapter4.Clic
         if(!(getSubscribeItemValueFromPref(SubsActivity.monthlyId) || getSubscribeItemValueFromPref(SubsActivity.biyearlyId) || getSubscribeItemValueFromPref(SubsActivity.yearlyId) || getPurchaseItemValueFromPref(SubsActivity.proId))){
             // Mostrar el anuncio intersticial.
             if (mInterstitialAd != null) {
-                // Each loaded ad is shown and never reloaded in this fragment, so later taps reuse
-                // the same instance.
+                // Each loaded ad is shown once and then reloaded in this fragment, so later taps
+                // get a new instance.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -74,7 +74,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
 
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loaded once per view creation; the ad held in mInterstitialAd is used by the next click,
-        // and a new one is requested only when the view is created again.
+        // and a new one is requested after each show.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -198,6 +198,15 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // with no ad and nothing retries the load.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -260,9 +260,18 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // mInterstitialAd stays null until a load succeeds and is set back to null on failure,
             // so a tap before the load finishes, or after it fails, shows nothing.
             if (mInterstitialAd != null) {
-                // Nothing here clears mInterstitialAd after show(), so the next tap calls show()
-                // again on the same loaded object instead of loading a new one.
+                // mInterstitialAd is cleared after show() and a new ad is loaded, so the next tap
+                // never calls show() again on the same object.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

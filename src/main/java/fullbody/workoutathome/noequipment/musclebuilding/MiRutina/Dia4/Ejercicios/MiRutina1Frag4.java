@@ -315,9 +315,18 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // This reference stays null until onAdLoaded runs and is reset to null on a load
             // failure, so a tap before the load completes shows nothing.
             if (mInterstitialAd != null) {
-                // The loaded ad is kept after being shown and no new one is requested here, so
-                // later taps reuse the same instance.
+                // The loaded ad is cleared after being shown and a new one is requested here, so
+                // later taps get a new instance.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

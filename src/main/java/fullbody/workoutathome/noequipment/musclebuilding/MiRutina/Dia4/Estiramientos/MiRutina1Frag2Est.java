@@ -82,8 +82,8 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
 
         //                 Intersticial en el fragment
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The loaded ad is kept in mInterstitialAd and is never reloaded after being shown, so
-        // each created view offers at most one interstitial.
+        // The loaded ad is kept in mInterstitialAd and is cleared and reloaded after being shown,
+        // so each created view can offer more than one interstitial.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -271,6 +271,15 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
                 // before onAdLoaded, or after a failed load, finds null here and skips the ad.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(getActivity());
+                    mInterstitialAd = null;
+                    // An interstitial shows only once, so the next one is loaded for the next tap.
+                    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                            new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(InterstitialAd ad) {
+                                    mInterstitialAd = ad;
+                                }
+                            });
                 }
             }
         }

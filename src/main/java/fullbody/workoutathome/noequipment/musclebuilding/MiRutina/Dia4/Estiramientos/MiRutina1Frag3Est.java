@@ -85,8 +85,8 @@ public class MiRutina1Frag3Est extends Fragment implements RecyclerAdapter3.Clic
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Loading is asynchronous and runs once each time the view is created. A tap that comes
-        // before onAdLoaded finds no ad to show.
+        // Loading is asynchronous and runs each time the view is created and after each show. A
+        // tap that comes before onAdLoaded finds no ad to show.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -312,6 +312,15 @@ public class MiRutina1Frag3Est extends Fragment implements RecyclerAdapter3.Clic
             // loading fails, so this check is what prevents showing an ad that does not exist.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -93,9 +93,9 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
 
         // Cargar el anuncio intersticial
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, and its result is only kept in mInterstitialAd. A single ad is
-        // loaded each time the view is created, and nothing here loads a new one after it has been
-        // shown.
+        // The load is asynchronous, and its result is only kept in mInterstitialAd. An ad is
+        // loaded each time the view is created, and mostrarAnuncioInt loads a new one after it has
+        // been shown.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -278,6 +278,15 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
             // comes before loading finishes skips the ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
 

@@ -82,7 +82,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
         });
 
         AdRequest adRequestInt = new AdRequest.Builder().build();
-        // Only one interstitial is requested each time the view is created. The callback fills
+        // An interstitial is requested per view creation and after each show. The callback fills
         // mInterstitialAd asynchronously, so a tap that comes before the ad arrives shows nothing.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequestInt, new InterstitialAdLoadCallback() {
             @Override
@@ -392,9 +392,18 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // The reference is null until onAdLoaded runs and is set back to null when loading
             // fails, so this check covers both the ad still loading and the load failing.
             if (mInterstitialAd != null) {
-                // The same loaded InterstitialAd object is kept and reused on later taps, because
-                // no new load is requested after an ad is shown.
+                // The shown InterstitialAd object is cleared and not reused on later taps, because
+                // a new load is requested after an ad is shown.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

@@ -286,9 +286,18 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // The interstitial is null until loading succeeds and after a load failure. In both
             // cases the tap opens the detail screen without an ad.
             if (mInterstitialAd != null) {
-                // The loaded ad is shown but never cleared or reloaded here. Further taps in the
-                // same view reuse the same reference.
+                // The loaded ad is shown, then cleared and reloaded here. Further taps in the
+                // same view use the newly loaded ad.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -158,6 +158,15 @@ public class MiRutina1Frag1Est extends Fragment implements RecyclerAdapter1.Clic
         //Si NO esta en el plan Pro ni suscrito muestra el anuncio intersticial
         if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) && !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getActivity());}}
+                mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });}}
     }
 }

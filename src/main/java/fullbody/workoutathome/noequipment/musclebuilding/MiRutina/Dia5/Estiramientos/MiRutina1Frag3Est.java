@@ -270,10 +270,19 @@ public class MiRutina1Frag3Est extends Fragment implements RecyclerAdapter3.Clic
                 && !getSubscribeItemValueFromPref(SubsActivity.yearlyId)
                 && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             // The ad loads asynchronously in onCreateView, so a tap before loading finishes, or
-            // after a failed load, finds null here and shows nothing. The field is never cleared
-            // or reloaded after showing, so later taps call show again on the same loaded object.
+            // after a failed load, finds null here and shows nothing. The field is cleared and
+            // reloaded after showing, so later taps do not call show again on the same object.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

@@ -265,10 +265,19 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
                 !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)){
 
             // A null ad, meaning not yet loaded or failed, is skipped silently. The loaded ad is
-            // not cleared after showing.
+            // cleared after showing and a new one is loaded.
             if (mInterstitialAd != null) {
                 // mostrar
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -283,9 +283,18 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
             // on failure, so a tap before loading finishes, or after a failed load, simply shows
             // no ad.
             if (mInterstitialAd != null) {
-                // The loaded ad is never cleared or reloaded after it is shown, so later taps in
-                // this fragment reuse the same InterstitialAd object.
+                // The loaded ad is cleared and reloaded after it is shown, so later taps in this
+                // fragment do not reuse the same InterstitialAd object.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
         }

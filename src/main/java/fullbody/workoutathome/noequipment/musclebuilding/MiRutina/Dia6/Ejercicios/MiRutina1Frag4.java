@@ -90,8 +90,8 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() { //Cargamos el anuncio
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The ad is loaded once per onCreateView. After one show, a later tap in the same
-                // view reuses this same object and no new ad is requested.
+                // The ad is loaded once per onCreateView. After one show, the field is cleared and
+                // a new ad is requested for a later tap in the same view.
                 mInterstitialAd = interstitialAd; //Almacenamos el anuncio en "mInterstitialAd" y se lo asignamos a la variable que lo crea en el Fragment
             }
 
@@ -305,6 +305,15 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
             // The null check covers both a failed load and a load that hasn't finished yet.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

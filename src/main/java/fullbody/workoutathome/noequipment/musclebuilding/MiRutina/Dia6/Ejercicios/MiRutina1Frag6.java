@@ -98,7 +98,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // A failed load leaves no ad, and every later tap in this fragment view skips the
-                // interstitial, since loading happens only in onCreateView.
+                // interstitial, since the only other load happens after an ad is shown.
                 mInterstitialAd = null;
 
             }
@@ -242,6 +242,15 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             // failing.
             if (mInterstitialAd != null ) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
 
 
             }

@@ -91,7 +91,7 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading runs in the background. Until onAdLoaded fires, mInterstitialAd stays null, so a
         // tap that comes early just opens the exercise with no ad. The ad is loaded once per view
-        // creation, not once per tap.
+        // creation and again after each show.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -283,10 +283,19 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
                 !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) &&
                 !getSubscribeItemValueFromPref(SubsActivity.yearlyId) &&
                 !getPurchaseItemValueFromPref(SubsActivity.proId)) {
-            // A shown interstitial is not reloaded or cleared here, so later taps in this same
-            // view reuse the same object.
+            // A shown interstitial is cleared and reloaded here, so later taps in this same view
+            // do not reuse the same object.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

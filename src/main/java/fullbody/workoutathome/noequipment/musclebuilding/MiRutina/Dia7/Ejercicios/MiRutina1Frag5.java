@@ -199,6 +199,15 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
             // mInterstitialAd stays null until onAdLoaded runs, so a click before the load
             // finishes, or after it fails, shows nothing.
             mInterstitialAd.show(getActivity());
+            mInterstitialAd = null;
+            // An interstitial shows only once, so the next one is loaded for the next tap.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            mInterstitialAd = ad;
+                        }
+                    });
         }
     }
 

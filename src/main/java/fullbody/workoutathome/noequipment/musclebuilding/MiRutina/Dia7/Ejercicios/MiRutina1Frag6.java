@@ -67,8 +67,8 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        // One interstitial is requested per view creation. A shown ad is kept in the field, so
-        // later clicks call show() on that same instance again.
+        // One interstitial is requested per view creation. A shown ad is cleared and a new one is
+        // requested, so later clicks never call show() on that same instance again.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -251,6 +251,15 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
             // getActivity() is the host at click time; show() is reached only once a load has
             // succeeded.
             mInterstitialAd.show(getActivity());
+            mInterstitialAd = null;
+            // An interstitial shows only once, so the next one is loaded for the next tap.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            mInterstitialAd = ad;
+                        }
+                    });
         }
     }
 

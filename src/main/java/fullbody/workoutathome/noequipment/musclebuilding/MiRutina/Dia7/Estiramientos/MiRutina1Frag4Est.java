@@ -75,8 +75,8 @@ public class MiRutina1Frag4Est extends Fragment implements RecyclerAdapter4.Clic
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        // Loaded once per view creation; the ad object is kept in mInterstitialAd until the next
-        // load.
+        // Loaded on each view creation and again after each show; the ad object is kept in
+        // mInterstitialAd until it is shown or the next load replaces it.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -225,6 +225,15 @@ public class MiRutina1Frag4Est extends Fragment implements RecyclerAdapter4.Clic
             // Null when no ad has loaded yet or loading failed.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

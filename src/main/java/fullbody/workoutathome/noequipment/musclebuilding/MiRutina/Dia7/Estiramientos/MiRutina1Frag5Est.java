@@ -72,7 +72,8 @@ public class MiRutina1Frag5Est extends Fragment implements RecyclerAdapter5.Clic
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        // Loaded once per view creation; an early tap before the callback shows no ad.
+        // Loaded on each view creation and after each show; an early tap before the callback
+        // shows no ad.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -197,6 +198,15 @@ public class MiRutina1Frag5Est extends Fragment implements RecyclerAdapter5.Clic
             // Null when no ad has loaded yet or loading failed.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -209,9 +209,18 @@ public class MiRutina1Frag6Est extends Fragment implements RecyclerAdapter6.Clic
         // the pro purchase flag, is true.
         if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) && !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             if (mInterstitialAd != null) {
-                // The same loaded ad object is shown on every tap; nothing here loads a new one
-                // after it is shown.
+                // Each loaded ad object is shown only once; a new one is loaded here after it is
+                // shown.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -98,6 +98,15 @@ public class AdaptadorEstMuscular extends RecyclerView.Adapter<AdaptadorEstMuscu
             if (mInterstitialAd != null) {
                 // This cast throws if the adapter was built with a non-Activity context.
                 mInterstitialAd.show((Activity) getContext());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

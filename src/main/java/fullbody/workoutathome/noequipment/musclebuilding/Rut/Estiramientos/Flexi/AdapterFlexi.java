@@ -92,6 +92,15 @@ public class AdapterFlexi extends RecyclerView.Adapter<AdapterFlexi.ViewHolder> 
                 // The cast needs the adapter to be built with an Activity context, as FlexiAct
                 // does.
                 mInterstitialAd.show((Activity) getContext());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

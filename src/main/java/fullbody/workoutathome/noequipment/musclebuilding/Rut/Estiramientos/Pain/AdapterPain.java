@@ -140,6 +140,15 @@ public class AdapterPain extends RecyclerView.Adapter<AdapterPain.ViewHolder> im
                 // The cast needs the adapter to have been built with an Activity. PainAct passes
                 // itself.
                 mInterstitialAd.show((Activity) getContext());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -410,9 +410,18 @@ public class M2HomeActivity extends AppCompatActivity implements View.OnClickLis
 
             {
                 if (mInterstitialAd != null) {
-                    // The same loaded ad is passed to show() on every later click, and no new
+                    // The same loaded ad is not passed to show() on a later click, and a new
                     // interstitial is loaded after it is shown.
                     mInterstitialAd.show(this);
+                    mInterstitialAd = null;
+                    // An interstitial shows only once, so the next one is loaded for the next tap.
+                    InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                            new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                    mInterstitialAd = ad;
+                                }
+                            });
                 }
             }
         }

@@ -83,8 +83,8 @@ public class M3HomeActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        // The interstitial is requested once per screen creation; until it arrives, or if it
-        // fails, mInterstitialAd stays null and free routines open without an ad.
+        // The interstitial is requested on each screen creation and after each show; until it
+        // arrives, or if it fails, mInterstitialAd stays null and free routines open without an ad.
         InterstitialAd.load(this,getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -227,10 +227,19 @@ public class M3HomeActivity extends AppCompatActivity implements View.OnClickLis
         {
 
         }else{
-            // The loaded ad is kept after being shown and no new one is requested, so later taps
-            // in the same screen reuse this same instance.
+            // The loaded ad is cleared after being shown and a new one is requested, so later taps
+            // in the same screen do not reuse this same instance.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

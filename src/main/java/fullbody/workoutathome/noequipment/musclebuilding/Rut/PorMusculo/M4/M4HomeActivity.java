@@ -307,8 +307,8 @@ private class DialogVideoRec {
     }
 }
     /**
-     * Shows the interstitial loaded in onCreate to non-subscribers only; if no ad has loaded,
-     * nothing happens and the workout dialog simply stays open.
+     * Shows the interstitial loaded in onCreate or after the previous show to non-subscribers
+     * only; if no ad has loaded, nothing happens and the workout dialog simply stays open.
      */
     private void mostrarAnuncioInt() {
         if (
@@ -321,6 +321,15 @@ private class DialogVideoRec {
             // Null until the load in onCreate succeeds, and set to null again if it fails.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -259,6 +259,15 @@ public class M5HomeActivity extends AppCompatActivity implements View.OnClickLis
         }
         else if (mInterstitialAd != null) {
             mInterstitialAd.show(M5HomeActivity.this);
+            mInterstitialAd = null;
+            // An interstitial shows only once, so the next one is loaded for the next tap.
+            InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            mInterstitialAd = ad;
+                        }
+                    });
         }
     }
 

@@ -77,7 +77,7 @@ public class M6HomeActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         AdRequest adRequest = new  AdRequest.Builder().build();
-        // The interstitial is loaded once per activity creation and is not reloaded after it is
+        // The interstitial is loaded on each activity creation and is reloaded after it is
         // shown.
         InterstitialAd.load(this,getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
@@ -346,6 +346,15 @@ public class M6HomeActivity extends AppCompatActivity implements View.OnClickLis
             // a failed load, shows nothing and the dialog opens without an ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -231,9 +231,18 @@ public class M7HomeActivity extends AppCompatActivity implements View.OnClickLis
         if(!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId) &&
                 !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)){
             if (mInterstitialAd != null) {
-                // Only one interstitial is loaded, in onCreate. The field is never cleared or
-                // reloaded after show, so a later free workout calls show on the same ad again.
+                // The first interstitial is loaded in onCreate. The field is cleared and
+                // reloaded after show, so a later free workout never calls show on the same ad.
                 mInterstitialAd.show(M7HomeActivity.this);
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -305,6 +305,15 @@ public class TabataAdapter  extends RecyclerView.Adapter<TabataAdapter.ViewHolde
 
             if (mInterstitialAd != null) {
                 mInterstitialAd.show((Activity) getContext());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
         }

@@ -202,6 +202,15 @@ public class AdapterCoolDown extends RecyclerView.Adapter<AdapterCoolDown.ViewHo
                 // The cast requires the adapter to have been built with an Activity context. An
                 // application context would throw here.
                 mInterstitialAd.show((Activity) getContext());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -718,9 +718,18 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             // Subscribers and buyers see no ads
         } else {
             if (mInterstitialAd != null) {
-                // The same loaded ad object is reused on later clicks, because this method never
-                // clears mInterstitialAd and nothing here loads a new one after it is shown.
+                // The same loaded ad object is not reused on later clicks, because this method
+                // clears mInterstitialAd and loads a new one after it is shown.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -686,6 +686,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             // The ad is shown only when loaded. A null ad at this point is silently skipped.
             if (mInterstitialAd!=null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
 
         }

@@ -848,10 +848,19 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
         boolean isPurchasedPro = getPurchaseItemValueFromPref(SubsActivity.proId);
         if (!(isSubscribed || isPurchasedPro)) {
-            // The same loaded ad object is kept after it is shown. Later taps reuse it until the
-            // view is created again.
+            // The same loaded ad object is cleared after it is shown. Later taps use the next ad
+            // loaded below.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 

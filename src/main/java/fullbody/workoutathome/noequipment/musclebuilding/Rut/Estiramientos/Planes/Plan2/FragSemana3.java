@@ -691,12 +691,21 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
     private void mostrarAnuncioInt() {
         // The ad is shown only when none of the monthly, biyearly or yearly subscriptions and no
-        // pro purchase is recorded. It is skipped while no ad has loaded. The shown ad is not
-        // cleared or reloaded here.
+        // pro purchase is recorded. It is skipped while no ad has loaded. The shown ad is cleared
+        // and reloaded here.
         if (!getSubscribeItemValueFromPref(SubsActivity.monthlyId) && !getSubscribeItemValueFromPref(SubsActivity.biyearlyId)
                 && !getSubscribeItemValueFromPref(SubsActivity.yearlyId) && !getPurchaseItemValueFromPref(SubsActivity.proId)) {
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -778,9 +778,18 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
         // flag is set in "MyPrf2023_1". A missing key counts as not bought.
         if((!getSubscribeItemValueFromPref(SubsActivity.monthlyId)) && (!getSubscribeItemValueFromPref(SubsActivity.biyearlyId)) && (!getSubscribeItemValueFromPref(SubsActivity.yearlyId)) && (!getPurchaseItemValueFromPref(SubsActivity.proId))) {
             if (mInterstitialAd != null) {
-                // The same loaded ad object can be shown again on later clicks. Nothing here
-                // clears or reloads it after it is shown.
+                // The same loaded ad object is not shown again on later clicks. It is cleared
+                // and reloaded below after it is shown.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -575,10 +575,19 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         // flags set see the interstitial.
         if (getSubscribeItemValueFromPref(SubsActivity.monthlyId)||getSubscribeItemValueFromPref(SubsActivity.biyearlyId)||getSubscribeItemValueFromPref(SubsActivity.yearlyId)||getPurchaseItemValueFromPref(SubsActivity.proId)) {
         } else {
-            // The ad is shown only if one has loaded. The field is not cleared after showing, so
-            // later clicks reuse the same ad object.
+            // The ad is shown only if one has loaded. The field is cleared after showing, so
+            // later clicks do not reuse the same ad object.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                // An interstitial shows only once, so the next one is loaded for the next tap.
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                mInterstitialAd = ad;
+                            }
+                        });
             }
         }
 
