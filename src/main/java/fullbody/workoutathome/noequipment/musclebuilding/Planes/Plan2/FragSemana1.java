@@ -404,34 +404,34 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     public void lessProgress(){
         // The checkbox listener has already applied the new flag, so these reads see the unchecked
         // day as false. The value comes from the in-memory preferences, not from disk.
-        if (!sp.getBoolean("Plan2dia01", false)) { dia01 = 0; }
-        if (!sp.getBoolean("Plan2dia02", false)) { dia02 = 0; }
-        if (!sp.getBoolean("Plan2dia03", false)) { dia03 = 0; }
-        if (!sp.getBoolean("Plan2dia04", false)) { dia04 = 0; }
-        if (!sp.getBoolean("Plan2dia05", false)) { dia05 = 0; }
-        if (!sp.getBoolean("Plan2dia06", false)) { dia06 = 0; }
-        if (!sp.getBoolean("Plan2dia07", false)) { dia07 = 0; }
-        if (!sp.getBoolean("Plan2dia08", false)) { dia08 = 0; }
-        if (!sp.getBoolean("Plan2dia09", false)) { dia09 = 0; }
-        if (!sp.getBoolean("Plan2dia10", false)) { dia10 = 0; }
-        if (!sp.getBoolean("Plan2dia11", false)) { dia11 = 0; }
-        if (!sp.getBoolean("Plan2dia12", false)) { dia12 = 0; }
-        if (!sp.getBoolean("Plan2dia13", false)) { dia13 = 0; }
-        if (!sp.getBoolean("Plan2dia14", false)) { dia14 = 0; }
-        if (!sp.getBoolean("Plan2dia15", false)) { dia15 = 0; }
-        if (!sp.getBoolean("Plan2dia16", false)) { dia16 = 0; }
-        if (!sp.getBoolean("Plan2dia17", false)) { dia17 = 0; }
-        if (!sp.getBoolean("Plan2dia18", false)) { dia18 = 0; }
-        if (!sp.getBoolean("Plan2dia19", false)) { dia19 = 0; }
-        if (!sp.getBoolean("Plan2dia20", false)) { dia20 = 0; }
-        if (!sp.getBoolean("Plan2dia21", false)) { dia21 = 0; }
-        if (!sp.getBoolean("Plan2dia22", false)) { dia22 = 0; }
-        if (!sp.getBoolean("Plan2dia23", false)) { dia23 = 0; }
-        if (!sp.getBoolean("Plan2dia24", false)) { dia24 = 0; }
-        if (!sp.getBoolean("Plan2dia25", false)) { dia25 = 0; }
-        if (!sp.getBoolean("Plan2dia26", false)) { dia26 = 0; }
-        if (!sp.getBoolean("Plan2dia27", false)) { dia27 = 0; }
-        if (!sp.getBoolean("Plan2dia28", false)) { dia28 = 0; }
+        dia01 = sp.getBoolean("Plan2dia01", false) ? 1 : 0;
+        dia02 = sp.getBoolean("Plan2dia02", false) ? 1 : 0;
+        dia03 = sp.getBoolean("Plan2dia03", false) ? 1 : 0;
+        dia04 = sp.getBoolean("Plan2dia04", false) ? 1 : 0;
+        dia05 = sp.getBoolean("Plan2dia05", false) ? 1 : 0;
+        dia06 = sp.getBoolean("Plan2dia06", false) ? 1 : 0;
+        dia07 = sp.getBoolean("Plan2dia07", false) ? 1 : 0;
+        dia08 = sp.getBoolean("Plan2dia08", false) ? 1 : 0;
+        dia09 = sp.getBoolean("Plan2dia09", false) ? 1 : 0;
+        dia10 = sp.getBoolean("Plan2dia10", false) ? 1 : 0;
+        dia11 = sp.getBoolean("Plan2dia11", false) ? 1 : 0;
+        dia12 = sp.getBoolean("Plan2dia12", false) ? 1 : 0;
+        dia13 = sp.getBoolean("Plan2dia13", false) ? 1 : 0;
+        dia14 = sp.getBoolean("Plan2dia14", false) ? 1 : 0;
+        dia15 = sp.getBoolean("Plan2dia15", false) ? 1 : 0;
+        dia16 = sp.getBoolean("Plan2dia16", false) ? 1 : 0;
+        dia17 = sp.getBoolean("Plan2dia17", false) ? 1 : 0;
+        dia18 = sp.getBoolean("Plan2dia18", false) ? 1 : 0;
+        dia19 = sp.getBoolean("Plan2dia19", false) ? 1 : 0;
+        dia20 = sp.getBoolean("Plan2dia20", false) ? 1 : 0;
+        dia21 = sp.getBoolean("Plan2dia21", false) ? 1 : 0;
+        dia22 = sp.getBoolean("Plan2dia22", false) ? 1 : 0;
+        dia23 = sp.getBoolean("Plan2dia23", false) ? 1 : 0;
+        dia24 = sp.getBoolean("Plan2dia24", false) ? 1 : 0;
+        dia25 = sp.getBoolean("Plan2dia25", false) ? 1 : 0;
+        dia26 = sp.getBoolean("Plan2dia26", false) ? 1 : 0;
+        dia27 = sp.getBoolean("Plan2dia27", false) ? 1 : 0;
+        dia28 = sp.getBoolean("Plan2dia28", false) ? 1 : 0;
 
         // Every day counter holds 0 or 1, so the sum is the number of completed days out of 28,
         // counting the 21 days this fragment shows no checkbox for, whose counters come only from
