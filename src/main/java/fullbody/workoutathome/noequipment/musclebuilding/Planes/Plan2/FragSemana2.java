@@ -467,95 +467,95 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is checked. It only raises flags, setting any day whose stored key is true.
-     * The sum can only grow or stay the same. Example: 7 days done gives 25 percent and 21 days
+     * Runs after a box is checked. It sets every day flag from its stored key, so the sum matches
+     * the days stored as done. Example: 7 days done gives 25 percent and 21 days
      * remaining.
      */
     public void startProgress() {
 
         boolean spdia01 = sp.getBoolean("Plan2dia01", false);
-        if (spdia01==true){dia01=1;} else if (spdia01==false){}
+        if (spdia01==true){dia01=1;} else if (spdia01==false){dia01=0;}
 
         boolean spdia02 = sp.getBoolean("Plan2dia02", false);
-        if (spdia02==true){dia02=1;} else if (spdia02==false){}
+        if (spdia02==true){dia02=1;} else if (spdia02==false){dia02=0;}
 
         boolean spdia03 = sp.getBoolean("Plan2dia03", false);
-        if (spdia03==true){dia03=1;} else if (spdia03==false){}
+        if (spdia03==true){dia03=1;} else if (spdia03==false){dia03=0;}
 
         boolean spdia04 = sp.getBoolean("Plan2dia04", false);
-        if (spdia04==true){dia04=1;} else if (spdia04==false){}
+        if (spdia04==true){dia04=1;} else if (spdia04==false){dia04=0;}
 
         boolean spdia05 = sp.getBoolean("Plan2dia05", false);
-        if (spdia05==true){dia05=1;} else if (spdia05==false){}
+        if (spdia05==true){dia05=1;} else if (spdia05==false){dia05=0;}
 
         boolean spdia06 = sp.getBoolean("Plan2dia06", false);
-        if (spdia06==true){dia06=1;} else if (spdia06==false){}
+        if (spdia06==true){dia06=1;} else if (spdia06==false){dia06=0;}
 
         boolean spdia07 = sp.getBoolean("Plan2dia07", false);
-        if (spdia07==true){dia07=1;} else if (spdia07==false){}
+        if (spdia07==true){dia07=1;} else if (spdia07==false){dia07=0;}
 
         boolean spdia08 = sp.getBoolean("Plan2dia08", false);
-        if (spdia08==true){dia08=1;} else if (spdia08==false){}
+        if (spdia08==true){dia08=1;} else if (spdia08==false){dia08=0;}
 
         boolean spdia09 = sp.getBoolean("Plan2dia09", false);
-        if (spdia09==true){dia09=1;} else if (spdia09==false){}
+        if (spdia09==true){dia09=1;} else if (spdia09==false){dia09=0;}
 
         boolean spdia10 = sp.getBoolean("Plan2dia10", false);
-        if (spdia10==true){dia10=1;} else if (spdia10==false){}
+        if (spdia10==true){dia10=1;} else if (spdia10==false){dia10=0;}
 
         boolean spdia11 = sp.getBoolean("Plan2dia11", false);
-        if (spdia11==true){dia11=1;} else if (spdia11==false){}
+        if (spdia11==true){dia11=1;} else if (spdia11==false){dia11=0;}
 
         boolean spdia12 = sp.getBoolean("Plan2dia12", false);
-        if (spdia12==true){dia12=1;} else if (spdia12==false){}
+        if (spdia12==true){dia12=1;} else if (spdia12==false){dia12=0;}
 
         boolean spdia13 = sp.getBoolean("Plan2dia13", false);
-        if (spdia13==true){dia13=1;} else if (spdia13==false){}
+        if (spdia13==true){dia13=1;} else if (spdia13==false){dia13=0;}
 
         boolean spdia14 = sp.getBoolean("Plan2dia14", false);
-        if (spdia14==true){dia14=1;} else if (spdia14==false){}
+        if (spdia14==true){dia14=1;} else if (spdia14==false){dia14=0;}
 
         boolean spdia15 = sp.getBoolean("Plan2dia15", false);
-        if (spdia15==true){dia15=1;} else if (spdia15==false){}
+        if (spdia15==true){dia15=1;} else if (spdia15==false){dia15=0;}
 
         boolean spdia16 = sp.getBoolean("Plan2dia16", false);
-        if (spdia16==true){dia16=1;} else if (spdia16==false){}
+        if (spdia16==true){dia16=1;} else if (spdia16==false){dia16=0;}
 
         boolean spdia17 = sp.getBoolean("Plan2dia17", false);
-        if (spdia17==true){dia17=1;} else if (spdia17==false){}
+        if (spdia17==true){dia17=1;} else if (spdia17==false){dia17=0;}
 
         boolean spdia18 = sp.getBoolean("Plan2dia18", false);
-        if (spdia18==true){dia18=1;} else if (spdia18==false){}
+        if (spdia18==true){dia18=1;} else if (spdia18==false){dia18=0;}
 
         boolean spdia19 = sp.getBoolean("Plan2dia19", false);
-        if (spdia19==true){dia19=1;} else if (spdia19==false){}
+        if (spdia19==true){dia19=1;} else if (spdia19==false){dia19=0;}
 
         boolean spdia20 = sp.getBoolean("Plan2dia20", false);
-        if (spdia20==true){dia20=1;} else if (spdia20==false){}
+        if (spdia20==true){dia20=1;} else if (spdia20==false){dia20=0;}
 
         boolean spdia21 = sp.getBoolean("Plan2dia21", false);
-        if (spdia21==true){dia21=1;} else if (spdia21==false){}
+        if (spdia21==true){dia21=1;} else if (spdia21==false){dia21=0;}
 
         boolean spdia22 = sp.getBoolean("Plan2dia22", false);
-        if (spdia22==true){dia22=1;} else if (spdia22==false){}
+        if (spdia22==true){dia22=1;} else if (spdia22==false){dia22=0;}
 
         boolean spdia23 = sp.getBoolean("Plan2dia23", false);
-        if (spdia23==true){dia23=1;} else if (spdia23==false){}
+        if (spdia23==true){dia23=1;} else if (spdia23==false){dia23=0;}
 
         boolean spdia24 = sp.getBoolean("Plan2dia24", false);
-        if (spdia24==true){dia24=1;} else if (spdia24==false){}
+        if (spdia24==true){dia24=1;} else if (spdia24==false){dia24=0;}
 
         boolean spdia25 = sp.getBoolean("Plan2dia25", false);
-        if (spdia25==true){dia25=1;} else if (spdia25==false){}
+        if (spdia25==true){dia25=1;} else if (spdia25==false){dia25=0;}
 
         boolean spdia26 = sp.getBoolean("Plan2dia26", false);
-        if (spdia26==true){dia26=1;} else if (spdia26==false){}
+        if (spdia26==true){dia26=1;} else if (spdia26==false){dia26=0;}
 
         boolean spdia27 = sp.getBoolean("Plan2dia27", false);
-        if (spdia27==true){dia27=1;} else if (spdia27==false){}
+        if (spdia27==true){dia27=1;} else if (spdia27==false){dia27=0;}
 
         boolean spdia28 = sp.getBoolean("Plan2dia28", false);
-        if (spdia28==true){dia28=1;} else if (spdia28==false){}
+        if (spdia28==true){dia28=1;} else if (spdia28==false){dia28=0;}
 
 
         // SUMATODO
