@@ -460,9 +460,10 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
     /**
      * This sets the counter of every day whose stored flag is now true. Counters for unset days
-     * are left as they are. It then publishes the same totals as lessProgress.
+     * are first cleared through lessProgress. It then publishes the same totals as lessProgress.
      */
     public void startProgress() {
+        lessProgress();
         if(sp.getBoolean("Plan2dia01", false))  dia01 = 1;
         if(sp.getBoolean("Plan2dia02", false))  dia02 = 1;
         if(sp.getBoolean("Plan2dia03", false))  dia03 = 1;
