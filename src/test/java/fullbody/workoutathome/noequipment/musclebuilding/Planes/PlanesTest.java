@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan2.Plan2Act;
 import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Subs.SubsActivity;
 
@@ -110,6 +112,31 @@ public class PlanesTest {
                 }
             }
         }
+    }
+
+    /**
+     * Back from a day opens a second plan screen over the first. A day ticked or unticked there
+     * counts when a box is then changed on the first: the stored progress is 1 of 28 days.
+     */
+    @Test
+    public void dayChangedOnAnotherPlanScreenCountsInTheStoredProgress() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        SharedPreferences sp = app.getSharedPreferences("Plan2", Context.MODE_PRIVATE);
+        sp.edit().putBoolean("Plan2dia02", true).commit();
+        Activity first = Robolectric.buildActivity(Plan2Act.class).setup().get();
+        first.findViewById(R.id.Button01).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coachTime).performClick();
+        Activity day = Robolectric.buildActivity(Class.forName(started(first)).asSubclass(Activity.class)).setup().get();
+        day.onBackPressed();
+        Activity second = Robolectric.buildActivity(Class.forName(started(day)).asSubclass(Activity.class)).setup().get();
+        idle(0);
+        second.findViewById(R.id.circle_check_box_02).performClick();
+        first.findViewById(R.id.circle_check_box_01).performClick();
+        assertEquals(3, sp.getInt("Plan2Percent", -1));
+        second.findViewById(R.id.circle_check_box_02).performClick();
+        first.findViewById(R.id.circle_check_box_01).performClick();
+        assertEquals(3, sp.getInt("Plan2Percent", -1));
+        assertEquals(27, sp.getInt("Plan2Dias", -1));
     }
 
     private static Fragment screen(FragmentActivity frags) {

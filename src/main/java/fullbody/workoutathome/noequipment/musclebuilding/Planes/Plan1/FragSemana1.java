@@ -275,9 +275,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
                 }else{lessProgress();}
             }
         });
-        // All 28 day flags are seeded here, not only this week's seven, because the progress
-        // methods touch each field in one direction only and depend on this starting state for
-        // days 8 to 28 shown in other weeks.
+        // All 28 day flags are seeded here, not only this week's seven, so the fields match the
+        // stored state for days 8 to 28 shown in other weeks before any progress method runs.
         if (sp.getBoolean("Plan1dia01",false)==true){dia01 = 1;}else{dia01 = 0;};
         if (sp.getBoolean("Plan1dia02",false)==true){dia02 = 1;}else{dia02 = 0;};
         if (sp.getBoolean("Plan1dia03",false)==true){dia03 = 1;}else{dia03 = 0;};
@@ -313,11 +312,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is unchecked; it only lowers flags to 0 where the stored value is false
-     * and never raises any, so it relies on the fields already matching the stored state for
-     * checked days.
+     * Called after a box is unchecked; it sets every flag from its stored value, so it does not
+     * rely on the fields already matching the stored state.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (!sp.getBoolean("Plan1dia01",false)){ dia01 = 0;}
         if (!sp.getBoolean("Plan1dia02",false)){ dia02 = 0;}
         if (!sp.getBoolean("Plan1dia03",false)){ dia03 = 0;}
@@ -370,10 +373,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is checked; mirror of lessProgress that only raises flags to 1 where the
-     * stored value is true and never lowers any.
+     * Called after a box is checked; mirror of lessProgress that also sets every flag from its
+     * stored value.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan1dia01",false)){ dia01 = 1;}
         if (sp.getBoolean("Plan1dia02",false)){ dia02 = 1;}
         if (sp.getBoolean("Plan1dia03",false)){ dia03 = 1;}

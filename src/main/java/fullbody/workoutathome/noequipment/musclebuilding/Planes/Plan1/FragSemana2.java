@@ -215,8 +215,8 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
                 editor08.apply();
 
 
-                // Checking a box only ever raises day flags and unchecking only ever lowers them,
-                // so each method handles one direction.
+                // Checking and unchecking both set every day flag from its stored value, so
+                // either method gives the same totals.
                 if (isChecked) {
                     startProgress();
                 } else {
@@ -462,9 +462,14 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
     /**
      * Called after a box is unchecked: clears the in-memory flag of every day no longer stored as
-     * done, never sets one, then recomputes and saves the totals.
+     * done, sets the rest, then recomputes and saves the totals.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("Plan1dia01", false)) {
         } else {
             dia01 = 0;
@@ -604,10 +609,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is checked: sets the in-memory flag of every day stored as done, never
-     * clears one, then recomputes and saves the same totals as lessProgress.
+     * Called after a box is checked: sets the in-memory flag of every day stored as done, clears
+     * the rest, then recomputes and saves the same totals as lessProgress.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan1dia01", false)) {
             dia01 = 1;
         }

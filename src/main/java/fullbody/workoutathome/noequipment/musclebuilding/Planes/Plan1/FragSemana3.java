@@ -508,6 +508,11 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
     /////////////////METODO PARA RESTAR AL PROGRESSBAR/////////////
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("Plan1dia01", false)) {
         } else {
@@ -680,6 +685,11 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
     ////////////////METODO PARA SUMAR AL PROGRESS BAR//////////////////////
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan1dia01", false)) {
 

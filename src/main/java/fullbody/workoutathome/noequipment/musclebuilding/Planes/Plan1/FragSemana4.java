@@ -405,11 +405,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Only clears fields whose stored flag is now false; it never sets any to 1. It relies on the
-     * fields already matching the stored flags, as set up in onCreateView. It is called after a
-     * box is unchecked.
+     * Clears fields whose stored flag is now false and sets the rest to 1, so it does not rely on
+     * the fields already matching the stored flags. It is called after a box is unchecked.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if(!sp.getBoolean("Plan1dia01", false))
             dia01 = 0;
         if(!sp.getBoolean("Plan1dia02", false))
@@ -486,10 +490,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Mirror of lessProgress: it only raises fields whose stored flag is now true and never lowers
-     * any. It is called after a box is checked.
+     * Mirror of lessProgress: it raises fields whose stored flag is now true and clears the rest.
+     * It is called after a box is checked.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("Plan1dia01", false))
             dia01 = 1;
         if(sp.getBoolean("Plan1dia02", false))

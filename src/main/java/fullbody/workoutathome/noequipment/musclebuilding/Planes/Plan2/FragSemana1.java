@@ -257,7 +257,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
         });
 
         // Seeds all 28 counters from the stored flags when the view is built. startProgress and
-        // lessProgress only move counters one way, so they depend on this starting state.
+        // lessProgress set every counter from its stored flag again, so they do not depend on it.
         if (sp.getBoolean("Plan2dia01", false)) {
             dia01 = 1;
         } else {
@@ -460,8 +460,11 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     public void startProgress(){
-        // This only sets counters to 1. It relies on every counter already matching its stored
-        // flag, because a counter that is 1 here is never cleared.
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan2dia01", false)) { dia01 = 1; }
         if (sp.getBoolean("Plan2dia02", false)) { dia02 = 1; }
         if (sp.getBoolean("Plan2dia03", false)) { dia03 = 1; }

@@ -345,11 +345,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is unchecked. It only lowers flags, clearing any day whose stored key is
-     * now false. Days still true keep their current value, so the sum can only drop or stay the
-     * same.
+     * Runs after a box is unchecked. It sets every flag from its stored key, clearing any day
+     * whose stored key is now false, so the sum matches the days stored as done.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         boolean spdia01 = sp.getBoolean("Plan2dia01", false);
         if (spdia01==true){} else {dia01=0;}
 

@@ -175,7 +175,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
                 // count the old value.
                 editor15.putBoolean("Plan2dia15", isChecked);
                 editor15.apply();
-                // Checking a box can only raise counters, and unchecking can only lower them. Each
+                // Checking and unchecking both set every counter from its stored flag. Each
                 // method then recomputes the totals from all 28 counters.
                 if (isChecked)
                     startProgress();
@@ -255,7 +255,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         // All 28 days are loaded, not just this week's seven, so the total matches what the other
         // weeks' fragments compute. If any key were skipped here, its counter would stay 0 until
-        // the next startProgress call.
+        // the next startProgress or lessProgress call.
         if(sp.getBoolean("Plan2dia01", false)) {
             dia01 = 1;
         } else {
@@ -400,10 +400,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         return v;
     }
     /**
-     * This clears the counter of every day whose stored flag is now false. Counters that are
-     * already 1 for days still marked done keep their value. It then publishes the totals.
+     * This clears the counter of every day whose stored flag is now false. Counters for days
+     * still marked done are set to 1. It then publishes the totals.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if(!sp.getBoolean("Plan2dia01", false))  dia01 = 0;
         if(!sp.getBoolean("Plan2dia02", false))  dia02 = 0;
         if(!sp.getBoolean("Plan2dia03", false))  dia03 = 0;

@@ -363,11 +363,16 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recounts the progress after a box is unchecked. It only lowers counters whose saved key is
-     * false and never raises one, so it relies on the counters already matching the saved state
+     * Recounts the progress after a box is unchecked. It lowers counters whose saved key is false
+     * and raises the rest, so it does not rely on the counters already matching the saved state
      * from onCreateView.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("Plan2dia01", false)) {
         } else {dia01 = 0;}
@@ -450,10 +455,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recounts the progress after a box is checked. It only raises counters whose saved key is
-     * true and never lowers one, so unchecking must go through lessProgress to bring a total down.
+     * Recounts the progress after a box is checked. It raises counters whose saved key is true
+     * and lowers the rest, so a day unchecked elsewhere also brings the total down.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan2dia01", false)) {dia01 = 1;}
         if (sp.getBoolean("Plan2dia02", false)) {dia02 = 1;}
         if (sp.getBoolean("Plan2dia03", false)) {dia03 = 1;}

@@ -248,8 +248,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        // This seeds the counters from storage before any box is touched. Without it, the first
-        // recomputation would count only the days set during this visit.
+        // This seeds the counters from storage before any box is touched.
         if (sp.getBoolean("Plan3dia01",false)) {
             dia01 = 1;
         } else {
@@ -394,11 +393,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Clears the counter of every day whose stored flag is false, then recomputes the totals. It
-     * never sets a counter to 1, so it relies on checked days already being 1 from the seeding or
-     * from startProgress.
+     * Clears the counter of every day whose stored flag is false and sets the rest to 1, then
+     * recomputes the totals.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         //aqui debemos checkar si sharedPreferent es false or true para decir si le sumo un 1 o un 0
         final int DIASTOTALES = 28;
 
@@ -514,10 +517,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sets the counter to 1 for every day stored as true, then recomputes exactly as lessProgress
-     * does. It never resets a counter to 0.
+     * Sets the counter to 1 for every day stored as true and to 0 for the rest, then recomputes
+     * exactly as lessProgress does.
      */
     public void  startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         //aqui debemos checkar si sharedPreferent es false or true para decir si le sumo un 1 o un 0
         final int DIASTOTALES = 28;
         if (sp.getBoolean("Plan3dia01",false)) {

@@ -249,9 +249,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // Seeds all 28 flags from storage, including the other weeks' days. Without this, the
-        // first recalculation after opening the page would miss days ticked elsewhere and report
-        // too low a total.
+        // Seeds all 28 flags from storage, including the other weeks' days.
         if(sp.getBoolean("Plan3dia01", false)){
             dia01 = 1;
         } else { dia01 = 0; }
@@ -348,11 +346,16 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recalculates progress after a day is unticked. This pass only clears flags whose stored
-     * value is false and never sets one, so it depends on the seeding in onCreateView for days
-     * that are still done.
+     * Recalculates progress after a day is unticked. This pass clears flags whose stored value is
+     * false and sets the rest, so it does not depend on the seeding in onCreateView for days that
+     * are still done.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if(!sp.getBoolean("Plan3dia01", false)){
             dia01 = 0;
         }
@@ -479,11 +482,16 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recalculates progress after a day is ticked. It only sets flags for days whose stored value
-     * is true and never clears one. Apart from that, the sum and the outputs work the same way as
-     * in lessProgress.
+     * Recalculates progress after a day is ticked. It sets flags for days whose stored value is
+     * true and clears the rest. Apart from that, the sum and the outputs work the same way as in
+     * lessProgress.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("Plan3dia01", false)){
             dia01 = 1;
         }

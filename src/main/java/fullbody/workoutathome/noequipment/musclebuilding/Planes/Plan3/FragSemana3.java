@@ -372,11 +372,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is unchecked. This method only ever lowers day flags to 0, so it assumes
-     * the only change since the last count is a day turning off; a day turning on elsewhere would
-     * not be counted here.
+     * Runs after a box is unchecked. This method sets every day flag from its stored value, so a
+     * day turning on elsewhere since the last count is counted here too.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         // CALCULAR % A QUITAR
 
         if (!sp.getBoolean("Plan3dia01", false)) {
@@ -491,11 +495,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is checked. This method only ever raises day flags to 1, so a day turned
-     * off since the last count would still be counted until lessProgress or a new onCreateView
-     * resets it.
+     * Runs after a box is checked. This method sets every day flag from its stored value, so a day
+     * turned off since the last count is no longer counted.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         // CALCULAR % A AGREGAR
 

@@ -33,8 +33,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
     /**
      * These counters cache one 0/1 flag per plan day so the progress sum can be taken over all 28
-     * days, not just the seven shown here. They persist between calls, so their value depends on
-     * which refresh method ran last.
+     * days, not just the seven shown here. They persist between calls, and each refresh method
+     * sets them all from the stored flags.
      */
     int dia01 = 0, dia02 = 0, dia03 = 0, dia04 = 0, dia05 = 0, dia06 = 0, dia07 = 0;
     int dia08 = 0, dia09 = 0, dia10=0, dia11 = 0, dia12 = 0, dia13 = 0, dia14 = 0;
@@ -125,9 +125,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
                 // day state back from sp, not from isChecked.
                 editor22.putBoolean("Plan3dia22", isChecked);
                 editor22.apply();
-                // Checking a day only raises counters and unchecking only clears them. The
-                // matching method is picked so that the changed day's counter moves in the right
-                // direction.
+                // Both methods set every counter from its stored flag, so the changed day's
+                // counter moves in the right direction.
                 if(isChecked){
                     startProgress();
                 }else{
@@ -208,8 +207,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // This seeds all 28 counters from storage, including days from other weeks. Without it,
-        // the first recompute after creation would count only flags raised since then.
+        // This seeds all 28 counters from storage, including days from other weeks.
         if(sp.getBoolean("Plan3dia01", false)){
             dia01 = 1;
         }else {
@@ -355,13 +353,17 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
     /**
      * This runs after a day is unchecked. It clears every counter whose stored flag is false and
-     * leaves set counters as they are, so it can only lower the total. It then publishes the
-     * percentage and remaining days.
+     * sets the rest to 1. It then publishes the percentage and remaining days.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
-        // The empty true branch is deliberate in effect: a day still stored as done keeps whatever
-        // counter value it already has.
+        // The empty true branch is deliberate in effect: a day still stored as done keeps the 1
+        // set above.
         if(sp.getBoolean("Plan3dia01", false)){
 
         }else {
@@ -534,10 +536,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This runs after a day is checked. It only raises counters for days stored as done and never
-     * clears any, so it can only raise the total. The formula that follows matches lessProgress.
+     * This runs after a day is checked. It raises counters for days stored as done and clears the
+     * rest. The formula that follows matches lessProgress.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("Plan3dia01", false)){
             dia01 = 1;
         }
@@ -623,8 +630,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
             dia28 = 1;
         }
 
-        // The sum runs over all 28 counters, as in lessProgress. Days outside this week count only
-        // through the values seeded in onCreateView or set by earlier calls.
+        // The sum runs over all 28 counters, as in lessProgress. Days outside this week count
+        // through the values just set above from their stored flags.
         double diasControles = dia01 + dia02 + dia03 + dia04 + dia05 + dia06 + dia07 +
                 dia08 + dia09 + dia10 + dia11 + dia12 + dia13 + dia14 + dia15 + dia16 + dia17 + dia18 +
                 dia19 + dia20 + dia21 + dia22 + dia23 + dia24 + dia25 + dia26 + dia27 + dia28;

@@ -298,8 +298,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
         });
 
         // This seeds the cached 0/1 flags for all 28 days from preferences. The progress methods
-        // below only move a flag in one direction, so these starting values are what the other
-        // days contribute to the sum.
+        // below set every flag from preferences again, so these starting values do not reach the
+        // sum.
         if (sp.getBoolean("Plan4dia01", false) == true) {
             dia01 = 1;
         } else {
@@ -472,11 +472,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is unchecked. It only lowers flags whose stored value is false and never
-     * raises one. Days that are still checked keep the 1 cached in onCreateView or by an earlier
-     * startProgress call.
+     * Called after a day is unchecked. It sets every flag from its stored value, so a day checked
+     * or unchecked on another screen is counted as stored.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("Plan4dia01", false) == false) {
             dia01 = 0;
@@ -624,11 +628,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is checked. It mirrors lessProgress but only raises flags whose stored
-     * value is true and never lowers one. Apart from that, the sum, the display and the stored
-     * totals are computed the same way.
+     * Called after a day is checked. It mirrors lessProgress and likewise sets every flag from its
+     * stored value. The sum, the display and the stored totals are computed the same way.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan4dia01", false) == true) {
             dia01 = 1;

@@ -417,11 +417,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
         return view;
     }
     /**
-     * Called after a box is unchecked. This method can only lower counters. Any counter whose
-     * "Plan4diaNN" key reads false is set to 0, and counters whose key is true are left as they
-     * are, never raised.
+     * Called after a box is unchecked. This method sets every counter from its key. Any counter
+     * whose "Plan4diaNN" key reads false is set to 0, and counters whose key is true are set to 1.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("Plan4dia01", false)) {
 
@@ -566,11 +570,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener{
         editorTOTALDIAS.apply();
     }
     /**
-     * Called after a box is checked. This method can only raise counters. A counter goes to 1 when
-     * its "Plan4diaNN" key is true and is never cleared here, so any drop comes only from
-     * lessProgress.
+     * Called after a box is checked. This method sets every counter from its key. A counter goes
+     * to 1 when its "Plan4diaNN" key is true and to 0 when it is false.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan4dia01", false)) {
             dia01 = 1;
         }

@@ -229,8 +229,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
                 // has already updated the in-memory values.
                 editor15.putBoolean("Plan4dia15", isChecked);
                 editor15.apply();
-                // A tick only raises counters and an untick only lowers them. That is why each
-                // direction calls its own method.
+                // A tick calls startProgress and an untick calls lessProgress. Both set every
+                // counter from its stored flag.
                 if (isChecked) {
                     startProgress();
                 } else lessProgress();
@@ -305,8 +305,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         });
 
 
-        // This seeds dia01–dia28 from storage so the first recompute after a toggle begins from
-        // the saved state rather than all zeros. Every counter is set to exactly 0 or 1.
+        // This seeds dia01–dia28 from storage. Each recompute after a toggle sets them from
+        // storage again. Every counter is set to exactly 0 or 1.
         boolean bln = sp.getBoolean("Plan4dia01", false);
         if (bln) {
             dia01 = 1;
@@ -509,10 +509,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This only lowers counters. A day whose key is false is set to 0, and a day whose key is true
-     * keeps its current value. Counters set to 1 earlier and still true in storage stay at 1.
+     * This sets every counter from storage. A day whose key is false is set to 0, and a day whose
+     * key is true is set to 1.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         boolean bln = sp.getBoolean("Plan4dia01", false);
         if (bln) {
@@ -733,11 +738,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This only raises counters. A day whose key is true is set to 1, and a day whose key is false
-     * keeps its current value. The display and storage steps after that match lessProgress
+     * This sets every counter from storage. A day whose key is true is set to 1, and a day whose
+     * key is false is set to 0. The display and storage steps after that match lessProgress
      * exactly.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         boolean bln = sp.getBoolean("Plan4dia01", false);
         if (bln) {

@@ -185,8 +185,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
                 // read the new value back from sp.
                 editor22.putBoolean("Plan4dia22", isChecked);
                 editor22.apply();
-                // A tick only ever raises counters and an untick only ever lowers them. See
-                // startProgress and lessProgress.
+                // A tick or an untick sets every counter from its stored flag. See startProgress
+                // and lessProgress.
                 if(isChecked){startProgress();} else{lessProgress();}
             }
         });
@@ -257,8 +257,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
             }
         });
 
-        // Seeds the 28 counters from stored flags so the first recompute starts from the saved
-        // state. Each counter is only 0 or 1. These reads use the key names exactly as written
+        // Seeds the 28 counters from stored flags. Each recompute sets them from the stored flags
+        // again. Each counter is only 0 or 1. These reads use the key names exactly as written
         // here.
         if(sp.getBoolean("Plan4dia01", false)){dia01 = 1;} else {dia01 = 0;}
         if(sp.getBoolean("Plan4dia02", false)){dia02 = 1;} else {dia02 = 0;}
@@ -293,10 +293,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Recomputes after an untick. A counter is only cleared to 0 when its stored flag is false,
-     * and is never raised here. A counter already at 1 with its flag still true keeps its value.
+     * Recomputes after an untick. A counter is cleared to 0 when its stored flag is false, and is
+     * set to 1 when it is true.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if(sp.getBoolean("Plan4dia01", false)){} else {dia01 = 0;}
         if(sp.getBoolean("Plan4dia02", false)){} else {dia02 = 0;}
@@ -353,11 +358,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Recomputes after a tick. A counter is only set to 1 when its stored flag is true, and is
-     * never cleared here. Apart from that direction, the math and outputs are the same as in
-     * lessProgress.
+     * Recomputes after a tick. A counter is set to 1 when its stored flag is true, and is cleared
+     * to 0 when it is false. The math and outputs are the same as in lessProgress.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("Plan4dia01", false)){dia01 = 1;}
         if(sp.getBoolean("Plan4dia02", false)){dia02 = 1;}
         if(sp.getBoolean("Plan4dia03", false)){dia03 = 1;}

@@ -321,8 +321,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener  {
         });
 
 
-        // Loads every day counter from storage as 0 or 1. The incremental updates in startProgress
-        // and lessProgress depend on this starting state.
+        // Loads every day counter from storage as 0 or 1. The updates in startProgress and
+        // lessProgress set every counter from storage again and do not depend on this state.
         if (sp.getBoolean("Plan5dia01", false)){
             dia01=1;
         }else{
@@ -469,11 +469,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Called after a day is unticked. It only clears counters whose key is now false and never
-     * sets any to 1, so it relies on onCreateView having first loaded all 28 counters from
-     * preferences.
+     * Called after a day is unticked. It sets every counter from its key, so it does not rely on
+     * onCreateView having first loaded all 28 counters from preferences.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan5dia01", false)){
             dia01=0;
@@ -587,10 +591,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Called after a day is ticked. This mirrors lessProgress: it only raises counters whose key
-     * is now true and never clears any, so the same initial load in onCreateView is required.
+     * Called after a day is ticked. This mirrors lessProgress: it sets every counter from its key,
+     * so the initial load in onCreateView is not required.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan5dia01", false)){
             dia01=1;
         }

@@ -329,11 +329,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This recomputes the totals after a day is unchecked. It only lowers fields whose stored flag
-     * is false, so it never raises a field; a day stored as true keeps whatever value the field
-     * already had.
+     * This recomputes the totals after a day is unchecked. It sets every field from its stored
+     * flag: 0 when the flag is false and 1 when it is true.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("Plan5dia01", false)) { }
         else { dia01 = 0; }
         if (sp.getBoolean("Plan5dia02", false)) { }
@@ -444,10 +448,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This is the counterpart of lessProgress for a newly checked day. It only sets fields to 1
-     * and never clears them, and it stores the same totals.
+     * This is the counterpart of lessProgress for a newly checked day. It also sets every field
+     * from its stored flag, and it stores the same totals.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan5dia01", false)) {
             dia01 = 1;
         }

@@ -298,8 +298,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
 
-        // The counters are seeded from all 28 day keys, not just this week's, so the totals
-        // include days ticked in other weeks.
+        // The counters are seeded from all 28 day keys, not just this week's, and the progress
+        // methods reread all 28, so the totals include days ticked in other weeks.
         if (sp.getBoolean("Plan5dia01", false)) {
             dia01 = 1;
         } else {
@@ -448,11 +448,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is unchecked. It only clears counters whose flag is now false and never
-     * sets any, relying on startProgress and onCreateView to have set the true ones.
+     * Called after a day is unchecked. It sets every counter from its flag, 0 when the flag is
+     * false and 1 when it is true.
      */
     public void lessProgress()
     {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan5dia01", false)) {
             dia01 = 0;
@@ -565,11 +570,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is checked. It only sets counters whose flag is now true and never clears
-     * any. The sum and output steps match lessProgress.
+     * Called after a day is checked. It sets every counter from its flag, 1 when the flag is true
+     * and 0 when it is false. The sum and output steps match lessProgress.
      */
     public void startProgress()
     {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan5dia01", false)) {
             dia01 = 1;
         }

@@ -306,8 +306,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
         });
 
 
-        // All 28 counters are loaded here, including days from other weeks. Without this, the
-        // first toggle on this page would compute progress from this week's days only.
+        // All 28 counters are loaded here, including days from other weeks.
         if (sp.getBoolean("Plan5dia01", false)){
             dia01 = 1;
         }else {
@@ -492,6 +491,11 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     //BARRA PROGRESO
 
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan5dia01", false)){
             dia01 = 0;
@@ -635,11 +639,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is ticked. It is the mirror of lessProgress: it only sets counters whose
-     * flag is now true and never clears any. The totals and saved values are then computed the
-     * same way.
+     * Runs after a day is ticked. It is the mirror of lessProgress: it sets every counter from its
+     * flag. The totals and saved values are then computed the same way.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan5dia01", false)){
             dia01 = 1;

@@ -271,8 +271,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
         });
 
         // All 28 counters are seeded from the stored flags, though this fragment only toggles days
-        // 01 to 07. The rest are read so that the totals include progress saved under the other
-        // day keys.
+        // 01 to 07. The progress methods read all 28 again, so the totals include progress saved
+        // under the other day keys.
         if (sp.getBoolean("Plan6dia01", false)) {
             dia01 = 1;
         } else {
@@ -445,14 +445,18 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is unchecked. It only clears counters whose flag is now false and never
-     * sets any. Because every flag is re-read, the resulting total still equals the number of true
+     * Called after a box is unchecked. It sets every counter from its flag, 0 when false and 1
+     * when true. Because every flag is re-read, the resulting total equals the number of true
      * flags.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
-        // A counter left at 1 from an earlier check is reset here when its stored flag has gone
-        // false.
+        // A counter set to 1 above is reset here when its stored flag is false.
         if (!sp.getBoolean("Plan6dia01", false)) {
             dia01 = 0;
         }
@@ -575,11 +579,16 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is checked. It only sets counters whose flag is true and never clears
-     * any. Otherwise its computation and outputs are the same as lessProgress.
+     * Called after a box is checked. It sets every counter from its flag, 1 when true and 0 when
+     * false. Its computation and outputs are the same as lessProgress.
      */
     @SuppressLint("SetTextI18n")
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         // Re-reading all flags, not just the one that changed, keeps the counters in line with the
         // stored flags even if the other keys changed while this fragment was open.

@@ -238,7 +238,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
         });
 
         // The 28 counters are filled from storage here, including days from other weeks. Later
-        // recalculations start from this snapshot. A missing key counts as not done.
+        // recalculations fill them from storage again. A missing key counts as not done.
         boolean check_dia01 = sp.getBoolean("Plan6dia01", false);
         if (check_dia01 == true) {
             dia01 = 1;
@@ -411,11 +411,16 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is unticked. It can only lower counters: a day is set to 0 when its
-     * stored flag is false, and counters for true flags are left as they are. The percentage and
-     * remaining days are then recomputed and published.
+     * Called after a day is unticked. It sets every counter from storage: a day is set to 0 when
+     * its stored flag is false, and to 1 when it is true. The percentage and remaining days are
+     * then recomputed and published.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("Plan6dia01", false) == false) {
             dia01 = 0;
         } else {
@@ -551,10 +556,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is ticked. It mirrors lessProgress, but can only raise counters, setting
-     * a day to 1 when its stored flag is true. It then runs the same arithmetic and storage steps.
+     * Called after a day is ticked. It mirrors lessProgress, clearing every counter and setting a
+     * day to 1 when its stored flag is true. It then runs the same arithmetic and storage steps.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan6dia01", false) == true) {
             dia01 = 1;
         } else {

@@ -246,9 +246,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         });
 
-        // This loads all 28 days, not only this week's, so the first progress update sums the full
-        // plan. Without it, days done in other weeks would count as 0 until their own week
-        // recomputes.
+        // This loads all 28 days, not only this week's. Each progress update loads all 28 again,
+        // so it sums the full plan.
         if (sp.getBoolean("Plan6dia01", false)) {
             dia01 = 1;
         } else {
@@ -424,12 +423,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sets to 0 the counter of every day whose key is stored as false, then recomputes the totals.
-     * It never raises a counter, so it is only correct after a box is unchecked. Paired with
-     * startProgress, this keeps dia01..dia28 equal to the stored flags, provided onCreateView
-     * loaded them first.
+     * Sets to 0 the counter of every day whose key is stored as false and to 1 the rest, then
+     * recomputes the totals. Like startProgress, this keeps dia01..dia28 equal to the stored
+     * flags.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("Plan6dia01", false)) {
         } else {
@@ -603,11 +606,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sets to 1 the counter of every day whose key is stored as true, then shows and stores the
-     * same totals as lessProgress. It never clears a counter, so it is only correct after a box is
-     * checked, when no stored day has turned false.
+     * Sets to 1 the counter of every day whose key is stored as true and to 0 the rest, then
+     * shows and stores the same totals as lessProgress.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan6dia01", false)) {
             dia01 = 1;
         }

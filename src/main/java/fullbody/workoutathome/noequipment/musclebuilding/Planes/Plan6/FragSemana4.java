@@ -200,8 +200,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
         });
 
         // Seeds all 28 counters, days 1 to 21 from other weeks and 22 to 28 from this one, from
-        // the shared "Plan6" file. A later recompute therefore starts from the stored state
-        // instead of from zeros.
+        // the shared "Plan6" file. Each later recompute reads all 28 from the file again.
         if (sp.getBoolean("Plan6dia01", false)) {
             dia01 = 1;
         } else {
@@ -348,8 +347,13 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
     //cuadrados verdes completados para barra de progreso al quitar
     public void lessProgress() {
-        // The empty branches are deliberate. This pass only lowers counters of days that are now
-        // unchecked, and a day still checked keeps the 1 it already had.
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
+        // The empty branches are deliberate. This pass lowers counters of days that are now
+        // unchecked, and a day still checked keeps the 1 set above.
         if (sp.getBoolean("Plan6dia01", false)) {
 
         } else {
@@ -511,9 +515,13 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
     //cuadrados verdes complatados para la barra de progreso al terminar
     public void startProgress() {
-        // This only raises counters to 1 and never clears one. It is correct only because
-        // lessProgress clears the unchecked days; each pass re-reads all 28 keys so days from
-        // other weeks count too.
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
+        // This raises the counters of checked days to 1 after the clear above; each pass re-reads
+        // all 28 keys so days from other weeks count too.
         if (sp.getBoolean("Plan6dia01", false)) {
             dia01 = 1;
         }

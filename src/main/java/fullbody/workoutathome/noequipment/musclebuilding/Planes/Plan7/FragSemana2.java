@@ -409,6 +409,11 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
     //Progress
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("Plan7dia01", false)){
 
         }else {dia01 = 0;}
@@ -523,10 +528,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is ticked. It only raises flags whose stored key is true and never clears
-     * any. It relies on the key having been written just before it is called.
+     * Runs after a box is ticked. It sets every flag from its stored key. It relies on the key
+     * having been written just before it is called.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan7dia01", false)){
             dia01 = 1;
         }

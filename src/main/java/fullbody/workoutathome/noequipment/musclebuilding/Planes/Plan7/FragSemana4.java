@@ -159,8 +159,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         editorTOTAL = sp.edit();
         editorTOTALDIAS = sp.edit();
 
-        // Checking adds to the total and unchecking subtracts. The two paths differ only in which
-        // day fields they are allowed to change.
+        // Checking adds to the total and unchecking subtracts.
         checkBox22.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -392,6 +391,11 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
 
     //PROGRESSBAR
     public  void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (!sp.getBoolean("Plan7dia01",false)) {
             dia01 = 0;
         }
@@ -498,10 +502,14 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         editorTOTALDIAS.apply();
     }
     /**
-     * The mirror of lessProgress: it only raises counters to 1 for flags now set and never lowers
-     * any.
+     * The mirror of lessProgress: it sets every counter from its stored flag.
      */
     public  void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan7dia01",false)) {
             dia01 = 1;
         }

@@ -289,8 +289,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // This fragment only handles days 01 to 07, but all 28 counters are loaded so the total
-        // covers the whole plan, including days set by other weeks.
+        // This fragment only handles days 01 to 07, but all 28 counters are loaded so they cover
+        // the whole plan, including days set by other weeks.
         if (sp.getBoolean("Plan8dia01", false))
             dia01 = 1;
         else
@@ -435,11 +435,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Clears the counter of every day whose stored flag is false, then recomputes the totals.
-     * Counters are never raised here, so a day that was checked elsewhere after this fragment
-     * loaded is not counted until startProgress runs.
+     * Sets the counter of every day from its stored flag, then recomputes the totals, so a day
+     * that was checked elsewhere after this fragment loaded is counted.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan8dia01", false))
             dia01 = 0;
@@ -563,11 +567,14 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This mirrors lessProgress: it only raises counters for days whose stored flag is true, then
-     * recomputes. Together, the two methods bring every counter back in line with the stored flags
-     * for the direction that changed.
+     * This mirrors lessProgress: it sets every counter from its stored flag, then recomputes.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan8dia01", false))
             dia01 = 1;

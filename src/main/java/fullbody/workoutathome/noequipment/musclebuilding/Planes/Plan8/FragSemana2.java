@@ -266,8 +266,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // All 28 counters are loaded here so the totals include days ticked in other weeks'
-        // fragments. Without this, the first recalculation would only see this week's days.
+        // All 28 counters are loaded here so they include days ticked in other weeks' fragments.
         if (sp.getBoolean("Plan8dia01", false)) {
             dia01 = 1;
         } else {
@@ -413,10 +412,14 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This runs after a day is unchecked. It only clears counters whose flag is now false and
-     * never sets any to 1, so counters must already match the stored flags.
+     * This runs after a day is unchecked. It sets every counter from its stored flag.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (!sp.getBoolean("Plan8dia01", false)) {
             dia01 = 0;
         }
@@ -527,10 +530,14 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This runs after a day is checked. It only raises counters to 1 for flags that are now true
-     * and never clears any.
+     * This runs after a day is checked. It sets every counter from its stored flag.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("Plan8dia01", false)) {
             dia01 = 1;
         }

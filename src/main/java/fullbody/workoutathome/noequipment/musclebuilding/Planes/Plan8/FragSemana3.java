@@ -288,8 +288,6 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
         });
 
         // This fills the counters for all four weeks from stored flags before any box can change.
-        // That way the first start or less call starts from the saved state and not from the field
-        // defaults of zero.
         if (sp.getBoolean("Plan8dia01", false)) {
             dia01 = 1;
         } else {
@@ -435,9 +433,14 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
     }
 
     public void lessProgress() {
-        // This only clears counters whose stored flag is now false and never sets any. It relies
-        // on the box's own listener having stored false just before calling it. Days that are
-        // still ticked keep the value they already had.
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
+        // This clears counters whose stored flag is now false. It relies on the box's own
+        // listener having stored false just before calling it. Days that are still ticked keep
+        // the 1 set above.
         if (!sp.getBoolean("Plan8dia01", false)) {
             dia01 = 0;
         }
@@ -547,7 +550,12 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
     }
 
     public void startProgress() {
-        // This is the mirror of lessProgress and only raises counters whose stored flag is true.
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
+        // This is the mirror of lessProgress and raises counters whose stored flag is true.
         // It covers all 28 days, not just the seven of this week, so ticks saved by the other week
         // screens count too.
         if (sp.getBoolean("Plan8dia01", false)) {

@@ -165,8 +165,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
             public void onCheckedChanged(boolean isChecked) {
                 editor22.putBoolean("Plan8dia22", isChecked);
                 editor22.apply();
-                // Checking only raises flags and unchecking only clears them, so the matching
-                // method must run for each direction.
+                // Checking runs startProgress and unchecking runs lessProgress. Both set every
+                // flag from its key.
                 if (isChecked) startProgress();
                 else lessProgress();
             }
@@ -232,8 +232,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
             }
         });
 
-        // Load the done state of all 28 days, including the earlier weeks, so this week's totals
-        // start from the stored progress of the whole plan.
+        // Load the done state of all 28 days, including the earlier weeks.
         if(sp.getBoolean("Plan8dia01", false)) dia01 = 1; else dia01 = 0;
         if(sp.getBoolean("Plan8dia02", false)) dia02 = 1; else dia02 = 0;
         if(sp.getBoolean("Plan8dia03", false)) dia03 = 1; else dia03 = 0;
@@ -268,10 +267,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is unchecked. It only clears flags whose key is now false and never sets
-     * any, then recomputes totals over all 28 days.
+     * Runs after a day is unchecked. It sets every flag from its key, then recomputes totals over
+     * all 28 days.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if(!sp.getBoolean("Plan8dia01", false)) dia01 = 0;
         if(!sp.getBoolean("Plan8dia02", false)) dia02 = 0;
         if(!sp.getBoolean("Plan8dia03", false)) dia03 = 0;
@@ -327,10 +331,14 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is checked. It only sets flags whose key is now true and never clears any,
-     * so it relies on lessProgress having cleared days that were unchecked.
+     * Runs after a day is checked. It sets every flag from its key.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("Plan8dia01", false)) dia01 = 1;
         if(sp.getBoolean("Plan8dia02", false)) dia02 = 1;
         if(sp.getBoolean("Plan8dia03", false)) dia03 = 1;

@@ -233,7 +233,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
         });
 
 
-        // All 28 counters are loaded here, not just the seven shown on this page, so TOTAL covers
+        // All 28 counters are loaded here, not just the seven shown on this page, so they cover
         // the whole plan. Days 08 to 28 are only read from "Plan9", never written by this
         // fragment.
         if(sp.getBoolean("Plan9dia01", false)){
@@ -410,11 +410,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Called after a box is unchecked. It only lowers counters to 0 for keys stored false and
-     * never sets one. Together with startProgress this keeps the 28 counters in line with the
-     * stored flags.
+     * Called after a box is unchecked. It sets every counter from its stored key, so the 28
+     * counters stay in line with the stored flags.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         // The empty true branch leaves the counter unchanged. Only days now stored false are
         // cleared.
@@ -586,11 +590,14 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is checked. It only raises counters to 1 for keys stored true and never
-     * clears one. It relies on onCreateView having loaded every counter first, and on lessProgress
-     * for unchecking.
+     * Called after a box is checked. It sets every counter from its stored key.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if(sp.getBoolean("Plan9dia01", false)){
             dia01 = 1;

@@ -201,9 +201,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // These seed all 28 counters from storage, including days shown by other weeks. Without
-        // this, the first toggle would count only the days whose counters were touched since the
-        // fragment was created.
+        // These seed all 28 counters from storage, including days shown by other weeks.
         if (sp.getBoolean("Plan9dia01", false)) {dia01 = 1;} else{dia01 = 0;}
         if (sp.getBoolean("Plan9dia02", false)) {dia02 = 1;} else{dia02 = 0;}
         if (sp.getBoolean("Plan9dia03", false)) {dia03 = 1;} else{dia03 = 0;}
@@ -239,10 +237,14 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is unticked. It clears only the counters whose stored day is now false and
-     * never sets any to 1. It relies on the counters already matching storage for every other day.
+     * Runs after a box is unticked. It sets every counter from its stored day.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan9dia01", false)) {dia01 = 0;}
         if (!sp.getBoolean("Plan9dia02", false)) {dia02 = 0;}
@@ -296,11 +298,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a box is ticked. This is the mirror of lessProgress: it only raises counters to 1
-     * for days stored as done and never lowers any. The percent and remaining-days steps below are
-     * identical in both methods.
+     * Runs after a box is ticked. This is the mirror of lessProgress: it sets every counter from
+     * its stored day. The percent and remaining-days steps below are identical in both methods.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan9dia01", false)) {dia01 = 1;}
         if (sp.getBoolean("Plan9dia02", false)) {dia02 = 1;}

@@ -285,9 +285,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
 
-        // All 28 counters are loaded from storage when the view is built. This gives the later
-        // toggle handlers a full and correct starting sum, since each of them changes only one
-        // direction.
+        // All 28 counters are loaded from storage when the view is built.
         if (sp.getBoolean("Plan9dia01", false)){
             dia01 = 1;
         } else {
@@ -436,11 +434,14 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Runs after a box is unticked. It only clears counters whose stored flag is now false and
-     * never sets any to 1, so it relies on the counters already matching storage for the other
-     * days.
+     * Runs after a box is unticked. It sets every counter from its stored flag.
      */
     public void lessProgress (){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("Plan9dia01", false)){
             dia01 = 0;
@@ -565,11 +566,14 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Runs after a box is ticked. It only raises counters whose stored flag is true and never
-     * clears any. Together with lessProgress, every counter ends up equal to its stored flag,
-     * because one toggle changes one flag.
+     * Runs after a box is ticked. It sets every counter from its stored flag.
      */
     public void startProgress (){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan9dia01", false)){
             dia01 = 1;

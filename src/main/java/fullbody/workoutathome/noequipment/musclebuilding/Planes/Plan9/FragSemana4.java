@@ -237,9 +237,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
 
 
-        // Seeds the counters from every stored day flag, so the first recalculation after a toggle
-        // starts from the saved state. Each counter is always 0 or 1, which keeps the sums below
-        // within 0 to 28.
+        // Seeds the counters from every stored day flag. Each counter is always 0 or 1, which
+        // keeps the sums below within 0 to 28.
         if (sp.getBoolean("Plan9dia01", false)) {
             dia01 = 1;
         } else {
@@ -413,11 +412,14 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes plan progress after a day is unticked. It only ever lowers counters to 0 and
-     * never raises one, so it relies on the counters already matching sp for every day still
-     * marked. onCreateView and startProgress keep them that way.
+     * Recomputes plan progress after a day is unticked. It sets every counter from its flag in sp.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         // Clear the counters of days that are no longer marked as done
         if (!sp.getBoolean("Plan9dia01", false)) {
             dia01 = 0;
@@ -570,11 +572,16 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes plan progress after a day is ticked. It only ever raises counters to 1. All 28
+     * Recomputes plan progress after a day is ticked. It sets every counter from its flag. All 28
      * flags are re-read, so days marked in other weeks' screens since this view was created are
      * counted too.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("Plan9dia01", false)) {
             dia01 = 1;

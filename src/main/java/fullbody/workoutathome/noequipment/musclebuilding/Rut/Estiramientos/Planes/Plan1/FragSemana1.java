@@ -439,10 +439,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is unchecked. It only clears counters whose stored flag is false and never
-     * sets any to 1, so it relies on the counters already matching storage for days still checked.
+     * Runs after a day is unchecked. It sets every counter from its stored flag, so it does not
+     * rely on the counters already matching storage for days still checked.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         // Each flag is read back from storage right after the listener's apply(); apply() updates
         // the in-memory preferences at once, so the new value is seen here even before it reaches
@@ -562,11 +567,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is checked. It only raises counters whose stored flag is true and never
-     * clears any, which mirrors lessProgress; between them every counter ends up equal to its
-     * stored flag.
+     * Runs after a day is checked. It sets every counter from its stored flag, which mirrors
+     * lessProgress; after either one every counter ends up equal to its stored flag.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan1dia01", false) == true) {
             dia01 = 1;

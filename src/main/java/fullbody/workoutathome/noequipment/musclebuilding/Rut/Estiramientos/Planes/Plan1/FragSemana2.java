@@ -192,8 +192,8 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
                 editor08.putBoolean("EstPlan1dia08", isChecked);
                 editor08.apply();
 
-                // Checking only sets flags and unchecking only clears them, so each path needs
-                // just one direction.
+                // Checking and unchecking both set every flag from storage, so either path leaves
+                // all 28 flags matching it.
                 if (isChecked) startProgress();
                 else lessProgress();
 
@@ -400,9 +400,14 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
     /**
      * Used after a day is unchecked: clears the flag of every day whose stored key is now false,
-     * then recomputes and saves the totals. Flags are never set to 1 here.
+     * then recomputes and saves the totals. The other flags are set to 1.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         boolean isChecked01 = sp.getBoolean("EstPlan1dia01", false);
         if (!isChecked01) dia01 = 0;
         boolean isChecked02 = sp.getBoolean("EstPlan1dia02", false);
@@ -486,10 +491,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
     /**
      * Used after a day is checked: sets the flag of every day whose stored key is true, then
-     * recomputes and saves the totals in the same way as lessProgress. Flags are never cleared
-     * here.
+     * recomputes and saves the totals in the same way as lessProgress. The other flags are
+     * cleared.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         boolean isChecked01 = sp.getBoolean("EstPlan1dia01", false);
         if (isChecked01) dia01 = 1;
         boolean isChecked02 = sp.getBoolean("EstPlan1dia02", false);

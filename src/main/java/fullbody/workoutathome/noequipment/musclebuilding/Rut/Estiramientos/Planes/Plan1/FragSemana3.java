@@ -257,7 +257,6 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
         });
 
         // Loads all 28 day flags from the shared "EstPlan1" file, including days from other weeks.
-        // The progress methods build on these starting values when they add or drop one day.
         if (sp.getBoolean("EstPlan1dia01", false) == true) {
             dia01 = 1;
         } else {
@@ -402,11 +401,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is unchecked. It only clears flags whose preference is false and never sets
-     * any, so it relies on the flags already being 1 for days still marked done. It then
-     * recomputes and stores the totals.
+     * Runs after a day is unchecked. It sets every flag from its preference, so it does not rely
+     * on the flags already being 1 for days still marked done. It then recomputes and stores the
+     * totals.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("EstPlan1dia01", false) == false) {
             dia01 = 0;
         }
@@ -493,7 +497,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
         }
 
         // Sums all 28 day flags of the plan, not only days 15-21 shown here, so the totals reflect
-        // every week. A flag set to 1 earlier stays 1 until a matching preference reads false.
+        // every week. Each flag is 1 here exactly when its preference is true.
         double dpDias = dia01 + dia02 + dia03 + dia04 + dia05 + dia06 + dia07 + dia08 + dia09 + dia10
                 + dia11 + dia12 + dia13 + dia14 + dia15 + dia16 + dia17 + dia18 + dia19 + dia20
                 + dia21 + dia22 + dia23 + dia24 + dia25 + dia26 + dia27 + dia28;
@@ -525,10 +529,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is checked. It only sets flags whose preference is true and never clears
-     * any. The sum and the stored totals match lessProgress step for step.
+     * Runs after a day is checked. It sets every flag from its preference. The sum and the stored
+     * totals match lessProgress step for step.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("EstPlan1dia01", false) == true) {
             dia01 = 1;
         }

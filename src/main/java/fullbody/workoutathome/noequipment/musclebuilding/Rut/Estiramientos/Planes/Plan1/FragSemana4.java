@@ -199,8 +199,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
                 // straight away.
                 editor22.putBoolean("EstPlan1dia22", checked);
                 editor22.apply();
-                // Checking a day only raises counters and unchecking only clears them, so each
-                // branch calls the matching recompute.
+                // Both recomputes set every counter from the stored flags; each branch calls the
+                // matching one.
                 if (checked) {
                     startProgress();
 
@@ -290,8 +290,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
 
         //ESTABLECER VALORES EN INT SI SON TRUE
         if (sp.getBoolean("EstPlan1dia01", false) == true) {
-            // Seeds every counter from the stored flags, including the days shown on other weeks,
-            // so the first recompute starts from the saved state.
+            // Seeds every counter from the stored flags, including the days shown on other weeks.
             dia01 = 1;
         } else {
             dia01 = 0;
@@ -414,10 +413,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
 
 
     /**
-     * Runs after a day is unchecked. It clears every counter whose stored flag is false and leaves
-     * the rest as they are, then recomputes and stores the totals.
+     * Runs after a day is unchecked. It clears every counter whose stored flag is false and sets
+     * the rest to 1, then recomputes and stores the totals.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("EstPlan1dia01", false) == false) {
             dia01 = 0;
@@ -528,10 +532,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is checked. It sets every counter whose stored flag is true and leaves the
-     * rest as they are, then recomputes exactly as lessProgress does.
+     * Runs after a day is checked. It sets every counter whose stored flag is true and clears the
+     * rest, then recomputes exactly as lessProgress does.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan1dia01", false) == true) {
             dia01 = 1;

@@ -254,8 +254,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
 
 
 
-        // This seeds all 28 counters from storage at view creation. The incremental recounts start
-        // from these values.
+        // This seeds all 28 counters from storage at view creation.
         if (sp.getBoolean("EstPlan2dia01", false) == true) {
             dia01 = 1;
         } else {
@@ -402,11 +401,16 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This only clears counters whose stored flag is false and never sets any to 1. It relies on
-     * onCreateView and earlier startProgress calls having set the checked days. It then recomputes
-     * the plan-wide percent and remaining days from all 28 counters.
+     * This sets every counter from its stored flag, so it does not rely on onCreateView or earlier
+     * startProgress calls having set the checked days. It then recomputes the plan-wide percent
+     * and remaining days from all 28 counters.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("EstPlan2dia01", false) == false) {
             dia01 = 0;
         }
@@ -520,10 +524,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This is the mirror of lessProgress. It only raises counters whose stored flag is true, then
+     * This is the mirror of lessProgress. It sets every counter from its stored flag, then
      * recomputes the same totals.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan2dia01", false) == true) {
             dia01 = 1;

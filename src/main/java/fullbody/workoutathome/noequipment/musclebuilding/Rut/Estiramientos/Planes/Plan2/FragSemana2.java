@@ -301,8 +301,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
         });
 
         // Loads the flags for all 28 days, not just this week's 7. The keys for other weeks are
-        // written elsewhere to the same "EstPlan2" file, and the totals computed later depend on
-        // every one of them being loaded here first.
+        // written elsewhere to the same "EstPlan2" file.
         if (sp.getBoolean("EstPlan2dia01", false)) {
             dia01 = 1;
         } else {
@@ -475,11 +474,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is unchecked. It only clears flags whose stored key is now
-     * false and never sets one. This relies on onCreateView having loaded every flag from the
-     * stored keys.
+     * Recomputes progress after a day is unchecked. It sets every flag from its stored key, so it
+     * does not rely on onCreateView having loaded every flag from the stored keys.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("EstPlan2dia01", false)) {
         } else {
@@ -650,11 +653,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is checked. It can only raise a day's flag from 0 to 1 and
-     * never clears one, so it is correct only because a check never un-completes another day.
+     * Recomputes progress after a day is checked. It sets every day's flag from its stored key.
      * Unchecks go through lessProgress instead.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan2dia01", false)) {
             dia01 = 1;

@@ -205,9 +205,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
                 // day flags from prefs, not from the box.
                 editor15.putBoolean("EstPlan2dia15",  isChecked);
                 editor15.apply();
-                // Checking only raises flags that are true in prefs, and unchecking only clears
-                // flags that are false. Either path ends with flags that match prefs for all 28
-                // days.
+                // Either path ends with flags that match prefs for all 28 days.
                 if(isChecked == true){
                     startProgress();
                 } else {
@@ -289,8 +287,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         });
 
 
-        // Seeds all 28 flags from prefs so the first recompute starts from stored state. Days 1-14
-        // and 22-28 are set from other screens and are only read here.
+        // Seeds all 28 flags from prefs. Days 1-14 and 22-28 are set from other screens and are
+        // only read here.
         if(sp.getBoolean("EstPlan2dia01", false) == true){
             dia01 = 1;
         } else {
@@ -440,6 +438,11 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
      * and saves progress as in startProgress.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if(sp.getBoolean("EstPlan2dia01", false) == false){
             dia01 = 0;
         }
@@ -552,6 +555,11 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
      * Called after a box is checked. It raises every flag whose pref is true, then recomputes.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if(sp.getBoolean("EstPlan2dia01", false) == true){
             dia01 = 1;
         }

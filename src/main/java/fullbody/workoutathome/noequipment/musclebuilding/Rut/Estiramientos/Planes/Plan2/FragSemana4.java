@@ -310,9 +310,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // These flags are seeded from storage for all 28 days. The first toggle after the view
-        // opens then yields a total that matches what is saved, including days marked on other
-        // weeks' screens.
+        // These flags are seeded from storage for all 28 days.
         if (sp.getBoolean("EstPlan2dia01",false)){
             dia01 = 1;
         } else {
@@ -458,10 +456,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is unchecked. It only clears flags whose saved value is now false and
-     * never raises one, so a day checked elsewhere since the last seed stays as it was here.
+     * Called after a day is unchecked. It sets every flag from its saved value, so a day checked
+     * elsewhere since the last seed is counted as saved here.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan2dia01",false)){
             dia01 = 0;
@@ -575,10 +578,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is checked. It only raises flags whose saved value is now true and never
-     * clears one; this is the mirror of lessProgress.
+     * Called after a day is checked. It sets every flag from its saved value; this is the mirror
+     * of lessProgress.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan2dia01",false)){
             dia01 = 1;

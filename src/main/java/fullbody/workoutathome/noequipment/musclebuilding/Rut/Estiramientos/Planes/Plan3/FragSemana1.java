@@ -181,8 +181,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
                 // lessProgress already see this change even though the disk write finishes later.
                 editor01.putBoolean("EstPlan3dia01", isChecked);
                 editor01.apply();
-                // A check can only raise a counter and an uncheck can only lower one, so each
-                // branch needs only the one-way pass.
+                // Each method sets every counter from its stored flag, so either branch gives the
+                // stored total.
                 if (isChecked)
                     startProgress();
                 else
@@ -262,9 +262,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // Seeds the counters from storage before any toggle. The progress methods only move
-        // counters one way, so a counter left at 0 here would stay uncounted until some later
-        // check reran startProgress.
+        // Seeds the counters from storage before any toggle.
         if (sp.getBoolean("EstPlan3dia01", false)) {
             dia01 = 1;
         } else {
@@ -439,10 +437,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is unchecked. It only clears counters whose flag is now false and never
-     * sets any, then recomputes and stores the totals.
+     * Called after a day is unchecked. It sets every counter from its stored flag, then recomputes
+     * and stores the totals.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan3dia01", false))
             dia01 = 0;
@@ -556,10 +559,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a day is checked. It only sets counters whose flag is now true and never clears
-     * any, then recomputes exactly as lessProgress does.
+     * Called after a day is checked. It sets every counter from its stored flag, then recomputes
+     * exactly as lessProgress does.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan3dia01", false)) {
             dia01 = 1;

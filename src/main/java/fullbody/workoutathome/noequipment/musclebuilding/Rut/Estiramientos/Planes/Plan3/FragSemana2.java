@@ -319,8 +319,8 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // This seeds all 28 day fields from storage, so the first recount after a checkbox change
-        // includes days from other weeks that were finished earlier.
+        // This seeds all 28 day fields from storage, including days from other weeks that were
+        // finished earlier.
         if(sp.getBoolean("EstPlan3dia01",false)) {
             dia01 = 1;
         }else {
@@ -493,9 +493,13 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
 
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
-        // This only clears days whose preference is now false and never sets any to 1. That is
-        // enough here because it runs right after a single box was unchecked and saved.
+        // This clears days whose preference is now false; the rest stay 1 from the line above.
         if(!sp.getBoolean("EstPlan3dia01",false)) {
             dia01 = 0;
         }
@@ -583,7 +587,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
 
         // TOTAL counts every day of the plan that is checked, across all four weeks, not just the
         // seven shown here. The other days' fields are filled from the same "EstPlan3"
-        // preferences, so the total stays right while only week two's boxes can change.
+        // preferences on every call, so the total stays right even when other weeks' boxes change.
         double TOTAL = dia01+dia02+dia03+dia04+dia05+dia06+dia07+dia08+dia09+dia10+dia11+dia12+dia13+dia14+dia15+dia16+dia17+dia18+dia19+dia20+dia21+dia22+dia23+dia24+dia25+dia26+dia27+dia28;
 
         // Percentage of the 28-day plan that is done. For example, 7 checked days give 100 * 7 /
@@ -612,10 +616,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
-        // This only raises days whose preference is now true and never clears any. It runs right
-        // after a box was checked and its flag was saved, so the new day is already visible
-        // through sp.
+        // This raises days whose preference is now true; the rest stay 0 from the line above. It
+        // runs right after a box was checked and its flag was saved, so the new day is already
+        // visible through sp.
         if(sp.getBoolean("EstPlan3dia01",false)) {
             dia01 = 1;
         }

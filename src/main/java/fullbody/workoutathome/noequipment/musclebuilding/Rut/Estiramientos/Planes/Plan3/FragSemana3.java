@@ -542,11 +542,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is unchecked. It only clears counters whose key reads false; a counter
-     * already at 1 with its key still true stays 1, and no counter is raised here. The result is
-     * then the same 28-day sum as in startProgress.
+     * Runs after a day is unchecked. It sets every counter to 1 and clears those whose key reads
+     * false. The result is then the same 28-day sum as in startProgress.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (sp.getBoolean("EstPlan3dia01", false) == false) {
 
@@ -767,10 +771,14 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is checked. It only raises counters whose key reads true and never lowers
-     * one, so unchecking must go through lessProgress to bring a day back to 0.
+     * Runs after a day is checked. It clears every counter and raises those whose key reads true.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         // This read sees the value just put by the listener, because apply() updates the in-memory
         // map of the preferences before writing to disk.

@@ -326,9 +326,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
         if (sp.getBoolean("EstPlan3dia21", false))
         {dia21 = 1;}
         else {dia21 = 0;}
-        // The counters for all 28 days are loaded here, not only for this week. Without that, the
-        // first check or uncheck in this fragment would total only the local days and undercount
-        // the saved progress.
+        // The counters for all 28 days are loaded here, not only for this week.
         if (sp.getBoolean("EstPlan3dia22", false))
         {dia22 = 1;}
         else {dia22 = 0;}
@@ -357,6 +355,11 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     // FUNCION PARA QUITAR EL PORCENTAJE DE PROGRESO SI DESTACHAS UN DIA
 
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan3dia01", false))
         {dia01 = 0;}
@@ -445,6 +448,11 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     // FUNCION PARA COMENZAR EL PORCENTAJE DE PROGRESO SI TACHAS UN DIA
 
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan3dia01", false))
         {dia01 = 1;}

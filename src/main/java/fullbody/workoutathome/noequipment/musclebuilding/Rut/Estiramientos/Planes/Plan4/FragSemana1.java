@@ -251,9 +251,8 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // Seeds all 28 flags from storage so the first toggle on this screen starts from the true
-        // overall count. That includes days ticked on other weeks' screens since the last time
-        // this view was created.
+        // Seeds all 28 flags from storage with the true overall count. That includes days ticked
+        // on other weeks' screens since the last time this view was created.
         if (sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 1;
         } else dia01 = 0;
@@ -343,11 +342,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recalculates after a day is unticked. The method only lowers flags whose stored key is now
-     * false and never raises any, so a day ticked elsewhere since onCreateView stays at 0 here
-     * until startProgress runs or the view is rebuilt.
+     * Recalculates after a day is unticked. The method sets every flag from its stored key, so a
+     * day ticked elsewhere since onCreateView is counted here.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (!sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 0;
         }
@@ -462,11 +465,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The mirror of lessProgress, run after a day is ticked. It only raises flags whose stored key
-     * is true and never lowers any, so both methods together are needed to keep the count in step
-     * with the stored keys.
+     * The mirror of lessProgress, run after a day is ticked. It sets every flag from its stored
+     * key, so either method alone keeps the count in step with the stored keys.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 1;
         }

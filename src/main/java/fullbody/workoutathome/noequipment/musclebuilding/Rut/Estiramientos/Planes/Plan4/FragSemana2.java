@@ -147,9 +147,8 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
                 // lessProgress reread every flag from sp rather than taking isChecked.
                 editor08.putBoolean("EstPlan4dia08", isChecked);
                 editor08.apply();
-                // Checking adds only this day and unchecking removes only it; the other 27
-                // counters are just refreshed from storage, so both branches yield the same sum
-                // either way.
+                // Checking adds this day and unchecking removes it; the other 27 counters are
+                // just refreshed from storage, so both branches yield the same sum either way.
                 if (isChecked) {
                     startProgress();
                 } else {
@@ -231,8 +230,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
         });
 
 
-        // Seed all 28 counters from storage, including days of other weeks, so the first
-        // recomputation after a toggle counts days completed elsewhere.
+        // Seed all 28 counters from storage, including days of other weeks completed elsewhere.
         if (sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 1;
         } else {
@@ -405,12 +403,16 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is unchecked. It only lowers counters to 0 and never raises
-     * any, relying on onCreateView or startProgress having set the checked ones to 1. Example: 7
-     * of 28 checked then one unchecked gives 6 done, 600/28 = 21.43 so the bar shows 21 and 22
-     * days remain.
+     * Recomputes progress after a day is unchecked. It sets every counter to 1 and lowers to 0
+     * those whose day is not stored as done. Example: 7 of 28 checked then one unchecked gives 6
+     * done, 600/28 = 21.43 so the bar shows 21 and 22 days remain.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 0;
@@ -556,11 +558,16 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is checked. It only raises counters to 1 and never lowers
-     * any, the mirror of lessProgress; the sum and storage steps are identical. Example: all 28
-     * checked gives 100 percent and 0 days remaining.
+     * Recomputes progress after a day is checked. It clears every counter and raises to 1 those
+     * whose day is stored as done, the mirror of lessProgress; the sum and storage steps are
+     * identical. Example: all 28 checked gives 100 percent and 0 days remaining.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 1;

@@ -248,7 +248,6 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
         // The counters for all 28 days are seeded from storage, including days from other weeks.
-        // This lets a later tick or untick here recompute the plan-wide total.
         if (sp.getBoolean("EstPlan4dia01",false))
             dia01 = 1;
         else
@@ -393,11 +392,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is unticked. It only clears counters whose stored flag is false and never
-     * sets one, so it relies on the counters already matching storage from onCreateView. It then
-     * recomputes and publishes the totals.
+     * Runs after a day is unticked. It sets every counter from its stored flag. It then recomputes
+     * and publishes the totals.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan4dia01",false))
             dia01 = 0;
@@ -510,10 +513,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is ticked. It mirrors lessProgress: it only sets counters whose stored flag
-     * is true and never clears one, then publishes the same totals.
+     * Runs after a day is ticked. It mirrors lessProgress: it sets every counter from its stored
+     * flag, then publishes the same totals.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan4dia01",false))
             dia01 = 1;

@@ -274,8 +274,8 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // Seeds all 28 counters from storage so that the first change made on this screen sums the
-        // whole plan, including days checked on other week screens.
+        // Seeds all 28 counters from storage for the whole plan, including days checked on other
+        // week screens.
         if (sp.getBoolean("EstPlan4dia01", false)) {
             dia01 = 1;
         } else {
@@ -421,11 +421,16 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is unchecked. It only lowers dia fields to 0 where the stored flag is
-     * false and never raises any to 1, so it depends on the fields already matching storage from
-     * onCreateView. It then publishes the recomputed totals.
+     * Called after a box is unchecked. It sets every dia field to 1 and lowers it to 0 where the
+     * stored flag is false, so it does not depend on what the fields held before. It then
+     * publishes the recomputed totals.
      */
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         // Every one of the 28 days is rechecked, not just the one that changed, because days 1–21
         // are written by the other week screens into the same preferences file.
@@ -566,10 +571,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Called after a box is checked. It is the mirror of lessProgress: it only raises dia fields
-     * to 1 where the stored flag is true and never clears one.
+     * Called after a box is checked. It is the mirror of lessProgress: it clears every dia field
+     * and raises it to 1 where the stored flag is true.
      */
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         // The same flag keys are read here as in lessProgress and onCreateView. Renaming a key in
         // one place without the others would leave that day out of the count.

@@ -148,7 +148,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
                 editor01.putBoolean("EstPlan5dia01", isChecked);
                 editor01.apply();
                 // Checking a box goes to startProgress and unchecking goes to lessProgress. Each
-                // method only moves flags in one direction.
+                // method sets every flag from preferences.
                 if (isChecked == true) {
                     startProgress();
                 } else {
@@ -382,11 +382,16 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
     }
 
     public void lessProgress() {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
 
-        // Mirror of startProgress. This only lowers flags to 0, because it follows an uncheck. It
-        // relies on apply having already updated the in-memory preferences, so the unchecked key
-        // reads false here.
+        // Mirror of startProgress. This lowers to 0 each flag whose key reads false. It relies on
+        // apply having already updated the in-memory preferences, so the unchecked key reads false
+        // here.
         if (sp.getBoolean("EstPlan5dia01", false)) {
         } else {
             dia01=0;
@@ -531,11 +536,15 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
 
     }
     public void startProgress() {
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
 
-        // This branch only ever raises flags to 1. It is called right after a box is checked, so
-        // no flag needs clearing here. A flag cleared in the preferences since the last refresh
-        // stays 1 until lessProgress runs.
+        // This branch raises to 1 each flag whose key reads true; the rest stay 0 from the line
+        // above.
         if (sp.getBoolean("EstPlan5dia01", false)) {
             dia01=1;
         }

@@ -177,8 +177,8 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
                 // this change.
                 editor08.putBoolean("EstPlan5dia08", isChecked);
                 editor08.apply();
-                // Checking a day only ever raises flags and unchecking only ever clears them, so
-                // each branch picks the pass that can reflect the direction of this change.
+                // Checking a day runs startProgress and unchecking runs lessProgress; both
+                // passes set every flag from preferences.
                 if (isChecked) {
                     startProgress();
                 } else {
@@ -260,8 +260,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
         });
 
 
-        // Seeds the 28 flags from storage so the first recomputation after a toggle starts from
-        // the saved state rather than all zeros.
+        // Seeds the 28 flags from storage so they hold the saved state rather than all zeros.
         if (sp.getBoolean("EstPlan5dia01", false)){
             dia01 = 1;
         }else{
@@ -410,11 +409,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is unchecked. Only flags whose day is now unset are cleared;
-     * flags already 1 for set days stay as they were, so this relies on the flags having been
-     * seeded in onCreateView.
+     * Recomputes progress after a day is unchecked. Every flag is set to 1 and those whose day is
+     * now unset are cleared, so this does not rely on the flags having been seeded in onCreateView.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
         if (!sp.getBoolean("EstPlan5dia01", false)){
             dia01 = 0;
@@ -535,10 +538,15 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Recomputes progress after a day is checked. Only flags whose day is now set are raised; it
-     * never clears a flag, so an uncheck must go through lessProgress to lower the count.
+     * Recomputes progress after a day is checked. Every flag is cleared and those whose day is now
+     * set are raised, so the count matches storage.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
 
         if (sp.getBoolean("EstPlan5dia01", false)){
             dia01 = 1;

@@ -167,8 +167,8 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
                 // every key from sp, so reversing the order would count the old tick state.
                 editor15.putBoolean("EstPlan5dia15", isChecked);
                 editor15.apply();
-                // A tick only raises flags and an untick only lowers them. The branch has to match
-                // the new state, or the changed day would not be counted.
+                // A tick runs startProgress and an untick lessProgress. Both set every flag from
+                // its stored key, so the changed day is counted either way.
                 if(isChecked == true){
 
                     startProgress();
@@ -264,9 +264,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
             }
         });
 
-        // Seeds all 28 flags from storage so the first recount after a toggle includes days ticked
-        // on other weeks. Without this seeding, they would not be counted until their own key is
-        // read again.
+        // Seeds all 28 flags from storage, including days ticked on other weeks.
         if(sp.getBoolean("EstPlan5dia01",false)){
             dia01 = 1;
         }
@@ -444,13 +442,17 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
     /**
      * Runs after a day is unticked. Any flag whose stored key is false is cleared, and the rest
-     * keep their value. The totals are then recomputed, shown in Plan5Est, and saved.
+     * are set to 1. The totals are then recomputed, shown in Plan5Est, and saved.
      */
     public void lessProgress () {
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
 
 
-        // Only clears flags and never sets them. A day that was stored as ticked but was still 0
-        // here is left as it is.
+        // Clears each flag whose stored key is false; the rest stay 1 from the line above.
         if(sp.getBoolean("EstPlan5dia01",false) == false){
             dia01 = 0;
         }
@@ -573,11 +575,16 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Runs after a day is ticked. It is the mirror of lessProgress: it only sets flags whose
-     * stored key is true, then recomputes the same totals.
+     * Runs after a day is ticked. It is the mirror of lessProgress: it clears every flag and sets
+     * those whose stored key is true, then recomputes the same totals.
      */
     public void startProgress(){
-        // Only sets flags and never clears them. A stored false leaves the current flag as it is.
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
+        // Sets each flag whose stored key is true. A stored false leaves the flag at 0 from above.
         if(sp.getBoolean("EstPlan5dia01",false) == true){
             dia01 = 1;
         }

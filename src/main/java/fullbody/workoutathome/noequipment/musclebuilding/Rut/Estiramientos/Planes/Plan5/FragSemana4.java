@@ -473,10 +473,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is unticked. It only lowers flags from 1 to 0, to match days whose stored
-     * value is now false, and it never raises one.
+     * Runs after a day is unticked. It sets every flag to 1, then lowers it to 0 to match days
+     * whose stored value is now false.
      */
     public void lessProgress(){
+        // Every counter is set to 1 and cleared below if its day is not stored as done, so a day
+        // changed on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 1;
         if (sp.getBoolean("EstPlan5dia01", false) == false){
             dia01 = 0;
         }
@@ -620,10 +625,15 @@ public class FragSemana4 extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Runs after a day is ticked. It only raises flags from 0 to 1, so a flag set earlier in this
-     * fragment stays at 1 even if its stored value has since become false.
+     * Runs after a day is ticked. It clears every flag, then raises it from 0 to 1 where the stored
+     * value is true, so a flag whose stored value has since become false reads 0.
      */
     public void startProgress(){
+        // Every counter is cleared and set below if its day is stored as done, so a day changed
+        // on another plan screen since this view was built counts as stored.
+        dia01 = dia02 = dia03 = dia04 = dia05 = dia06 = dia07 = dia08 = dia09 = dia10 =
+                dia11 = dia12 = dia13 = dia14 = dia15 = dia16 = dia17 = dia18 = dia19 = dia20 =
+                dia21 = dia22 = dia23 = dia24 = dia25 = dia26 = dia27 = dia28 = 0;
         if (sp.getBoolean("EstPlan5dia01", false) == true){
             dia01 = 1;
         }
