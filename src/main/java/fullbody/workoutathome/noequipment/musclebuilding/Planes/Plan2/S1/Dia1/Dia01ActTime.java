@@ -47,6 +47,8 @@ public class Dia01ActTime extends AppCompatActivity {
 
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
 
     /**
      * Milliseconds left in the countdown before moving on to the exercise screen; start() reads it
@@ -579,12 +581,11 @@ public class Dia01ActTime extends AppCompatActivity {
         // The countdown starts from timeRemaining, not a fixed value, so pressing start after a
         // pause resumes where the last timer stopped; with the initial 10000 ms and a 100 ms tick,
         // the first run lasts ten seconds.
-        new fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer(timeRemaining, 100) {
+        countDownTimer = new fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer(timeRemaining, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing and cancelling are both done by flags, not by holding a timer reference;
-                // the next tick after either flag is set cancels this timer, so a new one must be
-                // created by start() to resume.
+                // Pausing and cancelling are both done by flags; the next tick after either flag
+                // is set cancels this timer, so a new one must be created by start() to resume.
                 if (!isPaused && !isCanceled) {
                     textView.setText("" + millisUntilFinished / 1000);
                     textView2.setText("");
@@ -631,6 +632,30 @@ public class Dia01ActTime extends AppCompatActivity {
         if (sharedPref.getBoolean("voz", true)) {
             String stringValue = getResources().getString(R.string.start2);
             ttsManager.initQueue(stringValue);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -48,6 +48,8 @@ public class Hiit08Act extends AppCompatActivity {
     private TTSManager ttsManager = null;
     private boolean isPaused = false;
     private boolean isCanceled = false;
+    private CountDownTimer countDownTimer;
+    private boolean resumeOnStart = false;
     /**
      * Starting countdown length in milliseconds; it keeps the last ticked value, so a paused
      * countdown resumes from where it stopped instead of restarting at 10 seconds.
@@ -576,10 +578,34 @@ public class Hiit08Act extends AppCompatActivity {
 
         // Each call makes a new timer from timeRemaining; pressing continue again while one is
         // already running starts a second timer that also ticks, because the flags are both false.
-        new CounterClass(timeRemaining, 100).start();
+        countDownTimer = new CounterClass(timeRemaining, 100).start();
         if (sharedPref.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             ttsManager.initQueue(text);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Coming back resumes a countdown that leaving the screen paused.
+        if (resumeOnStart) {
+            resumeOnStart = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, by Home or another app, pauses a running countdown, so it cannot
+        // open the routine in the background.
+        if (countDownTimer != null && !isPaused && !isCanceled) {
+            resumeOnStart = true;
+        }
+        isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
