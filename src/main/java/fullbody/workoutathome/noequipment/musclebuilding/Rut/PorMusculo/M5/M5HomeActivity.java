@@ -353,8 +353,8 @@ public class M5HomeActivity extends AppCompatActivity implements View.OnClickLis
         private void loadRewardedAd() {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            // The load callback only fills mRewardedAd. Nothing in this class loads again after
-            // the ad is shown or fails.
+            // The load callback only fills mRewardedAd. A new load starts after each show, but not
+            // after a failure.
             RewardedAd.load(M5HomeActivity.this, AD_UNIT_ID,
                     adRequest, new RewardedAdLoadCallback(){
                         @Override
@@ -419,6 +419,8 @@ public class M5HomeActivity extends AppCompatActivity implements View.OnClickLis
                         new M5_3Dialog(M5HomeActivity.this);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(M5HomeActivity.this, "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
