@@ -605,6 +605,8 @@ public class EstiramientosActivity extends AppCompatActivity implements View.OnC
                         startActivity(i);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(EstiramientosActivity.this, "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }

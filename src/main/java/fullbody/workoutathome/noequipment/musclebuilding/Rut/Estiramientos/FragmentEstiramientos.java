@@ -622,6 +622,8 @@ public class FragmentEstiramientos extends Fragment implements View.OnClickListe
                             getContext().startActivity(iWarm_7);
                         }
                     });
+                    mRewardedAd = null;
+                    loadRewardedAd();
 
             }else{
                 // A tap before the rewarded load completes, or after it failed, only shows this

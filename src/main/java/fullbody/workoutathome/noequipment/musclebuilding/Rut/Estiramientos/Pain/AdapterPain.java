@@ -361,6 +361,8 @@ public class AdapterPain extends RecyclerView.Adapter<AdapterPain.ViewHolder> im
                         getContext().startActivity(intent);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }

@@ -354,9 +354,9 @@ public class FragPlanesEstiramientos extends Fragment {
         }
 
         /**
-         * Only one load is made per dialog. After a failure mRewardedAd stays null, and nothing
-         * retries the load, so each tap on the video option shows the toast until the dialog is
-         * opened again.
+         * A load is made when the dialog opens and after each show. After a failure mRewardedAd
+         * stays null, and nothing retries the load, so each tap on the video option shows the toast
+         * until the dialog is opened again.
          */
         private void loadRewardedAd() {
 
@@ -428,6 +428,8 @@ public class FragPlanesEstiramientos extends Fragment {
 
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
 
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();

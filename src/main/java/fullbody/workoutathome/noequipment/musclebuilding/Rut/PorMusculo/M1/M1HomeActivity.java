@@ -433,6 +433,8 @@ public class M1HomeActivity extends AppCompatActivity implements View.OnClickLis
                         new M1_3Dialog(M1HomeActivity.this);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(M1HomeActivity.this, "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }

@@ -381,6 +381,8 @@ public class M2HomeActivity extends AppCompatActivity implements View.OnClickLis
                         new M2_3Dialog(M2HomeActivity.this);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 // The rewarded ad loads on its own once the dialog is built, so a tap right after
                 // the dialog appears can land here before loading has finished.

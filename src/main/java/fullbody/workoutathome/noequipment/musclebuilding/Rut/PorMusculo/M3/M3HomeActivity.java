@@ -372,6 +372,8 @@ public class M3HomeActivity extends AppCompatActivity implements View.OnClickLis
                         new M3_3Dialog(M3HomeActivity.this);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(M3HomeActivity.this, "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }

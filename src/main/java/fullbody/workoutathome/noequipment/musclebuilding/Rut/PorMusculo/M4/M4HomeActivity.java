@@ -301,6 +301,8 @@ private class DialogVideoRec {
                     new M4_3Dialog(M4HomeActivity.this);
                 }
             });
+            mRewardedAd = null;
+            loadRewardedAd();
         } else {
             Toast.makeText(M4HomeActivity.this, "Ads is not ready yet", Toast.LENGTH_SHORT).show();
         }

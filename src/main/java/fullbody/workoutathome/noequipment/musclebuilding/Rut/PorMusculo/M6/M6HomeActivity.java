@@ -319,6 +319,8 @@ public class M6HomeActivity extends AppCompatActivity implements View.OnClickLis
                         new M6_3Dialog(M6HomeActivity.this);
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 // The message is a fixed English string rather than a resource, so it is not
                 // translated.

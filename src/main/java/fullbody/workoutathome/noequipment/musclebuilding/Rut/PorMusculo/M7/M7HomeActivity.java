@@ -320,8 +320,8 @@ public class M7HomeActivity extends AppCompatActivity implements View.OnClickLis
                                 super.onAdLoaded(rewardedAd);
                                 mRewardedAd = rewardedAd;
                                 // Every callback only calls super, so dismissing or failing to
-                                // show the ad leaves mRewardedAd set. It is not reloaded after
-                                // use.
+                                // show the ad leaves mRewardedAd set. showRewardedVideo clears it
+                                // and loads again after each show.
                                 mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                             @Override
                                             public void onAdClicked() {
@@ -356,5 +356,7 @@ public class M7HomeActivity extends AppCompatActivity implements View.OnClickLis
                                         @Override
                                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                             M7_3Dialog bodyweightDialog=new M7_3Dialog(M7HomeActivity.this);
-                                        }});}else{ Toast.makeText(M7HomeActivity.this, "Ads is not ready yet",
+                                        }});
+                            mRewardedAd = null;
+                            loadRewardedAd();}else{ Toast.makeText(M7HomeActivity.this, "Ads is not ready yet",
                                      Toast.LENGTH_SHORT).show();}}}}

@@ -445,6 +445,8 @@ public class TabataAdapter  extends RecyclerView.Adapter<TabataAdapter.ViewHolde
 
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             }else {
                 Toast.makeText(getContext(), "Ads is not ready yet",Toast.LENGTH_SHORT).show();
             }
@@ -574,6 +576,8 @@ private class DialogVideoRec7 {
 
                 }
             });
+            mRewardedAd = null;
+            loadRewardedAd();
         }else {
             Toast.makeText(getContext(), "Ads is not ready yet",Toast.LENGTH_SHORT).show();
         }

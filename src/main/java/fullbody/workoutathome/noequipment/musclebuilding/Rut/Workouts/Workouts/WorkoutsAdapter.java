@@ -538,6 +538,8 @@ public class WorkoutsAdapter  extends RecyclerView.Adapter<WorkoutsAdapter.ViewH
 
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             }else {
                 Toast.makeText(getContext(), "Ads is not ready yet",Toast.LENGTH_SHORT).show();
             }

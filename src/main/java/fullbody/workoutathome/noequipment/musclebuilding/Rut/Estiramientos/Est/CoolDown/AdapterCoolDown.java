@@ -464,6 +464,8 @@ public class AdapterCoolDown extends RecyclerView.Adapter<AdapterCoolDown.ViewHo
 
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
@@ -615,6 +617,8 @@ public class AdapterCoolDown extends RecyclerView.Adapter<AdapterCoolDown.ViewHo
 
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }

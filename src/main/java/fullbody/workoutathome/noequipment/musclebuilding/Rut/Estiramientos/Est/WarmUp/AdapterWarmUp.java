@@ -418,6 +418,8 @@ public class AdapterWarmUp extends RecyclerView.Adapter<AdapterWarmUp.ViewHolder
                         getContext().startActivity(new Intent(getContext(), WaEnt06.class));
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
@@ -536,6 +538,8 @@ public class AdapterWarmUp extends RecyclerView.Adapter<AdapterWarmUp.ViewHolder
                         getContext().startActivity(new Intent(getContext(), WaEnt07.class));
                     }
                 });
+                mRewardedAd = null;
+                loadRewardedAd();
             } else {
                 Toast.makeText(getContext(), "Ads is not ready yet", Toast.LENGTH_SHORT).show();
             }
