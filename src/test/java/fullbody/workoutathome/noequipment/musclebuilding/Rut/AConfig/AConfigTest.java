@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,9 @@ import fullbody.workoutathome.noequipment.musclebuilding.R;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.AConfig.helper.CountDownTimer;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est01.CoolEnt01;
 import fullbody.workoutathome.noequipment.musclebuilding.Rut.Estiramientos.Est.CoolDown.Est01.coolDownFragments.ActivityFrags;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.Ent01.M7_1Activity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.M7.M7HomeActivity;
+import fullbody.workoutathome.noequipment.musclebuilding.Rut.PorMusculo.PorMusculoTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +125,18 @@ public class AConfigTest {
         assertEquals(1, CountingSoundPool.whistles);
         Context c = RuntimeEnvironment.getApplication();
         assertTrue(ReadyTts.said.contains(c.getString(R.string.pausa) + CoolEnt01.ejercicio02));
+    }
+
+    /** A routine's 10 s start countdown ends by naming the exercise that the session opens with. */
+    @Test
+    public void routineCountdownNamesItsFirstExercise() throws Exception {
+        Activity home = Robolectric.buildActivity(M7HomeActivity.class).setup().get();
+        home.findViewById(R.id.Wb1).performClick();
+        PorMusculoTest.chooseInDialog(0, R.id.coachTime);
+        Activity routine = PorMusculoTest.start(shadowOf(home).getNextStartedActivity());
+        routine.findViewById(R.id.continuar).performClick();
+        idle(11);
+        assertTrue(ReadyTts.said.toString(), ReadyTts.said.contains(M7_1Activity.ejercicio01));
     }
 
     /** Both switched off on the settings screen: the stretch ends in silence. */

@@ -684,7 +684,7 @@ public class M1_4Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz",true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);

@@ -704,7 +704,7 @@ public class M1_5Activity extends AppCompatActivity {
                 }
 
                 if (sharedPref.getBoolean("voz", true) == true) {
-                    String voicText = getResources().getString(R.string.z11);
+                    String voicText = ejercicio01;
                     ttsManager.initQueue(voicText);
                 }
 

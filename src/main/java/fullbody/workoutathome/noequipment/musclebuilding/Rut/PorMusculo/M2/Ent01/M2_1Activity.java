@@ -615,7 +615,7 @@ public class M2_1Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext()); /* Play whistle */
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
 

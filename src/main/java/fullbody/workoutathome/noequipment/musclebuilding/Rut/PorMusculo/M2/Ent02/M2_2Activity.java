@@ -637,7 +637,7 @@ public class M2_2Activity extends AppCompatActivity {
                 // "pito" or "voz" preference.
                 if (sharedPref.getBoolean("pito", true)) SoundPool.playWhistle(getApplicationContext());
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0); // Reinicia el ProgressBar al finalizar la cuenta regresiva

@@ -730,7 +730,7 @@ public class M2_3Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if(sharedPref.getBoolean("voz",true)) {
-                    String ready =  getResources().getString(R.string.z11);;
+                    String ready =  ejercicio01;;
                     ttsManager.initQueue(ready);
                 }
                 // The last tick fires while time is still left, so the bar is cleared explicitly

@@ -650,7 +650,7 @@ public class M2_4Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String rest = getResources().getString(R.string.z11);
+                    String rest = ejercicio01;
                     ttsManager.initQueue(rest);
                 }
                 // AL ACABAR LA CUENTA ATRAS ABRE LOS EJERCICIOS

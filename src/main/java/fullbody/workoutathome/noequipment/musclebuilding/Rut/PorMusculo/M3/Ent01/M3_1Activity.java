@@ -654,7 +654,7 @@ public class M3_1Activity extends AppCompatActivity {
 
                 // Reproducir la voz
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textToSpeak = getResources().getString(R.string.z11);
+                    String textToSpeak = ejercicio01;
                     ttsManager.initQueue(textToSpeak);
                 }
 

@@ -618,7 +618,7 @@ public class M3_2Activity extends AppCompatActivity {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
                 // Empties the bar before leaving, because the last tick may have left it slightly

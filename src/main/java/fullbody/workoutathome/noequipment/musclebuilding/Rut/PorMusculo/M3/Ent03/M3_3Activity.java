@@ -610,7 +610,7 @@ public class M3_3Activity extends AppCompatActivity {
                 }
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
 

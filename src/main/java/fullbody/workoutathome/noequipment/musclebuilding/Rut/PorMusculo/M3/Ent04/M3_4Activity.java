@@ -697,7 +697,7 @@ public class M3_4Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String textPausa = getResources().getString(R.string.z11);
+                    String textPausa = ejercicio01;
                     ttsManager.initQueue(textPausa);
                 }
                 // The bar is set to 0 because the last tick can fire before the countdown reaches

@@ -716,7 +716,7 @@ public class M3_5Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String r = getResources().getString(R.string.z11);
+                    String r = ejercicio01;
                     ttsManager.initQueue(r);
                 }
 

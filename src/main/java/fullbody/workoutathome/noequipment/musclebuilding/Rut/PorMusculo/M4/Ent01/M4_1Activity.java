@@ -710,7 +710,7 @@ public class M4_1Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String phrase = getResources().getString(R.string.z11);
+                    String phrase = ejercicio01;
                     ttsManager.initQueue(phrase);
                 }
                 progressBar.setProgress(0);

@@ -782,7 +782,7 @@ public class M4_2Activity extends AppCompatActivity {
 
                 //voz
                 if (sharedPref.getBoolean("voz", true)){
-                    String setText = getResources().getString(R.string.z11);
+                    String setText = ejercicio01;
                     ttsManager.initQueue(setText);}
 
                 progressBar.setProgress(0);

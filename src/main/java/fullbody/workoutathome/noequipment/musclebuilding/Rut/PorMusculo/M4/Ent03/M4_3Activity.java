@@ -693,7 +693,7 @@ public class M4_3Activity extends AppCompatActivity {
                 if(sharedPref.getBoolean("pito", true)){
                     SoundPool.playWhistle(getApplicationContext());}
                 if(sharedPref.getBoolean("voz", true)){
-                    String textStop = getResources().getString(R.string.z11);
+                    String textStop = ejercicio01;
                     ttsManager.initQueue(textStop);}
                 progressBar.setProgress(0);
 

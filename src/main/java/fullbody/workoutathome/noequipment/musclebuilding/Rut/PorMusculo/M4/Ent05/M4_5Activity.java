@@ -749,7 +749,7 @@ public class M4_5Activity extends AppCompatActivity {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String description = (String) getResources().getString(R.string.z11);
+                    String description = ejercicio01;
                     ttsManager.initQueue(description);
                 }
 

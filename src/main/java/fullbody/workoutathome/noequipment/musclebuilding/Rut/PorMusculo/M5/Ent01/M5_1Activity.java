@@ -635,7 +635,7 @@ public class M5_1Activity extends AppCompatActivity {
                 }
                 //Mensaje de voz, comprobar si voz está activada
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = getResources().getString(R.string.z11);
+                    String text01 = ejercicio01;
                     ttsManager.initQueue(text01);
                 }
                 // The bar is cleared because the last tick usually leaves it a little above zero.

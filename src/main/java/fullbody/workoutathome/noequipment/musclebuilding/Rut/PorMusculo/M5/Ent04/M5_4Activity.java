@@ -721,7 +721,7 @@ public class M5_4Activity extends AppCompatActivity {
                 //Voz
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
 

@@ -623,7 +623,7 @@ public class M5_5Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String str = getResources().getString(R.string.z11);
+                    String str = ejercicio01;
                     ttsManager.initQueue(str);
                 }
                 progressBar.setProgress(0);

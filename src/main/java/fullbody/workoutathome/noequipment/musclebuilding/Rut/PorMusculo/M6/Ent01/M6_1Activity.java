@@ -633,7 +633,7 @@ public class M6_1Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String mensaje = getResources().getString(R.string.z11);
+                    String mensaje = ejercicio01;
                     ttsManager.initQueue(mensaje);
                 }
 

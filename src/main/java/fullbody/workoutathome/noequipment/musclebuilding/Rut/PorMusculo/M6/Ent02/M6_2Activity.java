@@ -672,7 +672,7 @@ public class M6_2Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String toSpeak = getResources().getString(R.string.z11);
+                    String toSpeak = ejercicio01;
                     ttsManager.initQueue(toSpeak);
                 }
                 ///// LANZAR SIGUIENTE ACTIVIDAD /////

@@ -473,7 +473,7 @@ public class M6_4Activity extends AppCompatActivity {
                     SoundPool.playWhistle(M6_4Activity.this.getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);

@@ -687,7 +687,7 @@ public class M6_5Activity extends AppCompatActivity {
 					SoundPool.playWhistle(getApplicationContext());
 				}
 				if (sharedPref.getBoolean("voz", true)) {
-					String value = getResources().getString(R.string.z11);
+					String value = ejercicio01;
 					ttsManager.initQueue(value);
 				}
 				progressBar.setProgress(0);

@@ -633,7 +633,7 @@ public class M7_1Activity extends AppCompatActivity {
                     SoundPool.playWhistle(getApplicationContext()); // pito de aviso.
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text = getResources().getString(R.string.z11);
+                    String text = ejercicio01;
                     ttsManager.initQueue(text);
                 }
                 progressBar.setProgress(0);

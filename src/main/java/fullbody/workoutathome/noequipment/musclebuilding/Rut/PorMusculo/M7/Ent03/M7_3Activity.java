@@ -635,7 +635,7 @@ public class M7_3Activity extends AppCompatActivity {
                 }
                 boolean voz = sharedPref.getBoolean("voz", true);
                 if (voz) {
-                    String warmup = getResources().getString(R.string.z11);
+                    String warmup = ejercicio01;
                     ttsManager.initQueue(warmup);
                 }
 

@@ -602,7 +602,7 @@ public class M7_4Activity extends AppCompatActivity {
                     SoundPool.playWhistle(M7_4Activity.this.getApplicationContext());
                 }
                 if (sharedPref.getBoolean("voz", true)) {
-                    String speak3 = getResources().getString(R.string.z11);
+                    String speak3 = ejercicio01;
                     ttsManager.initQueue(speak3);
                 }
                 progressBar.setProgress(0);
