@@ -169,8 +169,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemsV
         ArrayList<Word> words = dbHandler.getWords();
         if (words != null) {
             for (Word word : words) {
-                // Titles are compared with ==, which matches only when both refer to the same
-                // String object, not merely equal text.
+                // Titles are string resource ids, so == compares their values.
                 if (word.getTitulo() == checkWord.getTitulo()) {
                     check = true;
                     break;
