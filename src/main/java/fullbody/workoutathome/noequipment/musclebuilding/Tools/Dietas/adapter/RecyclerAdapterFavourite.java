@@ -177,7 +177,7 @@ public class RecyclerAdapterFavourite extends RecyclerView.Adapter<RecyclerAdapt
         ArrayList<Word> words = dbHandler.getWords();
         if (words != null) {
             for (Word word : words) {
-                // Compares titles with ==, so only the same String object counts as a match.
+                // Titles are string resource ids, so == compares their values.
                 if (word.getTitulo() == checkWord.getTitulo()) {
                     check = true;
                     break;
