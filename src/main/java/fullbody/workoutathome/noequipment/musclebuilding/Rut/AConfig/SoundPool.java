@@ -10,7 +10,13 @@ import fullbody.workoutathome.noequipment.musclebuilding.R;
  */
 public class SoundPool {
 
+    private static android.media.SoundPool lastPool;
+
     public static void playWhistle(Context context) {
+        // The previous whistle's pool has long finished playing, so it is released before a new one.
+        if (lastPool != null) {
+            lastPool.release();
+        }
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -19,6 +25,7 @@ public class SoundPool {
                 .setMaxStreams(1)
                 .setAudioAttributes(attributes)
                 .build();
+        lastPool = soundPool;
         soundPool.setOnLoadCompleteListener(new android.media.SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(android.media.SoundPool pool, int sampleId, int status) {
