@@ -36,6 +36,7 @@ public abstract class CountDownTimer {
         if (sRunning != null && sRunning != this) sRunning.cancel();
         sRunning = this;
         mCancelled = false;
+        mHandler.removeMessages(MSG);
         if (mMillisInFuture <= 0) {
             onFinish();
             return this;
