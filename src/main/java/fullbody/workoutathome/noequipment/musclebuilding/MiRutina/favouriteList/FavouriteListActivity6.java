@@ -163,7 +163,7 @@ public class FavouriteListActivity6 extends AppCompatActivity implements Recycle
 
         // "spWords" is the file WordActivity is handed the tapped exercise through; it is shared
         // by every day's list, so only the most recent tap survives.
-        mSharedPreferences = getSharedPreferences("spWords", 0);
+        mSharedPreferences = getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         dbHandler = new DBSQLiteHandler6(getApplicationContext());
 

@@ -160,7 +160,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Recycle
 
 
         // Handoff file for WordActivity, shared across all days; each tap overwrites the last.
-        mSharedPreferences = getSharedPreferences("spWords", 0);
+        mSharedPreferences = getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         dbHandler = new DBSQLiteHandler7(getApplicationContext());
 

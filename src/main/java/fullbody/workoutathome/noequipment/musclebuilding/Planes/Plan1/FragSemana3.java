@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan1;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
 
 //////////////////DECLARACION DE SHAREDPREFERENCES PARA HACER LA VALIDACIÓN POR DÍA//////////////////
-        sp = getActivity().getSharedPreferences("Plan1", 0);
+        sp = getActivity().getSharedPreferences("Plan1", Context.MODE_PRIVATE);
 
         // Picks the layout for the chosen days-per-week option. If none of the three flags is
         // stored, the layout inflated above (fragment_planes_w_a) is kept. The order matters: if

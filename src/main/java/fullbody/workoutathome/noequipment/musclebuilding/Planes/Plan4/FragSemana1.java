@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan4;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class FragSemana1 extends Fragment implements View.OnClickListener {
             }
         });
 
-        sp = getActivity().getSharedPreferences("Plan4",  0);
+        sp = getActivity().getSharedPreferences("Plan4",  Context.MODE_PRIVATE);
 
         // Only the first true flag, checked in the order 4, 5 then 6, picks the layout. Every
         // layout must contain Button01 to Button07 and circle_check_box_01 to _07, because the

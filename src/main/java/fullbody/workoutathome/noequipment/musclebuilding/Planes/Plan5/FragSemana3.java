@@ -118,7 +118,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         });
 
         // All plan progress keys are read from and written to this "Plan5" file.
-        sp = getActivity().getSharedPreferences("Plan5", 0);
+        sp = getActivity().getSharedPreferences("Plan5", Context.MODE_PRIVATE);
 
         // The checks run in this order, so when several flags are true the earliest one decides
         // the layout.

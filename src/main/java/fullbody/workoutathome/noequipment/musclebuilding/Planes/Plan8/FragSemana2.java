@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Planes.Plan8;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class FragSemana2 extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        sp = getActivity().getSharedPreferences("Plan8", 0);
+        sp = getActivity().getSharedPreferences("Plan8", Context.MODE_PRIVATE);
         // The flags are checked in order 4, 5 then 6 days, and the first one set picks the layout.
         // The three layouts must all define the same Button and circle_check_box ids, or the
         // lookups below return null.

@@ -58,7 +58,7 @@ public class Plan9Act extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. All week-selection, day-count and progress keys for this plan
         // live in this one file.
-        sp = getSharedPreferences("Plan9", 0);
+        sp = getSharedPreferences("Plan9", Context.MODE_PRIVATE);
 
         textSemana1 = findViewById(R.id.textSemana1);
         textSemana2 = findViewById(R.id.textSemana2);

@@ -157,7 +157,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         final SharedPreferences sp1;
         // All seven check boxes store their state in the same "spWords" file under keys
         // MiRutPersdia1 to MiRutPersdia7. Each box gets its own editor on that file.
-        sp1 = getSharedPreferences("spWords", 0);
+        sp1 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed1;
         ed1 = sp1.edit();
 
@@ -190,7 +190,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox2 = (CircleCheckBox) findViewById(R.id.circle_check_box2);
 
         final SharedPreferences sp2;
-        sp2 = getSharedPreferences("spWords", 0);
+        sp2 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed2;
         ed2 = sp2.edit();
 
@@ -218,7 +218,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox3 = (CircleCheckBox) findViewById(R.id.circle_check_box3);
 
         final SharedPreferences sp3;
-        sp3 = getSharedPreferences("spWords", 0);
+        sp3 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed3;
         ed3 = sp3.edit();
 
@@ -247,7 +247,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox4 = (CircleCheckBox) findViewById(R.id.circle_check_box4);
 
         final SharedPreferences sp4;
-        sp4 = getSharedPreferences("spWords", 0);
+        sp4 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed4;
         ed4 = sp4.edit();
 
@@ -275,7 +275,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox5 = (CircleCheckBox) findViewById(R.id.circle_check_box5);
 
         final SharedPreferences sp5;
-        sp5 = getSharedPreferences("spWords", 0);
+        sp5 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed5;
         ed5 = sp5.edit();
 
@@ -303,7 +303,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox6 = (CircleCheckBox) findViewById(R.id.circle_check_box6);
 
         final SharedPreferences sp6;
-        sp6 = getSharedPreferences("spWords", 0);
+        sp6 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed6;
         ed6 = sp6.edit();
 
@@ -332,7 +332,7 @@ public class MyRutinaActivity extends AppCompatActivity implements View.OnClickL
         checkBox7 = (CircleCheckBox) findViewById(R.id.circle_check_box7);
 
         final SharedPreferences sp7;
-        sp7 = getSharedPreferences("spWords", 0);
+        sp7 = getSharedPreferences("spWords", Context.MODE_PRIVATE);
         final SharedPreferences.Editor ed7;
         ed7 = sp7.edit();
 

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.All;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class AllSinEquip extends Fragment implements RecyclerAdapter.ClickListen
 
         // This is a separate file from "MyPrf2023_1". Exercise selection and purchase flags are
         // stored apart.
-        mSharedPreferences = getContext().getSharedPreferences("spWords",0);
+        mSharedPreferences = getContext().getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         // A fresh list is created on each view creation, so items are not duplicated when the view
         // is rebuilt.

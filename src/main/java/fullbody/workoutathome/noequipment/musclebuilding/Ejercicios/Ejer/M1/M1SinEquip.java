@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.M1;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class M1SinEquip extends Fragment implements RecyclerAdapter.ClickListene
 
         // WordActivity is started with an empty intent, so this file name and the key names
         // written in itemClicked must match what that screen reads.
-        mSharedPreferences = getContext().getSharedPreferences("spWords",0);
+        mSharedPreferences = getContext().getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         wordsList = new ArrayList<Word>();
 

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.M5;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class M5SinEquip extends Fragment implements RecyclerAdapter.ClickListene
 
         // Mode 0 is Context.MODE_PRIVATE. The file name "spWords" is shared with the screen that
         // reads it back; renaming it here alone would leave that screen reading an empty file.
-        mSharedPreferences = getContext().getSharedPreferences("spWords", 0); // 0 - for private mode
+        mSharedPreferences = getContext().getSharedPreferences("spWords", Context.MODE_PRIVATE); // 0 - for private mode
 
         // The list is created before the adapter so the adapter holds this same instance; items
         // added later in prepareWordsList() become visible without assigning a new list.

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.M8;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class M8SinEquip extends Fragment implements RecyclerAdapter.ClickListene
 
         // Mode 0 is private mode. The "spWords" file and the keys written in itemClicked must
         // match what WordActivity reads.
-        mSharedPreferences = this.getContext().getSharedPreferences("spWords", 0);
+        mSharedPreferences = this.getContext().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // The adapter keeps this same list object, so rows added later by prepareWordsList are
         // seen through it without a new adapter.
         wordsList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Ejer.favouriteList;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -124,7 +125,7 @@ public class FavouriteListActivity extends AppCompatActivity implements Recycler
 
         // "spWords" is the file WordActivity is handed the tapped exercise through, the same one
         // the catalogue lists write.
-        mSharedPreferences = getSharedPreferences("spWords", 0);
+        mSharedPreferences = getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         dbHandler = new DBSQLiteHandler(getApplicationContext());
 

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Est.M;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -85,7 +86,7 @@ public class M4ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // Mode 0 is MODE_PRIVATE; the file name "spWords" and the keys written in itemClicked are
         // the contract with WordActivity, so renaming either side breaks the detail screen.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords",0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         // The adapter keeps this same list instance, so prepareWordsList must add to it, not
         // replace it, or the grid stays empty.
         wordsList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Est.M;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -86,7 +87,7 @@ public class M5ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // "spWords" with mode 0 (MODE_PRIVATE) is the shared file WordActivity reads; the key
         // names below must match there.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords",0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         // The adapter holds this exact list, so items must be added to it rather than assigning a
         // new list.
         wordsList = new ArrayList<>();

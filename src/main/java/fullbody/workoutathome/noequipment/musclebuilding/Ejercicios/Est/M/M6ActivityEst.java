@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Est.M;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -83,7 +84,7 @@ public class M6ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // Mode 0 is MODE_PRIVATE. Every screen of this kind uses the same "spWords" file and the
         // same keys, so each tap overwrites whatever an earlier tap on any screen stored.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The adapter is given this list, so the order of the adds in prepareWordsList is the
         // order of the grid cells. That order is also what the position in itemClicked indexes.

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Est.M;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -85,7 +86,7 @@ public class M7ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // Mode 0 is MODE_PRIVATE. This is the same "spWords" file that the sibling screens write,
         // so the last tap on any of them wins.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // Adds in prepareWordsList set the cell order, and itemClicked indexes this same list by
         // position.

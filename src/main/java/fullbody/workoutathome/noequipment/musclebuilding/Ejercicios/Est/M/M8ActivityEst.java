@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.Ejercicios.Est.M;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -85,7 +86,7 @@ public class M8ActivityEst extends AppCompatActivity implements RecyclerAdapter.
 
         // Mode 0 is MODE_PRIVATE. The shared "spWords" file and keys are overwritten by taps on
         // any sibling screen.
-        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getApplicationContext().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // The order of adds in prepareWordsList is the grid order, and the position in itemClicked
         // indexes this list.

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia1.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
 
         // This file is the hand-off channel to WordActivity; the keys written in itemClicked must
         // match what that screen reads.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         wordsList = new ArrayList<>();
 
         mRecyclerView = view.findViewById(R.id.reciclador);

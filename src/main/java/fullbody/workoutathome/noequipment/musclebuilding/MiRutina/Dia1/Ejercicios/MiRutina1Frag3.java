@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia1.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class MiRutina1Frag3 extends Fragment implements RecyclerAdapter3.ClickLi
 
         // Selection storage shared with WordActivity, separate from "MyPrf2023_1", which holds the
         // purchase flags.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         wordsList = new ArrayList<>();
         mRecyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
         // The adapter is given wordsList itself, so this fragment and the adapter share one list.

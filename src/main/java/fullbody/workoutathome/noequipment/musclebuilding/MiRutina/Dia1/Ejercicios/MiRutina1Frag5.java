@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia1.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class MiRutina1Frag5 extends Fragment implements RecyclerAdapter5.ClickLi
                 });
 
 
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         wordsList = new ArrayList<Word>();
         mRecyclerView =(RecyclerView) rootview.findViewById(R.id.reciclador);

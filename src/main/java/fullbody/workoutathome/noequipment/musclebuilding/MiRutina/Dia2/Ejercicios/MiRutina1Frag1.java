@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia2.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class MiRutina1Frag1 extends Fragment implements RecyclerAdapter1.ClickLi
         });
         // WordActivity is opened with no extras, so the selected exercise is handed over through
         // the "spWords" preferences written in itemClicked.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         wordsList= new ArrayList<>();
         mRecyclerView=view.findViewById(R.id.reciclador);
         // The adapter holds the same list object that prepareWordsList fills, so items added later

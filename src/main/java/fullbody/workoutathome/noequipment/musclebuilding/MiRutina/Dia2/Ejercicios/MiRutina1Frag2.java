@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia2.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class MiRutina1Frag2 extends Fragment implements RecyclerAdapter2.ClickLi
         });
         // This is the same "spWords" file the first tab writes, so the last tapped exercise in
         // either tab overwrites the values WordActivity reads.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         wordsList=new ArrayList<>();
         mRecyclerView=view.findViewById(R.id.reciclador);
         mRecyclerAdapter=new RecyclerAdapter2(getContext(),wordsList);

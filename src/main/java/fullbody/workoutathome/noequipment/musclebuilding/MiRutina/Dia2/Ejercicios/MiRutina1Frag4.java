@@ -108,7 +108,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
 
 
         // Mode 0 is Context.MODE_PRIVATE.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
         wordsList=new ArrayList<>();
         mRecyclerView=view.findViewById(R.id.reciclador);
         mRecyclerAdapter =new RecyclerAdapter4(getContext(),wordsList);

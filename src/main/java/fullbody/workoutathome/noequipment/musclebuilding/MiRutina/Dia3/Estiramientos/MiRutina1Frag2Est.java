@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia3.Estiramientos;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class MiRutina1Frag2Est extends Fragment implements RecyclerAdapter2.Clic
 
         // The "spWords" file is the hand-off to WordActivity: the tapped exercise is written here
         // under fixed keys, and each tap overwrites the last one's values.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         wordsList = new ArrayList<>();
 
         mRecyclerView = (RecyclerView) root.findViewById(R.id.reciclador);

@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia5.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class MiRutina1Frag6 extends Fragment implements RecyclerAdapter6.ClickLi
                     }
                 });
         // Create a sharedpreference object with file name.
-        mSharedPreferences = getActivity().getSharedPreferences("spWords", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         // Create an arraylist to store the exercises.
         wordsList = new ArrayList<>();

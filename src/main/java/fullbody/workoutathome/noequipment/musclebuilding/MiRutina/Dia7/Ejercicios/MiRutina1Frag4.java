@@ -1,5 +1,6 @@
 package fullbody.workoutathome.noequipment.musclebuilding.MiRutina.Dia7.Ejercicios;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class MiRutina1Frag4 extends Fragment implements RecyclerAdapter4.ClickLi
                     }
                 });
 
-        mSharedPreferences = getActivity().getSharedPreferences("spWords",0);
+        mSharedPreferences = getActivity().getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         // The adapter is built around this same list object, and prepareWordsList fills it before
         // the view is returned, so the items are present on the first layout.

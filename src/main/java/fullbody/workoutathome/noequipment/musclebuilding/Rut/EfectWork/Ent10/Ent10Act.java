@@ -95,7 +95,7 @@ public class Ent10Act extends AppCompatActivity {
 
         // Level flags live in the "Workout" preferences file, separate from the default
         // preferences in sharedPref.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] nivel1 = new boolean[]{sp.getBoolean("level1", false)};
         boolean[] nivel2 = new boolean[]{sp.getBoolean("level2", false)};
         boolean[] nivel3 = new boolean[]{sp.getBoolean("level3", false)};

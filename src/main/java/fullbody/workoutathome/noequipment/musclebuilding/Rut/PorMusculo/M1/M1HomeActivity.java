@@ -104,7 +104,7 @@ public class M1HomeActivity extends AppCompatActivity implements View.OnClickLis
                 });
 
         // "spWords" is a separate preferences file from the one that holds the premium flags.
-        sp = getSharedPreferences("spWords", 0);
+        sp = getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         //-IMAGES
         ImageView i1 =  findViewById(R.id.muscle_image);

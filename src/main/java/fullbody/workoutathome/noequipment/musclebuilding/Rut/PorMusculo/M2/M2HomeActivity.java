@@ -103,7 +103,7 @@ public class M2HomeActivity extends AppCompatActivity implements View.OnClickLis
                 });
 
         // sp is assigned here but not read anywhere in this class.
-        sp = getSharedPreferences("spWords", 0);
+        sp = getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
         ImageView mImageMuscle = findViewById(R.id.muscle_image);
         mImageMuscle.setImageResource(R.drawable.musculo2);

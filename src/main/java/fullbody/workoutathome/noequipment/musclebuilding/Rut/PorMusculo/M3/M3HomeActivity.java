@@ -97,7 +97,7 @@ public class M3HomeActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         // This preferences file is separate from the one holding the premium flags.
-        sp = getSharedPreferences("spWords",0);
+        sp = getSharedPreferences("spWords",Context.MODE_PRIVATE);
 
         // Definir diseño de cada rutina
         ((ImageView) findViewById(R.id.muscle_image)).setImageResource(R.drawable.musculo3);

@@ -85,7 +85,7 @@ public class Time01Act extends AppCompatActivity {
         // Level flags are read in the order 1, 2, 3 and the first true one wins. If none is true,
         // timeSerie and timePause keep whatever a previous screen stored in them, or null on a
         // first run.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] dificultad1 = new boolean[]{sp.getBoolean("level1", false)};
         boolean[] dificultad2 = new boolean[]{sp.getBoolean("level2", false)};
         boolean[] dificultad3 = new boolean[]{sp.getBoolean("level3", false)};

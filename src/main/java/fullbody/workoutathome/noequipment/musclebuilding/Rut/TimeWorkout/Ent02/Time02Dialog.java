@@ -52,7 +52,7 @@ public class Time02Dialog {
 
         // The level choice is written to the "Workout" preferences file, not the default
         // preferences the exercise fragments read.
-        final SharedPreferences workoutPrefs = context.getSharedPreferences("Workout",0);
+        final SharedPreferences workoutPrefs = context.getSharedPreferences("Workout",Context.MODE_PRIVATE);
 
         // Number Picker
         String[] nums = context.getResources().getStringArray(R.array.levels);

@@ -93,7 +93,7 @@ public class Dia04ActTime extends AppCompatActivity {
 
         // "Plan1" holds the chosen level. The same lookup is repeated in onBackPressed, so both
         // places must use the same file name and keys.
-        sp = getSharedPreferences("Plan1",0);
+        sp = getSharedPreferences("Plan1",Context.MODE_PRIVATE);
 
         // variando el tiempo por intensidad
         final boolean[] SelectNivel1 = {sp.getBoolean("level1", true)};
@@ -732,7 +732,7 @@ public class Dia04ActTime extends AppCompatActivity {
         // If no level is set to true, no plan screen is started and the user just leaves this
         // screen.
         finish();
-        sp = getSharedPreferences("Plan1",0);
+        sp = getSharedPreferences("Plan1",Context.MODE_PRIVATE);
 
         // volver al plan según el nivel
         final boolean[] SelectNivel1 = {sp.getBoolean("level1", true)};

@@ -155,7 +155,7 @@ public class Dia06ActTime extends AppCompatActivity {
         TextView textDay = (TextView) findViewById(R.id.textDia);
         textDay.setText(nDia);
 
-        sp = getSharedPreferences("Plan1", 0);
+        sp = getSharedPreferences("Plan1", Context.MODE_PRIVATE);
         // Each level flag is read into a one-element array. Level 1 defaults to true and is tested
         // first, so it wins whenever it is set, regardless of the other two.
         boolean[] level1 = {sp.getBoolean("level1", true)};
@@ -762,7 +762,7 @@ public class Dia06ActTime extends AppCompatActivity {
         finish();
         // The level flags are read again rather than cached, so a level changed in settings is
         // respected. The defaults match onCreate: level 1 is on unless it was saved as off.
-        sp = getSharedPreferences("Plan1", 0);
+        sp = getSharedPreferences("Plan1", Context.MODE_PRIVATE);
         boolean[] level1 = {sp.getBoolean("level1", true)};
         boolean[] level2 = {sp.getBoolean("level2", false)};
         boolean[] level3 = {sp.getBoolean("level3", false)};

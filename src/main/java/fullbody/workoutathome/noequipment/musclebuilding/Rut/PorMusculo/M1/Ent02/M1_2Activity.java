@@ -91,7 +91,7 @@ public class M1_2Activity extends AppCompatActivity {
 
         // Mode 0 is Context.MODE_PRIVATE. The "Workout" file holds the level flags, while the
         // timer and voice settings come from the default preferences read further down.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] level1 = {sp.getBoolean("level1", false)};
         boolean[] level2 = {sp.getBoolean("level2", false)};
         boolean[] level3 = {sp.getBoolean("level3", false)};

@@ -110,7 +110,7 @@ public class M1_3Activity extends AppCompatActivity {
 
 
         /*  LEVELS  */
-        workoutPrefs = getSharedPreferences("Workout", 0);
+        workoutPrefs = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         // The level flags are checked in order 1, 2, 3, and the first true one wins. If more than
         // one is stored as true, the lower level is used.
         boolean[] bLevel1 = {workoutPrefs.getBoolean("level1", false)};

@@ -112,7 +112,7 @@ public class M2_1ActivityReps extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. The "Workout" file and its level keys must match the names used
         // wherever the level is chosen.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
 
         // Each flag sits in a one-element array. The arrays are only read here, so plain booleans
         // would behave the same.

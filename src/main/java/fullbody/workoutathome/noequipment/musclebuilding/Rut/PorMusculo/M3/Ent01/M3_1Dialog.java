@@ -50,7 +50,7 @@ public class M3_1Dialog{
         });
 
         //valores por defecto
-        final SharedPreferences sp = context.getSharedPreferences("Workout", 0);
+        final SharedPreferences sp = context.getSharedPreferences("Workout", Context.MODE_PRIVATE);
 
         // The picker shows the entries of R.array.levels, indexed 0 to 2. That array needs at
         // least three entries to cover the range.

@@ -94,7 +94,7 @@ public class M3_4Activity extends AppCompatActivity {
         TextView desc = findViewById(R.id.desc);
         desc.setText(textDesc);
 
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         // Each flag is read from the "Workout" preferences file, and a missing key counts as
         // false.
         boolean[] level1Set = {sp.getBoolean("level1", false)};

@@ -105,7 +105,7 @@ public class M4_5Activity extends AppCompatActivity {
         // than one is true the lowest level wins. If none is set, timeSerie and timePause keep
         // their earlier static values, which are null on a fresh process; the seconds labels and
         // the info dialog then show nothing.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] levelOne = {sp.getBoolean("level1", false)};
         boolean[] levelTwo = {sp.getBoolean("level2", false)};
         boolean[] levelThree = {sp.getBoolean("level3", false)};

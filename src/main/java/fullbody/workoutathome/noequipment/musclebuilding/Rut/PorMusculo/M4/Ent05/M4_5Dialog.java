@@ -53,7 +53,7 @@ public class M4_5Dialog {
             }
         });
 
-        final SharedPreferences sharedPref = context.getSharedPreferences("Workout", 0);
+        final SharedPreferences sharedPref = context.getSharedPreferences("Workout", Context.MODE_PRIVATE);
 
         String[] dias = context.getResources().getStringArray(R.array.levels);
 

@@ -99,7 +99,7 @@ public class M5_1Activity extends AppCompatActivity {
         desc.setText(textDesc);
         // Mode 0 is MODE_PRIVATE. The level flags are read from the "Workout" file, not from the
         // default preferences used for sound and voice.
-        workoutPrefs = getSharedPreferences("Workout", 0);
+        workoutPrefs = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         // The flags are single-element arrays, read once here.
         boolean[] boolLevel1 = {workoutPrefs.getBoolean("level1", false)};
         boolean[] boolLevel2 = {workoutPrefs.getBoolean("level2", false)};

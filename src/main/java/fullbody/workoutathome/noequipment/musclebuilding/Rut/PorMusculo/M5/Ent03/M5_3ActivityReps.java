@@ -103,7 +103,7 @@ public class M5_3ActivityReps extends AppCompatActivity {
         Tdesc.setText(textDesc);
 
         // The preferences file "Workout" is opened in mode 0, which is private mode.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         // The level flags are checked in order and the first true one wins, so level1 overrides
         // level2 and level3 when several are set. If none is set, timeSerie and timePause are not
         // assigned here and keep their previous static values. On a first launch those values are

@@ -162,7 +162,7 @@ public class M6_4ActivityReps extends AppCompatActivity {
 
         // Only the first level flag found true, checked in order 1, 2, 3, chooses the work and
         // pause values.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] level1Set = {sp.getBoolean("level1", false)};
         boolean[] level2Set = {sp.getBoolean("level2", false)};
         boolean[] level3Set = {sp.getBoolean("level3", false)};

@@ -107,7 +107,7 @@ public class Ent04Activity extends AppCompatActivity {
         textViewDesc.setText(textDesc);
 
         //Check de Nivel
-        sp = this.getSharedPreferences("Workout", 0);
+        sp = this.getSharedPreferences("Workout", Context.MODE_PRIVATE);
         // The levels come from the "Workout" preferences file, private mode, and each defaults to
         // false.
         boolean level1 = sp.getBoolean("level1", false);

@@ -117,7 +117,7 @@ public class Ent06ActivityReps extends AppCompatActivity {
         desc.setText(textDesc);
 
         // The "Workout" preferences file holds the chosen level as three separate boolean flags.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean[] level1Set= {sp.getBoolean("level1", false)};
         boolean[] level2Set= {sp.getBoolean("level2", false)};
         boolean[] level3Set= {sp.getBoolean("level3", false)};

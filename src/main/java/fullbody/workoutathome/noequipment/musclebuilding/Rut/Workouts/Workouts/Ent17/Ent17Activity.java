@@ -104,7 +104,7 @@ public class Ent17Activity extends AppCompatActivity {
         desc.setText(textDesc);
 
         // Mode 0 is Context.MODE_PRIVATE. The "Workout" file holds the level flags read below.
-        sp = getSharedPreferences("Workout", 0);
+        sp = getSharedPreferences("Workout", Context.MODE_PRIVATE);
         boolean level1 ;
         level1 = sp.getBoolean("level1", false);
         boolean level2 ;
