@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -768,7 +769,7 @@ public class Dia01ActReps extends AppCompatActivity {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // 80 is the value of Gravity.BOTTOM, which anchors the dialog to the bottom of the
             // screen.
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             ((TextView) dialog.findViewById(R.id.textDia)).setText(nDia);
             ((TextView) dialog.findViewById(R.id.textPlanes)).setText(textPlanes);
@@ -852,7 +853,7 @@ public class Dia01ActReps extends AppCompatActivity {
                     dialog.setContentView(R.layout.dialog_final);
                     dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                    dialog.getWindow().setGravity(80);
+                    dialog.getWindow().setGravity(Gravity.BOTTOM);
 
                     ((TextView) dialog.findViewById(R.id.tTittle)).setText(textRutina);
                     ((TextView) dialog.findViewById(R.id.tDesc)).setText(textDesc);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -595,7 +596,7 @@ public class Dia05ActReps extends AppCompatActivity {
             builder.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // A gravity of 80 is Gravity.BOTTOM, so the dialog sits at the bottom edge with full
             // width.
-            builder.getWindow().setGravity(80);
+            builder.getWindow().setGravity(Gravity.BOTTOM);
 
 
             ((TextView) builder.findViewById(R.id.textDia)).setText(nDia);
@@ -670,7 +671,7 @@ public class Dia05ActReps extends AppCompatActivity {
             Window window = builder.getWindow();
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             builder.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            builder.getWindow().setGravity(80);
+            builder.getWindow().setGravity(Gravity.BOTTOM);
 
 
             ((TextView) builder.findViewById(R.id.tTittle)).setText(textRutina);

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -150,7 +151,7 @@ public class ActivityFrags extends AppCompatActivity{
 			// Gravity.BOTTOM.
 			dialog.getWindow().setLayout(-1, -2);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			dialog.getWindow().setGravity(80);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 
 			ImageView buttoncerrar = (ImageView) dialog.findViewById(R.id.buttonCerrar);
@@ -226,7 +227,7 @@ public class ActivityFrags extends AppCompatActivity{
 
 			dialog.getWindow().setLayout(-1, -2);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			dialog.getWindow().setGravity(80);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 			ImageView buttoncerrar = (ImageView) dialog.findViewById(R.id.buttonCerrar);
 			buttoncerrar.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -678,7 +679,7 @@ public class Dia24 extends AppCompatActivity {
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // Gravity 80 is Gravity.BOTTOM, which anchors the dialog to the bottom of the screen.
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             ((TextView) dialog.findViewById(R.id.textDia)).setText(nDia);
             ((TextView) dialog.findViewById(R.id.textPlanes)).setText(textPlanes);

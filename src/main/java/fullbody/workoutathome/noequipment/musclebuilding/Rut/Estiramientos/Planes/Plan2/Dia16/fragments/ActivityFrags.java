@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -158,7 +159,7 @@ public class ActivityFrags extends AppCompatActivity {
             // the dialog spans the screen at the bottom edge.
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
             ImageView buttonClose = (ImageView) dialog.findViewById(R.id.buttonCerrar);
             Button buttonExit = (Button) dialog.findViewById(R.id.buttonSalir);
             Button buttonContin = (Button) dialog.findViewById(R.id.buttonContinuar);
@@ -205,7 +206,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_clases_no_equip);
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 
             ImageView buttonClose = (ImageView) dialog.findViewById(R.id.buttonCerrar);

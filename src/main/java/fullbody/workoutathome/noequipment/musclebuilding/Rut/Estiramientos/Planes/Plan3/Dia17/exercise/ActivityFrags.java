@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -170,7 +171,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom edge like a bottom
             // sheet.
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
             ImageView imageView = (ImageView) dialog.findViewById(R.id.buttonCerrar);
             Button button = (Button) dialog.findViewById(R.id.buttonSalir);
             Button button2 = (Button) dialog.findViewById(R.id.buttonContinuar);
@@ -216,7 +217,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_clases_no_equip);
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             ImageView imageView = (ImageView) dialog.findViewById(R.id.buttonCerrar);
             imageView.setOnClickListener(new View.OnClickListener() {

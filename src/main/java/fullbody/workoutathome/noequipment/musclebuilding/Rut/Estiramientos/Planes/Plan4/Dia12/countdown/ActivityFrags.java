@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -100,7 +101,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             // 80 is Gravity.BOTTOM, pinning the sheet to the bottom edge.
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             ImageView buttonC = dialog.findViewById(R.id.buttonCerrar);
             Button buttonS = dialog.findViewById(R.id.buttonSalir);
@@ -153,7 +154,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_clases_no_equip);
             dialog.getWindow().setLayout(-1, -2);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
 

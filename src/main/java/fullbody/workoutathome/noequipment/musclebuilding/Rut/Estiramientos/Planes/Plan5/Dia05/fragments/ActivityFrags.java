@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -114,7 +115,7 @@ public class ActivityFrags extends AppCompatActivity
         custom2.setContentView(R.layout.dialog_cerrar_rutina);
         (custom2.getWindow()).setLayout(-1, -2);
         (custom2.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
-        (custom2.getWindow()).setGravity(80);
+        (custom2.getWindow()).setGravity(Gravity.BOTTOM);
 
         // These ids must exist in dialog_cerrar_rutina, or findViewById returns null and
         // setOnClickListener crashes.
@@ -172,7 +173,7 @@ public class ActivityFrags extends AppCompatActivity
             custom2.setContentView(R.layout.dialog_clases_no_equip);
             (custom2.getWindow()).setLayout(-1, -2);
             (custom2.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
-            (custom2.getWindow()).setGravity(80);
+            (custom2.getWindow()).setGravity(Gravity.BOTTOM);
 
             ImageView close = custom2.findViewById(R.id.buttonCerrar);
             close.setOnClickListener(new View.OnClickListener()
