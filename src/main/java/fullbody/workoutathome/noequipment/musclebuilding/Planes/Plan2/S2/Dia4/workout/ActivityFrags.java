@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -143,7 +144,7 @@ public class ActivityFrags extends AppCompatActivity{
 			final Dialog dialog = new Dialog(context);
 			// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
 			// the call throws.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(true);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			dialog.setContentView(R.layout.dialog_cerrar_rutina);
@@ -220,7 +221,7 @@ public class ActivityFrags extends AppCompatActivity{
 		public DialogEnt(final Context context) {
 
 			final Dialog dialog = new Dialog(context);
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(true);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			dialog.setContentView(R.layout.dialog_clases_no_equip);

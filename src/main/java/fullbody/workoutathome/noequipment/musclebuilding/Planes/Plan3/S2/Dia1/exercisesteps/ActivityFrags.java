@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class ActivityFrags extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             // Window feature 1 asks for no title bar. It must be requested before setContentView,
             // or the dialog throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // Colour 0 is fully transparent, so only the rounded shape drawn by the layout shows,
             // not the default dialog frame.
@@ -147,7 +148,7 @@ public class ActivityFrags extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             // Same window setup as the exit dialog: no title, transparent frame, full width,
             // anchored to the bottom.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 

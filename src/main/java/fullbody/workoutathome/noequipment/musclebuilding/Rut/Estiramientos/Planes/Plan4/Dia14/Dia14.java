@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -841,7 +842,7 @@ public class Dia14 extends AppCompatActivity {
         DialogInfo (Context context) {
             final Dialog dialog = new Dialog(context);
             // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Cancelable, so back or a tap outside dismisses it as well as the Ok button.
             dialog.setCancelable(true);
             // Transparent window background, so only the rounded shapes of the layout show.

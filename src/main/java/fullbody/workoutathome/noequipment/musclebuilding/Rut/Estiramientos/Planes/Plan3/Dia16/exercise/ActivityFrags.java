@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -160,7 +161,7 @@ public class ActivityFrags extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
             // the framework throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // A transparent background lets the layout's own shape show through.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -209,7 +210,7 @@ public class ActivityFrags extends AppCompatActivity {
     public static class DialogEnt {
         public DialogEnt(Context context) {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // Same bottom-sheet window setup as DialogCerrarRutina: no title, transparent
             // background, full width, bottom gravity.

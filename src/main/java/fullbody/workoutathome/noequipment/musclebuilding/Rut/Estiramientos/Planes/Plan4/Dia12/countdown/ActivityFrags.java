@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class ActivityFrags extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView
             // or Dialog throws.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // Colour 0 is fully transparent, so only the layout's own background shows around the
             // content.
@@ -146,7 +147,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         public DialogEnt(Context context2) {
             final Dialog dialog = new Dialog(context2);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             // The layout must contain text01-15, gif01-15 and secs01-15 views, or the matching
