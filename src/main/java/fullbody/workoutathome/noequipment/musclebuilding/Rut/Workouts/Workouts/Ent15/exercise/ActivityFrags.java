@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class ActivityFrags extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //Bloquear la orientacion vertical
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //Poner la vista
         setContentView(R.layout.activity_clase_ejercicio);
