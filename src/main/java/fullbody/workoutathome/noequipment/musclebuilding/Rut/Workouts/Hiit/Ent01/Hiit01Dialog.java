@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class Hiit01Dialog {
         dialog.setContentView(R.layout.dialog_nivel);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and only
         // as tall as its content.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation; // añadir animación
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 

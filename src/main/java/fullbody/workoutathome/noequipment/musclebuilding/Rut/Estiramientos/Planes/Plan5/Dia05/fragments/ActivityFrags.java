@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class ActivityFrags extends AppCompatActivity
         // The getWindow calls that follow affect the dialog only after content is set and before
         // show; -1/-2 are MATCH_PARENT/WRAP_CONTENT and 80 is Gravity.BOTTOM.
         custom2.setContentView(R.layout.dialog_cerrar_rutina);
-        (custom2.getWindow()).setLayout(-1, -2);
+        (custom2.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         (custom2.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
         (custom2.getWindow()).setGravity(Gravity.BOTTOM);
 
@@ -171,7 +172,7 @@ public class ActivityFrags extends AppCompatActivity
             // The layout must contain text01..text15, gif01..gif15 and secs01..secs15; any missing
             // id gives a NullPointerException below.
             custom2.setContentView(R.layout.dialog_clases_no_equip);
-            (custom2.getWindow()).setLayout(-1, -2);
+            (custom2.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             (custom2.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
             (custom2.getWindow()).setGravity(Gravity.BOTTOM);
 
