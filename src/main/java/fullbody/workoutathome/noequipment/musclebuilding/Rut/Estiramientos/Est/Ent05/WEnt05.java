@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -686,7 +687,7 @@ public class WEnt05 extends AppCompatActivity {
             dialog.setCancelable(true);
             // A ColorDrawable of 0 is fully transparent, so only the dialog_info layout's own
             // background is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info);
             // Full width, wrapped height and bottom gravity make the dialog appear as a sheet
             // along the bottom edge.

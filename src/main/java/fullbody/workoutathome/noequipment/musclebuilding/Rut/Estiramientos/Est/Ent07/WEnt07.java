@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -707,7 +708,7 @@ public class WEnt07 extends AppCompatActivity {
             dialog.setCancelable(true);
             // A fully transparent background, so the layout's own shape is visible instead of the
             // default window frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info);
             // Full width and content height, which together with bottom gravity anchor the dialog
             // to the bottom edge.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -582,7 +583,7 @@ public class Hiit01Act extends AppCompatActivity {
             dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             // Colour 0 is fully transparent, so only the layout's own background shows.
-            dialog.getWindow ().setBackgroundDrawable (new ColorDrawable(0));
+            dialog.getWindow ().setBackgroundDrawable (new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView (R.layout.dialog_info);
             // Must run after setContentView, or the content's own size would replace full width.
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

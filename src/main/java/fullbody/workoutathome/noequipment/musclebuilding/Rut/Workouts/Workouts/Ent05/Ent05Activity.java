@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -672,7 +673,7 @@ public class Ent05Activity extends AppCompatActivity {
             Window window = dialog.getWindow();
             // A colour value of 0 is fully transparent, so only the dialog layout's own background
             // is drawn.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info);
             // The size is set after setContentView, so the window fills the screen width and wraps
             // its content height.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -788,7 +789,7 @@ public class Ent06Activity  extends AppCompatActivity {
             dialog.setCancelable(true);
             // A colour value of 0 is fully transparent, so only the layout's own background shows
             // around the dialog.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info);                                //DIALOG INFO-INFORMACION MOSTRADA
             // Full width and only as tall as its content, placed at the bottom with the slide
             // animation style.

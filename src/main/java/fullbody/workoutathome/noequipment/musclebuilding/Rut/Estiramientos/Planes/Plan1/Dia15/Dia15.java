@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -671,7 +672,7 @@ public class Dia15 extends AppCompatActivity {
             dialog.setCancelable(true);
             // A ColorDrawable of 0 is fully transparent, so only the layout's own background is
             // visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info_planes_rutina);
             // The dialog spans the full width and wraps its height, and it slides from the bottom
             // through the gravity and animation set below.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -850,7 +851,7 @@ public class Dia01 extends AppCompatActivity {
             // The dialog can be closed by back or an outside tap as well as by the OK button.
             dialog.setCancelable(true);
             //noinspection ConstantConditions
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info_planes_rutina);
             // Full width and content height make the dialog fit its content at the bottom of the
             // screen.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -847,7 +848,7 @@ public class Dia14 extends AppCompatActivity {
             // Cancelable, so back or a tap outside dismisses it as well as the Ok button.
             dialog.setCancelable(true);
             // Transparent window background, so only the rounded shapes of the layout show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info_planes_rutina);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; they are set after
             // setContentView so the window size applies to the inflated layout.

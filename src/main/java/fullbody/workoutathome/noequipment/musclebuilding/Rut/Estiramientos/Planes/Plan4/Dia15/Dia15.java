@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -783,7 +784,7 @@ public class Dia15 extends AppCompatActivity {
             dialog.setCancelable(true);
             // A transparent background lets the rounded layout show without the default dialog
             // frame behind it.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info_planes_rutina);
             // Full width with wrapped height, combined with bottom gravity, makes the dialog sit
             // along the bottom edge.

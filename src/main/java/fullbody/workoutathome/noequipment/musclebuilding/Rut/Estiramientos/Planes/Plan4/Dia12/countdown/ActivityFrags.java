@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -96,7 +97,7 @@ public class ActivityFrags extends AppCompatActivity {
             dialog.setCancelable(true);
             // Colour 0 is fully transparent, so only the layout's own background shows around the
             // content.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_cerrar_rutina);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height: a full-width sheet sized
             // to its content.
@@ -150,7 +151,7 @@ public class ActivityFrags extends AppCompatActivity {
             final Dialog dialog = new Dialog(context2);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The layout must contain text01-15, gif01-15 and secs01-15 views, or the matching
             // findViewById returns null and the setText or load call after it throws.
             dialog.setContentView(R.layout.dialog_clases_no_equip);
