@@ -436,7 +436,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
         // Each day counts for 100/28 percent, so 7 checked days give 25.0 and 10 checked days give
         // 35.71, which the int cast stores as 35 and the "%.0f" format shows as 36.
-        double newqty = (double) (100 * suma) / 28;
+        double newqty = (100 * suma) / 28;
         // Days left is the complement of the checked count over the whole 28-day plan, so it
         // ranges from 28 down to 0.
         double newdias = 28 - suma;
@@ -499,7 +499,7 @@ public class FragSemana4 extends Fragment implements View.OnClickListener {
 
         // Same formula as in lessProgress: 14 checked days give 50.0 percent and 14 days left, and
         // 28 checked days give 100 and 0 days left.
-        double newqty = (double) (100 * suma) / 28;
+        double newqty = (100 * suma) / 28;
         double newdias = 28 - suma;
         Plan2Act.progressBar.setProgress((int) newqty);
         Plan2Act.textPercent.setText(String.format("%.0f", newqty));

@@ -120,7 +120,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         // This layout is the fallback. If none of "4Dias", "5Dias" or "6Dias" is true, the view
         // inflated here is the one returned.
-        View view = (View)inflater.inflate(R.layout.fragment_planes_w_a, container, false);
+        View view = inflater.inflate(R.layout.fragment_planes_w_a, container, false);
 
         MobileAds.initialize(this.getContext(), new OnInitializationCompleteListener() {
             @Override
@@ -156,15 +156,15 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
         // If both "4Dias" and "5Dias" are set, layout a wins.
         boolean planBoolean = sp.getBoolean("4Dias", false);
         if (planBoolean) {
-            view = (View)inflater.inflate(R.layout.fragment_planes_w_a, container, false);
+            view = inflater.inflate(R.layout.fragment_planes_w_a, container, false);
         } else {
             boolean plan5dias = sp.getBoolean("5Dias", false);
             if (plan5dias) {
-                view = (View)inflater.inflate(R.layout.fragment_planes_w_b, container, false);
+                view = inflater.inflate(R.layout.fragment_planes_w_b, container, false);
             } else {
                 boolean plan6dias = sp.getBoolean("6Dias", false);
                 if (plan6dias) {
-                    view = (View)inflater.inflate(R.layout.fragment_planes_w_c, container, false);
+                    view = inflater.inflate(R.layout.fragment_planes_w_c, container, false);
                 }
             }
         }

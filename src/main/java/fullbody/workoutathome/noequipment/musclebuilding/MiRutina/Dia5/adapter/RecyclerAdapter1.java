@@ -87,7 +87,7 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                         dbHandler.addWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("filled");
                         Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
-                        dr.setBounds(0 , 0, (int)24, (int)24);
+                        dr.setBounds(0 , 0, 24, 24);
                         imgButtonFavourite.setBackground(dr);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
 
@@ -97,7 +97,7 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
                         dbHandler.removeWord(wordsList.get(getAdapterPosition()));
                         imgButtonFavourite.setTag("empty");
                         Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
-                        dr.setBounds(0 , 0, (int)24, (int)24);
+                        dr.setBounds(0 , 0, 24, 24);
                         imgButtonFavourite.setBackground(dr);
                     }
                     // Toggled on both branches, so it flips on every tap whatever the tag held.
@@ -135,12 +135,12 @@ public class RecyclerAdapter1 extends RecyclerView.Adapter<RecyclerAdapter1.Item
         // Runs one database read per bound row.
         if (checkFavouriteItem(word)) {
             Drawable dr = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_delete, null);
-            dr.setBounds(0 , 0, (int)24, (int)24);
+            dr.setBounds(0 , 0, 24, 24);
             holder.imgButtonFavourite.setBackground(dr);
             holder.imgButtonFavourite.setTag("filled");
         }else{
             Drawable dr = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.ic_add, null);
-            dr.setBounds(0 , 0, (int)24, (int)24);
+            dr.setBounds(0 , 0, 24, 24);
             holder.imgButtonFavourite.setBackground(dr);
             holder.imgButtonFavourite.setTag("empty");
         }

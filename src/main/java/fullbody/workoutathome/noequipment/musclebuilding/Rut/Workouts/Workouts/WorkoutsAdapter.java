@@ -354,10 +354,10 @@ public class WorkoutsAdapter  extends RecyclerView.Adapter<WorkoutsAdapter.ViewH
 
         // The int cast makes Glide load by resource id rather than treat the value as a URL or
         // path.
-        Glide.with(holder.itemView.getContext()).load((int) datos.getImage()).into(holder.image);
-        Glide.with(holder.itemView.getContext()).load((int) datos.getPremium()).into(holder.premium);
-        holder.name.setText((int) datos.getNombre());
-        holder.desc.setText((int) datos.getDesc());
+        Glide.with(holder.itemView.getContext()).load(datos.getImage()).into(holder.image);
+        Glide.with(holder.itemView.getContext()).load(datos.getPremium()).into(holder.premium);
+        holder.name.setText(datos.getNombre());
+        holder.desc.setText(datos.getDesc());
 
     }
 

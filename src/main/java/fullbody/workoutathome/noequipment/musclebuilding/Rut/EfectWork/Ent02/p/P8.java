@@ -95,8 +95,8 @@ public class P8 extends Fragment {
 
         int customColor = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
 
-        ((ImageView) ejerImageView).setColorFilter(customColor, PorterDuff.Mode.SRC_IN);
-        ((ImageView) ejerImageView).getLayoutParams().height = 100;
+        ejerImageView.setColorFilter(customColor, PorterDuff.Mode.SRC_IN);
+        ejerImageView.getLayoutParams().height = 100;
 
         // Final copies so the anonymous click listener below can capture them.
         final String titu = ejercicioName;

@@ -145,7 +145,7 @@ public class P4 extends Fragment {
                 isPaused = true;
                 // Sound Device
                 if(sharedPref.getBoolean("voz",true)) {
-                    String voice = (String) getResources().getString(R.string.sn_pause);
+                    String voice = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(voice);
                 }
             }
@@ -193,7 +193,7 @@ public class P4 extends Fragment {
             public void onClick(View v) {
                 // Sound continue
                 if(sharedPref.getBoolean("voz",true)) {
-                    String voice = (String) getResources().getString(R.string.sn_weiter);
+                    String voice = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(voice);
                 }
                 // Account GIF and Timer

@@ -89,7 +89,7 @@ public class M4 extends Fragment {
 
         ImageView ejer4 = (ImageView) rootView.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_tool_8);
-        ejer4.getLayoutParams().height = (int) 100;
+        ejer4.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class M5 extends Fragment {
 
         ImageView ejer5 = (ImageView) rootView.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_tool_8);
-        ejer5.getLayoutParams().height = (int) 100;
+        ejer5.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class M6 extends Fragment {
 
         ImageView ejer6 = (ImageView) v.findViewById(R.id.ejer6);
         ejer6.setImageResource(R.drawable.ic_tool_8);
-        ejer6.getLayoutParams().height = (int) 100;
+        ejer6.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class M9 extends Fragment {
                             // Percent remaining: ms / (seconds * 10). For 30 s, 30000 / 300 = 100
                             // at start and 15000 / 300 = 50 at half time.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -226,7 +226,7 @@ public class M9 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

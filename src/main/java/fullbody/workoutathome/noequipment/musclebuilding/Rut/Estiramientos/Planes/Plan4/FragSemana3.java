@@ -619,7 +619,7 @@ public class FragSemana3 extends Fragment implements View.OnClickListener {
 
         // Same keys and the same int values as in lessProgress, so the stored totals do not depend
         // on which direction the last change went.
-        editorTOTAL.putInt("EstPlan4TOTAL", (int) diasTotalPercentInt);
+        editorTOTAL.putInt("EstPlan4TOTAL", diasTotalPercentInt);
         editorTOTAL.apply();
         editorTOTALDIAS.putInt("EstPlan4TOTALDIAS", (int) diasTotalRestantes);
         editorTOTALDIAS.apply();

@@ -692,7 +692,7 @@ public class M4_5Activity extends AppCompatActivity {
                 // The spoken pause cue is optional, but the pause itself always happens.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String description = (String) getResources().getString(R.string.sn_pause);
+                    String description = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(description);
                 }
 
@@ -772,7 +772,7 @@ public class M4_5Activity extends AppCompatActivity {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String description = (String) getResources().getString(R.string.start2);
+            String description = getResources().getString(R.string.start2);
             ttsManager.initQueue(description);
         }
     }

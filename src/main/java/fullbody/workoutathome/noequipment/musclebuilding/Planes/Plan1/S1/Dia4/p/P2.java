@@ -91,7 +91,7 @@ public class P2 extends Fragment {
         int color = ContextCompat.getColor(context, R.color.color_rojo_dark);
         ejer.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Sets the height in pixels, not dp, so the rendered size depends on screen density.
-        ejer.getLayoutParams().height = (int) 100;
+        ejer.getLayoutParams().height = 100;
 
         // These locals are copied so the anonymous listener below captures fixed values.
         String titu = ejercicioName;

@@ -91,7 +91,7 @@ public class P3 extends Fragment {
         int color = ContextCompat.getColor(context, R.color.color_rojo_dark);
         ejer.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         // Sets the height in pixels, not dp, so the rendered size depends on screen density.
-        ejer.getLayoutParams().height = (int) 100;
+        ejer.getLayoutParams().height = 100;
 
         String titu = ejercicioName;
         String des = ejercicioDesc;

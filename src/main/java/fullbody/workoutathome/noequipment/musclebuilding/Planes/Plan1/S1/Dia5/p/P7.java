@@ -100,7 +100,7 @@ public class P7 extends Fragment {
         ic_ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         //Size
         ViewGroup.LayoutParams layoutParams = ic_ejer.getLayoutParams();
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
 
         // Captured as locals for the anonymous click listener.

@@ -155,7 +155,7 @@ public class P10 extends Fragment{
                 isCanceled = true;
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg = (String) ejercicio0Name;
+                    String msg = ejercicio0Name;
                     ttsManager.initQueue(msg);
                 }
 
@@ -178,7 +178,7 @@ public class P10 extends Fragment{
 
 
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg =  (String) ejercicioName;
+                    String msg =  ejercicioName;
                     ttsManager.initQueue(msg);
                 }
 
@@ -273,7 +273,7 @@ public class P10 extends Fragment{
 
                 //voice
                 if (sharedPref.getBoolean("voz", true)){
-                    String msg = (String) ejercicioName;
+                    String msg = ejercicioName;
                     ttsManager.initQueue(msg);
                 }
 

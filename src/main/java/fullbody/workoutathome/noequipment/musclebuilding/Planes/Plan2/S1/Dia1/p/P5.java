@@ -81,7 +81,7 @@ public class P5 extends Fragment {
         image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams params = image.getLayoutParams();
         // The value 100 is in pixels, not dp.
-        params.height = (int) 100;
+        params.height = 100;
 
         //Boton info
         LinearLayout infoBtn = view.findViewById(R.id.info);

@@ -214,7 +214,7 @@ public class P9 extends Fragment {
                             textView.setText(String.valueOf(millisUntilFinished / milisec));
                             // Gives a value from 100 down to 0. With duration 10000 the divisor is
                             // 10 × 10 = 100, so 7000 ms left gives 70.
-                            int progress = (int) (millisUntilFinished / ((int) (duration / milisec) * 10));
+                            int progress = (int) (millisUntilFinished / ((duration / milisec) * 10));
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
@@ -237,7 +237,7 @@ public class P9 extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / milisec));
-                    int progress = (int) (millisUntilFinished / ((int) (duration / milisec) * 10));
+                    int progress = (int) (millisUntilFinished / ((duration / milisec) * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {

@@ -126,7 +126,7 @@ public class M10 extends Fragment {
                         // This maps the remaining milliseconds onto a 0 to 100 scale. For example,
                         // with duration 30, 15000 ms remaining gives 15000 / 300 = 50.
                         int progress = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) progress);
+                        progressBar.setProgress(progress);
                         // Saving the remaining time here is what lets the resume button continue
                         // from this point.
                         timeRemaining = millisUntilFinished;
@@ -219,7 +219,7 @@ public class M10 extends Fragment {
                 // Código para actualizar la interfaz de usuario
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) progress);
+                progressBar.setProgress(progress);
                 timeRemaining = millisUntilFinished;
             }
             // Reached only if the countdown runs out without being paused or cancelled.

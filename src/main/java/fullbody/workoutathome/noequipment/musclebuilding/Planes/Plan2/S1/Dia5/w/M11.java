@@ -125,7 +125,7 @@ public class M11 extends Fragment {
                         // Remaining time is scaled to 0 to 100. For example, with duration 20,
                         // 5000 ms remaining gives 5000 / 200 = 25.
                         int progress = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) progress);
+                        progressBar.setProgress(progress);
                         // This saved value is the starting point the resume button uses.
                         timeRemaining = millisUntilFinished;
                     }
@@ -215,7 +215,7 @@ public class M11 extends Fragment {
                 // Código para actualizar la interfaz de usuario
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) progress);
+                progressBar.setProgress(progress);
                 timeRemaining = millisUntilFinished;
             }
             // Runs only when the countdown completes without a pause or cancel.

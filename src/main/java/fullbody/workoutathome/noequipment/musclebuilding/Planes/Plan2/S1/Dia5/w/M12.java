@@ -124,7 +124,7 @@ public class M12 extends Fragment {
                         // This scales to 0 to 100. For example, with duration 40, 40000 ms
                         // remaining gives 40000 / 400 = 100.
                         int progress = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) progress);
+                        progressBar.setProgress(progress);
                         // The resume button starts from this saved value.
                         timeRemaining = millisUntilFinished;
                     }
@@ -213,7 +213,7 @@ public class M12 extends Fragment {
                 // Código para actualizar la interfaz de usuario
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) progress);
+                progressBar.setProgress(progress);
                 timeRemaining = millisUntilFinished;
             }
             // Called only if the countdown ends without being paused or cancelled.

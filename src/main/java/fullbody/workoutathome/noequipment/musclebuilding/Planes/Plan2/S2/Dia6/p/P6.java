@@ -196,7 +196,7 @@ public class P6 extends Fragment {
                             // Maps the remaining time to a percentage, e.g. duration 30 gives
                             // 15000 / 300 = 50, and the full 30000 gives 100.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
 
                             // Actualizar el tiempo restante
                             timeRemaining = millisUntilFinished;
@@ -224,7 +224,7 @@ public class P6 extends Fragment {
                     // Actualizar el CountDownTimer normalmente
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
 
                     // Actualizar el tiempo restante
                     timeRemaining = millisUntilFinished;

@@ -189,7 +189,7 @@ public class P7 extends Fragment {
                             // Percentage left, e.g. duration 20 gives 10000 / 200 = 50 halfway
                             // through.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
 
                             // Actualizar el tiempo restante
                             timeRemaining = millisUntilFinished;
@@ -219,7 +219,7 @@ public class P7 extends Fragment {
                     // Actualizar el CountDownTimer normalmente
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
 
                     // Actualizar el tiempo restante
                     timeRemaining = millisUntilFinished;

@@ -92,7 +92,7 @@ public class ExercisePauseFragment06 extends Fragment {
         // Obtenemos el LayoutParams de la ImageView
         ViewGroup.LayoutParams params = img.getLayoutParams();
         // Cambiamos la altura a 100 píxeles
-        int heightInPixels = (int) (100);
+        int heightInPixels = (100);
         // The height is raw pixels, not density-scaled, so its on-screen size varies by device.
         params.height = heightInPixels;
 

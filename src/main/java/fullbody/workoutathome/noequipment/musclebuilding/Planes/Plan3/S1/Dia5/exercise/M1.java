@@ -72,7 +72,7 @@ public class M1 extends Fragment {
         ImageView imageView11 = root.findViewById(R.id.ejer1);
         imageView11.setImageResource(R.drawable.ic_tool_8);
         // The height is in pixels, not dp, so it looks different across screen densities.
-        imageView11.getLayoutParams().height = (int) 100;
+        imageView11.getLayoutParams().height = 100;
 
         LinearLayout info = (LinearLayout) root.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

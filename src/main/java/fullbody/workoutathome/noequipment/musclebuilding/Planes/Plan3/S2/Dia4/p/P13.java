@@ -194,7 +194,7 @@ public class P13 extends Fragment {
                 isCanceled = false;
                 // Each press of continue builds a new timer from the time saved at the last
                 // unpaused tick. If no tick ran yet, timeRemaining is 0.
-                long timeResume = (long) timeRemaining;
+                long timeResume = timeRemaining;
                 CountDownTimer timer = new CountDownTimer(timeResume, 100) {
 
                     public void onTick(long millisUntilFinished) {

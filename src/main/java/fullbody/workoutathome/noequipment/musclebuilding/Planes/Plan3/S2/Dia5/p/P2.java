@@ -185,7 +185,7 @@ public class P2 extends Fragment {
                                     if (!isPaused && !isCanceled) {
                                         textView.setText(String.valueOf(millisUntilFinished / 1000));
                                         // Obtener el valor del progreso
-                                        int progress = (int) ((long) millisUntilFinished / (P2.this.duration * 10));
+                                        int progress = (int) (millisUntilFinished / (P2.this.duration * 10));
                                         // Establecer el valor del progreso en la ProgressBar
                                         progressBar.setProgress(progress);
                                         timeRemaining = millisUntilFinished;
@@ -222,7 +222,7 @@ public class P2 extends Fragment {
                                 textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                                 // Obtener el valor del progreso
-                                int progress = (int) ((long) millisUntilFinished / (duration * 10));
+                                int progress = (int) (millisUntilFinished / (duration * 10));
                                 // Establecer el valor del progreso en la ProgressBar
                                 progressBar.setProgress(progress);
 

@@ -180,7 +180,7 @@ public class P13 extends Fragment {
                 // The new timer runs only for the time left when the last tick saw the fragment
                 // running. Clearing both flags first keeps it from cancelling itself on its first
                 // tick.
-                long pauseTime = (long) timeRemaining;
+                long pauseTime = timeRemaining;
 
                 new CountDownTimer(pauseTime, 100L) {
                     @Override

@@ -120,7 +120,7 @@ public class P8 extends Fragment {
                 // The "voz" preference defaults to true, so speech is on unless it was stored as
                 // false.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = (String) getResources().getString(R.string.sn_pause);
+                    String text01 = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(text01);
                 }
             }
@@ -158,7 +158,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String text01 = (String) getResources().getString(R.string.sn_weiter);
+                    String text01 = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text01);
                 }
                 // Both flags are cleared before the new timer starts, or its first tick would

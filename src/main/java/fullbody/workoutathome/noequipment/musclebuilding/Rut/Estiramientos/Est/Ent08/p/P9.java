@@ -60,7 +60,7 @@ public class P9 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous exercise name is spoken when the left arrow is used.
         ejercicio0Name = WEnt08.ejercicio08;

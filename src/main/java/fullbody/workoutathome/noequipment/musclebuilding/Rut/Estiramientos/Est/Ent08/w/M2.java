@@ -218,7 +218,7 @@ public class M2 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds. For example, 30 becomes 30000.
-        int totalDuration = (int) duration * 1000; // Cálculo de duración total
+        int totalDuration = duration * 1000; // Cálculo de duración total
         // Crear una nueva instancia de CountDownTimer con la duración especificada
         new CountDownTimer(totalDuration, 100) {
             public void onTick(long millisUntilFinished) {

@@ -107,7 +107,7 @@ public class P13 extends Fragment {
 
         // Whole seconds to milliseconds, e.g. a pause of 30 gives 30000. The multiply is done in
         // int before widening, so it overflows for pauses above about 2147483 seconds.
-        long totalTimeMillis = (int) ((duration * 1000));
+        long totalTimeMillis = ((duration * 1000));
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {

@@ -104,7 +104,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds, e.g. "20" gives 20000.
-        final int countdownTime = (int) 1 * 1000 * duration;
+        final int countdownTime = 1 * 1000 * duration;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to milliseconds, e.g. "30" gives 30000.
-        final int countdownTime = (int) 1 * 1000 * duration;
+        final int countdownTime = 1 * 1000 * duration;
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {

@@ -226,7 +226,7 @@ public class P14 extends Fragment {
 
                 // If no tick has happened yet, timeRemaining is still 0 and the new timer starts
                 // from zero.
-                long remainingTime = (long) timeRemaining;
+                long remainingTime = timeRemaining;
 
                 // A resumed timer replaces the old one, which has already cancelled itself. When
                 // it finishes, it loads M14 without the whistle or the spoken name.

@@ -224,7 +224,7 @@ public class P15 extends Fragment {
 
                 // If no tick has happened yet, this is still 0 and the countdown restarts from
                 // zero.
-                long remainingTime = (long) timeRemaining;
+                long remainingTime = timeRemaining;
 
                 // A resumed timer finishes by loading M15 without the whistle or the spoken name.
                 new CountDownTimer(remainingTime, 100) {

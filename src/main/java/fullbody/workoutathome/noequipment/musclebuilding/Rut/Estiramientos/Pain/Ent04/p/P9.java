@@ -75,7 +75,7 @@ public class P9 extends Fragment {
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // LayoutParams height is in raw pixels, so this is 100 px at any screen density.
-        layoutParams.height = (int) (100);
+        layoutParams.height = (100);
 
         // Final copies so the anonymous click listener below can capture them.
         final String titu = ejercicioName;

@@ -672,7 +672,7 @@ public class Dia15 extends AppCompatActivity {
         // tick, so pressing continue after a pause resumes from the last shown value instead of
         // restarting at 10 seconds. Example: paused at 6400 ms, the next start() builds a new
         // timer of 6400 ms.
-        long tiempoTotal = (long) timeRemaining; // tiempo de cuenta atrás
+        long tiempoTotal = timeRemaining; // tiempo de cuenta atrás
         long intervalo = 100; // intervalo de actualización
 
         // Every call to start() creates a new timer without stopping an earlier one, so pressing

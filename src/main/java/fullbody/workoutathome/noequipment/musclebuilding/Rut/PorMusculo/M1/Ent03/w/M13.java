@@ -107,7 +107,7 @@ public class M13 extends Fragment {
                 long millisUntilFinished = timeRemaining;
                 // A new timer is created on every tap, and the old one is never held. Two taps in
                 // a row leave two live timers, and each of them calls onCountdownFinish.
-                new CountDownTimer((long) millisUntilFinished, 100) {
+                new CountDownTimer(millisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and cancel are only checked on a tick, so a paused timer stops

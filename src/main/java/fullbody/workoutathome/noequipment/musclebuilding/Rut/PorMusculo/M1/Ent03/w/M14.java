@@ -105,7 +105,7 @@ public class M14 extends Fragment {
                 long millisUntilFinished = timeRemaining;
                 // Each tap starts another timer without keeping the earlier one, so repeated taps
                 // can call onCountdownFinish more than once.
-                new CountDownTimer((long) millisUntilFinished, 100) {
+                new CountDownTimer(millisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are read only on ticks; a paused timer cancels itself on its

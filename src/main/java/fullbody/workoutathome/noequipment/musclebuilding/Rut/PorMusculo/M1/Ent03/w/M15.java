@@ -103,7 +103,7 @@ public class M15 extends Fragment {
                 long millisUntilFinished = timeRemaining;
                 // A new timer is started on each tap and earlier ones are not kept, so double taps
                 // can finish twice.
-                new CountDownTimer((long) millisUntilFinished, 100) {
+                new CountDownTimer(millisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isCanceled) {

@@ -228,7 +228,7 @@ public class P6 extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
 
-                progressBar.setProgress((int) 0);
+                progressBar.setProgress(0);
                 // Replaces this fragment, which ends its lifecycle.
                 loadFragment(new M6());
             }

@@ -227,7 +227,7 @@ public class P7 extends Fragment {
                     ttsManager.initQueue(mensaje);
                 }
 
-                progressBar.setProgress((int) 0);
+                progressBar.setProgress(0);
                 // Replaces this fragment, which ends its lifecycle.
                 loadFragment(new M7());
             }

@@ -83,10 +83,10 @@ public class P15 extends Fragment {
         passlayoutParams1.height = 100;
 
 
-        final String titu = (String) ejercicioName;
-        final String   des = (String) ejercicioDesc;
-        final String  g = (String) ejercicioGif;
-        final String  v = (String) ejercicioVideo;
+        final String titu = ejercicioName;
+        final String   des = ejercicioDesc;
+        final String  g = ejercicioGif;
+        final String  v = ejercicioVideo;
 
         LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
@@ -97,10 +97,10 @@ public class P15 extends Fragment {
                 // when continue is pressed.
                 isPaused = true;
                 Intent intent = new Intent (getContext(), DetailActCls.class);
-                intent.putExtra("titulo", (String) titu);
-                intent.putExtra("desc", (String) des);
-                intent.putExtra("gif", (String) g);
-                intent.putExtra("video", (String) v);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc", des);
+                intent.putExtra("gif", g);
+                intent.putExtra("video", v);
                 startActivity(intent);
             }
         });

@@ -130,7 +130,7 @@ public class M1 extends Fragment {
 
                 boolean useVoice = sharedPref.getBoolean("voz", true);
                 if (useVoice) {
-                    String inicio = (String) getResources().getString(R.string.sn_weiter);
+                    String inicio = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(inicio);
                 }
             }
@@ -144,7 +144,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean useVoice = sharedPref.getBoolean("voz", true);
                 if (useVoice) {
-                    String inicio = (String) getResources().getString(R.string.sn_pause);
+                    String inicio = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(inicio);
                 }
                 isPaused = true;
@@ -158,7 +158,7 @@ public class M1 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean useVoice = sharedPref.getBoolean("voz", true);
                 if (useVoice) {
-                    String inicio = (String) getResources().getString(R.string.sn_pause);
+                    String inicio = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(inicio);
                 }
                 isPaused = true;
@@ -173,7 +173,7 @@ public class M1 extends Fragment {
                 isCanceled = true;
                 boolean useVoice = sharedPref.getBoolean("voz", true);
                 if (useVoice) {
-                    String inicio = (String) getResources().getString(R.string.pausa);
+                    String inicio = getResources().getString(R.string.pausa);
                     String ejercicioNex = ejercicioNext;
                     ttsManager.initQueue(inicio + ejercicioNex);
                 }
@@ -242,7 +242,7 @@ public class M1 extends Fragment {
         }
         boolean useVoice = sharedPref.getBoolean("voz", true);
         if (useVoice) {
-            String inicio = (String) getResources().getString(R.string.pausa);
+            String inicio = getResources().getString(R.string.pausa);
             String ejercicioNex = ejercicioNext;
             ttsManager.initQueue(inicio + ejercicioNex);
         }

@@ -190,7 +190,7 @@ public class P8 extends Fragment {
                             // 30, 15000 ms left gives 15000/300 = 50. Zero duration makes this
                             // divide by zero.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Update the remaining time
                         } else {
                             // A cancelled timer never reaches onFinish, so after a pause only a
@@ -221,7 +221,7 @@ public class P8 extends Fragment {
                     String timeLeftFormatted = String.valueOf(millisUntilFinished / 1000);
                     textView.setText(timeLeftFormatted);
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     // Saved so a resume continues from here rather than from the full duration.
                     timeRemaining = millisUntilFinished; // Update the remaining time
                 } else {

@@ -183,7 +183,7 @@ public class P9 extends Fragment {
                             // 20, 5000 ms left gives 5000/200 = 25. A zero duration divides by
                             // zero.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Update the remaining time
                         } else {
                             // A cancelled timer never calls onFinish, so after a pause only a
@@ -211,7 +211,7 @@ public class P9 extends Fragment {
                     String timeLeftFormatted = String.valueOf(millisUntilFinished / 1000);
                     textView.setText(timeLeftFormatted);
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     // Kept so the resume timer continues from this point instead of the full
                     // duration.
                     timeRemaining = millisUntilFinished; // Update the remaining time

@@ -67,7 +67,7 @@ public class P12 extends Fragment {
         // Obtener los parámetros de diseño de la imagen
         ViewGroup.LayoutParams layoutParams = imageEjer2.getLayoutParams();
         // Cambiar el tamaño de la imagen (nuevas dimensiones en píxeles)
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
         String titulos = ejercicioName;
         String desc = ejercicioDesc;

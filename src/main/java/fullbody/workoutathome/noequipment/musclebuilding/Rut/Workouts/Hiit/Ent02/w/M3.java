@@ -82,7 +82,7 @@ public class M3 extends Fragment {
 
         ImageView imageView = rootView.findViewById(R.id.ejer3);
         imageView.setImageResource(R.drawable.ic_tool_8);
-        imageView.getLayoutParams().height = (int) (100);
+        imageView.getLayoutParams().height = (100);
 
 
         //go detail

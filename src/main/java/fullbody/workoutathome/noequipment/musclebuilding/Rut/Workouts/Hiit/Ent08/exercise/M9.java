@@ -135,7 +135,7 @@ public class M9 extends Fragment {
                             // The progress is in percent of the full duration. For example, with
                             // duration 30 and 15000 ms left, 15000 / 300 gives 50.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished; // Almacenar el tiempo restante
                         } else {
                             // A paused timer stops for good, and resuming always creates a new
@@ -253,7 +253,7 @@ public class M9 extends Fragment {
                     // This is the same percentage formula as on resume. A duration of 0 divides by
                     // zero here.
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished; // Almacenar el tiempo restante
                 } else {
                     // Any pause or cancel ends this first timer. Only timers created by continue

@@ -160,7 +160,7 @@ public class ActivityFrags extends AppCompatActivity {
         private DialogCerrarRutina(Context context) {
             Dialog myDialog = new Dialog(context);
             // Must come before setContentView, or requesting the window feature throws.
-            myDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
             // Transparent window background so only the layout's own shape is visible.
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -214,7 +214,7 @@ public class ActivityFrags extends AppCompatActivity {
     public static class DialogEnt {
         public DialogEnt(Context context) {
             Dialog myDialog = new Dialog(context);
-            myDialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The layout must contain all fifteen text, gif and secs ids, or the findViewById

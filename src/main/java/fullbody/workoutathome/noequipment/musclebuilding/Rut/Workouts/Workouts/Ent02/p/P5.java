@@ -128,7 +128,7 @@ public class P5 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to ms, e.g. 30 s gives 30000 ms.
-        int Millis = (int) duration * 1000;
+        int Millis = duration * 1000;
 
         ImageView pausarCount = view.findViewById(R.id.pausa);
         pausarCount.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class P6 extends Fragment {
         ttsManager.init(getContext());
 
         // Seconds to ms, e.g. 45 s gives 45000 ms.
-        int Millis = (int) duration * 1000;
+        int Millis = duration * 1000;
 
         ImageView pausarCount = view.findViewById(R.id.pausa);
         pausarCount.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class P7 extends Fragment {
         ImageView info = view.findViewById(R.id.ejer7);
         info.setImageResource(R.drawable.ic_ejercicios);
         info.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        info.getLayoutParams().height = (int) 100;
+        info.getLayoutParams().height = 100;
 
         String title = ejercicioName;
         String desc = ejercicioDesc;

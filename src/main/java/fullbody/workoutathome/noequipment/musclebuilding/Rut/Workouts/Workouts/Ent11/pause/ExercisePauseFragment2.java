@@ -97,7 +97,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams params = ejer.getLayoutParams();
-        params.height = (int) 100;
+        params.height = 100;
 
         // Final copies so the info listener below can pass them to DetailActCls as extras.
         final String titu = ejercicioName;

@@ -85,7 +85,7 @@ public class P13 extends Fragment {
         ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
         // The height is fixed in pixels, not dp. It is changed on the existing params object, so
         // no setLayoutParams call follows.
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
         final String titu = ejercicioName;
         final String des = ejercicioDesc;

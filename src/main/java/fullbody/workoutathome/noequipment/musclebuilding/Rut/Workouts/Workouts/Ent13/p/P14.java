@@ -83,7 +83,7 @@ public class P14 extends Fragment {
         img.setImageResource(R.drawable.ic_ejercicios);// imagen independiente
         img.setColorFilter(ContextCompat.getColor(getContext(),R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);// TINTAR
         ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
-        layoutParams.height = (int) 100;
+        layoutParams.height = 100;
 
 
 

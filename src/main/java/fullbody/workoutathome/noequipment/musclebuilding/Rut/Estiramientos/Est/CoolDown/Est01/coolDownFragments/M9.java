@@ -261,7 +261,7 @@ public class M9 extends Fragment {
     public void loadFragment(Fragment f) {
 
         // Needs the fragment to be attached; getActivity() is null after detach.
-        FragmentTransaction transaction = (FragmentTransaction)  getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, f);
         transaction.commit();
     }

@@ -149,7 +149,7 @@ public class MFinal extends Fragment {
 
     public void loadFragment(Fragment f) {
 
-        FragmentTransaction transaction = (FragmentTransaction) getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, f);
         transaction.commit();
     }

@@ -109,7 +109,7 @@ public class M14 extends Fragment {
                             // The bar is scaled to 0..100: with duration 30, c is 300, and 15000
                             // ms left gives progress 50. A duration of 0 makes c zero and the
                             // division throws.
-                            int c=(int) duration*10;
+                            int c=duration*10;
                             int progress = (int) (millisUntilFinished / c);
                             progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
@@ -199,7 +199,7 @@ public class M14 extends Fragment {
                 } else {
                     // Update the TextView and the ProgressBar
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int c=(int) duration*10;
+                    int c=duration*10;
                     int progress = (int) (millisUntilFinished / c);
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;

@@ -74,10 +74,10 @@ public class P14 extends Fragment {
         // Layout params are in pixels, so this is 100 px whatever the screen density.
         params.height = 100;
 
-        String titu = (String) ejercicioName;
-        String des = (String) ejercicioDesc;
-        String g = (String) ejercicioGif;
-        String v = (String) ejercicioVideo;
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
         LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,10 +74,10 @@ public class P15 extends Fragment {
         // Set in pixels, not density-independent units.
         params.height = 100;
 
-        String titu = (String) ejercicioName;
-        String des = (String) ejercicioDesc;
-        String g = (String) ejercicioGif;
-        String v = (String) ejercicioVideo;
+        String titu = ejercicioName;
+        String des = ejercicioDesc;
+        String g = ejercicioGif;
+        String v = ejercicioVideo;
         LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override

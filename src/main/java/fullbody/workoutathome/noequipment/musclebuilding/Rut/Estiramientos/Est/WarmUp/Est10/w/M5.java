@@ -179,7 +179,7 @@ public class M5 extends Fragment {
                 // Voice defaults to on when the "voz" preference has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
 
                     ttsManager.initQueue(text);
                 }
@@ -193,7 +193,7 @@ public class M5 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     ttsManager.initQueue(text);
                 }
@@ -213,7 +213,7 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicio;
 
@@ -234,7 +234,7 @@ public class M5 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicioNext;
 
@@ -335,7 +335,7 @@ public class M5 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String t1 = (String) getResources().getString(R.string.pausa);
+            String t1 = getResources().getString(R.string.pausa);
 
             String t2 = ejercicioNext;
 

@@ -171,7 +171,7 @@ public class M6 extends Fragment {
                 // Voice defaults to on when "voz" has never been saved.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
 
                     ttsManager.initQueue(text);
                 }
@@ -185,7 +185,7 @@ public class M6 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     ttsManager.initQueue(text);
                 }
@@ -204,7 +204,7 @@ public class M6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicio;
 
@@ -224,7 +224,7 @@ public class M6 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicioNext;
 
@@ -323,7 +323,7 @@ public class M6 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String t1 = (String) getResources().getString(R.string.pausa);
+            String t1 = getResources().getString(R.string.pausa);
 
             String t2 = ejercicioNext;
 

@@ -172,7 +172,7 @@ public class M7 extends Fragment {
                 // Voice defaults to on when "voz" is unset.
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
 
                     ttsManager.initQueue(text);
                 }
@@ -186,7 +186,7 @@ public class M7 extends Fragment {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String text = (String) getResources().getString(R.string.sn_pause);
+                    String text = getResources().getString(R.string.sn_pause);
 
                     ttsManager.initQueue(text);
                 }
@@ -205,7 +205,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicio;
 
@@ -225,7 +225,7 @@ public class M7 extends Fragment {
 
                 if (sharedPref.getBoolean("voz", true)) {
 
-                    String t1 = (String) getResources().getString(R.string.pausa);
+                    String t1 = getResources().getString(R.string.pausa);
 
                     String t2 = ejercicioNext;
 
@@ -324,7 +324,7 @@ public class M7 extends Fragment {
 
         if (sharedPref.getBoolean("voz", true)) {
 
-            String t1 = (String) getResources().getString(R.string.pausa);
+            String t1 = getResources().getString(R.string.pausa);
 
             String t2 = ejercicioNext;
 

@@ -164,7 +164,7 @@ public class P4 extends Fragment {
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
                     String textVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue((String)textVoz);
+                    ttsManager.initQueue(textVoz);
                 }
 
                 gifImageView.startAnimation();

@@ -163,7 +163,7 @@ public class P5 extends Fragment {
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
                     String textVoz = getResources().getString(R.string.sn_weiter);
-                    ttsManager.initQueue((String)textVoz);
+                    ttsManager.initQueue(textVoz);
                 }
 
                 gifImageView.startAnimation();

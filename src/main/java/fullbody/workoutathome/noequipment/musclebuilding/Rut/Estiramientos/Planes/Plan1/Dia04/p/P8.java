@@ -146,7 +146,7 @@ public class P8 extends Fragment {
                 // Check if the "Voz" is enabled
                 if (sharedPref.getBoolean("voz", true)) {
                     // Obtener el texto del recurso de cadena
-                    String fileName = (String)getResources().getString(R.string.sn_pause);
+                    String fileName = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(fileName);
                 }
             }
@@ -194,7 +194,7 @@ public class P8 extends Fragment {
             public void onClick(View view) {
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String fileName = (String)getResources().getString(R.string.sn_weiter);
+                    String fileName = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(fileName);
                 }
 

@@ -121,7 +121,7 @@ public class M2 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(remainingTime / 1000));
                             // Remaining time as a percentage of the full duration
-                            int progressMax = (int) (duration * 10);
+                            int progressMax = (duration * 10);
                             // For example, with duration 30, progressMax is 300, and 15000 ms left
                             // gives progress 50. This assumes the bar's max is 100.
                             int progress = (int) (remainingTime / progressMax);
@@ -218,7 +218,7 @@ public class M2 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(remainingTime / 1000));
                     // Remaining time as a percentage of the full duration
-                    int progressMax = (int) (duration * 10);
+                    int progressMax = (duration * 10);
                     int progress = (int) (remainingTime / progressMax);
                     progressBar.setProgress(progress);
                     timeRemaining = remainingTime;

@@ -113,7 +113,7 @@ public class M3 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(remainingTime / 1000));
                             // Remaining time as a percentage of the full duration
-                            int progressMax = (int) (duration * 10);
+                            int progressMax = (duration * 10);
                             // For example, with duration 20, progressMax is 200, and 10000 ms left
                             // gives 50.
                             int progress = (int) (remainingTime / progressMax);
@@ -202,7 +202,7 @@ public class M3 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(remainingTime / 1000));
                     // Remaining time as a percentage of the full duration
-                    int progressMax = (int) (duration * 10);
+                    int progressMax = (duration * 10);
                     int progress = (int) (remainingTime / progressMax);
                     progressBar.setProgress(progress);
                     timeRemaining = remainingTime;

@@ -113,7 +113,7 @@ public class M4 extends Fragment {
                         } else {
                             textView.setText(String.valueOf(remainingTime / 1000));
                             // Remaining time as a percentage of the full duration
-                            int progressMax = (int) (duration * 10);
+                            int progressMax = (duration * 10);
                             // For example, with duration 40, progressMax is 400, and 20000 ms left
                             // gives 50.
                             int progress = (int) (remainingTime / progressMax);
@@ -201,7 +201,7 @@ public class M4 extends Fragment {
                 } else {
                     textView.setText(String.valueOf(remainingTime / 1000));
                     // Remaining time as a percentage of the full duration
-                    int progressMax = (int) (duration * 10);
+                    int progressMax = (duration * 10);
                     int progress = (int) (remainingTime / progressMax);
                     progressBar.setProgress(progress);
                     timeRemaining = remainingTime;

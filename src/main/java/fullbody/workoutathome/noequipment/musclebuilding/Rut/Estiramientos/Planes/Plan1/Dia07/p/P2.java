@@ -127,7 +127,7 @@ public class P2 extends Fragment {
         ttsManager.init(getContext());
 
         //Declaro mi variable para poder utilizarla en el contador asincrono
-        long temp = (int) duration * 1000;
+        long temp = duration * 1000;
 
         //------------- ICONOS DE USUARIO ---------------------------//
         //PAUSA:

@@ -131,7 +131,7 @@ public class M1 extends Fragment {
                             // Progress runs from 100 down to 0. For example, with duration 30 and
                             // 15000 ms left, 15000 / 300 gives 50.
                             int progressValue = (int) (millisUntilFinished / (duration * 10));
-                            ((ProgressBar) progressBar).setProgress(progressValue);
+                            progressBar.setProgress(progressValue);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -206,7 +206,7 @@ public class M1 extends Fragment {
         });
 
         progressBar = view.findViewById(R.id.progressBar);
-        ((ProgressBar) progressBar).setRotation(180);
+        progressBar.setRotation(180);
         textView = view.findViewById(R.id.timer);  // Asigna la vista del TextView a la variable global
 
         ttsManager = new TTSManager();
@@ -220,7 +220,7 @@ public class M1 extends Fragment {
                 if (!isPaused && !isCanceled) {  // Cancelar el temporizador si está pausado o cancelado
                     textView.setText(String.valueOf(millisUntilFinished / 1000L));
                     int progressValue = (int) (millisUntilFinished / (duration * 10));
-                    ((ProgressBar) progressBar).setProgress(progressValue);
+                    progressBar.setProgress(progressValue);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();
@@ -268,7 +268,7 @@ public class M1 extends Fragment {
      * can leave it above zero.
      */
     private void onCountdownFinish() {
-        ((ProgressBar) progressBar).setProgress(0);
+        progressBar.setProgress(0);
 
         // "pito" defaults to true, so the whistle plays unless the user turned it off.
         if (sharedPref.getBoolean("pito", true)) {

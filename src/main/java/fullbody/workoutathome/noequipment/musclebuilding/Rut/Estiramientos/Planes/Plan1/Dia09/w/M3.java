@@ -222,7 +222,7 @@ public class M3 extends Fragment {
         ttsManager = new TTSManager();
         ttsManager.init(getContext());
 
-        int milisec = (int) (duration * 1000);
+        int milisec = (duration * 1000);
 
         // The first countdown starts as soon as the view is built. The 100 ms interval sets how
         // quickly pause and cancel take effect.

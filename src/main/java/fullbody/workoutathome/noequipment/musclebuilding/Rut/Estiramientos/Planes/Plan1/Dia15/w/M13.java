@@ -89,7 +89,7 @@ public class M13 extends Fragment {
         ejer13.setImageResource(R.drawable.ic_tool_8);
 
         // Cambiar tamaño ejercicio
-        int newHeight = (int) (100);
+        int newHeight = (100);
         ejer13.getLayoutParams().height = newHeight;
 
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);

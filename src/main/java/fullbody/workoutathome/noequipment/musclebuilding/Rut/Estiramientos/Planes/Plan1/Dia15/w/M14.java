@@ -89,7 +89,7 @@ public class M14 extends Fragment {
         ejer14.setImageResource(R.drawable.ic_tool_8);
 
         // Cambiar tamaño ejercicio
-        int newHeight = (int) (100);
+        int newHeight = (100);
         ejer14.getLayoutParams().height = newHeight;
 
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);

@@ -86,7 +86,7 @@ public class M15 extends Fragment {
         ejer15.setImageResource(R.drawable.ic_tool_8);
 
         // Cambiar tamaño ejercicio
-        int newHeight = (int) (100);
+        int newHeight = (100);
         ejer15.getLayoutParams().height = newHeight;
 
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);

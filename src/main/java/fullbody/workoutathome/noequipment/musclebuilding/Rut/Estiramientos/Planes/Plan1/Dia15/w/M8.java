@@ -72,7 +72,7 @@ public class M8 extends Fragment {
         //Implemento la imagen
         ImageView ejer8 = view.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_tool_8);
-        ejer8.getLayoutParams().height = (int) 100;
+        ejer8.getLayoutParams().height = 100;
 
         // Obtener referencia al LinearLayout personalizado
         LinearLayout customLinearLayout = view.findViewById(R.id.info);

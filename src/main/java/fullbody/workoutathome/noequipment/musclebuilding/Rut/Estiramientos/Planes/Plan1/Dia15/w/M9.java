@@ -72,7 +72,7 @@ public class M9 extends Fragment {
         //Implemento la imagen
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_tool_8);
-        ejer9.getLayoutParams().height = (int) 100;
+        ejer9.getLayoutParams().height = 100;
 
         // Obtener referencia al LinearLayout personalizado
         LinearLayout customLinearLayout = view.findViewById(R.id.info);

@@ -135,7 +135,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt = (String) getResources().getString(R.string.sn_pause);
+                    String bt = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(bt);
                 }
             }
@@ -171,7 +171,7 @@ public class ExercisePauseFragment4 extends Fragment {
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt = (String) getResources().getString(R.string.sn_weiter);
+                    String bt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(bt);
                 }
                 gifImageView.startAnimation();

@@ -129,7 +129,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt = (String) getResources().getString(R.string.sn_pause);
+                    String bt = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(bt);
                 }
             }
@@ -166,7 +166,7 @@ public class ExercisePauseFragment5 extends Fragment {
         imageContinuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (sharedPref.getBoolean("voz", true)) {
-                    String bt = (String) getResources().getString(R.string.sn_weiter);
+                    String bt = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(bt);
                 }
                 gifImageView.startAnimation();

@@ -73,7 +73,7 @@ public class ExercisePauseFragment8 extends Fragment {
         final ImageView imagen7 = (ImageView) view.findViewById(R.id.ejer8);
         imagen7.setImageResource(R.drawable.ic_ejercicios);
         imagen7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params2 = (ViewGroup.LayoutParams) imagen7.getLayoutParams();
+        ViewGroup.LayoutParams params2 = imagen7.getLayoutParams();
         // Sets the height on the existing params object without calling setLayoutParams, so the
         // change shows only once the view is laid out again.
         params2.height = 100;

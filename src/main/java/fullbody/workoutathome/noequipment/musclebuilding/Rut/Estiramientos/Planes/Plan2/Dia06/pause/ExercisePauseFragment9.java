@@ -73,7 +73,7 @@ public class ExercisePauseFragment9 extends Fragment {
         final ImageView imagen8 = (ImageView) view.findViewById(R.id.ejer9);
         imagen8.setImageResource(R.drawable.ic_ejercicios);
         imagen8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), android.graphics.PorterDuff.Mode.SRC_IN);
-        ViewGroup.LayoutParams params3 = (ViewGroup.LayoutParams) imagen8.getLayoutParams();
+        ViewGroup.LayoutParams params3 = imagen8.getLayoutParams();
         // Sets the height on the existing params object without calling setLayoutParams, so the
         // change shows only once the view is laid out again.
         params3.height = 100;

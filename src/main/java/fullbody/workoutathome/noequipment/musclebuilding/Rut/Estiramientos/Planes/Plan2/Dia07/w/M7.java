@@ -92,7 +92,7 @@ public class M7 extends Fragment {
         String timeBreaks = Dia07.timeSerie;
         // timeSerie must hold a decimal integer; anything else throws NumberFormatException while
         // the view is being built.
-        duration = ( int ) Integer.parseInt(timeBreaks);
+        duration = Integer.parseInt(timeBreaks);
 
         final ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

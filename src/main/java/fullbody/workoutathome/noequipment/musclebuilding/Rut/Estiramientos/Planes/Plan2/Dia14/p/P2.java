@@ -196,7 +196,7 @@ public class P2 extends Fragment {
                             cancel();
                         } else {
                             // Update UI elements with the current time remaining
-                            textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -224,7 +224,7 @@ public class P2 extends Fragment {
                     cancel();
                 } else {
                     // Update UI elements with the current time remaining
-                    textView.setText(String.valueOf((long) millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
 
                     // Update progress bar
                     int progress = (int) (millisUntilFinished / (duration * 10));

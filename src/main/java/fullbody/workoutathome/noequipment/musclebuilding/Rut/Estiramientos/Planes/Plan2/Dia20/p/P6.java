@@ -191,7 +191,7 @@ public class P6 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long l = (long) timeRemaining;
+                long l = timeRemaining;
                 // This resumes from the last tick's timeRemaining and not from the full pause. If
                 // continuar is tapped before any tick has run, timeRemaining is still 0 and this
                 // timer finishes at once. Each tap starts a new timer, and the flags stop earlier

@@ -187,7 +187,7 @@ public class P7 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long l = (long) timeRemaining;
+                long l = timeRemaining;
                 // This restarts from the last stored timeRemaining. If nothing has ticked yet, it
                 // is 0 and the timer finishes at once. Repeated taps start extra timers.
                 new CountDownTimer(l, 100) {

@@ -103,7 +103,7 @@ public class MFinal extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                String text = (String) getContext().getResources().getString(R.string.url_App);
+                String text = getContext().getResources().getString(R.string.url_App);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, text);
                 getContext().startActivity(Intent.createChooser(sendIntent, "Share with"));
             }

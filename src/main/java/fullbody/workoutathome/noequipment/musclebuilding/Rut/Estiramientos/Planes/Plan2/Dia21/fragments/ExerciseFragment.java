@@ -122,7 +122,7 @@ public class ExerciseFragment extends Fragment {
                             // This turns remaining time into a percentage of the full duration,
                             // e.g. 30 s duration with 15000 ms left gives 15000 / 300 = 50.
                             int progress = (int) (millisUntilFinished / (duration * 10));
-                            progressBar.setProgress((int) progress);
+                            progressBar.setProgress(progress);
                             timeRemaining = millisUntilFinished;
                         } else {
                             cancel();
@@ -204,7 +204,7 @@ public class ExerciseFragment extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished;
                 } else {
                     cancel();

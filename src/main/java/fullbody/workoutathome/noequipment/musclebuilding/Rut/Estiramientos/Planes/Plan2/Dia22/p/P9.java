@@ -195,7 +195,7 @@ public class P9 extends Fragment {
                 isCanceled = false;
                 // Resumes from the last saved tick. The previous timer is already stopped by the
                 // pause flag.
-                long millisInFuture2 = (long) timeRemaining;
+                long millisInFuture2 = timeRemaining;
                 new CountDownTimer(millisInFuture2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

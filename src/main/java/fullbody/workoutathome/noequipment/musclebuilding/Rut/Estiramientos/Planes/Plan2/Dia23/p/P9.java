@@ -236,7 +236,7 @@ public class P9 extends Fragment {
                             textView.setText(String.valueOf(duration));
 
                             // Calcular el valor de progreso en un rango de 0 a 100 y actualizarlo en el ProgressBar
-                            int progress = (int) ((millisUntilFinished / ((int) P9.this.duration*10)));
+                            int progress = (int) ((millisUntilFinished / (P9.this.duration*10)));
                             progressBar.setProgress(progress);
 
                             // Guardar el valor restante en milisegundos en la variable timeRemaining
@@ -272,7 +272,7 @@ public class P9 extends Fragment {
                     textView.setText(String.valueOf(duration));
 
                     // Calcular el valor de progreso en un rango de 0 a 100 y actualizarlo en el ProgressBar
-                    int progress = (int) ((millisUntilFinished / ((int) P9.this.duration*10)));
+                    int progress = (int) ((millisUntilFinished / (P9.this.duration*10)));
                     progressBar.setProgress(progress);
 
                     // Guardar el valor restante en milisegundos en la variable timeRemaining

@@ -62,7 +62,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         String g = gif;
         String v=video;
         ImageView bloch = view.findViewById(R.id.ejer12);bloch.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) bloch.getLayoutParams();
+        ViewGroup.LayoutParams params = bloch.getLayoutParams();
         params.height=100;
         LinearLayout lay = view.findViewById(R.id.info);
         lay.setOnClickListener(new View.OnClickListener() {

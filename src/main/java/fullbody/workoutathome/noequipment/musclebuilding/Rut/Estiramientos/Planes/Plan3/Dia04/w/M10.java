@@ -77,7 +77,7 @@ public class M10 extends Fragment {
         // Fixed height for the current exercise's indicator
         ViewGroup.LayoutParams params = tubLayout1.getLayoutParams();
         // The value is in pixels, so the indicator's size varies with screen density.
-        params.height = (int) (100);
+        params.height = (100);
 
         LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {

@@ -230,7 +230,7 @@ public class P12 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
 
                     // Guarda el tiempo restante
                     timeRemaining = millisUntilFinished;

@@ -231,7 +231,7 @@ public class P13 extends Fragment {
                 if (!isPaused && !isCanceled) {
                     textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
-                    progressBar.setProgress((int) progress);
+                    progressBar.setProgress(progress);
 
                     // Guarda el tiempo restante
                     timeRemaining = millisUntilFinished;

@@ -82,7 +82,7 @@ public class P9 extends Fragment {
         seleccionActual.getLayoutParams().height = valuePixel;
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.info);
-        ((LinearLayout) linearLayout).setOnClickListener(new View.OnClickListener() {
+        linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.stopAnimation();

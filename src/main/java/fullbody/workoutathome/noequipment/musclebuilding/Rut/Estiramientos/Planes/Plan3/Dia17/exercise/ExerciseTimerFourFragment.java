@@ -79,7 +79,7 @@ public class ExerciseTimerFourFragment extends Fragment {
         ejer4.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = ejer4.getLayoutParams();
         //SET HEIGHT
-        params.height = (int) 100;
+        params.height = 100;
         LinearLayout detalle = view.findViewById(R.id.info);
         detalle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         ejer3.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = ejer3.getLayoutParams();
         //SET HEIGHT
-        params.height = (int) 100;
+        params.height = 100;
         LinearLayout detalle = view.findViewById(R.id.info);
         detalle.setOnClickListener(new View.OnClickListener() {
             @Override

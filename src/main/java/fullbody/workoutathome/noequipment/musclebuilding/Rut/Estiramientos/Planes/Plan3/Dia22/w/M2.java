@@ -85,7 +85,7 @@ public class M2 extends Fragment {
         //descripcio img
         final ImageView ejer = view.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_tool_8);
-        ejer.getLayoutParams().height = (int) 100;
+        ejer.getLayoutParams().height = 100;
 
         //info
         LinearLayout info = view.findViewById(R.id.info);

@@ -83,7 +83,7 @@ public class M11 extends Fragment {
         // continue buttons start and stop.
         Glide.with(this)
                 .load(gifUrl)
-                .into((GifImageView) gifImageView);
+                .into(gifImageView);
 
         imageToolView.setImageResource(R.drawable.ic_tool_8);
 

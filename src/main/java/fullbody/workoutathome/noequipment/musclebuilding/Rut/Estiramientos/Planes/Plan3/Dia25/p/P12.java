@@ -195,7 +195,7 @@ public class P12 extends Fragment {
                             progressBar.setProgress(progress);
                             // This must be kept current every tick, or a later pause would resume
                             // from a stale value.
-                            timeRemaining = (long) (millisUntilFinished);
+                            timeRemaining = (millisUntilFinished);
                         }
                     }
                     public void onFinish() {

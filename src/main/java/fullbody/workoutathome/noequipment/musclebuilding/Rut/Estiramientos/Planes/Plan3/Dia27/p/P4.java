@@ -204,7 +204,7 @@ public class P4 extends Fragment {
                         // duration 30 and 15000 ms left gives 15000/300 = 50. A duration of 0
                         // would divide by zero here.
                         int finishedSeconds = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) (finishedSeconds));
+                        progressBar.setProgress((finishedSeconds));
                         timeRemaining = millisUntilFinished;
                     }
 
@@ -228,7 +228,7 @@ public class P4 extends Fragment {
                 }
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int finishedSeconds = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) (finishedSeconds));
+                progressBar.setProgress((finishedSeconds));
                 timeRemaining = millisUntilFinished;
             }
 

@@ -204,7 +204,7 @@ public class P5 extends Fragment {
                         // duration 20 and 10000 ms left gives 10000/200 = 50. A duration of 0
                         // would divide by zero here.
                         int finishedSeconds = (int) (millisUntilFinished / (duration * 10));
-                        progressBar.setProgress((int) (finishedSeconds));
+                        progressBar.setProgress((finishedSeconds));
                         timeRemaining = millisUntilFinished;
                     }
 
@@ -230,7 +230,7 @@ public class P5 extends Fragment {
                 }
                 textView.setText(String.valueOf(millisUntilFinished / 1000));
                 int finishedSeconds = (int) (millisUntilFinished / (duration * 10));
-                progressBar.setProgress((int) (finishedSeconds));
+                progressBar.setProgress((finishedSeconds));
                 timeRemaining = millisUntilFinished;
             }
 

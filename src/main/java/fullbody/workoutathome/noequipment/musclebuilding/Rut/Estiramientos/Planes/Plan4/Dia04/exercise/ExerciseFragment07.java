@@ -79,7 +79,7 @@ public class ExerciseFragment07 extends Fragment {
         ImageView imageView = (ImageView) view.findViewById(R.id.ejer7);
         imageView.setImageResource(R.drawable.ic_tool_8); //Establezca una imagen o dibujo de Herramientas
         // Establece la altura del ImageView a 100 píxeles
-        int height = (int) (100);
+        int height = (100);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = height;
 

@@ -148,7 +148,7 @@ public class M2 extends Fragment {
                 // The "voz" preference defaults to true, so the spoken cues play unless the user
                 // turns them off.
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msgWeiter = (String) getResources().getString(
+                    String msgWeiter = getResources().getString(
                             R.string.sn_weiter);
                     ttsManager.initQueue(msgWeiter);
                 }
@@ -164,7 +164,7 @@ public class M2 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msgPause = (String) getResources().getString(
+                    String msgPause = getResources().getString(
                             R.string.sn_pause);
                     ttsManager.initQueue(msgPause);
                 }

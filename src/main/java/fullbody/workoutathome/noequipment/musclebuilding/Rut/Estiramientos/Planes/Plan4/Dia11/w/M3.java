@@ -144,7 +144,7 @@ public class M3 extends Fragment {
                 }.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msgWeiter = (String) getResources().getString(
+                    String msgWeiter = getResources().getString(
                             R.string.sn_weiter);
                     ttsManager.initQueue(msgWeiter);
                 }
@@ -160,7 +160,7 @@ public class M3 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
                 if (sharedPref.getBoolean("voz", true)) {
-                    String msgPause = (String) getResources().getString(
+                    String msgPause = getResources().getString(
                             R.string.sn_pause);
                     ttsManager.initQueue(msgPause);
                 }

@@ -103,10 +103,10 @@ public class P3 extends Fragment {
                 isPaused = true;
 
                 Intent intent = new Intent(getContext(), DetailActCls.class);
-                intent.putExtra("titulo", (String)titu);
-                intent.putExtra("desc",   (String)des);
-                intent.putExtra("gif",    (String)g);
-                intent.putExtra("video",  (String)v);
+                intent.putExtra("titulo", titu);
+                intent.putExtra("desc",   des);
+                intent.putExtra("gif",    g);
+                intent.putExtra("video",  v);
                 startActivity(intent);
             }
         });

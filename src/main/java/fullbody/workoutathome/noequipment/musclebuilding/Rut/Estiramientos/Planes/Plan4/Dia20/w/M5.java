@@ -82,7 +82,7 @@ public class M5 extends Fragment {
 
         ImageView ejer = (ImageView) v.findViewById(R.id.ejer5);
         ejer.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) ejer.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer.getLayoutParams();
         // This changes the existing LayoutParams object in place and is not followed by a
         // setLayoutParams call.
         params.height = 100;

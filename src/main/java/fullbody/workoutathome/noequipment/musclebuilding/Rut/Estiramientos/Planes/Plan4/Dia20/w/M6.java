@@ -82,7 +82,7 @@ public class M6 extends Fragment {
 
         ImageView ejer = (ImageView) v.findViewById(R.id.ejer6);
         ejer.setImageResource(R.drawable.ic_tool_8);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) ejer.getLayoutParams();
+        ViewGroup.LayoutParams params = ejer.getLayoutParams();
         params.height = 100;
 
         // Cargar actividad de detalle

@@ -159,7 +159,7 @@ public class P3 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
 
-                long remaining = (long) timeRemaining;
+                long remaining = timeRemaining;
                 new CountDownTimer(remaining, 100) {
 
                     @Override

@@ -64,7 +64,7 @@ public class M10 extends Fragment {
         tit.setText(ejercicio);
 
         gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif).into((GifImageView) gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         // Local copies so the anonymous click listener can capture them as effectively final
         // values.
         String titulo=ejercicio,descripc=desc,gif=this.gif,vid=video;

@@ -62,7 +62,7 @@ public class M11 extends Fragment {
         tit.setText(ejercicio);
 
         gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif).into((GifImageView) gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         // Effectively final copies captured by the info listener below.
         String titulo=ejercicio,descripc=desc,gif=this.gif,vid=video;
         ImageView ejer11 = (ImageView)view.findViewById(R.id.ejer11);

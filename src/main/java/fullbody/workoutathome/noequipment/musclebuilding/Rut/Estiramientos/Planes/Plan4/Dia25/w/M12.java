@@ -61,7 +61,7 @@ public class M12 extends Fragment {
         tit.setText(ejercicio);
 
         gifImageView = (GifImageView)view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif).into((GifImageView) gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         // Copies made effectively final for capture by the anonymous listener.
         String titulo=ejercicio,descripc=desc,gif=this.gif,vid=video;
         ImageView ejer12 = (ImageView)view.findViewById(R.id.ejer12);

@@ -151,7 +151,7 @@ public class M5 extends Fragment {
 
 
                 // Duración en milisegundos
-                long durationInMillis = (long) startTime;
+                long durationInMillis = startTime;
 
                 // Crear un nuevo contador de cuenta regresiva
 

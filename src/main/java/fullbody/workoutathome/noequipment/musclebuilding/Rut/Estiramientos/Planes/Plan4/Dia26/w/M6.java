@@ -150,7 +150,7 @@ public class M6 extends Fragment {
 
 
                 // Duración en milisegundos
-                long durationInMillis = (long) startTime;
+                long durationInMillis = startTime;
 
                 // Crear un nuevo contador de cuenta regresiva
 

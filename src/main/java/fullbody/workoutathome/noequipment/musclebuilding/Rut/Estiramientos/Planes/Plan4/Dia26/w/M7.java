@@ -149,7 +149,7 @@ public class M7 extends Fragment {
 
 
                 // Duración en milisegundos
-                long durationInMillis = (long) startTime;
+                long durationInMillis = startTime;
 
                 // Crear un nuevo contador de cuenta regresiva
 

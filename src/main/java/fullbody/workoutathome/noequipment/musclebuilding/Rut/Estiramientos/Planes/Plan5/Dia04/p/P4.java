@@ -185,7 +185,7 @@ public class P4 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Resumes from the last tick value. If no tick has run yet, this is 0.
-                long mmTime = (long) timeRemaining;
+                long mmTime = timeRemaining;
 
                 new CountDownTimer(mmTime, 100) {
                     @Override

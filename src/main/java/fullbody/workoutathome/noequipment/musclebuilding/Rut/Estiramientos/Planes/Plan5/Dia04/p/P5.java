@@ -178,7 +178,7 @@ public class P5 extends Fragment {
                 isPaused = false;
                 isCanceled = false;
                 // Starts again from the last tick value, which is 0 if no tick has run yet.
-                long mmTime = (long) timeRemaining;
+                long mmTime = timeRemaining;
 
                 new CountDownTimer(mmTime, 100) {
                     @Override

@@ -273,7 +273,7 @@ public class M13 extends Fragment {
         ttsManager.init(getContext());
 
         // This converts seconds to milliseconds. For example, 30 becomes 30000.
-        long duration = (int)M13.this.duration * 1000; // Tiempo restante en milisegundos
+        long duration = M13.this.duration * 1000; // Tiempo restante en milisegundos
 
 
         // Resto del código de inicio del contador

@@ -264,7 +264,7 @@ public class M14 extends Fragment {
         ttsManager.init(getContext());
 
         // This converts seconds to milliseconds. For example, 40 becomes 40000.
-        long duration = (int)M14.this.duration * 1000; // Tiempo restante en milisegundos
+        long duration = M14.this.duration * 1000; // Tiempo restante en milisegundos
 
 
         // Resto del código de inicio del contador

@@ -241,7 +241,7 @@ public class M15 extends Fragment {
         ttsManager.init(getContext());
 
         // This converts seconds to milliseconds. For example, 20 becomes 20000.
-        long duration = (int)M15.this.duration * 1000; // Tiempo restante en milisegundos
+        long duration = M15.this.duration * 1000; // Tiempo restante en milisegundos
 
 
         // Resto del código de inicio del contador

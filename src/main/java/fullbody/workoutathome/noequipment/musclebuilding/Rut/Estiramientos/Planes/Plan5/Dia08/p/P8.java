@@ -135,7 +135,7 @@ public class P8 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String speed1 = (String) (getResources().getString(R.string.sn_pause));
+                    String speed1 = (getResources().getString(R.string.sn_pause));
                     ttsManager.initQueue(speed1);
                 }
             }
@@ -150,7 +150,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speed1 = (String) (ejercicio0Name);
+                    String speed1 = (ejercicio0Name);
                     ttsManager.initQueue(speed1);
                 }
                 loadFragment(new M7());
@@ -164,7 +164,7 @@ public class P8 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speed1 = (String) (ejercicioName);
+                    String speed1 = (ejercicioName);
                     ttsManager.initQueue(speed1);
                 }
                 loadFragment(new M8());
@@ -178,7 +178,7 @@ public class P8 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(sharedPref.getBoolean("voz",true)){
-                    String speed1 = (String) (getResources().getString(R.string.sn_weiter));
+                    String speed1 = (getResources().getString(R.string.sn_weiter));
                     ttsManager.initQueue(speed1);
                 }
                 gifImageView.startAnimation();

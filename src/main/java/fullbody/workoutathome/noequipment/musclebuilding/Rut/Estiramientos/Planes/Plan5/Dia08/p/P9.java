@@ -134,7 +134,7 @@ public class P9 extends Fragment {
                 gifImageView.stopAnimation();
                 isPaused = true;
                 if(sharedPref.getBoolean("voz",true)){
-                    String speed1 = (String) (getResources().getString(R.string.sn_pause));
+                    String speed1 = (getResources().getString(R.string.sn_pause));
                     ttsManager.initQueue(speed1);
                 }
             }
@@ -149,7 +149,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speed1 = (String) (ejercicio0Name);
+                    String speed1 = (ejercicio0Name);
                     ttsManager.initQueue(speed1);
                 }
                 loadFragment(new M8());
@@ -163,7 +163,7 @@ public class P9 extends Fragment {
                 isPaused = true;
                 isCanceled = true;
                 if (sharedPref.getBoolean("voz", true)){
-                    String speed1 = (String) (ejercicioName);
+                    String speed1 = (ejercicioName);
                     ttsManager.initQueue(speed1);
                 }
                 loadFragment((new M9()));
@@ -177,7 +177,7 @@ public class P9 extends Fragment {
             @Override
             public void onClick(View v) {
                 if(sharedPref.getBoolean("voz",true)){
-                    String speed1 = (String) (getResources().getString(R.string.sn_weiter));
+                    String speed1 = (getResources().getString(R.string.sn_weiter));
                     ttsManager.initQueue(speed1);
                 }
                 gifImageView.startAnimation();

@@ -134,7 +134,7 @@ public class M5 extends Fragment {
                 countDownTimer.start();
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     // ttsManager is assigned further down in onCreateView. That happens before any
                     // click can run, so it is set here.
                     ttsManager.initQueue(texto);
@@ -148,7 +148,7 @@ public class M5 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation(); // detener la animación del gif
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(texto);
                 }
                 isPaused = true;
@@ -259,7 +259,7 @@ public class M5 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String pausa = (String)getResources().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             String texto = ejercicioNext;
             ttsManager.initQueue(pausa + texto);
         }

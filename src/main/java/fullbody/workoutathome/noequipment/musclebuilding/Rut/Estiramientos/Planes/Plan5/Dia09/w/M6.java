@@ -134,7 +134,7 @@ public class M6 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     // ttsManager is created later in onCreateView, but always before any click is
                     // possible.
                     ttsManager.initQueue(texto);
@@ -149,7 +149,7 @@ public class M6 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation(); // detener la animación del gif
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(texto);
                 }
                 isPaused = true;
@@ -257,7 +257,7 @@ public class M6 extends Fragment {
         }
 
         if (sharedPref.getBoolean("voz", true)) {
-            String pausa = (String)getResources().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             String texto = ejercicioNext;
             ttsManager.initQueue(pausa + texto);
         }

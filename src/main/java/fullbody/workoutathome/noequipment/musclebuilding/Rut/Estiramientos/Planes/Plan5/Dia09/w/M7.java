@@ -131,7 +131,7 @@ public class M7 extends Fragment {
 
 
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_weiter);
+                    String texto = getResources().getString(R.string.sn_weiter);
                     // ttsManager is assigned below in onCreateView, so it is already set when a
                     // click arrives.
                     ttsManager.initQueue(texto);
@@ -145,7 +145,7 @@ public class M7 extends Fragment {
             public void onClick(View v) {
                 gifImageView.stopAnimation(); // detener la animación del gif
                 if (sharedPref.getBoolean("voz", true)) {
-                    String texto = (String) getResources().getString(R.string.sn_pause);
+                    String texto = getResources().getString(R.string.sn_pause);
                     ttsManager.initQueue(texto);
                 }
                 isPaused = true;
@@ -253,7 +253,7 @@ public class M7 extends Fragment {
             SoundPool.playWhistle(getContext()); // reproducir pitido
         }
         if (sharedPref.getBoolean("voz", true)) {
-            String pausa = (String)getResources().getString(R.string.pausa);
+            String pausa = getResources().getString(R.string.pausa);
             String texto = ejercicioNext;
             ttsManager.initQueue(pausa + texto);
         }

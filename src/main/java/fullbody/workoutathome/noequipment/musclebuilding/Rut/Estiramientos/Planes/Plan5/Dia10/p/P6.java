@@ -283,7 +283,7 @@ public class P6 extends Fragment {
     public void loadFragment(Fragment fragment) {
         // The cast and getActivity() assume the fragment is still attached. A timer callback that
         // fires after it has been detached would fail here.
-        FragmentTransaction transaction = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = (getActivity()).getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();
 

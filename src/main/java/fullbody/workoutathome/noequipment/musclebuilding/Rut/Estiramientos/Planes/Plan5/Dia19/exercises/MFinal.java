@@ -137,7 +137,7 @@ public class MFinal extends Fragment {
                         .angle(90)
                         .spread(360)
                         .shapes((List<? extends Shape>) Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, drawableShape))
-                        .colors((List<Integer>) Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
+                        .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                         .setSpeedBetween(0f, 15f)
                         .position(
                                 new Position.Relative(0.0, 0.0)

@@ -135,7 +135,7 @@ public class M13 extends Fragment {
                 countDownTimer.start();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text); // Anunciar que se continúa
                 }
             }
@@ -148,7 +148,7 @@ public class M13 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
+                    String text = getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
                     ttsManager.initQueue(text); // Reproducimos el audio
                 }
                 // Only the flag is set here. The timer stops itself on its next tick, and
@@ -167,7 +167,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The spoken text is the "pausa" string followed by this exercise's name,
                     // because the rest screen leads back into it.
                     text+= ejercicio;
@@ -188,7 +188,7 @@ public class M13 extends Fragment {
                 isCanceled = true;
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     text+= ejercicioNext;
                     ttsManager.initQueue(text);
                 }
@@ -266,7 +266,7 @@ public class M13 extends Fragment {
         }
         boolean voz =  sharedPref.getBoolean("voz", true);
         if(voz) {
-            String text = (String) getResources().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             text += ejercicioNext;
             ttsManager.initQueue(text);
         }

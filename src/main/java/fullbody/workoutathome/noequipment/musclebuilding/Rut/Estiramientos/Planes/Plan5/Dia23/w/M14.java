@@ -132,7 +132,7 @@ public class M14 extends Fragment {
                 countDownTimer.start();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text); // Anunciar que se continúa
                 }
             }
@@ -145,7 +145,7 @@ public class M14 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
+                    String text = getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
                     ttsManager.initQueue(text); // Reproducimos el audio
                 }
                 // Pausing only sets the flag. The tick that follows cancels the timer and leaves
@@ -164,7 +164,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // The announcement is the "pausa" string plus this exercise's name, since P14
                     // leads back into exercise 14.
                     text+= ejercicio;
@@ -184,7 +184,7 @@ public class M14 extends Fragment {
                 isCanceled = true;
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     text+= ejercicioNext;
                     ttsManager.initQueue(text);
                 }
@@ -259,7 +259,7 @@ public class M14 extends Fragment {
         }
         boolean voz =  sharedPref.getBoolean("voz", true);
         if(voz) {
-            String text = (String) getResources().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             text+= ejercicioNext;
             ttsManager.initQueue(text);
         }

@@ -130,7 +130,7 @@ public class M15 extends Fragment {
                 countDownTimer.start();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_weiter);
+                    String text = getResources().getString(R.string.sn_weiter);
                     ttsManager.initQueue(text); // Anunciar que se continúa
                 }
             }
@@ -143,7 +143,7 @@ public class M15 extends Fragment {
                 gifImageView.stopAnimation();
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
+                    String text = getResources().getString(R.string.sn_pause); // Obtenemos el string que se tiene previsto reproducir como voz
                     ttsManager.initQueue(text); // Reproducimos el audio
                 }
                 // Only the flag is set. The next tick cancels the timer, and timeRemaining keeps
@@ -162,7 +162,7 @@ public class M15 extends Fragment {
                 isCanceled = true;
                 boolean voz =  sharedPref.getBoolean("voz", true);
                 if(voz) {
-                    String text = (String) getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Spoken as the "pausa" string plus this exercise's name, because P15 leads
                     // back into it.
                     text+= ejercicio;
@@ -243,7 +243,7 @@ public class M15 extends Fragment {
         }
         boolean voz =  sharedPref.getBoolean("voz", true);
         if(voz) {
-            String text = (String) getResources().getString(R.string.end);
+            String text = getResources().getString(R.string.end);
             ttsManager.initQueue(text);
         }
 

@@ -59,7 +59,7 @@ public class ExerciseFragment extends Fragment {
         gifImageView = view.findViewById(R.id.gifImageView);
         Glide.with(this)
                 .load(gif)
-                .into((GifImageView) gifImageView);
+                .into(gifImageView);
 
         final String titu = ejercicio;
         final String des = desc;

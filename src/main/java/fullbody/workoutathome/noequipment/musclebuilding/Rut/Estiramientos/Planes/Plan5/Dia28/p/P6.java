@@ -56,7 +56,7 @@ public class P6 extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = (View) inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         ejercicio0Name = Dia28.ejercicio05;
         ejercicioName = Dia28.ejercicio06;
@@ -78,7 +78,7 @@ public class P6 extends Fragment {
         ejer6.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams lp = ejer6.getLayoutParams();
 
-        lp.height = (int) 100;
+        lp.height = 100;
 
         String titulo = ejercicioName;
         String desc = ejercicioDesc;
