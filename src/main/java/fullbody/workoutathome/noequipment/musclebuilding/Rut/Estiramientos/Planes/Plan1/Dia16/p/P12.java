@@ -123,10 +123,7 @@ public class P12 extends Fragment {
 				isPaused = true;
 				// Voice prompts are on unless the "voz" preference has been set to false.
 				if(sharedPref.getBoolean("voz",true)) {
-					StringBuilder stringBuilder = new StringBuilder();
-					String stringVal = getResources().getString(R.string.sn_pause);
-					stringBuilder.append(stringVal);
-					String texto = stringBuilder.toString();
+					String texto = getResources().getString(R.string.sn_pause);
 					ttsManager.initQueue(texto);
 				}
 			}
@@ -140,10 +137,7 @@ public class P12 extends Fragment {
 				// is replaced, so neither can later open M12 a second time.
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					StringBuilder stringBuilder = new StringBuilder();
-					String stringVal = ejercicio0Name;
-					stringBuilder.append(stringVal);
-					String texto = stringBuilder.toString();
+					String texto = ejercicio0Name;
 					ttsManager.initQueue(texto);
 				}
 				//cerrar fragment
@@ -157,10 +151,7 @@ public class P12 extends Fragment {
 				isPaused = true;
 				isCanceled = true;
 				if(sharedPref.getBoolean("voz",true)) {
-					StringBuilder stringBuilder = new StringBuilder();
-					String stringVal = ejercicioName;
-					stringBuilder.append(stringVal);
-					String texto = stringBuilder.toString();
+					String texto = ejercicioName;
 					ttsManager.initQueue(texto);
 				}
 				//cerrar fragment
@@ -172,10 +163,7 @@ public class P12 extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(sharedPref.getBoolean("voz",true)) {
-					StringBuilder stringBuilder = new StringBuilder();
-					String stringVal = getResources().getString(R.string.sn_weiter);
-					stringBuilder.append(stringVal);
-					String texto = stringBuilder.toString();
+					String texto = getResources().getString(R.string.sn_weiter);
 					ttsManager.initQueue(texto);
 				}
 				gifImageView.startAnimation();
@@ -235,10 +223,7 @@ public class P12 extends Fragment {
 					SoundPool.playWhistle(getContext());
 				}
 				if(sharedPref.getBoolean("voz",true)) {
-					StringBuilder stringBuilder = new StringBuilder();
-					String stringVal = ejercicioName;
-					stringBuilder.append(stringVal);
-					String texto = stringBuilder.toString();
+					String texto = ejercicioName;
 					ttsManager.initQueue(texto);
 				}
 				progressBar.setProgress(0);
