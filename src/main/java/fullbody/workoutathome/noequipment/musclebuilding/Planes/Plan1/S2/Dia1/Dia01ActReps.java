@@ -88,7 +88,7 @@ public class Dia01ActReps extends AppCompatActivity {
 
         // These statics are read later by the dialogs, so they are set before any listener can
         // open one.
-        nDia = String.valueOf("1");
+        nDia = "1";
         textDia = R.string.dia1;
         textRutina = R.string.Full_Body;
         textCoach = R.string.planes_02_coach;
@@ -119,14 +119,14 @@ public class Dia01ActReps extends AppCompatActivity {
         // If all three flags are stored as false, no branch runs, and timeSerie and timePause keep
         // whatever static values they already held.
         if (level1[0]){
-            timeSerie = String.valueOf("20");
-            timePause = String.valueOf("80");
+            timeSerie = "20";
+            timePause = "80";
         } else if (level2[0]) {
-            timeSerie = String.valueOf("25");
-            timePause = String.valueOf("70");
+            timeSerie = "25";
+            timePause = "70";
         } else if (level3[0]) {
-            timeSerie = String.valueOf("30");
-            timePause = String.valueOf("60");
+            timeSerie = "30";
+            timePause = "60";
         }
 
         //EJERCICIOS
