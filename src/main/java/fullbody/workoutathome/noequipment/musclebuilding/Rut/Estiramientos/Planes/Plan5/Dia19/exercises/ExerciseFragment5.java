@@ -118,7 +118,7 @@ public class ExerciseFragment5 extends Fragment {
                         // way a paused timer stops; without it two timers could both reach
                         // onFinish.
                         if (!isPaused && !isCanceled) {
-                            textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the remaining time as a percentage when the bar max is
                             // 100: with duration 30, 15000 ms left gives 15000 / 300 = 50.
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -211,7 +211,7 @@ public class ExerciseFragment5 extends Fragment {
                 // Check if the timer has been paused
                 if (!isPaused && !isCanceled) {
 
-                    textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished; // Store the remaining time

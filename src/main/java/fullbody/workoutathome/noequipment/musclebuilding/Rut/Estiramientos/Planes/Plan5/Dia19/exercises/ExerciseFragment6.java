@@ -118,7 +118,7 @@ public class ExerciseFragment6 extends Fragment {
                         // onCountdownFinish.
                         if (!isPaused && !isCanceled) {
 
-                            textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage when the bar max is 100: with
                             // duration 20, 5000 ms left gives 5000 / 200 = 25.
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -208,7 +208,7 @@ public class ExerciseFragment6 extends Fragment {
                 // Check if the timer has been paused
                 if (!isPaused && !isCanceled) {
 
-                    textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished; // Store the remaining time

@@ -117,7 +117,7 @@ public class ExerciseFragment7 extends Fragment {
                         // it several timers could run and each reach onFinish.
                         if (!isPaused && !isCanceled) {
 
-                            textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                            textView.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining time as a percentage when the bar max is 100: with
                             // duration 40, 10000 ms left gives 10000 / 400 = 25.
                             int progress = (int) (millisUntilFinished / (duration * 10));
@@ -207,7 +207,7 @@ public class ExerciseFragment7 extends Fragment {
                 // Check if the timer has been paused
                 if (!isPaused && !isCanceled) {
 
-                    textView.setText(String.valueOf("" + millisUntilFinished / 1000));
+                    textView.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (duration * 10));
                     progressBar.setProgress(progress);
                     timeRemaining = millisUntilFinished; // Store the remaining time
