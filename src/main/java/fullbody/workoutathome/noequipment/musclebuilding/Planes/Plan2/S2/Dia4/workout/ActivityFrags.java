@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -142,15 +146,15 @@ public class ActivityFrags extends AppCompatActivity{
 			final Dialog dialog = new Dialog(context);
 			// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
 			// the call throws.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(true);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_cerrar_rutina);
 			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; 80 below is
 			// Gravity.BOTTOM.
-			dialog.getWindow().setLayout(-1, -2);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			dialog.getWindow().setGravity(80);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 
 			ImageView buttoncerrar = (ImageView) dialog.findViewById(R.id.buttonCerrar);
@@ -219,14 +223,14 @@ public class ActivityFrags extends AppCompatActivity{
 		public DialogEnt(final Context context) {
 
 			final Dialog dialog = new Dialog(context);
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setCancelable(true);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_clases_no_equip);
 
-			dialog.getWindow().setLayout(-1, -2);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-			dialog.getWindow().setGravity(80);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 			ImageView buttoncerrar = (ImageView) dialog.findViewById(R.id.buttonCerrar);
 			buttoncerrar.setOnClickListener(new View.OnClickListener() {
 				@Override

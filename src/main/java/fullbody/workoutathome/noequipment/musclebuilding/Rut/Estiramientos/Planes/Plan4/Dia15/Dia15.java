@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -671,7 +672,7 @@ public class Dia15 extends AppCompatActivity {
         // tick, so pressing continue after a pause resumes from the last shown value instead of
         // restarting at 10 seconds. Example: paused at 6400 ms, the next start() builds a new
         // timer of 6400 ms.
-        long tiempoTotal = (long) timeRemaining; // tiempo de cuenta atrás
+        long tiempoTotal = timeRemaining; // tiempo de cuenta atrás
         long intervalo = 100; // intervalo de actualización
 
         // Every call to start() creates a new timer without stopping an earlier one, so pressing
@@ -783,7 +784,7 @@ public class Dia15 extends AppCompatActivity {
             dialog.setCancelable(true);
             // A transparent background lets the rounded layout show without the default dialog
             // frame behind it.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_info_planes_rutina);
             // Full width with wrapped height, combined with bottom gravity, makes the dialog sit
             // along the bottom edge.
